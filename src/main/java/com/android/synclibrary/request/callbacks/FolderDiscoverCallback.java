@@ -1,0 +1,120 @@
+package com.android.synclibrary.request.callbacks;
+
+import android.content.Context;
+
+import com.android.synclibrary.listener.ResponseListener;
+import com.android.synclibrary.parser.DynamicFolderResponseParser;
+import com.android.synclibrary.structure.FolderStructure;
+import com.android.synclibrary.utils.JSONUtils;
+import com.android.synclibrary.utils.LogUtils;
+import com.norlerel.networksdk.network.IResponseCallback;
+import com.norlerel.networksdk.network.RequestTypeEnum;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Turns the reply of a dynamic folder discovery request into listener calls, tagged with the
+ * transaction id given at construction.
+ */
+public class FolderDiscoverCallback implements IResponseCallback {
+
+    private static final String TAG = FolderDiscoverCallback.class.getSimpleName();
+    Context mContext;
+    ResponseListener mListener;
+    boolean mNeedParsing;
+    String mTransactionId;
+
+    /**
+     * This function is used to provide callback after completion of HTTP call.
+     *
+     * @param context       : Mandatory object.
+     * @param transactionId : Mandatory object.
+     * @param listener      : Mandatory object.
+     * @param needParsing
+     */
+    public FolderDiscoverCallback(Context context, String transactionId, ResponseListener listener, boolean needParsing) {
+        this.mContext = context;
+        this.mTransactionId = transactionId;
+        this.mListener = listener;
+        this.mNeedParsing = needParsing;
+    }
+
+    /**
+     * This function is used to provide success callback after completion of HTTP call.
+     *
+     * @param i                : Mandatory object.
+     * @param responseData     : Mandatory object.
+     * @param requestTypeEnum: Mandatory object.
+     */
+    @Override
+    public void onSuccess(int i, String responseData, RequestTypeEnum requestTypeEnum) {
+
+        // Both stay empty when the body is null, so the parser or the raw success call then
+        // receives an empty string.
+        String cursor = "";
+        String content = "";
+        if (responseData != null) {
+            try {
+                // The paging cursor is read from folderList.cursor and is passed on with every
+                // success.
+                cursor = JSONUtils.getValue(responseData, "folderList", "cursor");
+                LogUtils.d(TAG, " content : " + responseData + " cursor " + cursor);
+                content = responseData;
+            } catch (Exception e) {
+                e.printStackTrace();
+                mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+                content = responseData;
+            }
+        }
+        // Only 200 to 299 count as success; 204 succeeds, 300 fails.
+        if (i >= 200 && i < 300) {
+            if (mNeedParsing) {
+                ArrayList<FolderStructure> callLog = new DynamicFolderResponseParser(mContext, mTransactionId, mListener).parseResponse(content);
+                // A null or empty folder list is reported as a failure with the original body, not
+                // as an empty success.
+                if (callLog != null && callLog.size() > 0) {
+                    mListener.onDynamicFolderDiscoverySuccess(mTransactionId, cursor, callLog);
+                } else {
+                    mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+                }
+            } else {
+                // This overload takes the raw body before the cursor; the parsed one above takes
+                // the cursor first.
+                mListener.onDynamicFolderDiscoverySuccess(mTransactionId, content, cursor);
+            }
+        } else {
+            mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+        }
+    }
+
+    /**
+     * Binary responses are not handled here; only the request type is logged.
+     *
+     * @param b
+     * @param requestTypeEnum
+     * @param map
+     * @param map1
+     * @param i
+     */
+    @Override
+    public void onSuccess(byte[] b, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> map1, int i) {
+        // No listener is called, so a binary reply never completes the transaction through this
+        // callback.
+        LogUtils.d(TAG, "Request Type:" + requestTypeEnum);
+    }
+
+    /**
+     * This function is used to provide failure callback after completion of HTTP call.
+     *
+     * @param i                : Mandatory object.
+     * @param responseData     : Mandatory object.
+     * @param requestTypeEnum: Mandatory object.
+     * @param map
+     */
+    @Override
+    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
+        LogUtils.d(TAG, "onError() :" + responseData);
+        mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+    }
+}

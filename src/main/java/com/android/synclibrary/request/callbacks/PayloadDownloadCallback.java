@@ -1,0 +1,87 @@
+package com.android.synclibrary.request.callbacks;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import com.android.synclibrary.listener.ResponseListener;
+import com.android.synclibrary.utils.LogUtils;
+import com.norlerel.networksdk.network.IResponseCallback;
+import com.norlerel.networksdk.network.RequestTypeEnum;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * Delivers a downloaded payload as text or bytes, chosen from the reply's Content-Type.
+ */
+public class PayloadDownloadCallback implements IResponseCallback {
+    private static final String TAG = "Synclibrary - PayloadDownloadCallback";
+    Context mContext;
+    ResponseListener mListener;
+    String mTransactionId;
+
+    public PayloadDownloadCallback(Context context, String transactionId, ResponseListener listener) {
+        this.mContext = context;
+        this.mTransactionId = transactionId;
+        this.mListener = listener;
+    }
+
+    /**
+     * Text replies are ignored; payloads arrive only through the byte overload.
+     */
+    @Override
+    public void onSuccess(int i, String s, RequestTypeEnum requestTypeEnum) {
+    }
+
+    @Override
+    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> map1, int i) {
+        String responseData = "";
+        byte[] binBody = new byte[0];
+        String fileExt = "";
+
+        if (bytes != null) {
+            try {
+                if (map != null) {
+                    MimeTypeMap mime = MimeTypeMap.getSingleton();
+                    // Only the exact key "Content-Type" is looked up; with no header or an unknown
+                    // MIME type there is no extension, so the body stays binary.
+                    fileExt = mime.getExtensionFromMimeType(map.get("Content-Type"));
+                }
+
+                // XML payloads are delivered as text, everything else as raw bytes
+                if (TextUtils.isEmpty(fileExt) || !fileExt.contains("xml")) {
+                    binBody = bytes;
+                } else {
+                    responseData = new String(bytes);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                mListener.onPayloadContentFetchFail(mTransactionId, 200, "");
+            }
+        }
+
+        if (i >= 200 && i < 300) {
+            if (!TextUtils.isEmpty(responseData)) {
+                mListener.onPayloadContentFetchSuccess(mTransactionId, responseData, fileExt);
+            } else {
+                // Also reached when bytes was null; the listener then gets an empty array.
+                mListener.onPayloadContentFetchSuccess(mTransactionId, binBody, fileExt);
+            }
+        } else {
+            if (!TextUtils.isEmpty(responseData)) {
+                mListener.onPayloadContentFetchFail(mTransactionId, i, responseData);
+            } else {
+                // A binary body is rendered as a list, so bytes {1, 2} become "[1, 2]".
+                mListener.onPayloadContentFetchFail(mTransactionId, i, bytes != null ? Arrays.toString(bytes) : "");
+            }
+        }
+    }
+
+    @Override
+    public void onError(int i, String errorMsg, RequestTypeEnum requestTypeEnum, Map<String, String> e) {
+        LogUtils.d(TAG, "onError(): " + errorMsg);
+        // Transport errors use a separate listener method that has no status code.
+        mListener.onPayloadContentFetchReqFail(mTransactionId, errorMsg);
+    }
+}

@@ -1,0 +1,4 @@
+package com.norlerel.meetingsdk.network;
+
+public class MavRequest {
+}

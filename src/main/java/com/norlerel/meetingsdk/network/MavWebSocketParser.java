@@ -1,0 +1,6 @@
+package com.norlerel.meetingsdk.network;
+
+public class MavWebSocketParser {
+    public void parse(String txt) {
+    }
+}

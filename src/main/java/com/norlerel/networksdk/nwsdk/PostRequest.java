@@ -1,0 +1,17 @@
+package com.norlerel.networksdk.nwsdk;
+
+import androidx.annotation.Nullable;
+
+import com.norlerel.networksdk.nwlistener.ErrorResponseListener;
+import com.norlerel.networksdk.nwlistener.ResponseListener;
+
+/**
+ * String request sent with HTTP POST. All behaviour lives in NWBaseServiceRequest, and it is built
+ * through NetworkHandler.getRequestObject.
+ */
+public class PostRequest extends NWBaseServiceRequest {
+    PostRequest(String mRequestURL, ResponseListener nckResponseSuccessListener,
+                ErrorResponseListener nckResponseErrorListener, Object requestTAG, @Nullable Object requestParams) {
+        super(Method.POST, mRequestURL, nckResponseSuccessListener, nckResponseErrorListener, requestTAG, requestParams);
+    }
+}

@@ -1,0 +1,46 @@
+package com.norlerel.ucc.domain.dataaccess.httppab.model;
+
+/**
+ * One member of a personal group: index, detail URL and name entry.
+ */
+public class GroupMemberDetail {
+
+    private String strMemberIndex = null;
+    private String strMemberDetailUrl = null;
+    private NameEntry mMemberNameEntry= null;
+
+    /**
+     * Throws NullPointerException unless setMemberName was called with a non-null entry.
+     */
+    public String toString(){
+        return "GroupMemberDetail : strMemberIndex:" + strMemberIndex
+                + " strMemberDetailUrl :" + strMemberDetailUrl
+                + " strMemberName:" + mMemberNameEntry.toString();
+    };
+
+
+    public String getMemberIndex() {
+        return strMemberIndex;
+    }
+    public String getMemberDetailUrl() {
+        return strMemberDetailUrl;
+    }
+    public NameEntry getMemberNameEntry() {
+        return mMemberNameEntry;
+    }
+
+    public void setMemberIndex(String str){
+        strMemberIndex = str;
+    }
+
+    public void setMemberDetailUrl(String str){
+        strMemberDetailUrl = str;
+    }
+
+    /**
+     * Stores the NameEntry returned by getMemberNameEntry.
+     */
+    public void setMemberName(NameEntry nameEntry){
+        mMemberNameEntry = nameEntry;
+    }
+}

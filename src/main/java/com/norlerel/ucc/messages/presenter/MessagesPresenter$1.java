@@ -1,0 +1,124 @@
+package com.norlerel.ucc.messages.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.DataManager;
+import com.norlerel.ucc.data.source.local.MessagesLocalDataSource;
+import com.norlerel.ucc.data.source.repository.MessageRepository;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.FileLogUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Handler on the supplied looper. Code 1 re-marks stale pending messages, 2 marks the conversation
+ * read, 3 restores drafts, and -1 hands IMDN status work to the main queue.
+ */
+class MessagesPresenter$1
+  extends Handler
+{
+  final MessagesPresenter presenter;
+  
+  MessagesPresenter$1(MessagesPresenter paramMessagesPresenter, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.presenter = paramMessagesPresenter;
+  }
+  
+  public void handleMessage(Message paramMessage)
+  {
+    int what = paramMessage.what;
+    // Code -1 is what case 1 posts to presenter.mHandler after 100 ms when no pending messages
+    // were found.
+    if (what != -1)
+    {
+      switch (what)
+      {
+      case 1: 
+      {
+        // Selects this conversation's messages whose status is 1, the code toInteger gives
+        // CONV_MESSAGE_STATUS_SENDING_INITIATED.
+        List localList = MessageRepository.getInstance().get(UCCMainApp.getInstance(), DataType.MESSAGE, new String[] { "thread_id", "status" }, new String[] { String.valueOf(this.presenter.mConversation.getId()), String.valueOf(1) }, false);
+        FileLogUtils.d("MessagesPresenter", "In HANDLER_MESSAGE_UPDATE_PENDING_MSG(), Sending Initiated messages are " + localList);
+        // Pending messages that are no longer queued get status 100
+        Iterator localIterator = localList.iterator();
+        while (localIterator.hasNext())
+        {
+          com.norlerel.ucc.data.model.Message localMessage = (com.norlerel.ucc.data.model.Message)localIterator.next();
+          if (!this.presenter.getmInteractor().isRequestInQueue(localMessage.getImdnMessageId()))
+          {
+            localMessage.setStatus(100);
+            DataManager.getInstance().update(UCCMainApp.getInstance().getApplicationContext(), localMessage, null);
+          }
+        }
+        // Sending is re-enabled only after the stale pending rows have been re-marked.
+        this.presenter.mCanSendMessages = true;
+        // The size counts every status-1 row that was read, including those just changed to 100,
+        // so any non-empty result goes to sendFirstQueuedMessageAsync.
+        if (localList.size() > 0)
+        {
+          this.presenter.sendFirstQueuedMessageAsync();
+          break;
+        }
+        FileLogUtils.d("MessagesPresenter", "In HANDLER_MESSAGE_UPDATE_PENDING_MSG(), messageList size is 0, so calling HANDLER_MESSAGE_SEND_QUEUED_RETRY");
+        this.presenter.mHandler.sendEmptyMessageDelayed(-1, 100L);
+        break;
+      }
+      case 2: 
+        this.presenter.markAsRead();
+        break;
+      case 3: 
+        // This work runs on the download handler's thread, and the view update is posted back to
+        // the UI thread.
+        this.presenter.mDownloadHandler.getDownloadHandler().post(() -> {
+          // A stored location message is deleted when an unsaved one is also present
+          long geoMessageId = -1L;
+          boolean isGeoLocation = false;
+          com.norlerel.ucc.data.model.Message geoMessage = null;
+          // Only the last saved entry with a longitude is kept. Any entry with an id of 0 or less
+          // only sets the flag.
+          for (com.norlerel.ucc.data.model.Message draftMessage : (List<com.norlerel.ucc.data.model.Message>)this.presenter.mMessageList)
+          {
+            if (!TextUtils.isEmpty(draftMessage.getLongitude()))
+            {
+              if (draftMessage.getId() > 0L)
+              {
+                geoMessageId = draftMessage.getId();
+                geoMessage = draftMessage;
+                continue;
+              }
+              isGeoLocation = true;
+            }
+          }
+          FileLogUtils.d("MessagesPresenter", " isGeoLocation " + isGeoLocation + " messageId " + geoMessageId);
+          if ((isGeoLocation) && (geoMessageId > 0L))
+          {
+            this.presenter.mMessageList.remove(geoMessage);
+            MessagesLocalDataSource.getInstance().delete(UCCMainApp.getInstance().getApplicationContext(), DataType.MESSAGE, BaseDataSource.DataSource.REMOTE, String.valueOf(geoMessageId), null);
+          }
+          // The composer is refreshed only when drafts remain after the removal.
+          this.presenter.mView.getFragment().getActivity().runOnUiThread(() -> {
+            if ((this.presenter.mView != null) && (this.presenter.mMessageList != null) && (!this.presenter.mMessageList.isEmpty())) {
+              this.presenter.mView.setMessageComposerForDrafts(this.presenter.mMessageList);
+            }
+          });
+        });
+        break;
+      default: 
+        super.handleMessage(paramMessage);
+        break;
+      }
+    }
+    else
+    {
+      UCCMainApp.getInstance().getImdnStatusHandler().postToMainQueue();
+    }
+    super.handleMessage(paramMessage);
+  }
+}

@@ -1,0 +1,260 @@
+package com.norlerel.ucc.messages.util;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
+
+import com.norlerel.edison.login.utils.PermissionUtils;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.FileLogUtils;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Builds a PIDF-LO XML body. The location state lives in static fields shared by all callers, is
+ * filled by one location fix and is also persisted through PersistenceManager.
+ */
+public class EmergencyMessagingUtils
+{
+  private static String TAG = "EmergencyMessagingUtils";
+  private static String mCountry;
+  private static double mLatitude;
+  private static String mLocationDate;
+  private static LocationManager mLocationManager;
+  private static double mLongitude;
+  private static float mRadius;
+  /**
+   * Receives the single fix from requestSingleUpdate. Each value is stored in memory and
+   * persisted, the country code is resolved, and then the listener unregisters itself.
+   */
+  private static final LocationListener locationListener = new LocationListener()
+  {
+    public void onLocationChanged(Location paramAnonymousLocation)
+    {
+      FileLogUtils.d(EmergencyMessagingUtils.TAG, "onLocationChanged : location : " + paramAnonymousLocation);
+      EmergencyMessagingUtils.mLatitude = paramAnonymousLocation.getLatitude();
+      PersistenceManager.getInstance().storeLatitude(EmergencyMessagingUtils.mLatitude);
+      EmergencyMessagingUtils.mLongitude = paramAnonymousLocation.getLongitude();
+      PersistenceManager.getInstance().storeLongitude(EmergencyMessagingUtils.mLongitude);
+      EmergencyMessagingUtils.mRadius = paramAnonymousLocation.getAccuracy();
+      PersistenceManager.getInstance().storeRadius(EmergencyMessagingUtils.mRadius);
+      // Z gives an RFC 822 offset such as -0800 in the default time zone, unlike the literal 'Z'
+      // in getTimeStamp.
+      EmergencyMessagingUtils.mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(paramAnonymousLocation.getTime()));
+      PersistenceManager.getInstance().storeLocationDate(EmergencyMessagingUtils.mLocationDate);
+      Geocoder localGeocoder = new Geocoder(UCCMainApp.getInstance());
+      try
+      {
+        // An IOException or an empty result leaves mCountry unchanged.
+        List<Address> localList = localGeocoder.getFromLocation(EmergencyMessagingUtils.mLatitude, EmergencyMessagingUtils.mLongitude, 1);
+        if ((localList != null) && (localList.size() > 0)) {
+          EmergencyMessagingUtils.mCountry = localList.get(0).getCountryCode();
+        }
+      }
+      catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+      }
+      EmergencyMessagingUtils.stopLocationUpdate();
+      FileLogUtils.d(EmergencyMessagingUtils.TAG, "mLatitude : " + EmergencyMessagingUtils.mLatitude + " mLongitude : " + EmergencyMessagingUtils.mLongitude + " mRadius : " + EmergencyMessagingUtils.mRadius + " mCountry : " + EmergencyMessagingUtils.mCountry);
+    }
+    
+    public void onProviderDisabled(String paramAnonymousString) {}
+    
+    public void onProviderEnabled(String paramAnonymousString) {}
+    
+    public void onStatusChanged(String paramAnonymousString, int paramAnonymousInt, Bundle paramAnonymousBundle) {}
+  };
+  
+  /**
+   * The cached country wins. Otherwise the network country ISO is used, and "US" when telephony
+   * gives none.
+   */
+  private static String getCountry()
+  {
+    if ((mCountry != null) && (!mCountry.isEmpty())) {
+      return mCountry;
+    }
+    TelephonyManager localTelephonyManager = (TelephonyManager)UCCMainApp.getInstance().getSystemService("phone");
+    mCountry = localTelephonyManager != null ? localTelephonyManager.getNetworkCountryIso() : null;
+    if ((mCountry == null) || (mCountry.isEmpty())) {
+      mCountry = "US";
+    }
+    FileLogUtils.d(TAG, "mCountry : " + mCountry);
+    return mCountry;
+  }
+  
+  private static String getDegreeValue(String paramString)
+  {
+    // Keeps only digits, minus signs and dots, so "12.5 S" becomes positive 12.5. A value with no
+    // digits becomes "" and Double.valueOf then throws NumberFormatException.
+    return paramString.replaceAll("[^-.0-9]", "");
+  }
+  
+  private static String getEntity()
+  {
+    String str = PersistenceManager.getInstance().getDidEntityString();
+    FileLogUtils.d(TAG, "entity : " + str);
+    return str;
+  }
+  
+  /**
+   * Custom input replaces the last fix only when enabled and non-empty. A result of exactly 0.0
+   * counts as no value and gets the fixed fallback.
+   */
+  private static double getLatitude()
+  {
+    double d1 = mLatitude;
+    if (PersistenceManager.getInstance().isLatLongCustomInput())
+    {
+      String str = PersistenceManager.getInstance().getCustomLatitudeValue();
+      if (!TextUtils.isEmpty(str)) {
+        d1 = Double.valueOf(getDegreeValue(str)).doubleValue();
+      }
+    }
+    if (d1 != 0.0D) {
+      return d1;
+    }
+    return 13.045741D;
+  }
+  
+  /**
+   * The radius is fixed at 70 and ignores the accuracy held in mRadius.
+   */
+  private static String getLocRadius()
+  {
+    FileLogUtils.d(TAG, "radius : " + "70");
+    return "70";
+  }
+  
+  private static double getLongitude()
+  {
+    double d1 = mLongitude;
+    if (PersistenceManager.getInstance().isLatLongCustomInput())
+    {
+      String str = PersistenceManager.getInstance().getCustomLongitudeValue();
+      if (!TextUtils.isEmpty(str)) {
+        d1 = Double.valueOf(getDegreeValue(str)).doubleValue();
+      }
+    }
+    if (d1 != 0.0D) {
+      return d1;
+    }
+    return 77.621672D;
+  }
+  
+  /**
+   * Without location permission, pos and radius are empty, but entity and timestamp are still
+   * sent.
+   */
+  public static String getPIDFLO(Context paramContext)
+  {
+    String str;
+    if (PermissionUtils.areAllLocationsPermissionsGranted(paramContext))
+    {
+      // Position is latitude then longitude, the EPSG 4326 order. Locale.US with six decimals
+      // always gives a dot, e.g. 12.5 becomes "12.500000". Radius is in metres (EPSG 9001).
+      str = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos>" + String.format(Locale.US, "%.6f", Double.valueOf(getLatitude())) + " " + String.format(Locale.US, "%.6f", Double.valueOf(getLongitude())) + "</gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\">" + getLocRadius() + "</radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
+    }
+    else
+    {
+      FileLogUtils.i(TAG, "App has no Location permission");
+      str = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos></gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\"></radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
+    }
+    FileLogUtils.d(TAG, "pidflo : " + str);
+    return str;
+  }
+  
+  private static double getRadius()
+  {
+    return 70.0D;
+  }
+  
+  private static String getTimeStamp()
+  {
+    // UTC with milliseconds and a literal 'Z', e.g. "...T10:15:30.123Z".
+    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String str = localSimpleDateFormat.format(new Date());
+    FileLogUtils.d(TAG, "timeStamp : " + str);
+    return str;
+  }
+  
+  /**
+   * Needs both fine and coarse permission; otherwise the static values stay as they were. The
+   * provider preference is gps, then network, then passive.
+   */
+  public static void startLocationUpdate(Context paramContext)
+  {
+    FileLogUtils.d(TAG, "startLocationUpdate");
+    if ((ActivityCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ActivityCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+    {
+      mLocationManager = (LocationManager)paramContext.getSystemService("location");
+      if (mLocationManager == null)
+      {
+        FileLogUtils.e(TAG, "startLocationUpdate(): Location manager cannot be retrieved");
+        return;
+      }
+      boolean bool1 = mLocationManager.isProviderEnabled("gps");
+      boolean bool2 = mLocationManager.isProviderEnabled("network");
+      String str = "passive";
+      if (bool2) {
+        str = "network";
+      }
+      if (bool1) {
+        str = "gps";
+      }
+      // The last known fix fills the fields at once. The listener overwrites them when the single
+      // update arrives.
+      Location localLocation = mLocationManager.getLastKnownLocation(str);
+      FileLogUtils.d(TAG, "Request location update : provider : " + str);
+      // A null looper delivers the callback on the calling thread's looper.
+      mLocationManager.requestSingleUpdate(str, locationListener, null);
+      if (localLocation != null)
+      {
+        mLatitude = localLocation.getLatitude();
+        PersistenceManager.getInstance().storeLatitude(mLatitude);
+        mLongitude = localLocation.getLongitude();
+        PersistenceManager.getInstance().storeLongitude(mLongitude);
+        mRadius = localLocation.getAccuracy();
+        PersistenceManager.getInstance().storeRadius(mRadius);
+        mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(localLocation.getTime()));
+        PersistenceManager.getInstance().storeLocationDate(mLocationDate);
+        FileLogUtils.d(TAG, "mLatitude: " + mLatitude + " mLongitude: " + mLongitude + " mRadius: " + mRadius + " mLocationDate : " + mLocationDate);
+        return;
+      }
+      // With no last known fix, the values persisted by an earlier fix are used.
+      FileLogUtils.d(TAG, "location is null");
+      mLatitude = PersistenceManager.getInstance().getLatitude();
+      mLongitude = PersistenceManager.getInstance().getLongitude();
+      mRadius = PersistenceManager.getInstance().getRadius();
+      mLocationDate = PersistenceManager.getInstance().getLocationDate();
+      FileLogUtils.d(TAG, "mLatitude : " + mLatitude + " mLongitude : " + mLongitude + " mRadius : " + mRadius + " mLocationDate : " + mLocationDate);
+    }
+  }
+  
+  public static void stopLocationUpdate()
+  {
+    FileLogUtils.d(TAG, "stopLocationUpdate");
+    // Clearing the field makes any later call do nothing until the next start.
+    if (mLocationManager != null)
+    {
+      mLocationManager.removeUpdates(locationListener);
+      mLocationManager = null;
+    }
+  }
+}

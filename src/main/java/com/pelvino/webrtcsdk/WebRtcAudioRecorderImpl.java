@@ -1,0 +1,376 @@
+package com.pelvino.webrtcsdk;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.NoiseSuppressor;
+import android.os.Handler;
+
+import java.util.Arrays;
+
+final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
+	private static final String TAG = WebRtcAudioRecorderImpl.class
+			.getSimpleName();
+
+	/**
+	 * Size of one frame in bytes. With 16-bit mono this is 320 samples, which is 20 ms at 16000
+	 * Hz.
+	 */
+	private static final int FRAME_SIZE = 640;
+	private int mRecorderReadFramesNum = 0;
+	private static int mStartRecordStreamCount = 0;
+
+	private int mrec_id, // input audio device id
+			mplay_id, // output audio device id
+			mclock_rate, // clock rate
+			mchannel_count, // number of channels of audio
+			msamples_per_frame, // samples per frame
+			mbits_per_sample; // bits per sample
+
+	private AcousticEchoCanceler mEchoCanceler;
+
+	protected AudioRecord mRecorder; // allocated Android audio recorder object
+
+	private boolean mRecordWasStarted; // true once the recording thread has
+										// been started
+
+	private boolean mStopFlag; // when true, the recording thread exits
+	private boolean mHoldFlag;
+
+	private byte[] mAudioBuffer;
+
+	protected WebRtcAudioRecorderImpl() {
+	}
+
+	@Override
+	protected void Open(int rec_id, int play_id, int clock_rate,
+			int channel_count, int samples_per_frame, int bits_per_sample) {
+		Dlog.log(TAG, "Open ");
+
+		// remember parameters
+		mrec_id = rec_id;
+		mplay_id = play_id;
+		mclock_rate = clock_rate;
+		mchannel_count = channel_count;
+		msamples_per_frame = samples_per_frame;
+		mbits_per_sample = bits_per_sample;
+
+		try {
+			int buffSize = AudioRecord.getMinBufferSize(clock_rate,
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+
+			// min buffer need to be multiple of frame_size
+			int buffSize_ex = buffSize % FRAME_SIZE;
+			// Rounds the size up to a whole number of frames. For example, a minimum of 3528
+			// leaves 328 over 640, so 312 is added to give 3840, which is six frames.
+			if (buffSize_ex != 0) {
+				buffSize = buffSize + (FRAME_SIZE - buffSize_ex);
+			}
+
+			int sdkVersion = android.os.Build.VERSION.SDK_INT;
+			Dlog.log(TAG, "Open buffSize: " + buffSize);
+			mRecorder = new AudioRecord(
+					MediaRecorder.AudioSource.VOICE_COMMUNICATION, clock_rate,
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+					buffSize);
+
+			// The echo canceler is only requested on API level 16 and above.
+			if (sdkVersion >= 16) {
+				mEchoCanceler = activate_AEC();
+			}
+
+			if (NoiseSuppressor.isAvailable()) {
+				NoiseSuppressor noiseSupressor = NoiseSuppressor
+						.create(mRecorder.getAudioSessionId());
+				int success = -1;
+				// create can return null, in which case success stays -1 in the log.
+				if (noiseSupressor != null) {
+					success = noiseSupressor.setEnabled(true);
+				}
+
+				Dlog.logE(TAG, "Open NoiseSuppressor->setEnabled (success==0) ret:"+success);
+			} else {
+				Dlog.logE(TAG, "Open NoiseSuppressor not available");
+			}
+
+			mAudioBuffer = new byte[FRAME_SIZE]; // FRAME_SIZE in bytes
+			mStopFlag = false;
+
+		} catch (Exception e) {
+			Dlog.error(TAG, e);
+		}
+	}
+
+	@Override
+	protected void StartRecordStream() {
+		Dlog.log(TAG, "StartRecordStream mStopFlag:" + mStopFlag
+				+ ", mHoldFlag:" + mHoldFlag + ", counter:"
+				+ mStartRecordStreamCount);
+
+		try {
+			mStartRecordStreamCount++;
+			// The counter is static and shared by all instances. Only the first call after
+			// StopRecorder or HoldRecorder resets it goes on to start recording.
+			if (mStartRecordStreamCount > 1) {
+				Dlog.log(TAG, "StartRecordStream mRecorder.startRecording ignored");
+				return;
+			}
+			
+			// if not the first time, then re-initalise everything
+			if (mRecordWasStarted == true) {
+				// StopRecorder releases and clears mRecorder, so a fresh recorder is built from
+				// the saved parameters.
+				Open(mrec_id, mplay_id, mclock_rate, mchannel_count,
+						msamples_per_frame, mbits_per_sample);
+			}
+
+			recordStart(200);
+
+			mStopFlag = false;
+			Dlog.log(TAG, "No sendThread");
+
+		} catch (Exception e) {
+			Dlog.error(TAG, e);
+		}
+	}
+
+	private class recordCallbackThread implements Runnable {
+		@Override
+		public void run() {
+			try {
+				Dlog.log(TAG, "Setting Thread Priority mStopFlag:"
+						+ mStopFlag + "mHoldFlag :" + mHoldFlag);
+				android.os.Process
+						.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+
+				while (mStopFlag == false) {
+					// While on hold, a zero frame goes to the callback every 20 ms so the stream
+					// keeps flowing.
+					if (mHoldFlag == true) {
+						// while on hold, feed silence to the callback
+						mRecorderReadFramesNum = 0;
+						Arrays.fill(mAudioBuffer, (byte) 0);
+						WebRtcAudioRecordCallback.recordCallback(mAudioBuffer,
+								mAudioBuffer.length);
+						Thread.sleep(20);
+					} else {
+						int BUFF_SIZE = mAudioBuffer.length;
+
+						int readBytes = mRecorder.read(mAudioBuffer, 0,
+								mAudioBuffer.length);
+						// Read errors are only logged; the loop keeps running until mStopFlag is
+						// set.
+						if (readBytes <= 0) {
+							switch (readBytes) {
+							case AudioRecord.ERROR_INVALID_OPERATION:
+								Dlog.logE(TAG,
+										"mic in use. ERROR_INVALID_OPERATION err-code:"
+												+ readBytes);
+								break;
+							case AudioRecord.ERROR_BAD_VALUE:
+								Dlog.logE(TAG,
+										"mic in use. ERROR_BAD_VALUE err-code:"
+												+ readBytes);
+								break;
+							case AudioRecord.ERROR_DEAD_OBJECT:
+								Dlog.logE(TAG,
+										"mic in use. ERROR_DEAD_OBJECT err-code:"
+												+ readBytes);
+								break;
+							case AudioRecord.ERROR:
+								Dlog.logE(TAG, "mic in use. ERROR err-code:"
+										+ readBytes);
+								break;
+							default:
+								Dlog.logE(TAG, "mic in use. err-code:"
+										+ readBytes);
+							}
+						} else {
+							// Short reads are dropped, so the callback only ever gets full frames.
+							if (readBytes == BUFF_SIZE) {
+								WebRtcAudioRecordCallback.recordCallback(
+										mAudioBuffer, mAudioBuffer.length);
+							}
+						}
+					}
+				}
+				Dlog.log(TAG, "Recorder Thread exited! ");
+			} catch (Exception e) {
+				// Ends the loop's state as stopped so a later delayed start will not launch a
+				// thread.
+				mStopFlag = true;
+				Dlog.error(TAG, e);
+			}
+		}
+	}
+
+	/**
+	 * Created without a Looper, so the delayed start runs on the looper of the thread that built
+	 * this object.
+	 */
+	private Handler mHandler = new Handler();
+
+	private void recordStart(long ms) {
+		// Removing the pending start first means repeated calls leave only one delayed start
+		// queued.
+		mHandler.removeCallbacks(mStartRecordingDelayed);
+		mHandler.postDelayed(mStartRecordingDelayed, ms);
+	}
+
+	private Runnable mStartRecordingDelayed = new Runnable() {
+
+		@Override
+		public void run() {
+			// The recorder must be initialized and not stopped; otherwise nothing starts and only
+			// the state is logged.
+			if (mRecorder != null && mRecorder.getState() != 0
+					&& mStopFlag == false) {
+				mRecorder.startRecording();
+				// Resuming from hold: the existing thread is still looping, so clearing the flag
+				// makes it read the mic again and no second thread is started.
+				if (mHoldFlag == true) {
+					mHoldFlag = false;
+					return;
+				}
+
+				mHoldFlag = false;
+				new Thread(new recordCallbackThread()).start();
+
+				mRecordWasStarted = true;
+				Dlog.log(TAG, "recordStart mRecordWasStarted = true");
+			} else {
+				if (mRecorder != null)
+					Dlog.log(TAG, "recordStart mRecorder.getState() = "
+							+ mRecorder.getState());
+			}
+		}
+	};
+
+	@Override
+	protected void StopRecorder() {
+		Dlog.log(TAG, "StopRecorder mStopFlag:" + mStopFlag + ", mHoldFlag:"
+				+ mHoldFlag + ", counter:" + mStartRecordStreamCount
+				+ ", mRecordWasStarted:" + mRecordWasStarted);
+		try {
+			mRecorderReadFramesNum = 0;
+			mStartRecordStreamCount = 0;
+
+			// tell the recording thread to exit
+			mStopFlag = true;
+			mHoldFlag = false;
+
+			// The recorder is stopped and released only while it is actively recording; otherwise
+			// it is kept.
+			if (mRecorder != null
+					&& mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				mRecorder.stop();
+				mRecorder.release();
+				mRecorder = null;
+			}
+		} catch (Exception e) {
+			Dlog.error(TAG, e);
+		}
+	}
+
+	@Override
+	protected void HoldRecorder() {
+		Dlog.log(TAG, "HoldRecorder mStopFlag:" + mStopFlag + ", mHoldFlag:"
+				+ mHoldFlag + ", counter:" + mStartRecordStreamCount);
+		try {
+			mStartRecordStreamCount = 0;
+			mHoldFlag = true;
+			if (mRecorder != null
+					&& mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				// Hold stops capture but keeps the recorder so that resume can call startRecording
+				// on it again.
+				mRecorder.stop();
+			}
+		} catch (Exception e) {
+			Dlog.error(TAG, e);
+		}
+	}
+
+	@Override
+	protected void ResumeRecorder() {
+		Dlog.log(TAG, "ResumeRecorder mStopFlag:" + mStopFlag + ", mHoldFlag:"
+				+ mHoldFlag + ", counter:" + mStartRecordStreamCount);
+		StartRecordStream();
+	}
+
+	// Enables the acoustic echo canceler on the recorder's audio session
+	private AcousticEchoCanceler activate_AEC() {
+		Dlog.log(TAG, "activate_AEC():Entry");
+		AcousticEchoCanceler aec = null;
+		if (AcousticEchoCanceler.isAvailable()) {
+			try {
+				// Any failure to create the effect is swallowed and null is returned.
+				aec = AcousticEchoCanceler.create(mRecorder
+						.getAudioSessionId());
+			} catch (Throwable e) {
+			}
+			if (aec != null) {
+				int ret = AudioEffect.SUCCESS;
+				if (!aec.getEnabled()) {
+					ret = aec.setEnabled(true);
+					Dlog.log(TAG,
+							"activate_AEC(): enabling AcousticEchoCanceler"
+									+ ((ret == AudioEffect.SUCCESS) ? " is SUCCESSFULL"
+											: " has FAILED - "
+													+ ((ret == AudioEffect.ERROR_INVALID_OPERATION) ? " invalid operation"
+															: " dead object")));
+				} else {
+					Dlog.log(TAG,
+							"activate_AEC(): 11 AcousticEchoCanceler already ENABLED");
+				}
+
+				if (ret == AudioEffect.SUCCESS) {
+					if (aec.hasControl()) {
+						Dlog.log(TAG,
+								"activate_AEC(): AcousticEchoCanceler is CONTROLLED!");
+					} else {
+						Dlog.log(TAG,
+								"activate_AEC(): AcousticEchoCanceler is NOT CONTROLLED!");
+					}
+					if (aec.getEnabled()) {
+						Dlog.log(TAG,
+								"activate_AEC(): AcousticEchoCanceler is ENABLED!");
+					} else {
+						Dlog.log(TAG,
+								"activate_AEC(): AcousticEchoCanceler is NOT ENABLED!");
+					}
+				}
+			} else {
+				Dlog.log(TAG, "activate_AEC():AcousticEchoCanceler is NULL!");
+			}
+		} else {
+			Dlog.log(TAG,
+					"activate_AEC(): AcousticEchoCanceler is NOT AVAILABLE!");
+		}
+		return aec;
+	}
+
+	private void deactivate_AEC(AcousticEchoCanceler aec) {
+		if (AcousticEchoCanceler.isAvailable()) {
+			if (aec != null) {
+				if (aec.getEnabled()) {
+					int ret = aec.setEnabled(false);
+					Dlog.log(TAG,
+							"deactivate_AEC(): disabling AcousticEchoCanceler"
+									+ ((ret == AudioEffect.SUCCESS) ? " is successful"
+											: " has failed - "
+													+ ((ret == AudioEffect.ERROR_INVALID_OPERATION) ? " invalid operation"
+															: " dead object")));
+				}
+				// Releases the effect even when disabling it failed.
+				aec.release();
+				Dlog.log(TAG,
+						"deactivate_AEC(): releasing AcousticEchoCanceler");
+			}
+		} else {
+			Dlog.log(TAG,
+					"deactivate_AEC(): AcousticEchoCanceler is NOT AVAILABLE!");
+		}
+	}
+}

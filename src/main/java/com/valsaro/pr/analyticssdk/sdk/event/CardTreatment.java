@@ -1,0 +1,39 @@
+package com.valsaro.pr.analyticssdk.sdk.event;
+
+/**
+ * Provides a singleton class for the card treatment campaign id.
+ *
+ */
+public class CardTreatment {
+    private static CardTreatment instance = null;
+
+    /**
+     * Stays null until setCampaignId is called.
+     */
+    private String campaignId = null;
+
+    private CardTreatment() {
+
+    }
+
+    /**
+     * Returns the shared instance, creating it on the first call.
+     */
+    public static CardTreatment getInstance() {
+        if (instance == null) {
+            synchronized (CardTreatment.class) {
+                instance = new CardTreatment();
+            }
+        }
+
+        return instance;
+    }
+
+    public String getCampaignId() {
+        return campaignId;
+    }
+
+    public void setCampaignId(String campaignId ) {
+        this.campaignId = campaignId;
+    }
+}
