@@ -655,6 +655,15 @@ import java.util.List;
     public abstract WEBRTC_STATUS_CODE uccMeetingScreenShareAccept(Activity tempActivity, String sessionID);
 
     /**
+     * end meeting screen share session.
+     *
+     * @param sessionID session Id.
+     * @return {@link WEBRTC_STATUS_CODE#SUCCESS} if method was successful otherwise
+     * returns appropriate status code.
+     */
+    public abstract WEBRTC_STATUS_CODE uccMeetingScreenShareEnd(String sessionID);
+
+    /**
      * Meeting One Way Video.
      *
      * @param sessionID session Id.

@@ -1,5 +1,6 @@
 package com.pelvino.webrtcsdk;
 
+import com.norlerel.ucc.R;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Point;

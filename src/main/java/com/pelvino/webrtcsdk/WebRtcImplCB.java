@@ -379,7 +379,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
         Dlog.log(TAG, "handleWssJson feature:" + wssInfo.feature + ", wssInfo:" + wssInfo);
         
         switch (wssInfo.feature) {
-            case Registration: {
+            case Register: {
                 final WebRtcWssRegInfo wssRegInfo = (WebRtcWssRegInfo) wssInfo;
                 
                 // normalize and parse special xml
@@ -865,7 +865,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
                 Dlog.logE(TAG, "Unhandled wssFileInfo " + wssFileInfo);
                 break;
             }
-            case AudioVideo: {
+            case Call: {
                 final WebRtcWssAvInfo wssAvInfo = (WebRtcWssAvInfo) wssInfo;
                 wssAvInfo.normalize();
 
@@ -975,7 +975,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
                 }
                 break;
             }
-            case AppShare: {
+            case ScreenShare: {
                 Log.d(TAG, "in the WebRTcImplCB");
                 WebRtcWssScreenShareInfo wssScreenShareInfo = (WebRtcWssScreenShareInfo) wssInfo;
 
@@ -2173,7 +2173,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
 
             long delay = 0;
 
-            for (Pair<String, String> a : callInfo.autoDtmfChats) {
+            for (Pair<String, Integer> a : callInfo.autoDtmfChats) {
                 // Delays add up from one entry to the next, at 50 ms per unit of each entry's
                 // second value. For values "2" and "4", sends are scheduled at 100 ms and 300 ms.
                 // A value that does not parse adds 0.

@@ -60,6 +60,7 @@ public final class WebRtcLoginInfo {
     protected boolean isRegisterBySessionId;
 
     protected boolean isReRegister;
+    protected boolean isRelaunch;      // app relaunched with a stored session, checked by IsSessionAvailable
     protected boolean registerFailed;
     protected boolean isSessionExpired;
     protected boolean isUnregisterFailed;

@@ -13,6 +13,7 @@ final class WebRtcUrlInfo {
     protected final String id;
     protected String url;
     protected String extras;
+    protected String content;          // request body, written by WebRtcHttpManager
     protected final WebRtcHttpCommon.HttpRequestMethod reqMethod;
 
     protected ContentValues cvUrlParams = new ContentValues();

@@ -1,5 +1,6 @@
 package com.pelvino.webrtcsdk;
 
+import com.norlerel.ucc.R;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;

@@ -214,6 +214,8 @@ public interface AsdkAgent {
      */
     SprintUserCallBackData getSprintData();
 
+    void setSprintData(SprintUserCallBackData mSprintUserCallBackData);
+
     /**
      * Is access token expired boolean.
      *

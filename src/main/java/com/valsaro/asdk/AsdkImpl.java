@@ -1097,8 +1097,8 @@ public class AsdkImpl implements AsdkAgent {
         Timber.d("Initialize Language from Asdk Wrapper");
         RunTimeVariables.getInstance().setLanguage(locale.getId());
         final AsdkLocale asdkLocale = new AsdkLocale();
-        String language = RunTimeVariables.getInstance().getLanguage();
-        String appLanguage = AppLocale.getLanguage(language);
+        int language = RunTimeVariables.getInstance().getLanguage();
+        AppLocale appLanguage = AppLocale.getLanguage(language);
         asdkLocale.updateAppResources(activity, appLanguage);
     }
 

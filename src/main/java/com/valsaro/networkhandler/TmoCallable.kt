@@ -36,11 +36,12 @@ interface TmoCallable<T> : Callable<Any> {
     @Throws(ASDKException::class, IOException::class)
     override fun call(): Any?
 
-    fun asObservable(): Observable<Any> {
+    @Suppress("UNCHECKED_CAST")
+    fun asObservable(): Observable<T> {
 
         // Nothing is queued until subscription. Each subscriber wraps this callable in a fresh
         // Operation, so call() runs once per subscription.
-        return Observable.create { emitter ->
+        return Observable.create<Any> { emitter ->
             val TmoCallable = Operation()
             TmoCallable.callable = this
             TmoCallable.preventDuplicates = preventDuplicates
@@ -60,7 +61,7 @@ interface TmoCallable<T> : Callable<Any> {
                         ExceptionCode.DUPLICATE_NETWORK_OPERATION.error_description)
                 )
             }
-        }
+        } as Observable<T>
     }
 
 }

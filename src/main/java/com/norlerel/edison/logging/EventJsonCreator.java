@@ -223,7 +223,7 @@ public class EventJsonCreator {
             // ignored.
             NmsEvent nmsEvent = pushMessage.getNmsEventList().getNmsEvents().get(0);
 
-            String message;
+            com.norlerel.ucc.backgroundtasks.parser.model.Message message;
             // The notify object takes precedence over the deleted object, which takes precedence
             // over the changed object.
             if (nmsEvent.getNotifyObject() != null) {

@@ -79,7 +79,7 @@ public class CustomNotificationBuilder {
     }
 
     public CustomNotificationBuilder setCollapsedViewTitle(@Nullable String title) {
-        mCollapsedView.setTextViewText(butterknife.R.id.title, title);
+        mCollapsedView.setTextViewText(R.id.title, title);
         return this;
     }
 
@@ -94,7 +94,7 @@ public class CustomNotificationBuilder {
     }
 
     public CustomNotificationBuilder setExpandedViewTitle(@Nullable String title) {
-        mExpandedView.setTextViewText(butterknife.R.id.title, title);
+        mExpandedView.setTextViewText(R.id.title, title);
         return this;
     }
 

@@ -241,7 +241,7 @@ public class TelephonyUtils {
                 if (calling != null) {
                     EmergencyCalling emergencyCalling = calling.getEmergencyCalling();
                     if (emergencyCalling != null) {
-                        DeviceConfigObject.EMCallingCodeItems[] codeItems =
+                        java.util.List<DeviceConfigObject.EMCallingCodeItems> codeItems =
                                 emergencyCalling.getEMCallingCodeItems();
                         // The loop does not stop at the first hit, and any matching item makes the
                         // result true.

@@ -62,8 +62,8 @@ class JsonUtils {
                     accessToken.sessionNumber = jsonObject.getValueOf("session_number")
                     // id_tokens is read as JSON text, so a string value keeps its quotes and
                     // escapes until the converter strips them.
-                    accessToken.idTokens =
-                            convertListOfHashMapJsonStringToHashMap(mIdTokens = jsonObject.getJsonValueOf("id_tokens"))
+                    accessToken.setIdTokens(
+                            convertListOfHashMapJsonStringToHashMap(mIdTokens = jsonObject.getJsonValueOf("id_tokens")))
                     // This passes JSON text, so a string value arrives quoted, for example "{...}"
                     // with its quotes. getUserInputObject unwraps it.
                     accessToken.userInput = getUserInputObject(jsonObject.getJsonValueOf("user_input"))

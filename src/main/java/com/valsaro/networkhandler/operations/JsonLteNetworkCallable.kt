@@ -20,7 +20,7 @@ open class JsonLteNetworkCallable(private val urlStr: String) : NetworkCallable<
                     //Adding JSON header
                     val jsonOkHttpClient = JsonNetworkCallable()
                     jsonOkHttpClient.substituteClient = client
-                    jsonOkHttpClient.setUrl(urlStr)
+                    jsonOkHttpClient.applyUrl(urlStr)
                     val jsonElement = jsonOkHttpClient.call()
                     operation.unregisterCallbacks()
                     return jsonElement

@@ -12,7 +12,7 @@ import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler
 import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider
 import com.valsaro.networkhandler.NetH
 import com.valsaro.networkhandler.TmoCallable
-import com.valsaro.networkhandler.utils.NetworkUtils
+import com.valsaro.commonssdk.network.NetworkUtils
 
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -27,7 +27,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-open class NetworkCallable<T> : TmoCallable<Any> {
+open class NetworkCallable<T> : TmoCallable<T> {
 
     private var retryCount = 3
     private var connectTimeout = CONNECT_TIMEOUT_MS
@@ -234,7 +234,7 @@ open class NetworkCallable<T> : TmoCallable<Any> {
         if (requestBody == null) {
                 builder.url(uri.toString()).get()
         } else {
-            when (requestMethod.toLowerCase()) {
+            when (requestMethod.lowercase()) {
                 "post" -> builder.url(uri.toString()).post(requestBody)
                 "put" -> builder.url(uri.toString()).put(requestBody)
                 else -> builder.url(uri.toString()).post(requestBody)
@@ -305,7 +305,7 @@ open class NetworkCallable<T> : TmoCallable<Any> {
                         // reach the backoff branch. Codes of 300 and above are returned at once.
                         if (responseCode < 300 && returnValue != null) {
 
-                            if(!NetH.isNetworkConnected()) {
+                            if(!NetH.isNetworkConnected) {
                                 return null
                             }
 

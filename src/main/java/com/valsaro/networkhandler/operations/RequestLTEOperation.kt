@@ -46,7 +46,7 @@ class RequestLTEOperation(val context: Context) : Operation() {
                 // The same callback is also registered as the default-network callback, so
                 // onAvailable can report a network that is not cellular. Only a cellular network
                 // releases the latch.
-                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                if (networkCapabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     Log.d(TAG, "Network capabilities: $networkCapabilities")
                     lteNetwork = network
                     latch.countDown()
@@ -76,7 +76,7 @@ class RequestLTEOperation(val context: Context) : Operation() {
             // Below API 24 nothing is requested or registered, so lteNetwork and status are left
             // as they were.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                connectivityManager.registerDefaultNetworkCallback(networkCallback)
+                connectivityManager.registerDefaultNetworkCallback(networkCallback!!)
 
                 val networkRequest = NetworkRequest.Builder()
                         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

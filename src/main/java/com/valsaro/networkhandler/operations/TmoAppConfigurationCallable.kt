@@ -10,9 +10,9 @@ class TmoAppConfigurationCallable(private val configUrl: String) : JsonNetworkCa
     @Throws(ASDKException::class, IOException::class)
     override fun call(): JsonElement? {
         // The URL, method, body and headers must all be set before super.call() sends the request.
-        setUrl(configUrl)
-        setRequestMethod("PUT")
-        setPayload(REQ_BODY)
+        applyUrl(configUrl)
+        applyRequestMethod("PUT")
+        applyPayload(REQ_BODY)
 
         // Sends the default locale string, for example "en_US".
         addHeader("x-tmo-os-language", Locale.getDefault().toString())

@@ -376,8 +376,8 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
             if (!TextUtils.isEmpty(displayName)) {
                 name = displayName;
                 if (!name.contains("@")) {
-                    String number = NumberUtils.getFormattedUSNumber(displayName);
-                    if (NumberUtils.isValidPhoneNumber(number)) {
+                    String number = NumberUtils.getInstance().getFormattedUSNumber(displayName);
+                    if (NumberUtils.getInstance().isValidPhoneNumber(number)) {
                         name = number;
                     }
                 }
@@ -388,8 +388,8 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
                 // are replaced by the US-formatted number only when that result is a valid phone
                 // number.
                 if (!number.contains("@")) {
-                    String formattedNumber = NumberUtils.getFormattedUSNumber(number);
-                    if (NumberUtils.isValidPhoneNumber(formattedNumber)) {
+                    String formattedNumber = NumberUtils.getInstance().getFormattedUSNumber(number);
+                    if (NumberUtils.getInstance().isValidPhoneNumber(formattedNumber)) {
                         number = formattedNumber;
                     }
                 }
@@ -403,16 +403,16 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
                 // The contact name is only shown when it is an address; otherwise the number is shown
                 if (!name.contains("@")) {
                     name = displayName;
-                    String number = NumberUtils.getFormattedUSNumber(displayName);
-                    if (NumberUtils.isValidPhoneNumber(number)) {
+                    String number = NumberUtils.getInstance().getFormattedUSNumber(displayName);
+                    if (NumberUtils.getInstance().isValidPhoneNumber(number)) {
                         name = number;
                     }
                 }
             } else if (!TextUtils.isEmpty(displayName)) {
                 name = displayName;
                 if (!name.contains("@")) {
-                    String number = NumberUtils.getFormattedUSNumber(displayName);
-                    if (NumberUtils.isValidPhoneNumber(number)) {
+                    String number = NumberUtils.getInstance().getFormattedUSNumber(displayName);
+                    if (NumberUtils.getInstance().isValidPhoneNumber(number)) {
                         name = number;
                     }
                 }
@@ -424,8 +424,8 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
                 if (!TextUtils.isEmpty(number)) {
                     name = number;
                     if (!number.contains("@")) {
-                        String formattedNumber = NumberUtils.getFormattedUSNumber(number);
-                        if (NumberUtils.isValidPhoneNumber(formattedNumber)) {
+                        String formattedNumber = NumberUtils.getInstance().getFormattedUSNumber(number);
+                        if (NumberUtils.getInstance().isValidPhoneNumber(formattedNumber)) {
                             name = formattedNumber;
                         }
                     }
@@ -483,7 +483,7 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
 
     @Override
     public void clickRejectCall(String sessionId, String callUri, String callName) {
-        interactor.uccCallReject(sessionId);
+        interactor.uccCallReject(sessionId, 486, "Busy Here");
         if(incomingCallView != null) {
             // The reject is sent first. The screen closes after 2 s only if no calls are left,
             // which leaves time for the end background to show.

@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * A list row model for conversations, call and meeting logs and voicemail, bound through
  * FlexibleAdapter. Rows can be swiped but not dragged.
  */
-public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implements IFilterable, Serializable {
+public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implements IFilterable<String>, Serializable {
 
     private static final String TAG = "BaseListItem";
 
@@ -324,7 +324,7 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
 	 */
 	public void collapseItem() {
 		if (getViewHolder() != null) {
-			BaseItemViewHolder vh = getViewHolder();
+			BaseItemViewHolder vh = (BaseItemViewHolder) getViewHolder();
 			if (isExpanded()) {
 				vh.toggleActionsContainer();
 			}
@@ -333,13 +333,13 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
 
 	public void swipeItemLeft() {
 		if (getViewHolder() != null) {
-			getViewHolder().activateLeftSwipeAction();
+			((BaseItemViewHolder) getViewHolder()).activateLeftSwipeAction();
 		}
 	}
 
 	public void swipeItemRight() {
 		if (getViewHolder() != null) {
-			getViewHolder().activateRightSwipeAction();
+			((BaseItemViewHolder) getViewHolder()).activateRightSwipeAction();
 		}
 	}
 
@@ -483,13 +483,13 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
 		if (mDataType == DataType.CONVERSATION
 			  && !TextUtils.isEmpty(getTitle())) {
 			// Highlight the search filter string on the title
-			holder.getTitleView().setHighlightText(adapter.getSearchText());
+			holder.getTitleView().setHighlightText(adapter.getFilter(String.class));
 			holder.getTitleView().setText(getTitle());
 		} else {
 			// For non-conversations the subject is formatted as a group, unless the only
 			// participant is the own line.
 			boolean isOwnLineOnly = mParticipantList.size() == 1 && mParticipantList.get(0).isOwnLine();
-			TextViewUtils.formatGroupSubject(holder.getTitleView(), mParticipantList, getDataType() != DataType.CONVERSATION && !isOwnLineOnly, getGroupCount(), adapter.getSearchText());
+			TextViewUtils.formatGroupSubject(holder.getTitleView(), mParticipantList, getDataType() != DataType.CONVERSATION && !isOwnLineOnly, getGroupCount(), adapter.getFilter(String.class));
 		}
 
 		holder.getTitleView().setTypeface(null, isNew() ? Typeface.BOLD : Typeface.NORMAL);
@@ -508,7 +508,7 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
         // Transform pertinent text to Emoticons, only if at least one is present
         if (EmojiUtils.emojisCount(subtitle) > 0) {
             try {
-                EmoticonConverter.convertEmoticons(holder.getSubtitle(), subtitle, adapter.getSearchText(),
+                EmoticonConverter.convertEmoticons(holder.getSubtitle(), subtitle, adapter.getFilter(String.class),
                         true, false);
             } catch (Exception e) {
                 // If conversion fails, the subtitle view is left with whatever text it already
@@ -522,8 +522,8 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
             if (truncatedMessage != null) {
                 holder.getSubtitle().setText(truncatedMessage);
 
-                if (!TextUtils.isEmpty(adapter.getSearchText())) {
-                    ColorUtils.highlightText(holder.getSubtitle(), truncatedMessage, adapter.getSearchText(), false);
+                if (!TextUtils.isEmpty(adapter.getFilter(String.class))) {
+                    ColorUtils.highlightText(holder.getSubtitle(), truncatedMessage, adapter.getFilter(String.class), false);
                 }
             }
         }
@@ -608,7 +608,7 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
 		// The model title can be empty when the shown title is built from participants, so the
 		// bound view's text is used instead.
 		if (TextUtils.isEmpty(name) && getViewHolder() != null) {
-			name = getViewHolder().getTitleView().getText().toString();
+			name = ((BaseItemViewHolder) getViewHolder()).getTitleView().getText().toString();
 		}
 
 		String realConstraint = ColorUtils.buildPattern(constraint);

@@ -223,7 +223,7 @@ public class EllipsizeTextView extends AppCompatTextView
         // Emoji images match the line's full height. Ascent is negative, so ascent -28 and descent
         // 7 give 35px.
         float size = (fontMetrics.descent - fontMetrics.ascent);
-        EmojiManager.getInstance().replaceWithImages(getContext(), sb, size, size);
+        EmojiManager.getInstance().replaceWithImages(getContext(), sb, size);
         return sb;
     }
 }

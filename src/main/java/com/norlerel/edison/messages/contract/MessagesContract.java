@@ -510,6 +510,8 @@ public interface MessagesContract
 
         void onFileAttached(Intent chatMessage, String path);
 
+        void onFaxFileAttached(@NonNull Uri uri);
+
         void downloadAttachment(Message message);
 
         boolean isVmPilotNumber();

@@ -353,10 +353,29 @@ public class MessageListNavigator implements MessagesContract.Navigator {
 
     @Override
     public void navigateToFaxPicker(ArrayList<String> filePathList, String faxNumber) {
+        navigateToFaxPicker();
     }
 
     @Override
     public void navigateToFaxPicker(String filePath, String faxNumber, String lineId) {
+        navigateToFaxPicker();
+    }
+
+    /**
+     * Picks the document to fax; it comes back to the fragment under request code 3011 and is sent
+     * to the conversation's participants.
+     */
+    private void navigateToFaxPicker() {
+        if (mView != null && mView.getFragment() != null) {
+            mIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            mIntent.setType("application/pdf");
+            mIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            try {
+                mView.getFragment().startActivityForResult(mIntent, 3011, null);
+            } catch (ActivityNotFoundException e) {
+                FileLogUtils.e(TAG, "navigateToFaxPicker(): " + e);
+            }
+        }
     }
 
     @Override

@@ -171,13 +171,13 @@ public class CallActivity extends AppCompatActivity
     private ReceivedRegisterSuccessReceiver iReceivedRegisterSuccessReceiver = null;
     private CallInteractionBroadcastReceiver mCallInteractionBroadcastReceiver = null;
 
-    @BindView(R.id.no_network_banner_layout) LinearLayout mNoNetworkBannerLayout;
-    @BindView(R.id.no_network_banner) TextView mNoNetworkBanner;
-    @BindView(R.id.fsvrcc_status_banner) TextView mFsvrccStatusBanner;
-    @BindView(R.id.fsvrcc_status_banner_layout) LinearLayout mfsvrccStatusBannerLayout;
-    @BindView(R.id.on_hold_header_layout) LinearLayout holdHeaderLayout;
-    @BindView(R.id.call_header_time_tv) TextView onHoldPartyCallTime;
-    @BindView(R.id.call_on_hold_party_name_tv) TextView onHoldPartyName;
+    @BindView(R.id.no_network_banner_layout) public LinearLayout mNoNetworkBannerLayout;
+    @BindView(R.id.no_network_banner) public TextView mNoNetworkBanner;
+    @BindView(R.id.fsvrcc_status_banner) public TextView mFsvrccStatusBanner;
+    @BindView(R.id.fsvrcc_status_banner_layout) public LinearLayout mfsvrccStatusBannerLayout;
+    @BindView(R.id.on_hold_header_layout) public LinearLayout holdHeaderLayout;
+    @BindView(R.id.call_header_time_tv) public TextView onHoldPartyCallTime;
+    @BindView(R.id.call_on_hold_party_name_tv) public TextView onHoldPartyName;
 
     private final String SAMSUNG_A20 = "SM-A205U";
     private final String SAMSUNG_A10e = "SM-A102U";
@@ -651,7 +651,7 @@ public class CallActivity extends AppCompatActivity
      * Tapping the on-hold header swaps the held call and the active call.
      */
     @OnClick({R.id.on_hold_header_layout})
-    void onClick(View view) {
+    public void onClick(View view) {
         if(view.getId() == R.id.on_hold_header_layout) {
             presenter.swapCall();
         }

@@ -215,7 +215,7 @@ public class MeetingParticipantListFragment extends BaseFragment
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         return false;
     }
 

@@ -534,7 +534,7 @@ public class UCCSDKRegistrationIntentService extends Service implements UCCSDKRe
                 + " : mIsUCCRegistering : "+mIsUCCRegistering+", mResultReceiver is "+mResultReceiver);
 
         FileLogUtils.i(TAG, "OnUCCRegisterSuccess() creating LineUserInfo ");
-        UCCMainApp.getInstance().createUserLineInfo();
+        UCCMainApp.getInstance().createUserLineInfo(false);
         if (mResultReceiver != null) {
             Bundle bundle = new Bundle();
             bundle.putString("s", s);

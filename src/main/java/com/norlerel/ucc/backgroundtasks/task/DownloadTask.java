@@ -15,10 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.norlerel.edison.voicemail.parser.MultipartMessage;
 import com.norlerel.edison.voicemail.parser.PayloadPart;
 import com.norlerel.networksdk.network.EndPoint;
-import com.norlerel.networksdk.network.ErrorType;
 import com.norlerel.networksdk.network.IResponseCallback;
 import com.norlerel.networksdk.network.NetworkController;
-import com.norlerel.networksdk.network.NetworkResponse;
 import com.norlerel.networksdk.network.RequestTypeEnum;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
@@ -89,105 +87,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
      * Called by the network layer once a response or an error arrives. call() only queues the
      * request.
      */
-    private IResponseCallback responseCallback = new IResponseCallback() {
-        @Override
-        public void onResponse(NetworkResponse response) {
-            super.onResponse(response);
-            FileLogUtils.d(TAG, "onResponse(): response: " + response);
-            if (response != null){
-                FileLogUtils.d(TAG, " NetworkResponse Code: "+response.getStatusCode());
-            }
-            // A null response or a null body does nothing at all: no DB update, no broadcast and
-            // no notification.
-            if (response != null && response.getBytes() != null) {
-                int maxLogSize = 1000;
-                // Logs the body in 1000-character chunks. A length of 2500 gives chunks 0-1000,
-                // 1000-2000 and 2000-2500, and an exact multiple such as 2000 ends with one empty
-                // chunk.
-                for(int i = 0; i <= response.getBytes().length / maxLogSize; i++) {
-                    int start = i * maxLogSize;
-                    int end = (i+1) * maxLogSize;
-                    end = end > response.getBytes().length ? response.getBytes().length : end;
-                    FileLogUtils.v(TAG, new String(response.getBytes()).substring(start, end));
-                }
-
-                String downloadedFile = null;
-                DataType downloadDataType = downloadReqModel.getDataType();
-                // With an empty response content type downloadedFile stays null, so the download
-                // is treated as failed and its entry deleted.
-                if (!TextUtils.isEmpty(response.getContentType())) {
-
-                    if (downloadDataType == DataType.CPIM) {
-                        downloadedFile = parseCPIMContent(response.getString(), response.getUrl(), response.getDate());
-                    } else if (downloadDataType == DataType.VOICEMAIL) {
-                        downloadedFile =
-                            downloadVM(response.getBytes(), response.getHeaders(), response.getParams());
-                    } else if (downloadDataType == DataType.CONTACT) {
-                        downloadedFile =
-                            downloadContactPhoto(response.getBytes(), response.getHeaders(), response.getParams());
-                    }else {
-                        //broadcast received bytes, so that application can parse it accordingly
-                        FileLogUtils.d(TAG, "Requesting service for processing the file: " + response.getPayloadId() +
-                            ", contentType:" + response.getContentType() +
-                            ", contentEncoding:" + response.getContentEncoding() +
-                            ", url:" + response.getUrl());
-
-                        // Other data types are broadcast raw to the app for parsing and also saved
-                        // as files below. Both happen for every such response.
-                        UCCAppServiceIntents.Interface.broadcastProcessFile(UCCMainApp.getInstance().getApplicationContext(),
-                            response.getPayloadId(),
-                            response.getContentType(),
-                            response.getContentEncoding(),
-                            response.getBytes(),
-                            response.getDeliveredStatus());
-
-                        //process filed as original
-                        downloadedFile = downloadFile(response.getBytes(), response.getHeaders(), response.getParams());
-                    }
-                }
-
-                // A non-null path is the only success signal used by the handlers, whatever the
-                // HTTP status code.
-                if (downloadedFile != null) {
-                    // If file is successfully downloaded
-                    // Will check for contentType != VOICEMAIL, since not using commmon download code to save Wrg VM files.
-                    if (downloadDataType != DataType.VOICEMAIL) {
-                        updateDatabaseEntry(downloadedFile, response.getContentType(), response.getBytes().length, DownloadStatus.DOWNLOADED, response.getUrl(), response.getDate());
-                    }
-                    broadcastDownloadFinished(response.getUrl(), downloadedFile, true);
-                    // The incoming-message notification is suppressed in the CRM flavour and while
-                    // Do Not Disturb is on.
-                    if (!PersistenceManager.getInstance().getIsCRMFlavor() && !PersistenceManager.getInstance().getDoNotDisturb()) {
-                        notifyIncomingMessage(response.getUrl());
-                    }
-                } else {
-                    // On failure the payload id and data type come from the response, not from
-                    // this task's model.
-                    deleteEntry(response.getPayloadId(), response.getDataType(), response.getUrl());
-                    broadcastDownloadFinished(response.getUrl(), null, false);
-                    // Contact photo failures are never shown to the user.
-                    if (downloadDataType != DataType.CONTACT) {
-                        NotificationMngr.getInstance().notifyFileDownloadError();
-                    }
-                }
-            }
-        }
-
-        @Override
-        public void onError(ErrorType error, int errorCode) {
-            super.onError(error, errorCode);
-            // The error path uses this instance's model. The success path instead looks values up
-            // in mDownloadReq by the response URL.
-            FileLogUtils.d(TAG, "onResponse(): error: " + error + ", errorCode: " + errorCode+" for request url:"+downloadReqModel.getRemoteUrl());
-            // Deletes the DB entry tied to the failed download, then notifies if asked, and
-            // broadcasts failure last.
-            deleteEntry(downloadReqModel.getDataId(), downloadReqModel.getDataType(), downloadReqModel.getRemoteUrl());
-            if (downloadReqModel.showNotification()) {
-                NotificationMngr.getInstance().notifyFileDownloadError();
-            }
-            broadcastDownloadFinished(downloadReqModel.getRemoteUrl(), null, false);
-        }
-    };
+    private IResponseCallback responseCallback = new DownloadTask$1(this);
 
 
     public DownloadTask(@NonNull Context context, String lineId, Priority priority) {

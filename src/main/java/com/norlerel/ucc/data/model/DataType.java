@@ -27,7 +27,8 @@ public enum DataType {
     DYNAMIC_FOLDER_INFO,
     PERSONAL_NUMBER_BLOCKING,
     CALL_MEETING,
-    CALL_MEETING_VOICEMAIL;
+    CALL_MEETING_VOICEMAIL,
+    CPIM;
 
     /**
      * Maps a folder name to its data type using exact, case-sensitive matching. An unknown name

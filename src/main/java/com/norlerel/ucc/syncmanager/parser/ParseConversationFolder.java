@@ -44,7 +44,7 @@ public class ParseConversationFolder {
       // A null or empty parse result posts nothing.
       if (null != conversationFolderList && !conversationFolderList.isEmpty()) {
         int size = 0;
-        List<String> requestUrlList = null;
+        ArrayList<String> requestUrlList = null;
 
         for (ConversationFolder conversationFolder : conversationFolderList) {
           // A new batch list is created only after a flush, so an empty batch is never posted.

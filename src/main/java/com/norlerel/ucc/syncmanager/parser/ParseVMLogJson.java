@@ -288,7 +288,7 @@ public class ParseVMLogJson {
 						UCCAppHandler.getInstance().postQueue(
 								UCCAppServiceIntents.Interface.getStartFileDownloadReqIntent(UUID.randomUUID()
 								.toString(), Priority.DEFAULT,
-								0, DataType.ATTACHMENT,
+								0L, DataType.ATTACHMENT,
 								null, attachment.getPayloadType(), attachment.getPayloadEncoding(),
 								attachment.getPayloadUrl(), FileUtils.getAppImageMediaDirectory(mediaType),
 								attachment.getName(), false, false, false));

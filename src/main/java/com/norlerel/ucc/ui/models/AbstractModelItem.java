@@ -6,6 +6,7 @@ import com.norlerel.edison.core.model.BaseItemViewHolder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.Serializable;
@@ -252,7 +253,7 @@ public abstract class AbstractModelItem<VH extends FlexibleViewHolder> extends A
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int position,
                                List<Object> payloads) {
         // The holder is kept so that isExpanded() can inspect it later.
         setViewHolder(holder);

@@ -242,7 +242,7 @@ public class CallsAdapter extends FlexibleAdapter<AbstractFlexibleItem> implemen
             if (activeFragment instanceof RecyclerViewFragment) {
                 RecyclerViewFragment callLogFragment = (RecyclerViewFragment) activeFragment;
 
-                if (TextUtils.isEmpty(getSearchText())) {
+                if (TextUtils.isEmpty(getFilter(String.class))) {
                     // No filter applied, hence no need to show "No Results Found" labels
                     callLogFragment.setResultsFound(true);
                 } else {

@@ -426,7 +426,7 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 	 * call and meeting entries are marked read, voicemail opens details, and other rows expand.
 	 */
 	@Override
-	public boolean onItemClick(int position) {
+	public boolean onItemClick(View view, int position) {
 		FileLogUtils.d(TAG, "onItemClick(): position: " + position);
 		if (mAdapter.getMode() != 0
 				&& mActionModeHelper != null) {
@@ -580,7 +580,7 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 	public void onRefresh() {
 		FileLogUtils.d(TAG, "onRefresh()");
 		// While search text is active, a pull to refresh only stops the spinner and loads nothing.
-		if (mAdapter.hasSearchText()) {
+		if (mAdapter.hasFilter()) {
 			onRefreshFinished();
 		} else if (mPresenter != null) {
 			mPresenter.onRefresh();
@@ -741,7 +741,7 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 		if (mAdapter != null
 				&& mPresenter != null) {
 			mPresenter.setSearchFilter(newText);
-			mAdapter.setSearchText(newText);
+			mAdapter.setFilter(newText);
 			mAdapter.filterItems();
 		}
 		com.norlerel.ucc.core.widget.SearchView searchView = getSearchView();

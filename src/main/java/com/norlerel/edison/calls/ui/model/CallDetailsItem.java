@@ -57,7 +57,7 @@ public class CallDetailsItem extends AbstractModelItem<CallDetailsItem.SimpleVie
                * The time id comes from butterknife.R while the rest come from the app's R. The
                * binding class uses the same split, so both places must agree.
                */
-              @BindView(butterknife.R.id.time) TextView mTime;
+              @BindView(com.norlerel.ucc.R.id.time) TextView mTime;
               @BindView(R.id.type) TextView mTypeText;
               @BindView(R.id.duration) TextView mDurationText;
               @BindView(R.id.calltype) ImageView mCallTypeImage;

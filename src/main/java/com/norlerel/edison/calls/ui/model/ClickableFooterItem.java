@@ -67,10 +67,10 @@ public class ClickableFooterItem extends AbstractModelItem<ClickableFooterItem.V
         @BindView(R.id.margineTop)
         TextView mMargineTop;
 
-        @BindView(butterknife.R.id.icon)
+        @BindView(com.norlerel.ucc.R.id.icon)
         ImageView mIcon;
 
-        @BindView(butterknife.R.id.title)
+        @BindView(com.norlerel.ucc.R.id.title)
         TextView mTitle;
 
 

@@ -66,7 +66,7 @@ public class HeaderItem extends AbstractModelItem<HeaderItem.HeaderViewHolder>
 	  super(view, adapter, true);
 	  // Looked up directly rather than bound by annotation. If the layout lacks this id, mTitle is
 	  // null and bindViewHolder throws on the next full bind.
-	  mTitle = (TextView) view.findViewById(butterknife.R.id.title);
+	  mTitle = (TextView) view.findViewById(com.norlerel.ucc.R.id.title);
 	}
   }
 

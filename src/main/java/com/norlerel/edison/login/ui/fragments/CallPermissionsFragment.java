@@ -41,8 +41,8 @@ public class CallPermissionsFragment extends BaseFragment
     private final int PERMISSIONS_REQUEST_CALLING = 1;
     private WelcomeContract.Presenter mPresenter;
 
-    @BindView(butterknife.R.id.title) TextView mTitle;
-    @BindView(butterknife.R.id.text) TextView mText;
+    @BindView(R.id.title) TextView mTitle;
+    @BindView(R.id.text) TextView mText;
     @BindView(R.id.rationale_title) TextView mRationaleTitle;
     @BindView(R.id.manage_calls_rationale) TextView mManageCallsRationale;
     @BindView(R.id.record_audio_rationale) TextView mRecordAudioRationale;

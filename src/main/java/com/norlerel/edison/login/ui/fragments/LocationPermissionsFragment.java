@@ -39,9 +39,9 @@ public class LocationPermissionsFragment extends BaseFragment
     private final int PERMISSIONS_REQUEST = 1;
     private WelcomeContract.Presenter mPresenter;
 
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView(butterknife.R.id.text)
+    @BindView(R.id.text)
     TextView mText;
     @BindView(R.id.rationale_title)
     TextView mRationaleTitle;

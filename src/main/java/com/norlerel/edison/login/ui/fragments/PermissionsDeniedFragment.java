@@ -32,7 +32,7 @@ public class PermissionsDeniedFragment extends BaseFragment
 
     private WelcomeContract.Presenter mPresenter;
 
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.permission_contacts)
     TextView mPermissionContact;

@@ -578,7 +578,7 @@ public class ConversationListFragment extends RecyclerViewFragment
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG,
                 "onItemClick(): " + "position: " + position + " mode " + mAdapter.getMode() + " mActioModeHelper " +
                         mActionModeHelper);

@@ -178,7 +178,7 @@ public class ExtendedConversationListFragment extends ConversationListFragment {
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position);
 
         if (!(mAdapter.getItem(position) instanceof BaseListItem)) {
@@ -220,7 +220,7 @@ public class ExtendedConversationListFragment extends ConversationListFragment {
             }
         } else {
             // Proceed normally
-            return super.onItemClick(position);
+            return super.onItemClick(view, position);
         }
         // Share-mode clicks return false even when they were handled.
         return false;

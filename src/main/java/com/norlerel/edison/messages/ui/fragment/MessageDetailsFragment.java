@@ -866,7 +866,7 @@ public class MessageDetailsFragment extends BaseFragment implements MessagesCont
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position);
         if (mParticipantRecyclerView != null && mAdapter != null) {
             // Show View Profile

@@ -57,7 +57,7 @@ public class MessageDetailsFragment_ViewBinding implements Unbinder {
     });
     // Ids come from whichever R class is named on each line. A view missing from the inflated
     // layout makes the lookup throw.
-    target.mTitleView = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitleView'", EllipsizeTextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", EllipsizeTextView.class);
     target.mEditTitle = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.edit_title, "field 'mEditTitle'", EditText.class);
     target.mParticipantRecyclerView = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.participantRecyclerView, "field 'mParticipantRecyclerView'", ContextMenuRecyclerView.class);
     target.mFileHistoryLabel = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.fileHistoryLabel, "field 'mFileHistoryLabel'", TextView.class);

@@ -1096,7 +1096,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
                 case 3020:
 
-                    ArrayList<Participant> participantList = data.getParcelableArrayListExtra("ContactsFragment.ExtraContactList");
+                    ArrayList<Contact> participantList = data.getParcelableArrayListExtra("ContactsFragment.ExtraContactList");
                     mPresenter.onAddParticipantResult(participantList);
 
                     break;
@@ -1129,6 +1129,12 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                     mPresenter.onLocationAttached(placeName, latitude, longitude, address);
                     break;
 
+                case 3011:
+                    if (data.getData() != null && mPresenter != null) {
+                        mPresenter.onFaxFileAttached(data.getData());
+                    }
+                    break;
+
                 case 3010:
 
                     // Forward targets come back under 3010.
@@ -1151,7 +1157,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
         FileLogUtils.d(TAG, "onRefresh()");
 
         // Don't continue if we are search mode
-        if (mAdapter.hasSearchText()) {
+        if (mAdapter.hasFilter()) {
             onRefreshFinished();
             return;
         }
@@ -1405,6 +1411,12 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         });
 
                 PersistenceManager.getInstance().setIsFirstStoragePermissionRequest(false);
+                break;
+
+            case R.id.fax:
+                isAttachmentInProgress = true;
+                mPresenter.onAttachFaxClicked();
+                hideBottomSheet();
                 break;
 
             case R.id.location:
@@ -1688,7 +1700,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
 
         FileLogUtils.d(TAG,"onItemClick(): position: " + position);
 
@@ -1720,7 +1732,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
             // selection.
             if (mAdapter.getMode() != 0 && mActionModeHelper != null) {
 
-                onItemClick(position);
+                onItemClick(null, position);
             } else if (!(mAdapter.getItem(position) instanceof MessageParticipantStatusItem)) {
 
                 startActionMode(position);
@@ -1957,7 +1969,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
             }
             mAdapter.setMessageView(this);
 
-            mAdapter.setAnimationOnScrolling(false)
+            mAdapter.setAnimationOnForwardScrolling(false)
                     .setAnimationOnReverseScrolling(false);
 
             // Create the infinite adapter and define the loading item
@@ -2381,13 +2393,13 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         recipientEditText.setVisibility(View.GONE);
                         if (groupList != null) {
                             for (Group group : groupList) {
-                                recipientEditText.addObject(group);
+                                recipientEditText.addObjectSync(group);
                             }
                         }
 
                         if (participantList != null) {
                             for (Participant participant : participantList) {
-                                recipientEditText.addObject(ContactUtils.getContactFromParticipant(participant, null));
+                                recipientEditText.addObjectSync(ContactUtils.getContactFromParticipant(participant, null));
 
                                 if (TelephonyUtils.isEmergencyMessagingNumber(participant.getUri()) && getActivity() != null) {
 
@@ -4247,7 +4259,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
     @Override
     public void onLoadMore(int lastPosition, int currentPage) {
 
-       if(mAdapter.hasSearchText() || isAdapterNotIdle() ||
+       if(mAdapter.hasFilter() || isAdapterNotIdle() ||
                (mAdapter.isEndlessScrollEnabled() && mAdapter.getMainItemCount() == 0)) { // Don't continue if we are search mode
 
             FileLogUtils.i(TAG, "In onLoadMore(), calling mAdapter.onLoadMoreComplete(null)");

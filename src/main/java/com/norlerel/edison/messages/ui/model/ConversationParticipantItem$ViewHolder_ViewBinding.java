@@ -27,7 +27,7 @@ public final class ConversationParticipantItem$ViewHolder_ViewBinding extends It
     // findRequiredView throws IllegalStateException when an id is missing, so the layout must
     // contain all nine views.
     target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", MultiImageView.class);
-    target.mTitleView = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     target.mRoleView = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.role, "field 'mRoleView'", TextView.class);
     target.mBlockedTextView = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.blocked_text_view, "field 'mBlockedTextView'", TextView.class);
     target.mSubTitle = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.subTitle, "field 'mSubTitle'", TextView.class);

@@ -29,7 +29,7 @@ import java.util.List;
  * blocked label are only shown in some states.
  */
 public class ConversationParticipantItem extends AbstractModelItem<ConversationParticipantItem.ViewHolder>
-        implements IFilterable, Serializable {
+        implements IFilterable<String>, Serializable {
     private String mRole;
     private boolean mIsGroupCallLog;
     private Group mGroup;
@@ -163,7 +163,7 @@ public class ConversationParticipantItem extends AbstractModelItem<ConversationP
         @BindView(ir.mahdi.mzip.R.id.image)
         MultiImageView mImageView;
 
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitleView;
 
         @BindView(R.id.role)

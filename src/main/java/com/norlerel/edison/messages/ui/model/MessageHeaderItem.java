@@ -97,7 +97,7 @@ public class MessageHeaderItem extends AbstractHeaderItem<MessageHeaderItem.View
      * before createViewHolder.
      */
     final class ViewHolder extends ItemViewHolder {
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
 
         ViewHolder(View view, FlexibleAdapter adapter) {

@@ -48,7 +48,7 @@ public final class MessageIncomingAudioItem$ViewHolder_ViewBinding extends Messa
     target.mProgressContainer = Utils.findOptionalViewAsType(source, R.id.progressContainer, "field 'mProgressContainer'", LinearLayout.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
     target.mSeekBar = Utils.findOptionalViewAsType(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
-    target.mTitleView = Utils.findOptionalViewAsType(source, butterknife.R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findOptionalViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     target.mProgressText = Utils.findRequiredViewAsType(source, R.id.progressText, "field 'mProgressText'", TextView.class);
     target.mMessageContent = Utils.findRequiredView(source, R.id.messageContent, "field 'mMessageContent'");
   }

@@ -354,7 +354,7 @@ public class MessageIncomingAudioItem extends MessageIncomingModelItem<MessageIn
         @Nullable
         SeekBar mSeekBar;
 
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         @Nullable
         TextView mTitleView;
 

@@ -29,7 +29,7 @@ public final class MessageIncomingLinkItem$ViewHolder_ViewBinding extends Messag
     // Each lookup fails binding if the view is missing or has another type, so the layout must
     // hold all four ids.
     target.mMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'mMessage'", TextView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'mImg'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.messageContent, "field 'mMessageContent' and method 'onLongClick'");

@@ -190,7 +190,7 @@ public class MessageIncomingLinkItem extends MessageIncomingModelItem<MessageInc
         /**
          * This id comes from butterknife.R, not the app's R.
          */
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
 
         @BindView(R.id.messageContent)

@@ -20,6 +20,7 @@ import com.norlerel.ucc.util.Utils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.ISectionable;
 
 import java.io.Serializable;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public abstract class MessageIncomingModelItem<VH extends MessageIncomingViewHolder>
         extends AbstractModelItem<VH>
-        implements ISectionable<VH, MessageHeaderItem>, IFilterable, Serializable {
+        implements ISectionable<VH, MessageHeaderItem>, IFilterable<String>, Serializable {
 
     private String TAG = MessageIncomingModelItem.class.getSimpleName();
     private Participant mSender;
@@ -157,7 +158,8 @@ public abstract class MessageIncomingModelItem<VH extends MessageIncomingViewHol
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> flexibleAdapter, VH holder, int position, List<Object> payloads) {
+        FlexibleAdapter adapter = flexibleAdapter;
         super.bindViewHolder(adapter, holder, position, payloads);
 
         Context context = holder.itemView.getContext();

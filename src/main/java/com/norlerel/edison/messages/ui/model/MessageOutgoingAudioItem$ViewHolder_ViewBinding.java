@@ -46,7 +46,7 @@ public final class MessageOutgoingAudioItem$ViewHolder_ViewBinding extends Messa
       }
     });
     target.mProgressContainer = Utils.findOptionalViewAsType(source, R.id.progressContainer, "field 'mProgressContainer'", LinearLayout.class);
-    target.mTitleView = Utils.findOptionalViewAsType(source, butterknife.R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findOptionalViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     target.mSeekBar = Utils.findOptionalViewAsType(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
     target.mProgressText = Utils.findRequiredViewAsType(source, R.id.progressText, "field 'mProgressText'", TextView.class);
     // Only a click handler is bound here, but the layout must still contain retryButton.

@@ -259,7 +259,7 @@ public class MessageOutgoingAudioItem extends MessageOutgoingModelItem<MessageOu
         @BindView(R.id.seekBar)
         @androidx.annotation.Nullable
         SeekBar mSeekBar;
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         @androidx.annotation.Nullable
         TextView mTitleView;
         @BindView(R.id.progressText)

@@ -29,7 +29,7 @@ public final class MessageOutgoingLinkItem$ViewHolder_ViewBinding extends Messag
         this.target = target;
         target.mMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'mMessage'",
                 TextView.class);
-        target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'",
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'",
                 TextView.class);
         target.mImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'mImg'",
                 ImageView.class);

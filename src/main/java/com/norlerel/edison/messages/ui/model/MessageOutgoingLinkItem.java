@@ -178,7 +178,7 @@ public class MessageOutgoingLinkItem extends MessageOutgoingModelItem<MessageOut
 
     @BindView(R.id.message)
     TextView mMessage;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
     @BindView(R.id.img)
     ImageView mImg;

@@ -22,6 +22,7 @@ import com.norlerel.ucc.util.ImageUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.ISectionable;
 
 import java.io.Serializable;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public abstract class MessageOutgoingModelItem<VH extends MessageOutgoingViewHolder>
         extends AbstractModelItem<VH>
-        implements ISectionable<VH, MessageHeaderItem>, IFilterable, Serializable {
+        implements ISectionable<VH, MessageHeaderItem>, IFilterable<String>, Serializable {
 
     private List<Participant> mParticipantList;
     private long               mDate;
@@ -150,7 +151,8 @@ public abstract class MessageOutgoingModelItem<VH extends MessageOutgoingViewHol
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> flexibleAdapter, VH holder, int position, List<Object> payloads) {
+        FlexibleAdapter adapter = flexibleAdapter;
         super.bindViewHolder(adapter, holder, position, payloads);
 
         Context context = holder.itemView.getContext();

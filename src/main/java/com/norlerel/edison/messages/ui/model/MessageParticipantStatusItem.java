@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MessageParticipantStatusItem extends AbstractModelItem<MessageParticipantStatusItem.ViewHolder>
 		implements ISectionable<MessageParticipantStatusItem.ViewHolder, MessageHeaderItem>,
-				   IFilterable, Serializable {
+				   IFilterable<String>, Serializable {
 
 	private boolean mIsInSelectionMode;
 	private MessageHeaderItem mHeaderItem;

@@ -180,7 +180,7 @@ public class PNBFragment extends BaseFragment implements View.OnClickListener, P
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
 
         if (this.mAdapter != null && this.mAdapter.getItem(position) instanceof PNBBlockListItem && this.mPresenter != null) {
 

@@ -33,7 +33,7 @@ public class VoicemailListenFragment_ViewBinding implements Unbinder {
     // field name goes into that error message.
     target.mPhoto = Utils.findRequiredViewAsType(source, R.id.image, "field 'mPhoto'", ImageView.class);
     target.mInitials = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.initials, "field 'mInitials'", TextView.class);
-    target.mName = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mName'", TextView.class);
+    target.mName = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.title, "field 'mName'", TextView.class);
     target.mPhoneLabel = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.subtitle, "field 'mPhoneLabel'", TextView.class);
     target.mNewFlag = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.newFlag, "field 'mNewFlag'", TextView.class);
     target.mDuration = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.duration, "field 'mDuration'", TextView.class);

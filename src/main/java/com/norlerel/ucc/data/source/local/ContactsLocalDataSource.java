@@ -28,6 +28,8 @@ import com.norlerel.ucc.contacts.domain.model.NonContact;
 import com.norlerel.ucc.data.model.CallLog;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.model.Participant;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.BaseDataSource.DataSource;
 import com.norlerel.ucc.data.source.ContactsDataSource;
 import com.norlerel.ucc.data.source.local.provider.TableContentObserver;
 import com.norlerel.ucc.util.FileLogUtils;
@@ -86,7 +88,7 @@ class ContactsLocalDataSource implements ContactsDataSource<Contact> {
     }
 
     @Override
-    public void registerDataObserver(@NonNull Context context, @NonNull DataType dataType, DataObserverCallback callback) {
+    public void registerDataObserver(@NonNull Context context, @NonNull DataType dataType, BaseDataSource.DataObserverCallback callback) {
         FileLogUtils.d(TAG, "registerDataObserver(): data type: " + dataType);
 
         if (PermissionUtils.areContactsPermissionsGranted(context)) {

@@ -15,6 +15,7 @@ import com.norlerel.ucc.backgroundtasks.parser.ContactsJsonParser;
 import com.norlerel.ucc.contacts.domain.model.Contact;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.BaseDataSource.DataSource;
 import com.norlerel.ucc.data.source.ContactsDataSource;
 import com.norlerel.ucc.deviceconfig.DeviceConfigObject;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;

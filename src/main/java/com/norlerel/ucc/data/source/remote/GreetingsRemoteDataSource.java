@@ -170,6 +170,14 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
     }
 
     /**
+     * Uploads the greeting, as insertOrUpdate does.
+     */
+    @Override
+    public void insert(@NonNull Context context, @NonNull Greeting data, @NonNull BaseDataSource.DataSource origin, BaseDataSource.InsertCallback insertCallback) {
+        insertOrUpdate(context, data, origin, insertCallback);
+    }
+
+    /**
      * Registers Intent receivers for uploading and deleting greetings on the server
      */
     @Override

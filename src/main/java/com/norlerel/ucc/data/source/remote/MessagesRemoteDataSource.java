@@ -62,6 +62,19 @@ public class MessagesRemoteDataSource implements MessageDataSource
     }
 
     @Override
+    public List<Message> getAll(@NonNull Context context, @NonNull DataType dataType, boolean isLogin)
+    {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<Message> get(@NonNull Context context, @NonNull DataType dataType, @NonNull String[] columns,
+                             @NonNull String[] selection, boolean unreadOnly)
+    {
+        return new ArrayList<>();
+    }
+
+    @Override
     public void get(@NonNull Context context, @NonNull DataType dataType, @NonNull String[] selection,
                        @NonNull String[] selectionArgs, boolean onFromOnline,
                        @NonNull BaseDataSource.LoadCallback<Message> callback) {}
@@ -214,6 +227,12 @@ public class MessagesRemoteDataSource implements MessageDataSource
 
         UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getBulkDeleteLogsReqIntent(null,
                 Priority.DEFAULT, DataType.MESSAGE, resourceUrls, 0, false));
+    }
+
+    @Override
+    public void deleteByResourceUrl(@NonNull Context context, @NonNull DataType dataType, @NonNull String resourceUrl,
+                                    BaseDataSource.DeleteCallback callback)
+    {
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.norlerel.networksdk.network.RequestTypeEnum;
 import com.norlerel.ucc.contacts.domain.model.Contact;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.BaseDataSource.DataSource;
 import com.norlerel.ucc.data.source.ContactsDataSource;
 import com.norlerel.ucc.data.source.local.ContactsLocalDataSource2;
 import com.norlerel.ucc.data.source.remote.ContactsRemoteDataSource;

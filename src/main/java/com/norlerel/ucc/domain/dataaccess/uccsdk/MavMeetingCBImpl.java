@@ -236,9 +236,8 @@ public class MavMeetingCBImpl implements MavMeetingCB
                         String strAPIErrorJson=jsonErrorData.toString();
                         FileLogUtils.d(TAG,"onMeetingEvent strAPIErrorJson:"+strAPIErrorJson);
 
-                        final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-                        Intent intent = UCCServiceIntent.Calls.getAPIFailureIndIntent(strAPIErrorJson);
-                        localBroadcastManager.sendBroadcast(intent);
+                        Intent apiFailureIntent = UCCServiceIntent.Calls.getAPIFailureIndIntent(strAPIErrorJson);
+                        localBroadcastManager.sendBroadcast(apiFailureIntent);
                     }
                     catch(Exception ex){}
                 }

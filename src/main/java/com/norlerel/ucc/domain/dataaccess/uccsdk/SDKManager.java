@@ -1,5 +1,6 @@
 package com.norlerel.ucc.domain.dataaccess.uccsdk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -7,7 +8,9 @@ import android.util.Printer;
 
 import androidx.annotation.VisibleForTesting;
 
+import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.FileLogUtils;
+import com.norlerel.ucc.util.Utils;
 
 /**
  * Class is responsible for sending messages to the sdk worker thread for sequential processing.
@@ -42,6 +45,12 @@ public final class SDKManager {
   private SDKManager() {
     mHandlerThread.start();
     mSDKHandler = new SDKHandler(mHandlerThread.getLooper());
+    // The UCCSDKManagerImpl service's receiver handles the meeting, screen share, whiteboard and
+    // recording request broadcasts, so it is started with the SDK worker.
+    UCCMainApp app = UCCMainApp.getInstance();
+    if (app != null) {
+      Utils.startService(app, new Intent(app, UCCSDKManagerImpl.class));
+    }
   }
 
   /**

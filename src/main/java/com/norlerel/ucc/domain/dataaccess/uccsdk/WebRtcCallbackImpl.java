@@ -489,7 +489,7 @@ public abstract class WebRtcCallbackImpl implements WebRTCListener {
     }
 
     @Override
-    public void uccOnSendLocationStatus(String name, String username, String displayname, String replyId) {
+    public void uccOnSendLocationStatus(String name, String username, String displayname, String replyId, int code) {
 
     }
 
@@ -529,7 +529,7 @@ public abstract class WebRtcCallbackImpl implements WebRTCListener {
     }
 
     @Override
-    public void uccOnChatIconStatus(String uuid, String canModifyIcon, String iconFilePath) {
+    public void uccOnChatIconStatus(String uuid, String canModifyIcon, String iconFilePath, int code) {
 
     }
 
@@ -548,7 +548,7 @@ public abstract class WebRtcCallbackImpl implements WebRTCListener {
     }
 
     @Override
-    public void uccOnSendFTNotification(String UUID, String DestURI, String TransactionID, String MappingTag, String XName, String XPath) {
+    public void uccOnSendFTNotification(String UUID, String DestURI, String TransactionID, String MappingTag, String XName, String XPath, int code) {
 
     }
 
@@ -597,7 +597,7 @@ public abstract class WebRtcCallbackImpl implements WebRTCListener {
     }
 
     @Override
-    public void uccOnChatSubjectStatus(String name, String ui, String ave) {
+    public void uccOnChatSubjectStatus(String name, String ui, String ave, int code) {
 
     }
 

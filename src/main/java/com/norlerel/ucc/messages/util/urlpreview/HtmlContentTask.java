@@ -23,6 +23,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import static com.norlerel.ucc.messages.util.urlpreview.Regex.isImage;
+
 class HtmlContentTask extends AsyncTask<String, Void, HtmlContent> {
     private static final String TAG = "HtmlContentTask";
 

@@ -2,6 +2,7 @@ package com.norlerel.ucc.voicemail.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,7 @@ public class GreetingsAdapter extends FlexibleAdapter<AbstractFlexibleItem>
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
 
         // Returning true tells FlexibleAdapter the click was handled; without a listener it is
         // reported unhandled.

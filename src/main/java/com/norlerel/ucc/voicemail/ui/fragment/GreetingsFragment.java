@@ -110,7 +110,7 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
         getActivity().setTitle(R.string.greeting_title);
 
         mAdapter = new GreetingsAdapter(getActivity(), this);
-        mAdapter.setAnimationOnScrolling(true)
+        mAdapter.setAnimationOnForwardScrolling(true)
                 .setAnimationDuration(300)
                 .setAnimationInterpolator(new DecelerateInterpolator())
                 .setAnimationOnReverseScrolling(true);
@@ -286,7 +286,7 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
     @Override
     public boolean onQueryTextChange(String newText) {
         // The search text must be set before filterItems so the filter runs against the new query.
-        mAdapter.setSearchText(newText);
+        mAdapter.setFilter(newText);
         mAdapter.filterItems();
         return true;
     }

@@ -364,7 +364,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements RecyclerV
 
         mAdapter = new VoicemailAdapter(getActivity(), null, this, this);
 
-        mAdapter.setAnimationOnScrolling(false)
+        mAdapter.setAnimationOnForwardScrolling(false)
                 .setAnimationDuration(300)
                 .setAnimationInterpolator(new DecelerateInterpolator())
                 .setAnimationOnReverseScrolling(false);

@@ -38,7 +38,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
  * List row for one voicemail greeting. The row at adapter position 0 is shown without duration,
  * type or play button, and cannot be swiped left.
  */
-public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> implements IFilterable, Serializable {
+public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> implements IFilterable<String>, Serializable {
 
     private final String TAG = GreetingItem.class.getSimpleName();
 

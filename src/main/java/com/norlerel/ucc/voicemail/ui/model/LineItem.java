@@ -19,7 +19,7 @@ import java.util.List;
  * Row in the line list used when assigning a greeting. Tapping a row toggles its assignment and
  * reports the bound position.
  */
-public class LineItem extends AbstractModelItem<LineItem.AssignGreetingVH> implements IFilterable,
+public class LineItem extends AbstractModelItem<LineItem.AssignGreetingVH> implements IFilterable<String>,
         Serializable {
 
     private OnClickListener mClickListener;

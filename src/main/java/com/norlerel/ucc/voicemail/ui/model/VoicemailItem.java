@@ -30,7 +30,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
  * SwipeLayout handles swipe-to-delete instead. Rows can be filtered by name or number.
  */
 public class VoicemailItem extends AbstractModelItem<VoicemailItem.ViewHolder>
-        implements IFilterable, Serializable {
+        implements IFilterable<String>, Serializable {
 
     private static final String TAG = "VoicemailItem";
     private boolean mIsInSelectionMode = false;

@@ -5,6 +5,16 @@ import android.provider.BaseColumns;
 
 import java.util.HashMap;
 
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.CNAME;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.CONTACT_ID;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.CONTACT_LOOKUP_KEY;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.DISPLAY_NAME;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.NUMBER_LABEL;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.NUMBER_PRESENTATION;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.NUMBER_TYPE;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.PHOTO_URI;
+import static com.norlerel.ucc.data.source.local.model.ParticipantEntity.URI;
+
 /**
  * Column contract for call_log; shared column names come from LogBaseColumns. The projection map
  * also lists participant columns, so it only fits queries on JOIN_TABLE_NAME, where those columns

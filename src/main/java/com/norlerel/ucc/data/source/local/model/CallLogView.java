@@ -68,9 +68,9 @@ public class CallLogView implements BaseColumns {
     				+ ParticipantEntity.TABLE_NAME + ". " + ParticipantEntity.IS_OWN_LINE + ", "
     				+ ParticipantEntity.TABLE_NAME + "." + ParticipantEntity.CAPABILITY_CHECK_TIMESTAMP + ", "
                     + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity.CAPABILITY_STATUS + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_INDEX + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_NAME + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_PHOTO_URL + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_INDEX + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_NAME + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_PHOTO_URL + ", "
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.TYPE + ", "  
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.DATE + ", "  
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.DURATION + ", "  
@@ -78,7 +78,7 @@ public class CallLogView implements BaseColumns {
                     + "0 AS " + VoicemailEntity.FILE_ID + ", "
                     + "\"\" AS " + AttachmentEntity.LOCAL_FILE_PATH + ", "
                     + "0 AS " + AttachmentEntity.IS_DOWNLOADED + ", "
-    				+ "0 AS " + MeetingEntity.HAS_RECORDINGS  + ", "
+    				+ "0 AS " + MeetingLogEntity.HAS_RECORDINGS  + ", "
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.IS_NEW  + ", " 
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.IS_DELETED + ", " 
     				+ CallLogEntity.TABLE_NAME + "." + CallLogEntity.CALL_TYPE + ", "
@@ -105,9 +105,9 @@ public class CallLogView implements BaseColumns {
     				+ ParticipantEntity.TABLE_NAME + ". " + ParticipantEntity.IS_OWN_LINE + ", "
     				+ ParticipantEntity.TABLE_NAME + ". " + ParticipantEntity.CAPABILITY_CHECK_TIMESTAMP + ", "
                     + ParticipantEntity.TABLE_NAME + ". " + ParticipantEntity.CAPABILITY_STATUS + ", "
-                    + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_INDEX + ", "
-                    + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_NAME + ", "
-                    + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_PHOTO_URL + ", "
+                    + GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_INDEX + ", "
+                    + GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_NAME + ", "
+                    + GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_PHOTO_URL + ", "
     				+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity.TYPE + ", "  
     				+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity.DATE + ", "  
     				+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity.DURATION + ", "  
@@ -121,12 +121,12 @@ public class CallLogView implements BaseColumns {
     				+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity.CALL_TYPE  + ", "
     				+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity.IS_BLOCKED
     				+ " FROM " 		+ MeetingLogEntity.TABLE_NAME 
-    				+ " LEFT JOIN " + MeetingParticipantEntity.TABLE_NAME
-    				+   " ON (" 	+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity._ID + " = " + MeetingParticipantEntity.TABLE_NAME + ".meeting_id)"  
+    				+ " LEFT JOIN " + MeetingParticipantRelation.TABLE_NAME
+    				+   " ON (" 	+ MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity._ID + " = " + MeetingParticipantRelation.TABLE_NAME + ".meeting_id)"  
     				+ " LEFT JOIN " + ParticipantEntity.TABLE_NAME 
-    				+   " ON (" 	+ MeetingParticipantEntity.PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")"
-                    + " LEFT JOIN " + PersonalGroupEntity.TABLE_NAME
-                    +   " ON (" 	+ MeetingParticipantEntity.GROUP_ID + " = " + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity._ID + ")"
+    				+   " ON (" 	+ MeetingParticipantRelation.PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")"
+                    + " LEFT JOIN " + GroupEntity.TABLE_NAME
+                    +   " ON (" 	+ MeetingParticipantRelation.GROUP_ID + " = " + GroupEntity.TABLE_NAME + "." + GroupEntity._ID + ")"
     		+ " UNION "
     		+ " SELECT " + VoicemailEntity.TABLE_NAME + "." + VoicemailEntity._ID + ", "
     				+ "6 AS log_type, "
@@ -146,9 +146,9 @@ public class CallLogView implements BaseColumns {
     				+ ParticipantEntity.TABLE_NAME + ". " + ParticipantEntity.IS_OWN_LINE + ", "
     				+ ParticipantEntity.TABLE_NAME + "." + ParticipantEntity.CAPABILITY_CHECK_TIMESTAMP + ", "
                     + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity.CAPABILITY_STATUS + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_INDEX + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_NAME + ", "
-    				+ "\"\" AS " + PersonalGroupEntity.GROUP_PHOTO_URL + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_INDEX + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_NAME + ", "
+    				+ "\"\" AS " + GroupEntity.GROUP_PHOTO_URL + ", "
     				+ VoicemailEntity.TABLE_NAME + "." + VoicemailEntity.TYPE + ", "  
     				+ VoicemailEntity.TABLE_NAME + "." + VoicemailEntity.DATE + ", "  
     				+ VoicemailEntity.TABLE_NAME + "." + VoicemailEntity.DURATION + ", "  
@@ -156,7 +156,7 @@ public class CallLogView implements BaseColumns {
     				+ VoicemailEntity.FILE_ID + ", "
     				+ AttachmentEntity.TABLE_NAME  +  "." + AttachmentEntity.LOCAL_FILE_PATH + ", "
     				+ AttachmentEntity.TABLE_NAME  +  "." + AttachmentEntity.IS_DOWNLOADED + ", "
-    				+ "0 AS " + MeetingEntity.HAS_RECORDINGS  + ", "
+    				+ "0 AS " + MeetingLogEntity.HAS_RECORDINGS  + ", "
     				+ VoicemailEntity.TABLE_NAME + "." + VoicemailEntity.IS_NEW  + ", " 
     				+ VoicemailEntity.TABLE_NAME + "." + VoicemailEntity.IS_DELETED + ", " 
     				+ "0 AS " + CallLogEntity.CALL_TYPE  + ", "
@@ -209,13 +209,13 @@ public class CallLogView implements BaseColumns {
         sMap.put(ParticipantEntity.CAPABILITY_STATUS, ParticipantEntity.CAPABILITY_STATUS);
         // Group columns are "" for call and voicemail rows, and NULL for meeting rows without a
         // group.
-        sMap.put(PersonalGroupEntity.GROUP_INDEX, PersonalGroupEntity.GROUP_INDEX);
-        sMap.put(PersonalGroupEntity.GROUP_NAME, PersonalGroupEntity.GROUP_NAME);
-        sMap.put(PersonalGroupEntity.GROUP_PHOTO_URL, PersonalGroupEntity.GROUP_PHOTO_URL);        
+        sMap.put(GroupEntity.GROUP_INDEX, GroupEntity.GROUP_INDEX);
+        sMap.put(GroupEntity.GROUP_NAME, GroupEntity.GROUP_NAME);
+        sMap.put(GroupEntity.GROUP_PHOTO_URL, GroupEntity.GROUP_PHOTO_URL);        
         sMap.put(CallLogEntity.TYPE, CallLogEntity.TYPE);
         // has_recordings is 0 for call and voicemail rows; only meeting rows carry the stored
         // value.
-        sMap.put(MeetingEntity.HAS_RECORDINGS, MeetingEntity.HAS_RECORDINGS);
+        sMap.put(MeetingLogEntity.HAS_RECORDINGS, MeetingLogEntity.HAS_RECORDINGS);
         // call_type is 0 for every voicemail row.
         sMap.put(CallLogEntity.CALL_TYPE, CallLogEntity.CALL_TYPE);
         // For call and meeting rows these three are the constants 0, "" and 0. Use log_type to

@@ -1,6 +1,7 @@
 package com.norlerel.ucc.data.source.local.model;
 
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import java.util.HashMap;
 
@@ -13,7 +14,7 @@ import java.util.HashMap;
  * step. A branch with no value for a column fills it with a constant placeholder, 0 for numbers or
  * a quoted literal for text.
  */
-public class ChannelGroupView implements LogBaseColumns {
+public class ChannelGroupView implements BaseColumns, LogBaseColumns {
 
     //
     // The column for unread count.
@@ -255,9 +256,9 @@ public class ChannelGroupView implements LogBaseColumns {
 
                 + " ON (" + MeetingParticipantRelation.PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")"
 
-                + " LEFT JOIN " + PersonalGroupEntity.TABLE_NAME
+                + " LEFT JOIN " + GroupEntity.TABLE_NAME
 
-                + " ON (" + MeetingLogEntity.GROUP_ID + " = " + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity._ID + ")"
+                + " ON (" + MeetingParticipantRelation.GROUP_ID + " = " + GroupEntity.TABLE_NAME + "." + GroupEntity._ID + ")"
 
                 + " UNION "
 

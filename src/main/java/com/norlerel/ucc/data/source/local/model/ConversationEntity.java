@@ -234,8 +234,8 @@ public class ConversationEntity implements BaseColumns,LogBaseColumns {
                     ConversationParticipantRelation.PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")" +
                     " LEFT JOIN " + AttachmentEntity.TABLE_NAME + " ON (" +
                     ConversationEntity.TABLE_NAME + "." + ConversationEntity.ICON_ID + " = " + AttachmentEntity.TABLE_NAME + "." + AttachmentEntity._ID + ")" +
-                    " LEFT JOIN " + PersonalGroupEntity.TABLE_NAME + " ON (" +
-                    ConversationParticipantRelation.GROUP_ID + " = " + PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity._ID + ")";
+                    " LEFT JOIN " + GroupEntity.TABLE_NAME + " ON (" +
+                    ConversationParticipantRelation.GROUP_ID + " = " + GroupEntity.TABLE_NAME + "." + GroupEntity._ID + ")";
 
 
     // SQL statement for dropping conversation table
@@ -314,9 +314,9 @@ public class ConversationEntity implements BaseColumns,LogBaseColumns {
         sMap.put(ParticipantEntity.CNAME, ParticipantEntity.TABLE_NAME + "." + ParticipantEntity.CNAME);
 
         // PersonalGroup Entity
-        sMap.put(PersonalGroupEntity.GROUP_INDEX, PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_INDEX);
-        sMap.put(PersonalGroupEntity.GROUP_NAME, PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_NAME);
-        sMap.put(PersonalGroupEntity.GROUP_PHOTO_URL, PersonalGroupEntity.TABLE_NAME + "." + PersonalGroupEntity.GROUP_PHOTO_URL);
+        sMap.put(GroupEntity.GROUP_INDEX, GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_INDEX);
+        sMap.put(GroupEntity.GROUP_NAME, GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_NAME);
+        sMap.put(GroupEntity.GROUP_PHOTO_URL, GroupEntity.TABLE_NAME + "." + GroupEntity.GROUP_PHOTO_URL);
 
         // Attachment
         sMap.put(AttachmentEntity.CREATION_DATE, AttachmentEntity.CREATION_DATE);

@@ -124,7 +124,7 @@ public class ConversationParticipantRelation implements BaseColumns, LogBaseColu
                     ParticipantEntity.TABLE_NAME + "(" + ParticipantEntity._ID + ") ON DELETE CASCADE" + ", " +
                     "CONSTRAINT FK_" + TABLE_NAME + "_to_group" + " FOREIGN KEY" +
                     " (" + GROUP_ID + ")" + " REFERENCES " +
-                    PersonalGroupEntity.TABLE_NAME + "(" + PersonalGroupEntity._ID + ") ON DELETE SET NULL" + ");";
+                    GroupEntity.TABLE_NAME + "(" + GroupEntity._ID + ") ON DELETE SET NULL" + ");";
 
     // SQL statement for dropping conversation_participant table
     public static final String SQL_DROP_TABLE =

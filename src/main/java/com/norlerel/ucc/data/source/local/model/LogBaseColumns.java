@@ -23,6 +23,7 @@ public interface LogBaseColumns {
      * The column is named is_support, not is_support_ticket.
      */
     String IS_SUPPORT_TICKET = "is_support";
+    String IS_SUPPORT = IS_SUPPORT_TICKET;
 
     String LOG_TYPE = "log_type";
 

@@ -18,6 +18,7 @@ public class MessageParticipantRelation implements BaseColumns {
      * projection relies on to avoid clashing with message.status.
      */
     public static final String STATUS = "read_status";
+    public static final String READ_STATUS = STATUS;
 
     /**
      * Stored in read_status; the column default 0 equals STATUS_UNREAD.

@@ -872,7 +872,7 @@ abstract class AbstractABContactStorage {
     private Bitmap fetchPhotoData(String rawContactId) {
         String[] projection = {
                 ContactsContract.CommonDataKinds.Photo.PHOTO_URI,
-                ContactsContract.CommonDataKinds.Photo.PHOTO_THUMB_URI
+                ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI
         };
         try(Cursor cursor = UCCMainApp.getInstance().getContentResolver().query(getDataContentUri(), projection, ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.RAW_CONTACT_ID + " = ?", new String[] {ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, rawContactId}, null)) {
             if(cursor != null && cursor.getCount() > 0) {
@@ -884,7 +884,7 @@ abstract class AbstractABContactStorage {
                         uri = Uri.parse(cursor.getString(columnIndex));
                     // Fall back to the thumbnail when there is no full-size photo
                     if(uri == null) {
-                        columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO_THUMB_URI);
+                        columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI);
                         if(columnIndex != -1 && cursor.getString(columnIndex) != null)
                             uri = Uri.parse(cursor.getString(columnIndex));
                     }

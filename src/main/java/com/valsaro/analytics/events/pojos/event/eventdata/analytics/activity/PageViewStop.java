@@ -1,0 +1,10 @@
+package com.valsaro.analytics.events.pojos.event.eventdata.analytics.activity;
+
+import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
+
+/**
+ * Analytics event data: PageViewStop.
+ */
+public class PageViewStop extends AnalyticsEventWithPage {
+
+}

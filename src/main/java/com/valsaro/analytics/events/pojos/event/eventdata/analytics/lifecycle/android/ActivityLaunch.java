@@ -1,0 +1,10 @@
+package com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.android;
+
+import com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.LifecycleEvent;
+
+/**
+ * Analytics event data: ActivityLaunch.
+ */
+public class ActivityLaunch extends LifecycleEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.valsaro.commonssdk.network;
+
+public interface NetworkStateListener {
+    void onAvailable();
+}

@@ -1,0 +1,6 @@
+package com.valsaro.datsdk.helperlib.sit.mobileconnhelper;
+
+/** Asks for the mobile network and releases the request. */
+public interface ConnectivityApi {
+    void unregisterCallback(ConnectivityCallback callback);
+}

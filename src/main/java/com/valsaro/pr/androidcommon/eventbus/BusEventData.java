@@ -1,0 +1,7 @@
+package com.valsaro.pr.androidcommon.eventbus;
+
+/**
+ * Marker of the data a BusEvent carries.
+ */
+public interface BusEventData {
+}

@@ -1,0 +1,63 @@
+package com.norlerel.ucc.data.source.local.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DatabaseProviderTest {
+
+    @Test
+    public void callLogRowsJoinTheirParticipantAndCanBeMarkedReadAndDeleted() {
+        Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseHelper.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        ContentValues participant = new ContentValues();
+        participant.put("uri", "tel:+15550100");
+        participant.put("display_name", "Ann");
+        long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
+
+        ContentValues call = new ContentValues();
+        call.put("uid", "u1");
+        call.put("participant_id", participantId);
+        call.put("type", 3);
+        call.put("date", 1000L);
+        call.put("is_new", 1);
+        call.put("resource_url", "https://ms/objects/c1");
+        Uri callUri = resolver.insert(CallLogEntity.CONTENT_URI, call);
+        assertTrue(ContentUris.parseId(callUri) > 0);
+
+        try (Cursor cursor = resolver.query(CallLogEntity.CONTENT_URI, null, "call_log.uid=? AND is_new=1",
+                new String[]{"u1"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Ann", cursor.getString(cursor.getColumnIndex("display_name")));
+        }
+
+        ContentValues read = new ContentValues();
+        read.put("is_new", 0);
+        assertEquals(1, resolver.update(CallLogEntity.CONTENT_URI, read, "resource_url=?", new String[]{"https://ms/objects/c1"}));
+        assertEquals(1, resolver.delete(CallLogEntity.CONTENT_URI, "uid=?", new String[]{"u1"}));
+        try (Cursor cursor = resolver.query(CallLogEntity.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+}
