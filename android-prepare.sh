@@ -84,7 +84,8 @@ PKGS+=(com.norlerel.meetingsdk com.valsaro.asdkfat com.valsaro.actions com.valsa
        com.norlerel.ucc.contacts ir.mahdi.mzip)
 GEN=$T/generated-sources/r
 rm -rf "$GEN"; mkdir -p "$GEN"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -I "$FRAMEWORK" \
+ASSETS=(); if [ -d src/main/assets ]; then ASSETS=(-A src/main/assets); fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F $T/app-resources.ap_
 
 # 4. Kotlin: the .kt files that pom.xml's excludes block does not name, for kotlin-maven-plugin.

@@ -108,6 +108,8 @@ abstract class WebRtcHttp {
 
             Dlog.log(TAG,"writeStream content["+mInputBuffer.toString()+"]");
 
+            // Android's connection opens a body for POST/PUT by itself; the JVM's needs doOutput
+            connection.setDoOutput(true);
             wr = new DataOutputStream(connection.getOutputStream());
 
             output = new OutputStreamWriter(wr, "UTF-8");

@@ -1,9 +1,12 @@
 package com.pelvino.webrtcsdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Date;
 
 /**
  * Builds the WebRtcUrlInfo of each gateway request: method, URL (under the login FQDN and the
@@ -26,7 +29,13 @@ final class WebRtcHttpBuilder {
         String url = null;
         String content = null;
         switch (type) {
-            // notification channel, line info, registration
+            // connection information (the sign-in code redeemed at the gateway), notification channel,
+            // line info, registration
+            case ConnectionInformation:
+            case ReRegister:
+                method = WebRtcHttpCommon.HttpRequestMethod.GET;
+                url = base + "/reg_srv";
+                break;
             case NotificationChannel:
                 url = base + "/notificationchannel/v1/" + user + "/channels";
                 content = WebRtcHttpCommon.HttpResponseNotificationChannel.getJsonPostContent();
@@ -39,9 +48,12 @@ final class WebRtcHttpBuilder {
                 method = WebRtcHttpCommon.HttpRequestMethod.GET;
                 url = base + "/lineinfo/v1/" + user;
                 break;
-            case Registration:
-            case ReRegister:
             case ReRegisterOn403:
+                // a new session for the one the gateway refused (answered with connectionInformation)
+                url = base + "/reg_srv";
+                content = WebRtcHttpCommon.HttpResponseConnectionInformation.getJsonPostContent();
+                break;
+            case Registration:
             case ReRegisterWithNL:
                 url = base + "/register/v1/" + user + "/sessions";
                 content = WebRtcHttpCommon.HttpResponseRegistration.getJsonPostContent();
@@ -403,12 +415,19 @@ final class WebRtcHttpBuilder {
         WebRtcUrlInfo info = new WebRtcUrlInfo(WebRtcUtils.GUID(), type, method, url);
         info.setArgs(args);
         info.content = content;
-        if (li != null && !TextUtils.isEmpty(li.accessToken)) {
-            info.cvHeaderParams.put("Authorization", "Bearer " + li.accessToken);
+        if (li != null && (type == WebRtcHttpRequestType.ConnectionInformation || type == WebRtcHttpRequestType.ReRegister)) {
+            info.cvUrlParams.put("code", Uri.encode(li.code));
+        }
+        // the gateway's token, else the session the gateway opened at ConnectionInformation
+        String bearer = li == null ? null : TextUtils.isEmpty(li.accessToken) ? li.sessionId : li.accessToken;
+        if (!TextUtils.isEmpty(bearer)) {
+            info.cvHeaderParams.put("Authorization", "Bearer " + bearer);
         }
         if (content != null) {
             info.cvHeaderParams.put("Content-Type", "application/json");
         }
+        info.requestResponseInfo = new WebRtcWRGRequestResponseInfo(WebRtcWRGRequestResponseInfo.mDateFormat.format(new Date()),
+                type, method, base, url, info.cvUrlParams, info.cvHeaderParams, content);
         info.isBuildError = !info.isValidUrl();
         if (info.isBuildError) {
             Dlog.logE(TAG, "get " + type + " could not be built");

@@ -17,6 +17,8 @@ import java.util.UUID;
  */
 public class DatPop {
     private static final long VALIDITY_SECONDS = 120;
+    /** Network time for session checks; 0 (device clock) until initialised. */
+    public static final NetworkTimeManager timeManager = new NetworkTimeManager();
     private final String ehts;
     private final String edts;
 

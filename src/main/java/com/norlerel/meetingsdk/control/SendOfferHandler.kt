@@ -57,15 +57,15 @@ open class SendOfferHandler(
         if (!offerWasSent.get()) {
             Logi.debug("$logFlowName     |   sendOffer   |   preparing to send offer... the url to send the offer:: ${params.sessionId} ${params.isScreenShare}")
             val employOnlyWhenNetworkAvailable = SendOfferOperation(
-                params = params,
-                offer = webrtcManager.prepareAndGetLocalDescription(),
-                isScreenShare = params.isScreenShare,
-                isOriginator = isOriginator,
-                networkManager = networkManager,
-                networkStateObserver = networkStateObserver,
-                onSetRemoteListener = onSetRemoteListener(),
-                onOperationEnd = onSendOfferEnd(),
-                webrtcManager = webrtcManager
+                params,
+                webrtcManager.prepareAndGetLocalDescription(),
+                params.isScreenShare,
+                isOriginator,
+                networkManager,
+                networkStateObserver,
+                webrtcManager,
+                onSetRemoteListener(),
+                onSendOfferEnd()
             ).executeOnlyIfNetworkAvailable()
 
             // The flag takes whatever executeOnlyIfNetworkAvailable returns. A false return leaves
@@ -181,9 +181,9 @@ open class SendOfferHandler(
     protected fun createOffer(doRestart: Boolean) {
         Logi.debug("$logFlowName  |  createOfferWithIceRestart   |   preparing to create the offer  - with ice-restart flag?$doRestart")
         CreateOfferOperation(
-            webrtcManager = webrtcManager,
-            localSdpObserver = BaseSdpObserver(webrtcManager),
-            shouldIceRestart = doRestart
+            webrtcManager,
+            BaseSdpObserver(webrtcManager),
+            doRestart
         ).execute()
     }
 
@@ -223,7 +223,7 @@ open class SendOfferHandler(
      * ice connectivity change event, the logic is explained at the top of this class
      * */
     override fun onPeerConnectionFailed() {
-        if (networkStateObserver.isNetworkAvailable()) {
+        if (networkStateObserver.isNetworkAvailable) {
             Logi.debug("$logFlowName  |  onPeerConnectionFailed - network is available, let's go")
             createOffer(true)
         } else {

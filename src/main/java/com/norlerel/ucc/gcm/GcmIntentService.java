@@ -22,6 +22,7 @@ import com.pelvino.webrtcsdk.RegisteredDevices;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.valsaro.fcmhandler.FCMHandlerImpl;
 import com.norlerel.edison.calls.ui.model.SharedCallsDetailInfo;
 import com.norlerel.edison.logging.EventLogging;
 import com.norlerel.edison.ui.call.CallActivity;
@@ -130,6 +131,9 @@ public class GcmIntentService extends FirebaseMessagingService {
             FileLogUtils.d(TAG, "on MessageReceived senderId: " + strSenderID);
             Map<String, String> data = remoteMessage.getData();
             FileLogUtils.w(TAG, "PNS: " + data.toString());
+            if (FCMHandlerImpl.getInstance().handlePushApproval(this, data)) {
+                return;
+            }
             // Each data entry becomes a string extra. An empty data map yields an empty Bundle, so
             // onHandleIntent stops at the extras check.
             Intent gcmIntent = new Intent();

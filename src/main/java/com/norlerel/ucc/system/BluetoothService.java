@@ -70,6 +70,8 @@ public class BluetoothService {
         IntentFilter filter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
         context.registerReceiver(mReceiver, filter);
+        // Without the Bluetooth permission (not granted yet) the headset stays unknown.
+        try {
         mAdapter.getProfileProxy(context, new BluetoothProfile.ServiceListener() {
             @Override
             public void onServiceConnected(int profile, BluetoothProfile proxy) {
@@ -81,6 +83,10 @@ public class BluetoothService {
                 mHeadset = null;
             }
         }, BluetoothProfile.HEADSET);
+        } catch (SecurityException e) {
+            FileLogUtils.e(TAG, "getProfileProxy(): " + e);
+            return;
+        }
         mServiceActive = true;
     }
 

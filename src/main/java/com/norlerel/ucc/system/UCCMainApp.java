@@ -58,6 +58,7 @@ import com.norlerel.ucc.backgroundtasks.util.UCCSDKRegistrationHelper;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
 import com.norlerel.ucc.conference.presenter.ConferencePresenter;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
+import com.norlerel.ucc.conference.ui.activities.IncomingAdHocConferenceActivity;
 import com.norlerel.ucc.conference.ui.activities.ConferenceWhiteboardActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingScreenShareActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingWhiteBoardActivity;
@@ -447,16 +448,14 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
             LocalBroadcastManager.getInstance(this).unregisterReceiver(nwBroadcastReceiver);
             nwBroadcastReceiver = null;
         }
-        // From here on getInstance() returns null, so the remaining steps use this or the
-        // application context.
-        sUCCMainAppInstance = null;
-
         UCCABContactInteractorImpl.getInstance(getApplicationContext()).destroy();
         SDKManager.getInstance().destroy();
 
         // Release the wake lock
         releaseAllWakeLocks();
         stopServices();
+        // From here on getInstance() returns null (the steps above may still need it).
+        sUCCMainAppInstance = null;
     }
 
     public static UCCMainApp getInstance() {
@@ -1176,11 +1175,12 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
                 intent.putExtra("extra_meeting_id", strMeetingID);
             }
         } else {
-            // In this branch the intent always targets ConferenceAudioActivity with NEW_TASK and
-            // always carries the participant list.
+            // In this branch the intent carries NEW_TASK and the participant list; a create request
+            // goes to the incoming ad-hoc conference prompt, the one screen that handles its action.
             intent = new Intent(sUCCMainAppInstance, ConferenceAudioActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (createRequest) {
+                intent.setClass(sUCCMainAppInstance, IncomingAdHocConferenceActivity.class);
                 intent.setAction("InAdHocConferenceActions.ActionIncomingScheduleConferenceReqInd");
                 ScheduleConfJoinInfo schConfJoinInfo = new ScheduleConfJoinInfo();
                 schConfJoinInfo.setConferenceId(strMeetingID);

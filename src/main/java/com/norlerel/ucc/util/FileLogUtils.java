@@ -597,7 +597,7 @@ public class FileLogUtils {
                 if (f.getInt(Build.VERSION_CODES.class) == Build.VERSION.SDK_INT) {
                     sdkName = f.getName();
                 }
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "getOsName(): " + e);
             }
         }

@@ -1256,7 +1256,11 @@ public class FileUtils {
             } catch (Exception e) {
                 FileLogUtils.d(TAG, "FileUtils:getAudioFileDuration():  ()" + e);
             } finally {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    FileLogUtils.d(TAG, "FileUtils:getAudioFileDuration(): release " + e);
+                }
             }
         }
 

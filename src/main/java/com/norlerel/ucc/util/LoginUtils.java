@@ -1,6 +1,7 @@
 package com.norlerel.ucc.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -10,6 +11,7 @@ import com.norlerel.ucc.R;
 import com.norlerel.ucc.deviceconfig.DeviceConfigObject;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.system.UCCMainApp;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -70,6 +72,16 @@ public class LoginUtils {
     public static final String _TEST_POLARIS = "_test_polaris";
     public static final String _TEST_TITAN = "_test_titan";
     public static final String _CUSTOM = "_custom";
+    /**
+     * Preference (PersistenceManager's file) holding the base URL of the _CUSTOM environment's
+     * servers, e.g. "http://127.0.0.1:18080"; its "https" twin (CUSTOM_HOST + "_tls") serves the
+     * https-only callers.
+     */
+    public static final String CUSTOM_HOST = "custom_host";
+
+    private static String customHost(String key) {
+        return UCCMainApp.getInstance().getSharedPreferences(PersistenceManager.REF_NAME, Context.MODE_PRIVATE).getString(key, "");
+    }
 
     /**
      * Created lazily on first call. All callers share one instance and therefore one environment
@@ -141,6 +153,9 @@ public class LoginUtils {
     public String getIAMRetrivalUri() {
         String iamRetrivalUri;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                iamRetrivalUri = customHost(CUSTOM_HOST) + "/oauth2/v1/token";
+                break;
             case LoginUtils._FUT:
             case _FUT_TITAN:
             case _FUT_POLARIS:
@@ -178,6 +193,9 @@ public class LoginUtils {
     public String getWRGFqdnURL() {
         String wrgFqdnUrl;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                wrgFqdnUrl = customHost(CUSTOM_HOST);
+                break;
             case LoginUtils._FUT:
                 wrgFqdnUrl = "https://wrg.uccenv1.uccstg.operator.example";
                 break;
@@ -263,6 +281,9 @@ public class LoginUtils {
     public String getContactSearchAuthority() {
         String authority;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                authority = Uri.parse(customHost(CUSTOM_HOST + "_tls")).getEncodedAuthority();
+                break;
             case LoginUtils._FUT_TITAN:
             case LoginUtils._FUT_POLARIS:
             case LoginUtils._R11_FUT:
@@ -296,6 +317,9 @@ public class LoginUtils {
     public String getFederatedLoginStartingURL() {
         String loginStartingUrl;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                loginStartingUrl = customHost(CUSTOM_HOST) + "/guib/home.html?client_id=" + getIMAClientId() + "&redirect_uri=" + getIAMRetrivalUri() + "&response_type=code";
+                break;
             case LoginUtils._STG:
                 loginStartingUrl = "https://bif.uccenv4.uccstggeo.operator.example/guib/home.html?" +
                         "client_id=YOUR_STG_CLIENT_ID&" +
@@ -443,6 +467,9 @@ public class LoginUtils {
     public String getWRGAuthCodeRequestURL() {
         String url;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                url = customHost(CUSTOM_HOST) + "/guib/home.html?client_id=YOUR_WRG_CLIENT_ID&redirect_uri=" + getWRGFqdnURL() + "/reg_srv&response_type=code";
+                break;
             case LoginUtils._STG:
                 url = "https://bif.uccenv4.uccstggeo.operator.example/guib/home.html?client_id=YOUR_WRG_CLIENT_ID&" +
                         "redirect_uri=https://wrg.uccenv4.uccstg.operator.example/reg_srv&" +
@@ -625,6 +652,9 @@ public class LoginUtils {
     public String getScheduleConfCreationHttpURL() {
         String url;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                url = customHost(CUSTOM_HOST) + "/";
+                break;
             case LoginUtils._FUT_TITAN:
             case LoginUtils._FUT_POLARIS:
             case LoginUtils._R11_FUT:
@@ -729,6 +759,9 @@ public class LoginUtils {
     public String getMyProfileFQDN() {
         String mProfileQueryRequestURL;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                mProfileQueryRequestURL = customHost(CUSTOM_HOST) + "/";
+                break;
             case LoginUtils._FUT_TITAN:
             case LoginUtils._FUT_POLARIS:
             case LoginUtils._R11_FUT:
@@ -834,6 +867,9 @@ public class LoginUtils {
         String messagingUrl;
 
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                messagingUrl = customHost(CUSTOM_HOST) + "/";
+                break;
             case LoginUtils._FUT_TITAN:
             case LoginUtils._FUT_POLARIS:
             case LoginUtils._R11_FUT:
@@ -939,6 +975,9 @@ public class LoginUtils {
     public String getUserPreferenceHttpURL() {
         String mUserPrefUri;
         switch (mSettingsType) {
+            case LoginUtils._CUSTOM:
+                mUserPrefUri = customHost(CUSTOM_HOST) + "/bifuser/v1/userPreferences?type=USER_INFO CDB_PROFILE DEVICE_CONFIG LINKED_ACCOUNT TENANT_PROFILE";
+                break;
             case LoginUtils._FUT:
                 mUserPrefUri = "https://bif.uccenv1.uccstggeo.operator.example/bifuser/v1/userPreferences?type=USER_INFO CDB_PROFILE DEVICE_CONFIG LINKED_ACCOUNT TENANT_PROFILE";
                 break;

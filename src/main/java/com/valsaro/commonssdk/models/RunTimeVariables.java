@@ -25,6 +25,7 @@ public class RunTimeVariables {
     private String notMeAccessToken;
     private String notMeSessionId;
     private String notMeSessionTtl;
+    private String notMeUUID;
     private Map<String, String> oauthParams = new HashMap<>();
     private LoginState login = LoginState.LOGGED_OUT;
     private APIGuard apiGuard;
@@ -94,9 +95,17 @@ public class RunTimeVariables {
 
     public void setNotMeAccessToken(String notMeAccessToken) { this.notMeAccessToken = notMeAccessToken; }
 
+    public String getNotMeSessionId() { return notMeSessionId; }
+
     public void setNotMeSessionId(String notMeSessionId) { this.notMeSessionId = notMeSessionId; }
 
+    public String getNotMeSessionTtl() { return notMeSessionTtl; }
+
     public void setNotMeSessionTtl(String notMeSessionTtl) { this.notMeSessionTtl = notMeSessionTtl; }
+
+    public String getNotMeUUID() { return notMeUUID; }
+
+    public void setNotMeUUID(String notMeUUID) { this.notMeUUID = notMeUUID; }
 
     public Map<String, String> getOauthParams() { return oauthParams; }
 

@@ -3,6 +3,7 @@ package com.valsaro.nalactivitysdk.controller;
 import android.app.Activity;
 import android.content.Context;
 
+import com.valsaro.actions.ActionsAgent;
 import com.valsaro.actions.ActionsAgentImpl;
 import com.valsaro.actions.ResponseCallbackListener;
 import com.valsaro.bassdk.BasAgentImpl;
@@ -329,7 +330,7 @@ public class NalControllerImpl implements NalController {
                 // Unlike the other flows, this runs inside subscribe, so it repeats on every
                 // subscription.
                 userInfo.msisdn(transid);
-                ActionsAgentImpl actionAgent = ActionsAgentImpl.getInstance();
+                ActionsAgent actionAgent = ActionsAgentImpl.getInstance();
                 actionAgent.showServerActionPage(activity, clientId, customHeaders, dialogTag, transid, new ResponseCallbackListener() {
                     @Override
                     public void onSuccess(Response response) {

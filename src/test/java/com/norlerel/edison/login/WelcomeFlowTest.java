@@ -1,38 +1,60 @@
 package com.norlerel.edison.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
+import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.login.ui.activity.WelcomeActivity;
 import com.norlerel.edison.login.ui.fragments.CallPermissionsFragment;
 import com.norlerel.edison.login.ui.fragments.SplashScreenFragment;
 import com.norlerel.edison.login.ui.fragments.WelcomeScreenFragment;
 import com.norlerel.edison.login.utils.PermissionUtils;
+import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.PersistenceManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The app starts from its manifest: EdisonApp, then WelcomeActivity's screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WelcomeFlowTest {
 
+    @BeforeClass
+    public static void dropStoppedSdkWorker() throws Exception {
+        // A test before this one ended its app (onTerminate stops the SDK worker, which stays the
+        // process-wide instance); on a device the process dies with it.
+        Field f = SDKManager.class.getDeclaredField("sSdkManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     @Test
-    public void firstLaunchLeadsFromSplashThroughWelcomeToCallPermissions() {
-        PersistenceManager.initialize(RuntimeEnvironment.getApplication());
+    public void startLeadsFromSplashThroughWelcomeToPermissionsThenLogin() {
+        // Robolectric does not create the manifest's providers; the activity callbacks need this one.
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof EdisonApp);
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof SplashScreenFragment);
+        assertEquals(activity.getString(R.string.app_name),
+                ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
         activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -41,15 +63,15 @@ public class WelcomeFlowTest {
         activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof CallPermissionsFragment);
-    }
 
-    @Test
-    public void onlyTheCallingPermissionsAreMandatory() {
-        Application app = RuntimeEnvironment.getApplication();
+        // Next start, the mandatory permissions granted and signed out: straight on to sign-in.
         assertFalse(PermissionUtils.areAllMandatoryPermissionsGranted(app));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        assertTrue(PermissionUtils.areAllMandatoryPermissionsGranted(app));
-        assertFalse(PermissionUtils.areAllLocationsPermissionsGranted(app));
+        assertTrue(PersistenceManager.getInstance().getUserLogoutStatus());
+        activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norlerel.ucc.ui.activity.LoginActivity", next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

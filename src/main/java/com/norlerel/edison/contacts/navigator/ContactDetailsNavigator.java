@@ -91,7 +91,7 @@ public class ContactDetailsNavigator implements ContactDetailsContract.Navigator
             intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             // Asks the contacts editor to close itself once the save completes, so the user
             // returns here.
-            intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+            intent.putExtra("finishActivityOnSaveCompleted", true);
 
             Uri uri = null;
             if(!TextUtils.isEmpty(contact.getLookUpKey())) {

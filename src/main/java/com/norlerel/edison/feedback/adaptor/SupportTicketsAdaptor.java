@@ -12,6 +12,7 @@ import com.norlerel.ucc.ui.models.AbstractModelItem;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.Utils;
 
+import eu.davidea.flexibleadapter.AnimatorAdapter;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -45,6 +46,22 @@ public class SupportTicketsAdaptor extends FlexibleAdapter<AbstractFlexibleItem>
         if (adapter instanceof AbstractModelItem.OnClickListener) {
             mOnClickListener = (AbstractModelItem.OnClickListener) adapter;
         }
+    }
+
+    public AnimatorAdapter setAnimationOnScrolling(boolean enabled) {
+        return setAnimationOnForwardScrolling(enabled);
+    }
+
+    public boolean hasSearchText() {
+        return hasFilter();
+    }
+
+    public String getSearchText() {
+        return getFilter(String.class);
+    }
+
+    public void setSearchText(String searchText) {
+        setFilter(searchText);
     }
 
     @Override

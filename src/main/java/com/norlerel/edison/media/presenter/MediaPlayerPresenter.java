@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 import androidx.core.content.FileProvider;
 
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -207,15 +210,15 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     mMediaDataSourceFactory =
             PlayerBuilder.buildDataSourceFactory(mView.getContext(), true);
 
-    TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-    DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+    ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(mView.getContext(), videoTrackSelectionFactory);
     EventLogger eventLogger = new EventLogger(mView.getContext(), trackSelector);
     AudioAttributes audioAttributes = new AudioAttributes.Builder()
             .setContentType(C.CONTENT_TYPE_MOVIE)
             .setUsage(C.USAGE_MEDIA)
             .build();
     mPlayer = ExoPlayerFactory.newSimpleInstance(mView.getContext(), trackSelector);
-    mPlayer.setAudioAttributes(audioAttributes);
+    mPlayer.setAudioAttributes(audioAttributes, false);
     // Playback starts by itself once the prepared source is ready.
     mPlayer.setPlayWhenReady(true);
 
@@ -240,14 +243,13 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
       case C.TYPE_DASH:
         // Manifest loads use a separate data-source factory built with false. Chunk loads reuse
         // the shared factory.
-        return new DashMediaSource(uri, PlayerBuilder.buildDataSourceFactory(mView.getContext(), false),
-            new DefaultDashChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, null);
+        return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mMediaDataSourceFactory),
+            PlayerBuilder.buildDataSourceFactory(mView.getContext(), false)).createMediaSource(MediaItem.fromUri(uri));
       case C.TYPE_SS:
-        return new SsMediaSource(uri, PlayerBuilder.buildDataSourceFactory(mView.getContext(), false),
-            new DefaultSsChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, null);
+        return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mMediaDataSourceFactory),
+            PlayerBuilder.buildDataSourceFactory(mView.getContext(), false)).createMediaSource(MediaItem.fromUri(uri));
       case C.TYPE_HLS:
-        return new HlsMediaSource(uri,
-            mMediaDataSourceFactory, mMainHandler, null);
+        return new HlsMediaSource.Factory(mMediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
       case C.TYPE_OTHER:
         return new ExtractorMediaSource(uri,
             mMediaDataSourceFactory, new DefaultExtractorsFactory(), mMainHandler,
@@ -259,7 +261,7 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     }
   }
 
-  private class EventListener implements Player.EventListener {
+  private class EventListener implements Player.Listener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -274,9 +276,9 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(PlaybackException e) {
       if (mView != null) {
-        mView.showError(e);
+        mView.showError((ExoPlaybackException) e);
       }
     }
 
@@ -285,7 +287,7 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
@@ -293,10 +295,9 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
-    @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
   }

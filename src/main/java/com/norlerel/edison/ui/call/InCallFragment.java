@@ -2415,7 +2415,7 @@ public class InCallFragment extends BaseFragment implements
 			if(TextUtils.isEmpty(displayName) || remotePartyNumberOrUri.equalsIgnoreCase(displayName))
 			{
 				String remotePartyNumber = CallActivity.getNumberFromUri(remotePartyNumberOrUri);
-				Contact contact = null;
+				com.norlerel.ucc.contacts.contact_search.Contact contact = null;
 				if(!TextUtils.isEmpty(remotePartyNumberOrUri) && Utils.Number.isEmailAddress(remotePartyNumberOrUri))
 				{
 					contact = ContactSearch.getContactFromEmail(remotePartyNumberOrUri);

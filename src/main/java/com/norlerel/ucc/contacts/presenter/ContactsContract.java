@@ -263,8 +263,6 @@ public interface ContactsContract {
 
         boolean getDownloadXDMSContactsStatus();
 
-        void setAsDefault(Contact contact, Contact.Item selectedItem);
-
         boolean validateEmergencyParticipant(List<Contact> participants, Contact newParticipant);
 
         void onAddToExistingContactClicked(String phoneNumber);

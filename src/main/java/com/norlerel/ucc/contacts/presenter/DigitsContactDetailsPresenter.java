@@ -931,7 +931,7 @@ public class DigitsContactDetailsPresenter implements ContactDetailsContract.Pre
 
             FileLogUtils.d(TAG, "updateContactPhoto(): URL: " + mContact.getPhotoThumbnailUri());
             if (mNavigator != null) {
-                mNavigator.startContactPhotoDownload(0, mContact.getDisplayName(), mContact.getPhotoThumbnailUri());
+                mNavigator.startContactPhotoDownload(0L, mContact.getDisplayName(), mContact.getPhotoThumbnailUri());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.norlerel.ucc.contacts.search;
 
 import android.content.Context;
 import android.content.CursorLoader;
+import android.database.Cursor;
 import android.net.Uri;
 
 /**
@@ -19,5 +20,10 @@ public class BoundCursorLoader extends CursorLoader {
 
     public String getBindingId() {
         return this.mBindingId;
+    }
+
+    /** Runs the query on the calling thread. */
+    public Cursor performSynchronousQuery() {
+        return loadInBackground();
     }
 }

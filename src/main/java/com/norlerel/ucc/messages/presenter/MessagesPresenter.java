@@ -270,9 +270,9 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
 
     /**
      * Bound to the looper of the thread that builds the presenter; results from the worker threads
-     * below are posted back through it.
+     * below are posted back through it. Messages 1 to 3 and -1 are handled by MessagesPresenter$1.
      */
-    Handler mHandler = new Handler(Looper.myLooper());
+    Handler mHandler = new MessagesPresenter$1(this, Looper.myLooper());
 
     private long mLastIsComposingSentTime = 0L;
 

@@ -272,7 +272,7 @@ public final class TmoLog {
             listener.newLog(message);
         }
 
-        String[] arr = Strings.splitEqually(message, MAX_LOG_LENGTH);
+        String[] arr = Strings.splitEqually(message, MAX_LOG_LENGTH).toArray(new String[0]);
         for (String s : arr) {
             if (includePreface) {
                 Log.println(logLvl, preface, s);

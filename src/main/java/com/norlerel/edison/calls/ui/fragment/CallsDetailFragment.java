@@ -246,7 +246,7 @@ public class CallsDetailFragment extends BaseFragment implements View.OnClickLis
      * Returns true only when a footer id or a participant row is handled.
      */
     @Override
-    public boolean onItemClick(final int position)
+    public boolean onItemClick(View view, final int position)
     {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position);
 

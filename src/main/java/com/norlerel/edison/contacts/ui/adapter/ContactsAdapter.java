@@ -25,6 +25,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -220,6 +221,16 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
     }
 
 
+    /**
+     * The presenter has already searched, so the search text only picks headers and highlights.
+     * updateDataSet filters whenever a search text is set; every row is kept here.
+     */
+    @Override
+    protected boolean filterObject(AbstractFlexibleItem item, Serializable constraint)
+    {
+        return true;
+    }
+
     public void setData(List<Contact> data)
     {
         FileLogUtils.d(TAG, "setData(): size: " + (data != null ? data.size() : 0));
@@ -234,7 +245,7 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
         if (entry != null)
         {
             ContactItem item = new ContactItem("Contact " + entry.getId());
-            item.setSearchText(getSearchText());
+            item.setSearchText(getFilter(String.class));
             item.setLeftViewTitleResId(R.string.call_log_swipe_left_title);
             item.setRightViewTitleResId(R.string.call_log_swipe_right_title);
             item.setAreExpandableActionsEnabled(mAreExpandableActionsEnabled);
@@ -337,7 +348,7 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
                     isFrequentList = true;
 
                 }
-                else if (TextUtils.isEmpty(getSearchText()) && !isFrequentList)
+                else if (TextUtils.isEmpty(getFilter(String.class)) && !isFrequentList)
                 {
                     // With the FAVORITES filter the header is left as it was, which may be null or
                     // the previous entry's header.
@@ -537,7 +548,7 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
         {
             ContactItem item = new ContactItem("Contact " + entry.getId());
 
-            item.setSearchText(getSearchText());
+            item.setSearchText(getFilter(String.class));
             item.setLeftViewTitleResId(R.string.call_log_swipe_left_title);
             item.setRightViewTitleResId(R.string.call_log_swipe_right_title);
             item.setAreExpandableActionsEnabled(mAreExpandableActionsEnabled);

@@ -1241,7 +1241,7 @@ public class ContactsFragment extends BaseFragment
      * the listener or expands the row.
      */
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position);
         FileLogUtils.d(TAG, "onItemClick() mAdapter.getMode() =" + mAdapter.getMode() + ", mAdapter.isSelected(position)=" + mAdapter.isSelected(position) + ", mAction=" + mAction + ", mActionModeHelper=" + mActionModeHelper);
         if (mAdapter.getMode() != SelectableAdapter.Mode.IDLE && mActionModeHelper != null) {
@@ -1371,8 +1371,8 @@ public class ContactsFragment extends BaseFragment
     public void onUpdateEmptyView(int size) {
         if (mAdapter != null && getView() != null) {
             int searchSize = mSearchCount;
-            boolean shouldShowSearchResult = !mIsUnknown && searchSize != 0 && !TextUtils.isEmpty(mAdapter.getSearchText());
-            mRecyclerViewFragment.showSearchResult(shouldShowSearchResult, searchSize, mFilter, mAdapter.getSearchText(), mAction == ContactsContract.Action.BLOCK_NUMBER);
+            boolean shouldShowSearchResult = !mIsUnknown && searchSize != 0 && !TextUtils.isEmpty(mAdapter.getFilter(String.class));
+            mRecyclerViewFragment.showSearchResult(shouldShowSearchResult, searchSize, mFilter, mAdapter.getFilter(String.class), mAction == ContactsContract.Action.BLOCK_NUMBER);
         }
     }
 
@@ -1450,7 +1450,7 @@ public class ContactsFragment extends BaseFragment
                         if (dy > 0) {
                             // Pagination applies only to search results that are scrolled
                             // downward, and only while no page request is pending.
-                            if (TextUtils.isEmpty(mAdapter.getSearchText()))
+                            if (TextUtils.isEmpty(mAdapter.getFilter(String.class)))
                                 return;
                             LinearLayoutManager mManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             boolean loadMore = false;
@@ -1675,8 +1675,8 @@ public class ContactsFragment extends BaseFragment
             if (mPresenter.getGroupSearchStatus() && mPresenter.getLocalSearchStatus() && mPresenter.getRemoteSearchStatus()) {
                 mRecyclerViewFragment.shouldShowEmptyViewControlPanel(true);
                 int searchSize = mSearchCount;
-                boolean shouldShowSearchResult = !mIsUnknown && searchSize != 0 && !TextUtils.isEmpty(mAdapter.getSearchText());
-                mRecyclerViewFragment.showSearchResult(shouldShowSearchResult, searchSize, mFilter, mAdapter.getSearchText(), mAction == ContactsContract.Action.BLOCK_NUMBER);
+                boolean shouldShowSearchResult = !mIsUnknown && searchSize != 0 && !TextUtils.isEmpty(mAdapter.getFilter(String.class));
+                mRecyclerViewFragment.showSearchResult(shouldShowSearchResult, searchSize, mFilter, mAdapter.getFilter(String.class), mAction == ContactsContract.Action.BLOCK_NUMBER);
             } else {
                 mRecyclerViewFragment.shouldShowEmptyViewControlPanel(false);
             }
@@ -1742,7 +1742,7 @@ public class ContactsFragment extends BaseFragment
         FileLogUtils.d(TAG, "setData(): count: " + (listItems != null ? listItems.size() : 0));
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                mAdapter.setSearchText(searchText);
+                mAdapter.setFilter(searchText);
                 mAdapter.setRecipientsList(mRecipientChips.getContacts());
                 mAdapter.setContactFilter(mFilter);
                 mAdapter.setData(listItems);
@@ -2009,7 +2009,7 @@ public class ContactsFragment extends BaseFragment
         FileLogUtils.e(TAG, "onQueryTextChange(): Filter text: " + newText);
         mSearchFilter = null;
         if (mAdapter != null) {
-            mAdapter.setSearchText(newText);
+            mAdapter.setFilter(newText);
             mAdapter.unSelectAllSelectedItems();
         }
         if (mPresenter != null) {
@@ -2129,7 +2129,7 @@ public class ContactsFragment extends BaseFragment
      * The current search text is submitted as if it were typed into the search view.
      */
     boolean commitSearchFilter() {
-        boolean isQueryCommitted = onQueryTextSubmit(mAdapter.getSearchText());
+        boolean isQueryCommitted = onQueryTextSubmit(mAdapter.getFilter(String.class));
         return isQueryCommitted;
     }
 
@@ -2427,7 +2427,7 @@ public class ContactsFragment extends BaseFragment
     public void onNewContactClicked() {
         FileLogUtils.d(TAG, "onNewContactClicked() ");
         if (mPresenter != null && mAdapter != null) {
-            mPresenter.onNewContactClicked(mAdapter.getSearchText());
+            mPresenter.onNewContactClicked(mAdapter.getFilter(String.class));
         }
     }
 
@@ -2435,7 +2435,7 @@ public class ContactsFragment extends BaseFragment
     public void onAddToExistingContactClicked() {
         FileLogUtils.d(TAG, "onAddToExistingContactClicked() ");
         if (mPresenter != null && mAdapter != null) {
-            mPresenter.onAddToExistingContactClicked(mAdapter.getSearchText());
+            mPresenter.onAddToExistingContactClicked(mAdapter.getFilter(String.class));
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.norlerel.ucc.R;
 import butterknife.internal.Utils;
 
 import com.norlerel.ucc.core.model.ItemViewHolder_ViewBinding;

@@ -35,7 +35,7 @@ import java.util.Objects;
  * List row for one contact or group, sectioned under a ContactHeaderItem and filterable on its
  * title and subtitle.
  */
-public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implements ISectionable<BaseItemViewHolder, ContactHeaderItem>, IFilterable, Serializable {
+public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implements ISectionable<BaseItemViewHolder, ContactHeaderItem>, IFilterable<String>, Serializable {
     private static final String TAG = "ContactItem";
 
     private Contact mContact;
@@ -250,7 +250,7 @@ public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implement
         generateContactPhoto(holder);
 
         // Highlighting uses the adapter's search text, not mSearchText.
-        holder.getTitleView().setHighlightText(adapter.getSearchText());
+        holder.getTitleView().setHighlightText((String) adapter.getFilter(String.class));
         holder.getTitleView().setText(getTitle());
 
         if (holder.getGroupMembersCount() != null)
@@ -268,7 +268,7 @@ public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implement
 
         // The subtitle is visible only during a search. The else branch assumes the layout always
         // provides a subtitle view.
-        if (adapter.hasSearchText()) {
+        if (adapter.hasFilter()) {
             if (holder.getSubtitle() != null) {
                 if (TextUtils.isEmpty(holder.getSubtitle().getText().toString())) {
                     holder.getSubtitle().setVisibility(View.GONE);
@@ -285,12 +285,12 @@ public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implement
                     // and zero numbers leave the text unhighlighted.
                     if (action != null && action.equals(ContactsContract.Action.BLOCK_NUMBER)) {
                         if (getContact().getPhoneNumbers().size() == 1) {
-                            ColorUtils.highlightText(holder.getSubtitle(), getSubtitle(), adapter.getSearchText(), false);
+                            ColorUtils.highlightText(holder.getSubtitle(), getSubtitle(), (String) adapter.getFilter(String.class), false);
                         } else if (getContact().getPhoneNumbers().size() > 1) {
                             holder.getSubtitle().setText(context.getString(R.string.contacts_subtitle_lines, getContact().getPhoneNumbers().size()));
                         }
                     } else {
-                        ColorUtils.highlightText(holder.getSubtitle(), getSubtitle(), adapter.getSearchText(), false);
+                        ColorUtils.highlightText(holder.getSubtitle(), getSubtitle(), (String) adapter.getFilter(String.class), false);
                     }
                     if (holder.getShowMore() != null) {
                         // "Show more" appears only when getAllItems holds more than one entry.

@@ -25,7 +25,7 @@ import java.util.List;
  * Row for a contact with no stored entry. It shows a single address as its title and is never
  * draggable or swipeable.
  */
-public class ContactUnknownItem extends AbstractModelItem<ContactUnknownItem.ViewHolder> implements IFilterable, Serializable {
+public class ContactUnknownItem extends AbstractModelItem<ContactUnknownItem.ViewHolder> implements IFilterable<String>, Serializable {
     private Contact mContact;
     private AbstractModelItem.ScrollAnimatorType mScrollAnimatorType;
 

@@ -104,7 +104,7 @@ public class GroupMemberHeaderItem extends AbstractExpandableHeaderItem<GroupMem
 
     static class ExpandableHeaderViewHolder extends ExpandableViewHolder {
 
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
 
         @BindView(R.id.chevron)

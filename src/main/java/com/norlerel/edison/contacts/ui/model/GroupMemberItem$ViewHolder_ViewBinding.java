@@ -35,7 +35,7 @@ public final class GroupMemberItem$ViewHolder_ViewBinding extends ItemViewHolder
     target.mFrontView = source.findViewById(R.id.frontView);
     target.mRightView = Utils.findOptionalViewAsType(source, R.id.rightView, "field 'mRightView'", TextView.class);
     target.mImageView = Utils.findRequiredViewAsType(source, ir.mahdi.mzip.R.id.image, "field 'mImageView'", MultiImageView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mSubTitle = Utils.findRequiredViewAsType(source, R.id.subTitle, "field 'mSubTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.removeButton, "field 'mRemoveButton'");
     target.mRemoveButton = Utils.castView(view, R.id.removeButton, "field 'mRemoveButton'", ImageButton.class);

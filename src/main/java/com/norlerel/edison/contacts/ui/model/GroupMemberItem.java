@@ -35,7 +35,7 @@ import java.util.List;
  * One group participant row, filed under a GroupMemberHeaderItem; it can be swiped but not
  * dragged.
  */
-public class GroupMemberItem extends AbstractModelItem<GroupMemberItem.ViewHolder> implements IFilterable,
+public class GroupMemberItem extends AbstractModelItem<GroupMemberItem.ViewHolder> implements IFilterable<String>,
         Serializable, ISectionable<GroupMemberItem.ViewHolder, GroupMemberHeaderItem> {
 
     private Participant mMember;
@@ -136,7 +136,7 @@ public class GroupMemberItem extends AbstractModelItem<GroupMemberItem.ViewHolde
         @BindView(ir.mahdi.mzip.R.id.image)
         MultiImageView mImageView;
 
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
 
         @BindView(R.id.subTitle)

@@ -185,7 +185,7 @@ public class FeedAdapter extends FlexibleAdapter<AbstractFlexibleItem>
             if (fragment instanceof  RecyclerViewFragment) {
                 // With no search text, results always count as found, so an empty unfiltered feed
                 // is not reported as having no search results.
-                if (TextUtils.isEmpty(getSearchText())) {
+                if (TextUtils.isEmpty(getFilter(String.class))) {
                     ((RecyclerViewFragment) fragment).setResultsFound(true);
                 } else {
                     ((RecyclerViewFragment) fragment).setResultsFound(count > 0);

@@ -248,7 +248,7 @@ public class FeedFragment extends RecyclerViewFragment implements View.OnClickLi
         // agree.
         if (mAdapter != null && mPresenter != null) {
             mPresenter.setSearchFilter(newText);
-            mAdapter.setSearchText(newText);
+            mAdapter.setFilter(newText);
             mAdapter.filterItems();
         }
         // Clearing the text also drops search focus, even when the adapter or presenter is missing
@@ -296,7 +296,7 @@ public class FeedFragment extends RecyclerViewFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position);
         // Mode 0 is the adapter's idle (non-selection) mode
         if (mAdapter.getMode() != 0 && mActionModeHelper != null) {

@@ -359,7 +359,7 @@ public class SupportTicketFragment extends RecyclerViewFragment implements
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         FileLogUtils.d(TAG, "onItemClick(): position: " + position + " mode " + mAdapter.getMode() + " mActioModeHelper " + mActionModeHelper);
         // 0: idle mode
         if (mAdapter.getMode() != 0 && mActionModeHelper != null){

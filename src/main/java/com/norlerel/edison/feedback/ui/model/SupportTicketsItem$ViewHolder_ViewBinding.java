@@ -22,9 +22,9 @@ public final class SupportTicketsItem$ViewHolder_ViewBinding extends ItemViewHol
 
     // Each view is required. A layout without one of these ids throws while binding.
     target.mImage = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mImage'", CornerRadiusImageView.class);
-    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mMsgDescrip = Utils.findRequiredViewAsType(source, R.id.msg_details, "field 'mMsgDescrip'", TextView.class);
-    target.mTimeText = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'mTimeText'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTimeText'", TextView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
  * A list row for one support ticket. It is shown in a FlexibleAdapter and can be filtered by title
  * or description.
  */
-public class SupportTicketsItem extends AbstractModelItem<SupportTicketsItem.ViewHolder> implements IFilterable, Serializable {
+public class SupportTicketsItem extends AbstractModelItem<SupportTicketsItem.ViewHolder> implements IFilterable<String>, Serializable {
 
     private static final String TAG = "SupportTicketsItem";
     private boolean mIsNew;
@@ -172,13 +172,13 @@ public class SupportTicketsItem extends AbstractModelItem<SupportTicketsItem.Vie
         @BindView(R.id.imageView)
         CornerRadiusImageView mImage;
 
-        @BindView(butterknife.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
 
         @BindView(R.id.msg_details)
         TextView mMsgDescrip;
 
-        @BindView(butterknife.R.id.time)
+        @BindView(R.id.time)
         TextView mTimeText;
 
         ViewHolder(View view, FlexibleAdapter adapter) {

@@ -2393,13 +2393,13 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         recipientEditText.setVisibility(View.GONE);
                         if (groupList != null) {
                             for (Group group : groupList) {
-                                recipientEditText.addObjectSync(group);
+                                recipientEditText.addObject(group);
                             }
                         }
 
                         if (participantList != null) {
                             for (Participant participant : participantList) {
-                                recipientEditText.addObjectSync(ContactUtils.getContactFromParticipant(participant, null));
+                                recipientEditText.addObject(ContactUtils.getContactFromParticipant(participant, null));
 
                                 if (TelephonyUtils.isEmergencyMessagingNumber(participant.getUri()) && getActivity() != null) {
 

@@ -110,7 +110,7 @@ public class PreferenceHeaderAdapter extends com.norlerel.ucc.settings.ui.adapte
                 settingsLinesAdapter.setLineClickListener(this);
             }
             mRecyclerView.setAdapter(settingsLinesAdapter);
-            linesHeaderTitle = mProfileHeaderView.findViewById(butterknife.R.id.title);
+            linesHeaderTitle = mProfileHeaderView.findViewById(R.id.title);
             // The title uses the plural form for 2 until setData supplies the real count.
             linesHeaderTitle.setText(getContext().getResources().getQuantityString(R.plurals.pref_my_lines, 2));
         }

@@ -33,6 +33,7 @@ import com.norlerel.edison.settings.presenter.CallForwardingPresenter;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.presenter.ContactsContract;
 import com.norlerel.ucc.databinding.FragmentCallForwardingNewBinding;
+import com.norlerel.ucc.domain.dataaccess.httpfmfm.util.ForwardPolicyData;
 import com.norlerel.ucc.settings.model.ForwardingPolicyData;
 import com.norlerel.ucc.settings.presenter.FMFMPresenter;
 import com.norlerel.ucc.settings.ui.fragment.CallDirectingView;
@@ -210,7 +211,7 @@ public class CallForwardingFragment extends Fragment implements CallDirectingVie
     private void updateCallForwarding(boolean isForwardingEnable) {
         if (isForwardingEnable) {
             if (verifyNumberForCallForwarding()) {
-                String encodedFMFMData = mCallForwardingPresenter.getEncodedData(forwardPolicyDataList);
+                List<ForwardPolicyData> encodedFMFMData = mCallForwardingPresenter.getEncodedData(forwardPolicyDataList);
                 fmfmPresenter.updateForwarding(encodedFMFMData);
             } else {
                 disableForwarding();

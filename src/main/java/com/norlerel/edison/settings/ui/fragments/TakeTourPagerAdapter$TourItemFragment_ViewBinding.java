@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.norlerel.ucc.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -21,7 +21,7 @@ public class TakeTourPagerAdapter$TourItemFragment_ViewBinding implements Unbind
   public TakeTourPagerAdapter$TourItemFragment_ViewBinding(TakeTourPagerAdapter.TourItemFragment target, View source) {
     this.target = target;
 
-    // The title id comes from butterknife.R and the other two from the app's R; the item layout
+    // All three ids come from the app's R; the item layout
     // must use these ids.
     target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
     target.subtitleTv = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.subtitle, "field 'subtitleTv'", TextView.class);

@@ -61,7 +61,7 @@ class TakeTourPagerAdapter extends FragmentStatePagerAdapter {
   }
 
   public static class TourItemFragment extends Fragment {
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView titleTv;
     @BindView(R.id.subtitle)
     TextView subtitleTv;

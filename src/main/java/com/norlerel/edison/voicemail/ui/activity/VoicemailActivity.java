@@ -24,7 +24,7 @@ public class VoicemailActivity extends DataBindingBaseActivity {
     private static final String EXTRA_IS_BLOCKED = "extra_is_blocked";
 
     /**
-     * markAsRead marks a new voicemail read once it is shown; isBlockedContent opens it as blocked
+     * markAsRead lets playing a new voicemail mark it read; isBlockedContent opens it as blocked
      * content (no call back).
      */
     public static Intent getIntent(Context context, long voicemailId, boolean markAsRead, boolean isBlockedContent) {

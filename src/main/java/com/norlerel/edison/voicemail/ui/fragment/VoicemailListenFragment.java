@@ -26,7 +26,7 @@ import com.norlerel.ucc.voicemail.presenter.VoicemailListenPresenter;
 
 /**
  * Details of one voicemail: caller, time, length, transcript and a player. Call, delete and share
- * are menu items; a voicemail that is marked for reading is marked read once it is shown.
+ * are menu items. Playing a new voicemail marks it read.
  */
 public class VoicemailListenFragment extends BaseFragment implements VoicemailListenContract.View {
     public static final String TAG = "VoicemailListenFragment";
@@ -139,6 +139,12 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
         mTranscriptError.setVisibility(View.GONE);
         mTranscptLimit.setVisibility(View.GONE);
         mDownloaded.setVisibility(View.GONE);
+        // Playing a new voicemail marks it read, when the screen was opened to do so.
+        mPlayerView.setCallBack(() -> {
+            if (mPresenter != null && getArguments().getBoolean(ARG_MARK_AS_READ) && mNewFlag.getVisibility() == View.VISIBLE) {
+                mPresenter.markAsRead();
+            }
+        });
     }
 
     @Override
@@ -173,9 +179,6 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
         mDownloaded.setVisibility(downloadStatus == DownloadStatus.DOWNLOADED ? View.VISIBLE : View.GONE);
         if (downloadStatus == DownloadStatus.DOWNLOADED && !TextUtils.isEmpty(filePath)) {
             mPlayerView.setFile(filePath);
-        }
-        if (isNew && mPresenter != null && getArguments().getBoolean(ARG_MARK_AS_READ)) {
-            mPresenter.markAsRead();
         }
     }
 }

@@ -2177,6 +2177,13 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
     }
 
     @Override
+    public void onSelfMute(boolean selfMute) {
+        // The mic button follows a mute or unmute of this user made by the host.
+        isMute = selfMute;
+        mImgConferenceAudioMute.setImageResource(selfMute ? R.drawable.ic_microphone_mute : R.drawable.ic_microphone_unmute);
+    }
+
+    @Override
     public void setWhiteBoardStaus(WBSessionDetail.WhiteBoardStatus wbStatus) {
 
     }

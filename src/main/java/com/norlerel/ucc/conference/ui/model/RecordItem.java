@@ -25,7 +25,7 @@ import java.util.List;
  */
 
 public class RecordItem extends AbstractModelItem<RecordItem.ViewHolder>
-        implements IFilterable, Serializable {
+        implements IFilterable<String>, Serializable {
 
 
     /**

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCWBRequest;
+import com.norlerel.ucc.core.view.ViewUtils;
 
 /**
  * Brush icon with a tinted tip overlay and a line width. The tip shows only while the brush is

@@ -17,6 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -167,10 +169,10 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
         mMediaDataSourceFactory = PlayerBuilder.buildDataSourceFactory(getActivity(), true);
 
         // 1. Create a default TrackSelector
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getActivity()).build();
         // Adaptive selection picks the track quality from the bandwidth the meter measures.
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        mTrackSelector = new DefaultTrackSelector(getActivity(), videoTrackSelectionFactory);
         mEventLogger = new EventLogger(getActivity(), mTrackSelector);
 
         mPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(), mTrackSelector);
@@ -179,7 +181,7 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
                 .setContentType(C.CONTENT_TYPE_MUSIC)
                 .setUsage(C.USAGE_MEDIA)
                 .build();
-        mPlayer.setAudioAttributes(audioAttributes);
+        mPlayer.setAudioAttributes(audioAttributes, false);
 
         mVideoView.setPlayer(mPlayer);
         // Playback starts on its own once the source is prepared.
@@ -227,13 +229,13 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type) {
             case C.TYPE_DASH:
-                return new DashMediaSource(uri, PlayerBuilder.buildDataSourceFactory(getActivity(), false),
-                        new DefaultDashChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, null);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mMediaDataSourceFactory),
+                        PlayerBuilder.buildDataSourceFactory(getActivity(), false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource(uri, PlayerBuilder.buildDataSourceFactory(getActivity(), false),
-                        new DefaultSsChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mMediaDataSourceFactory),
+                        PlayerBuilder.buildDataSourceFactory(getActivity(), false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, mMediaDataSourceFactory, mMainHandler, null);
+                return new HlsMediaSource.Factory(mMediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
                 return new ExtractorMediaSource(uri, mMediaDataSourceFactory,
                         new DefaultExtractorsFactory(), mMainHandler, null);

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -22,7 +23,7 @@ import java.util.Locale;
 /**
  * Logs player events using {@link com.norlerel.ucc.util.FileLogUtils}.
  */
-public class EventLogger implements Player.EventListener {
+public class EventLogger implements Player.Listener {
 
     private static final String TAG = "EventLogger";
     private static final int MAX_TIMELINE_ITEM_LINES = 3;
@@ -60,7 +61,7 @@ public class EventLogger implements Player.EventListener {
     // Player.EventListener
 
     @Override
-    public void onTimelineChanged(Timeline mPeriod, Object manifest) {
+    public void onTimelineChanged(Timeline mPeriod, int reason) {
         // The timeline parameter is named mPeriod, so this method reaches the reused holders
         // through this.mPeriod and this.mWindow. At most MAX_TIMELINE_ITEM_LINES periods and
         // windows are logged, and "..." follows when more exist.
@@ -95,7 +96,6 @@ public class EventLogger implements Player.EventListener {
         FileLogUtils.d(TAG, "]");
     }
 
-    @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         FileLogUtils.d(TAG, "onTracksChanged(): trackGroups: "
                 + trackGroups + ", trackSelections: " + trackSelections);
@@ -128,12 +128,12 @@ public class EventLogger implements Player.EventListener {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(PlaybackException e) {
         FileLogUtils.d(TAG, "onPlayerError(): " + e);
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
         FileLogUtils.d(TAG, "onPositionDiscontinuity()");
     }
 

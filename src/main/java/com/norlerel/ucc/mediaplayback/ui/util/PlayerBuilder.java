@@ -17,7 +17,7 @@ public class PlayerBuilder {
      * This single static meter is shared by every factory built here, so its estimate reflects
      * transfers from all players in the process.
      */
-    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(null).build();
 
     private static String getUserAgent(Context context) {
         // The user agent is derived from the app's package name.

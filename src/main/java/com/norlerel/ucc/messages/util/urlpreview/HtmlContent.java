@@ -4,16 +4,17 @@ import java.util.Objects;
 
 /**
  * Preview data of one link: filled from the page's title and meta tags, kept in the message as
- * JSON through Gson. success tells whether anything worth showing was found.
+ * JSON through Gson. success tells whether anything worth showing was found; the url starts
+ * empty, the other fields unset.
  */
 public class HtmlContent {
     private String url = "";
-    private String metaUrl = "";
-    private String title = "";
-    private String description = "";
-    private String image = "";
-    private String siteName = "";
-    private String type = "";
+    private String metaUrl;
+    private String title;
+    private String description;
+    private String image;
+    private String siteName;
+    private String type;
     private boolean success;
     /** When the preview was put into the preview cache; not part of the stored message JSON. */
     private transient long cacheTimestamp;

@@ -31,6 +31,7 @@ import com.norlerel.edison.settings.contract.CustomGreetingsContract;
 import com.norlerel.edison.settings.contract.SettingsContract;
 import com.norlerel.edison.settings.ui.adapter.CustomGreetingsAdapter;
 import com.norlerel.edison.ui.customviews.GreetingRecorder;
+import com.norlerel.edison.ui.customviews.GreetingRecorder.Listener;
 import com.norlerel.edison.util.ThemeUtils;
 import com.norlerel.edison.util.multi_select.MultiSelector;
 import com.norlerel.ucc.R;

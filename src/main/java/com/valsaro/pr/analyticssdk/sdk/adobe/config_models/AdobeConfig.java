@@ -2,38 +2,27 @@ package com.valsaro.pr.analyticssdk.sdk.adobe.config_models;
 
 import com.valsaro.myaccount.events.pojos.collector.event.ClientSideEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Analytics event data: AdobeConfig.
+ * The Adobe analytics configuration read from JSON: the app id, the features to share, the
+ * extensions to register and the event types to forward.
  */
 public class AdobeConfig {
-    private String enabled;
+    private boolean enabled;
     private String appId;
-    private String shareUserLocation;
-    private String shareIpAddress;
-    private String shareAdvertisingId;
-    private String trackLifecycleMetrics;
-    private String registerAnalyticsExtension;
-    private String registerIdentityExtension;
-    private String registerSignalExtension;
+    private boolean shareUserLocation;
+    private boolean shareIpAddress;
+    private boolean shareAdvertisingId;
+    private boolean trackLifecycleMetrics;
+    private boolean registerAnalyticsExtension;
+    private boolean registerIdentityExtension;
+    private boolean registerSignalExtension;
+    private List<AdobeEvent> events = new ArrayList<>();
 
-    public void getAdobeEventForEvent(ClientSideEvent a0) {
-        // TODO-GEN
-    }
-
-    public void isActionEvent(ClientSideEvent a0) {
-        // TODO-GEN
-    }
-
-    public void isCandidateAdobeEvent(ClientSideEvent a0) {
-        // TODO-GEN
-    }
-
-    public String getEnabled() {
+    public boolean getEnabled() {
         return enabled;
-    }
-
-    public void isStateEvent(ClientSideEvent a0) {
-        // TODO-GEN
     }
 
     public void setEnabled(boolean enabled) {
@@ -44,31 +33,55 @@ public class AdobeConfig {
         return appId;
     }
 
-    public String getShareUserLocation() {
+    public boolean getShareUserLocation() {
         return shareUserLocation;
     }
 
-    public String getShareIpAddress() {
+    public boolean getShareIpAddress() {
         return shareIpAddress;
     }
 
-    public String getShareAdvertisingId() {
+    public boolean getShareAdvertisingId() {
         return shareAdvertisingId;
     }
 
-    public String getTrackLifecycleMetrics() {
+    public boolean getTrackLifecycleMetrics() {
         return trackLifecycleMetrics;
     }
 
-    public String getRegisterAnalyticsExtension() {
+    public boolean getRegisterAnalyticsExtension() {
         return registerAnalyticsExtension;
     }
 
-    public String getRegisterIdentityExtension() {
+    public boolean getRegisterIdentityExtension() {
         return registerIdentityExtension;
     }
 
-    public String getRegisterSignalExtension() {
+    public boolean getRegisterSignalExtension() {
         return registerSignalExtension;
+    }
+
+    /** The configured Adobe event of the event's type, or null when the type is not forwarded. */
+    public AdobeEvent getAdobeEventForEvent(ClientSideEvent event) {
+        for (AdobeEvent adobeEvent : events) {
+            if (adobeEvent.getEventType() != null && adobeEvent.getEventType().equals(event.getEventType())) {
+                return adobeEvent;
+            }
+        }
+        return null;
+    }
+
+    public boolean isCandidateAdobeEvent(ClientSideEvent event) {
+        return getAdobeEventForEvent(event) != null;
+    }
+
+    public boolean isActionEvent(ClientSideEvent event) {
+        AdobeEvent adobeEvent = getAdobeEventForEvent(event);
+        return adobeEvent != null && adobeEvent.isAction();
+    }
+
+    public boolean isStateEvent(ClientSideEvent event) {
+        AdobeEvent adobeEvent = getAdobeEventForEvent(event);
+        return adobeEvent != null && !adobeEvent.isAction();
     }
 }

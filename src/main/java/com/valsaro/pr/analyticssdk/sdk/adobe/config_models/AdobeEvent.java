@@ -1,12 +1,22 @@
 package com.valsaro.pr.analyticssdk.sdk.adobe.config_models;
 
 /**
- * Analytics event data: AdobeEvent.
+ * One event type the Adobe config forwards, as an action or a state, with its share condition.
  */
 public class AdobeEvent {
-    private String shareCondition;
+    private String eventType;
+    private boolean isAction;
+    private ShareCondition shareCondition = new ShareCondition();
 
-    public String getShareCondition() {
+    public String getEventType() {
+        return eventType;
+    }
+
+    public boolean isAction() {
+        return isAction;
+    }
+
+    public ShareCondition getShareCondition() {
         return shareCondition;
     }
 }

@@ -1,17 +1,18 @@
 package com.valsaro.pr.analyticssdk.sdk.adobe.config_models;
 
 /**
- * Analytics event data: Conditions.
+ * How often an event may go to Adobe: at most frequency times per id of the given uuid type
+ * (activation_uuid, page_uuid or view_uuid).
  */
 public class Conditions {
     private String uuidType;
-    private String frequency;
+    private int frequency;
 
     public String getUuidType() {
         return uuidType;
     }
 
-    public String getFrequency() {
+    public int getFrequency() {
         return frequency;
     }
 }

@@ -1,17 +1,17 @@
 package com.valsaro.pr.analyticssdk.sdk.adobe.config_models;
 
 /**
- * Analytics event data: ShareCondition.
+ * Whether an Adobe event is limited by conditions, and which.
  */
 public class ShareCondition {
-    private String enable;
-    private String conditions;
+    private boolean enable;
+    private Conditions conditions;
 
-    public String getEnable() {
+    public boolean getEnable() {
         return enable;
     }
 
-    public String getConditions() {
+    public Conditions getConditions() {
         return conditions;
     }
 }

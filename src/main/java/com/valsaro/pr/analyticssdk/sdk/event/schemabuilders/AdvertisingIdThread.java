@@ -31,7 +31,7 @@ class AdvertisingIdThread extends Thread {
                 // the event is built so that the event includes it.
                 lifecycleEvent.setVisible(adInfo.isLimitAdTrackingEnabled());
                 String eventType = "analytics.info.advertising_info";
-                eventSender.sendAnalyticsEvent(eventType, eventSender.buildInfoEventByType(eventType, lifecycleEvent));
+                eventSender.queueEvent(eventType, eventSender.buildInfoEventByType(eventType, lifecycleEvent));
                 // Runs only after the event was sent; any caught exception earlier skips both the
                 // event and this id.
                 TmoAnalyticsSdk.sendAdvertisingInfo(adInfo.getId());

@@ -275,7 +275,7 @@ class AnalyticsEventHandler {
      * normally holds one event and grows only while the context is null. Building happens in the
      * callers, outside this lock.
      */
-    private synchronized void queueEvent(String eventType, BaseEventData event) {
+    synchronized void queueEvent(String eventType, BaseEventData event) {
         Location location = getLastLocation();
         ClientSideEvent e = (ClientSideEvent) new ClientSideEvent()
             .withEventData(event)
@@ -447,7 +447,7 @@ class AnalyticsEventHandler {
      * Network environment, device info, app info, permissions and advertising info are the only
      * types built here. Any other type returns null.
      */
-    private BaseEventData buildInfoEventByType(@NonNull String eventType, @NonNull LifecycleEventBuilder builder) {
+    BaseEventData buildInfoEventByType(@NonNull String eventType, @NonNull LifecycleEventBuilder builder) {
         InfoObjectEvent infoEvent;
         switch (eventType) {
             case "analytics.info.app_info":

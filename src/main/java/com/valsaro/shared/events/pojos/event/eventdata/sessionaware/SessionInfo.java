@@ -1,15 +1,19 @@
 package com.valsaro.shared.events.pojos.event.eventdata.sessionaware;
 
-import com.valsaro.pr.analyticssdk.sdk.activationid.TraceId;
-
 /**
  * Analytics event data: SessionInfo.
  */
 public class SessionInfo {
-    private TraceId.ge[...]ull") launchUuid;
+    private String launchUuid;
+    private String activationUuid;
 
-    public SessionInfo withLaunchUuid(TraceId.ge[...]ull") launchUuid) {
+    public SessionInfo withLaunchUuid(String launchUuid) {
         this.launchUuid = launchUuid;
+        return this;
+    }
+
+    public SessionInfo withActivationUuid(String activationUuid) {
+        this.activationUuid = activationUuid;
         return this;
     }
 }

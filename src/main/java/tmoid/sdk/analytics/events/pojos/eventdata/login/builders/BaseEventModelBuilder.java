@@ -9,69 +9,34 @@ import java.util.Date;
  * Analytics event data: BaseEventModelBuilder.
  */
 public class BaseEventModelBuilder extends BaseEventData {
-    @Override
+    private SoftwareInfo sdkSoftwareInfo;
+    private SoftwareInfo appSoftwareInfo;
+    private SessionInfo sessionInfo;
+    private Date timestamp;
+
     public BaseEventModelBuilder withSdkSoftwareInfo(SoftwareInfo sdkSoftwareInfo) {
-        super.withSdkSoftwareInfo(sdkSoftwareInfo);
+        this.sdkSoftwareInfo = sdkSoftwareInfo;
         return this;
     }
 
-    @Override
-    public BaseEventModelBuilder withLoginTransactionUuid(String loginTransactionUuid) {
-        super.withLoginTransactionUuid(loginTransactionUuid);
-        return this;
-    }
-
-    @Override
     public BaseEventModelBuilder withAppSoftwareInfo(SoftwareInfo appSoftwareInfo) {
-        super.withAppSoftwareInfo(appSoftwareInfo);
+        this.appSoftwareInfo = appSoftwareInfo;
         return this;
     }
 
-    @Override
-    public BaseEventModelBuilder withLoginType(String loginType) {
-        super.withLoginType(loginType);
-        return this;
-    }
-
-    @Override
     public BaseEventModelBuilder withSessionInfo(SessionInfo sessionInfo) {
-        super.withSessionInfo(sessionInfo);
+        this.sessionInfo = sessionInfo;
         return this;
     }
 
-    @Override
-    public BaseEventModelBuilder withTokenType(String tokenType) {
-        super.withTokenType(tokenType);
-        return this;
-    }
-
-    @Override
     public BaseEventModelBuilder withTimestamp(Date timestamp) {
-        super.withTimestamp(timestamp);
-        return this;
-    }
-
-    @Override
-    public BaseEventModelBuilder withLoginSucceeded(boolean loginSucceeded) {
-        super.withLoginSucceeded(loginSucceeded);
+        this.timestamp = timestamp;
         return this;
     }
 
     @Override
     public BaseEventModelBuilder withClientEventId(String clientEventId) {
         super.withClientEventId(clientEventId);
-        return this;
-    }
-
-    @Override
-    public BaseEventModelBuilder withLoginFailReason(String loginFailReason) {
-        super.withLoginFailReason(loginFailReason);
-        return this;
-    }
-
-    @Override
-    public BaseEventModelBuilder withDuration(Long duration) {
-        super.withDuration(duration);
         return this;
     }
 }

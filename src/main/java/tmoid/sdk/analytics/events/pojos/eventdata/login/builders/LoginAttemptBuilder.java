@@ -4,21 +4,22 @@ package tmoid.sdk.analytics.events.pojos.eventdata.login.builders;
  * Analytics event data: LoginAttemptBuilder.
  */
 public class LoginAttemptBuilder extends BaseEventModelBuilder {
-    @Override
+    private String loginTransactionUuid;
+    private String loginType;
+    private String tokenType;
+
     public LoginAttemptBuilder withLoginTransactionUuid(String loginTransactionUuid) {
-        super.withLoginTransactionUuid(loginTransactionUuid);
+        this.loginTransactionUuid = loginTransactionUuid;
         return this;
     }
 
-    @Override
     public LoginAttemptBuilder withLoginType(String loginType) {
-        super.withLoginType(loginType);
+        this.loginType = loginType;
         return this;
     }
 
-    @Override
     public LoginAttemptBuilder withTokenType(String tokenType) {
-        super.withTokenType(tokenType);
+        this.tokenType = tokenType;
         return this;
     }
 }

@@ -4,39 +4,40 @@ package tmoid.sdk.analytics.events.pojos.eventdata.login.builders;
  * Analytics event data: LoginOutcomeBuilder.
  */
 public class LoginOutcomeBuilder extends BaseEventModelBuilder {
-    @Override
+    private String loginTransactionUuid;
+    private String loginType;
+    private String tokenType;
+    private boolean loginSucceeded;
+    private String loginFailReason;
+    private Long duration;
+
     public LoginOutcomeBuilder withLoginTransactionUuid(String loginTransactionUuid) {
-        super.withLoginTransactionUuid(loginTransactionUuid);
+        this.loginTransactionUuid = loginTransactionUuid;
         return this;
     }
 
-    @Override
     public LoginOutcomeBuilder withLoginType(String loginType) {
-        super.withLoginType(loginType);
+        this.loginType = loginType;
         return this;
     }
 
-    @Override
     public LoginOutcomeBuilder withTokenType(String tokenType) {
-        super.withTokenType(tokenType);
+        this.tokenType = tokenType;
         return this;
     }
 
-    @Override
     public LoginOutcomeBuilder withLoginSucceeded(boolean loginSucceeded) {
-        super.withLoginSucceeded(loginSucceeded);
+        this.loginSucceeded = loginSucceeded;
         return this;
     }
 
-    @Override
     public LoginOutcomeBuilder withLoginFailReason(String loginFailReason) {
-        super.withLoginFailReason(loginFailReason);
+        this.loginFailReason = loginFailReason;
         return this;
     }
 
-    @Override
     public LoginOutcomeBuilder withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
         return this;
     }
 }

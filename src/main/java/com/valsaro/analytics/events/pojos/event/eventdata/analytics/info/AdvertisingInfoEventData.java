@@ -4,9 +4,10 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
  * Analytics event data: AdvertisingInfoEventData.
  */
 public class AdvertisingInfoEventData extends InfoObjectEvent {
-    @Override
+    private AdvertisingInfo advertisingInfo;
+
     public AdvertisingInfoEventData withAdvertisingInfo(AdvertisingInfo advertisingInfo) {
-        super.withAdvertisingInfo(advertisingInfo);
+        this.advertisingInfo = advertisingInfo;
         return this;
     }
 }

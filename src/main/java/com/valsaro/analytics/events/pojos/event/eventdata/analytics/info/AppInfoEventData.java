@@ -4,9 +4,10 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
  * Analytics event data: AppInfoEventData.
  */
 public class AppInfoEventData extends InfoObjectEvent {
-    @Override
+    private AppInfo appInfo;
+
     public AppInfoEventData withAppInfo(AppInfo appInfo) {
-        super.withAppInfo(appInfo);
+        this.appInfo = appInfo;
         return this;
     }
 }

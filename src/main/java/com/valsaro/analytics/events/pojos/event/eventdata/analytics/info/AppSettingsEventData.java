@@ -6,9 +6,10 @@ import java.util.List;
  * Analytics event data: AppSettingsEventData.
  */
 public class AppSettingsEventData extends InfoObjectEvent {
-    @Override
+    private List<Setting> appSettings;
+
     public AppSettingsEventData withAppSettings(List<Setting> appSettings) {
-        super.withAppSettings(appSettings);
+        this.appSettings = appSettings;
         return this;
     }
 }

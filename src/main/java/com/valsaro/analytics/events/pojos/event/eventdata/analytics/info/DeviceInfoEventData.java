@@ -4,9 +4,10 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
  * Analytics event data: DeviceInfoEventData.
  */
 public class DeviceInfoEventData extends InfoObjectEvent {
-    @Override
+    private DeviceInfo deviceInfo;
+
     public DeviceInfoEventData withDeviceInfo(DeviceInfo deviceInfo) {
-        super.withDeviceInfo(deviceInfo);
+        this.deviceInfo = deviceInfo;
         return this;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Analytics event data: InstallReferrerDetails.
  */
-public class InstallReferrerDetails {
+public class InstallReferrerDetails extends InfoObjectEvent {
     private Date installBeginTime;
     private String installReferrer;
     private Date referrerClickTimestamp;

@@ -6,9 +6,10 @@ import com.valsaro.myaccount.events.pojos.collector.event.eventdata.issueassist.
  * Analytics event data: NetworkEnvironmentEventData.
  */
 public class NetworkEnvironmentEventData extends InfoObjectEvent {
-    @Override
+    private Environment environment;
+
     public NetworkEnvironmentEventData withEnvironment(Environment environment) {
-        super.withEnvironment(environment);
+        this.environment = environment;
         return this;
     }
 }

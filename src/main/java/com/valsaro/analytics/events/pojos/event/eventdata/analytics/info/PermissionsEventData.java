@@ -6,9 +6,10 @@ import java.util.List;
  * Analytics event data: PermissionsEventData.
  */
 public class PermissionsEventData extends InfoObjectEvent {
-    @Override
+    private List<String> permissions;
+
     public PermissionsEventData withPermissions(List<String> permissions) {
-        super.withPermissions(permissions);
+        this.permissions = permissions;
         return this;
     }
 }

@@ -14,6 +14,11 @@ public class SubscriberDetail {
     private Date accountStartDate;
     private Date billingStartDate;
     private Date billingEndDate;
+    private Date tmoIdStartDate;
+    private Boolean isThrottled;
+    private boolean messageEnabled;
+    private String messageEligibility;
+    private String messageTeam;
 
     public SubscriberDetail withAccountType(String accountType) {
         this.accountType = accountType;
@@ -52,6 +57,31 @@ public class SubscriberDetail {
 
     public SubscriberDetail withBillingEndDate(Date billingEndDate) {
         this.billingEndDate = billingEndDate;
+        return this;
+    }
+
+    public SubscriberDetail withTmoIdStartDate(Date tmoIdStartDate) {
+        this.tmoIdStartDate = tmoIdStartDate;
+        return this;
+    }
+
+    public SubscriberDetail withIsThrottled(Boolean isThrottled) {
+        this.isThrottled = isThrottled;
+        return this;
+    }
+
+    public SubscriberDetail withMessageEnabled(boolean messageEnabled) {
+        this.messageEnabled = messageEnabled;
+        return this;
+    }
+
+    public SubscriberDetail withMessageEligibility(String messageEligibility) {
+        this.messageEligibility = messageEligibility;
+        return this;
+    }
+
+    public SubscriberDetail withMessageTeam(String messageTeam) {
+        this.messageTeam = messageTeam;
         return this;
     }
 }

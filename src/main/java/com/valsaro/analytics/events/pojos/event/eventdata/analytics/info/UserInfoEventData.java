@@ -4,9 +4,10 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.info;
  * Analytics event data: UserInfoEventData.
  */
 public class UserInfoEventData extends InfoObjectEvent {
-    @Override
+    private SubscriberDetail userInfo;
+
     public UserInfoEventData withUserInfo(SubscriberDetail userInfo) {
-        super.withUserInfo(userInfo);
+        this.userInfo = userInfo;
         return this;
     }
 }

@@ -4,21 +4,27 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle;
  * Analytics event data: Deeplink.
  */
 public class Deeplink extends LifecycleEvent {
-    @Override
+    private String deeplinkDestination;
+    private String deeplinkRedirect;
+    private String extCampaignId;
+
     public Deeplink withDeeplinkDestination(String deeplinkDestination) {
-        super.withDeeplinkDestination(deeplinkDestination);
+        this.deeplinkDestination = deeplinkDestination;
         return this;
     }
 
-    @Override
     public Deeplink withDeeplinkRedirect(String deeplinkRedirect) {
-        super.withDeeplinkRedirect(deeplinkRedirect);
+        this.deeplinkRedirect = deeplinkRedirect;
         return this;
     }
 
-    @Override
     public Deeplink withExtCampaignId(String extCampaignId) {
-        super.withExtCampaignId(extCampaignId);
+        this.extCampaignId = extCampaignId;
+        return this;
+    }
+
+    public Deeplink withComponentId(String componentId) {
+        setComponentId(componentId);
         return this;
     }
 }

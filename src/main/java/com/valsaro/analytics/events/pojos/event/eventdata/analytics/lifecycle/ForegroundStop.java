@@ -4,9 +4,15 @@ package com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle;
  * Analytics event data: ForegroundStop.
  */
 public class ForegroundStop extends LifecycleEvent {
-    @Override
+    private Long duration;
+
     public ForegroundStop withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
+        return this;
+    }
+
+    public ForegroundStop withComponentId(String componentId) {
+        setComponentId(componentId);
         return this;
     }
 }

@@ -9,57 +9,31 @@ import java.util.Date;
  * Analytics event data: LifecycleEvent.
  */
 public class LifecycleEvent extends EventDataWithSession {
-    @Override
+    private SoftwareInfo analyticsSdk;
+    private SessionInfo sessionInfo;
+    private Date timestamp;
+    private String componentId;
+
     public LifecycleEvent withAnalyticsSdk(SoftwareInfo analyticsSdk) {
-        super.withAnalyticsSdk(analyticsSdk);
+        this.analyticsSdk = analyticsSdk;
         return this;
     }
 
-    @Override
-    public LifecycleEvent withPageIdentity(PageIdentityBuilder pageIdentity) {
-        super.withPageIdentity(pageIdentity);
-        return this;
-    }
-
-    @Override
-    public LifecycleEvent withDuration(Long duration) {
-        super.withDuration(duration);
-        return this;
-    }
-
-    @Override
-    public LifecycleEvent withDeeplinkDestination(String deeplinkDestination) {
-        super.withDeeplinkDestination(deeplinkDestination);
-        return this;
-    }
-
-    @Override
     public LifecycleEvent withSessionInfo(SessionInfo sessionInfo) {
-        super.withSessionInfo(sessionInfo);
+        this.sessionInfo = sessionInfo;
         return this;
     }
 
-    @Override
-    public LifecycleEvent withDeeplinkRedirect(String deeplinkRedirect) {
-        super.withDeeplinkRedirect(deeplinkRedirect);
-        return this;
-    }
-
-    @Override
     public LifecycleEvent withTimestamp(Date timestamp) {
-        super.withTimestamp(timestamp);
+        this.timestamp = timestamp;
         return this;
     }
 
-    @Override
-    public LifecycleEvent withExtCampaignId(String extCampaignId) {
-        super.withExtCampaignId(extCampaignId);
-        return this;
+    public String getComponentId() {
+        return componentId;
     }
 
-    @Override
-    public LifecycleEvent withClientEventId(String clientEventId) {
-        super.withClientEventId(clientEventId);
-        return this;
+    public void setComponentId(String componentId) {
+        this.componentId = componentId;
     }
 }

@@ -6,9 +6,28 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: AlertClick.
  */
 public class AlertClick extends AnalyticsEventWithPage {
-    @Override
+    private String alertTitle;
+    private String controlName;
+    private String elementLocation;
+    private String pageDestination;
+
     public AlertClick withAlertTitle(String alertTitle) {
-        super.withAlertTitle(alertTitle);
+        this.alertTitle = alertTitle;
+        return this;
+    }
+
+    public AlertClick withControlName(String controlName) {
+        this.controlName = controlName;
+        return this;
+    }
+
+    public AlertClick withElementLocation(String elementLocation) {
+        this.elementLocation = elementLocation;
+        return this;
+    }
+
+    public AlertClick withPageDestination(String pageDestination) {
+        this.pageDestination = pageDestination;
         return this;
     }
 }

@@ -6,21 +6,16 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: CallbackCancelled.
  */
 public class CallbackCancelled extends AnalyticsEventWithPage {
-    @Override
+    private String appointmentId;
+    private String cancelReason;
+
     public CallbackCancelled withAppointmentId(String appointmentId) {
-        super.withAppointmentId(appointmentId);
+        this.appointmentId = appointmentId;
         return this;
     }
 
-    @Override
     public CallbackCancelled withCancelReason(String cancelReason) {
-        super.withCancelReason(cancelReason);
-        return this;
-    }
-
-    @Override
-    public CallbackCancelled withSourcePageViewReference(PageViewReferenceBuilder sourcePageViewReference) {
-        super.withSourcePageViewReference(sourcePageViewReference);
+        this.cancelReason = cancelReason;
         return this;
     }
 }

@@ -6,15 +6,16 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: IconClick.
  */
 public class IconClick extends AnalyticsEventWithPage {
-    @Override
+    private String action;
+    private String iconId;
+
     public IconClick withAction(String action) {
-        super.withAction(action);
+        this.action = action;
         return this;
     }
 
-    @Override
     public IconClick withIconId(String iconId) {
-        super.withIconId(iconId);
+        this.iconId = iconId;
         return this;
     }
 }

@@ -7,33 +7,40 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.Internationa
  * Analytics event data: InternationalDataPassPurchaseOutcome.
  */
 public class InternationalDataPassPurchaseOutcome extends AnalyticsEventWithPage {
-    @Override
+    private boolean idpPurchaseSuccess;
+    private String idpPurchaseFailReason;
+    private Long duration;
+    private InternationalDataPassIdentity idpIdentity;
+    private String idpUuid;
+    private String idpEffectiveDate;
+
     public InternationalDataPassPurchaseOutcome withIdpPurchaseSuccess(boolean idpPurchaseSuccess) {
-        super.withIdpPurchaseSuccess(idpPurchaseSuccess);
+        this.idpPurchaseSuccess = idpPurchaseSuccess;
         return this;
     }
 
-    @Override
     public InternationalDataPassPurchaseOutcome withIdpPurchaseFailReason(String idpPurchaseFailReason) {
-        super.withIdpPurchaseFailReason(idpPurchaseFailReason);
+        this.idpPurchaseFailReason = idpPurchaseFailReason;
         return this;
     }
 
-    @Override
     public InternationalDataPassPurchaseOutcome withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
         return this;
     }
 
-    @Override
     public InternationalDataPassPurchaseOutcome withIdpIdentity(InternationalDataPassIdentity idpIdentity) {
-        super.withIdpIdentity(idpIdentity);
+        this.idpIdentity = idpIdentity;
         return this;
     }
 
-    @Override
-    public InternationalDataPassPurchaseOutcome withIdpUuid(builder.ge[...]ull") idpUuid) {
-        super.withIdpUuid(idpUuid);
+    public InternationalDataPassPurchaseOutcome withIdpUuid(String idpUuid) {
+        this.idpUuid = idpUuid;
+        return this;
+    }
+
+    public InternationalDataPassPurchaseOutcome withIdpEffectiveDate(String idpEffectiveDate) {
+        this.idpEffectiveDate = idpEffectiveDate;
         return this;
     }
 }

@@ -6,15 +6,16 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: MenuSelection.
  */
 public class MenuSelection extends AnalyticsEventWithPage {
-    @Override
+    private String itemName;
+    private String menuName;
+
     public MenuSelection withItemName(String itemName) {
-        super.withItemName(itemName);
+        this.itemName = itemName;
         return this;
     }
 
-    @Override
     public MenuSelection withMenuName(String menuName) {
-        super.withMenuName(menuName);
+        this.menuName = menuName;
         return this;
     }
 }

@@ -6,15 +6,10 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: Navigate.
  */
 public class Navigate extends AnalyticsEventWithPage {
-    @Override
-    public Navigate withDestination(String destination) {
-        super.withDestination(destination);
-        return this;
-    }
+    private String destination;
 
-    @Override
-    public Navigate withSourcePageViewReference(PageViewReferenceBuilder sourcePageViewReference) {
-        super.withSourcePageViewReference(sourcePageViewReference);
+    public Navigate withDestination(String destination) {
+        this.destination = destination;
         return this;
     }
 }

@@ -6,45 +6,40 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: PaymentAttempt.
  */
 public class PaymentAttempt extends AnalyticsEventWithPage {
-    @Override
+    private String paymentAmount;
+    private String paymentMethod;
+    private String paymentMethodNetwork;
+    private String paymentType;
+    private String paymentWallet;
+    private String paymentUuid;
+
     public PaymentAttempt withPaymentAmount(String paymentAmount) {
-        super.withPaymentAmount(paymentAmount);
+        this.paymentAmount = paymentAmount;
         return this;
     }
 
-    @Override
     public PaymentAttempt withPaymentMethod(String paymentMethod) {
-        super.withPaymentMethod(paymentMethod);
+        this.paymentMethod = paymentMethod;
         return this;
     }
 
-    @Override
     public PaymentAttempt withPaymentMethodNetwork(String paymentMethodNetwork) {
-        super.withPaymentMethodNetwork(paymentMethodNetwork);
+        this.paymentMethodNetwork = paymentMethodNetwork;
         return this;
     }
 
-    @Override
     public PaymentAttempt withPaymentType(String paymentType) {
-        super.withPaymentType(paymentType);
+        this.paymentType = paymentType;
         return this;
     }
 
-    @Override
     public PaymentAttempt withPaymentWallet(String paymentWallet) {
-        super.withPaymentWallet(paymentWallet);
+        this.paymentWallet = paymentWallet;
         return this;
     }
 
-    @Override
     public PaymentAttempt withPaymentUuid(String paymentUuid) {
-        super.withPaymentUuid(paymentUuid);
-        return this;
-    }
-
-    @Override
-    public PaymentAttempt withComponentId(String componentId) {
-        super.withComponentId(componentId);
+        this.paymentUuid = paymentUuid;
         return this;
     }
 }

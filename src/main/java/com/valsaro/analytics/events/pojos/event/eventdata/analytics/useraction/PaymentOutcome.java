@@ -6,51 +6,64 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: PaymentOutcome.
  */
 public class PaymentOutcome extends AnalyticsEventWithPage {
-    @Override
+    private Long duration;
+    private String paymentFailReason;
+    private String paymentTransId;
+    private boolean paymentSucceeded;
+    private String paymentAmount;
+    private String paymentMethod;
+    private String paymentMethodNetwork;
+    private String paymentType;
+    private String paymentWallet;
+    private String paymentUuid;
+
     public PaymentOutcome withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentFailReason(String paymentFailReason) {
-        super.withPaymentFailReason(paymentFailReason);
+        this.paymentFailReason = paymentFailReason;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentTransId(String paymentTransId) {
-        super.withPaymentTransId(paymentTransId);
+        this.paymentTransId = paymentTransId;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentSucceeded(boolean paymentSucceeded) {
-        super.withPaymentSucceeded(paymentSucceeded);
+        this.paymentSucceeded = paymentSucceeded;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentAmount(String paymentAmount) {
-        super.withPaymentAmount(paymentAmount);
+        this.paymentAmount = paymentAmount;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentMethod(String paymentMethod) {
-        super.withPaymentMethod(paymentMethod);
+        this.paymentMethod = paymentMethod;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentMethodNetwork(String paymentMethodNetwork) {
-        super.withPaymentMethodNetwork(paymentMethodNetwork);
+        this.paymentMethodNetwork = paymentMethodNetwork;
         return this;
     }
 
-    @Override
     public PaymentOutcome withPaymentType(String paymentType) {
-        super.withPaymentType(paymentType);
+        this.paymentType = paymentType;
+        return this;
+    }
+
+    public PaymentOutcome withPaymentWallet(String paymentWallet) {
+        this.paymentWallet = paymentWallet;
+        return this;
+    }
+
+    public PaymentOutcome withPaymentUuid(String paymentUuid) {
+        this.paymentUuid = paymentUuid;
         return this;
     }
 }

@@ -8,39 +8,34 @@ import java.util.List;
  * Analytics event data: ScheduleCallback.
  */
 public class ScheduleCallback extends AnalyticsEventWithPage {
-    @Override
+    private String appointmentId;
+    private String callTopic;
+    private List<Date> presentedTimeSlots;
+    private String scheduledMsisdn;
+    private Boolean scheduleSuccess;
+
     public ScheduleCallback withAppointmentId(String appointmentId) {
-        super.withAppointmentId(appointmentId);
+        this.appointmentId = appointmentId;
         return this;
     }
 
-    @Override
     public ScheduleCallback withCallTopic(String callTopic) {
-        super.withCallTopic(callTopic);
+        this.callTopic = callTopic;
         return this;
     }
 
-    @Override
     public ScheduleCallback withPresentedTimeSlots(List<Date> presentedTimeSlots) {
-        super.withPresentedTimeSlots(presentedTimeSlots);
+        this.presentedTimeSlots = presentedTimeSlots;
         return this;
     }
 
-    @Override
     public ScheduleCallback withScheduledMsisdn(String scheduledMsisdn) {
-        super.withScheduledMsisdn(scheduledMsisdn);
+        this.scheduledMsisdn = scheduledMsisdn;
         return this;
     }
 
-    @Override
     public ScheduleCallback withScheduleSuccess(Boolean scheduleSuccess) {
-        super.withScheduleSuccess(scheduleSuccess);
-        return this;
-    }
-
-    @Override
-    public ScheduleCallback withSourcePageViewReference(PageViewReferenceBuilder sourcePageViewReference) {
-        super.withSourcePageViewReference(sourcePageViewReference);
+        this.scheduleSuccess = scheduleSuccess;
         return this;
     }
 }

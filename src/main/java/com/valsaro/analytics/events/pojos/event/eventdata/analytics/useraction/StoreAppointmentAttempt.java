@@ -7,33 +7,28 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.StoreIdentit
  * Analytics event data: StoreAppointmentAttempt.
  */
 public class StoreAppointmentAttempt extends AnalyticsEventWithPage {
-    @Override
+    private String inStoreWaitTime;
+    private String reasonForVisit;
+    private String storeApptUuid;
+    private StoreIdentity storeIdentity;
+
     public StoreAppointmentAttempt withInStoreWaitTime(String inStoreWaitTime) {
-        super.withInStoreWaitTime(inStoreWaitTime);
+        this.inStoreWaitTime = inStoreWaitTime;
         return this;
     }
 
-    @Override
     public StoreAppointmentAttempt withReasonForVisit(String reasonForVisit) {
-        super.withReasonForVisit(reasonForVisit);
+        this.reasonForVisit = reasonForVisit;
         return this;
     }
 
-    @Override
     public StoreAppointmentAttempt withStoreApptUuid(String storeApptUuid) {
-        super.withStoreApptUuid(storeApptUuid);
+        this.storeApptUuid = storeApptUuid;
         return this;
     }
 
-    @Override
     public StoreAppointmentAttempt withStoreIdentity(StoreIdentity storeIdentity) {
-        super.withStoreIdentity(storeIdentity);
-        return this;
-    }
-
-    @Override
-    public StoreAppointmentAttempt withSourcePageViewReference(PageViewReferenceBuilder sourcePageViewReference) {
-        super.withSourcePageViewReference(sourcePageViewReference);
+        this.storeIdentity = storeIdentity;
         return this;
     }
 }

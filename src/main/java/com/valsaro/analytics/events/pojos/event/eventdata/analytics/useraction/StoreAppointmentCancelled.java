@@ -7,51 +7,52 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.StoreIdentit
  * Analytics event data: StoreAppointmentCancelled.
  */
 public class StoreAppointmentCancelled extends AnalyticsEventWithPage {
-    @Override
+    private StoreIdentity storeIdentity;
+    private String reasonForVisit;
+    private String storeApptTransId;
+    private String leadId;
+    private String storeApptDatetime;
+    private String cancellationFailReason;
+    private String cancellationReason;
+    private boolean cancellationSuccess;
+
     public StoreAppointmentCancelled withStoreIdentity(StoreIdentity storeIdentity) {
-        super.withStoreIdentity(storeIdentity);
+        this.storeIdentity = storeIdentity;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withReasonForVisit(String reasonForVisit) {
-        super.withReasonForVisit(reasonForVisit);
+        this.reasonForVisit = reasonForVisit;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withStoreApptTransId(String storeApptTransId) {
-        super.withStoreApptTransId(storeApptTransId);
+        this.storeApptTransId = storeApptTransId;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withLeadId(String leadId) {
-        super.withLeadId(leadId);
+        this.leadId = leadId;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withStoreApptDatetime(String storeApptDatetime) {
-        super.withStoreApptDatetime(storeApptDatetime);
+        this.storeApptDatetime = storeApptDatetime;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withCancellationFailReason(String cancellationFailReason) {
-        super.withCancellationFailReason(cancellationFailReason);
+        this.cancellationFailReason = cancellationFailReason;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withCancellationReason(String cancellationReason) {
-        super.withCancellationReason(cancellationReason);
+        this.cancellationReason = cancellationReason;
         return this;
     }
 
-    @Override
     public StoreAppointmentCancelled withCancellationSuccess(boolean cancellationSuccess) {
-        super.withCancellationSuccess(cancellationSuccess);
+        this.cancellationSuccess = cancellationSuccess;
         return this;
     }
 }

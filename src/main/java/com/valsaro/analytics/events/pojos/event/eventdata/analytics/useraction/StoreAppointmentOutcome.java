@@ -1,56 +1,64 @@
 package com.valsaro.analytics.events.pojos.event.eventdata.analytics.useraction;
 
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
+import com.valsaro.analytics.events.pojos.event.eventdata.analytics.StoreIdentity;
 
 /**
  * Analytics event data: StoreAppointmentOutcome.
  */
 public class StoreAppointmentOutcome extends AnalyticsEventWithPage {
-    @Override
+    private String leadId;
+    private String storeApptDatetime;
+    private String storeApptFailReason;
+    private Boolean storeApptSuccess;
+    private String storeApptTransId;
+    private String inStoreWaitTime;
+    private String reasonForVisit;
+    private String storeApptUuid;
+    private StoreIdentity storeIdentity;
+
     public StoreAppointmentOutcome withLeadId(String leadId) {
-        super.withLeadId(leadId);
+        this.leadId = leadId;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withStoreApptDatetime(String storeApptDatetime) {
-        super.withStoreApptDatetime(storeApptDatetime);
+        this.storeApptDatetime = storeApptDatetime;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withStoreApptFailReason(String storeApptFailReason) {
-        super.withStoreApptFailReason(storeApptFailReason);
+        this.storeApptFailReason = storeApptFailReason;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withStoreApptSuccess(Boolean storeApptSuccess) {
-        super.withStoreApptSuccess(storeApptSuccess);
+        this.storeApptSuccess = storeApptSuccess;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withStoreApptTransId(String storeApptTransId) {
-        super.withStoreApptTransId(storeApptTransId);
+        this.storeApptTransId = storeApptTransId;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withInStoreWaitTime(String inStoreWaitTime) {
-        super.withInStoreWaitTime(inStoreWaitTime);
+        this.inStoreWaitTime = inStoreWaitTime;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withReasonForVisit(String reasonForVisit) {
-        super.withReasonForVisit(reasonForVisit);
+        this.reasonForVisit = reasonForVisit;
         return this;
     }
 
-    @Override
     public StoreAppointmentOutcome withStoreApptUuid(String storeApptUuid) {
-        super.withStoreApptUuid(storeApptUuid);
+        this.storeApptUuid = storeApptUuid;
+        return this;
+    }
+
+    public StoreAppointmentOutcome withStoreIdentity(StoreIdentity storeIdentity) {
+        this.storeIdentity = storeIdentity;
         return this;
     }
 }

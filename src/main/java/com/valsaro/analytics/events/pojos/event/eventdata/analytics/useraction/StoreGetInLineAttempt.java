@@ -7,27 +7,28 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.StoreIdentit
  * Analytics event data: StoreGetInLineAttempt.
  */
 public class StoreGetInLineAttempt extends AnalyticsEventWithPage {
-    @Override
+    private String getinlineUuid;
+    private StoreIdentity storeIdentity;
+    private String reasonForVisit;
+    private String inStoreWaitTime;
+
     public StoreGetInLineAttempt withGetinlineUuid(String getinlineUuid) {
-        super.withGetinlineUuid(getinlineUuid);
+        this.getinlineUuid = getinlineUuid;
         return this;
     }
 
-    @Override
     public StoreGetInLineAttempt withStoreIdentity(StoreIdentity storeIdentity) {
-        super.withStoreIdentity(storeIdentity);
+        this.storeIdentity = storeIdentity;
         return this;
     }
 
-    @Override
     public StoreGetInLineAttempt withReasonForVisit(String reasonForVisit) {
-        super.withReasonForVisit(reasonForVisit);
+        this.reasonForVisit = reasonForVisit;
         return this;
     }
 
-    @Override
     public StoreGetInLineAttempt withInStoreWaitTime(String inStoreWaitTime) {
-        super.withInStoreWaitTime(inStoreWaitTime);
+        this.inStoreWaitTime = inStoreWaitTime;
         return this;
     }
 }

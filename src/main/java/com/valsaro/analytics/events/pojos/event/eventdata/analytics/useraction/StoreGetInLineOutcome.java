@@ -7,51 +7,64 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.StoreIdentit
  * Analytics event data: StoreGetInLineOutcome.
  */
 public class StoreGetInLineOutcome extends AnalyticsEventWithPage {
-    @Override
+    private String getinlineFailReason;
+    private Boolean getinlineSuccess;
+    private String getinlineWaitTime;
+    private Long duration;
+    private String leadId;
+    private String getinlineTransId;
+    private String getinlineUuid;
+    private StoreIdentity storeIdentity;
+    private String reasonForVisit;
+    private String inStoreWaitTime;
+
     public StoreGetInLineOutcome withGetinlineFailReason(String getinlineFailReason) {
-        super.withGetinlineFailReason(getinlineFailReason);
+        this.getinlineFailReason = getinlineFailReason;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withGetinlineSuccess(Boolean getinlineSuccess) {
-        super.withGetinlineSuccess(getinlineSuccess);
+        this.getinlineSuccess = getinlineSuccess;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withGetinlineWaitTime(String getinlineWaitTime) {
-        super.withGetinlineWaitTime(getinlineWaitTime);
+        this.getinlineWaitTime = getinlineWaitTime;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withLeadId(String leadId) {
-        super.withLeadId(leadId);
+        this.leadId = leadId;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withGetinlineTransId(String getinlineTransId) {
-        super.withGetinlineTransId(getinlineTransId);
+        this.getinlineTransId = getinlineTransId;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withGetinlineUuid(String getinlineUuid) {
-        super.withGetinlineUuid(getinlineUuid);
+        this.getinlineUuid = getinlineUuid;
         return this;
     }
 
-    @Override
     public StoreGetInLineOutcome withStoreIdentity(StoreIdentity storeIdentity) {
-        super.withStoreIdentity(storeIdentity);
+        this.storeIdentity = storeIdentity;
+        return this;
+    }
+
+    public StoreGetInLineOutcome withReasonForVisit(String reasonForVisit) {
+        this.reasonForVisit = reasonForVisit;
+        return this;
+    }
+
+    public StoreGetInLineOutcome withInStoreWaitTime(String inStoreWaitTime) {
+        this.inStoreWaitTime = inStoreWaitTime;
         return this;
     }
 }

@@ -6,21 +6,22 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: StoreSearchAttempt.
  */
 public class StoreSearchAttempt extends AnalyticsEventWithPage {
-    @Override
+    private String storeSearchUuid;
+    private Double searchLat;
+    private Double searchLong;
+
     public StoreSearchAttempt withStoreSearchUuid(String storeSearchUuid) {
-        super.withStoreSearchUuid(storeSearchUuid);
+        this.storeSearchUuid = storeSearchUuid;
         return this;
     }
 
-    @Override
     public StoreSearchAttempt withSearchLat(Double searchLat) {
-        super.withSearchLat(searchLat);
+        this.searchLat = searchLat;
         return this;
     }
 
-    @Override
     public StoreSearchAttempt withSearchLong(Double searchLong) {
-        super.withSearchLong(searchLong);
+        this.searchLong = searchLong;
         return this;
     }
 }

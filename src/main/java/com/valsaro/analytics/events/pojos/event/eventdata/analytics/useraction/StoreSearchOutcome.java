@@ -6,45 +6,46 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: StoreSearchOutcome.
  */
 public class StoreSearchOutcome extends AnalyticsEventWithPage {
-    @Override
+    private Boolean searchSuccess;
+    private Long storesFound;
+    private Long duration;
+    private String searchFailReason;
+    private String storeSearchUuid;
+    private Double searchLong;
+    private Double searchLat;
+
     public StoreSearchOutcome withSearchSuccess(Boolean searchSuccess) {
-        super.withSearchSuccess(searchSuccess);
+        this.searchSuccess = searchSuccess;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withStoresFound(Long storesFound) {
-        super.withStoresFound(storesFound);
+        this.storesFound = storesFound;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withSearchFailReason(String searchFailReason) {
-        super.withSearchFailReason(searchFailReason);
+        this.searchFailReason = searchFailReason;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withStoreSearchUuid(String storeSearchUuid) {
-        super.withStoreSearchUuid(storeSearchUuid);
+        this.storeSearchUuid = storeSearchUuid;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withSearchLong(Double searchLong) {
-        super.withSearchLong(searchLong);
+        this.searchLong = searchLong;
         return this;
     }
 
-    @Override
     public StoreSearchOutcome withSearchLat(Double searchLat) {
-        super.withSearchLat(searchLat);
+        this.searchLat = searchLat;
         return this;
     }
 }

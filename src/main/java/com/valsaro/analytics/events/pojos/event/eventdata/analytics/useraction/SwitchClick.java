@@ -6,9 +6,10 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEve
  * Analytics event data: SwitchClick.
  */
 public class SwitchClick extends AnalyticsEventWithPage {
-    @Override
+    private String state;
+
     public SwitchClick withState(String state) {
-        super.withState(state);
+        this.state = state;
         return this;
     }
 }

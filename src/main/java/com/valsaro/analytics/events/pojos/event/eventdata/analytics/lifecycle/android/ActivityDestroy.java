@@ -6,9 +6,15 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.Li
  * Analytics event data: ActivityDestroy.
  */
 public class ActivityDestroy extends LifecycleEvent {
-    @Override
+    private Long duration;
+
     public ActivityDestroy withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
+        return this;
+    }
+
+    public ActivityDestroy withComponentId(String componentId) {
+        setComponentId(componentId);
         return this;
     }
 }

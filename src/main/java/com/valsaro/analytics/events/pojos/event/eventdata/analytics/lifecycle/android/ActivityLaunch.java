@@ -6,5 +6,8 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.Li
  * Analytics event data: ActivityLaunch.
  */
 public class ActivityLaunch extends LifecycleEvent {
-
+    public ActivityLaunch withComponentId(String componentId) {
+        setComponentId(componentId);
+        return this;
+    }
 }

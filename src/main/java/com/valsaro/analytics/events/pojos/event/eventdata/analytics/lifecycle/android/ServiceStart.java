@@ -6,5 +6,8 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.Li
  * Analytics event data: ServiceStart.
  */
 public class ServiceStart extends LifecycleEvent {
-
+    public ServiceStart withComponentId(String componentId) {
+        setComponentId(componentId);
+        return this;
+    }
 }

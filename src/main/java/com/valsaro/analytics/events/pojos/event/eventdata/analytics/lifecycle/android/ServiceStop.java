@@ -6,9 +6,15 @@ import com.valsaro.analytics.events.pojos.event.eventdata.analytics.lifecycle.Li
  * Analytics event data: ServiceStop.
  */
 public class ServiceStop extends LifecycleEvent {
-    @Override
+    private Long duration;
+
     public ServiceStop withDuration(Long duration) {
-        super.withDuration(duration);
+        this.duration = duration;
+        return this;
+    }
+
+    public ServiceStop withComponentId(String componentId) {
+        setComponentId(componentId);
         return this;
     }
 }

@@ -1,0 +1,65 @@
+package com.norlerel.edison.feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.norlerel.edison.core.model.BaseListItem;
+import com.norlerel.edison.feed.ui.adapter.FeedAdapter;
+import com.norlerel.ucc.data.model.BaseModel;
+import com.norlerel.ucc.data.model.Conversation;
+import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.data.model.Participant;
+import com.norlerel.ucc.data.model.Voicemail;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/** Job 5: the home feed turns conversations and voicemails into rows in the order loaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedListTest {
+
+    @Test
+    public void mixedFeedBecomesRows() throws Exception {
+        UCCMainApp app = new UCCMainApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        Field instance = UCCMainApp.class.getDeclaredField("sUCCMainAppInstance");
+        instance.setAccessible(true);
+        instance.set(null, app);
+        PersistenceManager.initialize(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedAdapter adapter = new FeedAdapter(activity, null, null);
+
+        Conversation conversation = new Conversation();
+        conversation.setId(1);
+        conversation.setSubject("Team");
+        conversation.setDate(1700000000002L);
+        Voicemail voicemail = new Voicemail();
+        voicemail.setId(2);
+        voicemail.setDate(1700000000001L);
+        Participant caller = new Participant();
+        caller.setUri("+15550100");
+        voicemail.setParticipant(caller);
+        adapter.setData(Arrays.<BaseModel>asList(conversation, voicemail));
+
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(DataType.VOICEMAIL, ((BaseListItem) adapter.getItem(1)).getDataType());
+        assertEquals(1, ((BaseListItem) adapter.getItem(1)).getDbPosition());
+    }
+}

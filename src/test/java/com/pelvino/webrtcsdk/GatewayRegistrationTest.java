@@ -1,0 +1,91 @@
+package com.pelvino.webrtcsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.norlerel.stubserver.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Gateway registration against the server stand-in: the sign-in code is redeemed at reg_srv, whose
+ * node FQDN (the HTTPS listener, trusted through the platform trust store) carries the rest of the
+ * chain; a code the server never issued is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GatewayRegistrationTest {
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Test
+    public void issuedCodeRegistersOverTheNodeFqdnOthersAreRefused() throws Exception {
+        StandInServer server = StandInServer.start(0).withTls(0);
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            WebRTC sdk = WebRTC.uccInstance();
+            sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
+            sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), (WebRTCListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{WebRTCListener.class}, (proxy, method, args) -> {
+                        events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }), "uuid-1");
+
+            sdk.uccRegister(server.base(), "not-issued", "Alex", "phone", "", null, "", "");
+            await("uccOnReceivedRegisterError");
+
+            sdk.uccRegister(server.base(), code(server), "Alex", "phone", "", null, "", "");
+            await("uccOnReceivedRegisterSuccess");
+            assertEquals(server.tlsBase(), WebRtcImpl.mLoginInfo.fqdn);
+            assertTrue(WebRtcImpl.mLoginInfo.reg_resourceUrl, WebRtcImpl.mLoginInfo.reg_resourceUrl.startsWith(server.tlsBase() + "/register/v1/"));
+
+            // the gateway refused the session (403): a new one is opened for it and registered again
+            String session = WebRtcImpl.mLoginInfo.sessionId;
+            events.clear();
+            WebRtcHttpManager.getInstance().add(WebRtcHttpBuilder.get(WebRtcHttpRequestType.ReRegisterOn403));
+            await("uccOnReceivedRegisterSuccess");
+            assertTrue(WebRtcImpl.mLoginInfo.sessionId.length() > 0 && !session.equals(WebRtcImpl.mLoginInfo.sessionId));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            server.stop();
+        }
+    }
+
+    /** The code the login page's form redirects with (the gateway's authorization-code request). */
+    private static String code(StandInServer server) throws Exception {
+        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
+                        .add("password", server.state().password).add("redirect_uri", server.base() + "/reg_srv").build())
+                .build()).execute().header("Location");
+        return location.substring(location.indexOf("code=") + 5);
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (events) {
+                for (String e : events) if (e.startsWith(event)) return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + event + " in " + events);
+    }
+}

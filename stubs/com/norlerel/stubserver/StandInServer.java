@@ -1,0 +1,1049 @@
+// Stand-in for the app's servers, which can't be had here: the web portal and its API (sign-in
+// page, user preferences with the device config, FMFM/OOO/CWL, schedule conferences, sign-out),
+// the OAuth2 token server and the sign-in SDK's code/token/profile/logout calls, the address-book
+// and group services, the message store (file upload, nms/v1 sync, payloads), the WebRTC
+// gateway's HTTP calls (lineinfo, notification channel, registration, token, chat, nms
+// subscriptions) and the meeting REST API (entconf sessions, offer, participants, control).
+// It listens on 127.0.0.1 only and answers from the data in StandInState; the device config it
+// serves points every configurable host of the app back at this server.
+package com.norlerel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.HttpUrl;
+import okhttp3.MultipartReader;
+import okio.Buffer;
+
+public final class StandInServer {
+
+    public static final int DEFAULT_PORT = 18080;
+    public static final String USER_PREF_PATH = "bifuser/v1/userPreferences";
+    public static final String SYNC_PATH = "/uccClient/nms/v1/Sync";
+
+    private HttpServer web;
+    private HttpsServer tls;
+    private File keyStore;
+    private ExecutorService threads;
+    private final ThreadLocal<String> current = new ThreadLocal<>();
+    private final StandInState s = new StandInState();
+
+    private StandInServer() {
+    }
+
+    /** Starts on 127.0.0.1 at port (0 picks a free one). */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer();
+        server.web = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.threads = Executors.newCachedThreadPool();
+        server.web.setExecutor(server.threads);
+        server.web.createContext("/", server::handle);
+        server.web.start();
+        return server;
+    }
+
+    /**
+     * Also answers on an HTTPS port: the gateway's FQDN is always used as "https://" + nodeFqdn.
+     * The certificate (CN and SAN 127.0.0.1) is made by the JDK's keytool into trustStore(), which
+     * a client must trust (e.g. javax.net.ssl.trustStore, password "standin").
+     */
+    public StandInServer withTls(int port) throws IOException, GeneralSecurityException, InterruptedException {
+        keyStore = File.createTempFile("standin", ".p12");
+        keyStore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
+                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "30",
+                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", "standin")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(context));
+        tls.setExecutor(threads);
+        tls.createContext("/", this::handle);
+        tls.start();
+        return this;
+    }
+
+    public File trustStore() {
+        return keyStore;
+    }
+
+    /** "https://127.0.0.1:port" of the HTTPS listener (withTls). */
+    public String tlsBase() {
+        return "https://127.0.0.1:" + tls.getAddress().getPort();
+    }
+
+    /** java ... com.norlerel.stubserver.StandInServer [port [tls-port]] */
+    public static void main(String[] args) throws Exception {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT)
+                .withTls(args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT + 1);
+        System.out.println("stand-in server on " + server.base() + " and " + server.tlsBase() + " (user " + server.s.userName
+                + ", trust store " + server.trustStore() + ")");
+        Thread.currentThread().join();
+    }
+
+    public void stop() {
+        web.stop(0);
+        if (tls != null) tls.stop(0);
+        if (keyStore != null) keyStore.delete();
+        threads.shutdownNow();
+    }
+
+    /** "http://127.0.0.1:port", no trailing slash; while answering an HTTPS request, the HTTPS one. */
+    public String base() {
+        String here = current.get();
+        return here != null ? here : "http://127.0.0.1:" + port();
+    }
+
+    private int port() {
+        return web.getAddress().getPort();
+    }
+
+    public StandInState state() {
+        return s;
+    }
+
+    /** The device configuration XML: every configurable host is this server. */
+    public String deviceConfigXml() {
+        String b = base();
+        return "<DeviceConfiguration>"
+                + "<LoginLogout><WRGURL>" + b + "</WRGURL><WRGSECURL>" + b + "</WRGSECURL>"
+                + "<UserPrefEndpoint>" + b + "/</UserPrefEndpoint><UserPrefURL>" + USER_PREF_PATH + "</UserPrefURL>"
+                + "<LogoutURL>" + b + "/guib/signout</LogoutURL><Wakeup>" + b + "/dn/wakeup</Wakeup>"
+                + "<getMSISDNURL>" + b + "/generic_devices</getMSISDNURL>"
+                + "<UpdateUserInfoURL>" + b + "/" + USER_PREF_PATH + "/userInfo</UpdateUserInfoURL>"
+                + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort></LoginLogout>"
+                + "<FMFM><FMFMURL>" + USER_PREF_PATH + "/FMFM</FMFMURL><OOOURL>" + USER_PREF_PATH
+                + "/OOO</OOOURL><CWLURL>" + USER_PREF_PATH + "/CWL/</CWLURL></FMFM>"
+                + "<Contacts><ContactsEndPoint>" + b + "</ContactsEndPoint><PersonalContactsEndPoint>" + b
+                + "</PersonalContactsEndPoint><PersonalContactsSyncURL_PCC>/ucc/AB_Management/v1/pcc</PersonalContactsSyncURL_PCC>"
+                + "<PersonalContactsSyncURL_AB>/ucc/AB_Management/v1/ab</PersonalContactsSyncURL_AB>"
+                + "<PersonalContactsSyncURL_Group>/ucc/PCC_Management/v1/pcc/{entity}/groups</PersonalContactsSyncURL_Group>"
+                + "<ContactsURL>" + b + "/ucc/search</ContactsURL><FullSynclimit>100</FullSynclimit></Contacts>"
+                + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
+                + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
+                + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint></Messaging>"
+                + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
+                + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
+                + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
+                + "</SM_Adhoc><Calling><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
+                + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
+    }
+
+    private String sm(String key, String op) {
+        // the create endpoint's key is spelt "SMSetupEndPoint", the others "...Endpoint"; URL keys vary likewise
+        String end = key.equals("SMSetup") || key.equals("CalendarSearch") ? "EndPoint" : "Endpoint";
+        String url = key.equals("SMInvite") ? "Url" : "URL";
+        return "<" + key + end + ">" + base() + "</" + key + end + "><" + key + url + ">/bifconference/conference/v1/"
+                + op + "</" + key + url + ">";
+    }
+
+    /** One request: method, full URL, headers and body. */
+    static final class Req {
+        final String method;
+        final HttpUrl url;
+        final HttpExchange exchange;
+        final byte[] body;
+
+        Req(HttpExchange ex, HttpUrl url, byte[] body) {
+            this.method = ex.getRequestMethod();
+            this.url = url;
+            this.exchange = ex;
+            this.body = body;
+        }
+
+        String getHeader(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** One response: status, headers and body. */
+    static final class Res {
+        final int code;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body = new byte[0];
+
+        Res(int code) {
+            this.code = code;
+        }
+
+        Res header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Res res;
+        current.set(ex instanceof com.sun.net.httpserver.HttpsExchange ? tlsBase() : null);
+        try {
+            byte[] in = ex.getRequestBody().readAllBytes();
+            res = route(new Req(ex, HttpUrl.get(base() + ex.getRequestURI().toString()), in));
+        } catch (RuntimeException e) {
+            res = json(400, error("invalid_request", String.valueOf(e.getMessage())));
+        } finally {
+            current.remove();
+        }
+        ex.getResponseHeaders().clear();
+        for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        boolean empty = res.body.length == 0 || "HEAD".equals(ex.getRequestMethod()) || res.code == 204;
+        ex.sendResponseHeaders(res.code, empty ? -1 : res.body.length);
+        if (!empty) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(res.body);
+            }
+        }
+        ex.close();
+    }
+
+    private Res route(Req r) {
+        HttpUrl url = r.url;
+        String p = url.encodedPath();
+        String m = r.method;
+        String body = new String(r.body, StandardCharsets.UTF_8);
+
+        // sign-in: login page, its form, token server, sign-in SDK calls
+        if (p.endsWith("/guib/home.html")) {
+            return text(200, "text/html", "<html><body><form method=\"post\" action=\"/guib/login\">"
+                    + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
+                    + "<input type=\"hidden\" name=\"client_id\" value=\"" + attr(url.queryParameter("client_id")) + "\"/>"
+                    + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + attr(url.queryParameter("redirect_uri")) + "\"/>"
+                    + "<input type=\"submit\"/></form></body></html>");
+        }
+        if (p.endsWith("/guib/login")) {
+            Map<String, String> f = form(body);
+            if (!s.checkPassword(f.get("username"), f.get("password"))) {
+                return text(401, "text/html", "<html><body>Wrong user name or password</body></html>");
+            }
+            String redirect = f.get("redirect_uri");
+            return new Res(302).header("Location",
+                    redirect + (redirect.contains("?") ? "&" : "?") + "code=" + s.issueCode(f.get("client_id")));
+        }
+        if (p.endsWith("/oauth2/v1/token")) {
+            Map<String, String> f = form(body);
+            String grant = f.get("grant_type");
+            boolean ok = "authorization_code".equals(grant) ? s.redeemCode(f.get("code"))
+                    : "refresh_token".equals(grant) && s.redeemRefresh(f.get("refresh_token"));
+            return ok ? json(200, s.issueTokens()) : json(400, error("invalid_grant", "grant not accepted"));
+        }
+        if (p.endsWith("/guib/signout")) {
+            // web sign-out and credential revoke: ?tokens=at:<access token>
+            String t = String.valueOf(url.queryParameter("tokens")).replaceFirst("^at:", "");
+            if (!s.isValid(t)) return json(400, error("invalid_token", "unknown token"));
+            s.revoke(t);
+            return text(200, "text/html", "<html><body>Signed out</body></html>");
+        }
+        if (p.startsWith("/ras/")) {
+            return ras(p, body, r);
+        }
+        if (p.endsWith("/reg_srv")) {
+            // GET redeems a sign-in code; POST renews a session the server opened (its connectionInformation)
+            boolean ok = "POST".equals(m) ? s.isValid(str(obj(body).getAsJsonObject("connectionInformation"), "sessionID"))
+                    : s.redeemCode(url.queryParameter("code"));
+            if (!ok) return json(401, error("invalid_grant", "unknown code or session"));
+            // the gateway session id is the credential of the session's later calls
+            JsonObject tokens = s.issueTokens();
+            JsonObject ci = new JsonObject();
+            ci.addProperty("sessionID", str(tokens, "access_token"));
+            ci.addProperty("clientId", "client-" + s.next());
+            ci.addProperty("resourceURL", base() + "/register/v1/" + s.tuid + "/sessions/" + s.next());
+            ci.addProperty("status", "Active");
+            ci.addProperty("nodeFqdn", "127.0.0.1:" + (tls != null ? tls.getAddress().getPort() : port()));
+            ci.add("tokens", tokens);
+            return json(200, wrap("connectionInformation", ci));
+        }
+        if (p.startsWith("/files/")) {
+            String id = p.substring(7);
+            byte[] data = s.files.get(id);
+            if (data == null) return json(404, error("not_found", id));
+            Res file = new Res(200).header("Content-Type", s.fileTypes.get(id));
+            file.body = data;
+            return file;
+        }
+
+        if (p.contains("/uccClient/nms/v1/subscription/")) {
+            // sent without a token: the subscription names the user, who must be this server's
+            if (!p.contains("/uid:" + s.tuid + "@" + s.realm + "/")) return json(404, error("not_found", "unknown user"));
+            JsonObject sub = obj(body).getAsJsonObject("nmsSubscription");
+            sub.addProperty("resourceURL", base() + p + "/" + s.next());
+            return json(201, wrap("nmsSubscription", sub));
+        }
+
+        // everything else needs a token the server issued
+        String token = token(r);
+        if (!s.isValid(token)) {
+            return json(401, error("invalid_token", "missing or unknown access token"));
+        }
+        if (p.contains("/" + USER_PREF_PATH)) return userPreferences(p, m, body, url);
+        if (p.contains("/bifconference/conference/v1/")) return conference(p, m, body, url);
+        if (p.contains("/AB_Management/v1/") || p.contains("/PCC_Management/v1/")) return addressBook(p, m, body);
+        if (p.contains("/mStoreRoot/V1/FCS/ftCsUploadPath")) return upload(r, body);
+        if (p.contains("/fax")) return upload(r, body);
+        if (p.contains(SYNC_PATH)) return sync(p, url, body);
+        if (p.contains("/entconf/v1/")) return meeting(p, m, body);
+        if (p.endsWith("/dn/wakeup")) return json(200, wrap("status", "woken"));
+        return gateway(p, m, body);
+    }
+
+    // ---- sign-in SDK (environment keys API_AUTH_CODE, API_TOKEN, API_GET_PROFILE, LOGOUT_API)
+
+    private Res ras(String p, String body, Req r) {
+        if (p.endsWith("/code") || p.endsWith("/token")) {
+            JsonObject in = obj(body);
+            if (!s.checkPassword(str(in, "user_id"), str(in, "password"))) {
+                return json(401, error("invalid_grant", "wrong user id or password"));
+            }
+            if (p.endsWith("/token")) {
+                JsonObject t = s.issueTokens();
+                t.addProperty("statusCode", "200");
+                t.addProperty("sso_session_id", "sso-" + s.next());
+                return json(200, t);
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("code", s.issueCode(str(in, "client_id")));
+            code.addProperty("statusCode", "200");
+            code.addProperty("user_id", s.tuid);
+            code.addProperty("sso_session_id", "sso-" + s.next());
+            return json(200, wrap("authorization_code_response", code));
+        }
+        if (!s.isValid(token(r))) return json(401, error("invalid_token", "missing or unknown access token"));
+        if (p.endsWith("/logout")) {
+            s.revoke(token(r));
+            return json(200, wrap("status", "logged out"));
+        }
+        return json(200, userInfo());
+    }
+
+    private JsonObject userInfo() {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", s.tuid);
+        u.addProperty("tenantRealm", s.realm);
+        u.addProperty("tenantId", s.tuid);
+        u.addProperty("firstname", s.givenName);
+        u.addProperty("lastname", s.familyName);
+        u.addProperty("nickname", s.givenName);
+        u.addProperty("email", s.userName);
+        u.addProperty("fedType", "native");
+        u.addProperty("tenantName", s.realm);
+        u.addProperty("logoUrl", base() + "/files/logo");
+        u.addProperty("userImageUrl", base() + "/files/photo-" + s.tuid);
+        u.addProperty("userImageUploadSupported", true);
+        u.addProperty("updatePersonSupported", true);
+        JsonObject address = new JsonObject();
+        address.addProperty("type", "work");
+        address.addProperty("streetAddress", "1 Main St");
+        address.addProperty("city", "Bellevue");
+        address.addProperty("countryCode", "US");
+        JsonArray addresses = new JsonArray();
+        addresses.add(address);
+        u.add("addresses", addresses);
+        JsonObject org = new JsonObject();
+        org.addProperty("name", s.realm);
+        org.addProperty("current", true);
+        JsonArray orgs = new JsonArray();
+        orgs.add(org);
+        u.add("organizations", orgs);
+        u.addProperty("phoneNumbers", String.join(",", s.lines));
+        u.add("linkedAccounts", s.linkedAccounts);
+        return u;
+    }
+
+    // ---- user preferences, device config, FMFM, OOO, CWL, caller id, unlink
+
+    private Res userPreferences(String p, String m, String body, HttpUrl url) {
+        String tail = p.substring(p.indexOf(USER_PREF_PATH) + USER_PREF_PATH.length());
+        synchronized (s) {
+            if ("PUT".equals(m) && tail.equals("/FMFM")) {
+                s.fmfm = obj(body).getAsJsonObject("FMFM");
+            } else if ("PUT".equals(m) && tail.equals("/OOO")) {
+                s.ooo = obj(body);
+            } else if ("DELETE".equals(m) && tail.equals("/FMFM")) {
+                s.fmfm = new JsonObject();
+            } else if ("DELETE".equals(m) && tail.isEmpty()) {
+                while (s.linkedAccounts.size() > 0) s.linkedAccounts.remove(0);
+                return new Res(204);
+            } else if ("POST".equals(m) && tail.startsWith("/CWL/")) {
+                String name = URLDecoder.decode(tail.substring(5), StandardCharsets.UTF_8);
+                JsonObject in = obj(body);
+                for (JsonElement e : s.cwl) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (name.isEmpty() || name.equals(str(c, "name")) || name.equals(str(c, "line"))) {
+                        for (String k : in.keySet()) c.add(k, in.get(k));
+                    }
+                }
+            } else if ("POST".equals(m) && tail.equals("/userInfo")) {
+                JsonObject in = obj(body);
+                s.callerIdBlock = in.has("callerIdBlock") && in.get("callerIdBlock").getAsBoolean();
+            } else if (!"GET".equals(m)) {
+                return json(405, error("method_not_allowed", m + " " + p));
+            }
+            if (!"GET".equals(m)) return json(200, wrap("status", "updated"));
+            return json(200, preferences(url.queryParameter("type")));
+        }
+    }
+
+    private JsonObject preferences(String type) {
+        List<String> want = new ArrayList<>();
+        for (String t : (type == null ? "" : type).split("[ +]")) if (!t.isEmpty()) want.add(t);
+        boolean all = want.isEmpty();
+        JsonObject o = new JsonObject();
+        if (all || want.contains("USER_INFO")) {
+            JsonArray fed = new JsonArray();
+            fed.add(userInfo());
+            o.add("federation", fed);
+        }
+        if (all || want.contains("CDB_PROFILE")) {
+            JsonObject c = new JsonObject();
+            c.addProperty("display-name", s.givenName + " " + s.familyName);
+            c.addProperty("given-name", s.givenName);
+            c.addProperty("family-name", s.familyName);
+            c.addProperty("tuid", s.tuid);
+            c.addProperty("did", s.lines[0]);
+            c.addProperty("extension", s.extension);
+            c.addProperty("domain", s.realm);
+            c.addProperty("emailaddress", s.userName);
+            c.addProperty("vmNumber", s.vmNumber);
+            c.addProperty("role", "user");
+            c.addProperty("callerIdBlock", s.callerIdBlock);
+            JsonArray entry = new JsonArray();
+            JsonArray lineInfo = new JsonArray();
+            for (String line : s.lines) {
+                entry.add("tel:" + line);
+                JsonObject li = new JsonObject();
+                li.addProperty("lineType", line.equals(s.lines[0]) ? "DID" : "CWL");
+                li.addProperty("msisdn", line);
+                lineInfo.add(li);
+            }
+            c.add("entryUris", entry);
+            c.add("lineInfo", lineInfo);
+            if (s.ooo.size() > 0) c.add("OOO", s.ooo);
+            JsonObject conf = new JsonObject();
+            conf.addProperty("name", s.givenName + "'s room");
+            conf.addProperty("url", base() + "/meet/" + s.tuid);
+            conf.addProperty("accessCode", s.extension + s.tuid.substring(s.tuid.length() - 3));
+            c.add("conference", conf);
+            o.add("cdb-user-profile", c);
+        }
+        if (all || want.contains("DEVICE_CONFIG")) {
+            o.addProperty("DEVICE_CONFIG", Base64.getEncoder().encodeToString(deviceConfigXml().getBytes(StandardCharsets.UTF_8)));
+        }
+        if (all || want.contains("FMFM")) o.add("FMFM", s.fmfm);
+        if (all || want.contains("CWL")) o.add("CWL", s.cwl);
+        if (all || want.contains("PCC")) {
+            JsonArray phones = new JsonArray();
+            for (String line : s.lines) phones.add(wrap("value", line));
+            o.add("PCC", wrap("phoneNumbers", phones));
+        }
+        if (all || want.contains("TENANT_PROFILE")) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("featureName", "settings");
+            JsonObject a = new JsonObject();
+            a.addProperty("name", "tenantName");
+            a.addProperty("value", s.realm);
+            JsonArray attrs = new JsonArray();
+            attrs.add(a);
+            feature.add("attributes", attrs);
+            JsonArray features = new JsonArray();
+            features.add(feature);
+            o.add("TENANT_PROFILE", wrap("features", features));
+        }
+        return o;
+    }
+
+    // ---- schedule conferences (bifconference/conference/v1/*)
+
+    private Res conference(String p, String m, String body, HttpUrl url) {
+        String op = p.substring(p.lastIndexOf('/') + 1);
+        String id = url.queryParameter("conferenceId");
+        synchronized (s) {
+            switch (op) {
+                case "createConference":
+                    if ("GET".equals(m)) return query(id);
+                    JsonObject c = obj(body);
+                    String cid = c.has("conferenceId") ? str(c, "conferenceId") : s.tuid + s.next();
+                    c.addProperty("conferenceId", cid);
+                    c.addProperty("webUri", base() + "/meet/" + cid);
+                    c.addProperty("phone", s.lines[0]);
+                    c.addProperty("accessCode", cid);
+                    c.addProperty("dialUri", "tel:" + s.lines[0] + ",," + cid + "#");
+                    c.addProperty("sipUri", "sip:" + cid + "@" + s.realm);
+                    if (!c.has("hostPassword")) c.addProperty("hostPassword", cid.substring(cid.length() - 4));
+                    if (!c.has("participantPassword")) c.addProperty("participantPassword", "");
+                    c.addProperty("hasParticipantPassword", !str(c, "participantPassword").isEmpty());
+                    c.addProperty("status", "Scheduled");
+                    c.addProperty("host", s.userName);
+                    s.conferences.put(cid, c);
+                    return json(201, c);
+                case "queryConference":
+                    return query(id);
+                case "listConference":
+                    JsonArray list = new JsonArray();
+                    for (JsonObject conf : s.conferences.values()) list.add(conf);
+                    return json(200, wrap("conferences", list));
+                case "updateConference":
+                    JsonObject old = s.conferences.get(id);
+                    if (old == null) return json(404, error("not_found", id));
+                    JsonObject upd = obj(body);
+                    for (String k : upd.keySet()) old.add(k, upd.get(k));
+                    return json(200, old);
+                case "deleteConference":
+                    return s.conferences.remove(id) == null ? json(404, error("not_found", id))
+                            : json(200, wrap("status", "deleted"));
+                case "inviteConference":
+                    JsonObject inv = s.conferences.get(id);
+                    if (inv == null) return json(404, error("not_found", id));
+                    JsonArray parts = inv.has("participantsList") ? inv.getAsJsonArray("participantsList") : new JsonArray();
+                    parts.addAll(obj(body).getAsJsonArray("participantsList"));
+                    inv.add("participantsList", parts);
+                    return json(200, inv);
+                case "notifyHost":
+                    return s.conferences.containsKey(id) ? json(200, wrap("status", "notified")) : json(404, error("not_found", id));
+                case "freeBusy":
+                    JsonObject calendars = new JsonObject();
+                    for (JsonElement e : obj(body).getAsJsonArray("participantsList")) {
+                        JsonObject who = new JsonObject();
+                        who.add("busy", new JsonArray());
+                        calendars.add(e.isJsonObject() ? str(e.getAsJsonObject(), "uri") : e.getAsString(), who);
+                    }
+                    return json(200, wrap("freebusy", wrap("calendars", calendars)));
+                default:
+                    JsonArray events = new JsonArray();
+                    for (JsonObject conf : s.conferences.values()) events.add(conf);
+                    return json(200, wrap("conferences", events));
+            }
+        }
+    }
+
+    private Res query(String id) {
+        JsonObject c = s.conferences.get(id);
+        return c == null ? json(404, error("not_found", "no conference " + id)) : json(200, c);
+    }
+
+    // ---- address book, PCC document and personal groups (stored XML)
+
+    private static final Pattern AB = Pattern.compile(".*/AB_Management/v1/ab/([^/]+)(?:/([^/]+))?");
+    private static final Pattern PCC = Pattern.compile(".*/AB_Management/v1/pcc/([^/]+)");
+    private static final Pattern GROUPS = Pattern.compile(".*/PCC_Management/v1/pcc/([^/]+)/groups(?:/([^/]+))?");
+
+    private Res addressBook(String p, String m, String body) {
+        String xml = body.replaceFirst("^\\s*<\\?xml[^>]*\\?>", "").trim();
+        Matcher ab = AB.matcher(p), pc = PCC.matcher(p), gr = GROUPS.matcher(p);
+        synchronized (s) {
+            if (ab.matches()) {
+                Map<String, String> book = s.contacts.computeIfAbsent(ab.group(1), k -> new LinkedHashMap<>());
+                String id = ab.group(2);
+                if (id == null) {
+                    if ("DELETE".equals(m)) s.contacts.remove(ab.group(1));
+                    if ("PUT".equals(m)) {
+                        book.clear();
+                        Matcher c = Pattern.compile("<contact\\b[^>]*\\bid=\"([^\"]+)\"[\\s\\S]*?</contact>").matcher(xml);
+                        while (c.find()) book.put(c.group(1), c.group());
+                    }
+                    if (!"GET".equals(m)) return new Res("PUT".equals(m) ? 201 : 200);
+                    return text(200, "application/vnd.oma.cab-address-book+xml", "<address-book xmlns=\"urn:oma:xml:cab:ab\" "
+                            + "xmlns:pcc=\"urn:oma:xml:cab:pcc\">" + String.join("", book.values()) + "</address-book>");
+                }
+                if ("PUT".equals(m)) {
+                    Matcher c = Pattern.compile("<contact\\b[\\s\\S]*</contact>").matcher(xml);
+                    book.put(id, c.find() ? c.group() : xml);
+                    return new Res(201);
+                }
+                if ("DELETE".equals(m)) return new Res(book.remove(id) == null ? 404 : 200);
+                String one = book.get(id);
+                return one == null ? json(404, error("not_found", id)) : text(200, "application/xcap-el+xml", one);
+            }
+            if (gr.matches()) {
+                Map<String, String> g = s.groups.computeIfAbsent(gr.group(1), k -> new LinkedHashMap<>());
+                String name = gr.group(2) == null ? null : URLDecoder.decode(gr.group(2), StandardCharsets.UTF_8);
+                if ("PUT".equals(m) && name != null) {
+                    g.put(name, xml);
+                    return new Res(201);
+                }
+                if ("DELETE".equals(m)) {
+                    if (name == null) g.clear();
+                    return new Res(name == null || g.remove(name) != null ? 200 : 404);
+                }
+                String groupsXml = name == null ? String.join("", g.values()) : g.getOrDefault(name, "");
+                if (name != null && groupsXml.isEmpty()) return json(404, error("not_found", name));
+                return text(200, "application/vnd.oma.cab-pcc+xml", "<pcc xmlns=\"urn:oma:xml:cab:pcc\" pcc-type=\"individual\">"
+                        + "<groups>" + groupsXml.replaceAll("</?groups[^>]*>", "") + "</groups></pcc>");
+            }
+            if (pc.matches()) {
+                if ("PUT".equals(m)) s.pcc.put(pc.group(1), xml);
+                if ("DELETE".equals(m)) s.pcc.remove(pc.group(1));
+                if (!"GET".equals(m)) return new Res(200);
+                String doc = s.pcc.get(pc.group(1));
+                return doc == null ? json(404, error("not_found", pc.group(1))) : text(200, "application/vnd.oma.cab-pcc+xml", doc);
+            }
+        }
+        return json(404, error("not_found", p));
+    }
+
+    // ---- file and fax upload: an empty POST announces, a multipart POST stores the parts
+
+    private Res upload(Req r, String body) {
+        String type = r.getHeader("Content-Type");
+        if (body.isEmpty() || type == null || !type.startsWith("multipart/")) {
+            return new Res(204);
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><file xmlns=\"urn:gsma:params:xml:ns:rcs:rcs:fthttp\">");
+        String until = StandInState.iso(System.currentTimeMillis() + 30L * 86_400_000L);
+        try (MultipartReader parts = new MultipartReader(new Buffer().write(r.body), type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
+            for (MultipartReader.Part part = parts.nextPart(); part != null; part = parts.nextPart()) {
+                String disposition = String.valueOf(part.headers().get("Content-Disposition"));
+                String partType = part.headers().get("Content-Type");
+                byte[] data = part.body().readByteArray();
+                String name = disposition.replaceFirst(".*\\bname=\"([^\"]*)\".*", "$1");
+                String fileName = disposition.contains("filename=") ? disposition.replaceFirst(".*filename=\"([^\"]*)\".*", "$1") : null;
+                if (fileName == null || name.equals("tid")) continue;
+                String id = s.putFile(partType, data);
+                boolean thumb = name.toLowerCase(Locale.ROOT).contains("thumb");
+                xml.append("<file-info type=\"").append(thumb ? "thumbnail" : "file").append("\">")
+                        .append("<file-size>").append(data.length).append("</file-size>")
+                        .append(thumb ? "" : "<file-name>" + attr(fileName) + "</file-name>")
+                        .append("<content-type>").append(partType).append("</content-type>")
+                        .append("<data url=\"").append(base()).append("/files/").append(id)
+                        .append("\" until=\"").append(until).append("\"/></file-info>");
+            }
+        } catch (IOException e) {
+            return json(400, error("bad_multipart", e.getMessage()));
+        }
+        return text(200, "application/vnd.gsma.rcs-ft-http+xml", xml.append("</file>").toString());
+    }
+
+    // ---- message store sync (OMA NMS JSON): folders, objects, bulk latest objects
+
+    private static final Pattern LINE = Pattern.compile("tel:(\\+?\\d+)");
+
+    private Res sync(String p, HttpUrl url, String body) {
+        JsonObject in = body.isEmpty() ? new JsonObject() : obj(body);
+        synchronized (s) {
+            if (p.endsWith("/folders/operations/search")) {
+                JsonObject criteria = in.getAsJsonObject("selectionCriteria");
+                JsonObject scope = criteria == null ? null : criteria.getAsJsonObject("searchScope");
+                String parent = scope == null ? null : lastSegment(str(scope, "resourceURL"));
+                String line = line(scope == null ? p : str(scope, "resourceURL") + p);
+                JsonArray list = new JsonArray();
+                for (StandInState.Folder f : s.folders) {
+                    boolean pick = parent == null ? f.parent == null : parent.equals(f.parent);
+                    if (pick && (parent == null || latest(f.id, line) != null)) list.add(folderJson(f, line));
+                }
+                return json(200, wrap("folderList", wrap("folder", list)));
+            }
+            if (p.endsWith("/bulkObjectSync")) {
+                JsonArray objects = new JsonArray();
+                List<String> wanted = new ArrayList<>();
+                if (in.has("bulkObjectSync")) {
+                    for (JsonElement bf : in.getAsJsonObject("bulkObjectSync").getAsJsonObject("bulkFolderList").getAsJsonArray("bulkFolders")) {
+                        for (JsonElement ref : bf.getAsJsonObject().getAsJsonArray("folderReference")) {
+                            wanted.add(str(ref.getAsJsonObject(), "resourceURL"));
+                        }
+                    }
+                } else {
+                    for (StandInState.Folder f : s.folders) if ("default".equals(f.parent)) wanted.add(folderUrl(f, null));
+                }
+                for (String ref : wanted) {
+                    StandInState.Item it = latest(lastSegment(ref), line(ref));
+                    if (it != null) objects.add(itemJson(it));
+                }
+                JsonObject folder = new JsonObject();
+                folder.add("objectList", wrap("object", objects));
+                JsonArray folders = new JsonArray();
+                folders.add(folder);
+                JsonArray response = new JsonArray();
+                response.add(wrap("success", wrap("folder", folders)));
+                return json(200, wrap("bulkObjectSyncResponseList", wrap("response", response)));
+            }
+            if (p.endsWith("/objects/operations/search")) {
+                JsonObject criteria = in.getAsJsonObject("selectionCriteria");
+                String ref = str(criteria.getAsJsonObject("searchScope"), "resourceURL");
+                String folder = lastSegment(ref), line = line(ref);
+                int max = criteria.has("maxEntries") ? criteria.get("maxEntries").getAsInt() : 50;
+                int from = criteria.has("fromCursor") ? Integer.parseInt(str(criteria, "fromCursor")) : 0;
+                long minDate = 0;
+                JsonObject search = criteria.getAsJsonObject("searchCriteria");
+                if (search != null) {
+                    for (JsonElement c : search.getAsJsonArray("criterion")) {
+                        String v = str(c.getAsJsonObject(), "value");
+                        // PurgedObject asks for deleted objects too ("And") or not ("Not"); nothing is purged here
+                        if (v.startsWith("minDate=")) minDate = parseDate(v.substring(8));
+                    }
+                }
+                boolean ascending = body.contains("\"Ascending\"");
+                List<StandInState.Item> hits = new ArrayList<>();
+                for (StandInState.Item it : s.items) {
+                    if (it.folder.equals(folder) && (line == null || line.equals(it.line)) && it.time >= minDate) hits.add(it);
+                }
+                hits.sort((a, b) -> ascending ? Long.compare(a.time, b.time) : Long.compare(b.time, a.time));
+                JsonArray objects = new JsonArray();
+                for (int i = from; i < Math.min(hits.size(), from + max); i++) objects.add(itemJson(hits.get(i)));
+                JsonObject list = wrap("object", objects);
+                if (from + max < hits.size()) list.addProperty("cursor", Integer.toString(from + max));
+                return json(200, wrap("objectList", list));
+            }
+        }
+        return json(404, error("not_found", p));
+    }
+
+    private StandInState.Item latest(String folderId, String line) {
+        StandInState.Item best = null;
+        for (StandInState.Item it : s.items) {
+            if (it.folder.equals(folderId) && (line == null || line.equals(it.line)) && (best == null || it.time > best.time)) best = it;
+        }
+        return best;
+    }
+
+    private String folderUrl(StandInState.Folder f, String line) {
+        return base() + SYNC_PATH + "/" + (line == null ? "uid:" + s.tuid + "@" + s.realm : "tel:" + line) + "/folders/" + f.id;
+    }
+
+    private JsonObject folderJson(StandInState.Folder f, String line) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resourceURL", folderUrl(f, line));
+        o.addProperty("path", f.path);
+        o.addProperty("name", f.name);
+        StandInState.Folder parent = f.parent == null ? null : s.folder(f.parent);
+        if (parent != null) o.addProperty("parentFolder", folderUrl(parent, line));
+        JsonArray refs = new JsonArray();
+        for (StandInState.Folder c : s.folders) {
+            if (f.id.equals(c.parent)) {
+                JsonObject ref = new JsonObject();
+                ref.addProperty("resourceURL", folderUrl(c, line));
+                ref.addProperty("path", c.path);
+                refs.add(ref);
+            }
+        }
+        if (refs.size() > 0) o.add("subFolders", wrap("folderReference", refs));
+        JsonArray attrs = new JsonArray();
+        attrs.add(attribute("Root", parent == null ? "Yes" : "No"));
+        StandInState.Item last = latest(f.id, line);
+        if (last != null) attrs.add(attribute("Date", StandInState.iso(last.time)));
+        o.add("attributes", wrap("attribute", attrs));
+        return o;
+    }
+
+    private JsonObject itemJson(StandInState.Item it) {
+        StandInState.Folder f = s.folder(it.folder);
+        JsonObject o = new JsonObject();
+        o.addProperty("parentFolder", folderUrl(f, it.line));
+        o.addProperty("resourceURL", base() + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+        o.addProperty("path", f.path + "/" + it.id);
+        o.addProperty("correlationId", it.attrs.getOrDefault("imdn-message-id", it.id));
+        JsonArray flags = new JsonArray();
+        for (String flag : it.flags) flags.add(flag);
+        o.add("flags", wrap("flag", flags));
+        JsonArray attrs = new JsonArray();
+        for (Map.Entry<String, String> a : it.attrs.entrySet()) attrs.add(attribute(a.getKey(), a.getValue()));
+        o.add("attributes", wrap("attribute", attrs));
+        if (it.payload != null) {
+            String href = base() + "/files/" + it.payload;
+            o.addProperty("payloadURL", href);
+            JsonObject part = new JsonObject();
+            part.addProperty("contentType", s.fileTypes.get(it.payload));
+            part.addProperty("href", href);
+            part.addProperty("size", s.files.get(it.payload).length);
+            part.addProperty("contentDisposition", "attachment");
+            o.add("payloadPart", part);
+        }
+        return o;
+    }
+
+    private static JsonObject attribute(String name, String value) {
+        JsonObject a = new JsonObject();
+        a.addProperty("name", name);
+        JsonArray v = new JsonArray();
+        v.add(value);
+        a.add("value", v);
+        return a;
+    }
+
+    private String line(String text) {
+        Matcher m = LINE.matcher(text);
+        if (!m.find()) return null;
+        String n = m.group(1);
+        return n.startsWith("+") ? n : "+" + n;
+    }
+
+    private static long parseDate(String iso) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return f.parse(iso).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    // ---- meeting REST (entconf sessions), also the gateway's MeetingStart
+
+    private static final Pattern SESSION = Pattern.compile(".*/entconf/v1/([^/]+)/sessions(?:/([^/]+)(?:/(.*))?)?");
+
+    private Res meeting(String p, String m, String body) {
+        Matcher mm = SESSION.matcher(p);
+        if (!mm.matches()) return json(404, error("not_found", p));
+        String id = mm.group(2), rest = mm.group(3) == null ? "" : mm.group(3);
+        String sessionUrl = base() + "/entconf/v1/" + mm.group(1) + "/sessions/" + id;
+        synchronized (s) {
+            if (id == null && "POST".equals(m)) {
+                JsonObject in = obj(body);
+                JsonObject info = in.has("entConfSessionInformation") ? in.getAsJsonObject("entConfSessionInformation") : in;
+                String sid = "conf" + s.next();
+                String url = base() + "/entconf/v1/" + mm.group(1) + "/sessions/" + sid;
+                info.addProperty("resourceURL", url);
+                info.addProperty("sessionId", sid);
+                info.addProperty("status", "Initial");
+                JsonArray parts = info.has("participant") ? info.getAsJsonArray("participant") : new JsonArray();
+                if (parts.size() == 0) {
+                    JsonObject me = new JsonObject();
+                    me.addProperty("address", "tel:" + s.lines[0]);
+                    me.addProperty("name", str(info, "displayName"));
+                    parts.add(me);
+                }
+                for (JsonElement e : parts) e.getAsJsonObject().addProperty("resourceURL", url + "/participants/" + s.next());
+                info.add("participant", parts);
+                s.sessions.put(sid, info);
+                return json(201, wrap("entConfSessionInformation", info));
+            }
+            JsonObject session = id == null ? null : s.sessions.get(id);
+            if (session == null) return json(404, error("not_found", "no session " + id));
+            JsonArray parts = session.getAsJsonArray("participant");
+            if ("DELETE".equals(m) && rest.isEmpty()) {
+                s.sessions.remove(id);
+                return new Res(204);
+            }
+            if ("DELETE".equals(m) && rest.startsWith("participants/")) {
+                String url = sessionUrl + "/" + rest;
+                for (int i = 0; i < parts.size(); i++) {
+                    if (url.equals(str(parts.get(i).getAsJsonObject(), "resourceURL"))) parts.remove(i--);
+                }
+                return new Res(204);
+            }
+            JsonObject in = body.isEmpty() ? new JsonObject() : obj(body);
+            switch (rest) {
+                case "offer":
+                    JsonObject offer = in.getAsJsonObject("wrtcsOfferAnswer").getAsJsonObject("offer");
+                    session.addProperty("status", "Connected");
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("type", "Remote");
+                    answer.addProperty("sdp", str(offer, "sdp").replace("a=setup:actpass", "a=setup:active"));
+                    return json(200, wrap("wrtcsOfferAnswer", wrap("answer", answer)));
+                case "participants":
+                    JsonArray added = new JsonArray();
+                    if (in.has("participantInformation")) added.add(in.getAsJsonObject("participantInformation"));
+                    if (in.has("participantList")) added.addAll(in.getAsJsonObject("participantList").getAsJsonArray("participant"));
+                    for (JsonElement e : added) {
+                        e.getAsJsonObject().addProperty("resourceURL", sessionUrl + "/participants/" + s.next());
+                        e.getAsJsonObject().addProperty("status", "Connecting");
+                        parts.add(e);
+                    }
+                    return json(201, wrap("participantList", wrap("participant", added)));
+                case "conferenceControl":
+                    JsonObject control = session.has("conferenceControlInfo") ? session.getAsJsonObject("conferenceControlInfo") : new JsonObject();
+                    JsonObject change = in.has("conferenceControlInfo") ? in.getAsJsonObject("conferenceControlInfo") : in;
+                    for (String k : change.keySet()) control.add(k, change.get(k));
+                    session.add("conferenceControlInfo", control);
+                    return json(200, wrap("conferenceControlInfo", control));
+                default:
+                    // mute, unmute, hold, resume, status, media, control, requestControl, grantControl on
+                    // the session or one participant: the last path word is stored as that one's state
+                    String state = rest.substring(rest.lastIndexOf('/') + 1);
+                    JsonObject target = session;
+                    String prefix = rest.contains("/") ? sessionUrl + "/" + rest.substring(0, rest.lastIndexOf('/')) : null;
+                    for (JsonElement e : parts) {
+                        if (prefix != null && prefix.equals(str(e.getAsJsonObject(), "resourceURL"))) target = e.getAsJsonObject();
+                    }
+                    target.addProperty("state", state);
+                    for (String k : in.keySet()) target.add(k, in.get(k));
+                    return json(200, target);
+            }
+        }
+    }
+
+    // ---- WebRTC gateway calls that carry state: line info, channel, registration, token, chat
+
+    private Res gateway(String p, String m, String body) {
+        String b = base();
+        if (p.contains("/lineinfo/v1/")) {
+            JsonObject li = new JsonObject();
+            li.addProperty("lineId", s.lines[0]);
+            li.addProperty("tenantId", s.tuid);
+            li.addProperty("givenName", s.givenName);
+            JsonObject list = wrap("lineInformation", li);
+            JsonArray cwl = new JsonArray();
+            for (JsonElement e : s.cwl) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("permissions", c.get("permissions").toString().replace("\"", ""));
+                cwl.add(c);
+            }
+            list.add("CWL", cwl);
+            JsonArray info = new JsonArray();
+            for (String[] kv : new String[][]{{"isGuest", "false"}, {"role", "user"}, {"timestamp", StandInState.iso(System.currentTimeMillis())}}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", kv[0]);
+                o.addProperty("value", kv[1]);
+                info.add(o);
+            }
+            list.add("userInfos", wrap("userInfo", info));
+            return json(200, wrap("lineInformationList", list));
+        }
+        if (p.contains("/notificationchannel/v1/") && "POST".equals(m)) {
+            JsonObject in = obj(body);
+            JsonObject ch = in.has("notificationChannel") ? in.getAsJsonObject("notificationChannel") : new JsonObject();
+            String id = s.next();
+            ch.addProperty("resourceURL", b + "/notificationchannel/v1/" + s.tuid + "/channels/" + id);
+            ch.addProperty("callbackURL", b + "/notificationchannel/v1/" + s.tuid + "/channels/" + id + "/callback");
+            JsonObject data = new JsonObject();
+            data.addProperty("channelURL", b.replace("http", "ws") + "/notificationchannel/v1/" + s.tuid + "/channels/" + id + "/ws");
+            data.addProperty("maxNotifications", "100");
+            data.addProperty("type", "WebSockets");
+            ch.add("channelData", data);
+            for (String k : new String[]{"applicationTag", "channelLifetime", "channelType", "clientCorrelator"}) {
+                if (!ch.has(k)) ch.addProperty(k, k.equals("channelLifetime") ? "3600" : k.equals("channelType") ? "WebSockets" : id);
+            }
+            return json(201, wrap("notificationChannel", ch));
+        }
+        if (p.contains("/register/v1/") && "POST".equals(m)) {
+            JsonObject reg = new JsonObject();
+            reg.addProperty("resourceURL", b + "/register/v1/" + s.tuid + "/sessions/" + s.next());
+            JsonObject info = new JsonObject();
+            info.addProperty("msisdn", s.lines[0]);
+            info.add("regStatus", wrap("duration", "3600"));
+            reg.add("regInfo", info);
+            return json(201, wrap("registrationInformation", reg));
+        }
+        if (p.contains("/token/v1/") && "POST".equals(m)) {
+            JsonObject t = s.issueTokens();
+            String url = b + "/token/v1/" + s.tuid + "/" + s.next();
+            JsonObject info = new JsonObject();
+            info.addProperty("token", str(t, "access_token"));
+            info.addProperty("refreshToken", str(t, "refresh_token"));
+            info.addProperty("tokenLifetime", str(t, "expires_in"));
+            info.addProperty("id_token", str(t, "id_token"));
+            info.addProperty("resourceURL", url);
+            JsonObject list = wrap("accessTokenInformation", info);
+            list.addProperty("resourceURL", url);
+            return json(200, wrap("accessTokenInformationList", list));
+        }
+        if (p.contains("/nms/v1/") && p.endsWith("/subscriptions")) {
+            JsonObject sub = new JsonObject();
+            sub.addProperty("resourceURL", b + "/nms/v1/" + s.tuid + "/subscriptions/" + s.next());
+            sub.addProperty("duration", 3600);
+            return json(201, wrap("nmsSubscription", sub));
+        }
+        if (p.contains("/chat/v1/") && p.endsWith("/messages") && "POST".equals(m)) {
+            JsonObject in = obj(body);
+            String to = str(in, "to");
+            StandInState.Item it = s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
+                    "Out", str(in, "text"), System.currentTimeMillis());
+            if (!str(in, "messageId").isEmpty()) it.attrs.put("imdn-message-id", str(in, "messageId"));
+            JsonObject out = new JsonObject();
+            out.addProperty("resourceURL", b + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+            out.addProperty("messageId", it.attrs.get("imdn-message-id"));
+            out.addProperty("status", "Sent");
+            return json(201, out);
+        }
+        if ("DELETE".equals(m) || "PUT".equals(m)) return new Res(204);
+        return json(404, error("not_found", m + " " + p));
+    }
+
+    // ---- helpers
+
+    private static String token(Req r) {
+        String auth = r.getHeader("Authorization");
+        if (auth == null) auth = r.getHeader("authorization");
+        if (auth != null) return auth.replaceFirst("^(?i)(Bearer|JWT)\\s+", "").trim();
+        return r.url.queryParameter("access_token");
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> f = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) f.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    private static JsonObject obj(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String lastSegment(String url) {
+        String u = url.replaceFirst("[?#].*", "");
+        return u.substring(u.lastIndexOf('/') + 1);
+    }
+
+    private static String attr(String v) {
+        return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    private static JsonObject wrap(String key, Object value) {
+        JsonObject o = new JsonObject();
+        if (value instanceof JsonElement) o.add(key, (JsonElement) value);
+        else o.addProperty(key, String.valueOf(value));
+        return o;
+    }
+
+    private static JsonObject error(String code, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", code);
+        o.addProperty("error_description", description);
+        return o;
+    }
+
+    private static Res json(int code, JsonElement body) {
+        return text(code, "application/json", body.toString());
+    }
+
+    private static Res text(int code, String type, String body) {
+        Res res = new Res(code).header("Content-Type", type + "; charset=utf-8");
+        res.body = body.getBytes(StandardCharsets.UTF_8);
+        return res;
+    }
+}

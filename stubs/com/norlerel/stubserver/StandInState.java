@@ -1,0 +1,227 @@
+// In-memory data of the stand-in server (StandInServer): one user with two lines, issued sign-in
+// codes and tokens, user preferences, the address book and groups as stored XML, message-store
+// folders and objects (messages, call logs, voicemails), uploaded files and meetings.
+package com.norlerel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class StandInState {
+
+    // the user
+    public final String userName = "alex.reed@ucc.test";
+    public final String password = "Sunrise-42";
+    public final String tuid = "7000001";
+    public final String realm = "ucc.test";
+    public final String givenName = "Alex";
+    public final String familyName = "Reed";
+    public final String[] lines = {"+14255550100", "+14255550101"};
+    public final String extension = "0100";
+    public final String vmNumber = "+14255550199";
+
+    // sign-in
+    final Map<String, String> codes = new LinkedHashMap<>();        // code -> client id
+    final Map<String, String> accessTokens = new LinkedHashMap<>(); // token -> user
+    final Map<String, String> refreshTokens = new LinkedHashMap<>();
+
+    // user preferences
+    JsonObject fmfm = new JsonObject();
+    JsonObject ooo = new JsonObject();
+    boolean callerIdBlock;
+    final JsonArray linkedAccounts = new JsonArray();
+    final JsonArray cwl = new JsonArray();
+
+    // address book: entity -> id -> stored XML element
+    final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
+    final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
+    final Map<String, String> pcc = new LinkedHashMap<>();
+
+    // message store
+    final List<Folder> folders = new ArrayList<>();
+    final List<Item> items = new ArrayList<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    final Map<String, String> fileTypes = new LinkedHashMap<>();
+
+    // meetings: scheduled conferences and live sessions
+    final Map<String, JsonObject> conferences = new LinkedHashMap<>();
+    final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+
+    private final AtomicLong seq = new AtomicLong(1000);
+
+    static final class Folder {
+        final String id, name, path, parent;
+        Folder(String id, String name, String path, String parent) {
+            this.id = id; this.name = name; this.path = path; this.parent = parent;
+        }
+    }
+
+    /** One message-store object: a message, call log or voicemail in a folder, for one line. */
+    static final class Item {
+        final String id, folder, line;
+        final long time;
+        final Map<String, String> attrs = new LinkedHashMap<>();
+        final List<String> flags = new ArrayList<>();
+        String payload;         // file id of the payload, if any
+        Item(String id, String folder, String line, long time) {
+            this.id = id; this.folder = folder; this.line = line; this.time = time;
+        }
+    }
+
+    StandInState() {
+        for (String n : new String[]{"Default", "CallHistory", "BlockedCallHistory", "MeetingLog", "VV-Mail"}) {
+            folders.add(new Folder(n.toLowerCase(Locale.ROOT), n, "/" + n, null));
+        }
+        folders.add(new Folder("vvm-inbox", "Inbox", "/VV-Mail/Inbox", "vv-mail"));
+        folders.add(new Folder("vvm-greetings", "Greetings", "/VV-Mail/Greetings", "vv-mail"));
+        cwl.add(cwlEntry(lines[1], "Front desk", "Active"));
+        long now = System.currentTimeMillis();
+        callLog(lines[0], "In", "+14255550123", now - 3_600_000L, 95, "audio");
+        callLog(lines[0], "Out", "+14255550124", now - 7_200_000L, 310, "video");
+        Item vm = item("vvm-inbox", lines[0], now - 1_800_000L);
+        vm.attrs.put("Direction", "In");
+        vm.attrs.put("from", "tel:+14255550123");
+        vm.attrs.put("to", "tel:" + lines[0]);
+        vm.attrs.put("date", iso(vm.time));
+        vm.attrs.put("call-duration", "12");
+        vm.attrs.put("message-context", "voice-message");
+        vm.attrs.put("content-type", "audio/amr");
+        vm.payload = putFile("audio/amr", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        message(lines[0], "tel:+14255550123", "In", "Are we still on for 3pm?", now - 900_000L);
+    }
+
+    static JsonObject cwlEntry(String line, String name, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("line", line);
+        o.addProperty("name", name);
+        o.addProperty("status", status);
+        JsonArray p = new JsonArray();
+        p.add("call");
+        p.add("message");
+        o.add("permissions", p);
+        return o;
+    }
+
+    String next() {
+        return Long.toString(seq.incrementAndGet());
+    }
+
+    synchronized String issueCode(String clientId) {
+        String code = UUID.randomUUID().toString();
+        codes.put(code, clientId == null ? "" : clientId);
+        return code;
+    }
+
+    synchronized boolean checkPassword(String user, String pass) {
+        return userName.equalsIgnoreCase(user == null ? "" : user.trim()) && password.equals(pass);
+    }
+
+    /** Issues a fresh access/refresh pair for the user. */
+    synchronized JsonObject issueTokens() {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        accessTokens.put(access, userName);
+        refreshTokens.put(refresh, userName);
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", access);
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("token_type", "Bearer");
+        o.addProperty("expires_in", 3600);
+        o.addProperty("id_token", access);
+        o.addProperty("user_id", tuid);
+        return o;
+    }
+
+    /** A code is good once. */
+    synchronized boolean redeemCode(String code) {
+        return code != null && codes.remove(code) != null;
+    }
+
+    synchronized boolean redeemRefresh(String refresh) {
+        return refresh != null && refreshTokens.remove(refresh) != null;
+    }
+
+    synchronized boolean isValid(String accessToken) {
+        return accessToken != null && accessTokens.containsKey(accessToken);
+    }
+
+    synchronized void revoke(String accessToken) {
+        accessTokens.remove(accessToken);
+    }
+
+    Folder folder(String id) {
+        for (Folder f : folders) if (f.id.equals(id)) return f;
+        return null;
+    }
+
+    /** The conversation folder (under Default) with the given peer, made on first use. */
+    synchronized Folder conversation(String peer) {
+        String id = "conv-" + peer.replaceAll("[^0-9A-Za-z]", "");
+        Folder f = folder(id);
+        if (f == null) {
+            f = new Folder(id, peer, "/Default/" + peer, "default");
+            folders.add(f);
+        }
+        return f;
+    }
+
+    synchronized Item item(String folder, String line, long time) {
+        Item it = new Item(next(), folder, line, time);
+        items.add(it);
+        return it;
+    }
+
+    Item callLog(String line, String direction, String peer, long time, int seconds, String type) {
+        Item it = item("callhistory", line, time);
+        it.attrs.put("Direction", direction);
+        it.attrs.put("from", "tel:" + ("In".equals(direction) ? peer : line));
+        it.attrs.put("to", "tel:" + ("In".equals(direction) ? line : peer));
+        it.attrs.put("call-timestamp", iso(time));
+        it.attrs.put("call-duration", Integer.toString(seconds));
+        it.attrs.put("call-type", type);
+        it.attrs.put("message-context", "call-log");
+        return it;
+    }
+
+    /** Stores a chat message in the conversation with peer and returns it. */
+    Item message(String line, String peer, String direction, String text, long time) {
+        Folder conv = conversation(peer);
+        Item it = item(conv.id, line, time);
+        it.attrs.put("Direction", direction);
+        it.attrs.put("from", "In".equals(direction) ? peer : "tel:" + line);
+        it.attrs.put("to", "In".equals(direction) ? "tel:" + line : peer);
+        it.attrs.put("date", iso(time));
+        it.attrs.put("textcontent", text);
+        it.attrs.put("content-type", "text/plain");
+        it.attrs.put("message-context", "chat-message");
+        it.attrs.put("imdn-message-id", "imdn-" + it.id);
+        it.attrs.put("Conversation-ID", conv.id);
+        it.attrs.put("Contribution-ID", "contrib-" + it.id);
+        if ("Out".equals(direction)) it.flags.add("\\Seen");
+        return it;
+    }
+
+    synchronized String putFile(String contentType, byte[] data) {
+        String id = "f" + next();
+        files.put(id, data);
+        fileTypes.put(id, contentType == null ? "application/octet-stream" : contentType);
+        return id;
+    }
+
+    static String iso(long time) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(time));
+    }
+}
