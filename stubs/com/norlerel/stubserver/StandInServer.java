@@ -168,6 +168,7 @@ public final class StandInServer {
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
                 + "</SM_Adhoc><Calling><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
+                + "<Support><CompressionKey>k3y</CompressionKey><vcards><vcard><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
 
@@ -395,7 +396,8 @@ public final class StandInServer {
         String tail = p.substring(p.indexOf(USER_PREF_PATH) + USER_PREF_PATH.length());
         synchronized (s) {
             if ("PUT".equals(m) && tail.equals("/FMFM")) {
-                s.fmfm = obj(body).getAsJsonObject("FMFM");
+                JsonObject in = obj(body);
+                s.fmfm = in.has("FMFM") ? in.getAsJsonObject("FMFM") : in;
             } else if ("PUT".equals(m) && tail.equals("/OOO")) {
                 s.ooo = obj(body);
             } else if ("DELETE".equals(m) && tail.equals("/FMFM")) {
@@ -992,6 +994,7 @@ public final class StandInServer {
     private static String token(Req r) {
         String auth = r.getHeader("Authorization");
         if (auth == null) auth = r.getHeader("authorization");
+        if (auth == null) auth = r.getHeader("X-Session-ID");
         if (auth != null) return auth.replaceFirst("^(?i)(Bearer|JWT)\\s+", "").trim();
         return r.url.queryParameter("access_token");
     }

@@ -10,6 +10,7 @@ import com.norlerel.meetingsdk.models.Participant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -18,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /** Host lock and recording notifications from the meeting web socket reach the app's callback. */
+@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class MeetingNotificationsTest {
 

@@ -50,6 +50,13 @@ public class SignInPreferencesTest {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+            try {   // drop the store an earlier test's app left (it reads that app's preferences)
+                Field store = PersistenceManager.class.getDeclaredField("mInstance");
+                store.setAccessible(true);
+                store.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             PersistenceManager.initialize(this);
             updateTLSValidationStatus(true, false);
         }

@@ -41,6 +41,7 @@ public class GatewayRegistrationTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         try {
+            SdkReset.toIdle();
             WebRTC sdk = WebRTC.uccInstance();
             sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
             sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), (WebRTCListener) Proxy.newProxyInstance(
@@ -63,8 +64,15 @@ public class GatewayRegistrationTest {
             WebRtcHttpManager.getInstance().add(WebRtcHttpBuilder.get(WebRtcHttpRequestType.ReRegisterOn403));
             await("uccOnReceivedRegisterSuccess");
             assertTrue(WebRtcImpl.mLoginInfo.sessionId.length() > 0 && !session.equals(WebRtcImpl.mLoginInfo.sessionId));
+
+            // sign-out: unregister, then the SDK is finalized back to its first state
+            assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccUnRegister("", false));
+            await("uccOnReceivedUnRegisterSuccess");
+            assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccFinalize());
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            System.clearProperty("javax.net.ssl.trustStoreType");
             server.stop();
         }
     }

@@ -55,6 +55,7 @@ public class NativeEngineStandInTest {
                     events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
                     return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                 });
+        SdkReset.toIdle();
         WebRTC sdk = WebRTC.uccInstance();
         sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), listener, "uuid-1"));
@@ -83,6 +84,9 @@ public class NativeEngineStandInTest {
 
         ShadowWebRtcSdkInterface.deliverChat("+14255550124", "+14255550100", fqdn + "/chat/v1/7000001/sessions/chat-0000009", "m1", "hi");
         await("uccOnRecvChatDataNotification[chat-0000009, m1, hi, +14255550124");
+        assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccUnRegister("", false));
+        await("uccOnReceivedUnRegisterSuccess");
+        assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccFinalize());
         gateway.shutdown();
     }
 

@@ -976,7 +976,7 @@ public class LoginUtils {
         String mUserPrefUri;
         switch (mSettingsType) {
             case LoginUtils._CUSTOM:
-                mUserPrefUri = customHost(CUSTOM_HOST) + "/bifuser/v1/userPreferences?type=USER_INFO CDB_PROFILE DEVICE_CONFIG LINKED_ACCOUNT TENANT_PROFILE";
+                mUserPrefUri = customHost(CUSTOM_HOST) + "/bifuser/v1/userPreferences?type=USER_INFO%20CDB_PROFILE%20DEVICE_CONFIG%20LINKED_ACCOUNT%20TENANT_PROFILE";
                 break;
             case LoginUtils._FUT:
                 mUserPrefUri = "https://bif.uccenv1.uccstggeo.operator.example/bifuser/v1/userPreferences?type=USER_INFO CDB_PROFILE DEVICE_CONFIG LINKED_ACCOUNT TENANT_PROFILE";

@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.valsaro.actions.utils.CookieWatcher;
 import com.valsaro.commonssdk.models.RunTimeVariables;
 
 import java.io.UnsupportedEncodingException;

@@ -38,7 +38,7 @@ import com.valsaro.signupsdk.R;
 import com.valsaro.signupsdk.model.SignUpAPIRequest;
 import com.valsaro.signupsdk.model.SignUpError;
 import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
-import com.valsaro.signupsdk.signupwebview.CookieWatcher;
+import com.valsaro.actions.utils.CookieWatcher;
 import com.valsaro.signupsdk.signupwebview.SignUpAgentJSInterfaceImpl;
 import com.valsaro.signupsdk.signupwebview.SignUpHttpUtils;
 import com.valsaro.signupsdk.signupwebview.SignUpWebViewChromeClient;

@@ -7,6 +7,7 @@ import com.norlerel.meetingsdk.control.AudioControlCB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /** The meeting's SDP changes run one at a time, each after the previous one's SDP was applied. */
+@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SDPQueueTest {
 

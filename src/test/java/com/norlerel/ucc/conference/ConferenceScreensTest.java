@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
@@ -57,6 +60,7 @@ public class ConferenceScreensTest {
 
     /** While a phone call is going on the conference screen only tells so, and closes on OK. */
     @Test
+    @Config(application = com.norlerel.edison.core.EdisonApp.class)   // the phone-call check reads the app's settings
     public void conferenceScreenClosesDuringAPhoneCall() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
@@ -69,6 +73,28 @@ public class ConferenceScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** A scheduled conference invitation is offered in a dialog; Decline sends the meeting's reject request. */
+    @Test
+    @Config(application = com.norlerel.edison.core.EdisonApp.class)   // the reject goes out through the app
+    public void declinedInvitationRejectsTheMeeting() {
+        ArrayList<ConferenceParticipant> from = new ArrayList<>();
+        from.add(new ConferenceParticipant("Ann", "sip:ann@example.org"));
+        ArrayList<String> rejected = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { rejected.add(i.getStringExtra("extra_meeting_id")); }
+        }, new IntentFilter("com.valsaro.uccapp.android.ActionMeetingRejectReq"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncomingAdHocConferenceActivity.class)
+                .setAction(IncomingAdHocConferenceActivity.InAdHocConferenceActions.ACTION_INCOMING_SCHEDULE_CONFERENCE_REQ_IND)
+                .putParcelableArrayListExtra("extra_meeting_remote_uri_list", from)
+                .putExtra("extra_meeting_id", "m8");
+        Activity activity = Robolectric.buildActivity(IncomingAdHocConferenceActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[m8]", rejected.toString());
+        assertTrue(activity.isFinishing());
     }
 
     /** An incoming screen share is offered in a dialog; Accept opens the conference screen on it. */

@@ -653,8 +653,11 @@ public class LoginActivity extends AppCompatActivity
     public void onUserPreferenceResponse(boolean status) {
         FileLogUtils.d(TAG, "User -preference status:" + status);
         // Dropping the presenter turns a still-pending handleFetchUserPreference into a no-op.
+        // Posted: this runs inside the interactor's loop over its callbacks, which unBind changes.
+        mHandler.post(() -> {
         mUserProfilePresenter.unBind();
         mUserProfilePresenter = null;
+        });
     }
 
     /**

@@ -32,7 +32,11 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockedAppAsksForThePin() {
+    public void lockedAppAsksForThePin() throws Exception {
+        // A test before this one left the process-wide lock bound to its ended app.
+        java.lang.reflect.Field f = AppLockManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
         AppLockManager.getInstance().enableDefaultAppLockIfAvailable(RuntimeEnvironment.getApplication());
         AbstractAppLock lock = AppLockManager.getInstance().getAppLock();
         lock.setPassword("1234");

@@ -109,6 +109,11 @@ public class GroupedLogsLocalDataSource implements GroupedLogsDataSource {
             case ATTACHMENT:
                 uri = AttachmentEntity.CONTENT_URI;
                 break;
+
+            case GROUPED_LOGS:
+                // the grouped view reads several tables: watch every URI of the provider
+                uri = Uri.parse("content://" + GroupView.CONTENT_URI.getAuthority());
+                break;
             default:
                 throw new IllegalArgumentException("Unsupported data type: " + dataType.name());
         }

@@ -74,7 +74,7 @@ public final class SDKManager {
     FileLogUtils.d(TAG, "mSdkHandler " + mSDKHandler);
     // On each post, every dispatch start and finish is logged through HandlerLogger, then the
     // queue is dumped.
-    mHandlerThread.getLooper().setMessageLogging(logger);
+    mSDKHandler.getLooper().setMessageLogging(logger);
     FileLogUtils
         .i(TAG, " message queue is idle " + mSDKHandler.getLooper().getQueue().isIdle());
     mSDKHandler.getLooper().dump(logger, TAG);

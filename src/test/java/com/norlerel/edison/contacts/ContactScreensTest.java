@@ -1,0 +1,174 @@
+package com.norlerel.edison.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
+import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
+import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.contacts.contact_search.chip.ContactChip;
+import com.norlerel.ucc.contacts.domain.model.Contact;
+import com.norlerel.ucc.contacts.domain.model.Group;
+import com.norlerel.ucc.contacts.ui.activities.ContactsSelectionActivity;
+import com.norlerel.ucc.data.model.Participant;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.edison.core.EdisonApp;
+import com.norlerel.edison.util.PermissionsProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The contacts screens as the app starts them, over the device contacts provider. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp", application = ContactScreensTest.App.class)
+public class ContactScreensTest {
+    /** The manifest's app; the previous test's app stopped the SDK worker in onTerminate (on a device the process ends). */
+    public static class App extends EdisonApp {
+        @Override
+        public void onCreate() {
+            try {
+                Field sdk = SDKManager.class.getDeclaredField("sSdkManager");
+                sdk.setAccessible(true);
+                sdk.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private DeviceContacts device;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+        device = Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+        device.add("1", "Ann Lee", "5550100101");
+        device.add("2", "Bob Stone", "5550100102");
+        Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+    }
+
+    /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it. */
+    @Test
+    public void contactsListAndSearch() {
+        ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class,
+                ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+        assertTrue(waitFor(c.get(), "Ann Lee").contains("Bob Stone"));
+
+        c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "bob"));
+        assertFalse(waitFor(c.get(), "Bob Stone").contains("Ann Lee"));
+
+        c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "0102"));
+        assertFalse(waitFor(c.get(), "Bob Stone").contains("Ann Lee"));
+    }
+
+    /** Job 2: a contact's details list its numbers from the device book; tapping call opens the call dialog. */
+    @Test
+    public void contactDetails() {
+        Contact ann = new Contact();
+        ann.setId("1");
+        ann.setLookUpKey("lk1");
+        ann.setDataSource(BaseDataSource.DataSource.LOCAL);
+        ActivityController<ContactDetailsActivity> c = Robolectric.buildActivity(ContactDetailsActivity.class,
+                ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup();
+        List<String> seen = waitFor(c.get(), "(555) 010-0101");
+        assertTrue(seen.toString(), seen.containsAll(List.of("Ann Lee", "Mobile")));
+        c.get().findViewById(R.id.callButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    /** Job 3: the new group screen lists the picked members and refuses to save without a name. */
+    @Test
+    public void createGroup() {
+        Group group = new Group();
+        Participant member = new Participant();
+        member.setUri("5550100101");
+        member.setDisplayName("Ann Lee");
+        group.addGroupMembers(member);
+        ActivityController<CreateGroupActivity> c = Robolectric.buildActivity(CreateGroupActivity.class,
+                CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup();
+        assertTrue(waitFor(c.get(), "Ann Lee").contains(" (1/10)"));
+
+        c.get().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.get().getString(R.string.create_group_toast_mandatory_title), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 4: a number typed into the picker comes back as the picked contact; other text is refused. */
+    @Test
+    public void pickContacts() {
+        ActivityController<ContactsSelectionActivity> c = Robolectric.buildActivity(ContactsSelectionActivity.class,
+                ContactsSelectionActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        ContactsSelectionActivity.ACTION_SELECT_PARTICIPANTS, null, null, null, false)).setup();
+        ContactChip chip = c.get().findViewById(R.id.etContactChip);
+        chip.setText("front desk");
+        c.get().findViewById(R.id.bDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.get().getString(R.string.contacts_selection_invalid_uri), ShadowToast.getTextOfLatestToast());
+        assertFalse(c.get().isFinishing());
+        chip.setText("5550100123");
+        c.get().findViewById(R.id.bDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(c.get()).getResultIntent();
+        assertTrue(c.get().isFinishing());
+        List<Contact> picked = result.getParcelableArrayListExtra("contacts");
+        assertEquals("(555) 010-0123", picked.get(0).getDisplayName());
+    }
+
+    static List<String> waitFor(Activity a, String text) {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 300 && !seen.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            seen = texts(a.getWindow().getDecorView(), new ArrayList<>());
+            if (!seen.contains(text)) sleep();
+        }
+        assertTrue(seen.toString(), seen.contains(text));
+        return seen;
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.norlerel.edison.feedback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.norlerel.edison.feedback.ui.activity.FeedbackAndSupportActivity;
+import com.norlerel.edison.feedback.ui.fragments.SupportTicketFragment;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.ucc.util.FileUtils;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Feedback: a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest extends StartedApp {
+
+    @Test
+    public void newTicketWithZippedLogs() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            new StandInSignIn(server);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the logs are zipped on shared storage
+            // this run's trace log (the file logger of an earlier test in this JVM may write elsewhere)
+            Files.write(new File(FileUtils.getLogsFolder(), "UCCAndroid_1.txt").toPath(), "call dropped".getBytes());
+            FeedbackAndSupportActivity activity = Robolectric.buildActivity(FeedbackAndSupportActivity.class,
+                    FeedbackAndSupportActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.feedbacktitle)).setText("Calls drop");
+            ((EditText) activity.findViewById(R.id.feedbackmsg)).setText("Calls drop after a minute");
+            activity.findViewById(R.id.sendbtn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(new File(FileUtils.getAppExternalFilesDirectory(), "combineLogs.zip").exists());
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.norlerel.edison.pnb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.norlerel.edison.pnb.ui.activity.PNBActivity;
+import com.norlerel.edison.pnb.ui.fragment.PNBFragment;
+import com.norlerel.edison.pnb.ui.model.PNBBlockListModel;
+import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.repository.PNBRepository;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Blocked numbers: the stored list shows in PNBActivity; an "ok" unblock status removes the swiped row. */
+@RunWith(RobolectricTestRunner.class)
+public class PNBActivityTest {
+
+    @BeforeClass
+    public static void dropStoppedSdkWorker() throws Exception {
+        Field f = SDKManager.class.getDeclaredField("sSdkManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void blockedListIsShownAndUnblocked() throws Exception {
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+        UserProfile profile = new UserProfile();
+        profile.mUID = "alex";
+        profile.mEmail = "alex.reed@ucc.test";
+        PersistenceManager.getInstance().storeUserProfile(profile);
+        PNBBlockListModel model = new Gson().fromJson("{\"userPreferences\":[{\"uid\":\"alex\",\"callerNumber\":\"2025550143\","
+                + "\"commEventType\":1,\"preferenceDisposition\":2,\"userPrefId\":7}]}", PNBBlockListModel.class);
+        PNBRepository.getInstance().insert(RuntimeEnvironment.getApplication(), model.getUserPreferences(),
+                BaseDataSource.DataSource.LOCAL, null);
+        Thread.sleep(500);
+        assertEquals(1, PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).size());
+
+        PNBActivity activity = Robolectric.buildActivity(PNBActivity.class).setup().get();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcast(new Intent("com.valsaro.uccapp.android.getPNBListStatus"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ((PNBFragment) activity.getSupportFragmentManager().findFragmentByTag("PNBFragment"))
+                .onItemSwipe(0, ItemTouchHelper.LEFT);
+        broadcasts.sendBroadcast(new Intent("com.valsaro.uccapp.android.deletePNBNumberStatus").putExtra("extra_status", "ok"));
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.findViewById(R.id.no_blocked_numbers_content).isShown());
+    }
+}

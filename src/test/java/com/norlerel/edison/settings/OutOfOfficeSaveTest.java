@@ -1,0 +1,37 @@
+package com.norlerel.edison.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
+import com.norlerel.ucc.findmefollowme.models.OutOfOfficeObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Out-of-office: dates and auto-reply saved through the user-profile interactor reach the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OutOfOfficeSaveTest extends StartedApp {
+
+    @Test
+    public void outOfOfficeIsSavedOnTheServer() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            StandInSignIn signIn = new StandInSignIn(server);
+            OutOfOfficeObject ooo = new OutOfOfficeObject();
+            ooo.setIsOOOChecked(true);
+            ooo.setStartTime("2027-03-05T14:30:00Z");
+            ooo.setEndTime("2027-03-12T09:00:00Z");
+            ooo.setIsSendMessageChecked(true);
+            ooo.setInternalMessage("Back on the 12th");
+            UCCSDKUserProfileInteractorImpl.getInstance().updateOOOObject(ooo);
+
+            String profile = signIn.awaitPreferences("CDB_PROFILE", "Back on the 12th");
+            assertTrue(profile, profile.contains("\"start\":\"2027-03-05T14:30:00Z\""));
+            assertTrue(profile, profile.contains("\"internalMessage\":\"Back on the 12th\""));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.norlerel.edison.settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
+import com.norlerel.ucc.domain.interactor.login.FederatedLogin;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.LoginUtils;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Signs the started app in at the server stand-in (custom environment, token, served device config). */
+public final class StandInSignIn {
+    private final String base;
+    private final Map<String, String> auth;
+
+    public StandInSignIn(StandInServer server) throws Exception {
+        shadowOf(UCCMainApp.getInstance().getLoginLogoutHandler().getLooper()).idle();
+        base = server.base();
+        DeviceConfigParams.getInstance().releaseResources(); // an earlier test's config names an earlier server
+        PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
+        PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, base);
+        LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(base + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
+                        .add("password", server.state().password).add("redirect_uri", base + "/cb").build())
+                .build()).execute().header("Location");
+        String token = new FederatedLogin().retrieveAccessToken(location.substring(location.indexOf("code=") + 5), null).accessToken;
+        PersistenceManager.getInstance().storeIAMAccessToken(token);
+        auth = Map.of("Authorization", "Bearer " + token);
+        JSONObject all = new JSONObject(preferences(""));
+        DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), all);
+        PersistenceManager.getInstance().storeUserProfile(new FederatedLogin().extractUserProfileInfo(all));
+    }
+
+    /** The server's user preferences of one type. */
+    public String preferences(String type) {
+        return new FederatedLogin().executeHttpRequest(base + "/bifuser/v1/userPreferences?type=" + type, "GET", null, auth);
+    }
+
+    /** Waits (running the main looper) until the server's preferences of that type hold the text. */
+    public String awaitPreferences(String type, String text) throws InterruptedException {
+        String found = "";
+        for (int i = 0; i < 50 && !found.contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            found = preferences(type);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,97 @@
+package com.norlerel.meetingsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.JsonObject;
+import com.norlerel.meetingsdk.models.Participant;
+import com.norlerel.meetingsdk.network.MavNetworkManager;
+import com.norlerel.stubserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Meet now against the meeting REST stand-in: session, offer/answer, then host controls. */
+@Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class MeetNowTest {
+    private StandInServer server;
+    private final List<MavMeetingCB.MeetingState> states = new CopyOnWriteArrayList<>();
+    private final List<String> log = new CopyOnWriteArrayList<>();
+
+    @After
+    public void stop() {
+        MavMeetingAPI.getInstance().logout();
+        server.stop();
+    }
+
+    /** Meet now, as UCCMeetingRequest.uccMeetingStart starts it, creates the session at the gateway and connects. */
+    @Test
+    public void meetNowCreatesTheSessionAndConnects() throws Exception {
+        meetNow();
+        assertTrue(log.toString(), states.contains(MavMeetingCB.MeetingState.MEETING_CONNECTED));
+        assertEquals(server.base(), MavNetworkManager.BASE_URL_HTTP);
+    }
+
+    /** Once the gateway's web socket names this user host, locking the room is sent and reported. */
+    @Test
+    public void hostLocksTheMeeting() throws Exception {
+        meetNow();
+        String me = "{\"address\":\"tel:+14255550100\",\"name\":\"Alex Reed\",\"yourown\":true,\"status\":\"Connected\",\"role\":\"Host\","
+                + "\"link\":{\"href\":\"" + server.base() + "/p1\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("WSS_CONTENT_RECEIVED")
+                .putExtra("data", "{\"nsMsg\":{\"content\":{\"participantStatusNotification\":{\"conferenceId\":\"m1\",\"participant\":[" + me + "]}}}}"));
+        await(() -> log.contains("Host"));   // the web socket's participant status is applied
+        MavMeetingAPI.getInstance().lockRoom("m1", true);
+        await(() -> states.contains(MavMeetingCB.MeetingState.MEETING_LOCKED));
+        assertTrue(log.toString(), states.contains(MavMeetingCB.MeetingState.MEETING_LOCKED));
+    }
+
+    private void meetNow() throws Exception {
+        server = StandInServer.start(0);
+        MavMeetingCB cb = new MavMeetingCB() {
+            public void onIncomingMeeting(String id, String name, String inviter, String inviterId) { }
+            public void onMeetingEvent(String id, MeetingState state, MavResponse response) { states.add(state); log.add(state + " " + response); }
+            public void onAction(String id, Action action) { }
+            public void onParticipantStateChanged(String id, Participant participant) { log.add(participant.getRole()); }
+            public void onRTPStatsUpdate(String id, String text) { }
+        };
+        Method issue = server.state().getClass().getDeclaredMethod("issueTokens");
+        issue.setAccessible(true);   // the session id the gateway gave at sign-in
+        String sessionId = ((JsonObject) issue.invoke(server.state())).get("access_token").getAsString();
+        MavMeetingAPI.getInstance().logout();   // a fresh SDK, whatever an earlier test set up
+        MavMeetingAPI.getInstance().init(new MavMeetingSettings(RuntimeEnvironment.getApplication(), server.base(), cb)
+                .setxSessionId(sessionId).setClientId("c1").setItuid("7000001@ucc.test").setClientIP("127.0.0.1")
+                .setLogPath(RuntimeEnvironment.getApplication().getCacheDir().getPath())
+                .setShowSettingsOnStartMeeting(false).setShouldStartInForegroundService(false));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback c : Shadows.shadowOf(cm).getNetworkCallbacks()) {
+            c.onAvailable(cm.getActiveNetwork());   // as the system reports the default network
+        }
+        MavMeetingAPI.getInstance().startMeeting("m1", "Alex Reed", "tel:+14255550100", true);   // as UCCMeetingRequest.uccMeetingStart does
+        await(() -> states.contains(MavMeetingCB.MeetingState.MEETING_CONNECTED));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.norlerel.ucc.settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.settings.ui.activity.SettingsActivity;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.domain.dataaccess.httpfmfm.util.ForwardPolicyData;
+import com.norlerel.ucc.settings.presenter.FMFMPresenter;
+import com.norlerel.ucc.system.UCCMainApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** FMFM: the settings screen's FMFM presenter loads the profile and saves a forwarding target on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FMFMForwardingTest extends StartedApp {
+
+    @Test
+    public void forwardingTargetIsSaved() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            StandInSignIn signIn = new StandInSignIn(server);
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+            FMFMPresenter fmfm = UCCMainApp.getInstance().getFMFMPresenter();
+            fmfm.getFMFMAsync();
+            for (int i = 0; i < 50 && !fmfm.isFMFMLoaded(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ForwardPolicyData always = new ForwardPolicyData();
+            always.setForwardPolicyType(ForwardPolicyData.ForwardPolicyType.unconditional);
+            always.setForwardToNumber("+12065550123");
+            fmfm.updateForwarding(List.of(always));
+
+            String saved = signIn.awaitPreferences("FMFM", "12065550123");
+            assertTrue(saved, saved.contains("\"type\":\"unconditional\""));
+            assertTrue(saved, saved.contains("12065550123"));
+        } finally {
+            server.stop();
+        }
+    }
+}
