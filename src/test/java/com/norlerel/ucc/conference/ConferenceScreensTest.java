@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingAdHocConferenceActivity;
@@ -79,6 +80,7 @@ public class ConferenceScreensTest {
     @Test
     @Config(application = com.norlerel.edison.core.EdisonApp.class)   // the reject goes out through the app
     public void declinedInvitationRejectsTheMeeting() {
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         ArrayList<ConferenceParticipant> from = new ArrayList<>();
         from.add(new ConferenceParticipant("Ann", "sip:ann@example.org"));
         ArrayList<String> rejected = new ArrayList<>();
