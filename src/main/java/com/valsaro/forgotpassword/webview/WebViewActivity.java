@@ -36,7 +36,7 @@ import com.valsaro.forgotpassword.utils.CookieWatcher;
 import com.valsaro.forgotpassword.utils.ForgotPwdIAMHttpUtils;
 import com.valsaro.forgotpassword.utils.IAMAgentJsInterfaceImpl;
 import com.valsaro.forgotpassword.utils.IAMAgentStateHolder;
-import com.valsaro.forgotpassword.utils.IAMWebChromeClient;
+import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.forgotpassword.utils.IAMWebViewClient;
 import com.valsaro.forgotpassword.utils.IAMWebViewRedirectHelper;
 import com.valsaro.forgotpassword.utils.LoginStateHandler;
