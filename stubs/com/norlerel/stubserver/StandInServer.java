@@ -1,8 +1,8 @@
 // Stand-in for the app's servers, which can't be had here: the web portal and its API (sign-in
 // page, user preferences with the device config, FMFM/OOO/CWL, schedule conferences, sign-out),
 // the OAuth2 token server and the sign-in SDK's code/token/profile/logout calls, the address-book
-// and group services, the message store (file upload, nms/v1 sync, payloads), the WebRTC
-// gateway's HTTP calls (lineinfo, notification channel, registration, token, chat, nms
+// and group services, the company directory search, the message store (file upload, nms/v1 sync, objects, payloads), the WebRTC
+// gateway's HTTP calls (lineinfo, notification channel, registration, token, chat and its IMDN, nms
 // subscriptions) and the meeting REST API (entconf sessions, offer, participants, control).
 // It listens on 127.0.0.1 only and answers from the data in StandInState; the device config it
 // serves points every configurable host of the app back at this server.
@@ -53,6 +53,8 @@ public final class StandInServer {
     public static final int DEFAULT_PORT = 18080;
     public static final String USER_PREF_PATH = "bifuser/v1/userPreferences";
     public static final String SYNC_PATH = "/uccClient/nms/v1/Sync";
+    /** The store names its folders and objects under ums/<user or line>/ (the app reads the line from there). */
+    public static final String UMS_PATH = "/uccClient/nms/v1/ums";
 
     private HttpServer web;
     private HttpsServer tls;
@@ -152,18 +154,19 @@ public final class StandInServer {
                 + "<LogoutURL>" + b + "/guib/signout</LogoutURL><Wakeup>" + b + "/dn/wakeup</Wakeup>"
                 + "<getMSISDNURL>" + b + "/generic_devices</getMSISDNURL>"
                 + "<UpdateUserInfoURL>" + b + "/" + USER_PREF_PATH + "/userInfo</UpdateUserInfoURL>"
-                + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort></LoginLogout>"
+                + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort><HelpAndroid>" + b + "/help/android</HelpAndroid></LoginLogout>"
+                + "<About><PrivacyPolicy>" + b + "/legal/privacy</PrivacyPolicy></About>"
                 + "<FMFM><FMFMURL>" + USER_PREF_PATH + "/FMFM</FMFMURL><OOOURL>" + USER_PREF_PATH
                 + "/OOO</OOOURL><CWLURL>" + USER_PREF_PATH + "/CWL/</CWLURL></FMFM>"
-                + "<Contacts><ContactsEndPoint>" + b + "</ContactsEndPoint><PersonalContactsEndPoint>" + b
+                + "<Contacts><ContactsEndPoint>" + (tls != null ? tlsBase() : b) + "</ContactsEndPoint><PersonalContactsEndPoint>" + b
                 + "</PersonalContactsEndPoint><PersonalContactsSyncURL_PCC>/ucc/AB_Management/v1/pcc</PersonalContactsSyncURL_PCC>"
                 + "<PersonalContactsSyncURL_AB>/ucc/AB_Management/v1/ab</PersonalContactsSyncURL_AB>"
                 + "<PersonalContactsSyncURL_Group>/ucc/PCC_Management/v1/pcc/{entity}/groups</PersonalContactsSyncURL_Group>"
-                + "<ContactsURL>" + b + "/ucc/search</ContactsURL><FullSynclimit>100</FullSynclimit></Contacts>"
+                + "<ContactsURL>/ucc/search</ContactsURL><FullSynclimit>100</FullSynclimit></Contacts>"
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint></Messaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
@@ -246,7 +249,7 @@ public final class StandInServer {
 
         // sign-in: login page, its form, token server, sign-in SDK calls
         if (p.endsWith("/guib/home.html")) {
-            return text(200, "text/html", "<html><body><form method=\"post\" action=\"/guib/login\">"
+            return text(200, "text/html", "<html><head><title>Sign in</title></head><body><form method=\"post\" action=\"/guib/login\">"
                     + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
                     + "<input type=\"hidden\" name=\"client_id\" value=\"" + attr(url.queryParameter("client_id")) + "\"/>"
                     + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + attr(url.queryParameter("redirect_uri")) + "\"/>"
@@ -290,7 +293,8 @@ public final class StandInServer {
             ci.addProperty("clientId", "client-" + s.next());
             ci.addProperty("resourceURL", base() + "/register/v1/" + s.tuid + "/sessions/" + s.next());
             ci.addProperty("status", "Active");
-            ci.addProperty("nodeFqdn", "127.0.0.1:" + (tls != null ? tls.getAddress().getPort() : port()));
+            // the node FQDN is an HTTPS host; without the TLS listener there is none (the session stays on the FQDN asked)
+            ci.addProperty("nodeFqdn", tls != null ? "127.0.0.1:" + tls.getAddress().getPort() : "");
             ci.add("tokens", tokens);
             return json(200, wrap("connectionInformation", ci));
         }
@@ -319,9 +323,12 @@ public final class StandInServer {
         if (p.contains("/" + USER_PREF_PATH)) return userPreferences(p, m, body, url);
         if (p.contains("/bifconference/conference/v1/")) return conference(p, m, body, url);
         if (p.contains("/AB_Management/v1/") || p.contains("/PCC_Management/v1/")) return addressBook(p, m, body);
+        if (p.endsWith("/ucc/search")) return directory(url);
         if (p.contains("/mStoreRoot/V1/FCS/ftCsUploadPath")) return upload(r, body);
         if (p.contains("/fax")) return upload(r, body);
         if (p.contains(SYNC_PATH)) return sync(p, url, body);
+        if (p.endsWith("/objects/operations/bulkDelete")) return bulkDelete(body);
+        if (p.contains(UMS_PATH + "/")) return storeObject(p, m);
         if (p.contains("/entconf/v1/")) return meeting(p, m, body);
         if (p.endsWith("/dn/wakeup")) return json(200, wrap("status", "woken"));
         return gateway(p, m, body);
@@ -410,12 +417,20 @@ public final class StandInServer {
                 JsonObject in = obj(body);
                 for (JsonElement e : s.cwl) {
                     JsonObject c = e.getAsJsonObject();
-                    if (name.isEmpty() || name.equals(str(c, "name")) || name.equals(str(c, "line"))) {
+                    // a line is named with or without its "+" (the status update drops it)
+                    if (name.isEmpty() || name.equals(str(c, "name")) || name.equals(str(c, "line")) || name.equals(str(c, "line").replace("+", ""))) {
                         for (String k : in.keySet()) c.add(k, in.get(k));
                     }
                 }
             } else if ("POST".equals(m) && tail.equals("/userInfo")) {
                 JsonObject in = obj(body);
+                if (in.has("userImage")) {
+                    // a new picture (data URI) is served from then on at the user's image URL
+                    String image = str(in, "userImage");
+                    s.files.put("photo-" + s.tuid, Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1)));
+                    s.fileTypes.put("photo-" + s.tuid, image.substring(5, image.indexOf(';')));
+                    return json(200, wrap("status", "success"));
+                }
                 s.callerIdBlock = in.has("callerIdBlock") && in.get("callerIdBlock").getAsBoolean();
             } else if (!"GET".equals(m)) {
                 return json(405, error("method_not_allowed", m + " " + p));
@@ -459,6 +474,7 @@ public final class StandInServer {
             }
             c.add("entryUris", entry);
             c.add("lineInfo", lineInfo);
+            c.add("CWL", s.cwl); // the full preferences carry the common work lines in the profile
             if (s.ooo.size() > 0) c.add("OOO", s.ooo);
             JsonObject conf = new JsonObject();
             conf.addProperty("name", s.givenName + "'s room");
@@ -468,7 +484,7 @@ public final class StandInServer {
             o.add("cdb-user-profile", c);
         }
         if (all || want.contains("DEVICE_CONFIG")) {
-            o.addProperty("DEVICE_CONFIG", Base64.getEncoder().encodeToString(deviceConfigXml().getBytes(StandardCharsets.UTF_8)));
+            o.addProperty("device-config", Base64.getEncoder().encodeToString(deviceConfigXml().getBytes(StandardCharsets.UTF_8)));
         }
         if (all || want.contains("FMFM")) o.add("FMFM", s.fmfm);
         if (all || want.contains("CWL")) o.add("CWL", s.cwl);
@@ -600,7 +616,7 @@ public final class StandInServer {
                 String name = gr.group(2) == null ? null : URLDecoder.decode(gr.group(2), StandardCharsets.UTF_8);
                 if ("PUT".equals(m) && name != null) {
                     g.put(name, xml);
-                    return new Res(201);
+                    return new Res(200); // the app takes only 200 as a stored group (ContactGroupRemoteDataSource)
                 }
                 if ("DELETE".equals(m)) {
                     if (name == null) g.clear();
@@ -620,6 +636,52 @@ public final class StandInServer {
             }
         }
         return json(404, error("not_found", p));
+    }
+
+    // ---- company directory search (ContactsURL, always https): ?search_val=&page_no=&page_size=
+
+    private Res directory(HttpUrl url) {
+        String q = String.valueOf(url.queryParameter("search_val")).toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (String[] d : s.directory) {
+            String digits = d[3].replaceAll("\\D", "");
+            if (!(d[1] + " " + d[2] + " " + d[4]).toLowerCase(Locale.ROOT).contains(q)
+                    && !(q.matches("\\d+") && digits.contains(q))) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", d[0]);
+            c.addProperty("src", "XDMS");
+            c.addProperty("firstName", d[1]);
+            c.addProperty("lastName", d[2]);
+            c.addProperty("companyName", s.realm);
+            JsonObject phone = new JsonObject();
+            phone.addProperty("type", "work");
+            phone.addProperty("number", d[3]);
+            c.add("phoneList", new JsonArray());
+            c.getAsJsonArray("phoneList").add(phone);
+            JsonObject mail = new JsonObject();
+            mail.addProperty("type", "work");
+            mail.addProperty("email", d[4]);
+            c.add("emailList", new JsonArray());
+            c.getAsJsonArray("emailList").add(mail);
+            found.add(c);
+        }
+        int size = parseInt(url.queryParameter("page_size"));
+        int from = size <= 0 ? 0 : Math.max(0, parseInt(url.queryParameter("page_no")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < found.size() && (size <= 0 || i < from + size); i++) page.add(found.get(i));
+        JsonObject result = wrap("contacts", page);
+        result.addProperty("totalContacts", found.size());
+        JsonArray results = new JsonArray();
+        results.add(result);
+        return json(200, wrap("results", results));
+    }
+
+    private static int parseInt(String v) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- file and fax upload: an empty POST announces, a multipart POST stores the parts
@@ -674,7 +736,6 @@ public final class StandInServer {
                 return json(200, wrap("folderList", wrap("folder", list)));
             }
             if (p.endsWith("/bulkObjectSync")) {
-                JsonArray objects = new JsonArray();
                 List<String> wanted = new ArrayList<>();
                 if (in.has("bulkObjectSync")) {
                     for (JsonElement bf : in.getAsJsonObject("bulkObjectSync").getAsJsonObject("bulkFolderList").getAsJsonArray("bulkFolders")) {
@@ -685,16 +746,19 @@ public final class StandInServer {
                 } else {
                     for (StandInState.Folder f : s.folders) if ("default".equals(f.parent)) wanted.add(folderUrl(f, null));
                 }
+                // one response per folder asked for: its resource URL and its latest object
+                JsonArray response = new JsonArray();
                 for (String ref : wanted) {
                     StandInState.Item it = latest(lastSegment(ref), line(ref));
+                    JsonArray objects = new JsonArray();
                     if (it != null) objects.add(itemJson(it));
+                    JsonArray folders = new JsonArray();
+                    folders.add(wrap("objectList", wrap("object", objects)));
+                    JsonObject one = wrap("success", wrap("resourceURL", ref));
+                    one.addProperty("code", 200);
+                    one.add("folder", folders);
+                    response.add(one);
                 }
-                JsonObject folder = new JsonObject();
-                folder.add("objectList", wrap("object", objects));
-                JsonArray folders = new JsonArray();
-                folders.add(folder);
-                JsonArray response = new JsonArray();
-                response.add(wrap("success", wrap("folder", folders)));
                 return json(200, wrap("bulkObjectSyncResponseList", wrap("response", response)));
             }
             if (p.endsWith("/objects/operations/search")) {
@@ -728,6 +792,53 @@ public final class StandInServer {
         return json(404, error("not_found", p));
     }
 
+    private static final Pattern OBJECT = Pattern.compile(".*/objects/([^/]+)(?:/flags/(.+))?");
+
+    /** One stored object at its resource URL: read, delete, flag or unflag it. */
+    /** Deletes the listed objects; each one answers 200 (deleted) or 404 (no such object). */
+    private Res bulkDelete(String body) {
+        JsonArray responses = new JsonArray();
+        synchronized (s) {
+            for (JsonElement ref : obj(body).getAsJsonObject("bulkDelete").getAsJsonObject("objects").getAsJsonArray("objectReference")) {
+                String url = str(ref.getAsJsonObject(), "resourceURL");
+                boolean gone = s.items.removeIf(i -> i.id.equals(lastSegment(url)));
+                JsonObject r = new JsonObject();
+                r.addProperty("code", gone ? 200 : 404);
+                r.addProperty("reason", gone ? "OK" : "Not Found");
+                if (gone) {
+                    r.add("success", wrap("resourceURL", url));
+                } else {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("messageId", "SVC0004");
+                    e.addProperty("text", "No such object");
+                    JsonArray vars = new JsonArray();
+                    vars.add(url);
+                    e.add("variables", vars);
+                    r.add("failure", wrap("serviceException", e));
+                }
+                responses.add(r);
+            }
+        }
+        return json(200, wrap("bulkResponseList", wrap("response", responses)));
+    }
+
+    private Res storeObject(String p, String m) {
+        Matcher o = OBJECT.matcher(p);
+        if (!o.matches()) return json(404, error("not_found", p));
+        synchronized (s) {
+            StandInState.Item it = null;
+            for (StandInState.Item i : s.items) if (i.id.equals(o.group(1))) it = i;
+            if (it == null) return json(404, error("not_found", o.group(1)));
+            String flag = o.group(2) == null ? null : URLDecoder.decode(o.group(2), StandardCharsets.UTF_8);
+            if (flag == null && "GET".equals(m)) return json(200, wrap("object", itemJson(it)));
+            if (flag == null && "DELETE".equals(m)) s.items.remove(it);
+            else if (flag != null && "PUT".equals(m)) { if (!it.flags.contains(flag)) it.flags.add(flag); }
+            else if (flag != null && "DELETE".equals(m)) it.flags.remove(flag);
+            else return json(405, error("not_allowed", m + " " + p));
+            return new Res(204);
+        }
+    }
+
     private StandInState.Item latest(String folderId, String line) {
         StandInState.Item best = null;
         for (StandInState.Item it : s.items) {
@@ -737,7 +848,7 @@ public final class StandInServer {
     }
 
     private String folderUrl(StandInState.Folder f, String line) {
-        return base() + SYNC_PATH + "/" + (line == null ? "uid:" + s.tuid + "@" + s.realm : "tel:" + line) + "/folders/" + f.id;
+        return base() + UMS_PATH + "/" + (line == null ? "uid:" + s.tuid + "@" + s.realm : "tel:" + line) + "/folders/" + f.id;
     }
 
     private JsonObject folderJson(StandInState.Folder f, String line) {
@@ -769,7 +880,7 @@ public final class StandInServer {
         StandInState.Folder f = s.folder(it.folder);
         JsonObject o = new JsonObject();
         o.addProperty("parentFolder", folderUrl(f, it.line));
-        o.addProperty("resourceURL", base() + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+        o.addProperty("resourceURL", base() + UMS_PATH + "/tel:" + it.line + "/objects/" + it.id);
         o.addProperty("path", f.path + "/" + it.id);
         o.addProperty("correlationId", it.attrs.getOrDefault("imdn-message-id", it.id));
         JsonArray flags = new JsonArray();
@@ -785,8 +896,11 @@ public final class StandInServer {
             part.addProperty("contentType", s.fileTypes.get(it.payload));
             part.addProperty("href", href);
             part.addProperty("size", s.files.get(it.payload).length);
-            part.addProperty("contentDisposition", "attachment");
-            o.add("payloadPart", part);
+            part.addProperty("contentDisposition", "attachment;filename=\"" + it.payload + "."
+                    + s.fileTypes.get(it.payload).replaceFirst(".*/", "") + "\"");
+            JsonArray parts = new JsonArray();
+            parts.add(part);
+            o.add("payloadPart", parts);
         }
         return o;
     }
@@ -885,6 +999,18 @@ public final class StandInServer {
                     JsonObject change = in.has("conferenceControlInfo") ? in.getAsJsonObject("conferenceControlInfo") : in;
                     for (String k : change.keySet()) control.add(k, change.get(k));
                     session.add("conferenceControlInfo", control);
+                    // the host's controls act on the participants (named by address, with or without tel:)
+                    for (int i = 0; i < parts.size(); i++) {
+                        JsonObject part = parts.get(i).getAsJsonObject();
+                        String who = str(part, "address").replaceFirst("^tel:", "");
+                        if (change.has("removeParticipants") && change.getAsJsonArray("removeParticipants").toString()
+                                .matches(".*\"(tel:)?" + Pattern.quote(who) + "\".*")) parts.remove(i--);
+                        if (change.has("changeHost")) part.addProperty("role", who.equals(str(change, "changeHost")
+                                .replaceFirst("^tel:", "")) ? "Host" : "Participant");
+                        if (change.has("muteAllParticipants") && !part.has("isOriginator")) {   // all but the host who started it
+                            part.addProperty("state", change.get("muteAllParticipants").getAsBoolean() ? "mute" : "unmute");
+                        }
+                    }
                     return json(200, wrap("conferenceControlInfo", control));
                 default:
                     // mute, unmute, hold, resume, status, media, control, requestControl, grantControl on
@@ -903,6 +1029,8 @@ public final class StandInServer {
     }
 
     // ---- WebRTC gateway calls that carry state: line info, channel, registration, token, chat
+
+    private static final Pattern IMDN = Pattern.compile(".*/chat/v1/.*/messages/([^/]+)/status");
 
     private Res gateway(String p, String m, String body) {
         String b = base();
@@ -947,12 +1075,48 @@ public final class StandInServer {
         }
         if (p.contains("/register/v1/") && "POST".equals(m)) {
             JsonObject reg = new JsonObject();
-            reg.addProperty("resourceURL", b + "/register/v1/" + s.tuid + "/sessions/" + s.next());
+            String path = "/register/v1/" + s.tuid + "/sessions/" + s.next();
+            reg.addProperty("resourceURL", b + path);
             JsonObject info = new JsonObject();
             info.addProperty("msisdn", s.lines[0]);
             info.add("regStatus", wrap("duration", "3600"));
             reg.add("regInfo", info);
+            s.registrations.put(path, reg);
             return json(201, wrap("registrationInformation", reg));
+        }
+        if (p.contains("/register/v1/") && s.registrations.containsKey(p)) {
+            // a registration the server holds: read (is the session there), refreshed, or ended
+            if ("DELETE".equals(m)) {
+                s.registrations.remove(p);
+                return new Res(204);
+            }
+            return json(200, wrap("registrationInformation", s.registrations.get(p)));
+        }
+        if (p.contains("/emergency/v1/") && p.endsWith("/calls") && "POST".equals(m)) {
+            // an emergency call: a session from the user's line to the emergency service, kept by the server
+            String path = "/vvoip/v1/" + s.tuid + "/sessions/" + s.next();
+            JsonObject v = new JsonObject();
+            v.addProperty("resourceURL", b + path);
+            v.addProperty("originatorAddress", "tel:" + s.lines[0]);
+            v.addProperty("receiverAddress", "urn:service:sos");
+            v.addProperty("receiverName", "sos");
+            v.addProperty("status", "Initial");
+            v.addProperty("clientCorrelator", str(obj(body), "callId"));
+            s.emergencyCalls.put(path, v);
+            return json(201, wrap("vvoipSessionInformation", v));
+        }
+        if (p.contains("/voicemail/v1/") && p.endsWith("/greetings") && "POST".equals(m)) {
+            // a greeting is a message-store object in the greetings folder, with the attributes and flags sent
+            JsonObject o = obj(body).getAsJsonObject("object");
+            StandInState.Item it = s.item("vvm-greetings", s.lines[0], System.currentTimeMillis());
+            for (JsonElement e : o.getAsJsonObject("attributes").getAsJsonArray("attribute")) {
+                JsonObject a = e.getAsJsonObject();
+                it.attrs.put(str(a, "name").toLowerCase(Locale.ROOT), a.getAsJsonArray("value").get(0).getAsString());
+            }
+            for (JsonElement e : o.getAsJsonObject("flags").getAsJsonArray("flag")) it.flags.add(e.getAsString());
+            JsonObject ref = new JsonObject();
+            ref.addProperty("resourceURL", b + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+            return json(201, wrap("reference", ref));
         }
         if (p.contains("/token/v1/") && "POST".equals(m)) {
             JsonObject t = s.issueTokens();
@@ -985,8 +1149,46 @@ public final class StandInServer {
             out.addProperty("status", "Sent");
             return json(201, out);
         }
+        Matcher imdn = IMDN.matcher(p);
+        if ("PUT".equals(m) && imdn.matches()) {
+            // a received message's delivery/display report: the status is kept on the stored message
+            StandInState.Item it = s.byImdn(imdn.group(1));
+            if (it == null) return json(404, error("not_found", imdn.group(1)));
+            String status = str(obj(body).getAsJsonObject("messageStatusReport"), "status");
+            it.attrs.put("imdn-status", status);
+            if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
+            return new Res(204);
+        }
+        if (p.contains("/pnb/v1/")) return pnb(p, m, body);
         if ("DELETE".equals(m) || "PUT".equals(m)) return new Res(204);
         return json(404, error("not_found", m + " " + p));
+    }
+
+    // ---- blocked numbers (PNB): POST adds numbers to the user's block list, GET lists it, DELETE removes one
+
+    private Res pnb(String p, String m, String body) {
+        synchronized (s) {
+            if (p.endsWith("/numbers") && "POST".equals(m)) {
+                JsonArray added = new JsonArray();
+                for (JsonElement e : obj(body).getAsJsonArray("userPreferenceItemList")) {
+                    JsonObject pref = e.getAsJsonObject().deepCopy();
+                    pref.addProperty("userPrefId", Long.parseLong(s.next()));
+                    s.blocked.add(pref);
+                    added.add(pref);
+                }
+                return json(201, wrap("userPreferences", added));
+            }
+            if (p.endsWith("/numbers") && "GET".equals(m)) return json(200, wrap("userPreferences", s.blocked));
+            if (p.contains("/numbers/") && "DELETE".equals(m)) {
+                for (int i = 0; i < s.blocked.size(); i++) {
+                    if (lastSegment(p).equals(str(s.blocked.get(i).getAsJsonObject(), "userPrefId"))) {
+                        s.blocked.remove(i);
+                        return new Res(204);
+                    }
+                }
+            }
+            return json(404, error("not_found", m + " " + p));
+        }
     }
 
     // ---- helpers

@@ -1,5 +1,5 @@
 // In-memory data of the stand-in server (StandInServer): one user with two lines, issued sign-in
-// codes and tokens, user preferences, the address book and groups as stored XML, message-store
+// codes and tokens, user preferences, the company directory, the address book and groups as stored XML, message-store
 // folders and objects (messages, call logs, voicemails), uploaded files and meetings.
 package com.norlerel.stubserver;
 
@@ -42,6 +42,8 @@ public final class StandInState {
     boolean callerIdBlock;
     final JsonArray linkedAccounts = new JsonArray();
     final JsonArray cwl = new JsonArray();
+    /** The user's blocked numbers (PNB), one user preference each. */
+    final JsonArray blocked = new JsonArray();
 
     // address book: entity -> id -> stored XML element
     final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
@@ -54,9 +56,17 @@ public final class StandInState {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileTypes = new LinkedHashMap<>();
 
+    // company directory: cid, first name, last name, work number, email
+    final List<String[]> directory = new ArrayList<>(List.of(
+            new String[]{"d1", "Alex", "Reed", "+14255550100", "alex.reed@ucc.test"},
+            new String[]{"d2", "Priya", "Natarajan", "+14255550123", "priya.natarajan@ucc.test"},
+            new String[]{"d3", "Tom", "Okafor", "+14255550124", "tom.okafor@ucc.test"}));
+
     // meetings: scheduled conferences and live sessions
     final Map<String, JsonObject> conferences = new LinkedHashMap<>();
     final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+    final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
+    final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
 
     private final AtomicLong seq = new AtomicLong(1000);
 
@@ -86,6 +96,15 @@ public final class StandInState {
         folders.add(new Folder("vvm-inbox", "Inbox", "/VV-Mail/Inbox", "vv-mail"));
         folders.add(new Folder("vvm-greetings", "Greetings", "/VV-Mail/Greetings", "vv-mail"));
         cwl.add(cwlEntry(lines[1], "Front desk", "Active"));
+        // automatic call priority: the user's lines ring one after the other
+        JsonObject fork = new JsonObject();
+        fork.addProperty("type", "sequential");
+        JsonArray forkLines = new JsonArray();
+        for (String line : lines) forkLines.add(line);
+        fork.add("line", forkLines);
+        JsonArray forking = new JsonArray();
+        forking.add(fork);
+        fmfm.add("forkingPolicy", forking);
         long now = System.currentTimeMillis();
         callLog(lines[0], "In", "+14255550123", now - 3_600_000L, 95, "audio");
         callLog(lines[0], "Out", "+14255550124", now - 7_200_000L, 310, "video");
@@ -99,6 +118,12 @@ public final class StandInState {
         vm.attrs.put("content-type", "audio/amr");
         vm.payload = putFile("audio/amr", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
         message(lines[0], "tel:+14255550123", "In", "Are we still on for 3pm?", now - 900_000L);
+        Item greeting = item("vvm-greetings", lines[0], now - 86_400_000L);
+        greeting.attrs.put("date", iso(greeting.time));
+        greeting.attrs.put("content-duration", "4");
+        greeting.attrs.put("x-cns-greeting-type", "normal-greeting");
+        greeting.flags.add("$CNS-Greeting-On");
+        greeting.payload = putFile("audio/amr", "#!AMR\ngreeting".getBytes(StandardCharsets.US_ASCII));
     }
 
     static JsonObject cwlEntry(String line, String name, String status) {
@@ -210,6 +235,12 @@ public final class StandInState {
         it.attrs.put("Contribution-ID", "contrib-" + it.id);
         if ("Out".equals(direction)) it.flags.add("\\Seen");
         return it;
+    }
+
+    /** The stored message with that IMDN message id, or null. */
+    synchronized Item byImdn(String imdnId) {
+        for (Item it : items) if (imdnId.equals(it.attrs.get("imdn-message-id"))) return it;
+        return null;
     }
 
     synchronized String putFile(String contentType, byte[] data) {

@@ -92,7 +92,7 @@ public class CropImageView extends ImageView {
                     BitmapFactory.decodeStream(in, null, options);
                 }
                 options.inJustDecodeBounds = false;
-                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
+                while (Math.max(options.outWidth, options.outHeight) / Math.max(1, options.inSampleSize) > MAX_SIZE) {
                     options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
                 }
                 try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {

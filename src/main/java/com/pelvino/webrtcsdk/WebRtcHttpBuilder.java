@@ -90,8 +90,8 @@ final class WebRtcHttpBuilder {
                 content = json("line", arg(args, 0), "target", arg(args, 1), "operation", arg(args, 2));
                 break;
             case NMSRequest:
-                method = method(arg(args, 2));
-                url = arg(args, 0) + "/" + arg(args, 1);
+                method = method(arg(args, 1));
+                url = arg(args, 0) + "/" + arg(args, 2);
                 content = arg(args, 3);
                 break;
             case GetCapabilities:

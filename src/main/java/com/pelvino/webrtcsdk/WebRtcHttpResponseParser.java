@@ -2005,6 +2005,20 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 			}
 			break;
 
+		case AddToPNBList:
+			mUiNotifier.uccOnAddToPNBListStatus(isSuccessResCode ? "ok" : "fail", webRtcUrlInfo.extras, "");
+			break;
+		case DeletePNBNumber:
+			mUiNotifier.uccOnDeletePNBNumberStatus(isSuccessResCode ? "ok" : "fail", webRtcUrlInfo.extras);
+			break;
+		case GetPNBList:
+			mUiNotifier.uccOnGetPNBListStatus(isSuccessResCode ? "ok" : "fail", webRtcUrlInfo.extras, isSuccessResCode ? content : "");
+			break;
+		case GetPNBFromTransaction:
+			String[] pnbTransaction = webRtcUrlInfo.extras.split("##");
+			mUiNotifier.uccOnGetPNBTransactionStatus(isSuccessResCode ? "ok" : "fail", pnbTransaction[0], pnbTransaction[1], isSuccessResCode ? content : "");
+			break;
+
 		case NMSRequest:
 			String callId97 = webRtcUrlInfo.extras;
 			

@@ -1,21 +1,30 @@
 package com.norlerel.meetingsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.norlerel.meetingsdk.models.Participant;
 import com.norlerel.meetingsdk.network.MavNetworkManager;
+import com.norlerel.meetingsdk.ui.BottomMenu;
+import com.norlerel.meetingsdk.ui.MeetingFragment;
+import com.norlerel.meetingsdk.ui.ParticipantFragment;
+import com.norlerel.meetingsdk.ui.PermissionsActivity;
 import com.norlerel.stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +43,7 @@ public class MeetNowTest {
     private StandInServer server;
     private final List<MavMeetingCB.MeetingState> states = new CopyOnWriteArrayList<>();
     private final List<String> log = new CopyOnWriteArrayList<>();
+    private boolean foreground;
 
     @After
     public void stop() {
@@ -63,6 +73,51 @@ public class MeetNowTest {
         assertTrue(log.toString(), states.contains(MavMeetingCB.MeetingState.MEETING_LOCKED));
     }
 
+    /** Sharing the screen opens the SDK's PermissionsActivity, which asks for capture consent; refused, it closes and nothing is shared. */
+    @Test
+    public void screenShareAsksForCaptureConsent() throws Exception {
+        meetNow();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        MavMeetingAPI.getInstance().startScreenSharePublisher("m1", app);
+        Intent ask = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+
+        PermissionsActivity consent = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        Intent capture = Shadows.shadowOf(consent).getNextStartedActivityForResult().intent;
+        assertEquals(RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class).createScreenCaptureIntent().getComponent(),
+                capture.getComponent());
+        Shadows.shadowOf(consent).receiveResult(capture, Activity.RESULT_CANCELED, null);   // the user refuses
+        ShadowLooper.idleMainLooper();
+        assertTrue(consent.isFinishing());
+        assertFalse(states.contains(MavMeetingCB.MeetingState.SS_PUBLISHER_START));
+    }
+
+    /** The SDK's meeting screen (MeetingFragment, shown through showMeetingUI) opens its participant list from the bottom menu. */
+    @Test
+    public void meetingScreenOpensTheParticipantList() throws Exception {
+        meetNow();
+        FragmentActivity app = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(MavMeetingAPI.getInstance().showMeetingUI("m1", app.getSupportFragmentManager(), android.R.id.content));
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MeetingFragment);
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("OPEN_BOTTOM_MENU")   // as BottomMenu's participants item does
+                .putExtra("BOTTOM_MENU_ACTION", BottomMenu.BottomMenuAction.SHOW_PARTICIPANT_LIST));
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ParticipantFragment);
+    }
+
+    /** With the foreground-service setting on, the meeting runs in the SDK's MavMeetingFS, which shows its notification. */
+    @Test
+    public void meetingRunsInTheForegroundService() throws Exception {
+        foreground = true;
+        meetNow();
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MavMeetingFS.class.getName(), start.getComponent().getClassName());
+        MavMeetingFS service = Robolectric.buildService(MavMeetingFS.class, start).create().startCommand(0, 1).get();
+        assertTrue(Shadows.shadowOf(service).getLastForegroundNotification() != null);
+    }
+
     private void meetNow() throws Exception {
         server = StandInServer.start(0);
         MavMeetingCB cb = new MavMeetingCB() {
@@ -79,7 +134,7 @@ public class MeetNowTest {
         MavMeetingAPI.getInstance().init(new MavMeetingSettings(RuntimeEnvironment.getApplication(), server.base(), cb)
                 .setxSessionId(sessionId).setClientId("c1").setItuid("7000001@ucc.test").setClientIP("127.0.0.1")
                 .setLogPath(RuntimeEnvironment.getApplication().getCacheDir().getPath())
-                .setShowSettingsOnStartMeeting(false).setShouldStartInForegroundService(false));
+                .setShowSettingsOnStartMeeting(false).setShouldStartInForegroundService(foreground));
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback c : Shadows.shadowOf(cm).getNetworkCallbacks()) {
             c.onAvailable(cm.getActiveNetwork());   // as the system reports the default network

@@ -1,5 +1,8 @@
 package com.norlerel.stubs.natives;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,8 +26,8 @@ import java.util.List;
 /**
  * Stands in for org.webrtc's native peer connection: offers and answers carry one m-line per
  * transceiver, setting descriptions succeeds, ICE gathering completes at once, and once both
- * descriptions are set the connection reports CONNECTED to its PeerConnection.Observer. Stats
- * come back as an empty report.
+ * descriptions are set the connection reports CONNECTED to its PeerConnection.Observer (on the
+ * main thread, after what was posted there meanwhile). Stats come back as an empty report.
  */
 @Implements(PeerConnection.class)
 public class ShadowPeerConnection {
@@ -177,10 +180,15 @@ public class ShadowPeerConnection {
 
     private void connectIfReady() {
         if (local == null || remote == null || state == PeerConnectionState.CONNECTED) return;
-        ice = IceConnectionState.CONNECTED;
-        state = PeerConnectionState.CONNECTED;
-        observer.onIceConnectionChange(ice);
-        observer.onConnectionChange(state);
+        // ICE checks take a round trip: CONNECTED comes after what the main thread was handed meanwhile
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> main.post(() -> {
+            if (state != PeerConnectionState.NEW) return;
+            ice = IceConnectionState.CONNECTED;
+            state = PeerConnectionState.CONNECTED;
+            observer.onIceConnectionChange(ice);
+            observer.onConnectionChange(state);
+        }));
     }
 
     private String sdp() {

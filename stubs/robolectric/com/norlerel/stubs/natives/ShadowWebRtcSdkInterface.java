@@ -264,6 +264,14 @@ public class ShadowWebRtcSdkInterface {
         return callId;
     }
 
+    /** An inbound call to the user's line {@code to} (the gateway names it; the app takes only calls to its own lines). */
+    public static String deliverIncomingCall(String from, String to, String sessionId, boolean video) {
+        String callId = UUID.randomUUID().toString();
+        current.send("call", "callid", callId, "sessionstatus", "request", "sessiontype", video ? "video" : "audio",
+                "from", from, "receiveraddress", to, "sessionid", sessionId, "alertuser", "true", "sendringing", "true");
+        return callId;
+    }
+
     /**
      * An inbound one-to-one chat: the session invitation, then one message. The SDK matches chat
      * sessions by ids longer than 10 characters, as the gateway's are.

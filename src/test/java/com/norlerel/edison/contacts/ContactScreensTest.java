@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,8 +26,12 @@ import com.norlerel.ucc.contacts.domain.model.Group;
 import com.norlerel.ucc.contacts.ui.activities.ContactsSelectionActivity;
 import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.util.PermissionsProvider;
 
@@ -92,6 +98,30 @@ public class ContactScreensTest {
         assertFalse(waitFor(c.get(), "Bob Stone").contains("Ann Lee"));
     }
 
+    /** Job 1: the Frequent tab lists the contacts of recent calls only; the Groups tab lists no contacts. */
+    @Test
+    public void filterTabs() {
+        UserProfile user = new UserProfile();
+        user.mUID = "7000001";
+        PersistenceManager.getInstance().storeUserProfile(user);
+        ContentValues bob = new ContentValues();
+        bob.put("uri", "tel:+15550100102");
+        bob.put("contact_id", 2);
+        ContentValues call = new ContentValues();
+        call.put("uid", user.mUID);
+        call.put("date", System.currentTimeMillis());
+        call.put("participant_id", ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ParticipantEntity.CONTENT_URI, bob)));
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLogEntity.CONTENT_URI, call);
+        ContactsActivity list = Robolectric.buildActivity(ContactsActivity.class,
+                ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitFor(list, "Ann Lee");
+        list.getTabLayout().getTabAt(1).select();
+        assertFalse(waitFor(list, "Bob Stone", "Ann Lee").contains("Ann Lee"));
+        list.getTabLayout().getTabAt(2).select();
+        assertFalse(waitFor(list, "No groups", "Bob Stone").contains("Bob Stone"));
+    }
+
     /** Job 2: a contact's details list its numbers from the device book; tapping call opens the call dialog. */
     @Test
     public void contactDetails() {
@@ -148,11 +178,16 @@ public class ContactScreensTest {
     }
 
     static List<String> waitFor(Activity a, String text) {
+        return waitFor(a, text, null);
+    }
+
+    /** Runs the main looper until the screen shows text and not gone. */
+    static List<String> waitFor(Activity a, String text, String gone) {
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 300 && !seen.contains(text); i++) {
+        for (int i = 0; i < 300 && (!seen.contains(text) || seen.contains(gone)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             seen = texts(a.getWindow().getDecorView(), new ArrayList<>());
-            if (!seen.contains(text)) sleep();
+            if (!seen.contains(text) || seen.contains(gone)) sleep();
         }
         assertTrue(seen.toString(), seen.contains(text));
         return seen;

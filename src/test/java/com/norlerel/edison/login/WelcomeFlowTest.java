@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.login.ui.activity.WelcomeActivity;
 import com.norlerel.edison.login.ui.fragments.CallPermissionsFragment;
+import com.norlerel.edison.login.ui.fragments.PermissionsDeniedFragment;
 import com.norlerel.edison.login.ui.fragments.SplashScreenFragment;
 import com.norlerel.edison.login.ui.fragments.WelcomeScreenFragment;
 import com.norlerel.edison.login.utils.PermissionUtils;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The app starts from its manifest: EdisonApp, then WelcomeActivity's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,7 @@ public class WelcomeFlowTest {
     }
 
     @Test
-    public void startLeadsFromSplashThroughWelcomeToPermissionsThenLogin() {
+    public void startLeadsFromSplashThroughWelcomeToPermissionsDeniedThenLogin() {
         // Robolectric does not create the manifest's providers; the activity callbacks need this one.
         Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +67,15 @@ public class WelcomeFlowTest {
         activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof CallPermissionsFragment);
+
+        // denied without a rationale to show: the permissions-denied screen
+        activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof PermissionsDeniedFragment);
 
         // Next start, the mandatory permissions granted and signed out: straight on to sign-in.
         assertFalse(PermissionUtils.areAllMandatoryPermissionsGranted(app));

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.norlerel.edison.contacts.ui.fragment.ContactPickerFragment;
 import com.norlerel.edison.pnb.ui.activity.PNBActivity;
+import com.norlerel.edison.pnb.ui.activity.PNBContactSelectActivity;
 import com.norlerel.edison.pnb.ui.fragment.PNBFragment;
 import com.norlerel.edison.pnb.ui.model.PNBBlockListModel;
 import com.norlerel.edison.util.PermissionsProvider;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Blocked numbers: the stored list shows in PNBActivity; an "ok" unblock status removes the swiped row. */
+/** Blocked numbers: the stored list shows in PNBActivity; an "ok" unblock status removes the swiped row; block number opens PNBContactSelectActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PNBActivityTest {
 
@@ -75,5 +77,12 @@ public class PNBActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.findViewById(R.id.no_blocked_numbers_content).isShown());
+
+        // Block number opens the contact picker for blocking
+        shadowOf(activity).clickMenuItem(R.id.item_block_number);
+        Intent select = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PNBContactSelectActivity.class.getName(), select.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(PNBContactSelectActivity.class, select).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("ContactPickerFragment") instanceof ContactPickerFragment);
     }
 }

@@ -183,7 +183,7 @@ public class ParseBulkResponseJsonTask extends PriorityCallable<Boolean> {
             retryIntent.setAction("AlarmReceiver.ActionTriggerExponentialBackOff");
             ArrayList<String> list = new ArrayList<>(failureResourceUrlList);
             retryIntent.putStringArrayListExtra("AlarmReceiver.ExtraResourceUrlList", list);
-            retryIntent.putExtra("AlarmReceiver.ExtraDataType", mDataType);
+            retryIntent.putExtra("AlarmReceiver.ExtraDataType", mDataType.ordinal());
             // The next attempt carries the incremented number, so the limit check above ends the
             // chain.
             retryIntent.putExtra("AlarmReceiver.ExtraRetryNumber", mRetryNumber + 1);

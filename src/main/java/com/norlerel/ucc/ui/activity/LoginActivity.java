@@ -1520,6 +1520,8 @@ public class LoginActivity extends AppCompatActivity
 
                     } else if (bSuccessful || (!fromAppUpgrade)) {
                         FileLogUtils.d(TAG, "getProfileResult: validateVersionControl -> bSuccessful = " + bSuccessful + ", fromAppUpgrade " + fromAppUpgrade);
+                        // stores the profile (or signs out on a failed one); the flag is the fetch's "app kill and launched"
+                        new LoginUpgradeListener(LoginActivity.this, bSuccessful, jsonProfile, fromAppUpgrade).onProceedLogin();
                         if ((jsonProfile != null) && bSuccessful) {
                             mUserProfile = PersistenceManager.getInstance().getUserProfile();
                             launchVMPinSetupScreen();

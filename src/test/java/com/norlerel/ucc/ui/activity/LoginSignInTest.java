@@ -15,9 +15,17 @@ import com.norlerel.ucc.R;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.LoginState;
 import com.norlerel.ucc.util.LoginUtils;
-import com.norlerel.ucc.util.PersistenceManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.junit.After;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
+import com.norlerel.ucc.gcm.GcmClient;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.UCCServiceIntent;
+import com.norlerel.ucc.util.PersistenceManager;
+import com.pelvino.webrtcsdk.WEBRTC_STATE;
+import com.pelvino.webrtcsdk.WebRTC;
+
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +43,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Sign-in from LoginActivity against the server stand-in (the custom environment). */
+/**
+ * Sign-in from LoginActivity against the server stand-in (the custom environment) to the main
+ * screen, then the registered SDK worker's jobs and the drawer's sign-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignInTest {
-    private StandInServer server;
+    private static StandInServer server;
 
     @BeforeClass
     public static void dropStoppedSdkWorker() throws Exception {
@@ -52,6 +63,13 @@ public class LoginSignInTest {
         f.set(null, null);
     }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // plain HTTP: the app pins the gateway's TLS keys, which no stand-in holds, so the
+        // server names no HTTPS node (GatewayRegistrationTest covers that chain)
+        server = StandInServer.start(0);
+    }
+
     @Before
     public void setUp() throws Exception {
         // Robolectric does not create the manifest's providers; the activity callbacks need this one.
@@ -61,14 +79,13 @@ public class LoginSignInTest {
         // automatic date and time on, as a device has: the sign-in SDK trusts the clock and asks no time server
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        server = StandInServer.start(0);
         PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
         PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, server.base());
         LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void tearDown() {
         server.stop();
     }
 
@@ -77,7 +94,7 @@ public class LoginSignInTest {
     }
 
     @Test
-    public void signInFromTheLoginPageToTheGatewayCode() throws Exception {
+    public void signInFromTheLoginPageToTheMainScreen() throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();
         // the user grants what the start asks for; the next resume goes on to the login page
@@ -117,6 +134,87 @@ public class LoginSignInTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, location, null);
         idle();
         assertEquals(location.substring(location.indexOf("code=") + 5), PersistenceManager.getInstance().getWRGAuthCode());
+
+        // the SDK worker fetches the push token and registers at the gateway; then the main screen opens
+        String main = UCCMainApp.getInstance().getMainActivityClass().getName();
+        android.content.Intent next = null;
+        for (int i = 0; i < 300 && (next == null || !main.equals(next.getComponent().getClassName())); i++) {
+            Thread.sleep(50);
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(main, next.getComponent().getClassName());
+        assertEquals(WEBRTC_STATE.WEBRTC_STATE_ACTIVE, WebRTC.uccInstance().uccState());
+        // the stored session carries the push token the app fetched and stored
+        String token = new GcmClient().getRegistrationId(activity);
+        assertTrue(token, token.length() > 0 && PersistenceManager.getInstance().getUCCSessionInfo()
+                .contains("<pushtoken>" + token + "</pushtoken>"));
+
+        // through the same SDK worker: re-register on the stored session, a greeting upload, an
+        // emergency call; then sign out
+        java.util.List<String> got = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        android.content.IntentFilter filter = new android.content.IntentFilter(UCCServiceIntent.Registration.UCC_RE_REGISTER_CNF);
+        filter.addAction(UCCServiceIntent.Registration.UCC_RECEIVED_UN_REGISTER_SUCCESS_STATUS);
+        filter.addAction(UCCServiceIntent.Calls.UCC_CALL_START_CNF);
+        filter.addAction(UCCServiceIntent.Calls.CALL_ACTIVE_IND);
+        filter.addAction(UCCServiceIntent.Logs.UCC_LOGS_VM_GREETING_UPLOADED_IND);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                got.add(intent.getAction() + intent.getBooleanExtra("extra_was_request_successful", false));
+            }
+        }, filter);
+        SDKManager.getInstance().postToMainQueue(new android.os.Bundle(), SDKHandler.UCC_RE_REGISTER_REQ);
+        await(got, UCCServiceIntent.Registration.UCC_RE_REGISTER_CNF + "true");
+        // a recorded voicemail greeting goes up to the message store's greetings folder
+        java.io.File greeting = new java.io.File(activity.getFilesDir(), "greeting.amr");
+        java.nio.file.Files.write(greeting.toPath(), "#!AMR\n".getBytes());
+        android.os.Bundle upload = new android.os.Bundle();
+        upload.putString("extra_logs_greeting_file_path", greeting.getPath());
+        upload.putString("extra_logs_greeting_type", "normal-greeting");
+        upload.putInt("extra_logs_greeting_duration", 3);
+        SDKManager.getInstance().postToMainQueue(upload, SDKHandler.UCC_LOGS_UPLOAD_VM_GREETING_REQ);
+        await(got, UCCServiceIntent.Logs.UCC_LOGS_VM_GREETING_UPLOADED_IND + "true");
+        // an emergency call goes to the engine with the location body, the gateway takes it, it connects
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        android.os.Bundle sos = new android.os.Bundle();
+        sos.putString("extra_remote_party_uri", "911");
+        sos.putString("extra_emergency_call_pidflo", "<presence entity=\"tel:+14255550100\"/>");
+        SDKManager.getInstance().postToMainQueue(sos, SDKHandler.UCC_EMERGENCY_CALL_START_REQ);
+        await(got, UCCServiceIntent.Calls.UCC_CALL_START_CNF + "true");
+        await(got, UCCServiceIntent.Calls.CALL_ACTIVE_IND);
+        // sign out as the drawer does: unregister at the gateway, the web sign-out page revokes the
+        // token, then the stored values are wiped
+        String accessToken = PersistenceManager.getInstance().getIAMAccessToken();
+        ActivityController<LoginActivity> signOut = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.getLogoutAndRetainDataIntent()).setup();
+        LoginActivity out = signOut.get();
+        await(got, UCCServiceIntent.Registration.UCC_RECEIVED_UN_REGISTER_SUCCESS_STATUS + "true");
+        signOut.pause().resume();   // the screen's next resume goes on to the web sign-out
+        idle();
+        WebView outWeb = out.findViewById(R.id.webview);
+        page = shadowOf(outWeb).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.base() + "/guib/signout?"));
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute().code());
+        shadowOf(outWeb).getWebViewClient().onPageFinished(outWeb, page);
+        idle();
+        assertEquals(null, PersistenceManager.getInstance().getUserProfile());
+        assertEquals(401, new OkHttpClient().newCall(new Request.Builder().url(server.base() + "/bifuser/v1/userPreferences")
+                .header("Authorization", "Bearer " + accessToken).build()).execute().code());
+        // the message-store syncs the registrations started answer on the app's sync threads,
+        // which outlive the app's end in this JVM: let them finish first
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static void await(java.util.List<String> got, String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !String.valueOf(got).contains(event); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(got.toString(), String.valueOf(got).contains(event));
     }
 
     private static String state(LoginActivity activity) throws ReflectiveOperationException {

@@ -1019,7 +1019,8 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
     @Override
     public void setConferenceStartStatus(String meetingid, String status) {
         FileLogUtils.d(TAG, TAG + " setConferenceStartStatus meetingid :" + meetingid + " Status :" + status);
-        // Only "joined" counts as success; any other status ends the screen.
+        // "joined" counts as success; "connected" (media up, after joining) changes nothing; any
+        // other status ends the screen.
         if (status.equals("joined")) {
             mMeetingId = meetingid;
             // The side that starts the meeting adds audio right away and then hands the passed
@@ -1075,7 +1076,7 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
                     updateAudioModeUI(false);
                 }
             }
-        } else {
+        } else if (!status.equals("connected")) {
             showToastMessage("Meeting creation failed");
             getActivity().finish();
         }

@@ -1,0 +1,80 @@
+package com.norlerel.edison.calls;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Delete history on a call's details: the calls are marked locally, the message store deletes them in one
+ * bulk request (background task queue → SDK store request), and then the local rows go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogDeleteTest extends StartedApp {
+
+    @Test
+    public void deletedHistoryLeavesTheStoreAndTheDatabase() throws Exception {
+        try (RegisteredApp app = new RegisteredApp()) {
+            String url = newestCall(app.server);
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            ContentValues participant = new ContentValues();
+            participant.put("uri", "tel:+12025550143");
+            long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
+            ContentValues call = new ContentValues();
+            long date = System.currentTimeMillis() - 60000;
+            call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
+            call.put("participant_id", participantId);
+            call.put("type", 3);
+            call.put("date", date);
+            call.put("resource_url", url);
+            long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
+            FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
+                    RuntimeEnvironment.getApplication(), id, false, date, date, participantId, false)).setup().get();
+            RegisteredApp.await(() -> details.findViewById(R.id.callButton).isShown());
+            shadowOf(details).clickMenuItem(R.id.menu_delete_history);
+            assertTrue(RegisteredApp.await(() -> {
+                try (Cursor c = resolver.query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{url}, null)) {
+                    return c.getCount() == 0;
+                }
+            }));
+            assertFalse(newestCall(app.server).equals(url));
+        }
+    }
+
+    /** The newest call in the store's call history (its resource URL). */
+    private static String newestCall(StandInServer server) throws Exception {
+        String folder = server.base() + StandInServer.UMS_PATH + "/tel:" + server.state().lines[0] + "/folders/callhistory";
+        String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + StandInServer.SYNC_PATH
+                + "/objects/operations/search").header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
+                .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        org.json.JSONArray objects = new JSONObject(json).getJSONObject("objectList").getJSONArray("object");
+        return objects.length() == 0 ? "" : objects.getJSONObject(0).getString("resourceURL");
+    }
+}

@@ -1,0 +1,81 @@
+package com.norlerel.edison.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.ui.call.CallActivity;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.contacts.presenter.ContactsContract;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The dial pad as the Calls tab opens it: the call button with nothing typed places no call; a typed number opens the call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DialPadTest extends StartedApp {
+
+    @Test
+    public void typedNumberIsCalledEmptyIsNot() {
+        UserProfile profile = new UserProfile();
+        profile.mUID = "alex";
+        PersistenceManager.getInstance().storeUserProfile(profile);
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        // registered at the gateway: the dial pad's call button is enabled
+        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        PersistenceManager.getInstance().setDefaultLine("sip:+12025550100@ucc.test");
+        PersistenceManager.getInstance().setDefaultLineType("DID");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS);
+        // as CallsNavigator.navigateToDialPad opens it
+        Activity dialer = Robolectric.buildActivity(NewDialerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewDialerActivity.class).putExtra("NewDialerActivity.ExtraOpenDialPadByDefault", true)
+                .putExtra("NewDialerActivity.Action", ContactsContract.Action.NEW_CALL)).setup().get();
+        idle(1);
+        assertTrue(dialer.findViewById(R.id.call_dialer).isEnabled());
+
+        click(dialer, R.id.call_dialer);
+        idle(1);
+        assertNull(shadowOf(dialer).getNextStartedActivity());
+
+        for (int key : new int[]{R.id.button2, R.id.button0, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
+                R.id.button0, R.id.button1, R.id.button4, R.id.button3}) {
+            click(dialer, key);
+        }
+        click(dialer, R.id.call_dialer);
+        idle(1);
+        Intent call = shadowOf(dialer).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("2025550143", call.getStringExtra("extra_remote_uri"));
+    }
+
+    private static void click(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -1,0 +1,80 @@
+package com.norlerel.edison.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telecom.Connection;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.norlerel.edison.services.CallService;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.ui.call.InCallFragment;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.system.UCCMainApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * An inbound call through the registered SDK (engine and server stand-ins) goes to Telecom; its connection
+ * service shows the incoming-call notification, whose accept opens the call screen and answers; the call
+ * is then held and resumed, muted, routed to the speaker, sent a DTMF digit and ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InCallTest extends StartedApp {
+
+    @Test
+    public void incomingCallIsAcceptedAndHandled() throws Exception {
+        try (RegisteredApp app = new RegisteredApp()) {
+            UCCMainApp main = UCCMainApp.getInstance();
+            shadowOf(main).setComponentNameAndServiceForBindService(new ComponentName(main, CallService.class),
+                    Robolectric.setupService(CallService.class).onBind(null));
+            Notification incoming = app.ring("+12025550143");
+            incoming.contentView.apply(main, new FrameLayout(main)).findViewById(R.id.accept_btn).performClick();
+            Intent accept = shadowOf(main).getNextStartedActivity();
+            assertEquals("com.valsaro.uccapp.InCallActions.ActionIncomingCallAcceptReq", accept.getAction());
+            FragmentActivity call = (FragmentActivity) Robolectric.buildActivity(UCCMainApp.getCallScreenActivityClass(), accept).setup().get();
+            assertTrue(RegisteredApp.await(() -> call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InCallFragment)));
+            assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_ACTIVE));
+            View held = call.findViewById(R.id.hold_label);
+            click(call, R.id.btnAudioHoldCall);
+            assertTrue(RegisteredApp.await(held::isShown));
+            click(call, R.id.btnAudioHoldCall);
+            assertTrue(RegisteredApp.await(() -> !held.isShown()));
+            click(call, R.id.btnMute);
+            assertTrue(RegisteredApp.await(call.findViewById(R.id.btnMute)::isSelected));
+            click(call, R.id.btnSpeaker);
+            assertTrue(RegisteredApp.await(main.getSystemService(AudioManager.class)::isSpeakerphoneOn));
+            click(call, R.id.btnKeypad);
+            click(call, R.id.btnFive);
+            assertEquals("5", ((TextView) call.findViewById(R.id.etPhoneNumber)).getText().toString());
+            click(call, R.id.btnEndCallDialer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(call.isFinishing());
+        }
+    }
+
+    private static void click(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

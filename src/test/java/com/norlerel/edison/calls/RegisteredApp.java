@@ -1,0 +1,100 @@
+package com.norlerel.edison.calls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.telecom.Connection;
+import android.telecom.TelecomManager;
+import android.text.TextUtils;
+
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.LineUtils;
+import com.norlerel.ucc.util.PersistenceManager;
+import com.pelvino.webrtcsdk.WEBRTC_STATE;
+import com.pelvino.webrtcsdk.WebRTC;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Test helper: the started app signed in at the server stand-in, its SDK worker started (as the app's
+ * start posts it) and registered at the stand-in's gateway with a code the login form issued, so the
+ * app's PelvinoSDKManger gets the engine stand-in's callbacks.
+ */
+public final class RegisteredApp implements AutoCloseable {
+    public final StandInServer server;
+    /** The Telecom connections of the calls rung so far. */
+    final List<Connection> connections = new ArrayList<>();
+
+    public RegisteredApp() throws Exception {
+        // no TLS listener: the gateway session stays on the plain-HTTP host the app was given (the SDK
+        // pins the production servers' keys, which no stand-in certificate matches)
+        server = StandInServer.start(0);
+        new StandInSignIn(server);
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        // the user's preferences (profile with the DID, lines), as the app loads them once signed in
+        UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+        if (!await(() -> !TextUtils.isEmpty(LineUtils.getInstance().getDID(UCCMainApp.getInstance())))) {
+            throw new AssertionError("no DID in the user's profile");
+        }
+        SDKManager.getInstance().postToMainQueue(new Bundle(), SDKHandler.UCC_INITIALIZE_SDK_REQ);
+        await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
+        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
+                        .add("password", server.state().password).add("redirect_uri", server.base() + "/reg_srv").build())
+                .build()).execute().header("Location");
+        // what the app's push-token listener does once it has the token
+        WebRTC.uccInstance().uccRegister(server.base(), location.substring(location.indexOf("code=") + 5), "Alex", "phone", "", null, "", "");
+        if (!await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED)) {
+            throw new AssertionError("not registered: " + SDKManager.getInstance().isUCCSdkRegistered());
+        }
+    }
+
+    /**
+     * An inbound call from {@code from} to the user, delivered by the engine: the app hands it to Telecom,
+     * which asks the app's connection service for the connection and (self-managed) has it show its
+     * incoming-call UI: with the app in the background the incoming-call notification (returned), else the call screen.
+     */
+    public Notification ring(String from) throws InterruptedException {
+        UCCMainApp app = UCCMainApp.getInstance();
+        ShadowWebRtcSdkInterface.deliverIncomingCall(from, server.state().userName, "v" + connections.size(), false);
+        ShadowTelecomManager telecom = shadowOf(app.getSystemService(TelecomManager.class));
+        if (!await(() -> telecom.getAllIncomingCalls().size() > connections.size())) throw new AssertionError("no call for Telecom");
+        Connection connection = telecom.allowIncomingCall(telecom.getLastIncomingCall());
+        connections.add(connection);
+        connection.onShowIncomingCallUi();
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the main looper's clock keeps pace
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}

@@ -1,0 +1,81 @@
+package com.norlerel.edison.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
+import com.norlerel.ucc.contacts.domain.model.Contact;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, meet starts a meeting. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailsActionsTest extends StartedApp {
+
+    @Test
+    public void messageBlockAndMeet() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            new StandInSignIn(server);
+            PersistenceManager.getInstance().storeUserLogoutStatus(false);
+            PersistenceManager.getInstance().setDefaultLine(server.state().lines[0]);
+            PersistenceManager.getInstance().setDefaultLineType("DID");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                    Manifest.permission.WRITE_CONTACTS);
+            Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts").add("1", "Ann Lee", "5550100101");
+            Contact ann = new Contact();
+            ann.setId("1");
+            ann.setLookUpKey("lk1");
+            ann.setDataSource(BaseDataSource.DataSource.LOCAL);
+            Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                    ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup().get();
+            ContactScreensTest.waitFor(details, "(555) 010-0101");
+            ShadowActivity shadow = shadowOf(details);
+
+            click(details, R.id.message_btn);
+            Intent chat = shadow.getNextStartedActivity();
+            assertEquals(MessageListActivity.class.getName(), chat.getComponent().getClassName());
+
+            shadow.clickMenuItem(R.id.menu_block_number);
+            ShadowActivity.IntentForResult block = shadow.getNextStartedActivityForResult();
+            assertEquals(PNBContactDIDActivity.class.getName(), block.intent.getComponent().getClassName());
+
+            click(details, R.id.conferenceButton);
+            Intent meet = shadow.getNextStartedActivity();
+            assertEquals(ConferenceAudioActivity.class.getName(), meet.getComponent().getClassName());
+            assertEquals("com.valsaro.uccapp.InMeetingActions.ActionInitiateMeeting", meet.getAction());
+            assertTrue(details.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void click(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,109 @@
+package com.norlerel.edison.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
+import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
+import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.contacts.domain.model.Group;
+import com.norlerel.ucc.data.model.Participant;
+import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Job 3: a new group is saved to the group service, renamed there, and listed in the contacts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class GroupSaveTest extends StartedApp {
+
+    @Test
+    public void groupIsSavedRenamedAndListed() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            new StandInSignIn(server);
+            PersistenceManager.getInstance().storeUserLogoutStatus(false);
+            SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+            Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+            Group group = new Group();
+            Participant member = new Participant();
+            member.setUri("5550100101");
+            member.setDisplayName("Ann Lee");
+            group.addGroupMembers(member);
+
+            Activity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                    CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup().get();
+            ContactScreensTest.waitFor(create, "Ann Lee");
+            ((EditText) create.findViewById(R.id.groupNameView_newGroup)).setText("Team");
+            create.findViewById(R.id.save).performClick();
+            Intent details = awaitFinished(create);
+            assertEquals(ContactDetailsActivity.class.getName(), details.getComponent().getClassName());
+            assertTrue(groups(server).contains("Team"));
+
+            // the details screen's edit opens the same screen with the saved group
+            Group saved = details.getParcelableExtra(ContactDetailsActivity.EXTRA_GROUP);
+            Activity rename = Robolectric.buildActivity(CreateGroupActivity.class,
+                    CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), saved)).setup().get();
+            ContactScreensTest.waitFor(rename, "Team");
+            rename.findViewById(R.id.groupNameView).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.groupNameView)).setText("Team North");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            rename.findViewById(R.id.save).performClick();
+            awaitFinished(rename);
+            assertTrue(groups(server).contains("Team North"));
+
+            Activity list = Robolectric.buildActivity(ContactsActivity.class,
+                    ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+            ContactScreensTest.waitFor(list, "Team North");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until the screen closes; returns what it started. */
+    private static Intent awaitFinished(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The user's groups as the group service holds them. */
+    private static String groups(StandInServer server) throws Exception {
+        UserProfile user = PersistenceManager.getInstance().getUserProfile();
+        return new OkHttpClient().newCall(new Request.Builder()
+                .url(server.base() + "/ucc/PCC_Management/v1/pcc/" + user.mUID + "@" + user.mTenantRealm + "/groups")
+                .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken()).build())
+                .execute().body().string();
+    }
+}

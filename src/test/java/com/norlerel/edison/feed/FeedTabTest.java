@@ -1,0 +1,112 @@
+package com.norlerel.edison.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
+import com.norlerel.edison.feed.ui.fragment.FeedFragment;
+import com.norlerel.edison.main.ui.activity.MainActivity;
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.voicemail.ui.activity.VoicemailActivity;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.ConversationParticipantRelation;
+import com.norlerel.ucc.data.source.local.model.MeetingLogEntity;
+import com.norlerel.ucc.data.source.local.model.MeetingParticipantRelation;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
+import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/** Job 5: the Feed tab merges conversations, calls, meetings and voicemails from the database; each opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class FeedTabTest extends StartedApp {
+
+    @Test
+    public void mergedFeedOpensEachKind() throws Exception {
+        UserProfile profile = new UserProfile();
+        profile.mUID = "7000001";
+        PersistenceManager.getInstance().storeUserProfile(profile);
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+        long now = System.currentTimeMillis();
+        long ann = insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100101", "display_name", "Ann Lee");
+        long thread = insert(ConversationEntity.CONTENT_URI, "uid", "7000001", "date", now - 1000, "message_count", 1,
+                "last_message_text", "See you at 3");
+        insert(ConversationParticipantRelation.CONTENT_URI, "thread_id", thread, "participant_id", ann);
+        insert(CallLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 2000, "type", 1, "duration", 95,
+                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100102", "display_name", "Bob Stone"));
+        long meeting = insert(MeetingLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 3000, "duration", 300);
+        insert(MeetingParticipantRelation.CONTENT_URI, "meeting_id", meeting,
+                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100103", "display_name", "Cara Diaz"));
+        insert(VoicemailEntity.CONTENT_URI, "uid", "7000001", "date", now - 4000, "duration", 12,
+                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100104", "display_name", "Dan Fox"));
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = null;
+        for (int i = 0; i < 300 && (feed == null || feed.getAdapter() == null || feed.getAdapter().getItemCount() < 4); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (f instanceof FeedFragment && f.getView() != null) feed = f.getView().findViewById(R.id.internal_recycler_view_id);
+            }
+        }
+        assertEquals(4, feed.getAdapter().getItemCount());
+
+        assertEquals(MessageListActivity.class.getName(), open(main, feed, 0, 0));
+        assertEquals(CallsDetailActivity.class.getName(), open(main, feed, 1, R.id.action3));
+        assertEquals(CallsDetailActivity.class.getName(), open(main, feed, 2, R.id.action3));
+        assertEquals(VoicemailActivity.class.getName(), open(main, feed, 3, 0));
+    }
+
+    /** Taps the row (and then the expanded row's button, if given); returns the screen that opened. */
+    private static String open(Activity main, RecyclerView feed, int position, int button) {
+        feed.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = feed.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (button != 0) {
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            feed.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static long insert(Uri table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        return ContentUris.parseId(resolver.insert(table, values));
+    }
+}

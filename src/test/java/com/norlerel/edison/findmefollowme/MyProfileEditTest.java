@@ -1,0 +1,110 @@
+package com.norlerel.edison.findmefollowme;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
+import com.norlerel.ucc.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** My profile: a gallery picture is cropped and becomes the user's picture on the server; the automatic call priority is saved there. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileEditTest extends StartedApp {
+
+    @Test
+    public void avatarIsCroppedAndCallPriorityIsSaved() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            StandInSignIn signIn = new StandInSignIn(server);
+            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+            idle(20);
+            MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            idle(5);
+
+            File picked = new File(profile.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            profile.findViewById(R.id.imageCircle).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.gallery_view).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+            shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            idle(5);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            File cropped = new File(FileUtils.getThumbnailFolder(), "profile_picture.jpg");
+            byte[] served = {};
+            for (int i = 0; i < 50 && (!cropped.exists() || !Arrays.equals(Files.readAllBytes(cropped.toPath()), served)); i++) {
+                idle(1);
+                served = new OkHttpClient().newCall(new Request.Builder()
+                        .url(server.base() + "/files/photo-" + server.state().tuid).build()).execute().body().bytes();
+            }
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), served);
+
+            assertTrue(click(allRows(profile.findViewById(R.id.my_profile_recycler_view)), profile.getString(R.string.set_auto_call_priority)));
+            idle(5);
+            allRows(profile.findViewById(R.id.auto_call_priority_recycler_view)).findViewById(R.id.call_all_numbers).performClick();
+            String fmfm = signIn.awaitPreferences("FMFM", "parallel");
+            assertTrue(fmfm, fmfm.contains("parallel"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lays the list out tall enough for every row, not just the first screen's. */
+    private static View allRows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
+    /** Clicks the row that shows the text. */
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (Object row = v; row instanceof View; row = ((View) row).getParent()) {
+                if (((View) row).hasOnClickListeners()) return ((View) row).performClick();
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.norlerel.edison.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norlerel.edison.login.ui.activity.WelcomeActivity;
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.ui.call.CallActivity;
+import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Signed in, WelcomeActivity hands a share to the message screen and an incoming call to the call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeRoutesTest {
+
+    @BeforeClass
+    public static void dropStoppedSdkWorker() throws Exception {
+        // An earlier test's app stopped the SDK worker in onTerminate; on a device the process ends.
+        Field f = SDKManager.class.getDeclaredField("sSdkManager");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void shareGoesToMessagesAndIncomingCallToCallScreen() {
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Lunch at noon?");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, share).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Lunch at noon?", next.getStringExtra(Intent.EXTRA_TEXT));
+        // there the user picks the conversation to share into
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(messages.getSupportFragmentManager().findFragmentByTag("ExtendedConversationListFragment"));
+
+        Intent call = new Intent("com.valsaro.uccapp.InCallActions.ActionIncomingCallInd")
+                .putExtra("extra_remote_uri", "tel:+12025550143");
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, call).setup().get();
+        next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tel:+12025550143", next.getStringExtra("extra_remote_uri"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.norlerel.edison.pnb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlerel.edison.calls.RegisteredApp;
+import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
+import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Block caller on a call's details opens PNBContactDIDActivity with the caller's number; picked and
+ * confirmed, the number goes through the SDK to the gateway's block list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockNumberTest extends StartedApp {
+
+    @Test
+    public void callersNumberIsBlockedAtTheGateway() throws Exception {
+        try (RegisteredApp app = new RegisteredApp()) {
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            ContentValues participant = new ContentValues();
+            participant.put("uri", "tel:+12025550143");
+            long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
+            ContentValues call = new ContentValues();
+            long date = System.currentTimeMillis() - 60000;
+            call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
+            call.put("participant_id", participantId);
+            call.put("type", 3);
+            call.put("date", date);
+            long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
+            FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
+                    RuntimeEnvironment.getApplication(), id, false, date, date, participantId, false)).setup().get();
+            ShadowLooper.idleMainLooper();
+            shadowOf(details).clickMenuItem(R.id.menu_block_caller);
+            Intent block = shadowOf(details).getNextStartedActivity();
+            assertEquals(PNBContactDIDActivity.class.getName(), block.getComponent().getClassName());
+
+            FragmentActivity dids = Robolectric.buildActivity(PNBContactDIDActivity.class, block).setup().get();
+            RecyclerView numbers = dids.findViewById(R.id.recycler_view);
+            assertTrue(RegisteredApp.await(() -> numbers.getChildCount() > 0));
+            numbers.getChildAt(0).findViewById(R.id.parent_view).performClick();
+            ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
+            dids.findViewById(R.id.block_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(blocked(app), RegisteredApp.await(() -> blocked(app).contains("2025550143")));
+        }
+    }
+
+    private static String blocked(RegisteredApp app) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(app.server.base() + "/pnb/v1/"
+                    + app.server.state().tuid + "/numbers").header("Authorization", "Bearer "
+                    + PersistenceManager.getInstance().getIAMAccessToken()).build()).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.norlerel.ucc.backgroundtasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.backgroundtasks.executor.Priority;
+import com.norlerel.ucc.backgroundtasks.receivers.AlarmReceiver;
+import com.norlerel.ucc.backgroundtasks.task.ParseBulkResponseJsonTask;
+import com.norlerel.ucc.backgroundtasks.task.TaskSubType;
+import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+
+/**
+ * The message store's answer to a bulk delete of call logs (as ProcessDocumentShareResponseTask hands it on): the
+ * deleted entry goes locally, the one the store failed on is retried by an alarm (the configured back-off) that
+ * AlarmReceiver reads back into a delete request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BulkDeleteRetryTest extends StartedApp {
+
+    @Test
+    public void deletedEntryGoesAndTheFailedOneIsRetried() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            new StandInSignIn(server); // the device config (back-off)
+            ContentValues participant = new ContentValues();
+            participant.put("uri", "tel:+15550100");
+            long peer = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(ParticipantEntity.CONTENT_URI, participant));
+            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, "https://ms/objects/c2");
+
+            ParseBulkResponseJsonTask task = new ParseBulkResponseJsonTask(RuntimeEnvironment.getApplication(), "t1", Priority.DEFAULT);
+            task.setTaskSubType(TaskSubType.DOC_SHARE_BULK_DELETE);
+            task.setDataType(DataType.CALL_LOG);
+            task.setJson("{\"bulkResponseList\":{\"response\":[{\"code\":200,\"success\":{\"resourceURL\":\"" + done + "\"}},"
+                    + "{\"code\":503,\"failure\":{\"serviceException\":{\"variables\":[\"" + failed + "\"]}}}]}}");
+            task.call();
+            assertEquals(0, count(done));
+            assertEquals(1, count(failed));
+
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+            Intent retry = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+            assertEquals(AlarmReceiver.Action.ACTION_TRIGGER_EXPONENTIAL_BACK_OFF, retry.getAction());
+            assertEquals(DataType.CALL_LOG.ordinal(), retry.getIntExtra(AlarmReceiver.Extra.EXTRA_DATA_TYPE, -1));
+            assertEquals(Collections.singletonList(failed), retry.getStringArrayListExtra(AlarmReceiver.Extra.EXTRA_RESOURCE_URL_LIST));
+            assertEquals(1, retry.getIntExtra(AlarmReceiver.Extra.EXTRA_RETRY_NUMBER, 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String log(long peer, String url) {
+        ContentValues call = new ContentValues();
+        call.put("uid", "7000001");
+        call.put("participant_id", peer);
+        call.put("type", 3);
+        call.put("date", 1000L);
+        call.put("resource_url", url);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLogEntity.CONTENT_URI, call);
+        return url;
+    }
+
+    private static int count(String url) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLogEntity.CONTENT_URI, null,
+                "call_log.resource_url=?", new String[]{url}, null)) {
+            return c.getCount();
+        }
+    }
+}

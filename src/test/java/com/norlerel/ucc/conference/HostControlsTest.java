@@ -1,0 +1,86 @@
+package com.norlerel.ucc.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.norlerel.meetingsdk.MavMeetingAPI;
+import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
+import com.norlerel.ucc.conference.presenter.AttendeesPresenter;
+import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
+import com.norlerel.ucc.conference.ui.activities.ConferenceListFragment;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.norlerel.edison.core.EdisonApp.class)
+public class HostControlsTest extends SignedInMeetings {
+
+    /** The host's attendee list mutes all, removes one participant and hands the host role to another at the gateway, and invites by e-mail. */
+    @Test
+    public void hostMutesAllRemovesChangesHostAndInvites() throws Exception {
+        Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
+        ConferenceAudioActivity screen = meetNow("+14255550123", "+14255550124");
+        await(() -> participants().size() == 3);
+        StringBuilder list = new StringBuilder();
+        for (JsonElement e : participants()) {
+            JsonObject p = e.getAsJsonObject();
+            boolean me = p.has("isOriginator");
+            list.append(list.length() == 0 ? "" : ",").append("{\"address\":\"").append(p.get("address").getAsString())
+                    .append("\",\"yourown\":").append(me).append(",\"status\":\"Connected\",\"role\":\"").append(me ? "Host" : "Participant")
+                    .append("\",\"link\":{\"href\":\"").append(p.get("resourceURL").getAsString())
+                    .append("\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}");
+        }
+        // the gateway's notification channel reports the participants, this user as host
+        ShadowWebRtcSdkInterface.deliverWss("{\"participantStatusNotification\":{\"conferenceId\":\"" + screen.getMeetingId()
+                + "\",\"participant\":[" + list + "]}}");
+        await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream().anyMatch(p -> p.isYourOwn() && "Host".equals(p.getRole())));
+        AttendeesPresenter attendees = attendees(screen.getSupportFragmentManager().getFragments()).getAttendeesPresenter();
+
+        attendees.clickScheduledMeetingMuteAll(screen.getMeetingId());
+        attendees.clickScheduledMeetingRemoveParticipant(screen.getMeetingId(), "+14255550123");
+        await(() -> participants().size() == 2);
+        attendees.makeHost(screen.getMeetingId(), "+14255550124");
+        await(() -> summary().contains("Host mute"));
+
+        assertEquals("[alex.reed@ucc.test Participant null, +14255550124 Host mute]", summary());
+
+        attendees.inviteViaEmail("ann@ucc.test");   // the invite dialog's e-mail choice
+        Intent invite = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, invite.getAction());
+        assertEquals("[ann@ucc.test]", Arrays.toString(((Intent) invite.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringArrayExtra(Intent.EXTRA_EMAIL)));
+    }
+
+    private String summary() throws Exception {
+        StringBuilder s = new StringBuilder("[");
+        for (JsonElement e : participants()) {
+            JsonObject p = e.getAsJsonObject();
+            s.append(s.length() > 1 ? ", " : "").append(p.get("address").getAsString()).append(' ').append(p.has("role") ? p.get("role").getAsString() : null)
+                    .append(' ').append(p.has("state") ? p.get("state").getAsString() : null);
+        }
+        return s.append(']').toString();
+    }
+
+    private static ConferenceListFragment attendees(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof ConferenceListFragment) return (ConferenceListFragment) f;
+            ConferenceListFragment inner = attendees(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}

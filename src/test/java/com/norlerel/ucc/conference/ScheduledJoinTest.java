@@ -1,0 +1,35 @@
+package com.norlerel.ucc.conference;
+
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
+import com.norlerel.ucc.system.UCCMainApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.norlerel.edison.core.EdisonApp.class)
+public class ScheduledJoinTest extends SignedInMeetings {
+
+    /** A scheduled conference's link without a password opens the conference screen, which joins it at the gateway. */
+    @Test
+    public void joinsAScheduledConference() throws Exception {
+        Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
+        // phone integration (Telecom) off in the app's settings: its connection service has no scheduled-join branch
+        PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).edit()
+                .putBoolean(UCCMainApp.getInstance().getString(R.string.pref_key_telecom_framework), false).commit();
+        ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class,
+                UCCMainApp.getInstance().createIncomingMeetingIntent("sip:ann@ucc.test", "7000001042", null, true, true)).setup().get();
+        await(() -> screen.getConferencePresenter().isJoined());
+        assertTrue(screen.getConferencePresenter().isJoined());
+        assertTrue(participants().toString(), participants().size() > 0);
+    }
+}

@@ -1,0 +1,92 @@
+package com.norlerel.ucc.conference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.telecom.TelecomManager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.stubserver.StandInState;
+import com.norlerel.ucc.conference.models.ConferenceParticipant;
+import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.MavSDKManager;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The app signed in at the server stand-in with its meeting SDK started, as after the gateway registration. */
+abstract class SignedInMeetings extends StartedApp {
+    StandInServer server;
+
+    @Before
+    public void signInAndStartTheMeetingSdk() throws Exception {
+        server = StandInServer.start(0);
+        new StandInSignIn(server);
+        Context app = RuntimeEnvironment.getApplication();
+        PersistenceManager.getInstance().storeUCCSessionId(PersistenceManager.getInstance().getIAMAccessToken());
+        Bundle init = new Bundle();
+        init.putString("mClientIp", "127.0.0.1");
+        SDKManager.getInstance().postToMainQueue(init, SDKHandler.INIT_MAV_MEETING_SDK);
+        await(MavSDKManager::isMavMeetingSDKInitialized);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks()) {
+            c.onAvailable(cm.getActiveNetwork());   // as the system reports the default network
+        }
+        // the system's telecom service places the meeting's call through the app's connection service
+        shadowOf(app.getSystemService(TelecomManager.class)).setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Meet now with these numbers, as a call's details start it (CallsDetailNavigator); waits until joined. */
+    ConferenceAudioActivity meetNow(String... numbers) throws Exception {
+        ArrayList<ConferenceParticipant> with = new ArrayList<>();
+        for (String n : numbers) with.add(new ConferenceParticipant(n, n));
+        ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConferenceAudioActivity.class).setAction("com.valsaro.uccapp.InMeetingActions.ActionInitiateMeeting")
+                .putExtra("adhoc_conference", "adhoc").putParcelableArrayListExtra("extra_meeting_remote_uri_list", with)).setup().get();
+        await(() -> screen.getConferencePresenter().isJoined());
+        return screen;
+    }
+
+    /** The participants of the server's one live meeting session. */
+    @SuppressWarnings("unchecked")
+    JsonArray participants() throws Exception {
+        Field f = StandInState.class.getDeclaredField("sessions");
+        f.setAccessible(true);
+        synchronized (server.state()) {
+            Map<String, JsonObject> sessions = (Map<String, JsonObject>) f.get(server.state());
+            return sessions.isEmpty() ? new JsonArray() : sessions.values().iterator().next().getAsJsonArray("participant").deepCopy();
+        }
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the app's timers run as time passes
+        }
+    }
+}
