@@ -166,11 +166,11 @@ public final class StandInServer {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><capabilityStorage>86400</capabilityStorage><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
-                + "</SM_Adhoc><Calling><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
+                + "</SM_Adhoc><Calling><MaxPerAdHoc>10</MaxPerAdHoc><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
                 + "<Support><CompressionKey>k3y</CompressionKey><vcards><vcard><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
@@ -1147,7 +1147,9 @@ public final class StandInServer {
             out.addProperty("resourceURL", b + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
             out.addProperty("messageId", it.attrs.get("imdn-message-id"));
             out.addProperty("status", "Sent");
-            return json(201, out);
+            out.addProperty("reportRequest", "Delivered");
+            out.addProperty("text", str(in, "text"));
+            return json(201, wrap("chatMessage", out));
         }
         Matcher imdn = IMDN.matcher(p);
         if ("PUT".equals(m) && imdn.matches()) {
@@ -1158,6 +1160,32 @@ public final class StandInServer {
             it.attrs.put("imdn-status", status);
             if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
             return new Res(204);
+        }
+        if (p.endsWith("/chat/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
+            // a one-to-one chat session ("conversation:contribution", as the app splits it): kept until deleted
+            String path = p + "/conv-" + s.next() + ":contrib-" + s.next();
+            JsonObject c = obj(body).getAsJsonObject("chatSessionInformation");
+            c.addProperty("resourceURL", b + path);
+            c.addProperty("status", "Invited");
+            s.calls.put(path, c);
+            return json(201, wrap("chatSessionInformation", c));
+        }
+        if (p.endsWith("/vvoip/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
+            // a call from the user's line: a session the server keeps
+            String path = p + "/" + s.next();
+            JsonObject v = new JsonObject();
+            v.addProperty("resourceURL", b + path);
+            v.addProperty("originatorAddress", "tel:" + s.lines[0]);
+            s.calls.put(path, v);
+            return json(201, wrap("vvoipSessionInformation", v));
+        }
+        if ("DELETE".equals(m) && s.calls.remove(p) != null) return new Res(204); // the call ended
+        if (p.endsWith("/transfer") && s.calls.containsKey(p.substring(0, p.length() - "/transfer".length()))) {
+            // a kept call's transfer (blind, attended, switch device): held on the call until deleted
+            JsonObject call = s.calls.get(p.substring(0, p.length() - "/transfer".length()));
+            if ("DELETE".equals(m)) return new Res(call.remove("transfer") != null ? 204 : 404);
+            call.add("transfer", obj(body));
+            return json(201, wrap("callTransferInformation", call.get("transfer")));
         }
         if (p.contains("/pnb/v1/")) return pnb(p, m, body);
         if ("DELETE".equals(m) || "PUT".equals(m)) return new Res(204);

@@ -67,6 +67,7 @@ public final class StandInState {
     final Map<String, JsonObject> sessions = new LinkedHashMap<>();
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
+    public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information
 
     private final AtomicLong seq = new AtomicLong(1000);
 

@@ -74,8 +74,13 @@ public final class RegisteredApp implements AutoCloseable {
      * incoming-call UI: with the app in the background the incoming-call notification (returned), else the call screen.
      */
     public Notification ring(String from) throws InterruptedException {
+        return ring(from, server.state().userName);
+    }
+
+    /** As {@link #ring(String)}, to the user's line {@code to}. */
+    public Notification ring(String from, String to) throws InterruptedException {
         UCCMainApp app = UCCMainApp.getInstance();
-        ShadowWebRtcSdkInterface.deliverIncomingCall(from, server.state().userName, "v" + connections.size(), false);
+        ShadowWebRtcSdkInterface.deliverIncomingCall(from, to, "v" + connections.size(), false);
         ShadowTelecomManager telecom = shadowOf(app.getSystemService(TelecomManager.class));
         if (!await(() -> telecom.getAllIncomingCalls().size() > connections.size())) throw new AssertionError("no call for Telecom");
         Connection connection = telecom.allowIncomingCall(telecom.getLastIncomingCall());

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 /**
  * A chat from the engine is stored through the IM handler; a reply typed in its conversation
  * (MessageListActivity's composer) is stored in the same thread and queued for sending.
- * (Sending on to the server stand-in waits: the SDK's pinned keys refuse the stand-in's TLS certificate, 998.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -1,6 +1,7 @@
 package com.norlerel.ucc.backgroundtasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
@@ -20,7 +21,9 @@ import com.norlerel.ucc.backgroundtasks.task.TaskSubType;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
+import com.norlerel.ucc.util.PersistenceManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +32,26 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * The message store's answer to a bulk delete of call logs (as ProcessDocumentShareResponseTask hands it on): the
  * deleted entry goes locally, the one the store failed on is retried by an alarm (the configured back-off) that
- * AlarmReceiver reads back into a delete request.
+ * AlarmReceiver reads back into a delete request: when the alarm fires, the store object and its row go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulkDeleteRetryTest extends StartedApp {
 
     @Test
     public void deletedEntryGoesAndTheFailedOneIsRetried() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
-            new StandInSignIn(server); // the device config (back-off)
+        try (RegisteredApp app = new RegisteredApp()) { // the device config (back-off), the SDK for the retry
             ContentValues participant = new ContentValues();
             participant.put("uri", "tel:+15550100");
             long peer = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(ParticipantEntity.CONTENT_URI, participant));
-            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, "https://ms/objects/c2");
+            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, storedCall(app.server));
 
             ParseBulkResponseJsonTask task = new ParseBulkResponseJsonTask(RuntimeEnvironment.getApplication(), "t1", Priority.DEFAULT);
             task.setTaskSubType(TaskSubType.DOC_SHARE_BULK_DELETE);
@@ -57,14 +63,28 @@ public class BulkDeleteRetryTest extends StartedApp {
             assertEquals(1, count(failed));
 
             ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-            Intent retry = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            Intent retry = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(AlarmReceiver.Action.ACTION_TRIGGER_EXPONENTIAL_BACK_OFF, retry.getAction());
             assertEquals(DataType.CALL_LOG.ordinal(), retry.getIntExtra(AlarmReceiver.Extra.EXTRA_DATA_TYPE, -1));
             assertEquals(Collections.singletonList(failed), retry.getStringArrayListExtra(AlarmReceiver.Extra.EXTRA_RESOURCE_URL_LIST));
             assertEquals(1, retry.getIntExtra(AlarmReceiver.Extra.EXTRA_RETRY_NUMBER, 0));
-        } finally {
-            server.stop();
+
+            alarm.operation.send();
+            RegisteredApp.await(() -> count(failed) == 0);
+            assertEquals(0, count(failed));
+            assertNotEquals(failed, storedCall(app.server));
         }
+    }
+
+    /** The first call in the store's call history (its resource URL). */
+    private static String storedCall(StandInServer server) throws Exception {
+        String folder = server.base() + StandInServer.UMS_PATH + "/tel:" + server.state().lines[0] + "/folders/callhistory";
+        String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + StandInServer.SYNC_PATH
+                + "/objects/operations/search").header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
+                .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        return new JSONObject(json).getJSONObject("objectList").getJSONArray("object").getJSONObject(0).getString("resourceURL");
     }
 
     private static String log(long peer, String url) {

@@ -29,9 +29,9 @@ import java.util.List;
 @Config(application = com.norlerel.edison.core.EdisonApp.class)
 public class HostControlsTest extends SignedInMeetings {
 
-    /** The host's attendee list mutes all, removes one participant and hands the host role to another at the gateway, and invites by e-mail. */
+    /** The host's attendee list mutes one participant, mutes all, removes one participant and hands the host role to another at the gateway, and invites by e-mail. */
     @Test
-    public void hostMutesAllRemovesChangesHostAndInvites() throws Exception {
+    public void hostMutesOneMutesAllRemovesChangesHostAndInvites() throws Exception {
         Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
         ConferenceAudioActivity screen = meetNow("+14255550123", "+14255550124");
         await(() -> participants().size() == 3);
@@ -49,6 +49,10 @@ public class HostControlsTest extends SignedInMeetings {
                 + "\",\"participant\":[" + list + "]}}");
         await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream().anyMatch(p -> p.isYourOwn() && "Host".equals(p.getRole())));
         AttendeesPresenter attendees = attendees(screen.getSupportFragmentManager().getFragments()).getAttendeesPresenter();
+
+        attendees.clickScheduledMeetingMuteParticipant(screen.getMeetingId(), "+14255550124");   // named by number, as the list names them
+        await(() -> summary().contains("mute"));
+        assertEquals("[alex.reed@ucc.test null null, +14255550123 null null, +14255550124 null mute]", summary());
 
         attendees.clickScheduledMeetingMuteAll(screen.getMeetingId());
         attendees.clickScheduledMeetingRemoveParticipant(screen.getMeetingId(), "+14255550123");

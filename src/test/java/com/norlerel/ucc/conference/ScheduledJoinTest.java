@@ -2,9 +2,6 @@ package com.norlerel.ucc.conference;
 
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
-import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
 import com.norlerel.ucc.system.UCCMainApp;
@@ -19,13 +16,10 @@ import org.robolectric.annotation.Config;
 @Config(application = com.norlerel.edison.core.EdisonApp.class)
 public class ScheduledJoinTest extends SignedInMeetings {
 
-    /** A scheduled conference's link without a password opens the conference screen, which joins it at the gateway. */
+    /** A scheduled conference's link without a password opens the conference screen, which joins it at the gateway through the phone integration (Telecom, on by default). */
     @Test
     public void joinsAScheduledConference() throws Exception {
         Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
-        // phone integration (Telecom) off in the app's settings: its connection service has no scheduled-join branch
-        PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).edit()
-                .putBoolean(UCCMainApp.getInstance().getString(R.string.pref_key_telecom_framework), false).commit();
         ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class,
                 UCCMainApp.getInstance().createIncomingMeetingIntent("sip:ann@ucc.test", "7000001042", null, true, true)).setup().get();
         await(() -> screen.getConferencePresenter().isJoined());

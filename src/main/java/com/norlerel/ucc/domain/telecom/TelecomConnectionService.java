@@ -506,6 +506,15 @@ public class TelecomConnectionService extends ConnectionService implements Telec
                 }
             }
 
+        } else if ("ScheduledMeetingActions.ActionScheduledMeetingJoinReq".equals(initiateCallIntent.getAction())) {
+            // The join request is handed on as without Telecom (TelecomUtils.startScheduledMeeting), once its connection exists.
+            connection = TelecomConnectionsInfo.getInstance().createOutgoingMeetingConnection(this, initiateCallIntent.getStringExtra("extra_meeting_id"), connectionManagerPhoneAccount, connectionRequest);
+            if (connection instanceof UccConnection) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(initiateCallIntent);
+            } else {
+                TelecomUtils.sendScheduledMeetingStartFailed(this, initiateCallIntent);
+            }
+
         } else {
             FileLogUtils.e(TAG, "onCreateIncomingConnection() unexpected call initiation intent. Returning failed connection");
             return getFailedConnection();

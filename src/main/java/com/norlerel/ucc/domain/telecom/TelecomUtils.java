@@ -433,7 +433,7 @@ public class TelecomUtils {
         }
     }
 
-    private static void sendScheduledMeetingStartFailed(@NonNull Context context, @NonNull Intent scheduledMeetingStartIntent) {
+    static void sendScheduledMeetingStartFailed(@NonNull Context context, @NonNull Intent scheduledMeetingStartIntent) {
         String meetingId = scheduledMeetingStartIntent.getStringExtra("extra_meeting_id");
         LocalBroadcastManager.getInstance(context).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingJoinCnfIntent(meetingId, false));
     }

@@ -13,6 +13,7 @@ import com.pelvino.webrtcsdk.WEBRTC_STATUS_CODE;
 import com.pelvino.webrtcsdk.WebRTC;
 import com.pelvino.webrtcsdk.WebRTCVideoListener;
 import com.norlerel.meetingsdk.MavMeetingAPI;
+import com.norlerel.meetingsdk.models.Participant;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.UCCServiceIntent;
@@ -572,7 +573,7 @@ class UCCMeetingRequest implements WebRTCVideoListener {
 
 		FileLogUtils.i(TAG, "uccScheduledMeetingMuteParticipant() => meetingid:" + meetingId + " participant: " + strDid);
 
-		MavMeetingAPI.getInstance().muteParticipant(meetingId, strDid, true);
+		MavMeetingAPI.getInstance().muteParticipant(meetingId, participantUrl(meetingId, strDid), true);
 
 		Intent intent = UCCServiceIntent.Meeting.getScheduledMeetingMuteParticipantCnfIntent(meetingId, true);
 		LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).sendBroadcast(intent);
@@ -582,10 +583,18 @@ class UCCMeetingRequest implements WebRTCVideoListener {
 
 		FileLogUtils.i(TAG, "uccScheduledMeetingUnmuteParticipant() => meetingId:" + meetingId + " participant:" + strDid);
 
-		MavMeetingAPI.getInstance().muteParticipant(meetingId, strDid, false);
+		MavMeetingAPI.getInstance().muteParticipant(meetingId, participantUrl(meetingId, strDid), false);
 
 		Intent intent = UCCServiceIntent.Meeting.getScheduledMeetingUnMuteParticipantCnfIntent(meetingId, true);
 		LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).sendBroadcast(intent);
+	}
+	
+	/** muteParticipant takes the participant's URL; the list names participants by id. */
+	private static String participantUrl(String meetingId, String strDid) {
+		for (Participant p : MavMeetingAPI.getInstance().getParticipants(meetingId)) {
+			if (p.getId().equals(strDid)) return p.getUrl();
+		}
+		return null;
 	}
 	
 	public void setUccScheduledMeetingRemoveParticipant(String meetingId, String strDid) {

@@ -1,0 +1,96 @@
+package com.norlerel.edison.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.norlerel.edison.calls.RegisteredApp;
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.model.Participant;
+import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * A text typed in a new conversation (MessageListActivity as a contact's "message" opens it) goes through
+ * the registered SDK to the gateway's chat endpoint; the server keeps it and the app keeps it marked sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendChatToServerTest extends StartedApp {
+
+    @Test
+    public void typedTextReachesTheServerAndIsMarkedSent() throws Exception {
+        try (RegisteredApp app = new RegisteredApp()) {
+            Participant peer = new Participant();
+            peer.setUri("+14255550177");
+            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(
+                    RuntimeEnvironment.getApplication(), Collections.singletonList(peer), (String) null)).setup().get();
+            ((TextView) list.findViewById(R.id.messageEditText)).setText("see you at noon");
+            list.findViewById(R.id.sendButton).performClick();
+            // the gateway opens a chat session; the peer accepts it (the gateway's notification, through the engine)
+            assertTrue(RegisteredApp.await(() -> String.valueOf(session()).contains(":contrib-")));
+            ShadowWebRtcSdkInterface.deliverWss("{\"chatEventNotification\":{\"eventType\":\"Accepted\",\"link\":[{\"rel\":"
+                    + "\"ChatSessionInformation\",\"href\":\"" + app.server.base() + "/chat/v1/" + app.server.state().tuid
+                    + "/sessions/" + session() + "\"}]}}");
+
+            assertTrue(stored(app), RegisteredApp.await(() -> stored(app).contains("see you at noon")));
+            // the gateway's answer is handled (a refused send would turn it to "fail", 8)
+            for (int i = 0; i < 50; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals("2", status("see you at noon")); // ConversationMsgStatus "sent"
+        }
+    }
+
+    private static String session() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
+                new String[]{ConversationEntity.SESSION_ID}, ConversationEntity.LAST_MESSAGE_TEXT + "=?", new String[]{"see you at noon"}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static String status(String body) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
+                new String[]{MessageEntity.STATUS}, MessageEntity.BODY + "=?", new String[]{body}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The server's messages with the peer, as its message store lists them. */
+    private static String stored(RegisteredApp app) {
+        String line = "/tel:" + app.server.state().lines[0];
+        String folder = app.server.base() + StandInServer.UMS_PATH + line + "/folders/conv-tel14255550177";
+        try {
+            return new OkHttpClient().newCall(new Request.Builder()
+                    .url(app.server.base() + StandInServer.SYNC_PATH + line + "/objects/operations/search")
+                    .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
+                    .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
+                            MediaType.get("application/json"))).build()).execute().body().string();
+        } catch (java.io.IOException e) {
+            return e.toString();
+        }
+    }
+}
