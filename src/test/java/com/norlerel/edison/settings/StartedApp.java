@@ -3,6 +3,8 @@ package com.norlerel.edison.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
@@ -10,6 +12,7 @@ import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.util.PersistenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -41,5 +44,18 @@ public abstract class StartedApp {
         // granted at the welcome screen; without them the app's screens close and go back to sign-in
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
+    }
+
+    @After
+    public void endAppsHandlerThreads() throws InterruptedException {
+        // On a device the app's handler threads (SDK worker, message-store sync) end with its process; here the
+        // test's app goes at teardown, and work they run after that finds no app: they finish what is due and end.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!(thread instanceof HandlerThread)) continue;
+            Looper looper = ((HandlerThread) thread).getLooper();
+            for (int i = 0; i < 500 && looper != null && !looper.getQueue().isIdle(); i++) Thread.sleep(20);
+            ((HandlerThread) thread).quitSafely();
+            thread.join(10_000);
+        }
     }
 }
