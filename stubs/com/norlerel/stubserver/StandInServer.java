@@ -166,7 +166,7 @@ public final class StandInServer {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><capabilityStorage>86400</capabilityStorage><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
@@ -253,6 +253,7 @@ public final class StandInServer {
                     + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
                     + "<input type=\"hidden\" name=\"client_id\" value=\"" + attr(url.queryParameter("client_id")) + "\"/>"
                     + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + attr(url.queryParameter("redirect_uri")) + "\"/>"
+                    + "<input type=\"hidden\" name=\"flow\" value=\"" + attr(url.queryParameter("flow")) + "\"/>"
                     + "<input type=\"submit\"/></form></body></html>");
         }
         if (p.endsWith("/guib/login")) {
@@ -261,6 +262,15 @@ public final class StandInServer {
                 return text(401, "text/html", "<html><body>Wrong user name or password</body></html>");
             }
             String redirect = f.get("redirect_uri");
+            if (f.get("flow") != null && !f.get("flow").isEmpty()) {
+                // an SDK web flow (forgot password, sign-up, fallback login, server action): the SDK reads the code response itself
+                JsonObject code = new JsonObject();
+                code.addProperty("code", s.issueCode(f.get("client_id")));
+                code.addProperty("statusCode", "200");
+                code.addProperty("user_id", s.tuid);
+                return new Res(302).header("Location", redirect + (redirect.contains("?") ? "&" : "?") + "response="
+                        + java.net.URLEncoder.encode(wrap("authorization_code_response", code).toString(), StandardCharsets.UTF_8));
+            }
             return new Res(302).header("Location",
                     redirect + (redirect.contains("?") ? "&" : "?") + "code=" + s.issueCode(f.get("client_id")));
         }
@@ -315,6 +325,14 @@ public final class StandInServer {
             return json(201, wrap("nmsSubscription", sub));
         }
 
+        if (p.endsWith("/dat/v1/register") || p.endsWith("/dat/v1/token")) {
+            try {
+                return dat(p, obj(body));
+            } catch (GeneralSecurityException e) {
+                return json(500, error("server_error", e.getMessage()));
+            }
+        }
+
         // everything else needs a token the server issued
         String token = token(r);
         if (!s.isValid(token)) {
@@ -361,6 +379,38 @@ public final class StandInServer {
             return json(200, wrap("status", "logged out"));
         }
         return json(200, userInfo());
+    }
+
+    /**
+     * The sign-in SDK's device authentication (DAT). register: the device's Diffie-Hellman public key
+     * (Device_PK, Base64 of its Y) for this server's (DAT_PK). token: Device_Attributes, AES-256-CBC
+     * under the agreed secret (its first 32 bytes the key, the next 16 the IV), for a DAT in
+     * Device_Details. Refusals name error_code RECORD_NOT_FOUND or DECRYPT_ERROR, as the SDK reads them.
+     */
+    private Res dat(String p, JsonObject in) throws GeneralSecurityException {
+        String devicePk = str(in, "Device_PK");
+        if (p.endsWith("/register")) {
+            return json(200, wrap("DAT_PK", Base64.getEncoder().encodeToString(s.registerDatDevice(devicePk))));
+        }
+        byte[] secret = s.datSecret(devicePk);
+        if (secret == null) return json(400, datError("RECORD_NOT_FOUND", "the device key is not registered"));
+        JsonObject attributes;
+        try {
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
+            aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(secret, 0, 32, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(secret, 32, 16));
+            attributes = obj(new String(aes.doFinal(Base64.getDecoder().decode(str(in, "Device_Attributes"))), StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return json(400, datError("DECRYPT_ERROR", "the device attributes do not decrypt"));
+        }
+        return json(200, wrap("Device_Details", s.issueDat(attributes, str(in.getAsJsonObject("iam"), "client_id"), str(in, "trans_id"))));
+    }
+
+    private static JsonObject datError(String code, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("error_description", description);
+        return o;
     }
 
     private JsonObject userInfo() {
@@ -638,14 +688,15 @@ public final class StandInServer {
         return json(404, error("not_found", p));
     }
 
-    // ---- company directory search (ContactsURL, always https): ?search_val=&page_no=&page_size=
+    // ---- company directory search (ContactsURL, always https): ?search_val=&page_no=&page_size=[&all=true]
 
     private Res directory(HttpUrl url) {
         String q = String.valueOf(url.queryParameter("search_val")).toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
+        boolean all = "true".equals(url.queryParameter("all")); // the download of the whole directory (src=XDMS)
         for (String[] d : s.directory) {
             String digits = d[3].replaceAll("\\D", "");
-            if (!(d[1] + " " + d[2] + " " + d[4]).toLowerCase(Locale.ROOT).contains(q)
+            if (!all && !(d[1] + " " + d[2] + " " + d[4]).toLowerCase(Locale.ROOT).contains(q)
                     && !(q.matches("\\d+") && digits.contains(q))) continue;
             JsonObject c = new JsonObject();
             c.addProperty("cid", d[0]);
@@ -1107,8 +1158,25 @@ public final class StandInServer {
         }
         if (p.contains("/voicemail/v1/") && p.endsWith("/greetings") && "POST".equals(m)) {
             // a greeting is a message-store object in the greetings folder, with the attributes and flags sent
-            JsonObject o = obj(body).getAsJsonObject("object");
+            // (multipart/form-data: the object in "root-fields", its base64 audio in "attachments")
+            JsonObject o = null;
+            String audioType = null;
+            byte[] audio = null;
+            try (MultipartReader parts = new MultipartReader(new Buffer().writeUtf8(body), body.substring(2, Math.max(2, body.indexOf("\r\n"))))) {
+                for (MultipartReader.Part part = parts.nextPart(); part != null; part = parts.nextPart()) {
+                    if (String.valueOf(part.headers().get("Content-Disposition")).contains("name=\"attachments\"")) {
+                        audioType = part.headers().get("Content-Type");
+                        audio = Base64.getMimeDecoder().decode(part.body().readUtf8().trim());
+                    } else {
+                        o = obj(part.body().readUtf8()).getAsJsonObject("object");
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                return json(400, error("bad_multipart", e.getMessage()));
+            }
+            if (o == null || audio == null) return json(400, error("bad_greeting", "no object or no audio"));
             StandInState.Item it = s.item("vvm-greetings", s.lines[0], System.currentTimeMillis());
+            it.payload = s.putFile(audioType, audio);
             for (JsonElement e : o.getAsJsonObject("attributes").getAsJsonArray("attribute")) {
                 JsonObject a = e.getAsJsonObject();
                 it.attrs.put(str(a, "name").toLowerCase(Locale.ROOT), a.getAsJsonArray("value").get(0).getAsString());
@@ -1136,6 +1204,16 @@ public final class StandInServer {
             sub.addProperty("resourceURL", b + "/nms/v1/" + s.tuid + "/subscriptions/" + s.next());
             sub.addProperty("duration", 3600);
             return json(201, wrap("nmsSubscription", sub));
+        }
+        if (p.endsWith("/files") && "POST".equals(m) && s.calls.containsKey(p.substring(0, p.length() - "/files".length()))) {
+            // a file sent in a kept chat session: a multimedia message linking a file uploaded here, held on the session
+            JsonObject msg = obj(body).getAsJsonObject("outgoingMultimediaChatMessage");
+            String href = str(msg.getAsJsonObject("attachment").getAsJsonObject("link"), "href");
+            if (!href.startsWith(b + "/files/") || !s.files.containsKey(lastSegment(href))) return json(400, error("no_such_file", href));
+            String session = p.substring(0, p.length() - "/files".length());
+            msg.addProperty("resourceURL", b + session + "/messages/imdn-" + s.next());
+            s.calls.get(session).add("file", msg);
+            return json(201, wrap("outgoingMultimediaChatMessage", msg));
         }
         if (p.contains("/chat/v1/") && p.endsWith("/messages") && "POST".equals(m)) {
             JsonObject in = obj(body);
@@ -1169,6 +1247,11 @@ public final class StandInServer {
             c.addProperty("status", "Invited");
             s.calls.put(path, c);
             return json(201, wrap("chatSessionInformation", c));
+        }
+        if (p.endsWith("/typing") && s.calls.containsKey(p.substring(0, p.length() - "/typing".length()))) {
+            // the user's typing indicator (isComposing) on a kept chat session: held on the session
+            s.calls.get(p.substring(0, p.length() - "/typing".length())).add("typing", obj(body));
+            return new Res(204);
         }
         if (p.endsWith("/vvoip/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
             // a call from the user's line: a session the server keeps

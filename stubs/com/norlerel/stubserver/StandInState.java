@@ -18,6 +18,20 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
+import javax.crypto.KeyAgreement;
+import javax.crypto.Mac;
+import javax.crypto.interfaces.DHPublicKey;
+import javax.crypto.spec.DHParameterSpec;
+import javax.crypto.spec.DHPublicKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class StandInState {
 
     // the user
@@ -68,6 +82,13 @@ public final class StandInState {
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
     public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information
+
+    // device authentication: each registered device public key (Base64 of its Y) -> this server's key pair for it
+    final Map<String, KeyPair> datKeys = new LinkedHashMap<>();
+    /** The device authentication tokens (DATs) issued, in order. */
+    public final List<String> dats = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final long DAT_LIFETIME_SECONDS = 23 * 3600; // the SDK's refresh period
+    private final byte[] datSigningKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
 
     private final AtomicLong seq = new AtomicLong(1000);
 
@@ -249,6 +270,49 @@ public final class StandInState {
         files.put(id, data);
         fileTypes.put(id, contentType == null ? "application/octet-stream" : contentType);
         return id;
+    }
+
+    /** Registers a device's Diffie-Hellman key (RFC 3526 group 14, the JDK's 2048-bit group): answers this server's Y. */
+    synchronized byte[] registerDatDevice(String devicePk) throws GeneralSecurityException {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("DH", "SunJCE");
+        g.initialize(2048);
+        KeyPair pair = g.generateKeyPair();
+        datKeys.put(devicePk, pair);
+        byte[] y = ((DHPublicKey) pair.getPublic()).getY().toByteArray();
+        return y[0] == 0 ? java.util.Arrays.copyOfRange(y, 1, y.length) : y;
+    }
+
+    /** The secret agreed with a registered device key, or null for one never registered. */
+    synchronized byte[] datSecret(String devicePk) throws GeneralSecurityException {
+        KeyPair pair = datKeys.get(devicePk);
+        if (pair == null) return null;
+        DHParameterSpec group = ((DHPublicKey) pair.getPublic()).getParams();
+        KeyAgreement agreement = KeyAgreement.getInstance("DH", "SunJCE");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("DH", "SunJCE").generatePublic(new DHPublicKeySpec(
+                new BigInteger(1, Base64.getDecoder().decode(devicePk)), group.getP(), group.getG())), true);
+        return agreement.generateSecret();
+    }
+
+    /** Issues a DAT, a JWT signed by this server (HS256), for the device the attributes name. */
+    synchronized String issueDat(JsonObject device, String clientId, String transId) throws GeneralSecurityException {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("iss", "dat-" + realm);
+        payload.addProperty("client_id", clientId);
+        payload.addProperty("trans_id", transId);
+        payload.addProperty("iat", now);
+        payload.addProperty("exp", now + DAT_LIFETIME_SECONDS);
+        payload.add("device", device);
+        payload.add("network", new JsonObject()); // no network has vouched for the device's line
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String unsigned = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(datSigningKey, "HmacSHA256"));
+        String dat = unsigned + "." + b64.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.US_ASCII)));
+        dats.add(dat);
+        return dat;
     }
 
     static String iso(long time) {

@@ -28,6 +28,7 @@ final class WebRtcHttpBuilder {
         WebRtcHttpCommon.HttpRequestMethod method = WebRtcHttpCommon.HttpRequestMethod.POST;
         String url = null;
         String content = null;
+        String boundary = null;
         switch (type) {
             // connection information (the sign-in code redeemed at the gateway), notification channel,
             // line info, registration
@@ -114,7 +115,13 @@ final class WebRtcHttpBuilder {
             // voicemail and PNB: the body is built by the caller (args: request id, body)
             case UploadGreeting:
                 url = base + "/voicemail/v1/" + user + "/greetings";
-                content = WebRtcHttpCommon.getUploadGreeting(arg(args, 1), arg(args, 2), WebRtcUtils.getInt(arg(args, 3), 0));
+                // the greeting object (dated now) and its audio file, base64 (args: line info, file, type, duration)
+                boundary = WebRtcUtils.generateRandomBoundary();
+                content = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"root-fields\"\r\nContent-Type: application/json\r\n\r\n"
+                        + WebRtcHttpCommon.getUploadGreeting(WebRtcUtils.getGMT(), arg(args, 2), WebRtcUtils.getInt(arg(args, 3), 0))
+                        + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"attachments\"; filename=\"" + Uri.parse(arg(args, 1)).getLastPathSegment()
+                        + "\"\r\nContent-Type: " + WebRtcUtils.getMimeType(arg(args, 1)) + "\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+                        + WebRtcUtils.base64Image(arg(args, 1)) + "\r\n--" + boundary + "--\r\n";
                 break;
             case GetVMProfile:
                 method = WebRtcHttpCommon.HttpRequestMethod.GET;
@@ -222,8 +229,11 @@ final class WebRtcHttpBuilder {
                 if (f == null) {
                     break;
                 }
-                url = base + "/filetransfer/v1/" + user + "/sessions";
-                content = type == WebRtcHttpRequestType.FileSend
+                // a file transfer session (fileTransferSessionInformation), or in session a multimedia message of
+                // the chat session f names (outgoingMultimediaChatMessage), as the response parser reads each
+                url = base + (type == WebRtcHttpRequestType.FileSend ? "/filetransfer/v1/" + user + "/sessions"
+                        : "/chat/v1/" + user + "/sessions/" + arg(args, 2) + "/files");
+                content = type == WebRtcHttpRequestType.FileSendInSession
                         ? WebRtcHttpCommon.HttpOutgoingMultimediaFileSessionInfo.getJsonPostContent(li.serviceName, arg(args, 1), f.file, f.thumb, arg(args, 3))
                         : WebRtcHttpCommon.HttpResponseFileSessionInfo.getJsonPostContent(arg(args, 0), arg(args, 1), f.file, f.thumb, arg(args, 3));
                 break;
@@ -424,7 +434,7 @@ final class WebRtcHttpBuilder {
             info.cvHeaderParams.put("Authorization", "Bearer " + bearer);
         }
         if (content != null) {
-            info.cvHeaderParams.put("Content-Type", "application/json");
+            info.cvHeaderParams.put("Content-Type", boundary == null ? "application/json" : "multipart/form-data; boundary=" + boundary);
         }
         info.requestResponseInfo = new WebRtcWRGRequestResponseInfo(WebRtcWRGRequestResponseInfo.mDateFormat.format(new Date()),
                 type, method, base, url, info.cvUrlParams, info.cvHeaderParams, content);

@@ -8,7 +8,7 @@ import com.valsaro.commonssdk.utils.Response;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
-import com.valsaro.forgotpassword.webview.AgentViewModelInterface;
+import com.valsaro.actions.webview.AgentViewModelInterface;
 import com.valsaro.forgotpassword.webview.WebViewActivity;
 
 import java.util.ArrayList;

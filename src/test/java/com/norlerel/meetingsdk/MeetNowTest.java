@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlerel.meetingsdk.models.Participant;
 import com.norlerel.meetingsdk.network.MavNetworkManager;
@@ -31,8 +32,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -62,12 +65,7 @@ public class MeetNowTest {
     /** Once the gateway's web socket names this user host, locking the room is sent and reported. */
     @Test
     public void hostLocksTheMeeting() throws Exception {
-        meetNow();
-        String me = "{\"address\":\"tel:+14255550100\",\"name\":\"Alex Reed\",\"yourown\":true,\"status\":\"Connected\",\"role\":\"Host\","
-                + "\"link\":{\"href\":\"" + server.base() + "/p1\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}";
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("WSS_CONTENT_RECEIVED")
-                .putExtra("data", "{\"nsMsg\":{\"content\":{\"participantStatusNotification\":{\"conferenceId\":\"m1\",\"participant\":[" + me + "]}}}}"));
-        await(() -> log.contains("Host"));   // the web socket's participant status is applied
+        meetNowAsHost();
         MavMeetingAPI.getInstance().lockRoom("m1", true);
         await(() -> states.contains(MavMeetingCB.MeetingState.MEETING_LOCKED));
         assertTrue(log.toString(), states.contains(MavMeetingCB.MeetingState.MEETING_LOCKED));
@@ -116,6 +114,52 @@ public class MeetNowTest {
         assertEquals(MavMeetingFS.class.getName(), start.getComponent().getClassName());
         MavMeetingFS service = Robolectric.buildService(MavMeetingFS.class, start).create().startCommand(0, 1).get();
         assertTrue(Shadows.shadowOf(service).getLastForegroundNotification() != null);
+    }
+
+    /** The host records from the SDK's meeting screen: the bottom menu's record item starts the recording at the gateway, the title bar's stop button stops it. */
+    @Test
+    public void hostRecordsFromTheMeetingScreen() throws Exception {
+        meetNowAsHost();
+        FragmentActivity app = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(MavMeetingAPI.getInstance().showMeetingUI("m1", app.getSupportFragmentManager(), android.R.id.content));
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("OPEN_BOTTOM_MENU")   // as BottomMenu's record item does
+                .putExtra("BOTTOM_MENU_ACTION", BottomMenu.BottomMenuAction.START_REC));
+        await(() -> "start".equals(recordAction()));
+        assertEquals("start", recordAction());
+        app.findViewById(R.id.stop_recording).performClick();
+        await(() -> "stop".equals(recordAction()));
+        assertEquals("stop", recordAction());
+    }
+
+    /** The record action the gateway last got from this user's participant, or null. */
+    @SuppressWarnings("unchecked")
+    private String recordAction() {
+        try {
+            Field f = server.state().getClass().getDeclaredField("sessions");
+            f.setAccessible(true);
+            synchronized (server.state()) {
+                for (JsonObject session : ((Map<String, JsonObject>) f.get(server.state())).values()) {
+                    for (JsonElement p : session.getAsJsonArray("participant")) {
+                        JsonObject control = p.getAsJsonObject().getAsJsonObject("conferenceControlInfo");
+                        if (control != null && control.has("recordAction")) return control.get("recordAction").getAsString();
+                    }
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Meet now, then the gateway's web socket names this user host. */
+    private void meetNowAsHost() throws Exception {
+        meetNow();
+        String me = "{\"address\":\"tel:+14255550100\",\"name\":\"Alex Reed\",\"yourown\":true,\"status\":\"Connected\",\"role\":\"Host\","
+                + "\"link\":{\"href\":\"" + server.base() + "/p1\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("WSS_CONTENT_RECEIVED")
+                .putExtra("data", "{\"nsMsg\":{\"content\":{\"participantStatusNotification\":{\"conferenceId\":\"m1\",\"participant\":[" + me + "]}}}}"));
+        await(() -> log.contains("Host"));   // the web socket's participant status is applied
     }
 
     private void meetNow() throws Exception {

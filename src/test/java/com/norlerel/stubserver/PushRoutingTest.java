@@ -36,7 +36,7 @@ import java.util.Base64;
 /**
  * Push routing of GcmIntentService: a new token is kept for registration; a voicemail push and an SMS (RCS page)
  * push, and a conference (meeting log) push, reach the background task queue, which fetches the named objects from
- * the message store; a fax push opens its thread; a configuration-change notify is dropped; a re-authentication push marks the password changed.
+ * the message store; a fax push opens its thread and stores the fax; a configuration-change notify is dropped; a re-authentication push marks the password changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest extends StartedApp {
@@ -87,9 +87,10 @@ public class PushRoutingTest extends StartedApp {
             String fax = server.base() + "/files/fax-1";
             push(service, "FAX", "FAX", "{\"changedObject\":{\"id\":\"fax-1\",\"objectURL\":\"" + fax + "\",\"direction\":\"Out\","
                     + "\"sender\":\"tel:" + line + "\",\"recipients\":[{\"uri\":\"tel:+14255550126\"}],\"message-id\":\"fax-1\"}}");
-            // its thread (the fax message row itself is refused: MessagesRepositoryInt leaves out its uid)
-            await(() -> column(ConversationEntity.CONTENT_URI, "conversation_id", "subject=?", "Fax") != null);
+            // its thread, and the fax message in it (with the user's uid)
+            await(() -> count(MessageEntity.CONTENT_URI, MessageEntity.IMDN_MESSAGE_ID + "=?", "fax-1") == 1);
             assertEquals("+14255550126", column(ConversationEntity.CONTENT_URI, "conversation_id", "subject=?", "Fax"));
+            assertEquals(1, count(MessageEntity.CONTENT_URI, MessageEntity.IMDN_MESSAGE_ID + "=?", "fax-1"));
 
             Bundle config = new Bundle();
             config.putString("push-message", "{\"pns-type\":\"Notify\",\"pns-subtype\":\"configchange\"}");

@@ -30,27 +30,132 @@ import com.valsaro.signupsdk.model.SignUpAPIRequest;
 import com.valsaro.signupsdk.model.SignUpError;
 import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+
+import android.provider.Settings;
+
+import com.norlerel.stubs.keystore.AndroidKeyStoreStandIn;
+import com.norlerel.stubs.webkit.ShadowDeviceCookieManager;
+import com.norlerel.stubserver.StandInServer;
+import com.valsaro.commonssdk.models.AuthCodeResponse;
+import com.valsaro.commonssdk.models.RunTimeVariables;
+import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
+
 import java.util.HashMap;
 
-/** The SDK screens open from their SDK's public calls; a missing listener or WebView is refused. */
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The SDK screens open from their SDK's public calls and do their work against the server stand-in (its page
+ * signs the user in; the code reaches the caller through the SDK's callback); a missing listener or WebView is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowDeviceCookieManager.class)
 public class SdkScreensTest {
+    private static StandInServer server;
     private Activity activity;
     private final HashMap<String, String> oauth = new HashMap<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the caller is the screen in front, which has the window's focus (Robolectric gives none)
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         oauth.put("client_id", "app");
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(StandInServer.DEFAULT_PORT); // the sign-in SDK's environment names it
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The SDKs' environment and a network, as the app's start gives them; a device's first WebView makes the cookie sync. */
+    private void online() {
+        AndroidKeyStoreStandIn.install(); // the page request is signed with the device's key
+        Robolectric.setupContentProvider(AsdkContextProvider.class);
+        // automatic date and time on, as a device has: the SDKs trust the clock and ask no time server
+        Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        RunTimeVariables.getInstance().setEnvironment("PROD");
+        CookieSyncManager.createInstance(activity);
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        oauth.put("redirect_uri", "https://localhost");
+    }
+
+    /** What the page does in a browser: its form signs the user in; the server's redirect is handed to the WebView. */
+    private void submitPage(WebView web) throws Exception {
+        HttpUrl page = HttpUrl.get(shadowOf(web).getLastLoadedUrl());
+        assertEquals("/guib/home.html", page.encodedPath());
+        okhttp3.Response res = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login")
+                .post(new FormBody.Builder().add("username", server.state().userName).add("password", server.state().password)
+                        .add("client_id", page.queryParameter("client_id")).add("redirect_uri", page.queryParameter("redirect_uri"))
+                        .add("flow", page.queryParameter("flow")).build())
+                .build()).execute();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, res.header("Location"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code reached the caller is one the server issued: its token server takes it once. */
+    private static int redeem(Object result) throws Exception {
+        String code = ((AuthCodeResponse) result).getauthCode().getCode();
+        return new OkHttpClient().newCall(new Request.Builder().url(server.base() + "/oauth2/v1/token")
+                .post(new FormBody.Builder().add("grant_type", "authorization_code").add("code", code).build()).build()).execute().code();
+    }
+
+    @Test
+    public void forgotPasswordPageHandsTheCodeToTheCaller() throws Exception {
+        online();
+        Object[] got = new Object[1];
+        ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(activity, "dat", server.state().userName, oauth, new ForgotPasswordResponseCallbackListener() {
+            public void onSuccess(Response response) { got[0] = response.getResult(); }
+            public void onError(int errorCode, String errorMessage, String errorDetails) { got[0] = errorMessage; }
+            public void onError(Exception e) { got[0] = e; }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.forgotpassword.webview.WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        submitPage(screen.findViewById(com.valsaro.forgotpassword.R.id.webView));
+        assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void serverActionPageHandsTheCodeToTheCaller() throws Exception {
+        online();
+        Object[] got = new Object[1];
+        String action = "{\"web_view_url\":\"" + server.base() + "/guib/home.html?client_id=app&redirect_uri=https://localhost&flow=action\"}";
+        ActionsAgentImpl.getInstance().showServerActionPage(activity, "dat", oauth, action, server.state().userName, new ResponseCallbackListener() {
+            public void onSuccess(Response response) { got[0] = response.getResult(); }
+            public void onError(int errorCode, String errorMessage, String errorDetails) { got[0] = errorMessage; }
+            public void onError(Exception e) { got[0] = e; }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.actions.webview.WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        submitPage(screen.findViewById(com.valsaro.actions.R.id.webView));
+        assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
     }
 
     private String next() {
@@ -87,6 +192,68 @@ public class SdkScreensTest {
             public void onError(Exception exception) { }
         });
         assertEquals(com.valsaro.fallbackloginsdk.view.FallbackLoginWebViewActivity.class.getName(), next());
+    }
+
+    @Test
+    public void signUpPageHandsTheCodeToTheCaller() throws Exception {
+        online();
+        Object[] got = new Object[1];
+        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new SignUpAPIRequest(server.state().userName, "SignUp", "t1", oauth), new SignUpResponseListener() {
+            public void onSuccess(Response response) { got[0] = response.getResult(); }
+            public void onError(SignUpError error) { got[0] = error; }
+            public void onError(Exception exception) { got[0] = exception; }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.signupsdk.view.SignUpWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        submitPage(screen.findViewById(com.valsaro.signupsdk.R.id.webview));
+        assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fallbackLoginPageHandsTheCodeToTheCaller() throws Exception {
+        online();
+        Object[] got = new Object[1];
+        FallbackLoginAgentImpl.getInstance().showAuthCodeFallbackLogin(activity, "dat", new FallbackLoginAPIRequest(server.state().userName, "Login", "t2", oauth), new FallbackResponseListener() {
+            public void onSuccess(Response response) { got[0] = response.getResult(); }
+            public void onError(FallbackLoginError error) { got[0] = error; }
+            public void onError(Exception exception) { got[0] = exception; }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.fallbackloginsdk.view.FallbackLoginWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        submitPage(screen.findViewById(com.valsaro.fallbackloginsdk.R.id.webview));
+        assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loginScreenSignsInForACode() throws Exception {
+        online();
+        // the DAT the login request carries: the device is on a mobile network and names its line (see DatAgentTest)
+        Application app = activity.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.INTERNET);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(server.state().lines[0]);
+        Object[] got = new Object[1];
+        AsdkImpl.getInstance(app, com.valsaro.environmentsdk.Environment.PROD, "t3", oauth).requestAuthCode(activity, oauth)
+                .subscribe(r -> got[0] = r, e -> got[0] = e);
+        Activity screen = Robolectric.buildActivity(com.valsaro.nalactivitysdk.NALActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.TextView) screen.findViewById(com.valsaro.nalactivitysdk.R.id.textInputPhone)).setText(server.state().userName);
+        ((android.widget.TextView) screen.findViewById(com.valsaro.nalactivitysdk.R.id.textInputPassword)).setText(server.state().password);
+        screen.findViewById(com.valsaro.nalactivitysdk.R.id.buttonSignIn).performClick();
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the screen offers fingerprint sign-in; the user declines
+            androidx.appcompat.app.AlertDialog offer = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (offer != null && offer.isShowing()) offer.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.valsaro.commonssdk.models.LoginState;
+import com.valsaro.forgotpassword.utils.LoginStateHandler;
 
 import timber.log.Timber;
 

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
+import com.valsaro.forgotpassword.utils.IAMWebViewRedirectHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.google.gson.Gson;
+import com.valsaro.actions.webview.AgentViewModelInterface;
 import com.valsaro.commonssdk.models.AccessToken;
 import com.valsaro.commonssdk.models.AccessTokenResponse;
 import com.valsaro.commonssdk.models.AuthCode;

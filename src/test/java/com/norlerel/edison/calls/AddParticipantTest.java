@@ -3,33 +3,21 @@ package com.norlerel.edison.calls;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
-import android.os.Looper;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.calls.ui.model.SharedCallsDetailInfo;
-import com.norlerel.edison.services.CallService;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.edison.ui.call.InCallFragment;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.presenter.call.CallDetailInfo;
 import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.LineUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelecomManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Add participant: during a call, the add button opens the dialer; the number dialed there joins the
@@ -41,37 +29,15 @@ public class AddParticipantTest extends StartedApp {
     @Test
     public void dialedNumberJoinsTheCall() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            UCCMainApp main = UCCMainApp.getInstance();
-            shadowOf(main).setComponentNameAndServiceForBindService(new ComponentName(main, CallService.class),
-                    Robolectric.setupService(CallService.class).onBind(null));
-            app.ring("+12025550143", LineUtils.getInstance().getDID(main)).contentView.apply(main, new android.widget.FrameLayout(main)).findViewById(R.id.accept_btn).performClick();
-            FragmentActivity call = (FragmentActivity) Robolectric.buildActivity(UCCMainApp.getCallScreenActivityClass(),
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            assertTrue(RegisteredApp.await(() -> call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InCallFragment)));
-
-            click(call, R.id.btnAddPpl);
-            ShadowActivity.IntentForResult dial = shadowOf(call).getNextStartedActivityForResult();
-            Activity dialer = Robolectric.buildActivity(NewDialerActivity.class, dial.intent).setup().get();
-            shadowOf(dialer).clickMenuItem(R.id.dialpad);
-            for (int key : new int[]{R.id.button2, R.id.button0, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
-                    R.id.button0, R.id.button1, R.id.button7, R.id.button7}) {
-                click(dialer, key);
-            }
-            click(dialer, R.id.call_dialer);
-            assertTrue(RegisteredApp.await(dialer::isFinishing));
-            shadowOf(call).receiveResult(dial.intent, shadowOf(dialer).getResultCode(), shadowOf(dialer).getResultIntent());
+            FragmentActivity call = AnsweredCall.open(app);
+            AnsweredCall.click(call, R.id.btnAddPpl);
+            AnsweredCall.dial(call);
             assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_HOLDING));
             // the meeting starts through Telecom, which asks the app's connection service for it
-            ShadowTelecomManager telecom = shadowOf(main.getSystemService(TelecomManager.class));
+            ShadowTelecomManager telecom = shadowOf(UCCMainApp.getInstance().getSystemService(TelecomManager.class));
             assertTrue(RegisteredApp.await(() -> !telecom.getAllOutgoingCalls().isEmpty()));
             telecom.allowOutgoingCall(telecom.getLastOutgoingCall());
             assertTrue(RegisteredApp.await(() -> SharedCallsDetailInfo.getInstance().getCallCount(CallDetailInfo.ObjectType.GROUP) == 1));
         }
-    }
-
-    private static void click(Activity activity, int id) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -16,6 +16,7 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -56,7 +57,13 @@ public class CallLogDeleteTest extends StartedApp {
             long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
             FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
                     RuntimeEnvironment.getApplication(), id, false, date, date, participantId, false)).setup().get();
-            RegisteredApp.await(() -> details.findViewById(R.id.callButton).isShown());
+            // shown, once the sign-in sync has been through every store folder (its later call-history pages
+            // would put the row back, and its threads must not outlive the test's app)
+            assertTrue(RegisteredApp.await(() -> {
+                try (Cursor f = resolver.query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
+                    return f.getCount() == 0 && details.findViewById(R.id.callButton).isShown();
+                }
+            }));
             shadowOf(details).clickMenuItem(R.id.menu_delete_history);
             assertTrue(RegisteredApp.await(() -> {
                 try (Cursor c = resolver.query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{url}, null)) {

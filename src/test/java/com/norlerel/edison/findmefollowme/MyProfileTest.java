@@ -38,12 +38,7 @@ public class MyProfileTest extends StartedApp {
     public void profileShowsUserAndLines() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
-            new StandInSignIn(server);
-            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            signIn(server);
             for (Uri uri : new Uri[]{ProfileRepository.Federation.CONTENT_URI, ProfileRepository.Addresses.CONTENT_URI,
                     ProfileRepository.Organizations.CONTENT_URI, ProfileRepository.CDBUserProfileData.CONTENT_URI,
                     ProfileRepository.EntryUris.CONTENT_URI, ProfileRepository.PersonalRoom.CONTENT_URI,
@@ -62,7 +57,17 @@ public class MyProfileTest extends StartedApp {
         }
     }
 
-    private static void collect(View v, List<String> texts) {
+    /** Signs in at the server and fetches the user's preferences, as the app does once signed in. */
+    static void signIn(StandInServer server) throws Exception {
+        new StandInSignIn(server);
+        UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void collect(View v, List<String> texts) {
         if (v instanceof TextView) {
             texts.add(((TextView) v).getText().toString());
         }

@@ -3,8 +3,6 @@ package com.norlerel.edison.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,41 +11,25 @@ import com.leinardi.android.speeddial.SpeedDialView;
 import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.core.entitlements.Entitlements;
 import com.norlerel.edison.main.ui.activity.MainActivity;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
-import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.PersistenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** MainActivity's speed dial opens the dial pad and a new message; the Meetings tab shows when entitled. */
 @RunWith(RobolectricTestRunner.class)
-public class MainFabAndMeetingsTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        // An earlier test's app stopped the SDK worker in onTerminate; on a device the process ends.
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class MainFabAndMeetingsTest extends StartedApp {
 
     @Test
     public void speedDialOpensDialPadAndNewMessageAndMeetingsShowWhenEntitled() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
         SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
 

@@ -76,7 +76,7 @@ public class LineSettingsTest extends StartedApp {
     }
 
     /** Taps the line's row in the settings list's lines header. */
-    private static void openLine(SettingsActivity settings, String name) throws InterruptedException {
+    static void openLine(SettingsActivity settings, String name) throws InterruptedException {
         View header = settings.getListAdapter().getView(0, null, settings.getListView());
         RecyclerView lines = header.findViewById(R.id.recycler_view);
         lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -92,7 +92,7 @@ public class LineSettingsTest extends StartedApp {
         throw new AssertionError("no line " + name);
     }
 
-    private static void idle(int times) throws InterruptedException {
+    static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,11 @@ public abstract class StartedApp {
     }
 
     @After
-    public void endAppsHandlerThreads() throws InterruptedException {
+    public void endAppsHandlerThreadsAfterTest() throws InterruptedException {
+        endAppsHandlerThreads();
+    }
+
+    public static void endAppsHandlerThreads() throws InterruptedException {
         // On a device the app's handler threads (SDK worker, message-store sync) end with its process; here the
         // test's app goes at teardown, and work they run after that finds no app: they finish what is due and end.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

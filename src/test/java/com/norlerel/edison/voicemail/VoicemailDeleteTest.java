@@ -16,6 +16,7 @@ import com.norlerel.edison.voicemail.ui.activity.VoicemailActivity;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.AttachmentEntity;
+import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
 import com.norlerel.ucc.domain.interactor.login.UserProfile;
@@ -59,9 +60,12 @@ public class VoicemailDeleteTest extends StartedApp {
                     VoicemailActivity.getIntent(RuntimeEnvironment.getApplication(), id, true, false)).setup().get();
             TextView caller = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.title);
             assertTrue(RegisteredApp.await(() -> caller.getText().length() > 0)); // the voicemail is loaded
-            assertTrue(RegisteredApp.await(() -> { // and its recording downloaded from the store
-                try (Cursor c = resolver.query(AttachmentEntity.CONTENT_URI, null, "is_downloaded=1", null, null)) {
-                    return c.getCount() > 0;
+            // and its recording downloaded, once the sign-in sync has been through every store folder (its
+            // later inbox pages would put the row back, and its threads must not outlive the test's app)
+            assertTrue(RegisteredApp.await(() -> {
+                try (Cursor f = resolver.query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null);
+                     Cursor c = resolver.query(AttachmentEntity.CONTENT_URI, null, "is_downloaded=1", null, null)) {
+                    return f.getCount() == 0 && c.getCount() > 0;
                 }
             }));
             shadowOf(activity).clickMenuItem(R.id.delete);

@@ -11,11 +11,14 @@ import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.contacts.domain.model.Contact;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.ContactsDataSource;
 import com.norlerel.ucc.data.source.repository.ContactsRepository;
 import com.norlerel.ucc.util.FileLogUtils;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Copies company address book contacts from the remote source into the local store. It returns
@@ -112,7 +115,20 @@ public class DownloadCompanyAbTask extends PriorityCallable<Boolean> {
         List<Contact> contacts = null;
         // A thrown fetch leaves contacts null and takes the same early exit as an empty list.
         try {
-            contacts = ContactsRepository.getInstance().getAll(mContext, DataType.CONTACT, BaseDataSource.DataSource.REMOTE);
+            // the remote source hands its result only to a callback (its list form returns null); an error reaches none
+            CompletableFuture<List<Contact>> loaded = new CompletableFuture<>();
+            ContactsRepository.getInstance().getAll(mContext, DataType.CONTACT, BaseDataSource.DataSource.REMOTE, new ContactsDataSource.LoadCallback<Contact>() {
+                @Override
+                public void onDataLoaded(@NonNull List<Contact> dataList, @NonNull DataType datatype, @NonNull BaseDataSource.DataSource source) {
+                    loaded.complete(dataList);
+                }
+
+                @Override
+                public void onDataNotAvailable(@NonNull DataType datatype, @NonNull BaseDataSource.DataSource source) {
+                    loaded.complete(null);
+                }
+            });
+            contacts = loaded.get(30, TimeUnit.SECONDS);
         } catch (Exception e) {
             FileLogUtils.e(TAG, "downloadAllContacts() ", e);
         }

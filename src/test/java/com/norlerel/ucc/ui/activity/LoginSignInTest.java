@@ -25,6 +25,9 @@ import com.norlerel.ucc.util.PersistenceManager;
 import com.pelvino.webrtcsdk.WEBRTC_STATE;
 import com.pelvino.webrtcsdk.WebRTC;
 
+import com.norlerel.edison.settings.StartedApp;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +85,11 @@ public class LoginSignInTest {
         PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
         PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, server.base());
         LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+    }
+
+    @After
+    public void endAppsHandlerThreads() throws InterruptedException {
+        StartedApp.endAppsHandlerThreads();
     }
 
     @AfterClass

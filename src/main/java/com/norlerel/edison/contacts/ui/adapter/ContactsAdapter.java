@@ -223,18 +223,17 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
 
     /**
      * The presenter has already searched, so the search text only picks headers and highlights.
-     * updateDataSet filters whenever a search text is set; every row is kept here.
+     * updateDataSet would filter the rows later whenever a search text is set (and skip a result
+     * for the same text, as the remote one after the local one), so the list is replaced at once.
      */
-    @Override
-    protected boolean filterObject(AbstractFlexibleItem item, Serializable constraint)
-    {
-        return true;
-    }
-
     public void setData(List<Contact> data)
     {
         FileLogUtils.d(TAG, "setData(): size: " + (data != null ? data.size() : 0));
-        updateDataSet(buildItemList(data), false);
+        List<AbstractFlexibleItem> items = buildItemList(data);
+        Serializable filter = getFilter(Serializable.class);
+        setFilter(null);
+        updateDataSet(items, false);
+        setFilter(filter);
     }
 
     // Rebuilds one item with the same setup as createContactItem, so keep both in step. The header

@@ -212,7 +212,7 @@ public class ContactRemoteSearchTask {
                                                    int applicationPropertySearchLimit, IResponseCallback iResponseCallback) {
         Uri contactGroupURI = new Uri.Builder()
                 .scheme("https")
-                .authority(hostName)
+                .encodedAuthority(hostName) // authority() would encode the endpoint's ":port" as %3A
                 .appendEncodedPath(contactUrl)
                 .appendQueryParameter("includeImages", "true")
                 .appendQueryParameter("search_val", "dummy")
@@ -295,7 +295,7 @@ public class ContactRemoteSearchTask {
             searchValue, int searchLimit, IResponseCallback iResponseCallback) {
         Uri.Builder partialUriBuilder = new Uri.Builder()
                 .scheme("https")
-                .authority(hostName)
+                .encodedAuthority(hostName) // authority() would encode the endpoint's ":port" as %3A
                 .appendEncodedPath(contactUrl)
                 .appendQueryParameter("includeImages", "false")
                 .appendQueryParameter("page_no", "1")

@@ -277,6 +277,8 @@ class MessagesRepositoryInterface {
         // addContentValue leaves out empty strings and null numbers, so absent fields are not
         // written at all rather than stored as empty.
         ContentValues values = new ContentValues();
+        // the fax caller hands the user's uid as the constructor's third argument (mLineId); uid is NOT NULL
+        addContentValue(values, "uid", info.mLineId);
         addContentValue(values, "line_id", info.mMessageReferenceStr);
         addContentValue(values, "channel_id", info.mConversationId);
         addContentValue(values, "imdn_message_id", info.mMessageId);

@@ -1,0 +1,63 @@
+package com.norlerel.edison.messages;
+
+import static com.norlerel.edison.messages.ChatFromEngine.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.PersistenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A voice note recorded in an open conversation (the attachment sheet's record-audio item opens the
+ * recorder popup; record, stop, send) is stored as an outgoing message of that thread with its audio
+ * attachment, queued for sending.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SendVoiceNoteTest {
+
+    @Test
+    public void recordedVoiceNoteIsStoredAndQueuedInItsConversation() throws Exception {
+        UCCMainApp app = ChatFromEngine.start();
+        long threadId = ChatFromEngine.deliver("leave me a voice note");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+
+        list.findViewById(R.id.attachmentButton).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewById(R.id.recordAudio).performClick();
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        View recorder = WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+        recorder.findViewById(R.id.recordButton).performClick();
+        recorder.findViewById(R.id.recordButton).performClick();
+        list.findViewById(R.id.sendButton).performClick();
+
+        await(() -> voiceNote() != null);
+        assertEquals(threadId + " " + MessageEntity.MESSAGE_TYPE_OUTGOING + " " + MessageEntity.MESSAGE_STATUS_QUEUED + " audio/mpeg", voiceNote());
+    }
+
+    private static String voiceNote() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
+                new String[]{MessageEntity.THREAD_ID, MessageEntity.TYPE, MessageEntity.STATUS, "payload_type"}, "name LIKE 'au%.m4a'", null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3) : null;
+        }
+    }
+}
