@@ -12,8 +12,6 @@ import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.util.PersistenceManager;
-import com.norlerel.ucc.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +31,8 @@ public class CompanyDirectorySearchTest extends StartedApp {
 
     @Test
     public void searchShowsDirectoryContact() throws Exception {
-        StandInServer server = StandInServer.start(0).withTls(0); // the directory is always asked over https
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        StandInServer server = StandInSignIn.overTls();
         try {
-            new StandInSignIn(server);
-            Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
-            PersistenceManager.getInstance().storeUserLogoutStatus(false);
             ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class,
                     ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
             c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
@@ -50,9 +42,6 @@ public class CompanyDirectorySearchTest extends StartedApp {
             List<String> seen = ContactScreensTest.texts(list.getWindow().getDecorView(), new ArrayList<>());
             assertTrue(seen.toString(), seen.containsAll(List.of("Priya Natarajan", list.getString(R.string.contacts_header_remote))));
         } finally {
-            System.clearProperty("javax.net.ssl.trustStore");
-            System.clearProperty("javax.net.ssl.trustStorePassword");
-            System.clearProperty("javax.net.ssl.trustStoreType");
             server.stop();
         }
     }

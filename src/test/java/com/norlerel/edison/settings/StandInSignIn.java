@@ -11,6 +11,7 @@ import com.norlerel.ucc.domain.interactor.login.FederatedLogin;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.norlerel.ucc.util.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,21 @@ public final class StandInSignIn {
         JSONObject all = new JSONObject(preferences(""));
         DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), all);
         PersistenceManager.getInstance().storeUserProfile(new FederatedLogin().extractUserProfileInfo(all));
+    }
+
+    /**
+     * A server with its https listener (the contacts service is always asked over https), trusted by this JVM, the app
+     * signed in there and its token kept where the contacts service reads it.
+     */
+    public static StandInServer overTls() throws Exception {
+        StandInServer server = StandInServer.start(0).withTls(0);
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        new StandInSignIn(server);
+        Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        return server;
     }
 
     /** The server's user preferences of one type. */

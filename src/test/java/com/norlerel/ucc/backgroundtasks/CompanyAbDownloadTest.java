@@ -14,8 +14,6 @@ import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.backgroundtasks.handler.UCCAppHandler;
 import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
 import com.norlerel.ucc.data.model.DataType;
-import com.norlerel.ucc.util.PersistenceManager;
-import com.norlerel.ucc.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +32,13 @@ public class CompanyAbDownloadTest extends StartedApp {
 
     @Test
     public void directoryContactsAreStored() throws Exception {
-        StandInServer server = StandInServer.start(0).withTls(0); // the directory is always asked over https
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        StandInServer server = StandInSignIn.overTls();
         try {
-            new StandInSignIn(server);
-            Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
-            PersistenceManager.getInstance().storeUserLogoutStatus(false);
             UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getDownloadCompanyAbReqIntent("ab-1",
                     Priority.DEFAULT, null, null, true, DataType.CONTACT));
             RegisteredApp.await(() -> written().contains("Natarajan"));
             assertTrue(written(), written().contains("Priya") && written().contains("Natarajan") && written().contains("Okafor"));
         } finally {
-            System.clearProperty("javax.net.ssl.trustStore");
-            System.clearProperty("javax.net.ssl.trustStorePassword");
-            System.clearProperty("javax.net.ssl.trustStoreType");
             server.stop();
         }
     }
