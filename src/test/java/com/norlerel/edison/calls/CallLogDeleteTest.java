@@ -5,25 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
-import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,19 +39,7 @@ public class CallLogDeleteTest extends StartedApp {
         try (RegisteredApp app = new RegisteredApp()) {
             String url = newestCall(app.server);
             ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-            ContentValues participant = new ContentValues();
-            participant.put("uri", "tel:+12025550143");
-            long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
-            ContentValues call = new ContentValues();
-            long date = System.currentTimeMillis() - 60000;
-            call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
-            call.put("participant_id", participantId);
-            call.put("type", 3);
-            call.put("date", date);
-            call.put("resource_url", url);
-            long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
-            FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
-                    RuntimeEnvironment.getApplication(), id, false, date, date, participantId, false)).setup().get();
+            FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", url);
             // shown, once the sign-in sync has been through every store folder (its later call-history pages
             // would put the row back, and its threads must not outlive the test's app)
             assertTrue(RegisteredApp.await(() -> {

@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.os.Bundle;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
@@ -22,6 +30,7 @@ import com.norlerel.ucc.util.PersistenceManager;
 import com.pelvino.webrtcsdk.WEBRTC_STATE;
 import com.pelvino.webrtcsdk.WebRTC;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelecomManager;
 
@@ -88,6 +97,24 @@ public final class RegisteredApp implements AutoCloseable {
         connection.onShowIncomingCallUi();
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    /** A call (type 3) from {@code from} stored in the call log with the store's {@code resourceUrl}, its details screen opened. */
+    public static FragmentActivity callDetails(String from, String resourceUrl) {
+        ContentResolver resolver = UCCMainApp.getInstance().getContentResolver();
+        ContentValues participant = new ContentValues();
+        participant.put("uri", from);
+        long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
+        ContentValues call = new ContentValues();
+        long date = System.currentTimeMillis() - 60000;
+        call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
+        call.put("participant_id", participantId);
+        call.put("type", 3);
+        call.put("date", date);
+        call.put("resource_url", resourceUrl);
+        long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
+        return Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
+                UCCMainApp.getInstance(), id, false, date, date, participantId, false)).setup().get();
     }
 
     public static boolean await(BooleanSupplier condition) throws InterruptedException {

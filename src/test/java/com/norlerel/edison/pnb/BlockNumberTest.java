@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,19 +12,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlerel.edison.calls.RegisteredApp;
-import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.data.source.local.model.CallLogEntity;
-import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,19 +37,7 @@ public class BlockNumberTest extends StartedApp {
     @Test
     public void callersNumberIsBlockedAtTheGateway() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-            ContentValues participant = new ContentValues();
-            participant.put("uri", "tel:+12025550143");
-            long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
-            ContentValues call = new ContentValues();
-            long date = System.currentTimeMillis() - 60000;
-            call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
-            call.put("participant_id", participantId);
-            call.put("type", 3);
-            call.put("date", date);
-            long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
-            FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
-                    RuntimeEnvironment.getApplication(), id, false, date, date, participantId, false)).setup().get();
+            FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", null);
             ShadowLooper.idleMainLooper();
             shadowOf(details).clickMenuItem(R.id.menu_block_caller);
             Intent block = shadowOf(details).getNextStartedActivity();
