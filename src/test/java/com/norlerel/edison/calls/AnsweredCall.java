@@ -46,6 +46,8 @@ final class AnsweredCall {
         for (int key : new int[]{R.id.button2, R.id.button0, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
                 R.id.button0, R.id.button1, R.id.button7, R.id.button7}) {
             click(dialer, key);
+            Thread.sleep(100); // typed at a person's pace: each key's contact search ends before the next key
+            shadowOf(Looper.getMainLooper()).idle();
         }
         click(dialer, R.id.call_dialer);
         assertTrue(RegisteredApp.await(dialer::isFinishing));
