@@ -48,7 +48,7 @@ import okhttp3.HttpUrl;
 import okhttp3.MultipartReader;
 import okio.Buffer;
 
-public final class StandInServer {
+public final class StandInServer implements AutoCloseable {
 
     public static final int DEFAULT_PORT = 18080;
     public static final String USER_PREF_PATH = "bifuser/v1/userPreferences";
@@ -129,6 +129,11 @@ public final class StandInServer {
         if (tls != null) tls.stop(0);
         if (keyStore != null) keyStore.delete();
         threads.shutdownNow();
+    }
+
+    @Override
+    public void close() {
+        stop();
     }
 
     /** "http://127.0.0.1:port", no trailing slash; while answering an HTTPS request, the HTTPS one. */
@@ -332,6 +337,7 @@ public final class StandInServer {
                 return json(500, error("server_error", e.getMessage()));
             }
         }
+        if (p.contains("/push/v1/")) return push(p, "GET".equals(m) ? null : obj(body), r.getHeader("authorization"));
 
         // everything else needs a token the server issued
         String token = token(r);
@@ -404,6 +410,45 @@ public final class StandInServer {
             return json(400, datError("DECRYPT_ERROR", "the device attributes do not decrypt"));
         }
         return json(200, wrap("Device_Details", s.issueDat(attributes, str(in.getAsJsonObject("iam"), "client_id"), str(in, "trans_id"))));
+    }
+
+    /**
+     * Push approval (environment keys API_REQUESTID_VALID, API_NATIVE_PIN_VALIDATION, API_PUSH_MESSAGE_ACTION_UPDATE),
+     * each call with a DAT this server issued: request/<id> answers the request's state and ties it to the asking
+     * device; pin checks the user's PIN for that device's pending request (400 invalid_request when wrong); action
+     * records the user's answer for the request ("approved" only once its PIN was checked).
+     */
+    private Res push(String p, JsonObject in, String dat) {
+        if (dat == null || !s.dats.contains(dat)) return json(401, error("invalid_token", "missing or unknown DAT"));
+        if (p.contains("/push/v1/request/")) {
+            StandInState.PushRequest q = s.pushRequests.get(p.substring(p.lastIndexOf('/') + 1));
+            if (q == null) return json(404, error("not_found", "unknown request"));
+            q.device = dat;
+            JsonObject o = new JsonObject();
+            o.addProperty("status", q.status);
+            o.addProperty("isExpired", false);
+            o.addProperty("statusDescription", "request " + q.status);
+            o.addProperty("contextSessionId", q.id);
+            return json(200, wrap("result", o));
+        }
+        if (p.endsWith("/push/v1/pin")) {
+            for (StandInState.PushRequest q : s.pushRequests.values()) {
+                if (dat.equals(q.device) && "not_received".equals(q.status)) {
+                    if (!s.pushPin.equals(str(in, "pin"))) return json(400, error("invalid_request", "wrong PIN"));
+                    q.pinChecked = true;
+                    return json(200, new JsonObject());
+                }
+            }
+            return json(404, error("not_found", "no pending request for this device"));
+        }
+        StandInState.PushRequest q = s.pushRequests.get(str(in, "requestId"));
+        if (q == null || !dat.equals(q.device)) return json(404, error("not_found", "unknown request"));
+        if ("approved".equals(str(in, "status")) && !q.pinChecked) return json(400, error("invalid_request", "no PIN given"));
+        q.status = str(in, "status");
+        JsonObject o = new JsonObject();
+        o.addProperty("status", q.status);
+        o.addProperty("requestId", q.id);
+        return json(200, wrap("result", o));
     }
 
     private static JsonObject datError(String code, String description) {

@@ -1,6 +1,6 @@
 // In-memory data of the stand-in server (StandInServer): one user with two lines, issued sign-in
 // codes and tokens, user preferences, the company directory, the address book and groups as stored XML, message-store
-// folders and objects (messages, call logs, voicemails), uploaded files and meetings.
+// folders and objects (messages, call logs, voicemails), uploaded files, meetings and push-approval requests.
 package com.norlerel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -62,7 +62,7 @@ public final class StandInState {
     // address book: entity -> id -> stored XML element
     final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
     final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
-    final Map<String, String> pcc = new LinkedHashMap<>();
+    public final Map<String, String> pcc = new LinkedHashMap<>();
 
     // message store
     final List<Folder> folders = new ArrayList<>();
@@ -90,7 +90,30 @@ public final class StandInState {
     static final long DAT_LIFETIME_SECONDS = 23 * 3600; // the SDK's refresh period
     private final byte[] datSigningKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
 
+    // push approval: the user's PIN and the requests the user is asked to approve (id -> request)
+    public final String pushPin = "482615";
+    public final Map<String, PushRequest> pushRequests = new java.util.concurrent.ConcurrentHashMap<>();
+
     private final AtomicLong seq = new AtomicLong(1000);
+
+    /** A push-approval request: its status ("not_received" until the user answers), the device asked, whether its PIN was given. */
+    public static final class PushRequest {
+        public final String id;
+        public volatile String status = "not_received";
+        public volatile String device;
+        volatile boolean pinChecked;
+
+        PushRequest(String id) {
+            this.id = id;
+        }
+    }
+
+    /** A new push-approval request for the user, pending. */
+    public PushRequest pushRequest() {
+        PushRequest q = new PushRequest("push-" + next());
+        pushRequests.put(q.id, q);
+        return q;
+    }
 
     static final class Folder {
         final String id, name, path, parent;

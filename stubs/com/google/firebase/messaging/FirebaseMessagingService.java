@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (firebase-messaging, not served; no push service is reached): hands MESSAGING_EVENT / NEW_TOKEN start intents on to its callbacks.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (firebase-messaging, not served; no push service is reached): hands MESSAGING_EVENT / c2dm RECEIVE / NEW_TOKEN start intents on to its callbacks.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -35,7 +35,7 @@ public class FirebaseMessagingService extends Service {
                 String action = intent != null ? intent.getAction() : null;
                 if (ACTION_NEW_TOKEN.equals(action)) {
                     onNewToken(intent.getStringExtra("token"));
-                } else if (ACTION_MESSAGING_EVENT.equals(action)) {
+                } else if (ACTION_MESSAGING_EVENT.equals(action) || "com.google.android.c2dm.intent.RECEIVE".equals(action)) {
                     if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
                         onDeletedMessages();
                     } else {

@@ -8,6 +8,7 @@ import com.valsaro.commonssdk.utils.Response;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
+import com.valsaro.actions.ResponseCallbackListener;
 import com.valsaro.actions.webview.AgentViewModelInterface;
 import com.valsaro.forgotpassword.webview.WebViewActivity;
 
@@ -24,7 +25,7 @@ import timber.log.Timber;
 public class ForgotPasswordAgentImpl implements AgentViewModelInterface {
 
     private static ForgotPasswordAgentImpl agent;
-    private final ArrayList<ForgotPasswordResponseCallbackListener> callbackListeners = new ArrayList<>();
+    private final ArrayList<ResponseCallbackListener> callbackListeners = new ArrayList<>();
 
     private ForgotPasswordAgentImpl() {
     }
@@ -37,17 +38,17 @@ public class ForgotPasswordAgentImpl implements AgentViewModelInterface {
     }
 
     public void showForgotPasswordPageAuthCode(Context context, String datToken, String userId, Map<String, String> oAuthParams,
-                                               ForgotPasswordResponseCallbackListener listener) throws ASDKException {
+                                               ResponseCallbackListener listener) throws ASDKException {
         start(context, datToken, userId, oAuthParams, listener, true);
     }
 
     public void showForgotPasswordPageAccessToken(Context context, String datToken, String userId, Map<String, String> oAuthParams,
-                                                  ForgotPasswordResponseCallbackListener listener) throws ASDKException {
+                                                  ResponseCallbackListener listener) throws ASDKException {
         start(context, datToken, userId, oAuthParams, listener, false);
     }
 
     private void start(Context context, String datToken, String userId, Map<String, String> oAuthParams,
-                       ForgotPasswordResponseCallbackListener listener, boolean isAuthCode) throws ASDKException {
+                       ResponseCallbackListener listener, boolean isAuthCode) throws ASDKException {
         if (context == null)
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Context is missing");
         if (oAuthParams == null)
@@ -69,7 +70,7 @@ public class ForgotPasswordAgentImpl implements AgentViewModelInterface {
     @Override
     public void onSuccess(Response response) {
         Timber.d("Forgot password agent updated with success");
-        for (ForgotPasswordResponseCallbackListener listener : callbackListeners) {
+        for (ResponseCallbackListener listener : callbackListeners) {
             listener.onSuccess(response);
         }
         callbackListeners.clear();
@@ -77,7 +78,7 @@ public class ForgotPasswordAgentImpl implements AgentViewModelInterface {
 
     @Override
     public void onError(int errorCode, String errorMessage, String errorDetails) {
-        for (ForgotPasswordResponseCallbackListener listener : callbackListeners) {
+        for (ResponseCallbackListener listener : callbackListeners) {
             listener.onError(errorCode, errorMessage, errorDetails);
         }
         callbackListeners.clear();
@@ -85,7 +86,7 @@ public class ForgotPasswordAgentImpl implements AgentViewModelInterface {
 
     @Override
     public void onError(Exception ex) {
-        for (ForgotPasswordResponseCallbackListener listener : callbackListeners) {
+        for (ResponseCallbackListener listener : callbackListeners) {
             listener.onError(ex);
         }
         callbackListeners.clear();

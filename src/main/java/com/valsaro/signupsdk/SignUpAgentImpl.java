@@ -8,8 +8,8 @@ import com.valsaro.commonssdk.utils.DeviceUtils;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
-import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
+import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
+import com.valsaro.fallbackloginsdk.listener.FallbackResponseListener;
 import com.valsaro.signupsdk.view.SignUpWebViewActivity;
 
 /**
@@ -29,15 +29,15 @@ public class SignUpAgentImpl {
         return signUpAgent;
     }
 
-    public void showAccessTokenSignUp(Context context, String datToken, SignUpAPIRequest request, SignUpResponseListener listener) throws ASDKException {
+    public void showAccessTokenSignUp(Context context, String datToken, FallbackLoginAPIRequest request, FallbackResponseListener listener) throws ASDKException {
         startWebViewActivity(context, datToken, request, listener);
     }
 
-    public void showAuthCodeSignUp(Context context, String datToken, SignUpAPIRequest request, SignUpResponseListener listener) throws ASDKException {
+    public void showAuthCodeSignUp(Context context, String datToken, FallbackLoginAPIRequest request, FallbackResponseListener listener) throws ASDKException {
         startWebViewActivity(context, datToken, request, listener);
     }
 
-    private void startWebViewActivity(Context context, String datToken, SignUpAPIRequest request, SignUpResponseListener listener) throws ASDKException {
+    private void startWebViewActivity(Context context, String datToken, FallbackLoginAPIRequest request, FallbackResponseListener listener) throws ASDKException {
         if (context == null) {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.NULL_VALUE, "Context is missing");
         } else if (request.getDefaultOathParams() == null) {

@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -59,8 +58,7 @@ public class MessageStoreFromStartTest extends StartedApp {
 
     @Test
     public void storeIsSyncedFromTheRegistration() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
             // an earlier message of the conversation: only the message list brings it, not the metadata (latest)
             String link = "See you at 3, the room is on " + server.base() + "/guib/home.html";
@@ -73,7 +71,7 @@ public class MessageStoreFromStartTest extends StartedApp {
             PersistenceManager.getInstance().storeUserLogoutStatus(false);
             SDKManager.getInstance().postToMainQueue(new Bundle(), SDKHandler.UCC_INITIALIZE_SDK_REQ);
             await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
-            WebRTC.uccInstance().uccRegister(server.base(), signInCode(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
+            WebRTC.uccInstance().uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
 
             await(() -> count(VoicemailEntity.CONTENT_URI, null) == 1 && count(GreetingEntity.CONTENT_URI, null) == 1
                     && count(MessageEntity.CONTENT_URI, BODY, "Are we still on for 3pm?") == 1
@@ -110,24 +108,13 @@ public class MessageStoreFromStartTest extends StartedApp {
             Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(push));
             await(() -> count(MessageEntity.CONTENT_URI, BODY, "Call me back") == 1);
             assertEquals(1, count(MessageEntity.CONTENT_URI, BODY, "Call me back"));
-        } finally {
-            server.stop();
         }
-    }
-
-    /** A code the login form issues for the user, to the given redirect. */
-    static String signInCode(StandInServer server, String redirect) throws Exception {
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
-                        .add("password", server.state().password).add("redirect_uri", server.base() + redirect).build())
-                .build()).execute().header("Location");
-        return location.substring(location.indexOf("code=") + 5);
     }
 
     /** A gateway session (reg_srv) opened with a sign-in code of the user. */
     static JsonObject gatewaySession(StandInServer server) throws Exception {
         String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "/reg_srv?code="
-                + signInCode(server, "/reg_srv")).build()).execute().body().string();
+                + StandInSignIn.code(server, "/reg_srv")).build()).execute().body().string();
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("connectionInformation");
     }
 

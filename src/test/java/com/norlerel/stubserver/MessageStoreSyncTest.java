@@ -39,8 +39,7 @@ public class MessageStoreSyncTest {
 
     @Test
     public void signedInUserSyncsFoldersAndCallHistoryOthersAreRefused() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             String line = "tel:" + server.state().lines[0];
             NetworkController.init(RuntimeEnvironment.getApplication());
             HttpSyncClient.initializeBaseFQDN(server.base(), server.base(), "", "test");
@@ -68,8 +67,6 @@ public class MessageStoreSyncTest {
             new GenericFolderSyncRequest(RuntimeEnvironment.getApplication(), StandInServer.SYNC_PATH, "c1", "s1", line, "", "t3",
                     true, listener).getCallHistoryData(50, callHistory, "Descending", null, null, "not-issued");
             assertEquals(401, await("onCallHistoryFetchFail")[1]);
-        } finally {
-            server.stop();
         }
     }
 

@@ -28,8 +28,7 @@ public class PersonalGroupsFromStoreTest extends StartedApp {
 
     @Test
     public void groupsOfTheContactCardAreStored() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
             // a device has an ANDROID_ID (the card's device id is compared with one made from it); the token is kept at sign-in (Credential)
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c");
@@ -42,8 +41,6 @@ public class PersonalGroupsFromStoreTest extends StartedApp {
                     new UCCABContactInteractor.CloudContactRequestData(UCCABContactInteractor.CloudContactState.PAB_GET_PCCAB, null));
             await(() -> column(GroupEntity.CONTENT_URI, GroupEntity.GROUP_INDEX, GroupEntity.GROUP_NAME + "=?", "Climbing") != null);
             assertEquals("1", column(GroupEntity.CONTENT_URI, GroupEntity.GROUP_INDEX, GroupEntity.GROUP_NAME + "=?", "Climbing"));
-        } finally {
-            server.stop();
         }
     }
 }

@@ -43,8 +43,7 @@ public class PushRoutingTest extends StartedApp {
 
     @Test
     public void eachPushTypeReachesItsHandler() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setGcmSenderId("1").build());
@@ -100,8 +99,6 @@ public class PushRoutingTest extends StartedApp {
                     + server.base() + "/guib/home.html?x=1\"}}");
             service.onMessageReceived(new RemoteMessage(reAuth));
             assertTrue(pm.getIsPasswordChanged());
-        } finally {
-            server.stop();
         }
     }
 

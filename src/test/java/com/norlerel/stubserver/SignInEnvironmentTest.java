@@ -26,15 +26,12 @@ public class SignInEnvironmentTest {
     @Test
     public void prodEnvironmentPointsTheSignInCallsAtTheStandIn() throws Exception {
         AsdkContextProvider.context = RuntimeEnvironment.getApplication();
-        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
-        try {
+        try (StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT)) {
             String url = EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig("PROD", "API_TOKEN");
             assertEquals(server.base() + "/ras/v1/token", url);
             assertEquals(401, post(url, server.state().userName, "wrong").code());
             assertEquals(200, post(EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig("PROD", "API_AUTH_CODE"),
                     server.state().userName, server.state().password).code());
-        } finally {
-            server.stop();
         }
     }
 

@@ -68,8 +68,7 @@ public class SignInPreferencesTest {
 
     @Test
     public void signInThenPreferencesPointTheAppAtTheServer() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             String base = server.base();
             // the engineering menu's custom environment, its servers at the stand-in
             PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, base);
@@ -98,8 +97,6 @@ public class SignInPreferencesTest {
             UserPreferenceData data = HTTPFMFMJsonHandler.parseUserPreferenceResponse(RuntimeEnvironment.getApplication(), body.string());
             assertEquals(server.state().userName, data.getFederation().get(0).getEmail());
             assertEquals(server.state().lines[1], data.getLineInfoDataList().get(1).getMsisdn());
-        } finally {
-            server.stop();
         }
     }
 

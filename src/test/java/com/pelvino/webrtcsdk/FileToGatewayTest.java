@@ -13,23 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.norlerel.edison.calls.RegisteredApp;
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,10 +39,7 @@ public class FileToGatewayTest extends StartedApp {
     @Test
     public void pickedFileReachesTheGatewaysSessionAndIsMarkedSent() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            Participant peer = new Participant();
-            peer.setUri("+14255550179");
-            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(
-                    RuntimeEnvironment.getApplication(), Collections.singletonList(peer), (String) null)).setup().get();
+            Activity list = RegisteredApp.conversationWith("+14255550179");
             File pdf = new File(list.getFilesDir(), "minutes.pdf");
             byte[] bytes = "%PDF-1.4\n%minutes\n%%EOF\n".getBytes();
             Files.write(pdf.toPath(), bytes);
@@ -57,8 +49,7 @@ public class FileToGatewayTest extends StartedApp {
             // the gateway opens a chat session; the peer accepts it (the gateway's notification, through the engine)
             assertTrue(RegisteredApp.await(() -> String.valueOf(session()).contains(":contrib-")));
             String path = "/chat/v1/" + app.server.state().tuid + "/sessions/" + session();
-            ShadowWebRtcSdkInterface.deliverWss("{\"chatEventNotification\":{\"eventType\":\"Accepted\",\"link\":[{\"rel\":"
-                    + "\"ChatSessionInformation\",\"href\":\"" + app.server.base() + path + "\"}]}}");
+            app.acceptChat(path);
 
             assertTrue(RegisteredApp.await(() -> app.server.state().calls.get(path).has("file")));
             JsonObject sent = app.server.state().calls.get(path).getAsJsonObject("file");

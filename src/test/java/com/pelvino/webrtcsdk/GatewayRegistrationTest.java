@@ -1,10 +1,12 @@
 package com.pelvino.webrtcsdk;
 
+import static com.pelvino.webrtcsdk.NativeEngineStandInTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.stubserver.StandInServer;
 
 import org.junit.Test;
@@ -12,16 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Gateway registration against the server stand-in: the sign-in code is redeemed at reg_srv, whose
@@ -44,17 +40,13 @@ public class GatewayRegistrationTest {
             SdkReset.toIdle();
             WebRTC sdk = WebRTC.uccInstance();
             sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
-            sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), (WebRTCListener) Proxy.newProxyInstance(
-                    getClass().getClassLoader(), new Class<?>[]{WebRTCListener.class}, (proxy, method, args) -> {
-                        events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
-                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                    }), "uuid-1");
+            sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), NativeEngineStandInTest.recorder(events), "uuid-1");
 
             sdk.uccRegister(server.base(), "not-issued", "Alex", "phone", "", null, "", "");
-            await("uccOnReceivedRegisterError");
+            await(events, "uccOnReceivedRegisterError");
 
-            sdk.uccRegister(server.base(), code(server), "Alex", "phone", "", null, "", "");
-            await("uccOnReceivedRegisterSuccess");
+            sdk.uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
+            await(events, "uccOnReceivedRegisterSuccess");
             assertEquals(server.tlsBase(), WebRtcImpl.mLoginInfo.fqdn);
             assertTrue(WebRtcImpl.mLoginInfo.reg_resourceUrl, WebRtcImpl.mLoginInfo.reg_resourceUrl.startsWith(server.tlsBase() + "/register/v1/"));
 
@@ -62,12 +54,12 @@ public class GatewayRegistrationTest {
             String session = WebRtcImpl.mLoginInfo.sessionId;
             events.clear();
             WebRtcHttpManager.getInstance().add(WebRtcHttpBuilder.get(WebRtcHttpRequestType.ReRegisterOn403));
-            await("uccOnReceivedRegisterSuccess");
+            await(events, "uccOnReceivedRegisterSuccess");
             assertTrue(WebRtcImpl.mLoginInfo.sessionId.length() > 0 && !session.equals(WebRtcImpl.mLoginInfo.sessionId));
 
             // sign-out: unregister, then the SDK is finalized back to its first state
             assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccUnRegister("", false));
-            await("uccOnReceivedUnRegisterSuccess");
+            await(events, "uccOnReceivedUnRegisterSuccess");
             assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccFinalize());
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
@@ -75,25 +67,5 @@ public class GatewayRegistrationTest {
             System.clearProperty("javax.net.ssl.trustStoreType");
             server.stop();
         }
-    }
-
-    /** The code the login page's form redirects with (the gateway's authorization-code request). */
-    private static String code(StandInServer server) throws Exception {
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
-                        .add("password", server.state().password).add("redirect_uri", server.base() + "/reg_srv").build())
-                .build()).execute().header("Location");
-        return location.substring(location.indexOf("code=") + 5);
-    }
-
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            synchronized (events) {
-                for (String e : events) if (e.startsWith(event)) return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + event + " in " + events);
     }
 }

@@ -1,7 +1,6 @@
 package com.pelvino.webrtcsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
@@ -50,42 +49,38 @@ public class NativeEngineStandInTest {
         });
         gateway.start();
         String fqdn = "http://127.0.0.1:" + gateway.getPort();
-        WebRTCListener listener = (WebRTCListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebRTCListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
+        WebRTCListener listener = recorder(events);
         SdkReset.toIdle();
         WebRTC sdk = WebRTC.uccInstance();
         sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), listener, "uuid-1"));
 
         sdk.uccRegister(fqdn, "code-1", "Alex", "phone", "", null, "", "");
-        await("uccOnReceivedRegisterError");
+        await(events, "uccOnReceivedRegisterError");
 
         registerStatus = 201;
         sdk.uccRegister(fqdn, "code-1", "Alex", "phone", "", null, "", "");
-        await("uccOnReceivedRegisterSuccess");
-        await("uccOnWebSocketStatus[true]");
+        await(events, "uccOnReceivedRegisterSuccess");
+        await(events, "uccOnWebSocketStatus[true]");
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         StringBuffer callId = new StringBuffer();
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK,
                 sdk.uccCallStart("+14255550123", callId, false, null, "", "", ""));
-        await("uccOnReceivedCallStatus[" + callId + ", 180");
-        await("uccOnReceivedCallActive[" + callId);
+        await(events, "uccOnReceivedCallStatus[" + callId + ", 180");
+        await(events, "uccOnReceivedCallActive[" + callId);
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccCallHold(callId.toString(), false, false));
-        await("uccOnCallHoldStatus[" + callId + ", ok");
+        await(events, "uccOnCallHoldStatus[" + callId + ", ok");
 
         String inbound = ShadowWebRtcSdkInterface.deliverIncomingCall("+14255550124", "v2", false);
-        await("uccOnReceivedNewCall[+14255550124, " + inbound);
+        await(events, "uccOnReceivedNewCall[+14255550124, " + inbound);
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccCallAccept(inbound, false, WEBRTC_AUDIO_DEVICE_TYPE.WEBRTC_AUDIO_SPEAKER));
-        await("uccOnReceivedCallActive[" + inbound);
+        await(events, "uccOnReceivedCallActive[" + inbound);
 
         ShadowWebRtcSdkInterface.deliverChat("+14255550124", "+14255550100", fqdn + "/chat/v1/7000001/sessions/chat-0000009", "m1", "hi");
-        await("uccOnRecvChatDataNotification[chat-0000009, m1, hi, +14255550124");
+        await(events, "uccOnRecvChatDataNotification[chat-0000009, m1, hi, +14255550124");
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccUnRegister("", false));
-        await("uccOnReceivedUnRegisterSuccess");
+        await(events, "uccOnReceivedUnRegisterSuccess");
         assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK, sdk.uccFinalize());
         gateway.shutdown();
     }
@@ -115,7 +110,17 @@ public class NativeEngineStandInTest {
         return new MockResponse().setResponseCode(201).setBody(body);
     }
 
-    private void await(String event) throws InterruptedException {
+    /** The SDK's listener: each callback, by name and arguments, goes into {@code events}. */
+    static WebRTCListener recorder(List<String> events) {
+        return (WebRTCListener) Proxy.newProxyInstance(WebRTCListener.class.getClassLoader(), new Class<?>[]{WebRTCListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+    }
+
+    /** Waits (running the main looper) until a callback starting with {@code event} is in {@code events}. */
+    static void await(List<String> events, String event) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             synchronized (events) {
@@ -123,6 +128,6 @@ public class NativeEngineStandInTest {
             }
             Thread.sleep(20);
         }
-        assertTrue("no " + event + " in " + events, false);
+        throw new AssertionError("no " + event + " in " + events);
     }
 }

@@ -9,20 +9,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlerel.edison.calls.RegisteredApp;
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /**
  * Typing in a conversation whose chat session the peer accepted sends the typing indicator (isComposing) through
@@ -34,17 +28,13 @@ public class TypingToGatewayTest extends StartedApp {
     @Test
     public void typingReachesTheGatewaysSession() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            Participant peer = new Participant();
-            peer.setUri("+14255550178");
-            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(
-                    RuntimeEnvironment.getApplication(), Collections.singletonList(peer), (String) null)).setup().get();
+            Activity list = RegisteredApp.conversationWith("+14255550178");
             TextView composer = list.findViewById(R.id.messageEditText);
             composer.setText("lunch?");
             list.findViewById(R.id.sendButton).performClick();
             assertTrue(RegisteredApp.await(() -> String.valueOf(session()).contains(":contrib-")));
             String path = "/chat/v1/" + app.server.state().tuid + "/sessions/" + session();
-            ShadowWebRtcSdkInterface.deliverWss("{\"chatEventNotification\":{\"eventType\":\"Accepted\",\"link\":[{\"rel\":"
-                    + "\"ChatSessionInformation\",\"href\":\"" + app.server.base() + path + "\"}]}}");
+            app.acceptChat(path);
 
             composer.requestFocus();
             assertTrue(RegisteredApp.await(() -> {

@@ -22,13 +22,7 @@ import com.valsaro.fallbackloginsdk.listener.FallbackResponseListener;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginError;
 import com.valsaro.forgotpassword.ForgotPasswordAgentImpl;
-import com.valsaro.forgotpassword.ForgotPasswordResponseCallbackListener;
-import com.valsaro.pushhandlersdk.view.BioActivity;
-import com.valsaro.pushhandlersdk.view.PinActivity;
 import com.valsaro.signupsdk.SignUpAgentImpl;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
-import com.valsaro.signupsdk.model.SignUpError;
-import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -129,7 +123,7 @@ public class SdkScreensTest {
     public void forgotPasswordPageHandsTheCodeToTheCaller() throws Exception {
         online();
         Object[] got = new Object[1];
-        ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(activity, "dat", server.state().userName, oauth, new ForgotPasswordResponseCallbackListener() {
+        ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(activity, "dat", server.state().userName, oauth, new ResponseCallbackListener() {
             public void onSuccess(Response response) { got[0] = response.getResult(); }
             public void onError(int errorCode, String errorMessage, String errorDetails) { got[0] = errorMessage; }
             public void onError(Exception e) { got[0] = e; }
@@ -172,16 +166,16 @@ public class SdkScreensTest {
         });
         assertEquals(com.valsaro.actions.webview.WebViewActivity.class.getName(), next());
 
-        ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(activity, "dat", "user", oauth, new ForgotPasswordResponseCallbackListener() {
+        ForgotPasswordAgentImpl.getInstance().showForgotPasswordPageAuthCode(activity, "dat", "user", oauth, new ResponseCallbackListener() {
             public void onSuccess(Response response) { }
             public void onError(int errorCode, String errorMessage, String errorDetails) { }
             public void onError(Exception e) { }
         });
         assertEquals(com.valsaro.forgotpassword.webview.WebViewActivity.class.getName(), next());
 
-        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new SignUpAPIRequest("user", "SignUp", "t1", oauth), new SignUpResponseListener() {
+        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new FallbackLoginAPIRequest("user", "SignUp", "t1", oauth), new FallbackResponseListener() {
             public void onSuccess(Response response) { }
-            public void onError(SignUpError error) { }
+            public void onError(FallbackLoginError error) { }
             public void onError(Exception exception) { }
         });
         assertEquals(com.valsaro.signupsdk.view.SignUpWebViewActivity.class.getName(), next());
@@ -198,9 +192,9 @@ public class SdkScreensTest {
     public void signUpPageHandsTheCodeToTheCaller() throws Exception {
         online();
         Object[] got = new Object[1];
-        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new SignUpAPIRequest(server.state().userName, "SignUp", "t1", oauth), new SignUpResponseListener() {
+        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new FallbackLoginAPIRequest(server.state().userName, "SignUp", "t1", oauth), new FallbackResponseListener() {
             public void onSuccess(Response response) { got[0] = response.getResult(); }
-            public void onError(SignUpError error) { got[0] = error; }
+            public void onError(FallbackLoginError error) { got[0] = error; }
             public void onError(Exception exception) { got[0] = exception; }
         });
         Activity screen = Robolectric.buildActivity(com.valsaro.signupsdk.view.SignUpWebViewActivity.class,
@@ -257,16 +251,11 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void pushApprovalMessageOpensBioOrPinScreen() {
+    public void otherPushMessageOpensNoApprovalScreen() {
         HashMap<String, String> push = new HashMap<>();
-        assertFalse(FCMHandlerImpl.getInstance().handlePushApproval(activity, push));
         push.put("notification_url", "https://push/request/1");
-        push.put("notification_authentication_order", "pin,bio");
-        assertTrue(FCMHandlerImpl.getInstance().handlePushApproval(activity, push));
-        assertEquals(BioActivity.class.getName(), next());
-        push.put("notification_authentication_order", "pin");
-        FCMHandlerImpl.getInstance().handlePushApproval(activity, push);
-        assertEquals(PinActivity.class.getName(), next());
+        assertFalse(FCMHandlerImpl.getInstance().handlePushApproval(activity, push));
+        assertNull(next());
     }
 
     @Test

@@ -47,26 +47,31 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DatAgentTest {
 
+    /** The device as the app's start leaves it for the sign-in SDK: on a mobile network naming its line. */
+    public static Application device(StandInServer server) {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+        // the device is on a mobile network that reaches the internet
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        app.getApplicationInfo().processName = app.getPackageName(); // as a device fills it in (Robolectric leaves it null)
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Robolectric.setupContentProvider(AsdkContextProvider.class);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(server.state().lines[0]);
+        PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
+        LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+        return app;
+    }
+
     @Test
     public void getsADatRunsItsRefreshWorkAndRenewsItForANewSim() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT); // the sign-in SDK's environment names it
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
-            // the device is on a mobile network that reaches the internet
-            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            app.getApplicationInfo().processName = app.getPackageName(); // as a device fills it in (Robolectric leaves it null)
-            Robolectric.setupContentProvider(InitializationProvider.class);
-            Robolectric.setupContentProvider(AsdkContextProvider.class);
-            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(server.state().lines[0]);
-            PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
-            LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+        try (StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT)) { // the sign-in SDK's environment names it
+            Application app = device(server);
 
             EUISDKImpl euisdk = EUISDKImpl.getInstance();
             euisdk.getDAT(app, euisdk.getEUISDKAgentService(app), false);
@@ -97,8 +102,6 @@ public class DatAgentTest {
             shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
             app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
             await(() -> server.state().dats.size() == 2 && server.state().dats.get(1).equals(current(agent)));
-        } finally {
-            server.stop();
         }
     }
 

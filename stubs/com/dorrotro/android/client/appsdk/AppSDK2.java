@@ -1,6 +1,5 @@
 // Stand-in for the fingerprint-login (FIDO) client SDK's operation API (outside library, not served).
-// No authenticator exists here: initOperation answers SUCCESS with a small JSON naming the
-// operation, and process answers SUCCESS handing back the server message it was given.
+// No authenticator exists here: every operation answers FAILURE, as a device without one does.
 package com.dorrotro.android.client.appsdk;
 
 import android.app.Activity;
@@ -40,16 +39,10 @@ public class AppSDK2 {
     }
 
     public ResponseData initOperation(Operation operation, RPData rpData) {
-        if (appSDK == null) {
-            return new ResponseData(ResultType.FAILURE, null);
-        }
-        return new ResponseData(ResultType.SUCCESS, "{\"op\":\"" + operation.name() + "\"}");
+        return new ResponseData(ResultType.FAILURE, null);
     }
 
     public ResponseData process(RPData rpData, String message) {
-        if (appSDK == null) {
-            return new ResponseData(ResultType.FAILURE, null);
-        }
-        return new ResponseData(ResultType.SUCCESS, message);
+        return new ResponseData(ResultType.FAILURE, null);
     }
 }

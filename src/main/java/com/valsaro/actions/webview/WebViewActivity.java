@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.valsaro.actions.R;
 import com.valsaro.actions.utils.CookieWatcher;
-import com.valsaro.actions.utils.IAMAgentJsInterfaceImpl;
+import com.valsaro.forgotpassword.utils.IAMAgentJsInterfaceImpl;
 import com.valsaro.forgotpassword.utils.IAMAgentStateHolder;
 import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.actions.utils.IAMWebViewClient;

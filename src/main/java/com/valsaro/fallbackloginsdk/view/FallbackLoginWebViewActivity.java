@@ -32,11 +32,11 @@ import com.valsaro.exceptionhandlersdk.exception.custom.RequestCanceledException
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.fallbackloginsdk.R;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackAgentJSInterfaceImpl;
-import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackCookieWatcher;
+import com.valsaro.forgotpassword.utils.CookieWatcher;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackHttpUtils;
-import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackWebViewChromeClient;
+import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackWebViewClient;
-import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackWebViewRedirectHelper;
+import com.valsaro.signupsdk.signupwebview.SignUpWebViewRedirectHelper;
 import com.valsaro.fallbackloginsdk.listener.FallbackResponseListener;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginError;
@@ -75,10 +75,10 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 
 	public WebView browser;
 	private int  current_orientation = 0;
-	private FallbackWebViewChromeClient fallbackWebViewChromeClient;
+	private IAMWebChromeClient fallbackWebViewChromeClient;
 	private FallbackAgentJSInterfaceImpl fallbackAgentJSInterface;
 	private ProgressBar progressBar;
-	private FallbackCookieWatcher cookieWatcher;
+	private CookieWatcher cookieWatcher;
 	private FallbackWebViewClient fallbackWebViewClient;
 	private String page_source;
 
@@ -155,7 +155,7 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 			}
 		});
 
-		fallbackWebViewChromeClient = new FallbackWebViewChromeClient(new FallbackWebViewChromeClient.ActivityInterface() {
+		fallbackWebViewChromeClient = new IAMWebChromeClient(new IAMWebChromeClient.ActivityInterface() {
 			@Override
 			public void loading(int progress) {
 				progress(progress);
@@ -163,7 +163,7 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 		});
 
 		// Removing any watched cookie clears every cookie.
-		cookieWatcher = new FallbackCookieWatcher("FallbackLogin WebView", ".*", new FallbackCookieWatcher.Listener() {
+		cookieWatcher = new CookieWatcher("FallbackLogin WebView", ".*", new CookieWatcher.Listener() {
 			@Override
 			public void cookieRemoved(String cookieName) {
 				cookieWatcher.removeAllCookie();
@@ -434,8 +434,8 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 			browser.loadUrl(url, clp_api_header);
 			fallbackLoginViewModel.log_loadUrl(url, clp_api_header);
 			// The redirect helper is cleared and then primed with this URL after every load.
-			FallbackWebViewRedirectHelper.getInstance().clearRedirectUri();
-			FallbackWebViewRedirectHelper.getInstance().getRedirectUriValue(url);
+			SignUpWebViewRedirectHelper.getInstance().clearRedirectUri();
+			SignUpWebViewRedirectHelper.getInstance().getRedirectUriValue(url);
 		}catch(Exception e){
 			e.printStackTrace();
 			// Any failure above is reported as NO_WEB_VIEW.

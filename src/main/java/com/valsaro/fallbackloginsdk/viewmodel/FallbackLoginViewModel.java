@@ -14,7 +14,7 @@ import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackAgentJSInterfaceImpl;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackHttpUtils;
-import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackWebViewChromeClient;
+import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.fallbackloginsdk.fallbackloginwebview.FallbackWebViewClient;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ public class FallbackLoginViewModel extends ViewModel {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void setUpWebView(WebView webview, FallbackAgentJSInterfaceImpl jsInterface, FallbackWebViewChromeClient webChromeClient, FallbackWebViewClient webViewClient, int activityOrientation) {
+    public void setUpWebView(WebView webview, FallbackAgentJSInterfaceImpl jsInterface, IAMWebChromeClient webChromeClient, FallbackWebViewClient webViewClient, int activityOrientation) {
         // Flushes pending cookies to storage before the WebView is configured and loaded.
         CookieSyncManager.getInstance().sync();
 

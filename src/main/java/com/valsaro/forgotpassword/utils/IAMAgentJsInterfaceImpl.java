@@ -2,6 +2,7 @@ package com.valsaro.forgotpassword.utils;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 
 import com.valsaro.commonssdk.models.LoginState;
 
@@ -17,7 +18,7 @@ public class IAMAgentJsInterfaceImpl {
 
         LoginStateHandler getLoginStateHandler();
 
-        IAMWebViewClient getIAMWebViewClient();
+        WebViewClient getIAMWebViewClient();
 
         Context getCtx();
 

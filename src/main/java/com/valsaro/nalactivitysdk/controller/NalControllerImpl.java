@@ -26,7 +26,6 @@ import com.valsaro.fallbackloginsdk.listener.FallbackResponseListener;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 import com.valsaro.fallbackloginsdk.model.FallbackLoginError;
 import com.valsaro.forgotpassword.ForgotPasswordAgentImpl;
-import com.valsaro.forgotpassword.ForgotPasswordResponseCallbackListener;
 import com.valsaro.nalactivitysdk.models.WebViewAction;
 import com.valsaro.ras.RasAgentImpl;
 import com.valsaro.ras.Utils.Utility;
@@ -35,9 +34,6 @@ import com.valsaro.ras.profile.ProfileAgent;
 import com.valsaro.ras.profile.ProfileTaskHelper;
 import com.valsaro.ras.profile.ProfileTaskImpl;
 import com.valsaro.signupsdk.SignUpAgentImpl;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
-import com.valsaro.signupsdk.model.SignUpError;
-import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -172,7 +168,7 @@ public class NalControllerImpl implements NalController {
             public void subscribe(final ObservableEmitter<AuthCodeResponse> emitter) throws Exception {
 
                 ForgotPasswordAgentImpl forgotPasswordAgent = ForgotPasswordAgentImpl.getInstance();
-                forgotPasswordAgent.showForgotPasswordPageAuthCode(activity, actionAuthorizeV2, transid, customHeaders, new ForgotPasswordResponseCallbackListener() {
+                forgotPasswordAgent.showForgotPasswordPageAuthCode(activity, actionAuthorizeV2, transid, customHeaders, new ResponseCallbackListener() {
                     @Override
                     public void onSuccess(Response response) {
                         // A result that is not an AuthCodeResponse is dropped. Nothing is emitted
@@ -216,7 +212,7 @@ public class NalControllerImpl implements NalController {
             public void subscribe(final ObservableEmitter<AccessTokenResponse> accessTokenEmitter) throws Exception {
 
                 ForgotPasswordAgentImpl forgotPasswordAgent = ForgotPasswordAgentImpl.getInstance();
-                forgotPasswordAgent.showForgotPasswordPageAccessToken(activity, actionAuthorizeV2, transId, customHeaders, new ForgotPasswordResponseCallbackListener() {
+                forgotPasswordAgent.showForgotPasswordPageAccessToken(activity, actionAuthorizeV2, transId, customHeaders, new ResponseCallbackListener() {
                     @Override
                     public void onSuccess(Response response) {
                         // A null response is only logged. Nothing is emitted and the stream stays
@@ -376,7 +372,7 @@ public class NalControllerImpl implements NalController {
 
         // All request arguments are read now, at call time. Later changes to RunTimeVariables or
         // userInfo do not reach a subscription made afterwards.
-        final SignUpAPIRequest request = new SignUpAPIRequest(clientId, RunTimeVariables.getInstance().getWebViewAction(), userInfo.getTransId(), mapHeader);
+        final FallbackLoginAPIRequest request = new FallbackLoginAPIRequest(clientId, RunTimeVariables.getInstance().getWebViewAction(), userInfo.getTransId(), mapHeader);
         return Observable.create(new ObservableOnSubscribe<AccessTokenResponse>() {
 
             @Override
@@ -384,7 +380,7 @@ public class NalControllerImpl implements NalController {
 
                 final SignUpAgentImpl signUp = SignUpAgentImpl.getInstance();
 
-                signUp.showAccessTokenSignUp(activity, dialogTag, request, new SignUpResponseListener() {
+                signUp.showAccessTokenSignUp(activity, dialogTag, request, new FallbackResponseListener() {
                     @Override
                     public void onSuccess(Response response) {
                         if (response != null) {
@@ -406,7 +402,7 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(SignUpError s) {
+                    public void onError(FallbackLoginError s) {
                         Timber.d("SignUp access token error response : " + s.getErrorDescription()
                                 + s.getErrorCode());
                         emitter.onError(new Throwable(s.getErrorDescription()));
@@ -434,14 +430,14 @@ public class NalControllerImpl implements NalController {
         // Unlike signUpAccessToken, this does not set the web view action first. The request
         // carries whatever RunTimeVariables last held, and it takes the transaction id from
         // RunTimeVariables rather than from userInfo.
-        final SignUpAPIRequest request = new SignUpAPIRequest(clientId, RunTimeVariables.getInstance().getWebViewAction(), RunTimeVariables.getInstance().getTransId(), mapHeader);
+        final FallbackLoginAPIRequest request = new FallbackLoginAPIRequest(clientId, RunTimeVariables.getInstance().getWebViewAction(), RunTimeVariables.getInstance().getTransId(), mapHeader);
         return Observable.create(new ObservableOnSubscribe<AuthCodeResponse>() {
 
             @Override
             public void subscribe(final ObservableEmitter<AuthCodeResponse> emitter) throws Exception {
 
                 final SignUpAgentImpl signUp = SignUpAgentImpl.getInstance();
-                signUp.showAuthCodeSignUp(activity, dialogTag, request,new SignUpResponseListener() {
+                signUp.showAuthCodeSignUp(activity, dialogTag, request,new FallbackResponseListener() {
                     @Override
                     public void onSuccess(Response response) {
                         if (response != null) {
@@ -456,7 +452,7 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(SignUpError s) {
+                    public void onError(FallbackLoginError s) {
                         Timber.d("SignUp auth code error response : " + s.getErrorDescription()
                                 + s.getErrorCode());
                         emitter.onError(new Throwable(s.getErrorDescription()));

@@ -12,7 +12,7 @@ import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
 import com.valsaro.popsigning.PopImpl;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
+import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class SignUpHttpUtils {
 
-    public String buildSignUpUrl(SignUpAPIRequest request, String environment, boolean isAccessToken) throws ASDKException {
+    public String buildSignUpUrl(FallbackLoginAPIRequest request, String environment, boolean isAccessToken) throws ASDKException {
         String url = EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(environment, isAccessToken ? "API_WEBVIEW_TOKEN" : "API_WEBVIEW_CODE");
         if (url == null || url.isEmpty()) {
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "WebView url is missing in asserts");

@@ -35,13 +35,13 @@ import com.valsaro.ras.Utils.Utility;
 import com.valsaro.ras.model.UserInfo;
 import com.valsaro.remmodule.GenerateRemReport;
 import com.valsaro.signupsdk.R;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
-import com.valsaro.signupsdk.model.SignUpError;
-import com.valsaro.signupsdk.responsecallbacklistener.SignUpResponseListener;
+import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
+import com.valsaro.fallbackloginsdk.model.FallbackLoginError;
+import com.valsaro.fallbackloginsdk.listener.FallbackResponseListener;
 import com.valsaro.actions.utils.CookieWatcher;
 import com.valsaro.signupsdk.signupwebview.SignUpAgentJSInterfaceImpl;
 import com.valsaro.signupsdk.signupwebview.SignUpHttpUtils;
-import com.valsaro.signupsdk.signupwebview.SignUpWebViewChromeClient;
+import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.signupsdk.signupwebview.SignUpWebViewClient;
 import com.valsaro.signupsdk.signupwebview.SignUpWebViewRedirectHelper;
 import com.valsaro.signupsdk.viewmodel.SignUpViewModel;
@@ -61,7 +61,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 	 * Static, so it is shared by every instance. newIntent must run before the activity starts, or
 	 * the callbacks below have no listener.
 	 */
-	private static SignUpResponseListener signUpResponseListener;
+	private static FallbackResponseListener signUpResponseListener;
 	private WebView browser;
 	private ProgressBar progressBar;
 
@@ -69,8 +69,8 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 
 	private String page_source;
 	private SignUpWebViewClient signUpWebViewClient;
-	private SignUpWebViewChromeClient signUpWebViewChromeClient;
-	private SignUpAPIRequest signUpAPIRequest;
+	private IAMWebChromeClient signUpWebViewChromeClient;
+	private FallbackLoginAPIRequest signUpAPIRequest;
 
 	private int current_orientation = Configuration.ORIENTATION_UNDEFINED;
 	/**
@@ -94,7 +94,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 	private List<SessionAction> sessionActions = new ArrayList<>();
 
 
-	public static Intent newIntent(Context context, SignUpResponseListener signUpResponseListener) {
+	public static Intent newIntent(Context context, FallbackResponseListener signUpResponseListener) {
 
 		SignUpWebViewActivity.signUpResponseListener = signUpResponseListener;
 
@@ -105,11 +105,11 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 
 		@Override
 		public void onReceivedError(int errorCode, String description, String failingUrl) {
-			SignUpError signUpError;
+			FallbackLoginError signUpError;
 
 			// sntp is only assigned in onResume. A callback arriving earlier fails inside the try
 			// below, skips the session action, and still reports the error.
-			signUpError = SignUpError.fromJson(description);
+			signUpError = FallbackLoginError.fromJson(description);
 
 			signUpError.setFailingUrl(failingUrl);
 
@@ -311,7 +311,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 
 		});
 
-		this.signUpWebViewChromeClient = new SignUpWebViewChromeClient(new SignUpWebViewChromeClient.ActivityInterface() {
+		this.signUpWebViewChromeClient = new IAMWebChromeClient(new IAMWebChromeClient.ActivityInterface() {
 
 			@Override
 			public void loading(int l) {

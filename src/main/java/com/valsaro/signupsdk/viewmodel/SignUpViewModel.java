@@ -11,10 +11,10 @@ import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
-import com.valsaro.signupsdk.model.SignUpAPIRequest;
+import com.valsaro.fallbackloginsdk.model.FallbackLoginAPIRequest;
 import com.valsaro.signupsdk.signupwebview.SignUpAgentJSInterfaceImpl;
 import com.valsaro.signupsdk.signupwebview.SignUpHttpUtils;
-import com.valsaro.signupsdk.signupwebview.SignUpWebViewChromeClient;
+import com.valsaro.actions.utils.IAMWebChromeClient;
 import com.valsaro.signupsdk.signupwebview.SignUpWebViewClient;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public class SignUpViewModel extends ViewModel {
      * exception, so callers never see the original code. Environment and token flag are read at
      * call time.
      */
-    public String buildSignUpURL(SignUpAPIRequest signUpAPIRequest) throws ASDKException {
+    public String buildSignUpURL(FallbackLoginAPIRequest signUpAPIRequest) throws ASDKException {
         String signUpURL;
         try {
             signUpURL = new SignUpHttpUtils().buildSignUpUrl(signUpAPIRequest, getEnvironment(), isAccessToken());
@@ -39,7 +39,7 @@ public class SignUpViewModel extends ViewModel {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void setUpWebView(WebView webview, SignUpAgentJSInterfaceImpl jsInterface, SignUpWebViewChromeClient webChromeClient, SignUpWebViewClient webViewClient, int activityOrientation) {
+    public void setUpWebView(WebView webview, SignUpAgentJSInterfaceImpl jsInterface, IAMWebChromeClient webChromeClient, SignUpWebViewClient webViewClient, int activityOrientation) {
         // Flushes pending cookies to storage before the WebView is configured and loaded.
         CookieSyncManager.getInstance().sync();
 

@@ -30,7 +30,7 @@ public class AddParticipantTest extends StartedApp {
     public void dialedNumberJoinsTheCall() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             FragmentActivity call = AnsweredCall.open(app);
-            AnsweredCall.click(call, R.id.btnAddPpl);
+            click(call, R.id.btnAddPpl);
             AnsweredCall.dial(call);
             assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_HOLDING));
             // the meeting starts through Telecom, which asks the app's connection service for it

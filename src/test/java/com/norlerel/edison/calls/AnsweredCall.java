@@ -10,10 +10,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.services.CallService;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.ui.call.InCallFragment;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.system.UCCMainApp;
@@ -21,7 +20,6 @@ import com.norlerel.ucc.util.LineUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: a call to the user's number answered from its notification, and the dialer its call screen opens. */
 final class AnsweredCall {
@@ -45,18 +43,12 @@ final class AnsweredCall {
         shadowOf(dialer).clickMenuItem(R.id.dialpad);
         for (int key : new int[]{R.id.button2, R.id.button0, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
                 R.id.button0, R.id.button1, R.id.button7, R.id.button7}) {
-            click(dialer, key);
+            StartedApp.click(dialer, key);
             Thread.sleep(100); // typed at a person's pace: each key's contact search ends before the next key
             shadowOf(Looper.getMainLooper()).idle();
         }
-        click(dialer, R.id.call_dialer);
+        StartedApp.click(dialer, R.id.call_dialer);
         assertTrue(RegisteredApp.await(dialer::isFinishing));
         shadowOf(call).receiveResult(dial.intent, shadowOf(dialer).getResultCode(), shadowOf(dialer).getResultIntent());
-    }
-
-    static void click(Activity activity, int id) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,22 +10,14 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
-import com.norlerel.ucc.util.PersistenceManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Delete history on a call's details: the calls are marked locally, the message store deletes them in one
@@ -37,7 +29,7 @@ public class CallLogDeleteTest extends StartedApp {
     @Test
     public void deletedHistoryLeavesTheStoreAndTheDatabase() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            String url = newestCall(app.server);
+            String url = app.newestInStore("callhistory");
             ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
             FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", url);
             // shown, once the sign-in sync has been through every store folder (its later call-history pages
@@ -53,18 +45,7 @@ public class CallLogDeleteTest extends StartedApp {
                     return c.getCount() == 0;
                 }
             }));
-            assertFalse(newestCall(app.server).equals(url));
+            assertFalse(app.newestInStore("callhistory").equals(url));
         }
-    }
-
-    /** The newest call in the store's call history (its resource URL). */
-    private static String newestCall(StandInServer server) throws Exception {
-        String folder = server.base() + StandInServer.UMS_PATH + "/tel:" + server.state().lines[0] + "/folders/callhistory";
-        String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + StandInServer.SYNC_PATH
-                + "/objects/operations/search").header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
-                .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
-                        MediaType.get("application/json"))).build()).execute().body().string();
-        org.json.JSONArray objects = new JSONObject(json).getJSONObject("objectList").getJSONArray("object");
-        return objects.length() == 0 ? "" : objects.getJSONObject(0).getString("resourceURL");
     }
 }

@@ -4,65 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.os.Looper;
 
 import com.norlerel.edison.calls.contract.CallLogContract;
 import com.norlerel.edison.calls.navigator.CallsNavigator;
 import com.norlerel.edison.calls.presenter.CallLogPresenter;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.data.model.BaseLogModel;
 import com.norlerel.ucc.data.model.Voicemail;
 import com.norlerel.ucc.data.source.DataManager;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
-import com.norlerel.ucc.util.PersistenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The Calls tab's presenter loads the signed-in user's calls and voicemail from the database for its filters. */
 @RunWith(RobolectricTestRunner.class)
-public class CallLogTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class CallLogTest extends StartedApp {
 
     @Test
     public void recentFilterShowsStoredCalls() throws Exception {
-        UserProfile profile = new UserProfile();
-        profile.mUID = "alex";
-        profile.mEmail = "alex.reed@ucc.test";
-        PersistenceManager.getInstance().storeUserProfile(profile);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues participant = new ContentValues();
-        participant.put("uri", "tel:+12025550143");
-        participant.put("display_name", "Ann Lee");
-        ContentValues call = new ContentValues();
-        call.put("uid", "alex");
-        call.put("participant_id", ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant)));
-        call.put("type", 3);
-        call.put("date", System.currentTimeMillis() - 60000);
-        call.put("is_new", 1);
-        resolver.insert(CallLogEntity.CONTENT_URI, call);
-        call.remove("type");
-        resolver.insert(VoicemailEntity.CONTENT_URI, call);
+        storeProfile("alex", "alex.reed@ucc.test");
+        long ann = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+12025550143", "display_name", "Ann Lee");
+        long date = System.currentTimeMillis() - 60000;
+        storeRow(CallLogEntity.CONTENT_URI, "uid", "alex", "participant_id", ann, "type", 3, "date", date, "is_new", 1);
+        storeRow(VoicemailEntity.CONTENT_URI, "uid", "alex", "participant_id", ann, "date", date, "is_new", 1);
 
         List<List<BaseLogModel>> shown = new ArrayList<>();
         CallLogContract.View view = (CallLogContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -10,16 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.ui.call.CallActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.presenter.ContactsContract;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -37,12 +31,8 @@ public class DialPadTest extends StartedApp {
 
     @Test
     public void typedNumberIsCalledEmptyIsNot() {
-        UserProfile profile = new UserProfile();
-        profile.mUID = "alex";
-        PersistenceManager.getInstance().storeUserProfile(profile);
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        // registered at the gateway: the dial pad's call button is enabled
-        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        storeProfile("alex", null);
+        signedInAndRegistered(); // registered at the gateway: the dial pad's call button is enabled
         PersistenceManager.getInstance().setDefaultLine("sip:+12025550100@ucc.test");
         PersistenceManager.getInstance().setDefaultLineType("DID");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
@@ -67,12 +57,6 @@ public class DialPadTest extends StartedApp {
         Intent call = shadowOf(dialer).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("2025550143", call.getStringExtra("extra_remote_uri"));
-    }
-
-    private static void click(Activity activity, int id) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle(int seconds) {

@@ -10,36 +10,24 @@ import android.os.Looper;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.norlerel.edison.services.CallService;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.ui.call.IncomingCallFragment;
-import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-
 /** An incoming call opens the call screen with the incoming-call fragment; reject closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class IncomingCallTest extends StartedApp {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         // ButterKnife's one-click-per-frame flag is static; an earlier test may have left it off.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

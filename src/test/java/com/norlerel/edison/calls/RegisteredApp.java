@@ -2,11 +2,9 @@ package com.norlerel.edison.calls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.os.Bundle;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
@@ -15,9 +13,12 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
@@ -30,18 +31,22 @@ import com.norlerel.ucc.util.PersistenceManager;
 import com.pelvino.webrtcsdk.WEBRTC_STATE;
 import com.pelvino.webrtcsdk.WebRTC;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Test helper: the started app signed in at the server stand-in, its SDK worker started (as the app's
@@ -66,12 +71,8 @@ public final class RegisteredApp implements AutoCloseable {
         }
         SDKManager.getInstance().postToMainQueue(new Bundle(), SDKHandler.UCC_INITIALIZE_SDK_REQ);
         await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
-                        .add("password", server.state().password).add("redirect_uri", server.base() + "/reg_srv").build())
-                .build()).execute().header("Location");
         // what the app's push-token listener does once it has the token
-        WebRTC.uccInstance().uccRegister(server.base(), location.substring(location.indexOf("code=") + 5), "Alex", "phone", "", null, "", "");
+        WebRTC.uccInstance().uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
         if (!await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED)) {
             throw new AssertionError("not registered: " + SDKManager.getInstance().isUCCSdkRegistered());
         }
@@ -101,20 +102,38 @@ public final class RegisteredApp implements AutoCloseable {
 
     /** A call (type 3) from {@code from} stored in the call log with the store's {@code resourceUrl}, its details screen opened. */
     public static FragmentActivity callDetails(String from, String resourceUrl) {
-        ContentResolver resolver = UCCMainApp.getInstance().getContentResolver();
-        ContentValues participant = new ContentValues();
-        participant.put("uri", from);
-        long participantId = ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant));
-        ContentValues call = new ContentValues();
+        long participantId = StartedApp.storeRow(ParticipantEntity.CONTENT_URI, "uri", from);
         long date = System.currentTimeMillis() - 60000;
-        call.put("uid", PersistenceManager.getInstance().getUserProfile().mUID);
-        call.put("participant_id", participantId);
-        call.put("type", 3);
-        call.put("date", date);
-        call.put("resource_url", resourceUrl);
-        long id = ContentUris.parseId(resolver.insert(CallLogEntity.CONTENT_URI, call));
+        long id = StartedApp.storeRow(CallLogEntity.CONTENT_URI, "uid", PersistenceManager.getInstance().getUserProfile().mUID,
+                "participant_id", participantId, "type", 3, "date", date, "resource_url", resourceUrl);
         return Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
                 UCCMainApp.getInstance(), id, false, date, date, participantId, false)).setup().get();
+    }
+
+    /** A new conversation's screen with {@code number}, as the new-message screen opens it. */
+    public static Activity conversationWith(String number) {
+        Participant peer = new Participant();
+        peer.setUri(number);
+        return Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(
+                UCCMainApp.getInstance(), Collections.singletonList(peer), (String) null)).setup().get();
+    }
+
+    /** The peer accepts the chat session at {@code path} (the gateway's notification, through the engine). */
+    public void acceptChat(String path) {
+        ShadowWebRtcSdkInterface.deliverWss("{\"chatEventNotification\":{\"eventType\":\"Accepted\",\"link\":[{\"rel\":"
+                + "\"ChatSessionInformation\",\"href\":\"" + server.base() + path + "\"}]}}");
+    }
+
+    /** The newest object in the store's folder of the user's first line (its resource URL), or "" when there is none. */
+    public String newestInStore(String folder) throws Exception {
+        String url = server.base() + StandInServer.UMS_PATH + "/tel:" + server.state().lines[0] + "/folders/" + folder;
+        String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + StandInServer.SYNC_PATH
+                + "/objects/operations/search").header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
+                .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + url + "\"}}}",
+                        MediaType.get("application/json"))).build()).execute().body().string();
+        if (!json.contains("objectList")) throw new AssertionError(json);
+        JSONArray objects = new JSONObject(json).getJSONObject("objectList").getJSONArray("object");
+        return objects.length() == 0 ? "" : objects.getJSONObject(0).getString("resourceURL");
     }
 
     public static boolean await(BooleanSupplier condition) throws InterruptedException {

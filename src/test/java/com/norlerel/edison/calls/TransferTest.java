@@ -31,7 +31,7 @@ public class TransferTest extends StartedApp {
     public void consultCallIsTransferred() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             FragmentActivity call = AnsweredCall.open(app);
-            AnsweredCall.click(call, R.id.btnTransferCall);
+            click(call, R.id.btnTransferCall);
             ShadowDialog.getLatestDialog().findViewById(R.id.tvCallOptionTransferWithIntro).performClick();
             // the device lets the app place a call beside its own
             ShadowTelecomManager telecom = shadowOf(UCCMainApp.getInstance().getSystemService(TelecomManager.class));

@@ -31,8 +31,7 @@ public class CompanyDirectorySearchTest extends StartedApp {
 
     @Test
     public void searchShowsDirectoryContact() throws Exception {
-        StandInServer server = StandInSignIn.overTls();
-        try {
+        try (StandInServer server = StandInSignIn.overTls()) {
             ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class,
                     ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
             c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
@@ -41,8 +40,6 @@ public class CompanyDirectorySearchTest extends StartedApp {
             RegisteredApp.await(() -> ContactScreensTest.texts(list.getWindow().getDecorView(), new ArrayList<>()).contains("Priya Natarajan"));
             List<String> seen = ContactScreensTest.texts(list.getWindow().getDecorView(), new ArrayList<>());
             assertTrue(seen.toString(), seen.containsAll(List.of("Priya Natarajan", list.getString(R.string.contacts_header_remote))));
-        } finally {
-            server.stop();
         }
     }
 }

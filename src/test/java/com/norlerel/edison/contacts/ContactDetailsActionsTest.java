@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
 import com.norlerel.edison.settings.StandInSignIn;
@@ -17,8 +15,6 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
-import com.norlerel.ucc.contacts.domain.model.Contact;
-import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
@@ -27,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, meet starts a meeting. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +30,7 @@ public class ContactDetailsActionsTest extends StartedApp {
 
     @Test
     public void messageBlockAndMeet() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
             PersistenceManager.getInstance().storeUserLogoutStatus(false);
             PersistenceManager.getInstance().setDefaultLine(server.state().lines[0]);
@@ -46,12 +38,7 @@ public class ContactDetailsActionsTest extends StartedApp {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS);
             Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts").add("1", "Ann Lee", "5550100101");
-            Contact ann = new Contact();
-            ann.setId("1");
-            ann.setLookUpKey("lk1");
-            ann.setDataSource(BaseDataSource.DataSource.LOCAL);
-            Activity details = Robolectric.buildActivity(ContactDetailsActivity.class,
-                    ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup().get();
+            Activity details = ContactScreensTest.annsDetails().get();
             ContactScreensTest.waitFor(details, "(555) 010-0101");
             ShadowActivity shadow = shadowOf(details);
 
@@ -68,14 +55,6 @@ public class ContactDetailsActionsTest extends StartedApp {
             assertEquals(ConferenceAudioActivity.class.getName(), meet.getComponent().getClassName());
             assertEquals("com.valsaro.uccapp.InMeetingActions.ActionInitiateMeeting", meet.getAction());
             assertTrue(details.isFinishing());
-        } finally {
-            server.stop();
         }
-    }
-
-    private static void click(Activity activity, int id) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

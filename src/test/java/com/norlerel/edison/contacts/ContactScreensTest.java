@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.contact_search.chip.ContactChip;
 import com.norlerel.ucc.contacts.domain.model.Contact;
@@ -30,8 +29,6 @@ import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
-import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.util.PermissionsProvider;
 
@@ -101,18 +98,9 @@ public class ContactScreensTest {
     /** Job 1: the Frequent tab lists the contacts of recent calls only; the Groups tab lists no contacts. */
     @Test
     public void filterTabs() {
-        UserProfile user = new UserProfile();
-        user.mUID = "7000001";
-        PersistenceManager.getInstance().storeUserProfile(user);
-        ContentValues bob = new ContentValues();
-        bob.put("uri", "tel:+15550100102");
-        bob.put("contact_id", 2);
-        ContentValues call = new ContentValues();
-        call.put("uid", user.mUID);
-        call.put("date", System.currentTimeMillis());
-        call.put("participant_id", ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(ParticipantEntity.CONTENT_URI, bob)));
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLogEntity.CONTENT_URI, call);
+        StartedApp.storeProfile("7000001", null);
+        StartedApp.storeRow(CallLogEntity.CONTENT_URI, "uid", "7000001", "date", System.currentTimeMillis(), "participant_id",
+                StartedApp.storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100102", "contact_id", 2));
         ContactsActivity list = Robolectric.buildActivity(ContactsActivity.class,
                 ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitFor(list, "Ann Lee");
@@ -125,12 +113,7 @@ public class ContactScreensTest {
     /** Job 2: a contact's details list its numbers from the device book; tapping call opens the call dialog. */
     @Test
     public void contactDetails() {
-        Contact ann = new Contact();
-        ann.setId("1");
-        ann.setLookUpKey("lk1");
-        ann.setDataSource(BaseDataSource.DataSource.LOCAL);
-        ActivityController<ContactDetailsActivity> c = Robolectric.buildActivity(ContactDetailsActivity.class,
-                ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup();
+        ActivityController<ContactDetailsActivity> c = annsDetails();
         List<String> seen = waitFor(c.get(), "(555) 010-0101");
         assertTrue(seen.toString(), seen.containsAll(List.of("Ann Lee", "Mobile")));
         c.get().findViewById(R.id.callButton).performClick();
@@ -142,13 +125,7 @@ public class ContactScreensTest {
     /** Job 3: the new group screen lists the picked members and refuses to save without a name. */
     @Test
     public void createGroup() {
-        Group group = new Group();
-        Participant member = new Participant();
-        member.setUri("5550100101");
-        member.setDisplayName("Ann Lee");
-        group.addGroupMembers(member);
-        ActivityController<CreateGroupActivity> c = Robolectric.buildActivity(CreateGroupActivity.class,
-                CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup();
+        ActivityController<CreateGroupActivity> c = newGroupWithAnn();
         assertTrue(waitFor(c.get(), "Ann Lee").contains(" (1/10)"));
 
         c.get().findViewById(R.id.save).performClick();
@@ -191,6 +168,27 @@ public class ContactScreensTest {
         }
         assertTrue(seen.toString(), seen.contains(text));
         return seen;
+    }
+
+    /** The new-group screen with Ann Lee picked. */
+    static ActivityController<CreateGroupActivity> newGroupWithAnn() {
+        Group group = new Group();
+        Participant member = new Participant();
+        member.setUri("5550100101");
+        member.setDisplayName("Ann Lee");
+        group.addGroupMembers(member);
+        return Robolectric.buildActivity(CreateGroupActivity.class,
+                CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup();
+    }
+
+    /** The details screen of Ann Lee, contact 1 of the device's contact book. */
+    static ActivityController<ContactDetailsActivity> annsDetails() {
+        Contact ann = new Contact();
+        ann.setId("1");
+        ann.setLookUpKey("lk1");
+        ann.setDataSource(BaseDataSource.DataSource.LOCAL);
+        return Robolectric.buildActivity(ContactDetailsActivity.class,
+                ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup();
     }
 
     static List<String> texts(View v, List<String> out) {

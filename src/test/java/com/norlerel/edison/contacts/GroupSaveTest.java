@@ -20,10 +20,7 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.domain.model.Group;
-import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -45,20 +42,12 @@ public class GroupSaveTest extends StartedApp {
 
     @Test
     public void groupIsSavedRenamedAndListed() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
-            PersistenceManager.getInstance().storeUserLogoutStatus(false);
-            SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+            signedInAndRegistered();
             Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
-            Group group = new Group();
-            Participant member = new Participant();
-            member.setUri("5550100101");
-            member.setDisplayName("Ann Lee");
-            group.addGroupMembers(member);
 
-            Activity create = Robolectric.buildActivity(CreateGroupActivity.class,
-                    CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup().get();
+            Activity create = ContactScreensTest.newGroupWithAnn().get();
             ContactScreensTest.waitFor(create, "Ann Lee");
             ((EditText) create.findViewById(R.id.groupNameView_newGroup)).setText("Team");
             create.findViewById(R.id.save).performClick();
@@ -83,8 +72,6 @@ public class GroupSaveTest extends StartedApp {
             Activity list = Robolectric.buildActivity(ContactsActivity.class,
                     ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
             ContactScreensTest.waitFor(list, "Team North");
-        } finally {
-            server.stop();
         }
     }
 

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 import com.norlerel.edison.core.model.BaseListItem;
 import com.norlerel.edison.feed.ui.adapter.FeedAdapter;
+import com.norlerel.edison.messages.MessagesTestApp;
 import com.norlerel.ucc.data.model.BaseModel;
 import com.norlerel.ucc.data.model.Conversation;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.model.Voicemail;
-import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /** Job 5: the home feed turns conversations and voicemails into rows in the order loaded. */
@@ -35,14 +29,7 @@ public class FeedListTest {
 
     @Test
     public void mixedFeedBecomesRows() throws Exception {
-        UCCMainApp app = new UCCMainApp();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field instance = UCCMainApp.class.getDeclaredField("sUCCMainAppInstance");
-        instance.setAccessible(true);
-        instance.set(null, app);
-        PersistenceManager.initialize(RuntimeEnvironment.getApplication());
+        MessagesTestApp.install();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FeedAdapter adapter = new FeedAdapter(activity, null, null);
 

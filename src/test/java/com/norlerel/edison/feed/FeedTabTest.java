@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,16 +26,11 @@ import com.norlerel.ucc.data.source.local.model.MeetingParticipantRelation;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,24 +43,21 @@ public class FeedTabTest extends StartedApp {
 
     @Test
     public void mergedFeedOpensEachKind() throws Exception {
-        UserProfile profile = new UserProfile();
-        profile.mUID = "7000001";
-        PersistenceManager.getInstance().storeUserProfile(profile);
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        storeProfile("7000001", null);
+        signedInAndRegistered();
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
         long now = System.currentTimeMillis();
-        long ann = insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100101", "display_name", "Ann Lee");
-        long thread = insert(ConversationEntity.CONTENT_URI, "uid", "7000001", "date", now - 1000, "message_count", 1,
+        long ann = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100101", "display_name", "Ann Lee");
+        long thread = storeRow(ConversationEntity.CONTENT_URI, "uid", "7000001", "date", now - 1000, "message_count", 1,
                 "last_message_text", "See you at 3");
-        insert(ConversationParticipantRelation.CONTENT_URI, "thread_id", thread, "participant_id", ann);
-        insert(CallLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 2000, "type", 1, "duration", 95,
-                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100102", "display_name", "Bob Stone"));
-        long meeting = insert(MeetingLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 3000, "duration", 300);
-        insert(MeetingParticipantRelation.CONTENT_URI, "meeting_id", meeting,
-                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100103", "display_name", "Cara Diaz"));
-        insert(VoicemailEntity.CONTENT_URI, "uid", "7000001", "date", now - 4000, "duration", 12,
-                "participant_id", insert(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100104", "display_name", "Dan Fox"));
+        storeRow(ConversationParticipantRelation.CONTENT_URI, "thread_id", thread, "participant_id", ann);
+        storeRow(CallLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 2000, "type", 1, "duration", 95,
+                "participant_id", storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100102", "display_name", "Bob Stone"));
+        long meeting = storeRow(MeetingLogEntity.CONTENT_URI, "uid", "7000001", "date", now - 3000, "duration", 300);
+        storeRow(MeetingParticipantRelation.CONTENT_URI, "meeting_id", meeting,
+                "participant_id", storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100103", "display_name", "Cara Diaz"));
+        storeRow(VoicemailEntity.CONTENT_URI, "uid", "7000001", "date", now - 4000, "duration", 12,
+                "participant_id", storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100104", "display_name", "Dan Fox"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = null;
@@ -101,12 +89,5 @@ public class FeedTabTest extends StartedApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static long insert(Uri table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        return ContentUris.parseId(resolver.insert(table, values));
     }
 }

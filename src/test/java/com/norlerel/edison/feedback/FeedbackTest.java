@@ -34,8 +34,7 @@ public class FeedbackTest extends StartedApp {
 
     @Test
     public void newTicketWithZippedLogs() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the logs are zipped on shared storage
             // this run's trace log (the file logger of an earlier test in this JVM may write elsewhere)
@@ -53,8 +52,6 @@ public class FeedbackTest extends StartedApp {
             }
             assertTrue(new File(FileUtils.getAppExternalFilesDirectory(), "combineLogs.zip").exists());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment);
-        } finally {
-            server.stop();
         }
     }
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.util.FileUtils;
 
 import org.junit.Test;
@@ -44,13 +42,10 @@ public class MyProfileEditTest extends StartedApp {
 
     @Test
     public void avatarIsCroppedAndCallPriorityIsSaved() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
-            StandInSignIn signIn = new StandInSignIn(server);
-            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
-            idle(20);
+        try (StandInServer server = StandInServer.start(0)) {
+            StandInSignIn signIn = new StandInSignIn(server).withPreferences();
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-            idle(5);
+            stepMainLooper(5);
 
             File picked = new File(profile.getCacheDir(), "picked.png");
             try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -60,24 +55,22 @@ public class MyProfileEditTest extends StartedApp {
             ShadowDialog.getLatestDialog().findViewById(R.id.gallery_view).performClick();
             ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
             shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            idle(5);
+            stepMainLooper(5);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             File cropped = new File(FileUtils.getThumbnailFolder(), "profile_picture.jpg");
             byte[] served = {};
             for (int i = 0; i < 50 && (!cropped.exists() || !Arrays.equals(Files.readAllBytes(cropped.toPath()), served)); i++) {
-                idle(1);
+                stepMainLooper(1);
                 served = new OkHttpClient().newCall(new Request.Builder()
                         .url(server.base() + "/files/photo-" + server.state().tuid).build()).execute().body().bytes();
             }
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), served);
 
             assertTrue(click(allRows(profile.findViewById(R.id.my_profile_recycler_view)), profile.getString(R.string.set_auto_call_priority)));
-            idle(5);
+            stepMainLooper(5);
             allRows(profile.findViewById(R.id.auto_call_priority_recycler_view)).findViewById(R.id.call_all_numbers).performClick();
             String fmfm = signIn.awaitPreferences("FMFM", "parallel");
             assertTrue(fmfm, fmfm.contains("parallel"));
-        } finally {
-            server.stop();
         }
     }
 
@@ -99,12 +92,5 @@ public class MyProfileEditTest extends StartedApp {
             if (click(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

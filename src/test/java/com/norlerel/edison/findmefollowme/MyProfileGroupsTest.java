@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 
 import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
+import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubs.contacts.DeviceContactsProvider;
 import com.norlerel.stubserver.StandInServer;
@@ -36,9 +37,8 @@ public class MyProfileGroupsTest extends StartedApp {
         Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        StandInServer server = StandInServer.start(0);
-        try {
-            MyProfileTest.signIn(server);
+        try (StandInServer server = StandInServer.start(0)) {
+            new StandInSignIn(server).withPreferences();
             Account account = UCCAccountManager.getInstance().getActiveAccount();
             ContentValues group = new ContentValues();
             group.put(ContactsContract.Groups.TITLE, "Project Falcon");
@@ -59,11 +59,9 @@ public class MyProfileGroupsTest extends StartedApp {
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
                 list.layout(0, 0, 1080, 8000);
                 texts.clear();
-                MyProfileTest.collect(list, texts);
+                collectTexts(list, texts);
             }
             assertTrue(texts.toString(), texts.contains("Project Falcon"));
-        } finally {
-            server.stop();
         }
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import com.norlerel.edison.core.EdisonApp;
@@ -22,12 +20,10 @@ import com.norlerel.edison.login.ui.fragments.PermissionsDeniedFragment;
 import com.norlerel.edison.login.ui.fragments.SplashScreenFragment;
 import com.norlerel.edison.login.ui.fragments.WelcomeScreenFragment;
 import com.norlerel.edison.login.utils.PermissionUtils;
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.PersistenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The app starts from its manifest: EdisonApp, then WelcomeActivity's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeFlowTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        // A test before this one ended its app (onTerminate stops the SDK worker, which stays the
-        // process-wide instance); on a device the process dies with it.
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class WelcomeFlowTest extends StartedApp {
 
     @Test
     public void startLeadsFromSplashThroughWelcomeToPermissionsDeniedThenLogin() {
-        // Robolectric does not create the manifest's providers; the activity callbacks need this one.
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(app.getResources().getStringArray(R.array.call_permissions)); // a first start
         assertTrue(app instanceof EdisonApp);
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,8 +65,7 @@ public class WelcomeFlowTest {
 
         // Next start, the mandatory permissions granted and signed out: straight on to sign-in.
         assertFalse(PermissionUtils.areAllMandatoryPermissionsGranted(app));
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
         assertTrue(PersistenceManager.getInstance().getUserLogoutStatus());
         activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(activity).getNextStartedActivity();

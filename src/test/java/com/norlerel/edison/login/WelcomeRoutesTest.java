@@ -4,48 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.norlerel.edison.login.ui.activity.WelcomeActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.ui.call.CallActivity;
-import com.norlerel.edison.util.PermissionsProvider;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.util.PersistenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** Signed in, WelcomeActivity hands a share to the message screen and an incoming call to the call screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeRoutesTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        // An earlier test's app stopped the SDK worker in onTerminate; on a device the process ends.
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class WelcomeRoutesTest extends StartedApp {
 
     @Test
     public void shareGoesToMessagesAndIncomingCallToCallScreen() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        signedInAndRegistered();
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Lunch at noon?");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, share).setup().get();

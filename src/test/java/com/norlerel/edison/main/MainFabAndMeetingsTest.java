@@ -15,9 +15,6 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +27,7 @@ public class MainFabAndMeetingsTest extends StartedApp {
 
     @Test
     public void speedDialOpensDialPadAndNewMessageAndMeetingsShowWhenEntitled() {
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        signedInAndRegistered();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,16 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norlerel.edison.login.ui.activity.WelcomeActivity;
 import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +25,7 @@ public class MainStartTest extends StartedApp {
 
     @Test
     public void signedInStartOpensMainWithItsTabs() {
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        signedInAndRegistered();
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -41,16 +34,7 @@ public class MainStartTest extends StartedApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), texts);
+        collectTexts(main.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("Feed", "Calls", "Messages")));
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), texts);
-        }
     }
 }

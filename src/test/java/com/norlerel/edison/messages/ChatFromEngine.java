@@ -1,15 +1,18 @@
 package com.norlerel.edison.messages;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.networksdk.network.NetworkController;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
+import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseHelper;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.messages.presenter.ImdnStatusHandler;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.PersistenceManager;
@@ -20,6 +23,7 @@ import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,12 +36,17 @@ final class ChatFromEngine {
         ReflectionHelpers.setField(app, "mImdnStatusHandler", new ImdnStatusHandler(app));
         app.updateTLSValidationStatus(true, false);
         Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseHelper.AUTHORITY);
-        UserProfile profile = new UserProfile();
-        profile.mUID = "u1";
-        PersistenceManager.getInstance().storeUserProfile(profile);
+        StartedApp.storeProfile("u1", null);
         SDKManager.getInstance().postToMainQueue(new Bundle(), 9995);
         await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
         return app;
+    }
+
+    /** The thread's conversation screen in the signed-in app (with the call permissions the welcome screen asks for). */
+    static Activity open(UCCMainApp app, long threadId) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        return Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
     }
 
     /** A one-to-one chat from the engine, stored through the IM handler; returns its thread id. */

@@ -11,20 +11,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.messages.ui.fragment.MessageFileHistoryFragment;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,10 +45,7 @@ public class GroupChatTest {
                 + "\"resourceURL\":\"" + session + "/participants/p2\"}]}}}}");
         await(() -> group() != null);
 
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        FragmentActivity list = (FragmentActivity) Robolectric.buildActivity(MessageListActivity.class,
-                MessageListActivity.getIntent(app, Long.parseLong(group()))).setup().get();
+        FragmentActivity list = (FragmentActivity) ChatFromEngine.open(app, Long.parseLong(group()));
         FragmentManager fragments = list.getSupportFragmentManager();
         fragments.findFragmentByTag("MessageListFragment").onOptionsItemSelected(new RoboMenuItem(R.id.menuDetails));
         await(() -> fragments.findFragmentByTag("MessageDetailsFragment") != null

@@ -1,48 +1,93 @@
 package com.norlerel.edison.messages;
 
+import static com.norlerel.edison.messages.ChatFromEngine.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.widget.FrameLayout;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
-import com.norlerel.edison.messages.ui.adapter.DocumentsContentViewHolder;
-import com.norlerel.edison.messages.ui.adapter.MediaViewAdapter;
+import com.norlerel.edison.messages.ui.activity.MediaDetailsActivity;
+import com.norlerel.edison.messages.ui.fragment.MediaDetailsFragment;
+import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.messages.model.MediaModel;
+import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
+/**
+ * A conversation's file history (menu File history → MediaDetailsActivity) lists a photo sent in it on the
+ * media page, where a tap opens it for viewing, a sent PDF with its size on the documents page, and a link
+ * received in it (to a page at the server stand-in) with its preview on the links page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaViewTest {
 
     @Test
-    public void documentsPageShowsEachDocumentWithItsSize() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<MediaModel> items = new ArrayList<>();
-        items.add(new MediaModel.Builder().setId(4).setFileName("report.pdf").setFileSize(1536)
-                .setFilePath("/data/report.pdf").setItemViewType(1).setContentType(2).create());
-        MediaViewAdapter adapter = new MediaViewAdapter(null, activity, null, null, items, 1);
+    public void mediaDocumentsAndLinksAreListedInFileHistory() throws Exception {
+        UCCMainApp app = ChatFromEngine.start();
+        try (StandInServer server = StandInServer.start(0)) {
+            String link = server.base() + "/guib/home.html";
+            PersistenceManager.getInstance().storeUserLogoutStatus(false); // signed in: the link's preview task runs
+            long threadId = ChatFromEngine.deliver("the room is on " + link);
+            Activity list = ChatFromEngine.open(app, threadId);
+            Fragment messages = ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("MessageListFragment");
+            File pdf = new File(app.getFilesDir(), "report.pdf");
+            Files.write(pdf.toPath(), ("%PDF-1.4\n" + " ".repeat(1521) + "%%EOF\n").getBytes()); // 1536 bytes
+            messages.onActivityResult(3001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+            list.findViewById(R.id.sendButton).performClick();
+            ShadowLooper.idleMainLooper();
+            File photo = new File(app.getFilesDir(), "photo.jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            messages.onActivityResult(3002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("filePath",
+                    new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            list.findViewById(R.id.sendButton).performClick();
 
-        // Content type 2 (documents) is shown with the documents row.
-        assertEquals(3, adapter.getItemViewType(0));
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 3);
-        assertTrue(holder instanceof DocumentsContentViewHolder);
-        adapter.onBindViewHolder((DocumentsContentViewHolder) holder, 0);
+            messages.onOptionsItemSelected(new RoboMenuItem(R.id.menuFileHistory));
+            Activity details = Robolectric.buildActivity(MediaDetailsActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+            row(details, 0).performClick();
+            Intent view = Shadows.shadowOf(details).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " image/*", view.getAction() + " " + view.getType());
+            assertEquals(Uri.parse("content://com.valsaro.uccapp.Files/files/photo.jpg"), view.getData());
 
-        assertEquals("report.pdf", ((TextView) holder.itemView.findViewById(R.id.file_name)).getText().toString());
-        assertEquals("1.50 KB", ((TextView) holder.itemView.findViewById(R.id.file_size)).getText().toString());
+            View document = row(details, 1);
+            assertEquals("report.pdf 1.50 KB", ((TextView) document.findViewById(R.id.file_name)).getText() + " "
+                    + ((TextView) document.findViewById(R.id.file_size)).getText());
+            assertEquals(link, ((TextView) row(details, 2).findViewById(R.id.website_url)).getText().toString());
+        }
+    }
+
+    /** The first entry of a page of the file history (row 0 is its date header), once the page lists it. */
+    private static View row(Activity details, int page) throws InterruptedException {
+        ((ViewPager2) details.findViewById(R.id.viewPager)).setCurrentItem(page, false);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(MediaDetailsFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag("f" + page).getView().findViewById(R.id.media_list_recylcler_view);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(1).itemView;
     }
 }

@@ -12,8 +12,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Makes UCCMainApp.getInstance() answer with an app object on the test's context, without the app's start-up. */
-final class MessagesTestApp {
-    static UCCMainApp install() throws Exception {
+public final class MessagesTestApp {
+    public static UCCMainApp install() throws Exception {
         UCCMainApp app = new UCCMainApp();
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true);

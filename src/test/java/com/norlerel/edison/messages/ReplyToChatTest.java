@@ -12,14 +12,10 @@ import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -35,9 +31,7 @@ public class ReplyToChatTest {
         UCCMainApp app = ChatFromEngine.start();
         long threadId = ChatFromEngine.deliver("hello there");
 
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        Activity list = ChatFromEngine.open(app, threadId);
         ((TextView) list.findViewById(R.id.messageEditText)).setText("reply text");
         list.findViewById(R.id.sendButton).performClick();
         await(() -> row("reply text", MessageEntity.THREAD_ID) != null);

@@ -16,18 +16,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,9 +45,7 @@ public class SendAttachmentTest {
     public void pickedFileIsStoredAndQueuedInItsConversation() throws Exception {
         UCCMainApp app = ChatFromEngine.start();
         long threadId = ChatFromEngine.deliver("send me the report");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        Activity list = ChatFromEngine.open(app, threadId);
         File pdf = new File(app.getFilesDir(), "report.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
 

@@ -10,22 +10,18 @@ import android.widget.TextView;
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -43,17 +39,12 @@ public class SendChatToServerTest extends StartedApp {
     @Test
     public void typedTextReachesTheServerAndIsMarkedSent() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
-            Participant peer = new Participant();
-            peer.setUri("+14255550177");
-            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(
-                    RuntimeEnvironment.getApplication(), Collections.singletonList(peer), (String) null)).setup().get();
+            Activity list = RegisteredApp.conversationWith("+14255550177");
             ((TextView) list.findViewById(R.id.messageEditText)).setText("see you at noon");
             list.findViewById(R.id.sendButton).performClick();
             // the gateway opens a chat session; the peer accepts it (the gateway's notification, through the engine)
             assertTrue(RegisteredApp.await(() -> String.valueOf(session()).contains(":contrib-")));
-            ShadowWebRtcSdkInterface.deliverWss("{\"chatEventNotification\":{\"eventType\":\"Accepted\",\"link\":[{\"rel\":"
-                    + "\"ChatSessionInformation\",\"href\":\"" + app.server.base() + "/chat/v1/" + app.server.state().tuid
-                    + "/sessions/" + session() + "\"}]}}");
+            app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + session());
 
             assertTrue(stored(app), RegisteredApp.await(() -> stored(app).contains("see you at noon")));
             // the gateway's answer is handled (a refused send would turn it to "fail", 8)

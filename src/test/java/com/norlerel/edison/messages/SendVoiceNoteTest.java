@@ -9,18 +9,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.system.UCCMainApp;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,9 +33,7 @@ public class SendVoiceNoteTest {
     public void recordedVoiceNoteIsStoredAndQueuedInItsConversation() throws Exception {
         UCCMainApp app = ChatFromEngine.start();
         long threadId = ChatFromEngine.deliver("leave me a voice note");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        Activity list = ChatFromEngine.open(app, threadId);
 
         list.findViewById(R.id.attachmentButton).performClick();
         ShadowLooper.idleMainLooper();

@@ -17,41 +17,24 @@ import com.norlerel.edison.pnb.ui.activity.PNBActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactSelectActivity;
 import com.norlerel.edison.pnb.ui.fragment.PNBFragment;
 import com.norlerel.edison.pnb.ui.model.PNBBlockListModel;
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.data.source.repository.PNBRepository;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
-import com.norlerel.ucc.util.PersistenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** Blocked numbers: the stored list shows in PNBActivity; an "ok" unblock status removes the swiped row; block number opens PNBContactSelectActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class PNBActivityTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+public class PNBActivityTest extends StartedApp {
 
     @Test
     public void blockedListIsShownAndUnblocked() throws Exception {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
-        UserProfile profile = new UserProfile();
-        profile.mUID = "alex";
-        profile.mEmail = "alex.reed@ucc.test";
-        PersistenceManager.getInstance().storeUserProfile(profile);
+        storeProfile("alex", "alex.reed@ucc.test");
         PNBBlockListModel model = new Gson().fromJson("{\"userPreferences\":[{\"uid\":\"alex\",\"callerNumber\":\"2025550143\","
                 + "\"commEventType\":1,\"preferenceDisposition\":2,\"userPrefId\":7}]}", PNBBlockListModel.class);
         PNBRepository.getInstance().insert(RuntimeEnvironment.getApplication(), model.getUserPreferences(),

@@ -30,8 +30,7 @@ public class AboutHelpTourTest extends StartedApp {
 
     @Test
     public void aboutHelpAndTourShowTheirContent() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             new StandInSignIn(server);
 
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class, AboutActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -45,8 +44,6 @@ public class AboutHelpTourTest extends StartedApp {
             Activity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(server.base() + "/help/android", shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
-        } finally {
-            server.stop();
         }
 
         Activity tour = Robolectric.buildActivity(TakeTourActivity.class, TakeTourActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();

@@ -1,6 +1,5 @@
 package com.norlerel.edison.settings;
 
-import static com.norlerel.edison.settings.LineSettingsTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,33 +45,33 @@ public class GreetingUploadTest extends StartedApp {
     public void recordedGreetingReachesServer() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            idle(10);
+            stepMainLooper(10);
             LineSettingsTest.openLine(settings, "Front desk");
             settings.findViewById(R.id.line_voicemail).performClick();
-            idle(1);
+            stepMainLooper(1);
             VoicemailSettings voicemail = (VoicemailSettings) settings.getFragmentManager().findFragmentById(R.id.content);
             voicemail.onPreferenceClick(voicemail.findPreference(settings.getString(R.string.pref_key_voicemail_settings_greetings)));
-            idle(1);
+            stepMainLooper(1);
             settings.findViewById(R.id.ctvGreetingCustom).performClick();
-            idle(5);
+            stepMainLooper(5);
             View screen = settings.getFragmentManager().findFragmentById(R.id.content).getView();
             screen.findViewById(R.id.create_new_greeting).performClick();
-            idle(1); // each tap on a bound view waits for the main looper before the next is taken
+            stepMainLooper(1); // each tap on a bound view waits for the main looper before the next is taken
             ((EditText) screen.findViewById(R.id.etTitle)).setText("Hello");
             GreetingRecorder recorder = screen.findViewById(R.id.greetingRecorder);
             recorder.findViewById(R.id.viewRecord).performClick();
-            idle(1);
+            stepMainLooper(1);
             // what the device's microphone and encoder write into the recorder's file, 4 s long
             byte[] audio = "#!AMR\nhello there".getBytes(StandardCharsets.US_ASCII);
             Files.write(recorder.getRecordingFile().toPath(), audio);
             ShadowMediaMetadataRetriever.addMetadata(recorder.getRecordingFile().getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
             recorder.findViewById(R.id.viewStopRecording).performClick();
-            idle(1);
+            stepMainLooper(1);
             screen.findViewById(R.id.bSave).performClick();
 
             JsonArray greetings = new JsonArray();
             for (int i = 0; i < 50 && greetings.size() < 2; i++) { // the server's greeting, then the new one first
-                idle(1);
+                stepMainLooper(1);
                 greetings = JsonParser.parseString(new String(fetch(app.server.base() + StandInServer.SYNC_PATH + "/tel:" + app.server.state().lines[0]
                         + "/objects/operations/search", "{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"folders/vvm-greetings\"}}}")))
                         .getAsJsonObject().getAsJsonObject("objectList").getAsJsonArray("object");

@@ -1,9 +1,7 @@
 package com.norlerel.edison.settings;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -17,7 +15,6 @@ import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailGreetings;
 import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailSettings;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +31,10 @@ public class LineSettingsTest extends StartedApp {
 
     @Test
     public void lineIsSwitchedAndCallsForwarded() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
-            StandInSignIn signIn = new StandInSignIn(server);
-            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
-            idle(20);
+        try (StandInServer server = StandInServer.start(0)) {
+            StandInSignIn signIn = new StandInSignIn(server).withPreferences();
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            idle(10);
+            stepMainLooper(10);
 
             openLine(settings, "Front desk");
             Switch enabled = settings.findViewById(R.id.enable_line_switch);
@@ -49,20 +43,20 @@ public class LineSettingsTest extends StartedApp {
             String cwl = signIn.awaitPreferences("CWL", status);
             assertTrue(cwl, cwl.contains("\"status\":\"" + status + "\""));
             settings.findViewById(R.id.line_voicemail).performClick();
-            idle(1);
+            stepMainLooper(1);
             VoicemailSettings voicemail = (VoicemailSettings) settings.getFragmentManager().findFragmentById(R.id.content);
             voicemail.onPreferenceClick(voicemail.findPreference(settings.getString(R.string.pref_key_voicemail_settings_greetings)));
-            idle(1);
+            stepMainLooper(1);
             assertTrue(settings.getFragmentManager().findFragmentById(R.id.content) instanceof VoicemailGreetings);
             assertTrue(settings.findViewById(R.id.ctvGreetingName).isShown() && settings.findViewById(R.id.ctvGreetingCustom).isShown());
             settings.onBackPressed();
             settings.onBackPressed();
             settings.onBackPressed();
-            idle(1);
+            stepMainLooper(1);
 
             openLine(settings, "Work line");
             settings.findViewById(R.id.call_forwarding).performClick();
-            idle(10);
+            stepMainLooper(10);
             assertTrue(settings.getFragmentManager().findFragmentById(R.id.content) instanceof CallForwardingFragment);
             ((EditText) settings.findViewById(R.id.enter_phone_number)).setText("4255550199");
             Switch forward = settings.findViewById(R.id.frequency_state_switch);
@@ -70,8 +64,6 @@ public class LineSettingsTest extends StartedApp {
             forward.performClick();
             String fmfm = signIn.awaitPreferences("FMFM", "4255550199");
             assertTrue(fmfm, fmfm.contains("\"type\":\"unconditional\""));
-        } finally {
-            server.stop();
         }
     }
 
@@ -85,17 +77,10 @@ public class LineSettingsTest extends StartedApp {
             View row = lines.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.line_name)).getText().toString())) {
                 row.performClick();
-                idle(1);
+                stepMainLooper(1);
                 return;
             }
         }
         throw new AssertionError("no line " + name);
-    }
-
-    static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -16,8 +16,7 @@ public class OutOfOfficeSaveTest extends StartedApp {
 
     @Test
     public void outOfOfficeIsSavedOnTheServer() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             StandInSignIn signIn = new StandInSignIn(server);
             OutOfOfficeObject ooo = new OutOfOfficeObject();
             ooo.setIsOOOChecked(true);
@@ -30,8 +29,6 @@ public class OutOfOfficeSaveTest extends StartedApp {
             String profile = signIn.awaitPreferences("CDB_PROFILE", "Back on the 12th");
             assertTrue(profile, profile.contains("\"start\":\"2027-03-05T14:30:00Z\""));
             assertTrue(profile, profile.contains("\"internalMessage\":\"Back on the 12th\""));
-        } finally {
-            server.stop();
         }
     }
 }

@@ -8,6 +8,7 @@ import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
 import com.norlerel.ucc.domain.interactor.login.FederatedLogin;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
@@ -34,16 +35,21 @@ public final class StandInSignIn {
         PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
         PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, base);
         LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
-        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(base + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
-                        .add("password", server.state().password).add("redirect_uri", base + "/cb").build())
-                .build()).execute().header("Location");
-        String token = new FederatedLogin().retrieveAccessToken(location.substring(location.indexOf("code=") + 5), null).accessToken;
+        String token = new FederatedLogin().retrieveAccessToken(code(server, "/cb"), null).accessToken;
         PersistenceManager.getInstance().storeIAMAccessToken(token);
         auth = Map.of("Authorization", "Bearer " + token);
         JSONObject all = new JSONObject(preferences(""));
         DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), all);
         PersistenceManager.getInstance().storeUserProfile(new FederatedLogin().extractUserProfileInfo(all));
+    }
+
+    /** A code the login form issues for the user, to the given redirect. */
+    public static String code(StandInServer server, String redirect) throws Exception {
+        String location = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login").post(new FormBody.Builder().add("username", server.state().userName)
+                        .add("password", server.state().password).add("redirect_uri", server.base() + redirect).build())
+                .build()).execute().header("Location");
+        return location.substring(location.indexOf("code=") + 5);
     }
 
     /**
@@ -59,6 +65,13 @@ public final class StandInSignIn {
         Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
         return server;
+    }
+
+    /** Fetches the user's preferences (profile, lines), as the app does once signed in, and lets the app store them. */
+    public StandInSignIn withPreferences() throws InterruptedException {
+        UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+        StartedApp.stepMainLooper(20);
+        return this;
     }
 
     /** The server's user preferences of one type. */

@@ -2,13 +2,24 @@ package com.norlerel.edison.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -17,8 +28,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Tests from the manifest's app start: each test's app gets a fresh SDK worker and the permissions provider. */
 public abstract class StartedApp {
@@ -49,6 +62,52 @@ public abstract class StartedApp {
     @After
     public void endAppsHandlerThreadsAfterTest() throws InterruptedException {
         endAppsHandlerThreads();
+    }
+
+    /** The signed-in user's profile with this id and e-mail, as the sign-in stores it. */
+    public static void storeProfile(String uid, String email) {
+        UserProfile profile = new UserProfile();
+        profile.mUID = uid;
+        profile.mEmail = email;
+        PersistenceManager.getInstance().storeUserProfile(profile);
+    }
+
+    /** Signed in and registered at the gateway, as the app keeps it after a sign-in. */
+    public static void signedInAndRegistered() {
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        SDKManager.getInstance().setUccSdkRegisterState(PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+    }
+
+    /** A row of the app's provider, from column and value pairs; returns its id. */
+    public static long storeRow(Uri table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.putObject((String) pairs[i], pairs[i + 1]);
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(table, values));
+    }
+
+    /** Taps the view (ButterKnife's one-tap-per-frame flag is static and may be left off) and runs the main looper. */
+    public static void click(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds the text of every text view in the tree of {@code v} to {@code texts}. */
+    public static void collectTexts(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /** Runs the main looper {@code times} times, 100 ms apart (the app's worker threads post their results to it). */
+    public static void stepMainLooper(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void endAppsHandlerThreads() throws InterruptedException {

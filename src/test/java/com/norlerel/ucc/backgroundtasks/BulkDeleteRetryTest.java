@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.backgroundtasks.receivers.AlarmReceiver;
 import com.norlerel.ucc.backgroundtasks.task.ParseBulkResponseJsonTask;
@@ -21,9 +18,7 @@ import com.norlerel.ucc.backgroundtasks.task.TaskSubType;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
-import com.norlerel.ucc.util.PersistenceManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * The message store's answer to a bulk delete of call logs (as ProcessDocumentShareResponseTask hands it on): the
@@ -48,10 +38,8 @@ public class BulkDeleteRetryTest extends StartedApp {
     @Test
     public void deletedEntryGoesAndTheFailedOneIsRetried() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) { // the device config (back-off), the SDK for the retry
-            ContentValues participant = new ContentValues();
-            participant.put("uri", "tel:+15550100");
-            long peer = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(ParticipantEntity.CONTENT_URI, participant));
-            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, storedCall(app.server));
+            long peer = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100");
+            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, app.newestInStore("callhistory"));
 
             ParseBulkResponseJsonTask task = new ParseBulkResponseJsonTask(RuntimeEnvironment.getApplication(), "t1", Priority.DEFAULT);
             task.setTaskSubType(TaskSubType.DOC_SHARE_BULK_DELETE);
@@ -73,28 +61,12 @@ public class BulkDeleteRetryTest extends StartedApp {
             alarm.operation.send();
             RegisteredApp.await(() -> count(failed) == 0);
             assertEquals(0, count(failed));
-            assertNotEquals(failed, storedCall(app.server));
+            assertNotEquals(failed, app.newestInStore("callhistory"));
         }
     }
 
-    /** The first call in the store's call history (its resource URL). */
-    private static String storedCall(StandInServer server) throws Exception {
-        String folder = server.base() + StandInServer.UMS_PATH + "/tel:" + server.state().lines[0] + "/folders/callhistory";
-        String json = new OkHttpClient().newCall(new Request.Builder().url(server.base() + StandInServer.SYNC_PATH
-                + "/objects/operations/search").header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
-                .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
-                        MediaType.get("application/json"))).build()).execute().body().string();
-        return new JSONObject(json).getJSONObject("objectList").getJSONArray("object").getJSONObject(0).getString("resourceURL");
-    }
-
     private static String log(long peer, String url) {
-        ContentValues call = new ContentValues();
-        call.put("uid", "7000001");
-        call.put("participant_id", peer);
-        call.put("type", 3);
-        call.put("date", 1000L);
-        call.put("resource_url", url);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLogEntity.CONTENT_URI, call);
+        storeRow(CallLogEntity.CONTENT_URI, "uid", "7000001", "participant_id", peer, "type", 3, "date", 1000L, "resource_url", url);
         return url;
     }
 

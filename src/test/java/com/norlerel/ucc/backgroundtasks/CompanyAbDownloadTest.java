@@ -32,14 +32,11 @@ public class CompanyAbDownloadTest extends StartedApp {
 
     @Test
     public void directoryContactsAreStored() throws Exception {
-        StandInServer server = StandInSignIn.overTls();
-        try {
+        try (StandInServer server = StandInSignIn.overTls()) {
             UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getDownloadCompanyAbReqIntent("ab-1",
                     Priority.DEFAULT, null, null, true, DataType.CONTACT));
             RegisteredApp.await(() -> written().contains("Natarajan"));
             assertTrue(written(), written().contains("Priya") && written().contains("Natarajan") && written().contains("Okafor"));
-        } finally {
-            server.stop();
         }
     }
 

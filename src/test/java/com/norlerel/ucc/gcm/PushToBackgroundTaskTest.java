@@ -2,18 +2,15 @@ package com.norlerel.ucc.gcm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
@@ -35,21 +32,11 @@ public class PushToBackgroundTaskTest {
         // what FirebaseInitProvider does on a device
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setGcmSenderId("1").build());
-        UserProfile profile = new UserProfile();
-        profile.mUID = "7000001";
-        PersistenceManager.getInstance().storeUserProfile(profile);
+        StartedApp.storeProfile("7000001", null);
         PersistenceManager.getInstance().storeUserLogoutStatus(false);   // signed in
 
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues participant = new ContentValues();
-        participant.put("uri", "tel:+15550100");
-        ContentValues call = new ContentValues();
-        call.put("uid", "u1");
-        call.put("participant_id", ContentUris.parseId(resolver.insert(ParticipantEntity.CONTENT_URI, participant)));
-        call.put("type", 3);
-        call.put("date", 1000L);
-        call.put("resource_url", "https://ms/objects/c1");
-        resolver.insert(CallLogEntity.CONTENT_URI, call);
+        StartedApp.storeRow(CallLogEntity.CONTENT_URI, "uid", "u1", "participant_id", StartedApp.storeRow(ParticipantEntity.CONTENT_URI,
+                "uri", "tel:+15550100"), "type", 3, "date", 1000L, "resource_url", "https://ms/objects/c1");
 
         Bundle data = new Bundle();
         data.putString("push-message", "{\"pns-type\":\"Call\",\"pns-subtype\":\"History\",\"nmsEventList\":{\"nmsEvent\":"
@@ -60,7 +47,7 @@ public class PushToBackgroundTaskTest {
         for (int i = 0; i < 250 && left > 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            try (Cursor c = resolver.query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{"https://ms/objects/c1"}, null)) {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{"https://ms/objects/c1"}, null)) {
                 left = c.getCount();
             }
         }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
 import com.norlerel.ucc.second_factor_auth.ui.SecondFactorActivity;
-import com.norlerel.ucc.ui.activity.LoginSignInTest;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The two-factor setup screen opens the portal's setup page named by the device config. */
 @RunWith(RobolectricTestRunner.class)
-public class SecondFactorScreenTest {
-
-    @BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        LoginSignInTest.dropStoppedSdkWorker();
-    }
+public class SecondFactorScreenTest extends StartedApp {
 
     @Test
     public void setupPageLoadsFromTheLinkingEndpoint() throws Exception {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         String xml = "<DeviceConfiguration><LoginLogout><LinkingUnlinkingEndppoint>http://127.0.0.1:18080"
                 + "</LinkingUnlinkingEndppoint></LoginLogout></DeviceConfiguration>";
         DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(),

@@ -26,8 +26,7 @@ public class FMFMForwardingTest extends StartedApp {
 
     @Test
     public void forwardingTargetIsSaved() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        try {
+        try (StandInServer server = StandInServer.start(0)) {
             StandInSignIn signIn = new StandInSignIn(server);
                 Robolectric.buildActivity(SettingsActivity.class).setup();
             FMFMPresenter fmfm = UCCMainApp.getInstance().getFMFMPresenter();
@@ -44,8 +43,6 @@ public class FMFMForwardingTest extends StartedApp {
             String saved = signIn.awaitPreferences("FMFM", "12065550123");
             assertTrue(saved, saved.contains("\"type\":\"unconditional\""));
             assertTrue(saved, saved.contains("12065550123"));
-        } finally {
-            server.stop();
         }
     }
 }

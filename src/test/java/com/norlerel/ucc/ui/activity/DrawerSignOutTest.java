@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norlerel.edison.main.ui.activity.MainActivity;
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -24,18 +24,11 @@ import java.nio.file.Files;
 
 /** The drawer's sign-out keeps the data (no full wipe) and ends the session. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerSignOutTest {
-
-    @org.junit.BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        LoginSignInTest.dropStoppedSdkWorker();
-    }
+public class DrawerSignOutTest extends StartedApp {
 
     @Test
     public void drawerSignOutKeepsTheDataAndEndsTheSession() throws Exception {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
         PersistenceManager pm = PersistenceManager.getInstance();
         pm.storeUserLogoutStatus(false);
         pm.storeUccCMModeStatus(true);

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
@@ -56,14 +57,7 @@ public class LoginSignInTest {
 
     @BeforeClass
     public static void dropStoppedSdkWorker() throws Exception {
-        // A test before this one ended its app (onTerminate stops the SDK worker, and the
-        // preferences belong to that app); on a device the process dies with it.
-        java.lang.reflect.Field f = SDKManager.class.getDeclaredField("sSdkManager");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = PersistenceManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        StartedApp.dropEarlierAppsSingletons();
     }
 
     @BeforeClass

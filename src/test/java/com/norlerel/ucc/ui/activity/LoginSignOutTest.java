@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
@@ -20,16 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Sign out from the drawer's logout intent; "keep no data" also drops the app-lock PIN. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginSignOutTest {
-
-    @org.junit.BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        LoginSignInTest.dropStoppedSdkWorker();
-    }
+public class LoginSignOutTest extends StartedApp {
 
     @Test
     public void signOutKeepingNoDataDropsTheAppLockPin() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("wp_app_lock_password_key", "x").commit();

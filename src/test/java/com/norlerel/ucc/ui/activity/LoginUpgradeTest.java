@@ -11,9 +11,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.common.PreferencesManager;
-import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.ucc.util.VersionChecker;
@@ -26,21 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The version check a screen's start sends to LoginActivity: the upgrade prompt, answered "later". */
 @RunWith(RobolectricTestRunner.class)
-public class LoginUpgradeTest {
-
-    @org.junit.BeforeClass
-    public static void dropStoppedSdkWorker() throws Exception {
-        LoginSignInTest.dropStoppedSdkWorker();
-    }
+public class LoginUpgradeTest extends StartedApp {
 
     @Test
     public void belowTheRecommendedVersionTheUpgradePromptLetsTheUserGoOnLater() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        UserProfile profile = new UserProfile();
-        profile.mUID = "alex";
-        PersistenceManager.getInstance().storeUserProfile(profile);
+        storeProfile("alex", null);
         // the device config named a newer recommended version; a screen's start sends the version check here
         PreferencesManager.setPreferenceLong(app, VersionChecker.RECOMMENDED_VERSION,
                 PreferencesManager.serializeVersion("999.0.0"));
