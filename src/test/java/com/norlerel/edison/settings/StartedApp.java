@@ -43,7 +43,16 @@ public abstract class StartedApp {
         drop(SDKManager.class, "sSdkManager");
         drop(PersistenceManager.class, "mInstance");
         drop(UCCSDKUserProfileInteractorImpl.class, "mUCCSDKUserProfileInteractorImpl");
+        // The runtime's own handler, which the app's crash handler hands on to (a JVM has none, and the app's then
+        // ends the JVM): an exception escaping an app thread during the test fails it at teardown; after the test's
+        // app has gone it is only printed, as a device's process would have ended with the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
+            if (crash == null) crash = exception;
+            exception.printStackTrace();
+        });
     }
+
+    private static volatile Throwable crash;
 
     private static void drop(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
@@ -62,6 +71,9 @@ public abstract class StartedApp {
     @After
     public void endAppsHandlerThreadsAfterTest() throws InterruptedException {
         endAppsHandlerThreads();
+        Throwable during = crash;
+        crash = new Throwable("the test's app has ended");
+        if (during != null) throw new AssertionError("an app thread crashed", during);
     }
 
     /** The signed-in user's profile with this id and e-mail, as the sign-in stores it. */
