@@ -23,7 +23,9 @@ import com.norlerel.ucc.gcm.GcmIntentService;
 import com.valsaro.datsdk.DatAgentTest;
 import com.valsaro.pushhandlersdk.view.BioActivity;
 import com.valsaro.pushhandlersdk.view.PinActivity;
+import com.norlerel.edison.settings.StartedApp;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +53,12 @@ public class PushApprovalTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The app's handler threads finish what is due and end before its app goes (they outlive it in one JVM). */
+    @After
+    public void endAppsHandlerThreads() throws InterruptedException {
+        StartedApp.endAppsHandlerThreads();
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.util.PermissionsProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,12 @@ public class ContactScreensTest {
         device.add("1", "Ann Lee", "5550100101");
         device.add("2", "Bob Stone", "5550100102");
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+    }
+
+    /** The app's handler threads finish what is due and end before its app goes (they outlive it in one JVM). */
+    @After
+    public void endAppsHandlerThreads() throws InterruptedException {
+        StartedApp.endAppsHandlerThreads();
     }
 
     /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it. */

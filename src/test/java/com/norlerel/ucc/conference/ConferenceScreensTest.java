@@ -24,7 +24,9 @@ import com.norlerel.ucc.conference.ui.activities.IncomingAdHocConferenceActivity
 import com.norlerel.ucc.conference.ui.activities.ConferenceWhiteboardActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingScreenShareActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingWhiteBoardActivity;
+import com.norlerel.edison.settings.StartedApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConferenceScreensTest {
+
+    /** The app's handler threads finish what is due and end before its app goes (they outlive it in one JVM). */
+    @After
+    public void endAppsHandlerThreads() throws InterruptedException {
+        StartedApp.endAppsHandlerThreads();
+    }
 
     /** An incoming ad hoc conference is accepted at once: the conference screen opens on it. */
     @Test
