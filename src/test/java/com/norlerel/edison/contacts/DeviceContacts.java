@@ -6,25 +6,31 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/** The device contacts provider (com.android.contacts) over an in-memory table: Contacts and Data rows. */
+/** The device contacts provider (com.android.contacts) over in-memory tables: Contacts, RawContacts and Data rows. */
 public class DeviceContacts extends ContentProvider {
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id TEXT, raw_contact_id INTEGER, name_raw_contact_id INTEGER,"
+        // the column types of a device's contacts provider: ids and flags INTEGER (raw_contacts.deleted), dataN TEXT
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, raw_contact_id INTEGER, name_raw_contact_id INTEGER,"
                 + " lookup TEXT, display_name TEXT, account_type TEXT DEFAULT 'com.google', account_type_and_data_set TEXT DEFAULT 'com.google', photo_uri TEXT, photo_thumb_uri TEXT, starred INTEGER DEFAULT 0, mimetype TEXT,"
-                + " is_super_primary INTEGER DEFAULT 0, data1 TEXT, data2 INTEGER, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT,"
+                + " is_super_primary INTEGER DEFAULT 0, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT,"
                 + " data7 TEXT, data8 TEXT, data9 TEXT, data12 TEXT)");
         db.execSQL("CREATE VIEW contacts AS SELECT DISTINCT contact_id AS _id, name_raw_contact_id, lookup, display_name,"
                 + " photo_uri, photo_thumb_uri, starred FROM data");
-        db.execSQL("CREATE VIEW raw_contacts AS SELECT DISTINCT raw_contact_id AS _id, contact_id, account_type, 1 AS version, 0 AS deleted FROM data");
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, account_type TEXT DEFAULT 'com.google',"
+                + " version INTEGER NOT NULL DEFAULT 1, deleted INTEGER NOT NULL DEFAULT 0)");
         return true;
     }
 
     /** Adds a contact with one mobile number, as the phone book app would. */
-    void add(String id, String name, String number) {
+    public void add(String id, String name, String number) {
+        ContentValues raw = new ContentValues();
+        raw.put("_id", id);
+        raw.put("contact_id", id);
+        db.insert("raw_contacts", null, raw);
         for (String[] row : new String[][]{{"vnd.android.cursor.item/name", name, null}, {"vnd.android.cursor.item/phone_v2", number, "2"}}) {
             ContentValues v = new ContentValues();
             v.put("contact_id", id);
