@@ -52,15 +52,7 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(START_CLASSES[1]);
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            try { // Robolectric does not create the manifest's providers itself
-                Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(p.name)).create(p);
-            } catch (ClassNotFoundException e) {
-                System.out.println("provider not compiled yet: " + p.name);
-            }
-        }
+        com.norlerel.edison.settings.StartedApp.startManifestProviders(); // Robolectric does not create them itself
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -13,9 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
@@ -26,14 +29,14 @@ import com.norlerel.ucc.util.PersistenceManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Tests from the manifest's app start: each test's app gets a fresh SDK worker and the permissions provider. */
+/** Tests from the manifest's app start: each test's app gets a fresh SDK worker and the manifest's providers. */
 public abstract class StartedApp {
 
     @BeforeClass
@@ -61,11 +64,25 @@ public abstract class StartedApp {
     }
 
     @Before
-    public void startPermissionsProvider() {
-        Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
+    public void startProvidersAndPermissions() throws Exception {
+        startManifestProviders();
         // granted at the welcome screen; without them the app's screens close and go back to sign-in
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
+    }
+
+    /**
+     * The manifest's providers, created at the app's start as a device does (Robolectric creates one only when it is
+     * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are).
+     */
+    public static void startManifestProviders() throws Exception {
+        // a new process has no WorkManager of an earlier app in this JVM
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            ShadowContentResolver.getProvider(Uri.parse("content://" + p.authority));
+        }
     }
 
     @After
