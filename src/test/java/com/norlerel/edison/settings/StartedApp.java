@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkManagerImpl;
-
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.norlerel.ucc.R;
@@ -76,9 +74,6 @@ public abstract class StartedApp {
      * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are).
      */
     public static void startManifestProviders() throws Exception {
-        // a new process has no WorkManager of an earlier app in this JVM
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             ShadowContentResolver.getProvider(Uri.parse("content://" + p.authority));
