@@ -55,6 +55,9 @@ public final class StandInServer implements AutoCloseable {
     public static final String SYNC_PATH = "/uccClient/nms/v1/Sync";
     /** The store names its folders and objects under ums/<user or line>/ (the app reads the line from there). */
     public static final String UMS_PATH = "/uccClient/nms/v1/ums";
+    /** The federation type of the portal's own-ID sign-in, as the app compares it (OAuth2WebViewFederatedInteractorImpl). */
+    static final String OWN_ID_FED_TYPE = "TMOID";
+    private static final int FULL_SYNC_LIMIT = 100;
 
     private HttpServer web;
     private HttpsServer tls;
@@ -159,24 +162,26 @@ public final class StandInServer implements AutoCloseable {
                 + "<LogoutURL>" + b + "/guib/signout</LogoutURL><Wakeup>" + b + "/dn/wakeup</Wakeup>"
                 + "<getMSISDNURL>" + b + "/generic_devices</getMSISDNURL>"
                 + "<UpdateUserInfoURL>" + b + "/" + USER_PREF_PATH + "/userInfo</UpdateUserInfoURL>"
-                + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort><HelpAndroid>" + b + "/help/android</HelpAndroid></LoginLogout>"
+                + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort><HelpAndroid>" + b + "/help/android</HelpAndroid>"
+                + "<LinkingUnlinkingEndppoint>" + b + "</LinkingUnlinkingEndppoint><LinkingIDURL>" + b + "/guib/link-ids</LinkingIDURL></LoginLogout>"
                 + "<About><PrivacyPolicy>" + b + "/legal/privacy</PrivacyPolicy></About>"
                 + "<FMFM><FMFMURL>" + USER_PREF_PATH + "/FMFM</FMFMURL><OOOURL>" + USER_PREF_PATH
-                + "/OOO</OOOURL><CWLURL>" + USER_PREF_PATH + "/CWL/</CWLURL></FMFM>"
+                + "/OOO</OOOURL><CWLURL>" + USER_PREF_PATH + "/CWL/</CWLURL><maxOOOChar>" + s.maxOOOChar + "</maxOOOChar></FMFM>"
                 + "<Contacts><ContactsEndPoint>" + (tls != null ? tlsBase() : b) + "</ContactsEndPoint><PersonalContactsEndPoint>" + b
                 + "</PersonalContactsEndPoint><PersonalContactsSyncURL_PCC>/ucc/AB_Management/v1/pcc</PersonalContactsSyncURL_PCC>"
                 + "<PersonalContactsSyncURL_AB>/ucc/AB_Management/v1/ab</PersonalContactsSyncURL_AB>"
                 + "<PersonalContactsSyncURL_Group>/ucc/PCC_Management/v1/pcc/{entity}/groups</PersonalContactsSyncURL_Group>"
-                + "<ContactsURL>/ucc/search</ContactsURL><FullSynclimit>100</FullSynclimit></Contacts>"
+                + "<ContactsURL>/ucc/search</ContactsURL><FullSynclimit>" + FULL_SYNC_LIMIT + "</FullSynclimit></Contacts>"
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
                 + "</SM_Adhoc><Calling><MaxPerAdHoc>10</MaxPerAdHoc><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
-                + "<Support><CompressionKey>k3y</CompressionKey><vcards><vcard><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
+                + "<LoggerSettings><logger><debug_logs>" + (s.debugLogs ? "ON" : "OFF") + "</debug_logs></logger></LoggerSettings>"
+                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
 
@@ -276,8 +281,35 @@ public final class StandInServer implements AutoCloseable {
                 return new Res(302).header("Location", redirect + (redirect.contains("?") ? "&" : "?") + "response="
                         + java.net.URLEncoder.encode(wrap("authorization_code_response", code).toString(), StandardCharsets.UTF_8));
             }
-            return new Res(302).header("Location",
-                    redirect + (redirect.contains("?") ? "&" : "?") + "code=" + s.issueCode(f.get("client_id")));
+            // the page's own-ID sign-in: the app takes the code only with its own-ID federation type (OAuth2WebViewFederatedInteractorImpl)
+            return new Res(302).header("Location", redirect + (redirect.contains("?") ? "&" : "?") + "fed_type=" + OWN_ID_FED_TYPE
+                    + "&code=" + s.issueCode(f.get("client_id")));
+        }
+        if (p.endsWith("/guib/two-factor-setup")) {
+            // two-factor setup: the user confirms with the password; the page returns to redirect_uri with ?success=
+            if (!"POST".equals(m)) return text(200, "text/html", passwordForm("Set up two-factor sign-in", "/guib/two-factor-setup",
+                    url.queryParameter("redirect_uri")));
+            Map<String, String> f = form(body);
+            boolean ok = s.checkPassword(s.userName, f.get("password"));
+            if (ok) s.secondFactor = true;
+            String redirect = f.get("redirect_uri");
+            return new Res(302).header("Location", redirect + (redirect.contains("?") ? "&" : "?") + "success=" + ok);
+        }
+        if (p.endsWith("/guib/link-ids")) {
+            // linking an own-ID account to the user: its sign-in links it, and the page ends on a code with the federation type
+            if (!"POST".equals(m)) return text(200, "text/html", passwordForm("Link an ID", "/guib/link-ids", null));
+            Map<String, String> f = form(body);
+            if (!s.checkPassword(f.get("username"), f.get("password"))) {
+                return text(401, "text/html", "<html><body>Wrong user name or password</body></html>");
+            }
+            JsonObject linked = new JsonObject();
+            linked.addProperty("type", OWN_ID_FED_TYPE);
+            linked.addProperty("name", s.givenName + " " + s.familyName);
+            linked.addProperty("email", f.get("username").trim());
+            synchronized (s) {
+                s.linkedAccounts.add(linked);
+            }
+            return new Res(302).header("Location", base() + "/guib/link-ids?fed_type=" + OWN_ID_FED_TYPE + "&code=" + s.issueCode(null));
         }
         if (p.endsWith("/oauth2/v1/token")) {
             Map<String, String> f = form(body);
@@ -351,6 +383,7 @@ public final class StandInServer implements AutoCloseable {
         if (p.contains("/mStoreRoot/V1/FCS/ftCsUploadPath")) return upload(r, body);
         if (p.contains("/fax")) return upload(r, body);
         if (p.contains(SYNC_PATH)) return sync(p, url, body);
+        if (p.contains("/uccClient/nms/v1/vms/")) return vvmServiceProfile(p, m, body);
         if (p.endsWith("/objects/operations/bulkDelete")) return bulkDelete(body);
         if (p.contains(UMS_PATH + "/")) return storeObject(p, m);
         if (p.contains("/entconf/v1/")) return meeting(p, m, body);
@@ -364,7 +397,7 @@ public final class StandInServer implements AutoCloseable {
         if (p.endsWith("/code") || p.endsWith("/token")) {
             JsonObject in = obj(body);
             if (!s.checkPassword(str(in, "user_id"), str(in, "password"))) {
-                return json(401, error("invalid_grant", "wrong user id or password"));
+                return json(400, error("invalid_grant", "The user ID or password is not correct")); // a 401 sends the SDK to its fallback login
             }
             if (p.endsWith("/token")) {
                 JsonObject t = s.issueTokens();
@@ -599,9 +632,41 @@ public final class StandInServer implements AutoCloseable {
             feature.add("attributes", attrs);
             JsonArray features = new JsonArray();
             features.add(feature);
-            o.add("TENANT_PROFILE", wrap("features", features));
+            JsonObject tenant = wrap("features", features);
+            // the whole company directory is downloaded after a sync when it fits in one full sync (FullSynclimit)
+            tenant.addProperty("downloadAllTenantXDMSContacts", s.directory.size() <= FULL_SYNC_LIMIT);
+            o.add("TENANT_PROFILE", tenant);
         }
         return o;
+    }
+
+    // ---- voicemail service profile (nms/v1/vms/uid:<tuid>/vvmserviceProfile): GET reads NUT, PUT sets NUT,
+    // POST sets the PIN (PWD) when OLD_PWD is the user's PIN
+
+    private Res vvmServiceProfile(String p, String m, String body) {
+        if (!URLDecoder.decode(p, StandardCharsets.UTF_8).endsWith("/vms/uid:" + s.tuid + "/vvmserviceProfile")) return json(404, error("not_found", p));
+        if ("GET".equals(m)) {
+            JsonArray attrs = new JsonArray();
+            attrs.add(attribute("NUT", Boolean.toString(s.vmNut)));
+            return json(200, wrap("vvmserviceProfile", wrap("attributes", wrap("attribute", attrs))));
+        }
+        Map<String, String> in = new LinkedHashMap<>();
+        for (JsonElement e : obj(body).getAsJsonObject("vvmserviceProfile").getAsJsonObject("attributes").getAsJsonArray("attribute")) {
+            JsonObject a = e.getAsJsonObject();
+            in.put(str(a, "name").toUpperCase(Locale.ROOT), a.getAsJsonArray("value").get(0).getAsString());
+        }
+        synchronized (s) {
+            if ("PUT".equals(m) && in.containsKey("NUT")) {
+                s.vmNut = Boolean.parseBoolean(in.get("NUT"));
+            } else if ("POST".equals(m) && in.containsKey("PWD")) {
+                if (!s.vmPin.equals(in.get("OLD_PWD"))) return json(403, error("wrong_pin", "the old PIN is not the user's PIN"));
+                if (!in.get("PWD").matches("\\d{4,9}")) return json(400, error("invalid_pin", "a PIN has 4 to 9 digits"));
+                s.vmPin = in.get("PWD");
+            } else {
+                return json(400, error("invalid_request", m + " " + in.keySet()));
+            }
+        }
+        return new Res(204);
     }
 
     // ---- schedule conferences (bifconference/conference/v1/*)
@@ -928,7 +993,7 @@ public final class StandInServer implements AutoCloseable {
             String flag = o.group(2) == null ? null : URLDecoder.decode(o.group(2), StandardCharsets.UTF_8);
             if (flag == null && "GET".equals(m)) return json(200, wrap("object", itemJson(it)));
             if (flag == null && "DELETE".equals(m)) s.items.remove(it);
-            else if (flag != null && "PUT".equals(m)) { if (!it.flags.contains(flag)) it.flags.add(flag); }
+            else if (flag != null && "PUT".equals(m)) { if (!it.flags.contains(flag)) it.flags.add(flag); if (flag.equals("\\Seen")) it.flags.remove("\\Recent"); }
             else if (flag != null && "DELETE".equals(m)) it.flags.remove(flag);
             else return json(405, error("not_allowed", m + " " + p));
             return new Res(204);
@@ -1282,6 +1347,7 @@ public final class StandInServer implements AutoCloseable {
             String status = str(obj(body).getAsJsonObject("messageStatusReport"), "status");
             it.attrs.put("imdn-status", status);
             if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
+            if ("Displayed".equals(status)) it.flags.remove("\\Recent"); // seen: no longer new
             return new Res(204);
         }
         if (p.endsWith("/chat/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
@@ -1382,6 +1448,13 @@ public final class StandInServer implements AutoCloseable {
 
     private static String attr(String v) {
         return v == null ? "" : v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    /** A portal page's sign-in form posting to action: the user name asked, or (for the user's own page) the redirect kept. */
+    private static String passwordForm(String title, String action, String redirect) {
+        return "<html><head><title>" + title + "</title></head><body><form method=\"post\" action=\"" + action + "\">"
+                + (redirect == null ? "<input name=\"username\"/>" : "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + attr(redirect) + "\"/>")
+                + "<input name=\"password\" type=\"password\"/><input type=\"submit\"/></form></body></html>";
     }
 
     private static JsonObject wrap(String key, Object value) {

@@ -58,6 +58,18 @@ public final class StandInState {
     final JsonArray cwl = new JsonArray();
     /** The user's blocked numbers (PNB), one user preference each. */
     final JsonArray blocked = new JsonArray();
+    /** Two-factor sign-in, set up at the portal's two-factor page. */
+    public volatile boolean secondFactor;
+
+    // the tenant's limits and support settings, served in the device config
+    public volatile int maxOOOChar = 480;
+    public volatile int maxBulkDelete = 20;
+    public volatile boolean logging = true, debugLogs = true;
+    public volatile String loggingType = "LOGMODE";
+
+    // voicemail service profile: the user's PIN and whether the first-use tutorial (NUT) is still to run
+    public volatile String vmPin = "4826";
+    public volatile boolean vmNut = true;
 
     // address book: entity -> id -> stored XML element
     final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
@@ -278,7 +290,7 @@ public final class StandInState {
         it.attrs.put("imdn-message-id", "imdn-" + it.id);
         it.attrs.put("Conversation-ID", conv.id);
         it.attrs.put("Contribution-ID", "contrib-" + it.id);
-        if ("Out".equals(direction)) it.flags.add("\\Seen");
+        it.flags.add("Out".equals(direction) ? "\\Seen" : "\\Recent"); // a received one is new until it is seen
         return it;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.util.PermissionsProvider;
@@ -111,15 +110,14 @@ public class LoginSignInTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.base() + "/guib/home.html?"));
 
-        // wrong or empty credential: the page refuses it, no code reaches the app
-        assertEquals(401, post(page, "").code());
-        activity.RedirectToESWithIAM_AuthCode(null);
-        assertEquals(activity.getString(R.string.activation_failed_text),
-                ((TextView) activity.findViewById(R.id.status_update)).getText().toString());
-        assertTrue(PersistenceManager.getInstance().getUserLogoutStatus());
+        // wrong or empty credential: the page refuses it, no redirect (no code) reaches the app
+        Response refused = post(page, "");
+        assertEquals(401, refused.code());
+        assertEquals(null, refused.header("Location"));
 
+        // the page's redirect, handed to the app's own WebView client as the WebView starts loading it
         String location = post(page, server.state().password).header("Location");
-        activity.RedirectToESWithIAM_AuthCode(location.substring(location.indexOf("code=") + 5));
+        shadowOf(web).getWebViewClient().onPageStarted(web, location, null);
         // token, then profile
         for (int i = 0; i < 100 && !"RECEIVED_PROFILE_RESULT".equals(state(activity)); i++) {
             Thread.sleep(100);
