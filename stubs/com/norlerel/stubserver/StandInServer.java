@@ -522,6 +522,9 @@ public final class StandInServer implements AutoCloseable {
         u.add("organizations", orgs);
         u.addProperty("phoneNumbers", String.join(",", s.lines));
         u.add("linkedAccounts", s.linkedAccounts);
+        JsonObject twoFactor = new JsonObject();
+        twoFactor.addProperty("status", s.secondFactor); // set up at the two-factor page; the app keeps it from each fetch
+        u.add("2F", twoFactor);
         return u;
     }
 
@@ -644,7 +647,10 @@ public final class StandInServer implements AutoCloseable {
     // POST sets the PIN (PWD) when OLD_PWD is the user's PIN
 
     private Res vvmServiceProfile(String p, String m, String body) {
-        if (!URLDecoder.decode(p, StandardCharsets.UTF_8).endsWith("/vms/uid:" + s.tuid + "/vvmserviceProfile")) return json(404, error("not_found", p));
+        // the user is named by its tuid as the profile holds it (with the realm)
+        if (!URLDecoder.decode(p, StandardCharsets.UTF_8).endsWith("/vms/uid:" + s.tuid + "@" + s.realm + "/vvmserviceProfile")) {
+            return json(404, error("not_found", "unknown user"));
+        }
         if ("GET".equals(m)) {
             JsonArray attrs = new JsonArray();
             attrs.add(attribute("NUT", Boolean.toString(s.vmNut)));

@@ -89,8 +89,11 @@ public class MessageStoreFromStartTest extends StartedApp {
             await(greeting::exists);
             assertEquals("#!AMR\ngreeting", new String(Files.readAllBytes(greeting.toPath())));
 
-            // display report of the synced message, as ImdnStatusHandler builds its address
+            // the received message was new on the store (\Recent): the sync reports it delivered
             String imdnId = column(MessageEntity.CONTENT_URI, MessageEntity.IMDN_MESSAGE_ID, BODY, "Are we still on for 3pm?");
+            await(() -> "Delivered".equals(imdnStatus(server, imdnId)));
+            assertEquals("Delivered", imdnStatus(server, imdnId));
+            // display report of the synced message, as ImdnStatusHandler builds its address
             String uri = LoginUtils.getChatImdnRequestUrl(null, "conv", "contrib", "tel:+14255550123");
             SDKManager.getInstance().postToMainQueue(UCCIMServiceIntent.IMIntent.getSendIMDNStatusReqBundle(imdnId, uri, "Displayed",
                     "tel:" + server.state().lines[0], "tel:+14255550123"), 9945);

@@ -1,5 +1,6 @@
 package com.norlerel.edison.feedback;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.widget.EditText;
 
 import com.norlerel.edison.feedback.ui.activity.FeedbackAndSupportActivity;
 import com.norlerel.edison.feedback.ui.fragments.SupportTicketFragment;
+import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
+import com.google.android.material.navigation.NavigationView;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.util.FileUtils;
+import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 
@@ -28,14 +33,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Feedback: a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
+/** Feedback: the drawer offers it when the served config logs; a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends StartedApp {
 
     @Test
-    public void newTicketWithZippedLogs() throws Exception {
+    public void drawerEntryAndNewTicketWithZippedLogs() throws Exception {
         try (StandInServer server = StandInServer.start(0)) {
-            new StandInSignIn(server);
+            new StandInSignIn(server); // the served device config: logging on, its type and the logger's debug logs
+            PersistenceManager.getInstance().storeUserLogoutStatus(false);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNotNull(((NavigationView) main.findViewById(R.id.navigationView)).getMenu().findItem(R.id.drawer_nav_feedbacksupport));
+            // the file logs' type, which the log files take at the app's start (FileLogUtils.startUccLog)
+            assertTrue(DeviceConfigParams.getInstance().getLoggingTypeLogMode());
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the logs are zipped on shared storage
             // this run's trace log (the file logger of an earlier test in this JVM may write elsewhere)
             Files.write(new File(FileUtils.getLogsFolder(), "UCCAndroid_1.txt").toPath(), "call dropped".getBytes());

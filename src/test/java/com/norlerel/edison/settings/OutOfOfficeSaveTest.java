@@ -1,7 +1,9 @@
 package com.norlerel.edison.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.norlerel.edison.settings.presenter.OutOfOfficeSettingsPresenter;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.findmefollowme.models.OutOfOfficeObject;
@@ -18,6 +20,8 @@ public class OutOfOfficeSaveTest extends StartedApp {
     public void outOfOfficeIsSavedOnTheServer() throws Exception {
         try (StandInServer server = StandInServer.start(0)) {
             StandInSignIn signIn = new StandInSignIn(server);
+            // the auto-reply field's limit, as the form reads it from the served device config
+            assertEquals(server.state().maxOOOChar, new OutOfOfficeSettingsPresenter(null).getMaxOOOChar());
             OutOfOfficeObject ooo = new OutOfOfficeObject();
             ooo.setIsOOOChecked(true);
             ooo.setStartTime("2027-03-05T14:30:00Z");

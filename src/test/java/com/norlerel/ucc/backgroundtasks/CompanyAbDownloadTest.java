@@ -14,6 +14,8 @@ import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.backgroundtasks.handler.UCCAppHandler;
 import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
 import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
+import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The company address book download the task queue starts once a full sync ends (tenant's download-all flag; posted here
+ * The company address book download the task queue starts once a full sync ends (the served tenant profile's download-all flag; posted here
  * as the handler posts it):
  * the whole directory is fetched from the contacts service and its contacts are written to the contacts provider.
  */
@@ -33,6 +35,9 @@ public class CompanyAbDownloadTest extends StartedApp {
     @Test
     public void directoryContactsAreStored() throws Exception {
         try (StandInServer server = StandInSignIn.overTls()) {
+            // the tenant's profile, fetched as sign-in fetches it, asks for the download after a sync
+            UCCSDKUserProfileInteractorImpl.getInstance().getFreshFMFMObject();
+            assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()));
             UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getDownloadCompanyAbReqIntent("ab-1",
                     Priority.DEFAULT, null, null, true, DataType.CONTACT));
             RegisteredApp.await(() -> written().contains("Natarajan"));
