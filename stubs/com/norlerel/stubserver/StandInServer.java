@@ -350,6 +350,7 @@ public final class StandInServer implements AutoCloseable {
         if (p.endsWith("/ucc/search")) return directory(url);
         if (p.contains("/mStoreRoot/V1/FCS/ftCsUploadPath")) return upload(r, body);
         if (p.contains("/fax")) return upload(r, body);
+        if (p.contains(UMS_PATH + "/") && p.endsWith("/objects") && "POST".equals(m)) return storeFax(r, p);
         if (p.contains(SYNC_PATH)) return sync(p, url, body);
         if (p.endsWith("/objects/operations/bulkDelete")) return bulkDelete(body);
         if (p.contains(UMS_PATH + "/")) return storeObject(p, m);
@@ -812,6 +813,45 @@ public final class StandInServer implements AutoCloseable {
         return text(200, "application/vnd.gsma.rcs-ft-http+xml", xml.append("</file>").toString());
     }
 
+    // ---- a fax sent from one of the user's lines: a multipart POST to ums/tel:<line>/objects, the object (its folder
+    // and attributes) then the document (base64), stored as an object of that folder; answered with the document's file info
+
+    private Res storeFax(Req r, String p) {
+        String line = line(p), type = r.getHeader("Content-Type");
+        if (line == null || !java.util.Arrays.asList(s.lines).contains(line)) return json(404, error("not_found", "no such line: " + p));
+        if (type == null || !type.startsWith("multipart/")) return json(415, error("not_multipart", String.valueOf(type)));
+        JsonObject o = null;
+        String docName = null, docType = null;
+        byte[] doc = null;
+        try (MultipartReader parts = new MultipartReader(new Buffer().write(r.body), type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
+            for (MultipartReader.Part part = parts.nextPart(); part != null; part = parts.nextPart()) {
+                String disposition = String.valueOf(part.headers().get("Content-Disposition"));
+                if (!disposition.contains("filename=")) {
+                    o = obj(part.body().readUtf8()).getAsJsonObject("object");
+                    continue;
+                }
+                docName = disposition.replaceFirst(".*filename=\"([^\"]*)\".*", "$1");
+                docType = part.headers().get("Content-Type");
+                doc = part.body().readByteArray();
+                if ("base64".equalsIgnoreCase(part.headers().get("Content-Transfer-Encoding"))) doc = Base64.getMimeDecoder().decode(doc);
+            }
+        } catch (IOException | RuntimeException e) {
+            return json(400, error("bad_multipart", e.getMessage()));
+        }
+        if (o == null || doc == null) return json(400, error("bad_fax", "no object or no document"));
+        StandInState.Item it = s.item(s.folderAt(str(o, "parentFolderPath")).id, line, System.currentTimeMillis());
+        for (JsonElement e : o.getAsJsonObject("attributes").getAsJsonArray("attribute")) {
+            if (e.isJsonObject()) it.attrs.put(str(e.getAsJsonObject(), "name"), str(e.getAsJsonObject(), "value"));
+        }
+        it.payload = s.putFile(docType, doc);
+        return text(201, "application/vnd.gsma.rcs-ft-http+xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<file xmlns=\"urn:gsma:params:xml:ns:rcs:rcs:fthttp\"><file-info type=\"file\"><file-size>" + doc.length
+                + "</file-size><file-name>" + attr(docName) + "</file-name><content-type>" + s.fileTypes.get(it.payload)
+                + "</content-type><data url=\"" + base() + "/files/" + it.payload + "\" until=\""
+                + StandInState.iso(System.currentTimeMillis() + 30L * 86_400_000L) + "\"/></file-info></file>")
+                .header("Location", base() + UMS_PATH + "/tel:" + line + "/objects/" + it.id);
+    }
+
     // ---- message store sync (OMA NMS JSON): folders, objects, bulk latest objects
 
     private static final Pattern LINE = Pattern.compile("tel:(\\+?\\d+)");
@@ -1260,6 +1300,15 @@ public final class StandInServer implements AutoCloseable {
             s.calls.get(session).add("file", msg);
             return json(201, wrap("outgoingMultimediaChatMessage", msg));
         }
+        if (p.endsWith("/location") && "POST".equals(m) && s.calls.containsKey(p.substring(0, p.length() - "/location".length()))) {
+            // a location shared in a kept chat session: a multimedia message of the geo text the user sent, held on the session
+            JsonObject msg = obj(body).getAsJsonObject("outgoingMultimediaChatMessage");
+            if (!str(msg, "text").startsWith("geo:")) return json(400, error("no_location", str(msg, "text")));
+            String session = p.substring(0, p.length() - "/location".length());
+            msg.addProperty("resourceURL", b + session + "/messages/imdn-" + s.next());
+            s.calls.get(session).add("location", msg);
+            return json(201, wrap("outgoingMultimediaChatMessage", msg));
+        }
         if (p.contains("/chat/v1/") && p.endsWith("/messages") && "POST".equals(m)) {
             JsonObject in = obj(body);
             String to = str(in, "to");
@@ -1292,6 +1341,16 @@ public final class StandInServer implements AutoCloseable {
             c.addProperty("status", "Invited");
             s.calls.put(path, c);
             return json(201, wrap("chatSessionInformation", c));
+        }
+        if ("PUT".equals(m) && p.matches(".*/chat/v1/" + s.tuid + "/sessions/[^/]+/status")) {
+            // the user's client answers a peer's invitation (the gateway's notification, through the engine): the session
+            // the peer opened, as the invitation named it, is kept from then on like the user's own
+            String path = p.substring(0, p.length() - "/status".length());
+            JsonObject c = s.calls.computeIfAbsent(path, k -> new JsonObject());
+            c.addProperty("resourceURL", b + path);
+            c.addProperty("originatorAddress", str(obj(body), "originator"));
+            c.addProperty("status", "Connected");
+            return new Res(204);
         }
         if (p.endsWith("/typing") && s.calls.containsKey(p.substring(0, p.length() - "/typing".length()))) {
             // the user's typing indicator (isComposing) on a kept chat session: held on the session

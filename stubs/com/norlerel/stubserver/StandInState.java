@@ -246,6 +246,17 @@ public final class StandInState {
         return f;
     }
 
+    /** The folder at path (as "/Media/Fax"), made with its parents on first use. */
+    synchronized Folder folderAt(String path) {
+        for (Folder f : folders) if (f.path.equalsIgnoreCase(path)) return f;
+        int cut = path.lastIndexOf('/');
+        Folder parent = cut > 0 ? folderAt(path.substring(0, cut)) : null;
+        Folder f = new Folder(path.substring(1).replace('/', '-').toLowerCase(Locale.ROOT), path.substring(cut + 1), path,
+                parent == null ? null : parent.id);
+        folders.add(f);
+        return f;
+    }
+
     synchronized Item item(String folder, String line, long time) {
         Item it = new Item(next(), folder, line, time);
         items.add(it);

@@ -220,7 +220,7 @@ final class WebRtcHttpBuilder {
                 content = json("isComposing", "active");
                 break;
             case SendLocation:
-                url = base + "/chat/v1/" + user + "/location";
+                url = base + "/chat/v1/" + user + ("true".equals(arg(args, 5)) ? "/group" : "") + "/sessions/" + arg(args, 0) + "/location";
                 content = WebRtcHttpCommon.getSendLocation(arg(args, 1), arg(args, 2), arg(args, 3), arg(args, 4));
                 break;
             case FileSend:

@@ -1800,9 +1800,9 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         }
 
         // statusText is mapped through ConversationMsgStatus.get, the same lookup that maps "sent"
-        // and "fail".
+        // and "fail"; the SDK's "ok" (the gateway took the location) is stored as sent, as for chat messages.
         mConversationManager.updateMessageStatus(imdnUpdatedMessageId, 1,
-                ConversationMsgStatus.toInteger(ConversationMsgStatus.get(statusText)));
+                ConversationMsgStatus.toInteger(ConversationMsgStatus.get(STATUS_OK.equals(statusText) ? "sent" : statusText)));
 
         synchronized (mOutMsgQ) {
             if (!mOutMsgQ.isEmpty() && mOutMsgQ.get(0) != null) {
@@ -3568,14 +3568,19 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
     @Override
     public void faxFileTranferInProgress(String uniqueId, String loaded, String total) {}
 
+    /** A fax upload's end marks its outgoing message (the upload's transaction id is the message id): failed, or sent. */
     @Override
-    public void faxFileTransferError(String uniqueId, String errorCode) {}
+    public void faxFileTransferError(String uniqueId, String errorCode) {
+        mConversationManager.updateMessageStatus(uniqueId, 1, ConversationMsgStatus.toInteger(ConversationMsgStatus.CONV_MESSAGE_STATUS_SENDING_ERROR));
+    }
 
     @Override
     public void faxFileTransferStartFail(String uniqueId, String errorCode) {}
 
     @Override
-    public void faxFileTransferCompleted(String uniqueId, String responseBody, String responseCode, FaxFileDetail faxFileDetail) {}
+    public void faxFileTransferCompleted(String remoteUri, String lineId, String transactionId, FaxFileDetail faxFileDetail) {
+        mConversationManager.updateMessageStatus(transactionId, 1, ConversationMsgStatus.toInteger(ConversationMsgStatus.CONV_MESSAGE_STATUS_SENDING_CONFIRMED));
+    }
 
     public class IMpresenterImplBroadcastReceiver extends BroadcastReceiver {
         @Override
