@@ -3808,8 +3808,8 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
             FileLogUtils.e("MessagesPresenter", "onFaxFileAttached(): " + e);
             return;
         }
-        String recipients = mConversation.getParticipantUris(false);
         String lineId = mConversation.getPafHeader();
+        String recipients = mConversation.getParticipantUrisExcludePaf(lineId);
         String messageId = UUID.randomUUID().toString();
         new ConversationsManager(context, getUserProfile().mUID).saveFaxMessageData(mConversation.getId(),
                 mConversation.getConversationId(), recipients, lineId, messageId, lineId, faxFile.getName(),

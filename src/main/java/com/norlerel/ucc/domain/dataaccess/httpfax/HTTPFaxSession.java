@@ -331,8 +331,9 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
             byte[] bufbase = new byte[bufferSize];
 
             try (FileInputStream fis = new FileInputStream(sourceFile)) {
-                while (fis.read(bufbase) != -1) {
-                    byte[] bbb = Base64.encode(bufbase, base64Flag);
+                int read;
+                while ((read = fis.read(bufbase)) != -1) {
+                    byte[] bbb = Base64.encode(bufbase, 0, read, base64Flag);
                     lEncodedFileLength += bbb.length;
                 }
             } catch (IOException ex) {
