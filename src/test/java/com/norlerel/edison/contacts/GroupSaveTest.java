@@ -1,6 +1,7 @@
 package com.norlerel.edison.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 3: a new group is saved to the group service, renamed there, and listed in the contacts. */
+/** Job 3: a new group is saved to the group service, renamed there, and listed in the contacts and their Groups tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class GroupSaveTest extends StartedApp {
@@ -69,9 +70,11 @@ public class GroupSaveTest extends StartedApp {
             awaitFinished(rename);
             assertTrue(groups(server).contains("Team North"));
 
-            Activity list = Robolectric.buildActivity(ContactsActivity.class,
+            ContactsActivity list = Robolectric.buildActivity(ContactsActivity.class,
                     ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
             ContactScreensTest.waitFor(list, "Team North");
+            list.getTabLayout().getTabAt(2).select(); // and the Groups tab lists it
+            assertFalse(ContactScreensTest.waitFor(list, "Team North", "No groups").contains("No groups"));
         }
     }
 

@@ -1,20 +1,25 @@
 package com.norlerel.edison.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
+import com.norlerel.edison.calls.ui.fragment.CallsFragment;
 import com.norlerel.edison.feed.ui.fragment.FeedFragment;
 import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
+import com.norlerel.edison.messages.ui.fragment.ConversationListFragment;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.voicemail.ui.activity.VoicemailActivity;
 import com.norlerel.ucc.R;
@@ -36,7 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/** Job 5: the Feed tab merges conversations, calls, meetings and voicemails from the database; each opens its screen. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 5: the Feed tab merges conversations, calls, meetings and voicemails from the database; each opens its screen. The Calls and Messages tabs list theirs by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class FeedTabTest extends StartedApp {
@@ -74,6 +82,27 @@ public class FeedTabTest extends StartedApp {
         assertEquals(CallsDetailActivity.class.getName(), open(main, feed, 1, R.id.action3));
         assertEquals(CallsDetailActivity.class.getName(), open(main, feed, 2, R.id.action3));
         assertEquals(VoicemailActivity.class.getName(), open(main, feed, 3, 0));
+
+        // the Calls and Messages tabs show their rows' names; the Calls tab's empty text stays hidden
+        View calls = openTab(main, R.id.bottom_nav_calls, CallsFragment.class);
+        assertTrue(rowTitles(calls).contains("Bob Stone"));
+        assertFalse(calls.findViewById(R.id.internal_empty_id).isShown());
+        assertEquals(List.of("Ann Lee"), rowTitles(openTab(main, R.id.bottom_nav_messages, ConversationListFragment.class)));
+    }
+
+    private static View openTab(Activity main, int item, Class<?> tab) throws InterruptedException {
+        ((MainActivity) main).getBottomNavigationView().setSelectedItemId(item);
+        stepMainLooper(20);
+        return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
+    }
+
+    private static List<String> rowTitles(View tab) {
+        RecyclerView list = tab.findViewById(R.id.internal_recycler_view_id);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     /** Taps the row (and then the expanded row's button, if given); returns the screen that opened. */

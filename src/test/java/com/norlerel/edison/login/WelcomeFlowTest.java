@@ -9,9 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.login.ui.activity.WelcomeActivity;
@@ -53,6 +57,8 @@ public class WelcomeFlowTest extends StartedApp {
         activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof CallPermissionsFragment);
+        assertEquals(List.of(activity.getString(R.string.welcome_call_permission_screen_title),
+                activity.getString(R.string.welcome_call_permission_screen_text), "Continue"), shownTexts(activity));
 
         // denied without a rationale to show: the permissions-denied screen
         activity.getCurrentFragment().getView().findViewById(R.id.button).performClick();
@@ -62,6 +68,8 @@ public class WelcomeFlowTest extends StartedApp {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof PermissionsDeniedFragment);
+        assertEquals(List.of("Permission needed", "Microphone permission denied", "Phone permission denied", "Settings"),
+                shownTexts(activity));
 
         // Next start, the mandatory permissions granted and signed out: straight on to sign-in.
         assertFalse(PermissionUtils.areAllMandatoryPermissionsGranted(app));
@@ -71,5 +79,17 @@ public class WelcomeFlowTest extends StartedApp {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.norlerel.ucc.ui.activity.LoginActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The texts the current welcome screen shows. */
+    private static List<String> shownTexts(WelcomeActivity activity) {
+        List<String> texts = new ArrayList<>();
+        shownTexts(activity.getCurrentFragment().getView(), texts);
+        return texts;
+    }
+
+    private static void shownTexts(View v, List<String> texts) {
+        if (v.isShown() && v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) shownTexts(((ViewGroup) v).getChildAt(i), texts);
     }
 }

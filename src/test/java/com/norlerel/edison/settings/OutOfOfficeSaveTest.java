@@ -1,6 +1,16 @@
 package com.norlerel.edison.settings;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceActivity;
+import android.widget.ListAdapter;
+import android.widget.Switch;
+
+import com.norlerel.edison.settings.ui.activity.SettingsActivity;
+import com.norlerel.edison.settings.ui.fragments.OutOfOfficeSettingsFragment;
+import com.norlerel.ucc.R;
+import com.norlerel.ucc.util.PersistenceManager;
 
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
@@ -8,9 +18,10 @@ import com.norlerel.ucc.findmefollowme.models.OutOfOfficeObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Out-of-office: dates and auto-reply saved through the user-profile interactor reach the server stand-in. */
+/** Out-of-office: dates and auto-reply saved through the user-profile interactor, and a change saved from its settings screen, reach the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OutOfOfficeSaveTest extends StartedApp {
 
@@ -29,6 +40,24 @@ public class OutOfOfficeSaveTest extends StartedApp {
             String profile = signIn.awaitPreferences("CDB_PROFILE", "Back on the 12th");
             assertTrue(profile, profile.contains("\"start\":\"2027-03-05T14:30:00Z\""));
             assertTrue(profile, profile.contains("\"internalMessage\":\"Back on the 12th\""));
+
+            // the settings screen's out-of-office entry shows it on; switched off there and saved
+            PersistenceManager.getInstance().setFeatureSettingValue("ooo", "enabled");
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ListAdapter headers = settings.getListAdapter();
+            for (int i = 0; i < headers.getCount(); i++) {
+                if (OutOfOfficeSettingsFragment.class.getName().equals(((PreferenceActivity.Header) headers.getItem(i)).fragment)) {
+                    settings.onHeaderClick((PreferenceActivity.Header) headers.getItem(i), i);
+                }
+            }
+            stepMainLooper(10); // the screen's menu is prepared (its icons dimmed or not)
+            Switch on = settings.findViewById(R.id.switchOutOfOffice);
+            assertTrue(on.isShown() && on.isChecked());
+            on.setChecked(false);
+            stepMainLooper(1);
+            shadowOf(settings).clickMenuItem(R.id.save);
+            profile = signIn.awaitPreferences("CDB_PROFILE", "\"enabled\":false");
+            assertTrue(profile, profile.contains("\"enabled\":false"));
         }
     }
 }
