@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
@@ -22,6 +23,7 @@ import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.contact_search.chip.ContactChip;
 import com.norlerel.ucc.contacts.domain.model.Contact;
 import com.norlerel.ucc.contacts.domain.model.Group;
+import com.norlerel.ucc.contacts.presenter.ContactsContract;
 import com.norlerel.ucc.contacts.ui.activities.ContactsSelectionActivity;
 import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.BaseDataSource;
@@ -159,6 +161,20 @@ public class ContactScreensTest {
         assertTrue(c.get().isFinishing());
         List<Contact> picked = result.getParcelableArrayListExtra("contacts");
         assertEquals("(555) 010-0123", picked.get(0).getDisplayName());
+    }
+
+    /** Job 5: digits typed on the dial pad, as the Calls tab opens it, list the matching contact in rows above the pad. */
+    @Test
+    public void dialPadSearchShowsRows() {
+        Activity dialer = Robolectric.buildActivity(NewDialerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewDialerActivity.class).putExtra(NewDialerActivity.EXTRA_OPEN_DIAL_PAD_BY_DEFAULT, true)
+                .putExtra(NewDialerActivity.EXTRA_ACTION, ContactsContract.Action.NEW_CALL)).setup().get();
+        for (int key : new int[]{R.id.button0, R.id.button1, R.id.button0, R.id.button2}) {
+            StartedApp.click(dialer, key);
+        }
+        waitFor(dialer, "Bob Stone", "Ann Lee");
+        View rows = dialer.findViewById(R.id.contactsFragmentContainer).findViewById(R.id.internal_recycler_view_id);
+        assertTrue(texts(rows, new ArrayList<>()).contains("Bob Stone"));
     }
 
     static List<String> waitFor(Activity a, String text) {
