@@ -480,7 +480,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
 		data.putExtra("extra_meeting_id", groupId);
 		conferenceStartReqConfTimer.startOneTimeTimer(30000L, confRequestTimer, data);
 
-		interactor.uccMeetingAccept(groupId, alias);
+		// A scheduled meeting's request (the engine's, with its join info) is joined as scheduled: the
+		// meeting SDK holds no invitation of it to accept.
+		if (getScheduleConfJoinInfo() != null) uccOnMeetingAcceptStatus(groupId, "ok");
+		else interactor.uccMeetingAccept(groupId, alias);
 
 		// Cancels the incoming-screen timeout so the activity is not finished after accepting.
 		removeIncomingCallGUITimeoutRunnable();

@@ -317,6 +317,7 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
         // The action is rewritten so later reads of the intent see an accepted meeting instead of
         // the incoming request.
         getIntent().setAction("com.valsaro.uccapp.InMeetingActions.ActionIncomingMeetingAcceptReq");
+        conferencePresenter.setScheduleConfJoinInfo(getIntent().getParcelableExtra("extra_schedule_conf_join_info"));
         showConferenceScreen(meetingId);
         CallNotifier.getInstance().stopPlayingRingtone();
     }
