@@ -353,7 +353,11 @@ public final class StandInServer implements AutoCloseable {
         if (p.contains(SYNC_PATH)) return sync(p, url, body);
         if (p.endsWith("/objects/operations/bulkDelete")) return bulkDelete(body);
         if (p.contains(UMS_PATH + "/")) return storeObject(p, m);
-        if (p.contains("/entconf/v1/")) return meeting(p, m, body);
+        if (p.contains("/entconf/v1/")) {
+            Res res = meeting(p, m, body, r.getHeader("P-Mav-Meeting-ID"));
+            if (!"GET".equals(m)) notifyParticipants(p);
+            return res;
+        }
         if (p.endsWith("/dn/wakeup")) return json(200, wrap("status", "woken"));
         return gateway(p, m, body);
     }
@@ -1031,7 +1035,7 @@ public final class StandInServer implements AutoCloseable {
 
     private static final Pattern SESSION = Pattern.compile(".*/entconf/v1/([^/]+)/sessions(?:/([^/]+)(?:/(.*))?)?");
 
-    private Res meeting(String p, String m, String body) {
+    private Res meeting(String p, String m, String body, String conferenceId) {
         Matcher mm = SESSION.matcher(p);
         if (!mm.matches()) return json(404, error("not_found", p));
         String id = mm.group(2), rest = mm.group(3) == null ? "" : mm.group(3);
@@ -1045,6 +1049,7 @@ public final class StandInServer implements AutoCloseable {
                 info.addProperty("resourceURL", url);
                 info.addProperty("sessionId", sid);
                 info.addProperty("status", "Initial");
+                if (conferenceId != null) info.addProperty("conferenceId", conferenceId);   // the client's meeting id, as its notifications name it
                 JsonArray parts = info.has("participant") ? info.getAsJsonArray("participant") : new JsonArray();
                 if (parts.size() == 0) {
                     JsonObject me = new JsonObject();
@@ -1122,6 +1127,44 @@ public final class StandInServer implements AutoCloseable {
                     return json(200, target);
             }
         }
+    }
+
+    /**
+     * The participantStatusNotification of the live session at {@code p}, sent on the user's notification channel
+     * after each change: every participant with the address the server holds, yourown when that address is the
+     * user's, Connected (Invited while a dialled party is still connecting), its role (the originator hosts until a
+     * changeHost names another) and its link.
+     */
+    private void notifyParticipants(String p) {
+        java.util.function.Consumer<String> channel = s.channel;
+        Matcher mm = SESSION.matcher(p);
+        if (channel == null || !mm.matches() || mm.group(2) == null) return;
+        JsonObject psn = new JsonObject();
+        synchronized (s) {
+            JsonObject session = s.sessions.get(mm.group(2));
+            if (session == null || !session.has("conferenceId") || !"Connected".equals(str(session, "status"))) return;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : session.getAsJsonArray("participant")) {
+                JsonObject part = e.getAsJsonObject(), out = new JsonObject();
+                String address = str(part, "address"), bare = address.replaceFirst("^(tel|sip):", "");
+                out.addProperty("address", address);
+                out.addProperty("name", part.has("name") ? str(part, "name") : address);
+                out.addProperty("yourown", bare.equalsIgnoreCase(s.userName) || java.util.Arrays.asList(s.lines).contains(bare));
+                out.addProperty("status", "Connecting".equals(str(part, "status")) ? "Invited" : "Connected");
+                out.addProperty("role", part.has("role") ? str(part, "role") : part.has("isOriginator") ? "Host" : "Participant");
+                out.add("link", wrap("href", str(part, "resourceURL")));
+                JsonObject audio = new JsonObject();
+                audio.addProperty("media", "audio");
+                audio.addProperty("mediaDirection", "sendrecv");
+                JsonArray media = new JsonArray();
+                media.add(audio);
+                out.add("mediaInfo", media);
+                list.add(out);
+            }
+            psn.addProperty("conferenceId", str(session, "conferenceId"));
+            psn.add("participant", list);
+        }
+        channel.accept(wrap("participantStatusNotification", psn).toString());
     }
 
     // ---- WebRTC gateway calls that carry state: line info, channel, registration, token, chat

@@ -79,6 +79,8 @@ public final class StandInState {
     // meetings: scheduled conferences and live sessions
     final Map<String, JsonObject> conferences = new LinkedHashMap<>();
     final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+    /** The user's notification channel (the gateway's WebSocket, as the engine receives it); null until one is connected. */
+    public volatile java.util.function.Consumer<String> channel;
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
     public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information

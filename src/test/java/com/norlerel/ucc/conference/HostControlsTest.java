@@ -3,7 +3,9 @@ package com.norlerel.ucc.conference;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlerel.meetingsdk.MavMeetingAPI;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
+import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.presenter.AttendeesPresenter;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.conference.ui.activities.ConferenceListFragment;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,25 +33,21 @@ import java.util.List;
 @Config(application = com.norlerel.edison.core.EdisonApp.class)
 public class HostControlsTest extends SignedInMeetings {
 
-    /** The host's attendee list mutes one participant, mutes all, removes one participant and hands the host role to another at the gateway, and invites by e-mail. */
+    /** The host (as the gateway's participant updates name this user) sees the host's menu items; its attendee list mutes one participant, mutes all, removes one participant and hands the host role to another at the gateway, and invites by e-mail. */
     @Test
     public void hostMutesOneMutesAllRemovesChangesHostAndInvites() throws Exception {
         Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
+        server.state().channel = ShadowWebRtcSdkInterface::deliverWss;   // the gateway's notification channel, as the engine's WebSocket gets it
         ConferenceAudioActivity screen = meetNow("+14255550123", "+14255550124");
         await(() -> participants().size() == 3);
-        StringBuilder list = new StringBuilder();
-        for (JsonElement e : participants()) {
-            JsonObject p = e.getAsJsonObject();
-            boolean me = p.has("isOriginator");
-            list.append(list.length() == 0 ? "" : ",").append("{\"address\":\"").append(p.get("address").getAsString())
-                    .append("\",\"yourown\":").append(me).append(",\"status\":\"Connected\",\"role\":\"").append(me ? "Host" : "Participant")
-                    .append("\",\"link\":{\"href\":\"").append(p.get("resourceURL").getAsString())
-                    .append("\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}");
-        }
-        // the gateway's notification channel reports the participants, this user as host
-        ShadowWebRtcSdkInterface.deliverWss("{\"participantStatusNotification\":{\"conferenceId\":\"" + screen.getMeetingId()
-                + "\",\"participant\":[" + list + "]}}");
         await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream().anyMatch(p -> p.isYourOwn() && "Host".equals(p.getRole())));
+        await(() -> screen.getConferencePresenter().isHost());   // the meeting's menu offers the host's Lock room, Lobby and Lecture mode
+        screen.findViewById(R.id.imgConferenceAudioMenu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        for (int item : new int[]{R.id.menuLockRoom, R.id.menuLobbyManagement, R.id.menuLectureMode}) {
+            assertEquals(View.VISIBLE, menu.findViewById(item).getVisibility());
+        }
+        menu.dismiss();
         AttendeesPresenter attendees = attendees(screen.getSupportFragmentManager().getFragments()).getAttendeesPresenter();
 
         attendees.clickScheduledMeetingMuteParticipant(screen.getMeetingId(), "+14255550124");   // named by number, as the list names them

@@ -372,15 +372,15 @@ public class MavMeetingCBImpl implements MavMeetingCB
             participantStatus = "hold";
         }
 
-        //Host role is checked but not acted on
+        //The host's address goes to the meeting screen, whose host check compares it with the user's
         if(participant.isYourOwn()){
             if(participant.getRole().equalsIgnoreCase("host")){
-
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(UCCServiceIntent.Meeting.getScheduleMeetingHostInfoIndIntent(meetingID, participant.getId()));
             }
         }
         else{
             if(participant.getRole().equalsIgnoreCase("host")){
-
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(UCCServiceIntent.Meeting.getScheduleMeetingHostInfoIndIntent(meetingID, participant.getId()));
             }
         }
 
