@@ -1049,7 +1049,7 @@ public final class StandInServer implements AutoCloseable {
                 info.addProperty("resourceURL", url);
                 info.addProperty("sessionId", sid);
                 info.addProperty("status", "Initial");
-                if (conferenceId != null) info.addProperty("conferenceId", conferenceId);   // the client's meeting id, as its notifications name it
+                info.addProperty("conferenceId", conferenceId != null ? conferenceId : sid);   // the client's meeting id, as its notifications name it
                 JsonArray parts = info.has("participant") ? info.getAsJsonArray("participant") : new JsonArray();
                 if (parts.size() == 0) {
                     JsonObject me = new JsonObject();
@@ -1060,6 +1060,7 @@ public final class StandInServer implements AutoCloseable {
                 for (JsonElement e : parts) e.getAsJsonObject().addProperty("resourceURL", url + "/participants/" + s.next());
                 info.add("participant", parts);
                 s.sessions.put(sid, info);
+                invite(info);
                 return json(201, wrap("entConfSessionInformation", info));
             }
             JsonObject session = id == null ? null : s.sessions.get(id);
@@ -1132,8 +1133,7 @@ public final class StandInServer implements AutoCloseable {
     /**
      * The participantStatusNotification of the live session at {@code p}, sent on the user's notification channel
      * after each change: every participant with the address the server holds, yourown when that address is the
-     * user's, Connected (Invited while a dialled party is still connecting), its role (the originator hosts until a
-     * changeHost names another) and its link.
+     * user's, Connected, its role (the originator hosts until a changeHost names another) and its link.
      */
     private void notifyParticipants(String p) {
         java.util.function.Consumer<String> channel = s.channel;
@@ -1146,11 +1146,11 @@ public final class StandInServer implements AutoCloseable {
             JsonArray list = new JsonArray();
             for (JsonElement e : session.getAsJsonArray("participant")) {
                 JsonObject part = e.getAsJsonObject(), out = new JsonObject();
-                String address = str(part, "address"), bare = address.replaceFirst("^(tel|sip):", "");
+                String address = str(part, "address");
                 out.addProperty("address", address);
                 out.addProperty("name", part.has("name") ? str(part, "name") : address);
-                out.addProperty("yourown", bare.equalsIgnoreCase(s.userName) || java.util.Arrays.asList(s.lines).contains(bare));
-                out.addProperty("status", "Connecting".equals(str(part, "status")) ? "Invited" : "Connected");
+                out.addProperty("yourown", isUser(address));
+                out.addProperty("status", "Connected");   // a dialled party answers at once, as the engine stand-in's do
                 out.addProperty("role", part.has("role") ? str(part, "role") : part.has("isOriginator") ? "Host" : "Participant");
                 out.add("link", wrap("href", str(part, "resourceURL")));
                 JsonObject audio = new JsonObject();
@@ -1165,6 +1165,38 @@ public final class StandInServer implements AutoCloseable {
             psn.add("participant", list);
         }
         channel.accept(wrap("participantStatusNotification", psn).toString());
+    }
+
+    /** The entConfSessionInvitationNotification of a new session to its participant that is the user (not its originator), on the user's notification channel. */
+    private void invite(JsonObject session) {
+        java.util.function.Consumer<String> channel = s.channel;
+        JsonObject from = null, to = null;
+        for (JsonElement e : session.getAsJsonArray("participant")) {
+            JsonObject part = e.getAsJsonObject();
+            if (part.has("isOriginator")) from = part;
+            else if (isUser(str(part, "address"))) to = part;
+        }
+        if (channel == null || from == null || to == null) return;
+        JsonObject n = new JsonObject();
+        n.addProperty("conferenceId", str(session, "conferenceId"));
+        n.addProperty("originatorAddress", str(from, "address"));
+        n.addProperty("originatorName", str(from, "name"));
+        n.addProperty("receiverAddress", str(to, "address"));
+        n.addProperty("subject", str(session, "subject"));
+        JsonArray links = new JsonArray();
+        for (String[] l : new String[][]{{"ParticipantInformation", str(to, "resourceURL")}, {"EntConfSessionInformation", str(session, "resourceURL")}}) {
+            JsonObject link = wrap("rel", l[0]);
+            link.addProperty("href", l[1]);
+            links.add(link);
+        }
+        n.add("link", links);
+        channel.accept(wrap("entConfSessionInvitationNotification", n).toString());
+    }
+
+    /** Whether an address (with or without tel:/sip:) is the user's: the user name or one of the user's lines. */
+    private boolean isUser(String address) {
+        String bare = address.replaceFirst("^(tel|sip):", "");
+        return bare.equalsIgnoreCase(s.userName) || java.util.Arrays.asList(s.lines).contains(bare);
     }
 
     // ---- WebRTC gateway calls that carry state: line info, channel, registration, token, chat

@@ -3271,9 +3271,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
                         SharedCallsDetailInfo.getInstance().resetActiveStatus(meetingId, true);
                         FileLogUtils.d("ConferencePresenterImpl", "UCC_MEETING_ACCEPT_CNF-> MeetingId:" + meetingId + " callDetailInfo :" + callDetailInfo);
                         SharedCallsDetailInfo.getInstance().getCallDetailInfoMap().put(meetingId, callDetailInfo);
-                        // The joined status text needs both the view and the activity's resources.
+                        // The view hears the accepted meeting as "joined", the status its start handling compares
+                        // (any other status ends its screen).
                         if (view != null && activity != null) {
-                            view.setConferenceStartStatus(meetingId, activity.getResources().getString(R.string.adhoc_call_joined));
+                            view.setConferenceStartStatus(meetingId, "joined");
                         }
                         UCCMainApp.getInstance().updateProximitySensorMode(2, false);
                         // The timer is stopped only on a successful accept, so it must already be
