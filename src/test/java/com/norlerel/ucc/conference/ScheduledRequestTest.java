@@ -33,7 +33,7 @@ public class ScheduledRequestTest extends SignedInMeetings {
         ShadowLooper.idleMainLooper();
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class,
-                ringing.setClass(RuntimeEnvironment.getApplication(), ConferenceAudioActivity.class)).setup().get();
+                ringing.setClass(RuntimeEnvironment.getApplication(), ConferenceAudioActivity.class)).setup().get();   // the screen that reads its join info (the manifest gives the action to CallActivity)
         screen.findViewById(R.id.ibAccept).performClick();
         await(() -> screen.getConferencePresenter().isJoined());
         assertTrue(screen.getConferencePresenter().isJoined());
