@@ -480,7 +480,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
 		data.putExtra("extra_meeting_id", groupId);
 		conferenceStartReqConfTimer.startOneTimeTimer(30000L, confRequestTimer, data);
 
-		interactor.uccMeetingAccept(groupId, alias);
+		// A scheduled meeting's request (the engine's, with its join info) is joined as scheduled: the
+		// meeting SDK holds no invitation of it to accept.
+		if (getScheduleConfJoinInfo() != null) uccOnMeetingAcceptStatus(groupId, "ok");
+		else interactor.uccMeetingAccept(groupId, alias);
 
 		// Cancels the incoming-screen timeout so the activity is not finished after accepting.
 		removeIncomingCallGUITimeoutRunnable();
@@ -3268,9 +3271,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
                         SharedCallsDetailInfo.getInstance().resetActiveStatus(meetingId, true);
                         FileLogUtils.d("ConferencePresenterImpl", "UCC_MEETING_ACCEPT_CNF-> MeetingId:" + meetingId + " callDetailInfo :" + callDetailInfo);
                         SharedCallsDetailInfo.getInstance().getCallDetailInfoMap().put(meetingId, callDetailInfo);
-                        // The joined status text needs both the view and the activity's resources.
+                        // The view hears the accepted meeting as "joined", the status its start handling compares
+                        // (any other status ends its screen).
                         if (view != null && activity != null) {
-                            view.setConferenceStartStatus(meetingId, activity.getResources().getString(R.string.adhoc_call_joined));
+                            view.setConferenceStartStatus(meetingId, "joined");
                         }
                         UCCMainApp.getInstance().updateProximitySensorMode(2, false);
                         // The timer is stopped only on a successful accept, so it must already be
