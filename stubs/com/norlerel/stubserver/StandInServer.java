@@ -171,6 +171,7 @@ public final class StandInServer implements AutoCloseable {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
+                + "<maxBulkDeleteFile>100</maxBulkDeleteFile><maxBulkDeleteFolder>100</maxBulkDeleteFolder>"
                 + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")

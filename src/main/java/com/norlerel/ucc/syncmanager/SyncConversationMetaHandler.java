@@ -231,15 +231,6 @@ public class SyncConversationMetaHandler extends BaseSyncHandlerThread
         }else{
             // With an empty URL list, nothing is sent and nothing is recorded.
             if(!resourceUrls.isEmpty()) {
-                new MessagesRequest(mContext,
-                        "/uccClient/nms/v1/Sync",
-                        PersistenceManager.getInstance().getUCCClientId(),
-                        PersistenceManager.getInstance().getUCCSessionId(),
-                        getLineId(lineInfo),
-                        "",
-                        transactionId,
-                        false, mSynResponseListener).getConversationMetaData(resourceUrls, PersistenceManager.getInstance().getWrgJwtToken());
-
                 MetaTransactionInfo data = new MetaTransactionInfo();
                 data.setLineInfo(lineInfo);
                 data.setResourceUrls(resourceUrls);
@@ -248,6 +239,15 @@ public class SyncConversationMetaHandler extends BaseSyncHandlerThread
                 data.setInitiatedFromPNS(initiatedFromPns);
 
                 mMetaTransactionInfoMap.put(transactionId, data);
+
+                new MessagesRequest(mContext,
+                        "/uccClient/nms/v1/Sync",
+                        PersistenceManager.getInstance().getUCCClientId(),
+                        PersistenceManager.getInstance().getUCCSessionId(),
+                        getLineId(lineInfo),
+                        "",
+                        transactionId,
+                        false, mSynResponseListener).getConversationMetaData(resourceUrls, PersistenceManager.getInstance().getWrgJwtToken());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.norlerel.ucc.backgroundtasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,7 @@ import com.norlerel.ucc.backgroundtasks.receivers.AlarmReceiver;
 import com.norlerel.ucc.backgroundtasks.task.ParseBulkResponseJsonTask;
 import com.norlerel.ucc.backgroundtasks.task.TaskSubType;
 import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.data.source.DataManager;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 
@@ -30,7 +32,8 @@ import java.util.Collections;
 /**
  * The message store's answer to a bulk delete of call logs (as ProcessDocumentShareResponseTask hands it on): the
  * deleted entry goes locally, the one the store failed on is retried by an alarm (the configured back-off) that
- * AlarmReceiver reads back into a delete request: when the alarm fires, the store object and its row go.
+ * AlarmReceiver reads back into a delete request: when the alarm fires, the store object and its row go. A call
+ * deleted from the list by its id goes at the store and then locally.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BulkDeleteRetryTest extends StartedApp {
@@ -62,6 +65,14 @@ public class BulkDeleteRetryTest extends StartedApp {
             RegisteredApp.await(() -> count(failed) == 0);
             assertEquals(0, count(failed));
             assertNotEquals(failed, app.newestInStore("callhistory"));
+
+            // a call deleted from the list (the ids it selected): the store's object goes, then its row
+            String selected = app.newestInStore("callhistory");
+            long id = storeRow(CallLogEntity.CONTENT_URI, "uid", "7000001", "participant_id", peer, "type", 3, "date", 2000L, "resource_url", selected);
+            DataManager.getInstance().bulkDelete(RuntimeEnvironment.getApplication(), DataType.CALL_LOG,
+                    Collections.singletonList(String.valueOf(id)), null, false);
+            assertTrue(RegisteredApp.await(() -> count(selected) == 0));
+            assertNotEquals(selected, app.newestInStore("callhistory"));
         }
     }
 

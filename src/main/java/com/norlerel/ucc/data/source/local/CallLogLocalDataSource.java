@@ -371,18 +371,17 @@ public class CallLogLocalDataSource extends AbstractLocalDataSource<CallLog> imp
     }
 
     /**
-     * Resource URLs of the given ids (all of the user's logs for null); includeDeleted false
-     * leaves out the rows marked deleted.
+     * Resource URLs of the given ids (all of the user's logs for null), marked deleted or not: the
+     * repository marks the rows before it asks for their URLs.
      */
     @Override
     public List<String> getResourceUrlList(@NonNull Context context, @NonNull DataType dataType, List<String> ids,
                                            boolean includeDeleted) {
-        String selection = "call_log.uid=?" + (includeDeleted ? "" : " AND call_log.is_deleted=0");
         if (ids == null) {
-            return queryColumn(context, "resource_url", selection, new String[]{uid()});
+            return queryColumn(context, "resource_url", "call_log.uid=?", new String[]{uid()});
         }
-        return queryColumn(context, "resource_url", selection + " AND call_log._id IN ("
-                + DatabaseHelper.buildInClauseParams(ids.size()) + ")", args(Arrays.asList(uid()), ids.toArray(new String[0])));
+        return queryColumn(context, "resource_url", "call_log._id IN ("
+                + DatabaseHelper.buildInClauseParams(ids.size()) + ")", ids.toArray(new String[0]));
     }
 
     @Override
