@@ -5,17 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.feedback.ui.activity.FeedbackAndSupportActivity;
 import com.norlerel.edison.feedback.ui.fragments.SupportTicketFragment;
-import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.util.FileUtils;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,7 @@ public class FeedbackTest extends StartedApp {
 
     @Test
     public void newTicketWithZippedLogs() throws Exception {
-        try (StandInServer server = StandInServer.start(0)) {
-            new StandInSignIn(server);
+        try (RegisteredApp app = new RegisteredApp()) { // the ticket is sent as a chat through the registered SDK
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the logs are zipped on shared storage
             // this run's trace log (the file logger of an earlier test in this JVM may write elsewhere)
             Files.write(new File(FileUtils.getLogsFolder(), "UCCAndroid_1.txt").toPath(), "call dropped".getBytes());
@@ -52,6 +53,28 @@ public class FeedbackTest extends StartedApp {
             }
             assertTrue(new File(FileUtils.getAppExternalFilesDirectory(), "combineLogs.zip").exists());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment);
+            // the ticket row is dated now, its description is stored and reaches the support address at the server
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
+                    new String[]{"date"}, "subject=?", new String[]{"Help:Calls drop"}, null)) {
+                assertTrue(c.moveToFirst() && c.getLong(0) > System.currentTimeMillis() - 600000);
+            }
+            assertTrue(RegisteredApp.await(() -> described()));
+            assertTrue(RegisteredApp.await(() -> atSupport(app)));
+        }
+    }
+
+    private static boolean described() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
+                null, MessageEntity.BODY + " LIKE ?", new String[]{"%Calls drop after a minute"}, null)) {
+            return c.getCount() == 1;
+        }
+    }
+
+    private static boolean atSupport(RegisteredApp app) {
+        try {
+            return !app.newestInStore("conv-tel14255550188").isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

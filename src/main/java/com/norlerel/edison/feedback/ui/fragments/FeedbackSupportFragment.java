@@ -39,6 +39,7 @@ import com.norlerel.ucc.settings.presenter.ZipAsyncTask;
 import com.norlerel.ucc.ui.base.BaseFragment;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.LineUtils;
+import com.norlerel.ucc.util.NumberUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.ucc.util.Utils;
 
@@ -202,7 +203,7 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
             return;
         }
         Participant p1 = new Participant();
-        p1.setUri(helpUri);
+        p1.setUri(NumberUtils.getInstance().stripPrefixes(helpUri)); // the config's vCard URI is "tel:+1..."
 
         Line selectedLine = LineUtils.getMatchingLineForUri(getContext(), helpUri);
         // With no line matching the support URI, a UID line holding the user's email is used; its
