@@ -20,8 +20,10 @@ import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.data.source.local.model.MeetingLogEntity;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
+import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.gcm.GcmClient;
 import com.norlerel.ucc.gcm.GcmIntentService;
+import com.norlerel.ucc.util.LineUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
@@ -30,13 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 
 /**
  * Push routing of GcmIntentService: a new token is kept for registration; a voicemail push and an SMS (RCS page)
  * push, and a conference (meeting log) push, reach the background task queue, which fetches the named objects from
- * the message store; a fax push opens its thread and stores the fax; a configuration-change notify is dropped; a re-authentication push marks the password changed.
+ * the message store; a chat session push with its message inline stores the message; a fax push opens its thread and
+ * stores the fax, a received one with its document fetched from the store; a configuration-change notify is dropped; a re-authentication push marks the password changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest extends StartedApp {
@@ -73,6 +78,20 @@ public class PushRoutingTest extends StartedApp {
             await(() -> count(MessageEntity.CONTENT_URI, BODY, "Running late") == 1);
             assertEquals(1, count(MessageEntity.CONTENT_URI, BODY, "Running late"));
 
+            // the user's lines (the preferences the app loads once signed in)
+            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+            await(() -> !android.text.TextUtils.isEmpty(LineUtils.getInstance().getDID(RuntimeEnvironment.getApplication())));
+            // a chat session's push with the message inline (sender, recipients, content with its rcs-data)
+            StandInState.Item chat = server.state().message(line, "tel:+14255550127", "In", "Parking is full", System.currentTimeMillis());
+            String chatUrl = store + "/objects/" + chat.id;
+            push(service, "RCSSession", "Chat", "{\"changedObject\":{\"resourceURL\":\"" + chatUrl + "\",\"parentFolder\":\"" + store
+                    + "/folders/" + chat.folder + "\",\"message\":{\"direction\":\"In\",\"sender\":\"tel:+14255550127\",\"recipients\":[{\"uri\":\"tel:"
+                    + line + "\"}],\"objectURL\":\"" + chatUrl + "\",\"imdn-message-id\":\"imdn-" + chat.id + "\",\"message-time\":\""
+                    + StandInState.iso(chat.time) + "\",\"content\":[{\"content-type\":\"text/plain\",\"content\":\"Parking is full\",\"rcs-data\":"
+                    + "{\"conversation-id\":\"" + chat.folder + "\",\"contribution-id\":\"contrib-" + chat.id + "\"}}]}}}");
+            await(() -> count(MessageEntity.CONTENT_URI, BODY, "Parking is full") == 1);
+            assertEquals(1, count(MessageEntity.CONTENT_URI, BODY, "Parking is full"));
+
             // a meeting the user had, logged by the store (its record in tp-data)
             long now = System.currentTimeMillis();
             StandInState.Item meeting = server.state().item("meetinglog", line, now);
@@ -91,6 +110,15 @@ public class PushRoutingTest extends StartedApp {
             assertEquals("+14255550126", column(ConversationEntity.CONTENT_URI, "conversation_id", "subject=?", "Fax"));
             assertEquals(1, count(MessageEntity.CONTENT_URI, MessageEntity.IMDN_MESSAGE_ID + "=?", "fax-1"));
 
+            // a received fax: its document (the store object's payload) is fetched and attached to the fax message
+            StandInState.Item received = server.state().item("default", line, System.currentTimeMillis());
+            received.payload = server.state().putFile("application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
+            String receivedUrl = store + "/objects/" + received.id;
+            push(service, "FAX", "FAX", "{\"changedObject\":{\"id\":\"fax-2\",\"objectURL\":\"" + receivedUrl + "\",\"direction\":\"In\","
+                    + "\"sender\":\"tel:+14255550128\",\"recipients\":[{\"uri\":\"tel:" + line + "\"}],\"message-id\":\"fax-2\"}}");
+            await(() -> faxFile().isFile());
+            assertEquals("%PDF-1.4\n%%EOF\n", new String(Files.readAllBytes(faxFile().toPath()), StandardCharsets.UTF_8));
+
             Bundle config = new Bundle();
             config.putString("push-message", "{\"pns-type\":\"Notify\",\"pns-subtype\":\"configchange\"}");
             service.onMessageReceived(new RemoteMessage(config));
@@ -100,6 +128,10 @@ public class PushRoutingTest extends StartedApp {
             service.onMessageReceived(new RemoteMessage(reAuth));
             assertTrue(pm.getIsPasswordChanged());
         }
+    }
+
+    private static File faxFile() {
+        return new File(String.valueOf(column(MessageEntity.CONTENT_URI, "local_file_path", MessageEntity.IMDN_MESSAGE_ID + "=?", "fax-2")));
     }
 
     private static void push(GcmIntentService service, String type, String subtype, String event) {

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.norlerel.edison.messages.ui.activity.MediaDetailsActivity;
 import com.norlerel.edison.messages.ui.fragment.MediaDetailsFragment;
+import com.norlerel.edison.messages.ui.fragment.MessageFileHistoryFragment;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.system.UCCMainApp;
@@ -76,15 +78,26 @@ public class MediaViewTest {
             assertEquals("report.pdf 1.50 KB", ((TextView) document.findViewById(R.id.file_name)).getText() + " "
                     + ((TextView) document.findViewById(R.id.file_size)).getText());
             assertEquals(link, ((TextView) row(details, 2).findViewById(R.id.website_url)).getText().toString());
+
+            // the conversation's details (menu Details) hold the same pages
+            messages.onOptionsItemSelected(new RoboMenuItem(R.id.menuDetails));
+            FragmentManager fragments = ((FragmentActivity) list).getSupportFragmentManager();
+            await(() -> fragments.findFragmentByTag("MessageDetailsFragment") != null && fragments.findFragmentByTag("MessageDetailsFragment").getView() != null);
+            Fragment history = fragments.findFragmentByTag("MessageDetailsFragment").getChildFragmentManager().findFragmentByTag(MessageFileHistoryFragment.TAG);
+            assertEquals("report.pdf", ((TextView) row(history, 1).findViewById(R.id.file_name)).getText().toString());
+            assertEquals(link, ((TextView) row(history, 2).findViewById(R.id.website_url)).getText().toString());
         }
     }
 
     /** The first entry of a page of the file history (row 0 is its date header), once the page lists it. */
     private static View row(Activity details, int page) throws InterruptedException {
-        ((ViewPager2) details.findViewById(R.id.viewPager)).setCurrentItem(page, false);
+        return row(((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(MediaDetailsFragment.TAG), page);
+    }
+
+    private static View row(Fragment pages, int page) throws InterruptedException {
+        ((ViewPager2) pages.getView().findViewById(R.id.viewPager)).setCurrentItem(page, false);
         ShadowLooper.idleMainLooper();
-        RecyclerView rows = ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag(MediaDetailsFragment.TAG)
-                .getChildFragmentManager().findFragmentByTag("f" + page).getView().findViewById(R.id.media_list_recylcler_view);
+        RecyclerView rows = pages.getChildFragmentManager().findFragmentByTag("f" + page).getView().findViewById(R.id.media_list_recylcler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);

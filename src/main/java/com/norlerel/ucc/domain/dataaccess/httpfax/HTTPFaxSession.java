@@ -15,6 +15,7 @@ import com.norlerel.networksdk.network.IResponseCallback;
 import com.norlerel.networksdk.network.NetworkController;
 import com.norlerel.networksdk.network.RequestTypeEnum;
 import com.norlerel.ucc.backgroundtasks.parser.FaxObjectJsonParser;
+import com.norlerel.ucc.backgroundtasks.parser.model.PayloadPart;
 import com.norlerel.ucc.domain.dataaccess.HttpRetrofitClient;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.FileLogUtils;
@@ -514,11 +515,9 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
 
                     String lstrContentDisp = lFaxObject.getObjectList().getPayloadPartList().get(0).getContentDisposition();
 
-                    // The name is cut from the Content-Disposition text between the filename=
-                    // marker and the last ';', then reduced to its base name.
+                    // The name is the Content-Disposition's filename, reduced to its base name.
                     if (lstrContentDisp.contains("filename")) {
-                        lstrFileName = getBaseFileName(lstrContentDisp.substring(
-                                lstrContentDisp.lastIndexOf("filename=\"") + 11, lstrContentDisp.lastIndexOf(';') - 1).trim());
+                        lstrFileName = getBaseFileName(PayloadPart.ContentDisposition.parseContentDisposition(lstrContentDisp).getFileName().trim());
                     }
                     lstrMmhrUrl = lFaxObject.getObjectList().getPayloadPartList().get(0).getmHref();
                 }
@@ -547,11 +546,11 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
                 public void onSuccess(byte[] aNetworkResponse, @NonNull RequestTypeEnum aRequestTypeEnum, Map<String, String> headers, Map<String, String> allResponseHeaders, int aStatusCode) {
                     String lstrAbsolutePath = "";
 
-                    // The file is saved into the image folder under the extracted name.
+                    // The file's bytes are saved into the image folder under the extracted name.
                     File lFile = FileUtils.getImageFolder();
-                    lstrAbsolutePath = Utils.downloadFile(aNetworkResponse, lFile, aftFileName);
+                    lstrAbsolutePath = Utils.downloadContactPhoto(aNetworkResponse, lFile.getAbsolutePath(), aftFileName);
 
-                    // A non-empty path from Utils.downloadFile is the only sign of success.
+                    // A non-empty path from Utils.downloadContactPhoto is the only sign of success.
                     if (!TextUtils.isEmpty(lstrAbsolutePath)) {
                         mHTTPFaxDownloadListener.fileDownloadCompleted(mLineId, mTransactionId, mMessageId, aftFileName, lFile.getAbsolutePath() + "/" + aftFileName, "true");
                     } else {

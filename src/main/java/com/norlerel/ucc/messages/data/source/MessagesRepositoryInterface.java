@@ -232,11 +232,11 @@ class MessagesRepositoryInterface {
      */
     public void saveMessageData(MessagesData info) {
         // The attachment row is inserted before the message so that its generated ID can be stored
-        // in the message's file_id column.
+        // in the message's file_id column (a received fax has its payload URL and no name yet).
         Long fileId = null;
         Long senderId = null;
 
-        if (!TextUtils.isEmpty(info.mFileName)) {
+        if (!TextUtils.isEmpty(info.mFileName) || !TextUtils.isEmpty(info.mFileUrl)) {
             ContentValues values = new ContentValues();
             if (!TextUtils.isEmpty(info.mFileName)) {
                 values.put("name", info.mFileName);
