@@ -6,21 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.feedback.ui.activity.FeedbackAndSupportActivity;
 import com.norlerel.edison.feedback.ui.fragments.SupportTicketFragment;
 import com.norlerel.edison.main.ui.activity.MainActivity;
-import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.google.android.material.navigation.NavigationView;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.util.FileUtils;
-import com.norlerel.ucc.util.PersistenceManager;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +34,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Feedback: the drawer offers it when the served config logs; a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
+/** Feedback: a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends StartedApp {
 
     @Test
     public void drawerEntryAndNewTicketWithZippedLogs() throws Exception {
-        try (StandInServer server = StandInServer.start(0)) {
-            new StandInSignIn(server); // the served device config: logging on, its type and the logger's debug logs
-            PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        try (RegisteredApp app = new RegisteredApp()) { // the ticket is sent as a chat through the registered SDK
+            // the served device config: logging on, its type and the logger's debug logs
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertNotNull(((NavigationView) main.findViewById(R.id.navigationView)).getMenu().findItem(R.id.drawer_nav_feedbacksupport));
             // the file logs' type, which the log files take at the app's start (FileLogUtils.startUccLog)
@@ -62,6 +62,28 @@ public class FeedbackTest extends StartedApp {
             }
             assertTrue(new File(FileUtils.getAppExternalFilesDirectory(), "combineLogs.zip").exists());
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment);
+            // the ticket row is dated now, its description is stored and reaches the support address at the server
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
+                    new String[]{"date"}, "subject=?", new String[]{"Help:Calls drop"}, null)) {
+                assertTrue(c.moveToFirst() && c.getLong(0) > System.currentTimeMillis() - 600000);
+            }
+            assertTrue(RegisteredApp.await(() -> described()));
+            assertTrue(RegisteredApp.await(() -> atSupport(app)));
+        }
+    }
+
+    private static boolean described() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
+                null, MessageEntity.BODY + " LIKE ?", new String[]{"%Calls drop after a minute"}, null)) {
+            return c.getCount() == 1;
+        }
+    }
+
+    private static boolean atSupport(RegisteredApp app) {
+        try {
+            return !app.newestInStore("conv-tel14255550188").isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }
