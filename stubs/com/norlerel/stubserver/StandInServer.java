@@ -508,7 +508,7 @@ public final class StandInServer implements AutoCloseable {
                 while (s.linkedAccounts.size() > 0) s.linkedAccounts.remove(0);
                 return new Res(204);
             } else if ("POST".equals(m) && tail.startsWith("/CWL/")) {
-                String name = URLDecoder.decode(tail.substring(5), StandardCharsets.UTF_8);
+                String name = URLDecoder.decode(tail.substring(5).replace("+", "%2B"), StandardCharsets.UTF_8); // a path's "+" is itself
                 JsonObject in = obj(body);
                 for (JsonElement e : s.cwl) {
                     JsonObject c = e.getAsJsonObject();

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
@@ -31,12 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** My profile: a gallery picture is cropped and becomes the user's picture on the server; the automatic call priority is saved there. */
+/**
+ * My profile: a gallery picture is cropped and becomes the user's picture on the server; the automatic call priority
+ * is saved there, and a number added to it keeps the chosen priority.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileEditTest extends StartedApp {
 
@@ -71,6 +77,17 @@ public class MyProfileEditTest extends StartedApp {
             allRows(profile.findViewById(R.id.auto_call_priority_recycler_view)).findViewById(R.id.call_all_numbers).performClick();
             String fmfm = signIn.awaitPreferences("FMFM", "parallel");
             assertTrue(fmfm, fmfm.contains("parallel"));
+
+            View rows = allRows(profile.findViewById(R.id.auto_call_priority_recycler_view));
+            rows.findViewById(R.id.add_contact_button).performClick();
+            stepMainLooper(1);
+            ((EditText) allRows(rows).findViewById(R.id.add_contact_Edit)).setText("+14255550199");
+            rows.findViewById(R.id.add_contact_ok).performClick();
+            fmfm = signIn.awaitPreferences("FMFM", "14255550199");
+            assertTrue(fmfm, fmfm.contains("14255550199") && fmfm.contains("\"type\":\"parallel\""));
+            List<String> texts = new ArrayList<>();
+            collectTexts(allRows(rows), texts);
+            assertTrue(texts.toString(), texts.contains("+14255550199"));
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -721,6 +722,16 @@ public class MyProfileAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     presenter.onContactItemClick(objectList.get(getAdapterPosition()).getItemType());
+                }
+            });
+
+            switchCompat.setOnCheckedChangeListener(this);
+            // Marks the next change as the user's; bind's setChecked leaves touched unset.
+            switchCompat.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    touched = true;
+                    return false;
                 }
             });
         }

@@ -504,7 +504,6 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
 
     @Override
     public PersonalRoomData getPersonalRoomData() {
-        PersonalRoomData data = mCommonPresenter.getPersonalRoomData();
-        return data != null ? data : ProfileRepositoryInteractor.getInstance(mContext).getPersonalRoomData();
+        return ProfileRepositoryInteractor.getInstance(mContext).getPersonalRoomData();
     }
 }

@@ -106,12 +106,14 @@ public class SetAutoCallPriorityAdapter extends RecyclerView.Adapter implements 
         switch (obj.getViewType()) {
             case 0:
                 final RadioGroupViewHolder radioGroupViewHolder = (RadioGroupViewHolder) holder;
-                // The saved choice is applied before this bind's listener is attached, so
-                // restoring it does not report a click to the presenter.
+                // The saved choice is applied with no listener attached (a rebound row still has
+                // the previous bind's), so restoring it does not report a click to the presenter.
+                radioGroupViewHolder.radioGroup.setOnCheckedChangeListener(null);
                 radioGroupViewHolder.radioGroup.check(obj.getRadioButtonId());
                 radioGroupViewHolder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                        obj.setRadioButtonId(checkedId);
                         // Without any forking number, fall back to the disabled option
                         if (objForkingPolicyDataList.size() > 0) {
                             RadioButton radioButton = radioGroup.findViewById(checkedId);
@@ -222,6 +224,7 @@ public class SetAutoCallPriorityAdapter extends RecyclerView.Adapter implements 
         if (objForkingPolicyDataList != null && objForkingPolicyDataList.size() > 0) {
             if (lineArrayList != null && lineArrayList.size() > 0) {
                 ForkingPolicyData forkingPolicyData = new ForkingPolicyData();
+                forkingPolicyData.setForkingPolicyType(objForkingPolicyDataList.get(0).getForkingPolicyType());
                 int size = lineArrayList.size();
                 for (int i = 0; i < size; i++) {
                     forkingPolicyData.addLine(lineArrayList.get(i));

@@ -598,9 +598,9 @@ public class HTTPFMFMRequest {
             FileLogUtils.i(TAG, "updateCallerIdBlockUserInfo exception"+ex.toString());
         }
         final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObjectToSend.toString());
-        final Call<ResponseBody> call = API.updateCWLName(LoginUtils.getInstance().getUrlCwlName(),
+        final Call<ResponseBody> call = API.updateCWLName(LoginUtils.getInstance().getUrlCwlName().replace("{cwl_name}", CWLLine),
                                                             "application/json; charset=UTF-8",
-                                                            "Bearer " + mAccessToken, mTransaction_id, CWLLine, body);
+                                                            "Bearer " + mAccessToken, mTransaction_id, body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

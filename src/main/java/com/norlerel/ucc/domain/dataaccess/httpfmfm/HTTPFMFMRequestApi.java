@@ -10,7 +10,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -82,7 +81,6 @@ public interface HTTPFMFMRequestApi {
                                           @Header("Accept") String accept,
                                           @Header("Authorization") String authorization,
                                           @Header("Transaction-ID") String transactionId,
-                                          @Path(value="cwl_name", encoded = true) String cwl_name,
                                           @Body RequestBody body);
 
     @POST

@@ -354,17 +354,14 @@ public class ProfileRepositoryInteractor {
     }
 
     /**
-     * Updates the line info table, not the CWL table. The msisdn column holds numbers without a
-     * plus, so one is stripped here, e.g. "+15551234567" is matched as "15551234567".
+     * Updates the line info table, not the CWL table. The line is matched in the form the msisdn
+     * column holds it (insertDataInLineInfoTable), a leading "+" included.
      */
     public void updateFaxLineEnabled(String line, boolean enabled) {
         FileLogUtils.d(TAG, "updateFaxLineEnabled : enabled : " + enabled + " lineId : " + line);
 
         String number = Utils.Number.extractOnlyNumberFromUri(line);
         String phoneNumber = Utils.Number.extractNumberFromUri(number);
-        if (phoneNumber.contains("+")) {
-            phoneNumber = phoneNumber.replace("+", "");
-        }
         String[] whereArgs = { phoneNumber };
 
         ContentValues values = new ContentValues();
