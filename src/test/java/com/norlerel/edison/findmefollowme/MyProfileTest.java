@@ -59,8 +59,6 @@ public class MyProfileTest extends StartedApp {
             List<String> texts = new ArrayList<>();
             collectTexts(profile.getWindow().getDecorView(), texts);
             assertTrue(texts.toString(), texts.contains("Alex Reed") && texts.contains(server.state().userName));
-            row(profile, "Alex's room"); // the personal room's rows
-            row(profile, "Access code");
 
             row(profile, "Front desk").performClick();
             AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -83,6 +81,8 @@ public class MyProfileTest extends StartedApp {
             texts.clear();
             collectTexts(row(profile, "CWL"), texts);
             assertTrue(texts.toString(), texts.contains("Disabled"));
+            row(profile, "Alex's room"); // the personal room's rows, also once the fresh FMFM profile is in
+            row(profile, "Access code");
         }
     }
 
