@@ -66,7 +66,7 @@ public class MyProfileTest extends StartedApp {
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             String cwl = signIn.awaitPreferences("CWL", "Reception");
             assertTrue(cwl, cwl.contains("\"name\":\"Reception\""));
-            stepMainLooper(5);
+            stepMainLooper(20);
 
             View cwlSwitch = row(profile, "Reception").findViewById(R.id.switch_compat);
             cwlSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

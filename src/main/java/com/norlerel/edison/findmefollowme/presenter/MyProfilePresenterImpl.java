@@ -396,7 +396,7 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
     }
 
     /**
-     * firstName is the CWL line id, lastName its line and email the new name, in the order
+     * email is the CWL line id, firstName its line and lastName the new name, in the order
      * ChangeCWLName hands them over.
      */
     @Override
