@@ -396,7 +396,7 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
     }
 
     /**
-     * firstName is the CWL line id, lastName its line and email the new name, in the order
+     * email is the CWL line id, firstName its line and lastName the new name, in the order
      * ChangeCWLName hands them over.
      */
     @Override
@@ -504,7 +504,6 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
 
     @Override
     public PersonalRoomData getPersonalRoomData() {
-        PersonalRoomData data = mCommonPresenter.getPersonalRoomData();
-        return data != null ? data : ProfileRepositoryInteractor.getInstance(mContext).getPersonalRoomData();
+        return ProfileRepositoryInteractor.getInstance(mContext).getPersonalRoomData();
     }
 }
