@@ -1299,15 +1299,46 @@ public final class StandInServer implements AutoCloseable {
             return new Res(204);
         }
         if (p.endsWith("/vvoip/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
-            // a call from the user's line: a session the server keeps
+            // a call from one of the user's lines (or the user, for the first line) to the receiver: a session the server keeps
+            JsonObject in = obj(body).getAsJsonObject("vvoipSessionInformation");
+            String receiver = str(in, "receiverAddress"), line = number(str(in, "originatorAddress"));
+            if (!(receiver.matches("sip:.+@.+") || number(receiver).matches("\\+?[0-9*#]{3,20}"))) return json(400, error("invalid_receiver", receiver));
+            if (line.equals(s.tuid)) line = s.lines[0];
+            if (!java.util.Arrays.asList(s.lines).contains(line)) return json(403, error("not_your_line", line));
             String path = p + "/" + s.next();
             JsonObject v = new JsonObject();
             v.addProperty("resourceURL", b + path);
-            v.addProperty("originatorAddress", "tel:" + s.lines[0]);
+            v.addProperty("originatorAddress", "tel:" + line);
+            v.addProperty("receiverAddress", receiver);
+            v.addProperty("receiverName", s.nameOf(number(receiver)));
+            v.addProperty("status", "Initial");
+            v.addProperty("clientCorrelator", str(in, "clientCorrelator"));
             s.calls.put(path, v);
+            s.callTimes.put(path, new long[]{System.currentTimeMillis(), str(in, "sdp").contains("m=video") ? 1 : 0, 0});
             return json(201, wrap("vvoipSessionInformation", v));
         }
-        if ("DELETE".equals(m) && s.calls.remove(p) != null) return new Res(204); // the call ended
+        p = callPath(p);
+        if (p.endsWith("/dtmf") && "POST".equals(m) && s.calls.containsKey(p.substring(0, p.length() - "/dtmf".length()))) {
+            // digits sent on a kept call: held on the call, in the order sent
+            JsonObject call = s.calls.get(p.substring(0, p.length() - "/dtmf".length()));
+            JsonObject digits = obj(body).getAsJsonObject("dtmfDigitInformation");
+            call.addProperty("dtmfDigits", str(call, "dtmfDigits") + str(digits, "dtmfDigits"));
+            digits.addProperty("resourceURL", b + p + "/" + s.next());
+            return json(201, wrap("dtmfDigitInformation", digits));
+        }
+        if ("DELETE".equals(m) && s.calls.containsKey(p)) {
+            // the call ended: a call (not a chat) goes to the user's call history, as the gateway's store keeps it
+            JsonObject call = s.calls.remove(p);
+            long[] started = s.callTimes.remove(p);
+            if (started != null) {
+                boolean in = started[2] == 1;
+                String self = number(str(call, in ? "receiverAddress" : "originatorAddress"));
+                s.callLog(java.util.Arrays.asList(s.lines).contains(self) ? self : s.lines[0], in ? "In" : "Out",
+                        number(str(call, in ? "originatorAddress" : "receiverAddress")), started[0],
+                        (int) ((System.currentTimeMillis() - started[0]) / 1000), started[1] == 1 ? "video" : "audio");
+            }
+            return new Res(204);
+        }
         if (p.endsWith("/transfer") && s.calls.containsKey(p.substring(0, p.length() - "/transfer".length()))) {
             // a kept call's transfer (blind, attended, switch device): held on the call until deleted
             JsonObject call = s.calls.get(p.substring(0, p.length() - "/transfer".length()));
@@ -1318,6 +1349,33 @@ public final class StandInServer implements AutoCloseable {
         if (p.contains("/pnb/v1/")) return pnb(p, m, body);
         if ("DELETE".equals(m) || "PUT".equals(m)) return new Res(204);
         return json(404, error("not_found", m + " " + p));
+    }
+
+    /**
+     * An inbound call from {@code from} to the user's line {@code to} arriving at the gateway: a session it keeps, as for
+     * a call the user makes; returns the session id the engine hands to the app.
+     */
+    public String inboundCall(String from, String to) {
+        String id = s.next(), path = "/vvoip/v1/" + s.tuid + "/sessions/" + id;
+        JsonObject v = new JsonObject();
+        v.addProperty("resourceURL", base() + path);
+        v.addProperty("originatorAddress", from);
+        v.addProperty("receiverAddress", to);
+        v.addProperty("status", "Initial");
+        s.calls.put(path, v);
+        s.callTimes.put(path, new long[]{System.currentTimeMillis(), 0, 1});
+        return id;
+    }
+
+    /** A call session's path as the server keeps it: the app names its inbound calls under its gateway session id. */
+    private String callPath(String p) {
+        Matcher c = Pattern.compile("(.*/vvoip/v1/)([^/]+)(/sessions/.*)").matcher(p);
+        return c.matches() && s.isValid(c.group(2)) ? c.group(1) + s.tuid + c.group(3) : p;
+    }
+
+    /** The number of a tel: or sip: address (or a bare number). */
+    private static String number(String address) {
+        return address.replaceFirst("^(tel|sip):", "").replaceFirst("[@;].*", "");
     }
 
     // ---- blocked numbers (PNB): POST adds numbers to the user's block list, GET lists it, DELETE removes one

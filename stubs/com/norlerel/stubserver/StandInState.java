@@ -82,6 +82,7 @@ public final class StandInState {
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
     public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information
+    final Map<String, long[]> callTimes = new LinkedHashMap<>(); // a call's session path -> its start (ms), 1 for video, 1 for inbound
 
     // device authentication: each registered device public key (Base64 of its Y) -> this server's key pair for it
     final Map<String, KeyPair> datKeys = new LinkedHashMap<>();
@@ -262,6 +263,12 @@ public final class StandInState {
         it.attrs.put("call-type", type);
         it.attrs.put("message-context", "call-log");
         return it;
+    }
+
+    /** The name the company directory gives the number, or the number itself. */
+    String nameOf(String number) {
+        for (String[] d : directory) if (d[3].equals(number)) return d[1] + " " + d[2];
+        return number;
     }
 
     /** Stores a chat message in the conversation with peer and returns it. */

@@ -276,8 +276,11 @@ final class WebRtcHttpBuilder {
 
             // 1:1 calls (args: session id, then the SDP and its note)
             case VvoipSessionStatusOfferSdp:
+                // a new call (args: SDP, related session, the user's line, the callee's URI, call id), as the
+                // gateway's session information lays it out
                 url = base + "/vvoip/v1/" + user + "/sessions";
-                content = json("sdp", arg(args, 0), "relatedSessionId", arg(args, 1));
+                content = "{\"vvoipSessionInformation\":" + json("originatorAddress", arg(args, 2), "receiverAddress", arg(args, 3),
+                        "clientCorrelator", arg(args, 4), "sdp", arg(args, 0), "relatedSessionId", arg(args, 1)) + "}";
                 break;
             case EmergencyCall:
                 url = base + "/emergency/v1/" + user + "/calls";

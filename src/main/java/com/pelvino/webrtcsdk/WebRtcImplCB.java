@@ -1641,7 +1641,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
 			if (extra != null && extra.equalsIgnoreCase("emergencycall")) {
 				urlInfo = WebRtcHttpBuilder.get(WebRtcHttpRequestType.EmergencyCall, callId, lSdpRaw, callInfo.relatedSessionId);
 			} else {
-				urlInfo = WebRtcHttpBuilder.get(WebRtcHttpRequestType.VvoipSessionStatusOfferSdp, lSdpRaw, callInfo.relatedSessionId);
+				urlInfo = WebRtcHttpBuilder.get(WebRtcHttpRequestType.VvoipSessionStatusOfferSdp, lSdpRaw, callInfo.relatedSessionId, callInfo.originator, callInfo.remoteUri, callId);
 			}
 			// This marks that the local offer went out before the request is queued.
 			callInfo.SDPOfferSent = true;

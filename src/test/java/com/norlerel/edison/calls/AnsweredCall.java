@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,8 +43,6 @@ final class AnsweredCall {
         for (int key : new int[]{R.id.button2, R.id.button0, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
                 R.id.button0, R.id.button1, R.id.button7, R.id.button7}) {
             StartedApp.click(dialer, key);
-            Thread.sleep(100); // typed at a person's pace: each key's contact search ends before the next key
-            shadowOf(Looper.getMainLooper()).idle();
         }
         StartedApp.click(dialer, R.id.call_dialer);
         assertTrue(RegisteredApp.await(dialer::isFinishing));

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.settings.StartedApp;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The dial pad as the Calls tab opens it: the call button with nothing typed places no call; a typed number opens the call screen. */
+/**
+ * The dial pad as the Calls tab opens it: the call button with nothing typed places no call; a typed number shows
+ * in its field and opens the call screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest extends StartedApp {
 
@@ -52,6 +56,10 @@ public class DialPadTest extends StartedApp {
                 R.id.button0, R.id.button1, R.id.button4, R.id.button3}) {
             click(dialer, key);
         }
+        // the typed number shows in the dialer's field
+        TextView field = dialer.findViewById(R.id.contactsFragmentContainer).findViewById(R.id.search_src_text);
+        assertTrue(field.isShown());
+        assertEquals("2025550143", field.getText().toString());
         click(dialer, R.id.call_dialer);
         idle(1);
         Intent call = shadowOf(dialer).getNextStartedActivity();

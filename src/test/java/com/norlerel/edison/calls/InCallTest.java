@@ -1,6 +1,7 @@
 package com.norlerel.edison.calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,8 @@ import java.time.Duration;
 /**
  * An inbound call through the registered SDK (engine and server stand-ins) goes to Telecom; its connection
  * service shows the incoming-call notification, whose accept opens the call screen and answers; the call
- * is then held and resumed, muted, routed to the speaker, sent a DTMF digit and ended.
+ * is then held and resumed, muted, routed to the speaker, sent a DTMF digit (to its session at the gateway) and
+ * ended (the gateway's store keeps it in the call history).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallTest extends StartedApp {
@@ -41,6 +43,7 @@ public class InCallTest extends StartedApp {
     public void incomingCallIsAcceptedAndHandled() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             UCCMainApp main = UCCMainApp.getInstance();
+            String history = app.newestInStore("callhistory");
             shadowOf(main).setComponentNameAndServiceForBindService(new ComponentName(main, CallService.class),
                     Robolectric.setupService(CallService.class).onBind(null));
             Notification incoming = app.ring("+12025550143");
@@ -65,9 +68,12 @@ public class InCallTest extends StartedApp {
             click(call, R.id.btnKeypad);
             click(call, R.id.btnFive);
             assertEquals("5", ((TextView) call.findViewById(R.id.etPhoneNumber)).getText().toString());
+            assertTrue(RegisteredApp.await(() -> app.server.state().calls.values().stream().anyMatch(c -> String.valueOf(c.get("dtmfDigits")).equals("\"5\""))));
             click(call, R.id.btnEndCallDialer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(call.isFinishing());
+            for (int i = 0; i < 100 && app.newestInStore("callhistory").equals(history); i++) Thread.sleep(50);
+            assertNotEquals(history, app.newestInStore("callhistory"));
         }
     }
 }

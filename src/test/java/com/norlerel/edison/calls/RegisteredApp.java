@@ -90,7 +90,8 @@ public final class RegisteredApp implements AutoCloseable {
     /** As {@link #ring(String)}, to the user's line {@code to}. */
     public Notification ring(String from, String to) throws InterruptedException {
         UCCMainApp app = UCCMainApp.getInstance();
-        ShadowWebRtcSdkInterface.deliverIncomingCall(from, to, "v" + connections.size(), false);
+        // the gateway keeps the call's session; the engine hands its id to the app
+        ShadowWebRtcSdkInterface.deliverIncomingCall(from, to, server.inboundCall(from, to), false);
         ShadowTelecomManager telecom = shadowOf(app.getSystemService(TelecomManager.class));
         if (!await(() -> telecom.getAllIncomingCalls().size() > connections.size())) throw new AssertionError("no call for Telecom");
         Connection connection = telecom.allowIncomingCall(telecom.getLastIncomingCall());

@@ -39,6 +39,8 @@ public class TransferTest extends StartedApp {
             AnsweredCall.dial(call);
             assertTrue(RegisteredApp.await(() -> !telecom.getAllOutgoingCalls().isEmpty()));
             Connection consult = telecom.allowOutgoingCall(telecom.getLastOutgoingCall());
+            // the gateway's session of the consult call names the callee dialled
+            assertTrue(RegisteredApp.await(() -> app.server.state().calls.values().stream().anyMatch(c -> String.valueOf(c.get("receiverAddress")).contains("2025550177"))));
             assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_HOLDING
                     && consult.getState() == Connection.STATE_ACTIVE));
 

@@ -2326,7 +2326,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
             // The source is marked finished before the view receives the data, so the view sees
             // up-to-date search statuses.
             activeContactsSearches(dataType, dataSource);
-            mView.setData(mContacts);
+            mView.setData(new ArrayList<>(mContacts));
         }
     }
 
