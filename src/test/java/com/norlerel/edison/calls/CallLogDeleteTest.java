@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Delete history on a call's details: the calls are marked locally, the message store deletes them in one
- * bulk request (background task queue → SDK store request), and then the local rows go.
+ * Delete history on a call's details: the calls are marked locally, the message store deletes them in one bulk
+ * request (background task queue → SDK store request), and then the local rows go.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogDeleteTest extends StartedApp {
@@ -30,22 +29,27 @@ public class CallLogDeleteTest extends StartedApp {
     public void deletedHistoryLeavesTheStoreAndTheDatabase() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             String url = app.newestInStore("callhistory");
-            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
             FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", url);
-            // shown, once the sign-in sync has been through every store folder (its later call-history pages
-            // would put the row back, and its threads must not outlive the test's app)
-            assertTrue(RegisteredApp.await(() -> {
-                try (Cursor f = resolver.query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
-                    return f.getCount() == 0 && details.findViewById(R.id.callButton).isShown();
-                }
-            }));
+            assertTrue(RegisteredApp.await(() -> synced() && details.findViewById(R.id.callButton).isShown()));
             shadowOf(details).clickMenuItem(R.id.menu_delete_history);
-            assertTrue(RegisteredApp.await(() -> {
-                try (Cursor c = resolver.query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{url}, null)) {
-                    return c.getCount() == 0;
-                }
-            }));
+            assertTrue(RegisteredApp.await(() -> rows(url) == 0));
             assertFalse(app.newestInStore("callhistory").equals(url));
+        }
+    }
+
+    /**
+     * The sign-in sync has been through every store folder (its later call-history pages would put a row back,
+     * and its threads must not outlive the test's app).
+     */
+    static boolean synced() {
+        try (Cursor f = RuntimeEnvironment.getApplication().getContentResolver().query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
+            return f.getCount() == 0;
+        }
+    }
+
+    static int rows(String url) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{url}, null)) {
+            return c.getCount();
         }
     }
 }

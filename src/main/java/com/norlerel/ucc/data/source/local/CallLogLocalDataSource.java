@@ -381,7 +381,7 @@ public class CallLogLocalDataSource extends AbstractLocalDataSource<CallLog> imp
         if (ids == null) {
             return queryColumn(context, "resource_url", selection, new String[]{uid()});
         }
-        return queryColumn(context, "resource_url", selection + " AND call_log._id IN ("
+        return queryColumn(context, "resource_url", "call_log.uid=? AND call_log._id IN ("
                 + DatabaseHelper.buildInClauseParams(ids.size()) + ")", args(Arrays.asList(uid()), ids.toArray(new String[0])));
     }
 
