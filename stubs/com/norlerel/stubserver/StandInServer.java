@@ -1303,8 +1303,10 @@ public final class StandInServer implements AutoCloseable {
             JsonObject in = obj(body).getAsJsonObject("vvoipSessionInformation");
             String receiver = str(in, "receiverAddress"), line = number(str(in, "originatorAddress"));
             if (!(receiver.matches("sip:.+@.+") || number(receiver).matches("\\+?[0-9*#]{3,20}"))) return json(400, error("invalid_receiver", receiver));
-            if (line.equals(s.tuid)) line = s.lines[0];
-            if (!java.util.Arrays.asList(s.lines).contains(line)) return json(403, error("not_your_line", line));
+            String own = line.equals(s.tuid) ? s.lines[0] : null;
+            for (String l : s.lines) if (l.replace("+", "").equals(line.replace("+", ""))) own = l;
+            if (own == null) return json(403, error("not_your_line", line));
+            line = own;
             String path = p + "/" + s.next();
             JsonObject v = new JsonObject();
             v.addProperty("resourceURL", b + path);
