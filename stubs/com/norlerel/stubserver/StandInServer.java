@@ -1313,6 +1313,7 @@ public final class StandInServer implements AutoCloseable {
     // ---- WebRTC gateway calls that carry state: line info, channel, registration, token, chat
 
     private static final Pattern IMDN = Pattern.compile(".*/chat/v1/.*/messages/([^/]+)/status");
+    private static final Pattern GROUP_MEMBER = Pattern.compile("https?://[^/]+(/chat/v1/[^/]+/group/sessions/([^/]+))/participants/[^/]+");
 
     private Res gateway(String p, String m, String body) {
         String b = base();
@@ -1488,6 +1489,47 @@ public final class StandInServer implements AutoCloseable {
             c.addProperty("status", "Invited");
             s.calls.put(path, c);
             return json(201, wrap("chatSessionInformation", c));
+        }
+        Matcher member = GROUP_MEMBER.matcher("PUT".equals(m) && p.endsWith("/status") ? str(obj(body), "resourceURL") : "");
+        if (member.matches() && p.matches(".*/chat/v1/" + s.tuid + "/sessions/[^/]+/status")
+                && member.group(2).equals(lastSegment(p.substring(0, p.length() - "/status".length())))) {
+            // the user answers a group invitation, naming the user's own participant resource of the group session the
+            // invitation linked: that session is kept (the originator and the user as its participants) until the user leaves
+            String path = "/chat/v1/" + s.tuid + "/group/sessions/" + member.group(2);
+            JsonObject g = s.calls.computeIfAbsent(path, k -> new JsonObject());
+            g.addProperty("resourceURL", b + path);
+            g.addProperty("status", "Connected");
+            JsonArray parts = new JsonArray();
+            for (String[] a : new String[][]{{"tel:" + s.lines[0], str(obj(body), "resourceURL")},
+                    {str(obj(body), "originator"), b + path + "/participants/p-" + s.next()}}) {
+                JsonObject part = new JsonObject();
+                part.addProperty("address", a[0]);
+                part.addProperty("resourceURL", a[1]);
+                part.addProperty("status", "Connected");
+                parts.add(part);
+            }
+            g.add("participant", parts);
+            return new Res(204);
+        }
+        String group = p.replaceFirst("/rejoin$", "");
+        if (group.contains("/group/sessions/") && s.calls.containsKey(group) && ("GET".equals(m) || p.endsWith("/rejoin"))) {
+            // the user's lookup of (or rejoin to) a kept group session: its information while the user is a participant
+            for (JsonElement e : s.calls.get(group).getAsJsonArray("participant")) {
+                if (isUser(str(e.getAsJsonObject(), "address"))) return json(200, wrap("groupChatSessionInformation", s.calls.get(group)));
+            }
+            return json(404, error("not_found", "not a participant: " + group));
+        }
+        Matcher leaving = GROUP_MEMBER.matcher(b + p);
+        if ("DELETE".equals(m) && leaving.matches() && s.calls.containsKey(leaving.group(1))) {
+            // a participant leaves a kept group session: gone from its participants (the session ends for that participant)
+            JsonArray parts = s.calls.get(leaving.group(1)).getAsJsonArray("participant");
+            for (int i = 0; i < parts.size(); i++) {
+                if ((b + p).equals(str(parts.get(i).getAsJsonObject(), "resourceURL"))) {
+                    parts.remove(i);
+                    return new Res(204);
+                }
+            }
+            return json(404, error("not_found", "no such participant: " + p));
         }
         if ("PUT".equals(m) && p.matches(".*/chat/v1/" + s.tuid + "/sessions/[^/]+/status")) {
             // the user's client answers a peer's invitation (the gateway's notification, through the engine): the session

@@ -165,9 +165,13 @@ final class WebRtcHttpBuilder {
                 content = json("originator", arg(args, 1), "accept", arg(args, 2), "resourceURL", arg(args, 3));
                 break;
             case ChatSetupDelete:
-            case LeaveFromChat:
                 method = WebRtcHttpCommon.HttpRequestMethod.DELETE;
                 url = base + "/chat/v1/" + user + "/sessions/" + arg(args, 0);
+                break;
+            case LeaveFromChat:
+                // the user's own participant resource of the group session, as the SDK is handed it
+                method = WebRtcHttpCommon.HttpRequestMethod.DELETE;
+                url = arg(args, 0);
                 break;
             case ChatMsgSend:
                 url = base + "/chat/v1/" + user + "/messages";

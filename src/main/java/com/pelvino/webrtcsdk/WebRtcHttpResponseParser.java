@@ -2124,6 +2124,10 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 			}
 			break;
 
+		case GetCapabilities:
+			mUiNotifier.uccOnGetCapabilities(isSuccessResCode ? "ok" : "fail", content);
+			break;
+
 		case LeaveFromChat:
 			groupId = webRtcUrlInfo.extras;
 			if (isSuccessResCode == true) {
