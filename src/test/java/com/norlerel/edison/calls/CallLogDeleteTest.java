@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
-import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,10 @@ public class CallLogDeleteTest extends StartedApp {
         try (RegisteredApp app = new RegisteredApp()) {
             String url = app.newestInStore("callhistory");
             FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", url);
-            assertTrue(RegisteredApp.await(() -> synced() && details.findViewById(R.id.callButton).isShown()));
+            assertTrue(RegisteredApp.await(() -> RegisteredApp.synced() && details.findViewById(R.id.callButton).isShown()));
             shadowOf(details).clickMenuItem(R.id.menu_delete_history);
             assertTrue(RegisteredApp.await(() -> rows(url) == 0));
             assertFalse(app.newestInStore("callhistory").equals(url));
-        }
-    }
-
-    /**
-     * The sign-in sync has been through every store folder (its later call-history pages would put a row back,
-     * and its threads must not outlive the test's app).
-     */
-    static boolean synced() {
-        try (Cursor f = RuntimeEnvironment.getApplication().getContentResolver().query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
-            return f.getCount() == 0;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.norlerel.edison.calls;
 
 import static com.norlerel.edison.calls.CallLogDeleteTest.rows;
-import static com.norlerel.edison.calls.CallLogDeleteTest.synced;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +34,7 @@ public class CallsTabDeleteTest extends StartedApp {
     public void deletedCallLeavesTheStoreAndTheDatabase() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             String url = app.newestInStore("callhistory");
-            assertTrue(RegisteredApp.await(() -> synced() && rows(url) == 1));
+            assertTrue(RegisteredApp.await(() -> RegisteredApp.synced() && rows(url) == 1));
             MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
             click(main, R.id.bottom_nav_calls);
             RecyclerView list = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CallsFragment)

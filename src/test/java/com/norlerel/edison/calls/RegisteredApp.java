@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
@@ -20,6 +21,7 @@ import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
@@ -143,6 +145,17 @@ public final class RegisteredApp implements AutoCloseable {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The sign-in sync has been through every store folder (its later pages would put a deleted row back,
+     * and its threads must not outlive the test's app).
+     */
+    public static boolean synced() {
+        try (Cursor f = UCCMainApp.getInstance().getContentResolver().query(FolderInfoEntity.CONTENT_URI,
+                null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
+            return f.getCount() == 0;
+        }
     }
 
     @Override

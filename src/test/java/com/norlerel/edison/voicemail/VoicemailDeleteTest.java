@@ -13,7 +13,6 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.voicemail.ui.activity.VoicemailActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.AttachmentEntity;
-import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
 import com.norlerel.ucc.util.PersistenceManager;
@@ -46,9 +45,8 @@ public class VoicemailDeleteTest extends StartedApp {
             // and its recording downloaded, once the sign-in sync has been through every store folder (its
             // later inbox pages would put the row back, and its threads must not outlive the test's app)
             assertTrue(RegisteredApp.await(() -> {
-                try (Cursor f = resolver.query(FolderInfoEntity.CONTENT_URI, null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null);
-                     Cursor c = resolver.query(AttachmentEntity.CONTENT_URI, null, "is_downloaded=1", null, null)) {
-                    return f.getCount() == 0 && c.getCount() > 0;
+                try (Cursor c = resolver.query(AttachmentEntity.CONTENT_URI, null, "is_downloaded=1", null, null)) {
+                    return RegisteredApp.synced() && c.getCount() > 0;
                 }
             }));
             shadowOf(activity).clickMenuItem(R.id.delete);

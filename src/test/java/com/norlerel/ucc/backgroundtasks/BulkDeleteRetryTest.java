@@ -41,6 +41,7 @@ public class BulkDeleteRetryTest extends StartedApp {
     @Test
     public void deletedEntryGoesAndTheFailedOneIsRetried() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) { // the device config (back-off), the SDK for the retry
+            assertTrue(RegisteredApp.await(RegisteredApp::synced)); // the sign-in sync stores the store's own call history
             long peer = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100");
             String done = log(peer, "https://ms/objects/c1"), failed = log(peer, app.newestInStore("callhistory"));
 
