@@ -321,7 +321,8 @@ public final class StandInServer implements AutoCloseable {
         if (p.endsWith("/guib/signout")) {
             // web sign-out and credential revoke: ?tokens=at:<access token>
             String t = String.valueOf(url.queryParameter("tokens")).replaceFirst("^at:", "");
-            if (!s.isValid(t)) return json(400, error("invalid_token", "unknown token"));
+            // a token the app's own logout call revoked first is signed out already
+            if (!s.isValid(t) && !s.revokedTokens.contains(t)) return json(400, error("invalid_token", "unknown token"));
             s.revoke(t);
             return text(200, "text/html", "<html><body>Signed out</body></html>");
         }

@@ -48,6 +48,7 @@ public final class StandInState {
     // sign-in
     final Map<String, String> codes = new LinkedHashMap<>();        // code -> client id
     final Map<String, String> accessTokens = new LinkedHashMap<>(); // token -> user
+    final java.util.Set<String> revokedTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
     final Map<String, String> refreshTokens = new LinkedHashMap<>();
 
     // user preferences
@@ -242,7 +243,7 @@ public final class StandInState {
     }
 
     synchronized void revoke(String accessToken) {
-        accessTokens.remove(accessToken);
+        if (accessTokens.remove(accessToken) != null) revokedTokens.add(accessToken);
     }
 
     Folder folder(String id) {
