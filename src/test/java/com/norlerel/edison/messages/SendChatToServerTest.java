@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norlerel.edison.calls.RegisteredApp;
@@ -40,6 +41,13 @@ public class SendChatToServerTest extends StartedApp {
     public void typedTextReachesTheServerAndIsMarkedSent() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             Activity list = RegisteredApp.conversationWith("+14255550177");
+            View screen = list.getWindow().getDecorView();   // the composer as drawn: its field and send button at the screen's bottom
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            View field = list.findViewById(R.id.messageEditText);
+            int[] at = new int[2];
+            field.getLocationInWindow(at);
+            assertTrue(field.isShown() && field.getWidth() > 540 && at[1] > 1500 && list.findViewById(R.id.sendButton).isShown());
             ((TextView) list.findViewById(R.id.messageEditText)).setText("see you at noon");
             list.findViewById(R.id.sendButton).performClick();
             // the gateway opens a chat session; the peer accepts it (the gateway's notification, through the engine)

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.norlerel.edison.calls.ui.model.TelecomConnectionsInfo;
 import com.norlerel.edison.services.CallService;
@@ -61,5 +63,11 @@ public class AcceptedInvitationTest extends SignedInMeetings {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the second in which the screen used to close
         assertFalse(call.isFinishing());
         assertTrue(participants().toString(), participants().toString().contains("\"participantSessionStatus\":{\"status\":\"Connected\""));
+        View screen = call.getWindow().getDecorView();   // the group-call view as drawn: the meeting's names, not the one-to-one "Connecting"
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        TextView names = call.findViewById(R.id.participants_name);
+        assertTrue(names.isShown() && names.getWidth() > 0 && names.getText().toString().contains("Ann"));
+        assertFalse(call.findViewById(R.id.tvCallTime).isShown());
     }
 }
