@@ -163,7 +163,9 @@ public final class StandInServer implements AutoCloseable {
                 + "<getMSISDNURL>" + b + "/generic_devices</getMSISDNURL>"
                 + "<UpdateUserInfoURL>" + b + "/" + USER_PREF_PATH + "/userInfo</UpdateUserInfoURL>"
                 + "<STUN>127.0.0.1</STUN><STUNPort>3478</STUNPort><HelpAndroid>" + b + "/help/android</HelpAndroid>"
-                + "<LinkingUnlinkingEndppoint>" + b + "</LinkingUnlinkingEndppoint><LinkingIDURL>" + b + "/guib/link-ids</LinkingIDURL></LoginLogout>"
+                + "<LinkingUnlinkingEndppoint>" + b + "</LinkingUnlinkingEndppoint><LinkingIDURL>" + b + "/guib/link-ids</LinkingIDURL>"
+                + "<LogoutPopUp><LogoutErrorPopUp>You have been signed out.</LogoutErrorPopUp><DataRetentionPopUp>Your data stays on this device.</DataRetentionPopUp></LogoutPopUp>"
+                + "<ErrorHandling><Logout><code id=\"1\">401,1001</code><code id=\"2\">401,1002</code></Logout><Retry><code id=\"1\">503,1</code><code id=\"2\">503,2</code></Retry></ErrorHandling></LoginLogout>"
                 + "<About><PrivacyPolicy>" + b + "/legal/privacy</PrivacyPolicy></About>"
                 + "<FMFM><FMFMURL>" + USER_PREF_PATH + "/FMFM</FMFMURL><OOOURL>" + USER_PREF_PATH
                 + "/OOO</OOOURL><CWLURL>" + USER_PREF_PATH + "/CWL/</CWLURL><maxOOOChar>" + s.maxOOOChar + "</maxOOOChar></FMFM>"
@@ -175,13 +177,17 @@ public final class StandInServer implements AutoCloseable {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging></Messaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging>"
+                + "<VVM><PersonalGreeting>180</PersonalGreeting><NameGreeting>180</NameGreeting><COS_Premium><COS id=\"1\">premium</COS><COS id=\"2\">basic</COS></COS_Premium></VVM>"
+                + "<templateID><template type=\"sms\" id=\"1\">default</template></templateID></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
                 + sm("SMDelete", "deleteConference") + sm("SMInvite", "inviteConference")
                 + sm("SMFreeBusy", "freeBusy") + sm("SMNotifyHost", "notifyHost") + sm("CalendarSearch", "calendar")
-                + "</SM_Adhoc><Calling><MaxPerAdHoc>10</MaxPerAdHoc><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint></Calling>"
+                + "<Suggestions><keywords type=\"meeting\" id=\"1\">meet</keywords><keywords type=\"meeting\" id=\"2\">call</keywords></Suggestions></SM_Adhoc><Calling><MaxPerAdHoc>10</MaxPerAdHoc><SIMIdentityEndPoint>" + b + "/ucc/simIdentityManagement/v1/sms</SIMIdentityEndPoint>"
+                + "<EmergencyCalling><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyCalling></Calling>"
+                + "<Notifications><RegistrationEvents><event id=\"1\">registered</event><event id=\"2\">deregistered</event></RegistrationEvents></Notifications>"
                 + "<LoggerSettings><logger><debug_logs>" + (s.debugLogs ? "ON" : "OFF") + "</debug_logs></logger></LoggerSettings>"
-                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
+                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><fn><text>Support</text></fn><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
 

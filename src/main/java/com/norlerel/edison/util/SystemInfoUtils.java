@@ -495,7 +495,7 @@ public class SystemInfoUtils {
                     if (fieldValue == Build.VERSION.SDK_INT) {
                         osName = field.getName();
                     }
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     Log.e(TAG, "getOsName(): " + e);
                 }
             }

@@ -136,6 +136,7 @@ public class DeviceConfigParser {
 				deviceConfigJson
 						.getJSONObject("DeviceConfiguration");
 				saveAppVersionInfo();
+				printConfigInfo();
 			} catch (JSONException e1) {
 				FileLogUtils.d(TAG, "parseDeviceConfig => " + e1.toString());
 			}

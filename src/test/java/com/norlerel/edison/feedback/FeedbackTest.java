@@ -18,6 +18,7 @@ import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.google.android.material.navigation.NavigationView;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
+import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.FileUtils;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
@@ -46,6 +47,10 @@ public class FeedbackTest extends StartedApp {
             assertNotNull(((NavigationView) main.findViewById(R.id.navigationView)).getMenu().findItem(R.id.drawer_nav_feedbacksupport));
             // the file logs' type, which the log files take at the app's start (FileLogUtils.startUccLog)
             assertTrue(DeviceConfigParams.getInstance().getLoggingTypeLogMode());
+            // ...which the served config turns on once signed in: an app's log line reaches this run's log file
+            FileLogUtils.i("FeedbackTest", "logged after sign-in");
+            File log = new File(FileUtils.getLogsFolder(), FileUtils.getFilename(RuntimeEnvironment.getApplication(), "UCCAndroid"));
+            assertTrue(RegisteredApp.await(() -> log.exists() && readLog(log).contains("logged after sign-in")));
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the logs are zipped on shared storage
             // this run's trace log (the file logger of an earlier test in this JVM may write elsewhere)
             Files.write(new File(FileUtils.getLogsFolder(), "UCCAndroid_1.txt").toPath(), "call dropped".getBytes());
@@ -69,6 +74,14 @@ public class FeedbackTest extends StartedApp {
             }
             assertTrue(RegisteredApp.await(() -> described()));
             assertTrue(RegisteredApp.await(() -> atSupport(app)));
+        }
+    }
+
+    private static String readLog(File log) {
+        try {
+            return new String(Files.readAllBytes(log.toPath()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
