@@ -457,9 +457,10 @@ public class UCCAppHandler extends Handler {
                 e = e1;
             }
 
-            // A finished network request stays in the map and pauses the network executor. The
-            // next request waits until a parse or response task is linked and resume() is called,
-            // or until the timeout check gives up on this one.
+            // A finished network request stays in the map and, unless its parse or response task
+            // is already linked (and has resumed it), pauses the network executor. The next request
+            // waits until that task is linked and resume() is called, or until the timeout check
+            // gives up on this one.
             if (task.getTaskType() == TaskType.NETWORK_REQUEST) {
                 if (result) {
                     FileLogUtils.d(TAG, "processTaskCompleted() NETWORK_REQUEST, task ID: " + receivedTaskId);
@@ -467,7 +468,7 @@ public class UCCAppHandler extends Handler {
                     FileLogUtils.e(TAG, "processTaskCompleted() NETWORK_REQUEST, task ID: " + receivedTaskId + " failed, exception: ", e);
                 }
                 // pause the network executor
-                DefaultExecutorSupplier.getInstance().getNetworkTaskExecutor().pause();
+                if (TextUtils.isEmpty(task.getSubId())) DefaultExecutorSupplier.getInstance().getNetworkTaskExecutor().pause();
 
             } else if (task.getTaskType() == TaskType.NETWORK_RESULT) {
                 if (result) {
