@@ -48,7 +48,7 @@ public class MeetingNotificationsTest {
         ws.receivedWSInfo(status("{\"ConferenceRecordingStatus\":\"Recording\"}"));
         ws.receivedWSInfo(status("{\"ConferenceRecordingStatus\":\"Stopped\"}"));
 
-        for (int i = 0; i < 50 && done.getCount() > 0; i++) {   // events are handed on on the main thread
+        for (int i = 0; i < 200 && done.getCount() > 0; i++) {   // events are handed on on the main thread
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

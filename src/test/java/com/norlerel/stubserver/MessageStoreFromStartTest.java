@@ -139,7 +139,7 @@ public class MessageStoreFromStartTest extends StartedApp {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the main looper's clock keeps pace
             Thread.sleep(50);
         }

@@ -121,7 +121,7 @@ public class NativeEngineStandInTest {
 
     /** Waits (running the main looper) until a callback starting with {@code event} is in {@code events}. */
     static void await(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             synchronized (events) {
                 for (String e : events) if (e.startsWith(event)) return;

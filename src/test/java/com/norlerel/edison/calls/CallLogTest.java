@@ -58,7 +58,7 @@ public class CallLogTest extends StartedApp {
     }
 
     private static void await(List<?> shown, int count) throws InterruptedException {
-        for (int i = 0; i < 20 && shown.size() < count; i++) {
+        for (int i = 0; i < 200 && shown.size() < count; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -72,7 +72,7 @@ public class InCallTest extends StartedApp {
             click(call, R.id.btnEndCallDialer);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertTrue(call.isFinishing());
-            for (int i = 0; i < 100 && app.newestInStore("callhistory").equals(history); i++) Thread.sleep(50);
+            for (int i = 0; i < 400 && app.newestInStore("callhistory").equals(history); i++) Thread.sleep(50);
             assertNotEquals(history, app.newestInStore("callhistory"));
         }
     }

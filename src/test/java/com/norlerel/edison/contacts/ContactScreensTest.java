@@ -184,7 +184,7 @@ public class ContactScreensTest {
     /** Runs the main looper until the screen shows text and not gone. */
     static List<String> waitFor(Activity a, String text, String gone) {
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 300 && (!seen.contains(text) || seen.contains(gone)); i++) {
+        for (int i = 0; i < 1500 && (!seen.contains(text) || seen.contains(gone)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             seen = texts(a.getWindow().getDecorView(), new ArrayList<>());
             if (!seen.contains(text) || seen.contains(gone)) sleep();

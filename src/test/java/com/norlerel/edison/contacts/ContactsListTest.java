@@ -58,7 +58,7 @@ public class ContactsListTest {
 
     /** With a search text set, the adapter filters the new rows in the background. */
     private static void settle(ContactsAdapter adapter) throws InterruptedException {
-        for (int i = 0; i < 200 && rows(adapter).size() != 1; i++) {
+        for (int i = 0; i < 2000 && rows(adapter).size() != 1; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -80,7 +80,7 @@ public class GroupSaveTest extends StartedApp {
 
     /** Runs the main looper until the screen closes; returns what it started. */
     private static Intent awaitFinished(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

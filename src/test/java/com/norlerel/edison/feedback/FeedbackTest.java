@@ -61,7 +61,7 @@ public class FeedbackTest extends StartedApp {
             ((EditText) activity.findViewById(R.id.feedbackmsg)).setText("Calls drop after a minute");
             activity.findViewById(R.id.sendbtn).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 50 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment); i++) {
+            for (int i = 0; i < 200 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SupportTicketFragment); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

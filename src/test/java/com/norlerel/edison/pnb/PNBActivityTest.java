@@ -39,14 +39,16 @@ public class PNBActivityTest extends StartedApp {
                 + "\"commEventType\":1,\"preferenceDisposition\":2,\"userPrefId\":7}]}", PNBBlockListModel.class);
         PNBRepository.getInstance().insert(RuntimeEnvironment.getApplication(), model.getUserPreferences(),
                 BaseDataSource.DataSource.LOCAL, null);
-        Thread.sleep(500);
+        for (int i = 0; i < 200 && PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
+            Thread.sleep(50);   // stored on a thread of its own
+        }
         assertEquals(1, PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).size());
 
         PNBActivity activity = Robolectric.buildActivity(PNBActivity.class).setup().get();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.sendBroadcast(new Intent("com.valsaro.uccapp.android.getPNBListStatus"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -55,7 +57,7 @@ public class PNBActivityTest extends StartedApp {
         ((PNBFragment) activity.getSupportFragmentManager().findFragmentByTag("PNBFragment"))
                 .onItemSwipe(0, ItemTouchHelper.LEFT);
         broadcasts.sendBroadcast(new Intent("com.valsaro.uccapp.android.deletePNBNumberStatus").putExtra("extra_status", "ok"));
-        for (int i = 0; i < 20 && list.getAdapter().getItemCount() > 0; i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() > 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

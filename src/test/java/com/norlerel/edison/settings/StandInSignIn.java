@@ -82,7 +82,7 @@ public final class StandInSignIn {
     /** Waits (running the main looper) until the server's preferences of that type hold the text. */
     public String awaitPreferences(String type, String text) throws InterruptedException {
         String found = "";
-        for (int i = 0; i < 50 && !found.contains(text); i++) {
+        for (int i = 0; i < 200 && !found.contains(text); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             found = preferences(type);

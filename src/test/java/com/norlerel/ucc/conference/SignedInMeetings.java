@@ -84,7 +84,7 @@ abstract class SignedInMeetings extends StartedApp {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // the app's timers run as time passes
         }

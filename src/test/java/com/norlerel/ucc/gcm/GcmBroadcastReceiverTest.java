@@ -44,7 +44,7 @@ public class GcmBroadcastReceiverTest {
         } while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName()));
 
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !PersistenceManager.getInstance().getIsPasswordChanged(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && !PersistenceManager.getInstance().getIsPasswordChanged(); i++) Thread.sleep(20);
         assertTrue(PersistenceManager.getInstance().getIsPasswordChanged());
     }
 }

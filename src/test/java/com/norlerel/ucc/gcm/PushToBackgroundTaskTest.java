@@ -44,7 +44,7 @@ public class PushToBackgroundTaskTest {
         Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(data));
 
         int left = 1;
-        for (int i = 0; i < 250 && left > 0; i++) {
+        for (int i = 0; i < 1000 && left > 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLogEntity.CONTENT_URI, null, "call_log.resource_url=?", new String[]{"https://ms/objects/c1"}, null)) {

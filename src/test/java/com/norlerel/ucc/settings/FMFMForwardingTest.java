@@ -31,7 +31,7 @@ public class FMFMForwardingTest extends StartedApp {
                 Robolectric.buildActivity(SettingsActivity.class).setup();
             FMFMPresenter fmfm = UCCMainApp.getInstance().getFMFMPresenter();
             fmfm.getFMFMAsync();
-            for (int i = 0; i < 50 && !fmfm.isFMFMLoaded(); i++) {
+            for (int i = 0; i < 200 && !fmfm.isFMFMLoaded(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }

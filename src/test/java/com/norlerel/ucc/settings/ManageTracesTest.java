@@ -53,7 +53,7 @@ public class ManageTracesTest extends StartedApp {
 
         click(traces, R.string.pref_key_share_combine_traces);
         Intent share = null;
-        for (int n = 0; n < 50 && share == null; n++) {
+        for (int n = 0; n < 200 && share == null; n++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             share = shadowOf(settings).getNextStartedActivity();

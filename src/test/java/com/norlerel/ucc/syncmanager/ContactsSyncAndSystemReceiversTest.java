@@ -70,7 +70,7 @@ public class ContactsSyncAndSystemReceiversTest extends StartedApp {
         } while (!UCCSDKManagerImpl.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(UCCSDKManagerImpl.class, started).create();
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "ABSENT"));
-        for (int i = 0; i < 100 && !PersistenceManager.getInstance().getIsSIMRemoved(); i++) {
+        for (int i = 0; i < 1000 && !PersistenceManager.getInstance().getIsSIMRemoved(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

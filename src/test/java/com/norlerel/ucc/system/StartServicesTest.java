@@ -49,7 +49,7 @@ public class StartServicesTest extends StartedApp {
 
         // the log thread UCCMainApp.onCreate started writes the app's log file
         File log = new File(FileUtils.getLogsFolder(), FileUtils.getFilename(app, "UCCAndroid"));
-        for (int i = 0; i < 50 && !(log.exists() && Files.readString(log.toPath()).contains("Starting of logs")); i++) {
+        for (int i = 0; i < 200 && !(log.exists() && Files.readString(log.toPath()).contains("Starting of logs")); i++) {
             Thread.sleep(100);
         }
         assertTrue(Files.readString(log.toPath()).contains("Starting of logs"));

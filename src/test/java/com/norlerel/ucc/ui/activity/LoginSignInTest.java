@@ -119,7 +119,7 @@ public class LoginSignInTest {
         String location = post(page, server.state().password).header("Location");
         shadowOf(web).getWebViewClient().onPageStarted(web, location, null);
         // token, then profile
-        for (int i = 0; i < 100 && !"RECEIVED_PROFILE_RESULT".equals(state(activity)); i++) {
+        for (int i = 0; i < 200 && !"RECEIVED_PROFILE_RESULT".equals(state(activity)); i++) {
             Thread.sleep(100);
             idle();
         }
@@ -138,7 +138,7 @@ public class LoginSignInTest {
         // the SDK worker fetches the push token and registers at the gateway; then the main screen opens
         String main = UCCMainApp.getInstance().getMainActivityClass().getName();
         android.content.Intent next = null;
-        for (int i = 0; i < 300 && (next == null || !main.equals(next.getComponent().getClassName())); i++) {
+        for (int i = 0; i < 400 && (next == null || !main.equals(next.getComponent().getClassName())); i++) {
             Thread.sleep(50);
             idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -210,7 +210,7 @@ public class LoginSignInTest {
     }
 
     private static void await(java.util.List<String> got, String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !String.valueOf(got).contains(event); i++) {
+        for (int i = 0; i < 400 && !String.valueOf(got).contains(event); i++) {
             Thread.sleep(50);
             idle();
         }

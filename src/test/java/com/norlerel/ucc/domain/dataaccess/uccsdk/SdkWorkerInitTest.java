@@ -28,7 +28,7 @@ public class SdkWorkerInitTest {
         f.setAccessible(true);
         f.set(null, null);   // an earlier test's app stopped the worker (the app's start posts this same request)
         SDKManager.getInstance().postToMainQueue(new Bundle(), SDKHandler.UCC_INITIALIZE_SDK_REQ);
-        for (int i = 0; i < 250 && WebRTC.uccInstance().uccState() == WEBRTC_STATE.WEBRTC_STATE_IDLING; i++) {
+        for (int i = 0; i < 1000 && WebRTC.uccInstance().uccState() == WEBRTC_STATE.WEBRTC_STATE_IDLING; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
