@@ -327,8 +327,10 @@ public final class StandInServer implements AutoCloseable {
         if (p.endsWith("/guib/signout")) {
             // web sign-out and credential revoke: ?tokens=at:<access token>
             String t = String.valueOf(url.queryParameter("tokens")).replaceFirst("^at:", "");
-            // a token the app's own logout call revoked first is signed out already
-            if (!s.isValid(t) && !s.revokedTokens.contains(t)) return json(400, error("invalid_token", "unknown token"));
+            // the page signs the browser out whatever the token: the app's sign-out clears its stored token on
+            // another thread as it builds this address (so it may come empty), and its own logout call may
+            // have revoked it first
+            if (!t.isEmpty() && !s.isValid(t) && !s.revokedTokens.contains(t)) return json(400, error("invalid_token", "unknown token"));
             s.revoke(t);
             return text(200, "text/html", "<html><body>Signed out</body></html>");
         }
