@@ -3808,6 +3808,10 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
             FileLogUtils.e("MessagesPresenter", "onFaxFileAttached(): " + e);
             return;
         }
+        if (mConversation.getId() <= 0) { // a new conversation gets its line and thread first, as its first text does
+            updateConversationPafHeader();
+            saveConversationToDatabase();
+        }
         String lineId = mConversation.getPafHeader();
         String recipients = mConversation.getParticipantUrisExcludePaf(lineId);
         String messageId = UUID.randomUUID().toString();
