@@ -2116,8 +2116,9 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
                     schConfJoinInfo.setDisplayName(strRemoteUri);
                     schConfJoinInfo.setHost(false);
 
-                    //implicit intent
+                    //the conference screen, which reads the join info (the action alone resolves to the call screen)
                     Intent i = new Intent("com.valsaro.uccapp.InMeetingActions.ActionIncomingMeetingReqInd");
+                    i.setClass(UCCMainApp.getInstance().getApplicationContext(), ConferenceAudioActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("extra_meeting_id", strCallId);
                     i.putParcelableArrayListExtra(

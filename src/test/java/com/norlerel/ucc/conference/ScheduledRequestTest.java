@@ -1,5 +1,6 @@
 package com.norlerel.ucc.conference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,8 @@ public class ScheduledRequestTest extends SignedInMeetings {
                 UCCServiceIntent.Meeting.getScheduleMeetingNewRequestIndForNotificationIntent("sip:ann@ucc.test", "7000001042", null));
         ShadowLooper.idleMainLooper();
         Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class,
-                ringing.setClass(RuntimeEnvironment.getApplication(), ConferenceAudioActivity.class)).setup().get();   // the screen that reads its join info (the manifest gives the action to CallActivity)
+        assertEquals(ConferenceAudioActivity.class.getName(), ringing.getComponent().getClassName());   // the screen that reads its join info
+        ConferenceAudioActivity screen = Robolectric.buildActivity(ConferenceAudioActivity.class, ringing).setup().get();
         screen.findViewById(R.id.ibAccept).performClick();
         await(() -> screen.getConferencePresenter().isJoined());
         assertTrue(screen.getConferencePresenter().isJoined());

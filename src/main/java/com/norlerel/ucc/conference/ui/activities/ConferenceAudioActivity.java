@@ -6,15 +6,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -352,11 +355,25 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
     }
 
     /**
-     * Conference password dialog; does nothing here.
+     * Asks for the meeting's PIN and joins the scheduled meeting with the PIN entered; cancelling
+     * declines the meeting.
      */
     @Override
     public void showConferencePasswordDialog(ScheduleConfJoinInfo scheduleConfJoinInfo) {
-
+        final EditText input = new EditText(this);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.meeting_pin_dialog_title)
+                .setView(input)
+                .setPositiveButton(R.string.dialog_join_btn, (dialog, id) -> {
+                    scheduleConfJoinInfo.setParticipantPassword(input.getText().toString());
+                    getIntent().setAction("com.valsaro.uccapp.InMeetingActions.ActionScheduleMeetingJoinReq")
+                            .putExtra("extra_schedule_conf_join_info", scheduleConfJoinInfo);
+                    showConferenceScreen(mMeetingId);
+                })
+                .setNegativeButton(R.string.cancel, (dialog, id) -> onRejectConference())
+                .setOnCancelListener(dialog -> onRejectConference())
+                .show();
     }
 
     @Override
