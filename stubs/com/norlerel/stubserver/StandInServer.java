@@ -235,6 +235,10 @@ public final class StandInServer implements AutoCloseable {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod()) && CHANNEL_SOCKET.matcher(ex.getRequestURI().getPath()).matches()) {
+            openChannel(ex);
+            return;
+        }
         Res res;
         current.set(ex instanceof com.sun.net.httpserver.HttpsExchange ? tlsBase() : null);
         try {
@@ -255,6 +259,30 @@ public final class StandInServer implements AutoCloseable {
             }
         }
         ex.close();
+    }
+
+    private static final Pattern CHANNEL_SOCKET = Pattern.compile(".*/notificationchannel/v1/[^/]+/channels/[^/]+/ws");
+
+    /**
+     * A notification channel's socket (the channelURL the channel's creation gave), opened by the engine once the app
+     * has registered: the answer stays open and carries each notification as a line of JSON; it replaces an earlier one.
+     */
+    private void openChannel(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        out.flush();   // connected
+        s.channel = new java.util.function.Consumer<String>() {
+            @Override
+            public synchronized void accept(String notification) {
+                try {
+                    out.write((notification + "\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                } catch (IOException gone) {
+                    ex.close();   // the engine has closed it
+                }
+            }
+        };
     }
 
     private Res route(Req r) {

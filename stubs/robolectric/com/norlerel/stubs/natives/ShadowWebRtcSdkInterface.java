@@ -19,8 +19,9 @@ import java.util.UUID;
  * callback strings (&lt;call&gt;, &lt;meeting&gt;, &lt;webSockStatus&gt;, &lt;wssjson&gt;).
  * The HTTP side stays the SDK's own Java code, talking to the server stand-in. The remote party of
  * a call answers at once; {@link #autoAnswer} false (static: set it back) leaves outgoing calls
- * ringing. Tests deliver inbound traffic with {@link #deliverIncomingCall}, {@link #deliverChat}
- * and {@link #deliverWss}.
+ * ringing. Once the app has registered, the engine holds the gateway's notification channel (the
+ * server stand-in's channelURL) and hands on what comes on it. Tests deliver other inbound traffic
+ * with {@link #deliverIncomingCall}, {@link #deliverChat} and {@link #deliverWss}.
  */
 @Implements(className = "com.pelvino.webrtcsdk.WebRtcSdkInterface")
 public class ShadowWebRtcSdkInterface {
@@ -31,6 +32,9 @@ public class ShadowWebRtcSdkInterface {
 
     private Object cb;
     private Object videoCb;
+    private boolean active;
+    private String channelUrl;
+    private java.net.HttpURLConnection channel;
     private final Map<String, Boolean> videoCalls = new HashMap<>();
 
     @Implementation
@@ -51,9 +55,11 @@ public class ShadowWebRtcSdkInterface {
         appShareCb = wrmi;
     }
 
-    /** Activating connects the notification WebSocket, which the engine reports as up. */
+    /** Activating connects the notification WebSocket, which the engine reports as up; deactivating closes it. */
     @Implementation
     protected void SetActivate(boolean activate) {
+        active = activate;
+        channel(activate ? channelUrl : null);
         if (activate) send("webSockStatus", "status", "success");
     }
 
@@ -65,7 +71,35 @@ public class ShadowWebRtcSdkInterface {
 
     @Implementation
     protected boolean SetWebSocketInfo(boolean secure, String address, int port, String url, String origin, String extra) {
+        channelUrl = (secure ? "https://" : "http://") + address + ":" + port + "/" + url;
+        if (active) channel(channelUrl);
         return true;
+    }
+
+    /**
+     * Holds the socket to the gateway's notification channel at {@code url} (none when null), as the engine does once
+     * the app has registered: each line the gateway sends on it reaches the app as {@link #deliverWss} hands it on.
+     */
+    private synchronized void channel(String url) {
+        if (channel != null) channel.disconnect();
+        channel = null;
+        if (url == null) return;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (c.getResponseCode() != 200) return;
+            channel = c;
+            Thread reader = new Thread(() -> {
+                try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8))) {
+                    for (String line; (line = in.readLine()) != null; ) deliverWss(line);
+                } catch (java.io.IOException closed) {
+                    // the socket was closed
+                }
+            }, "engine-notification-channel");
+            reader.setDaemon(true);
+            reader.start();
+        } catch (java.io.IOException unreachable) {
+            // no channel at that address: notifications come by push only
+        }
     }
 
     @Implementation

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.norlerel.edison.calls.ui.model.TelecomConnectionsInfo;
 import com.norlerel.edison.services.CallService;
-import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
@@ -45,7 +44,7 @@ public class AcceptedInvitationTest extends SignedInMeetings {
         UCCMainApp app = UCCMainApp.getInstance();
         PersistenceManager.getInstance().storeUserLogoutStatus(false);   // signed in, as the app keeps it
         Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
-        server.state().channel = ShadowWebRtcSdkInterface::deliverWss;   // the gateway's notification channel, as the engine's WebSocket gets it
+        registerAtGateway();   // the engine then holds the gateway's notification channel
         new OkHttpClient().newCall(new Request.Builder().url(server.base() + "/entconf/v1/7000002/sessions").header("P-Mav-Meeting-ID", "m9")
                 .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
                 .post(RequestBody.create("{\"entConfSessionInformation\":{\"subject\":\"Review\",\"participant\":[{\"address\":\"sip:ann@ucc.test\","

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlerel.meetingsdk.MavMeetingAPI;
-import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.presenter.AttendeesPresenter;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
@@ -37,7 +36,7 @@ public class HostControlsTest extends SignedInMeetings {
     @Test
     public void hostMutesOneMutesAllRemovesChangesHostAndInvites() throws Exception {
         Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
-        server.state().channel = ShadowWebRtcSdkInterface::deliverWss;   // the gateway's notification channel, as the engine's WebSocket gets it
+        registerAtGateway();   // the engine then holds the gateway's notification channel
         ConferenceAudioActivity screen = meetNow("+14255550123", "+14255550124");
         await(() -> participants().size() == 3);
         await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream().anyMatch(p -> p.isYourOwn() && "Host".equals(p.getRole())));

@@ -17,9 +17,11 @@ import com.norlerel.stubserver.StandInState;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.MavSDKManager;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.pelvino.webrtcsdk.WebRTC;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,12 @@ abstract class SignedInMeetings extends StartedApp {
         }
         // the system's telecom service places the meeting's call through the app's connection service
         shadowOf(app.getSystemService(TelecomManager.class)).setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
+    }
+
+    /** Registered at the stand-in's gateway, as the app's push-token listener registers it: the engine then holds the gateway's notification channel. */
+    void registerAtGateway() throws Exception {
+        WebRTC.uccInstance().uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
+        await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
     }
 
     @After
