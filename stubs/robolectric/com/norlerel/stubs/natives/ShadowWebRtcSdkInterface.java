@@ -34,7 +34,7 @@ public class ShadowWebRtcSdkInterface {
     private Object videoCb;
     private boolean active;
     private String channelUrl;
-    private java.net.HttpURLConnection channel;
+    private java.net.Socket channel;
     private final Map<String, Boolean> videoCalls = new HashMap<>();
 
     @Implementation
@@ -81,16 +81,27 @@ public class ShadowWebRtcSdkInterface {
      * the app has registered: each line the gateway sends on it reaches the app as {@link #deliverWss} hands it on.
      */
     private synchronized void channel(String url) {
-        if (channel != null) channel.disconnect();
-        channel = null;
-        if (url == null) return;
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-            if (c.getResponseCode() != 200) return;
+            if (channel != null) channel.close();
+            channel = null;
+            if (url == null) return;
+            java.net.URI at = java.net.URI.create(url);
+            java.net.Socket c = at.getScheme().equals("https") ? javax.net.ssl.SSLSocketFactory.getDefault().createSocket(at.getHost(), at.getPort())
+                    : new java.net.Socket(at.getHost(), at.getPort());
+            c.getOutputStream().write(("GET " + at.getRawPath() + " HTTP/1.0\r\nHost: " + at.getHost() + ":" + at.getPort() + "\r\n\r\n").getBytes());
+            c.setSoTimeout(10000);   // for the answer's head
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
+            String line = in.readLine();
+            if (line == null || !line.matches("HTTP/1\\.\\d 200 .*")) {
+                c.close();
+                return;
+            }
+            while (line != null && !line.isEmpty()) line = in.readLine();   // the answer's headers
+            c.setSoTimeout(0);
             channel = c;
             Thread reader = new Thread(() -> {
-                try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8))) {
-                    for (String line; (line = in.readLine()) != null; ) deliverWss(line);
+                try {
+                    for (String n; (n = in.readLine()) != null; ) deliverWss(n);
                 } catch (java.io.IOException closed) {
                     // the socket was closed
                 }
