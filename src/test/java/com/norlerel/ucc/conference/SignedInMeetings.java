@@ -12,11 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.meetingsdk.network.NetworkStateObserver;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.stubserver.StandInState;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
-import com.norlerel.ucc.domain.dataaccess.uccsdk.MavSDKManager;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
@@ -49,8 +49,9 @@ abstract class SignedInMeetings extends StartedApp {
         Bundle init = new Bundle();
         init.putString("mClientIp", "127.0.0.1");
         SDKManager.getInstance().postToMainQueue(init, SDKHandler.INIT_MAV_MEETING_SDK);
-        await(MavSDKManager::isMavMeetingSDKInitialized);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        // the meeting SDK's init (on the SDK worker) has registered its network observer: the flag it sets comes first
+        await(() -> shadowOf(cm).getNetworkCallbacks().stream().anyMatch(NetworkStateObserver.class::isInstance));
         for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks()) {
             c.onAvailable(cm.getActiveNetwork());   // as the system reports the default network
         }
