@@ -1,6 +1,5 @@
 package com.norlerel.edison.messages;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.ucc.util.Utils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * A document faxed from a new conversation's screen (no thread yet; the document picker's result, 3011) is kept
- * under the thread the send makes with the peer, and the store keeps it as a fax object.
+ * under the thread the send makes with the peer, and it reaches the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaxFromNewConversationTest extends StartedApp {
@@ -42,35 +37,19 @@ public class FaxFromNewConversationTest extends StartedApp {
             Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
             Activity list = RegisteredApp.conversationWith("+14255550186");
             File pdf = new File(list.getFilesDir(), "offer.pdf");
-            byte[] bytes = "%PDF-1.4\n%offer\n%%EOF\n".getBytes();
-            Files.write(pdf.toPath(), bytes);
+            Files.write(pdf.toPath(), "%PDF-1.4\n%offer\n%%EOF\n".getBytes());
             ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("MessageListFragment")
                     .onActivityResult(3011, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
 
             String thread = query(ConversationEntity.CONTENT_URI, ConversationEntity._ID, "uri=?", "+14255550186");
             assertTrue(thread, thread != null && thread.equals(query(MessageEntity.CONTENT_URI, MessageEntity.THREAD_ID, "name LIKE ?", "Fax_%")));
-            assertTrue(RegisteredApp.await(() -> !stored(app).isEmpty()));
-            JSONObject fax = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(stored(app))
-                    .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken()).build())
-                    .execute().body().string()).getJSONObject("object");
-            assertTrue(fax.toString(), fax.toString().matches(".*\\{\"name\":\"To\",\"value\":\\[\"tel:\\+?14255550186\"]}.*"));
-            assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(fax.getString("payloadURL")).build())
-                    .execute().body().bytes());
+            assertTrue(RegisteredApp.await(() -> !FaxToStoreTest.stored(app).isEmpty()));   // and sent (its content: FaxToStoreTest)
         }
     }
 
     private static String query(Uri table, String column, String selection, String arg) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, new String[]{column}, selection, new String[]{arg}, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** The newest object in the store's fax folder (/Media/Fax). */
-    private static String stored(RegisteredApp app) {
-        try {
-            return app.newestInStore("media-fax");
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -76,7 +76,7 @@ public class FaxToStoreTest extends StartedApp {
     }
 
     /** The newest object in the store's fax folder (/Media/Fax). */
-    private static String stored(RegisteredApp app) {
+    static String stored(RegisteredApp app) {
         try {
             return app.newestInStore("media-fax");
         } catch (Exception e) {

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telecom.TelecomManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norlerel.edison.settings.StandInSignIn;
@@ -20,7 +22,9 @@ import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKHandler;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.norlerel.ucc.util.UCCServiceIntent;
 import com.pelvino.webrtcsdk.WebRTC;
 
 import org.junit.After;
@@ -79,6 +83,15 @@ abstract class SignedInMeetings extends StartedApp {
                 .putExtra("adhoc_conference", "adhoc").putParcelableArrayListExtra("extra_meeting_remote_uri_list", with)).setup().get();
         await(() -> screen.getConferencePresenter().isJoined());
         return screen;
+    }
+
+    /** The engine's scheduled-meeting request from ann (its id, its PIN or null), as the SDK worker hands it on: the screen it starts. */
+    static Intent scheduledRequest(String pin) {
+        Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                UCCServiceIntent.Meeting.getScheduleMeetingNewRequestIndForNotificationIntent("sip:ann@ucc.test", "7000001042", pin));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The participants of the server's one live meeting session. */
