@@ -56,9 +56,9 @@ public class InCallTest extends StartedApp {
             View held = call.findViewById(R.id.hold_label);
             click(call, R.id.btnAudioHoldCall);
             assertTrue(RegisteredApp.await(held::isShown));
-            // the engine has held the call and the hold button is on again (the label shows while the hold is in progress)
+            // the engine has held the call and the hold button can be pressed again (it is dimmed and unclickable while the hold is in progress)
             assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_HOLDING
-                    && call.findViewById(R.id.btnAudioHoldCall).isEnabled()));
+                    && call.findViewById(R.id.btnAudioHoldCall).isClickable()));
             click(call, R.id.btnAudioHoldCall);
             assertTrue(RegisteredApp.await(() -> !held.isShown()));
             click(call, R.id.btnMute);
