@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.telecom.Connection;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +33,9 @@ final class AnsweredCall {
         FragmentActivity call = (FragmentActivity) Robolectric.buildActivity(UCCMainApp.getCallScreenActivityClass(),
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(RegisteredApp.await(() -> call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InCallFragment)));
+        // the engine has answered: the call is active and its add and transfer buttons are on (dimmed and off until then)
+        assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_ACTIVE
+                && call.findViewById(R.id.addpplContainer).isEnabled() && call.findViewById(R.id.transferContainer).isEnabled()));
         return call;
     }
 

@@ -32,7 +32,6 @@ public class CallDetailsTest extends StartedApp {
         PersistenceManager.getInstance().setDefaultLine("sip:+12025550100@ucc.test");
         PersistenceManager.getInstance().setDefaultLineType("DID");
         FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", null);
-        stepMainLooper(5);
         SDKManager.getInstance().setInternetAvailable(true);
         details.findViewById(R.id.callButton).performClick();
         Intent callBack = shadowOf(details).getNextStartedActivity();

@@ -28,8 +28,9 @@ public class CallLogDeleteTest extends StartedApp {
     public void deletedHistoryLeavesTheStoreAndTheDatabase() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             String url = app.newestInStore("callhistory");
-            FragmentActivity details = RegisteredApp.callDetails("tel:+12025550143", url);
-            assertTrue(RegisteredApp.await(() -> RegisteredApp.synced() && details.findViewById(R.id.callButton).isShown()));
+            // the store's call, once the sign-in sync has stored it (it stores a folder's page after marking the folder synced)
+            assertTrue(RegisteredApp.await(() -> RegisteredApp.synced() && rows(url) == 1));
+            FragmentActivity details = RegisteredApp.callDetails(url);
             shadowOf(details).clickMenuItem(R.id.menu_delete_history);
             assertTrue(RegisteredApp.await(() -> rows(url) == 0));
             assertFalse(app.newestInStore("callhistory").equals(url));

@@ -12,6 +12,7 @@ import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
@@ -19,6 +20,7 @@ import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.FolderInfoEntity;
@@ -103,14 +105,32 @@ public final class RegisteredApp implements AutoCloseable {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** A call (type 3) from {@code from} stored in the call log with the store's {@code resourceUrl}, its details screen opened. */
-    public static FragmentActivity callDetails(String from, String resourceUrl) {
+    /** A call (type 3) from {@code from} stored in the call log with the store's {@code resourceUrl}, its details screen opened and the call listed there. */
+    public static FragmentActivity callDetails(String from, String resourceUrl) throws InterruptedException {
         long participantId = StartedApp.storeRow(ParticipantEntity.CONTENT_URI, "uri", from);
         long date = System.currentTimeMillis() - 60000;
         long id = StartedApp.storeRow(CallLogEntity.CONTENT_URI, "uid", PersistenceManager.getInstance().getUserProfile().mUID,
                 "participant_id", participantId, "type", 3, "date", date, "resource_url", resourceUrl);
-        return Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
+        return callDetails(id, participantId, date);
+    }
+
+    /** The details screen of the call stored from the store's {@code resourceUrl} (by the sign-in sync), the call listed there. */
+    public static FragmentActivity callDetails(String resourceUrl) throws InterruptedException {
+        try (Cursor c = UCCMainApp.getInstance().getContentResolver().query(CallLogEntity.CONTENT_URI, null,
+                "call_log.resource_url=?", new String[]{resourceUrl}, null)) {
+            c.moveToFirst();
+            return callDetails(c.getLong(c.getColumnIndexOrThrow("_id")), c.getLong(c.getColumnIndexOrThrow("participant_id")),
+                    c.getLong(c.getColumnIndexOrThrow("date")));
+        }
+    }
+
+    private static FragmentActivity callDetails(long id, long participantId, long date) throws InterruptedException {
+        FragmentActivity details = Robolectric.buildActivity(CallsDetailActivity.class, CallsDetailActivity.getIntent(
                 UCCMainApp.getInstance(), id, false, date, date, participantId, false)).setup().get();
+        // the screen loads the caller's calls on a thread of its own; its actions act on them
+        RecyclerView calls = details.getSupportFragmentManager().findFragmentByTag("CallsDetailFragment").requireView().findViewById(R.id.internal_recycler_view_id);
+        if (!await(() -> calls.getAdapter().getItemCount() > 0)) throw new AssertionError("the call is not listed");
+        return details;
     }
 
     /** A new conversation's screen with {@code number}, as the new-message screen opens it. */
@@ -149,7 +169,7 @@ public final class RegisteredApp implements AutoCloseable {
 
     /**
      * The sign-in sync has been through every store folder (its later pages would put a deleted row back,
-     * and its threads must not outlive the test's app).
+     * and its threads must not outlive the test's app). A folder is marked before its page is stored: wait for its rows too.
      */
     public static boolean synced() {
         try (Cursor f = UCCMainApp.getInstance().getContentResolver().query(FolderInfoEntity.CONTENT_URI,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.telecom.Connection;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -56,11 +57,17 @@ public class TwoCallsTest extends StartedApp {
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
             call.findViewById(R.id.ibHoldAcceptBlock).performClick();
             Connection first = app.connections.get(0), second = app.connections.get(1);
-            assertTrue(RegisteredApp.await(() -> first.getState() == Connection.STATE_HOLDING && second.getState() == Connection.STATE_ACTIVE));
-
-            ViewGroup rows = call.findViewById(R.id.call_screen_caller_info_item_container);
-            rows.getChildAt(0).findViewById(R.id.swap_image).performClick();
+            // ...and the swap icon can be pressed (it is dimmed and unclickable while a hold is in progress)
+            assertTrue(RegisteredApp.await(() -> first.getState() == Connection.STATE_HOLDING && second.getState() == Connection.STATE_ACTIVE
+                    && rowIcon(call, 0, R.id.swap_image) != null && rowIcon(call, 0, R.id.swap_image).isClickable()));
+            rowIcon(call, 0, R.id.swap_image).performClick();
             assertTrue(RegisteredApp.await(() -> first.getState() == Connection.STATE_ACTIVE && second.getState() == Connection.STATE_HOLDING));
         }
+    }
+
+    /** The icon {@code id} of call row {@code row} on the two-call view, or null while the view shows no such row. */
+    private static View rowIcon(FragmentActivity call, int row, int id) {
+        ViewGroup rows = call.findViewById(R.id.call_screen_caller_info_item_container);
+        return rows == null || rows.getChildCount() <= row ? null : rows.getChildAt(row).findViewById(id);
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.calls.ui.fragment.CallsFragment;
 import com.norlerel.edison.feed.ui.fragment.FeedFragment;
@@ -93,7 +94,10 @@ public class FeedTabTest extends StartedApp {
     private static View openTab(Activity main, int item, Class<?> tab) throws InterruptedException {
         ((MainActivity) main).getBottomNavigationView().setSelectedItemId(item);
         stepMainLooper(20);
-        return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
+        View view = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get().getView();
+        // the tab loads its rows on a thread of its own
+        assertTrue(RegisteredApp.await(() -> ((RecyclerView) view.findViewById(R.id.internal_recycler_view_id)).getChildCount() > 0));
+        return view;
     }
 
     private static List<String> rowTitles(View tab) {

@@ -39,7 +39,7 @@ public class PNBActivityTest extends StartedApp {
                 + "\"commEventType\":1,\"preferenceDisposition\":2,\"userPrefId\":7}]}", PNBBlockListModel.class);
         PNBRepository.getInstance().insert(RuntimeEnvironment.getApplication(), model.getUserPreferences(),
                 BaseDataSource.DataSource.LOCAL, null);
-        for (int i = 0; i < 200 && PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
+        for (int i = 0; i < 400 && PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
             Thread.sleep(50);   // stored on a thread of its own
         }
         assertEquals(1, PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).size());

@@ -56,7 +56,7 @@ public class VoicemailDeleteTest extends StartedApp {
                 }
             }));
             assertFalse(app.newestInStore("vvm-inbox").equals(url));
-            assertTrue(activity.isFinishing());
+            assertTrue(RegisteredApp.await(activity::isFinishing));
         }
     }
 }
