@@ -169,12 +169,14 @@ public final class RegisteredApp implements AutoCloseable {
 
     /**
      * The sign-in sync has been through every store folder (its later pages would put a deleted row back,
-     * and its threads must not outlive the test's app). A folder is marked before its page is stored: wait for its rows too.
+     * and its threads must not outlive the test's app): its folders are known, and each is marked. A folder is marked
+     * before its page is stored: wait for its rows too.
      */
     public static boolean synced() {
-        try (Cursor f = UCCMainApp.getInstance().getContentResolver().query(FolderInfoEntity.CONTENT_URI,
+        try (Cursor all = UCCMainApp.getInstance().getContentResolver().query(FolderInfoEntity.CONTENT_URI, null, null, null, null);
+             Cursor f = UCCMainApp.getInstance().getContentResolver().query(FolderInfoEntity.CONTENT_URI,
                 null, "ifnull(last_sync_timestamp, ?) = ?", new String[]{"", ""}, null)) {
-            return f.getCount() == 0;
+            return all.getCount() > 0 && f.getCount() == 0;
         }
     }
 

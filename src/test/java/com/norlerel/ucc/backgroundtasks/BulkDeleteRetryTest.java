@@ -41,9 +41,11 @@ public class BulkDeleteRetryTest extends StartedApp {
     @Test
     public void deletedEntryGoesAndTheFailedOneIsRetried() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) { // the device config (back-off), the SDK for the retry
-            assertTrue(RegisteredApp.await(RegisteredApp::synced)); // the sign-in sync stores the store's own call history
+            // the sign-in sync stores the store's own call history (the store's newest call, the one the store fails on)
+            String failed = app.newestInStore("callhistory");
+            assertTrue(RegisteredApp.await(() -> RegisteredApp.synced() && count(failed) == 1));
             long peer = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+15550100");
-            String done = log(peer, "https://ms/objects/c1"), failed = log(peer, app.newestInStore("callhistory"));
+            String done = log(peer, "https://ms/objects/c1");
 
             ParseBulkResponseJsonTask task = new ParseBulkResponseJsonTask(RuntimeEnvironment.getApplication(), "t1", Priority.DEFAULT);
             task.setTaskSubType(TaskSubType.DOC_SHARE_BULK_DELETE);
@@ -69,7 +71,13 @@ public class BulkDeleteRetryTest extends StartedApp {
 
             // a call deleted from the list (the ids it selected): the store's object goes, then its row
             String selected = app.newestInStore("callhistory");
-            long id = storeRow(CallLogEntity.CONTENT_URI, "uid", "7000001", "participant_id", peer, "type", 3, "date", 2000L, "resource_url", selected);
+            assertTrue(RegisteredApp.await(() -> count(selected) == 1)); // the sync stored it
+            long id;
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CallLogEntity.CONTENT_URI, null,
+                    "call_log.resource_url=?", new String[]{selected}, null)) {
+                c.moveToFirst();
+                id = c.getLong(c.getColumnIndexOrThrow("_id"));
+            }
             DataManager.getInstance().bulkDelete(RuntimeEnvironment.getApplication(), DataType.CALL_LOG,
                     Collections.singletonList(String.valueOf(id)), null, false);
             assertTrue(RegisteredApp.await(() -> count(selected) == 0));
