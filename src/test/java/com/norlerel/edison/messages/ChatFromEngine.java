@@ -43,10 +43,14 @@ final class ChatFromEngine {
     }
 
     /** The thread's conversation screen in the signed-in app (with the call permissions the welcome screen asks for). */
-    static Activity open(UCCMainApp app, long threadId) {
+    static Activity open(UCCMainApp app, long threadId) throws InterruptedException {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        return Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        // shown once its call action is offered: the thread's conversation (peers, session) has loaded, and a send reaches it
+        await(() -> Shadows.shadowOf(list).getOptionsMenu() != null && (Shadows.shadowOf(list).getOptionsMenu().findItem(R.id.menuCall).isVisible()
+                || Shadows.shadowOf(list).getOptionsMenu().findItem(R.id.menuCallEveryone).isVisible()));
+        return list;
     }
 
     /** A one-to-one chat from the engine, stored through the IM handler; returns its thread id. */

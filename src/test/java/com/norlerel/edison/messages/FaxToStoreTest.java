@@ -11,7 +11,6 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norlerel.edison.calls.RegisteredApp;
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
@@ -22,7 +21,6 @@ import com.norlerel.ucc.util.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,8 +46,7 @@ public class FaxToStoreTest extends StartedApp {
             ShadowWebRtcSdkInterface.deliverChat("tel:+14255550183", "tel:" + app.server.state().lines[0],
                     app.server.base() + "/chat/v1/" + app.server.state().tuid + "/sessions/conv-51:contrib-52", "m1", "fax it?");
             assertTrue(RegisteredApp.await(() -> thread() != null));
-            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(UCCMainApp.getInstance(),
-                    Long.parseLong(thread()))).setup().get();
+            Activity list = ChatFromEngine.open(UCCMainApp.getInstance(), Long.parseLong(thread()));
             File pdf = new File(list.getFilesDir(), "contract.pdf");
             byte[] bytes = "%PDF-1.4\n%contract\n%%EOF\n".getBytes();
             Files.write(pdf.toPath(), bytes);

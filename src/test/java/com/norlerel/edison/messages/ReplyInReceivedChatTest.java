@@ -11,7 +11,6 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norlerel.edison.calls.RegisteredApp;
-import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubs.natives.ShadowWebRtcSdkInterface;
 import com.norlerel.ucc.R;
@@ -20,7 +19,6 @@ import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +38,7 @@ public class ReplyInReceivedChatTest extends StartedApp {
             String path = "/chat/v1/" + app.server.state().tuid + "/sessions/conv-41:contrib-42";
             ShadowWebRtcSdkInterface.deliverChat("tel:+14255550182", "tel:" + app.server.state().lines[0], app.server.base() + path, "m1", "agenda?");
             assertTrue(RegisteredApp.await(() -> first(MessageEntity.THREAD_ID, MessageEntity.BODY + "=?", "agenda?") != null));
-            Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(UCCMainApp.getInstance(),
-                    Long.parseLong(first(MessageEntity.THREAD_ID, MessageEntity.BODY + "=?", "agenda?")))).setup().get();
+            Activity list = ChatFromEngine.open(UCCMainApp.getInstance(), Long.parseLong(first(MessageEntity.THREAD_ID, MessageEntity.BODY + "=?", "agenda?")));
             File pdf = new File(list.getFilesDir(), "agenda.pdf");
             Files.write(pdf.toPath(), "%PDF-1.4\n%agenda\n%%EOF\n".getBytes());
             ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("MessageListFragment")
