@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.norlerel.edison.messages.ui.fragment.MediaDetailsFragment;
 import com.norlerel.edison.messages.ui.fragment.MessageFileHistoryFragment;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -66,6 +68,11 @@ public class MediaViewTest {
             messages.onActivityResult(3002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("filePath",
                     new ArrayList<>(Collections.singletonList(photo.getPath()))));
             list.findViewById(R.id.sendButton).performClick();
+            await(() -> { // the file history lists what is stored: both sends are
+                try (Cursor c = app.getContentResolver().query(MessageEntity.CONTENT_URI, null, "name IN (?, ?)", new String[]{"report.pdf", "photo.jpg"}, null)) {
+                    return c.getCount() == 2;
+                }
+            });
 
             messages.onOptionsItemSelected(new RoboMenuItem(R.id.menuFileHistory));
             Activity details = Robolectric.buildActivity(MediaDetailsActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();

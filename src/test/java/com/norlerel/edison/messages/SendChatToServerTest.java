@@ -1,6 +1,5 @@
 package com.norlerel.edison.messages;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -55,12 +51,8 @@ public class SendChatToServerTest extends StartedApp {
             app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + session());
 
             assertTrue(stored(app), RegisteredApp.await(() -> stored(app).contains("see you at noon")));
-            // the gateway's answer is handled (a refused send would turn it to "fail", 8)
-            for (int i = 0; i < 50; i++) {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            assertEquals("2", status("see you at noon")); // ConversationMsgStatus "sent"
+            // the gateway's answer is handled: ConversationMsgStatus "sent" (a refused send would turn it to "fail", 8)
+            assertTrue(status("see you at noon"), RegisteredApp.await(() -> "2".equals(status("see you at noon"))));
         }
     }
 
