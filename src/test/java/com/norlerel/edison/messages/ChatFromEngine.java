@@ -3,6 +3,7 @@ package com.norlerel.edison.messages;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
@@ -47,9 +48,8 @@ final class ChatFromEngine {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
         Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
-        // shown once its call action is offered: the thread's conversation (peers, session) has loaded, and a send reaches it
-        await(() -> Shadows.shadowOf(list).getOptionsMenu() != null && (Shadows.shadowOf(list).getOptionsMenu().findItem(R.id.menuCall).isVisible()
-                || Shadows.shadowOf(list).getOptionsMenu().findItem(R.id.menuCallEveryone).isVisible()));
+        // shown once its toolbar shows the thread's picture: its conversation (peers, session) has loaded, and a send reaches it
+        await(() -> list.findViewById(R.id.iconContainer).getVisibility() == View.VISIBLE);
         return list;
     }
 
