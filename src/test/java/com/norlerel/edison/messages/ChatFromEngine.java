@@ -3,6 +3,7 @@ package com.norlerel.edison.messages;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
 
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
@@ -43,10 +44,13 @@ final class ChatFromEngine {
     }
 
     /** The thread's conversation screen in the signed-in app (with the call permissions the welcome screen asks for). */
-    static Activity open(UCCMainApp app, long threadId) {
+    static Activity open(UCCMainApp app, long threadId) throws InterruptedException {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getResources().getStringArray(R.array.call_permissions));
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
-        return Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        Activity list = Robolectric.buildActivity(MessageListActivity.class, MessageListActivity.getIntent(app, threadId)).setup().get();
+        // shown once its toolbar shows the thread's picture: its conversation (peers, session) has loaded, and a send reaches it
+        await(() -> list.findViewById(R.id.iconContainer).getVisibility() == View.VISIBLE);
+        return list;
     }
 
     /** A one-to-one chat from the engine, stored through the IM handler; returns its thread id. */
