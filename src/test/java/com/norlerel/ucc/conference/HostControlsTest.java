@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlerel.meetingsdk.MavMeetingAPI;
+import com.norlerel.meetingsdk.MavMeetingCB;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.presenter.AttendeesPresenter;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
@@ -41,6 +42,9 @@ public class HostControlsTest extends SignedInMeetings {
         await(() -> participants().size() == 3);
         await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream().anyMatch(p -> p.isYourOwn() && "Host".equals(p.getRole())));
         await(() -> screen.getConferencePresenter().isHost());   // the meeting's menu offers the host's Lock room, Lobby and Lecture mode
+        // the gateway reports the one to mute connected (its link, which the host's mute acts on); until then it is only invited
+        await(() -> MavMeetingAPI.getInstance().getParticipants(screen.getMeetingId()).stream()
+                .anyMatch(p -> "+14255550124".equals(p.getId()) && p.getState() == MavMeetingCB.ParticipantState.CONNECTED));
         screen.findViewById(R.id.imgConferenceAudioMenu).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         for (int item : new int[]{R.id.menuLockRoom, R.id.menuLobbyManagement, R.id.menuLectureMode}) {
