@@ -107,6 +107,7 @@ public class LoginSignInTest {
         controller.pause().resume();
         idle();
         WebView web = activity.findViewById(R.id.webview);
+        until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.base() + "/guib/home.html?"));   // the screen's launcher thread hands the page on
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.base() + "/guib/home.html?"));
 
@@ -147,6 +148,7 @@ public class LoginSignInTest {
         assertEquals(WEBRTC_STATE.WEBRTC_STATE_ACTIVE, WebRTC.uccInstance().uccState());
         // the stored session carries the push token the app fetched and stored
         String token = new GcmClient().getRegistrationId(activity);
+        until(() -> String.valueOf(PersistenceManager.getInstance().getUCCSessionInfo()).contains("<pushtoken>" + token));   // stored by the SDK worker after the success it hands on
         assertTrue(token, token.length() > 0 && PersistenceManager.getInstance().getUCCSessionInfo()
                 .contains("<pushtoken>" + token + "</pushtoken>"));
 
@@ -210,11 +212,15 @@ public class LoginSignInTest {
     }
 
     private static void await(java.util.List<String> got, String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !String.valueOf(got).contains(event); i++) {
+        until(() -> String.valueOf(got).contains(event));
+        assertTrue(got.toString(), String.valueOf(got).contains(event));
+    }
+
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(got.toString(), String.valueOf(got).contains(event));
     }
 
     private static String state(LoginActivity activity) throws ReflectiveOperationException {
