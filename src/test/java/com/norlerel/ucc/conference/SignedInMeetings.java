@@ -67,6 +67,7 @@ abstract class SignedInMeetings extends StartedApp {
     void registerAtGateway() throws Exception {
         WebRTC.uccInstance().uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
         await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED);
+        await(() -> server.state().channel != null);   // the gateway holds the channel (it may take it after the engine has read its answer)
     }
 
     @After
