@@ -80,6 +80,7 @@ public final class RegisteredApp implements AutoCloseable {
         if (!await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED)) {
             throw new AssertionError("not registered: " + SDKManager.getInstance().isUCCSdkRegistered());
         }
+        await(() -> server.state().channel != null); // the gateway holds the engine's channel (it may take it after the engine has read its answer)
     }
 
     /**
