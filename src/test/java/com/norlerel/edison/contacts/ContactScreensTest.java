@@ -97,11 +97,11 @@ public class ContactScreensTest {
 
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "bob"));
-        assertFalse(waitFor(c.get(), "Bob Stone").contains("Ann Lee"));
+        assertFalse(waitFor(c.get(), "Bob Stone", "Ann Lee").contains("Ann Lee"));
 
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "0102"));
-        assertFalse(waitFor(c.get(), "Bob Stone").contains("Ann Lee"));
+        assertFalse(waitFor(c.get(), "Bob Stone", "Ann Lee").contains("Ann Lee"));
     }
 
     /** Job 1: the Frequent tab lists the contacts of recent calls only; the Groups tab lists no contacts. */
@@ -184,7 +184,7 @@ public class ContactScreensTest {
     /** Runs the main looper until the screen shows text and not gone. */
     static List<String> waitFor(Activity a, String text, String gone) {
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 1500 && (!seen.contains(text) || seen.contains(gone)); i++) {
+        for (int i = 0; i < 2000 && (!seen.contains(text) || seen.contains(gone)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             seen = texts(a.getWindow().getDecorView(), new ArrayList<>());
             if (!seen.contains(text) || seen.contains(gone)) sleep();

@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.ui.fragments.CallForwardingFragment;
 import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailGreetings;
 import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailSettings;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,8 @@ public class LineSettingsTest extends StartedApp {
 
             openLine(settings, "Work line");
             settings.findViewById(R.id.call_forwarding).performClick();
-            stepMainLooper(10);
+            // the screen fetches the forwarding profile first; a switch pressed before it is in has nothing to change
+            assertTrue(RegisteredApp.await(() -> UCCMainApp.getInstance().getFMFMPresenter().isFMFMLoaded()));
             assertTrue(settings.getFragmentManager().findFragmentById(R.id.content) instanceof CallForwardingFragment);
             ((EditText) settings.findViewById(R.id.enter_phone_number)).setText("4255550199");
             Switch forward = settings.findViewById(R.id.frequency_state_switch);

@@ -69,8 +69,12 @@ public final class StandInSignIn {
 
     /** Fetches the user's preferences (profile, lines), as the app does once signed in, and lets the app store them. */
     public StandInSignIn withPreferences() throws InterruptedException {
+        long before = PersistenceManager.getInstance().getLastSyncUserprofileTimeStamp();
         UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
-        StartedApp.stepMainLooper(20);
+        // the answer is stored on the main thread in one go, its fetch time with it
+        for (int i = 0; i < 200 && PersistenceManager.getInstance().getLastSyncUserprofileTimeStamp() == before; i++) {
+            StartedApp.stepMainLooper(1);
+        }
         return this;
     }
 
