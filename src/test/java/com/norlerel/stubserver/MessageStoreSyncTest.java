@@ -79,7 +79,7 @@ public class MessageStoreSyncTest {
     }
 
     private Object[] await(String method) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Object[] c : calls) if (c[0].equals(method)) return (Object[]) c[1];
             Thread.sleep(20);

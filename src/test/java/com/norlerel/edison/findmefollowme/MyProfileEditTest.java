@@ -65,7 +65,7 @@ public class MyProfileEditTest extends StartedApp {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             File cropped = new File(FileUtils.getThumbnailFolder(), "profile_picture.jpg");
             byte[] served = {};
-            for (int i = 0; i < 50 && (!cropped.exists() || !Arrays.equals(Files.readAllBytes(cropped.toPath()), served)); i++) {
+            for (int i = 0; i < 200 && (!cropped.exists() || !Arrays.equals(Files.readAllBytes(cropped.toPath()), served)); i++) {
                 stepMainLooper(1);
                 served = new OkHttpClient().newCall(new Request.Builder()
                         .url(server.base() + "/files/photo-" + server.state().tuid).build()).execute().body().bytes();

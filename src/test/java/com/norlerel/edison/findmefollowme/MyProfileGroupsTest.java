@@ -52,7 +52,7 @@ public class MyProfileGroupsTest extends StartedApp {
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             View list = profile.findViewById(R.id.my_profile_recycler_view);
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 30 && !texts.contains("Project Falcon"); i++) {
+            for (int i = 0; i < 200 && !texts.contains("Project Falcon"); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 // the whole list on a tall screen, so the groups row at its end is bound and loads the groups

@@ -70,7 +70,7 @@ public class GreetingUploadTest extends StartedApp {
             screen.findViewById(R.id.bSave).performClick();
 
             JsonArray greetings = new JsonArray();
-            for (int i = 0; i < 50 && greetings.size() < 2; i++) { // the server's greeting, then the new one first
+            for (int i = 0; i < 200 && greetings.size() < 2; i++) { // the server's greeting, then the new one first
                 stepMainLooper(1);
                 greetings = JsonParser.parseString(new String(fetch(app.server.base() + StandInServer.SYNC_PATH + "/tel:" + app.server.state().lines[0]
                         + "/objects/operations/search", "{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"folders/vvm-greetings\"}}}")))

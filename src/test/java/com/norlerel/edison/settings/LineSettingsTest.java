@@ -72,16 +72,18 @@ public class LineSettingsTest extends StartedApp {
 
     /** Taps the line's row in the settings list's lines header. */
     static void openLine(SettingsActivity settings, String name) throws InterruptedException {
-        View header = settings.getListAdapter().getView(0, null, settings.getListView());
-        RecyclerView lines = header.findViewById(R.id.recycler_view);
-        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        lines.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < lines.getChildCount(); i++) {
-            View row = lines.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.line_name)).getText().toString())) {
-                row.performClick();
-                stepMainLooper(1);
-                return;
+        for (int tries = 0; tries < 200; tries++, stepMainLooper(1)) { // the lines are read from the stored profile off the main thread
+            View header = settings.getListAdapter().getView(0, null, settings.getListView());
+            RecyclerView lines = header.findViewById(R.id.recycler_view);
+            lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            lines.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < lines.getChildCount(); i++) {
+                View row = lines.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.line_name)).getText().toString())) {
+                    row.performClick();
+                    stepMainLooper(1);
+                    return;
+                }
             }
         }
         throw new AssertionError("no line " + name);

@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
 import android.widget.Switch;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.ui.fragments.OutOfOfficeSettingsFragment;
 import com.norlerel.ucc.R;
@@ -56,7 +57,7 @@ public class OutOfOfficeSaveTest extends StartedApp {
             }
             stepMainLooper(10); // the screen's menu is prepared (its icons dimmed or not)
             Switch on = settings.findViewById(R.id.switchOutOfOffice);
-            assertTrue(on.isShown() && on.isChecked());
+            assertTrue(RegisteredApp.await(() -> on.isShown() && on.isChecked())); // the stored out-of-office is read off the main thread
             on.setChecked(false);
             stepMainLooper(1);
             shadowOf(settings).clickMenuItem(R.id.save);

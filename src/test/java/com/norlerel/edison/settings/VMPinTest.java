@@ -44,7 +44,7 @@ public class VMPinTest extends StartedApp {
             tap(activity, R.id.pincode_number_4, R.id.pincode_number_8, R.id.pincode_number_2, R.id.pincode_number_6, R.id.set_pincode_verify_img,
                     R.id.pincode_number_2, R.id.pincode_number_5, R.id.pincode_number_8, R.id.pincode_number_0, R.id.set_pincode_verify_img,
                     R.id.pincode_number_2, R.id.pincode_number_5, R.id.pincode_number_8, R.id.pincode_number_0, R.id.set_pincode_verify_img);
-            for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
