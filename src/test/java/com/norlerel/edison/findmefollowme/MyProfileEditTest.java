@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
@@ -62,7 +64,10 @@ public class MyProfileEditTest extends StartedApp {
             ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
             shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
             stepMainLooper(5);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog crop = (AlertDialog) ShadowDialog.getLatestDialog();
+            // the picture is loaded into the crop view off the main thread; a crop before it shows has nothing to crop
+            assertTrue(RegisteredApp.await(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null));
+            crop.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             File cropped = new File(FileUtils.getThumbnailFolder(), "profile_picture.jpg");
             byte[] served = {};
             for (int i = 0; i < 200 && (!cropped.exists() || !Arrays.equals(Files.readAllBytes(cropped.toPath()), served)); i++) {
