@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.ui.fragments.CallForwardingFragment;
 import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailGreetings;
 import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailSettings;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,8 @@ public class LineSettingsTest extends StartedApp {
 
             openLine(settings, "Work line");
             settings.findViewById(R.id.call_forwarding).performClick();
-            stepMainLooper(10);
+            // the screen fetches the forwarding profile first; a switch pressed before it is in has nothing to change
+            assertTrue(RegisteredApp.await(() -> UCCMainApp.getInstance().getFMFMPresenter().isFMFMLoaded()));
             assertTrue(settings.getFragmentManager().findFragmentById(R.id.content) instanceof CallForwardingFragment);
             ((EditText) settings.findViewById(R.id.enter_phone_number)).setText("4255550199");
             Switch forward = settings.findViewById(R.id.frequency_state_switch);
@@ -69,16 +72,18 @@ public class LineSettingsTest extends StartedApp {
 
     /** Taps the line's row in the settings list's lines header. */
     static void openLine(SettingsActivity settings, String name) throws InterruptedException {
-        View header = settings.getListAdapter().getView(0, null, settings.getListView());
-        RecyclerView lines = header.findViewById(R.id.recycler_view);
-        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        lines.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < lines.getChildCount(); i++) {
-            View row = lines.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.line_name)).getText().toString())) {
-                row.performClick();
-                stepMainLooper(1);
-                return;
+        for (int tries = 0; tries < 200; tries++, stepMainLooper(1)) { // the lines are read from the stored profile off the main thread
+            View header = settings.getListAdapter().getView(0, null, settings.getListView());
+            RecyclerView lines = header.findViewById(R.id.recycler_view);
+            lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            lines.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < lines.getChildCount(); i++) {
+                View row = lines.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.line_name)).getText().toString())) {
+                    row.performClick();
+                    stepMainLooper(1);
+                    return;
+                }
             }
         }
         throw new AssertionError("no line " + name);
