@@ -436,12 +436,8 @@ public class SyncMessageListHandler extends BaseSyncHandlerThread {
         }
 
         String sortOrder = "Descending";
-        boolean errorCode = false;
-        if(!TextUtils.isEmpty(fsResourceId)) {
-
-            MessagesRequest messagesRequest = new MessagesRequest(mContext, "/uccClient/nms/v1/Sync", PersistenceManager.getInstance().getUCCClientId(), PersistenceManager.getInstance().getUCCSessionId(),
-                    getLineId(lineInfo),
-                    "", reqUUID, false, mSynResponseListener);
+        boolean errorCode = !TextUtils.isEmpty(fsResourceId);
+        if(errorCode) {
 
             // Cursor choice, in order: a full sync resumes from a stored full cursor unless it is
             // "end". A full sync with no stored full cursor stays full only if there is neither a
@@ -468,19 +464,11 @@ public class SyncMessageListHandler extends BaseSyncHandlerThread {
                 nextCursor = syncType == SyncTypes.DELTA_SYNC && !TextUtils.isEmpty(cursorDeltaSync) ? cursorDeltaSync : "";
                 syncType = TextUtils.isEmpty(cursorDeltaSync) && TextUtils.isEmpty(lastSyncTimestamp) ? SyncTypes.FULL_SYNC : SyncTypes.DELTA_SYNC;
             }
-            if (syncType == SyncTypes.FULL_SYNC) {
-                messagesRequest.getConversationMessageListDataWithoutDeleteObj(50, folderResourceUrl, sortOrder, nextCursor, "", PersistenceManager.getInstance().getWrgJwtToken());
-            }
-            else {
-                sortOrder = "Ascending";
-                messagesRequest.getConversationMessageListData(50, folderResourceUrl, sortOrder, nextCursor, lastSyncTimestamp, PersistenceManager.getInstance().getWrgJwtToken());
-            }
-
-            errorCode = true;
         }
 
         // The entry is keyed by reqUUID and stores the conversation's own folder URL, not the
-        // argument. It has status 1 if sent above and 0 otherwise.
+        // argument. It has status 1 if sent below and 0 otherwise; it is stored before the request
+        // goes, as the answer is handled on this handler's thread and finds its entry by reqUUID.
         if(!TextUtils.isEmpty(fsUrl)) {
             MessagesListTransactionInfo transactionInfo = new MessagesListTransactionInfo();
             transactionInfo.setConversationId(conversationId);
@@ -492,8 +480,19 @@ public class SyncMessageListHandler extends BaseSyncHandlerThread {
             transactionInfo.setCursor(nextCursor);
             transactionInfo.setStaus(errorCode ? 1 : 0);
             AddLogRequestToMap(reqUUID, transactionInfo);
-            if(errorCode)
-                FileLogUtils.d(TAG," TransactionId: " + reqUUID + " request sent !");
+        }
+        if(errorCode) {
+            MessagesRequest messagesRequest = new MessagesRequest(mContext, "/uccClient/nms/v1/Sync", PersistenceManager.getInstance().getUCCClientId(), PersistenceManager.getInstance().getUCCSessionId(),
+                    getLineId(lineInfo),
+                    "", reqUUID, false, mSynResponseListener);
+            if (syncType == SyncTypes.FULL_SYNC) {
+                messagesRequest.getConversationMessageListDataWithoutDeleteObj(50, folderResourceUrl, sortOrder, nextCursor, "", PersistenceManager.getInstance().getWrgJwtToken());
+            }
+            else {
+                sortOrder = "Ascending";
+                messagesRequest.getConversationMessageListData(50, folderResourceUrl, sortOrder, nextCursor, lastSyncTimestamp, PersistenceManager.getInstance().getWrgJwtToken());
+            }
+            FileLogUtils.d(TAG," TransactionId: " + reqUUID + " request sent !");
         }
     }
 
