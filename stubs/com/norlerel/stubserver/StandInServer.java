@@ -177,7 +177,7 @@ public final class StandInServer implements AutoCloseable {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><MaxParticipantsforDID>" + s.maxParticipantsDid + "</MaxParticipantsforDID><MaxParticipantsforUID>" + s.maxParticipantsUid + "</MaxParticipantsforUID><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging>"
                 + "<VVM><PersonalGreeting>180</PersonalGreeting><NameGreeting>180</NameGreeting><COS_Premium><COS id=\"1\">premium</COS><COS id=\"2\">basic</COS></COS_Premium></VVM>"
                 + "<templateID><template type=\"sms\" id=\"1\">default</template></templateID></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
@@ -1527,6 +1527,21 @@ public final class StandInServer implements AutoCloseable {
             s.calls.put(path, c);
             return json(201, wrap("chatSessionInformation", c));
         }
+        if (p.endsWith("/chat/v1/" + s.tuid + "/group/sessions") && "POST".equals(m)) {
+            // the user starts a group chat with the participants named (the user first, as its originator): a group
+            // session ("conversation:contribution") kept with a participant resource for each, the user's own first
+            String path = p + "/grp-" + s.next() + ":contrib-" + s.next();
+            JsonObject g = obj(body).getAsJsonObject("groupChatSessionInformation");
+            for (JsonElement e : g.getAsJsonArray("participant")) {
+                JsonObject part = e.getAsJsonObject();
+                part.addProperty("resourceURL", b + path + "/participants/p-" + s.next());
+                part.addProperty("status", isUser(str(part, "address")) ? "Connected" : "Invited");
+            }
+            g.addProperty("resourceURL", b + path);
+            g.addProperty("status", "Connected");
+            s.calls.put(path, g);
+            return json(201, wrap("groupChatSessionInformation", g));
+        }
         Matcher member = GROUP_MEMBER.matcher("PUT".equals(m) && p.endsWith("/status") ? str(obj(body), "resourceURL") : "");
         if (member.matches() && p.matches(".*/chat/v1/" + s.tuid + "/sessions/[^/]+/status")
                 && member.group(2).equals(lastSegment(p.substring(0, p.length() - "/status".length())))) {
@@ -1576,6 +1591,19 @@ public final class StandInServer implements AutoCloseable {
             c.addProperty("resourceURL", b + path);
             c.addProperty("originatorAddress", str(obj(body), "originator"));
             c.addProperty("status", "Connected");
+            return new Res(204);
+        }
+        if ("POST".equals(m) && p.matches(".*/chat/v1/" + s.tuid + "/sessions/[^/]+/status")) {
+            // the user's client reports a message received in a kept (one-to-one or group) session read: the status is
+            // kept on the stored message its IMDN message id names
+            String session = p.substring(0, p.length() - "/status".length());
+            JsonObject in = obj(body);
+            StandInState.Item it = s.calls.containsKey(session) || s.calls.containsKey(session.replace("/sessions/", "/group/sessions/"))
+                    ? s.byImdn(str(in, "imdnMessageId")) : null;
+            if (it == null) return json(404, error("not_found", session + " " + str(in, "imdnMessageId")));
+            it.attrs.put("imdn-status", str(in, "status"));
+            if ("Displayed".equals(str(in, "status")) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
+            if ("Displayed".equals(str(in, "status"))) it.flags.remove("\\Recent"); // seen: no longer new
             return new Res(204);
         }
         if (p.endsWith("/typing") && s.calls.containsKey(p.substring(0, p.length() - "/typing".length()))) {
@@ -1652,6 +1680,14 @@ public final class StandInServer implements AutoCloseable {
         s.calls.put(path, v);
         s.callTimes.put(path, new long[]{System.currentTimeMillis(), 0, 1});
         return id;
+    }
+
+    /**
+     * A chat message from {@code from} to the user's line {@code to} arriving at the gateway: kept in the store as received
+     * (new until it is seen); returns its IMDN message id, which the gateway's notification of it names.
+     */
+    public String inboundChat(String from, String to, String text) {
+        return s.message(number(to), from, "In", text, System.currentTimeMillis()).attrs.get("imdn-message-id");
     }
 
     /** A call session's path as the server keeps it: the app names its inbound calls under its gateway session id. */

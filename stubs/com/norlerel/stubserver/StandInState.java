@@ -65,6 +65,7 @@ public final class StandInState {
     // the tenant's limits and support settings, served in the device config
     public volatile int maxOOOChar = 480;
     public volatile int maxBulkDelete = 20;
+    public volatile int maxParticipantsDid = 10, maxParticipantsUid = 20;
     public volatile boolean logging = true, debugLogs = true;
     public volatile String loggingType = "LOGMODE";
 
