@@ -187,7 +187,7 @@ public final class StandInServer implements AutoCloseable {
                 + "<EmergencyCalling><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyCalling></Calling>"
                 + "<Notifications><RegistrationEvents><event id=\"1\">registered</event><event id=\"2\">deregistered</event></RegistrationEvents></Notifications>"
                 + "<LoggerSettings><logger><debug_logs>" + (s.debugLogs ? "ON" : "OFF") + "</debug_logs></logger></LoggerSettings>"
-                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><fn><text>Support</text></fn><tel><uri>tel:+14255550188</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
+                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><fn><text>" + s.supportName + "</text></fn><tel><parameters><type>work</type></parameters><uri>tel:" + s.supportNumber + "</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
 
@@ -674,6 +674,12 @@ public final class StandInServer implements AutoCloseable {
             a.addProperty("value", s.realm);
             JsonArray attrs = new JsonArray();
             attrs.add(a);
+            for (Map.Entry<String, String> t : s.tenantSettings.entrySet()) {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("name", t.getKey());
+                setting.addProperty("value", t.getValue());
+                attrs.add(setting);
+            }
             feature.add("attributes", attrs);
             JsonArray features = new JsonArray();
             features.add(feature);
@@ -836,11 +842,25 @@ public final class StandInServer implements AutoCloseable {
                         + "<groups>" + groupsXml.replaceAll("</?groups[^>]*>", "") + "</groups></pcc>");
             }
             if (pc.matches()) {
-                if ("PUT".equals(m)) s.pcc.put(pc.group(1), xml);
-                if ("DELETE".equals(m)) s.pcc.remove(pc.group(1));
+                // one document: its groups are the ones the groups route above reads and writes
+                Map<String, String> g = s.groups.computeIfAbsent(pc.group(1), k -> new LinkedHashMap<>());
+                if ("PUT".equals(m)) {
+                    s.pcc.put(pc.group(1), xml);
+                    g.clear();
+                    Matcher d = Pattern.compile("<group-details\\b[^>]*\\bindex=\"([^\"]*)\"[\\s\\S]*?</group-details>").matcher(xml);
+                    while (d.find()) g.put(d.group(1), d.group());
+                }
+                if ("DELETE".equals(m)) {
+                    s.pcc.remove(pc.group(1));
+                    g.clear();
+                }
                 if (!"GET".equals(m)) return new Res(200);
                 String doc = s.pcc.get(pc.group(1));
-                return doc == null ? json(404, error("not_found", pc.group(1))) : text(200, "application/vnd.oma.cab-pcc+xml", doc);
+                if (doc == null) return json(404, error("not_found", pc.group(1)));
+                String groupsXml = "<groups>" + String.join("", g.values()).replaceAll("</?groups[^>]*>", "") + "</groups>";
+                Matcher own = Pattern.compile("<groups\\b[^>]*/>|<groups\\b[^>]*>[\\s\\S]*?</groups>").matcher(doc);
+                doc = own.find() ? doc.substring(0, own.start()) + groupsXml + doc.substring(own.end()) : doc.replace("</pcc>", groupsXml + "</pcc>");
+                return text(200, "application/vnd.oma.cab-pcc+xml", doc);
             }
         }
         return json(404, error("not_found", p));

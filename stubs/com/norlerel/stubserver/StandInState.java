@@ -68,13 +68,20 @@ public final class StandInState {
     public volatile boolean logging = true, debugLogs = true;
     public volatile String loggingType = "LOGMODE";
 
+    // the tenant's feature settings, served in its profile ("enabled"/"disabled"): out of office is on for the tenant
+    public final Map<String, String> tenantSettings = new java.util.concurrent.ConcurrentHashMap<>(Map.of("ooo", "enabled"));
+
     // voicemail service profile: the user's PIN and whether the first-use tutorial (NUT) is still to run
     public volatile String vmPin = "4826";
     public volatile boolean vmNut = true;
 
+    // the support contact's vCard: its tel carries its type as a parameter (read as the contact's type)
+    public final String supportName = "Support";
+    public final String supportNumber = "+14255550188";
+
     // address book: entity -> id -> stored XML element
     final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
-    final Map<String, Map<String, String>> groups = new LinkedHashMap<>();
+    final Map<String, Map<String, String>> groups = new LinkedHashMap<>(); // entity -> index -> group-details of its PCC document
     public final Map<String, String> pcc = new LinkedHashMap<>();
 
     // message store

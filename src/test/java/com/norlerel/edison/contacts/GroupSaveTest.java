@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
@@ -21,6 +25,7 @@ import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.domain.model.Group;
+import com.norlerel.ucc.contacts.preference.ContactSettingsPreference;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.util.PersistenceManager;
@@ -47,6 +52,17 @@ public class GroupSaveTest extends StartedApp {
             new StandInSignIn(server);
             signedInAndRegistered();
             Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+
+            // Contacts' first visit: "Sync your address book now?" → Sync puts the user's PCC document (no groups yet)
+            Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c"); // a device has one
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+            Activity first = Robolectric.buildActivity(ContactsActivity.class, ContactsActivity.getIntent(app)).setup().get();
+            assertTrue(RegisteredApp.await(() -> first.findViewById(R.id.messageView) != null));
+            click(first, R.id.negativeButton);
+            assertTrue(RegisteredApp.await(() -> server.state().pcc.size() == 1   // and its answer is kept (no second PUT)
+                    && ContactSettingsPreference.getContactGetPccStatusCode(app) == 200));
+            first.finish();
 
             Activity create = ContactScreensTest.newGroupWithAnn().get();
             ContactScreensTest.waitFor(create, "Ann Lee");
@@ -75,6 +91,14 @@ public class GroupSaveTest extends StartedApp {
             ContactScreensTest.waitFor(list, "Team North");
             list.getTabLayout().getTabAt(2).select(); // and the Groups tab lists it
             assertFalse(ContactScreensTest.waitFor(list, "Team North", "No groups").contains("No groups"));
+
+            // the contacts' sync reads the user's PCC document and keeps the local groups to the groups in it:
+            // reopened after it, the Groups tab still lists the saved group
+            assertTrue(RegisteredApp.await(() -> ContactSettingsPreference.getPersonalGroupsSynced(list)));
+            ContactsActivity reopened = Robolectric.buildActivity(ContactsActivity.class,
+                    ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+            reopened.getTabLayout().getTabAt(2).select();
+            assertFalse(ContactScreensTest.waitFor(reopened, "Team North", "No groups").contains("No groups"));
         }
     }
 

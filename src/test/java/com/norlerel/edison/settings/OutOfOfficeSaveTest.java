@@ -12,7 +12,6 @@ import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.ui.fragments.OutOfOfficeSettingsFragment;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import com.norlerel.edison.settings.presenter.OutOfOfficeSettingsPresenter;
 import com.norlerel.stubserver.StandInServer;
@@ -31,7 +30,7 @@ public class OutOfOfficeSaveTest extends StartedApp {
     @Test
     public void outOfOfficeIsSavedOnTheServer() throws Exception {
         try (StandInServer server = StandInServer.start(0)) {
-            StandInSignIn signIn = new StandInSignIn(server);
+            StandInSignIn signIn = new StandInSignIn(server).withPreferences(); // the tenant's profile turns out of office on
             // the auto-reply field's limit, as the form reads it from the served device config
             assertEquals(server.state().maxOOOChar, new OutOfOfficeSettingsPresenter(null).getMaxOOOChar());
             OutOfOfficeObject ooo = new OutOfOfficeObject();
@@ -47,14 +46,16 @@ public class OutOfOfficeSaveTest extends StartedApp {
             assertTrue(profile, profile.contains("\"internalMessage\":\"Back on the 12th\""));
 
             // the settings screen's out-of-office entry shows it on; switched off there and saved
-            PersistenceManager.getInstance().setFeatureSettingValue("ooo", "enabled");
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             ListAdapter headers = settings.getListAdapter();
+            boolean listed = false;
             for (int i = 0; i < headers.getCount(); i++) {
                 if (OutOfOfficeSettingsFragment.class.getName().equals(((PreferenceActivity.Header) headers.getItem(i)).fragment)) {
                     settings.onHeaderClick((PreferenceActivity.Header) headers.getItem(i), i);
+                    listed = true;
                 }
             }
+            assertTrue(listed);
             stepMainLooper(10); // the screen's menu is prepared (its icons dimmed or not)
             Switch on = settings.findViewById(R.id.switchOutOfOffice);
             assertTrue(RegisteredApp.await(() -> on.isShown() && on.isChecked())); // the stored out-of-office is read off the main thread

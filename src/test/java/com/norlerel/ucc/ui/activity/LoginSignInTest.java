@@ -82,7 +82,8 @@ public class LoginSignInTest {
 
     @After
     public void endAppsHandlerThreads() throws InterruptedException {
-        StartedApp.endAppsHandlerThreads();
+        // ends the app's handler threads; an exception that escaped an app thread during the test fails it
+        new StartedApp() { }.endAppsHandlerThreadsAfterTest();
     }
 
     @AfterClass
@@ -146,6 +147,10 @@ public class LoginSignInTest {
         }
         assertEquals(main, next.getComponent().getClassName());
         assertEquals(WEBRTC_STATE.WEBRTC_STATE_ACTIVE, WebRTC.uccInstance().uccState());
+        // the device config's support contact is stored in the app's contacts (on the sign-in's own thread)
+        until(() -> storedContacts().contains(server.state().supportNumber));
+        assertTrue(storedContacts(), storedContacts().contains(server.state().supportNumber)
+                && storedContacts().contains(server.state().supportName));
         // the stored session carries the push token the app fetched and stored
         String token = new GcmClient().getRegistrationId(activity);
         until(() -> String.valueOf(PersistenceManager.getInstance().getUCCSessionInfo()).contains("<pushtoken>" + token));   // stored by the SDK worker after the success it hands on
@@ -221,6 +226,13 @@ public class LoginSignInTest {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /** The batches applied to the app's own contacts provider. */
+    private static String storedContacts() {
+        java.util.List<android.content.ContentProviderOperation> ops = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentProviderOperations(com.norlerel.ucc.android.provider.ContactsContract.AUTHORITY);
+        return ops == null ? "" : ops.toString();
     }
 
     private static String state(LoginActivity activity) throws ReflectiveOperationException {
