@@ -42,7 +42,8 @@ public class AddressBookUploadTest extends StartedApp {
             Application app = RuntimeEnvironment.getApplication();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c"); // a device has one
             shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-            Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts").add("1", "Ann Lee", "5550100101");
+            DeviceContacts.add("Ann Lee", "5550100101");
+            DeviceContacts.add("Bob Stone", "5550100102");
 
             Activity contacts = Robolectric.buildActivity(ContactsActivity.class, ContactsActivity.getIntent(app)).setup().get();
             assertTrue(await(() -> contacts.findViewById(R.id.messageView) != null));
@@ -53,7 +54,8 @@ public class AddressBookUploadTest extends StartedApp {
             click(contacts, R.id.negativeButton);
             // the upload's answer shows the add-contact button (off the main thread the view refuses it)
             assertTrue(await(() -> fab.getVisibility() == View.VISIBLE && fab.getMainFab().getDrawable() != icon));
-            assertTrue(String.valueOf(server.state().contacts), String.valueOf(server.state().contacts).contains("5550100101"));
+            String book = String.valueOf(server.state().contacts);
+            assertTrue(book, book.contains("5550100101") && book.contains("5550100102"));
         }
     }
 }

@@ -37,7 +37,7 @@ public class ContactDetailsActionsTest extends StartedApp {
             PersistenceManager.getInstance().setDefaultLineType("DID");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS);
-            Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts").add("1", "Ann Lee", "5550100101");
+            DeviceContacts.add("Ann Lee", "5550100101");
             Activity details = ContactScreensTest.annsDetails().get();
             ContactScreensTest.waitFor(details, "(555) 010-0101");
             ShadowActivity shadow = shadowOf(details);

@@ -33,6 +33,7 @@ import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.stubs.contacts.DeviceContactsProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,16 +70,14 @@ public class ContactScreensTest {
         }
     }
 
-    private DeviceContacts device;
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        device = Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
-        device.add("1", "Ann Lee", "5550100101");
-        device.add("2", "Bob Stone", "5550100102");
+        DeviceContactsProvider.install(RuntimeEnvironment.getApplication());
+        DeviceContacts.add("Ann Lee", "5550100101");
+        DeviceContacts.add("Bob Stone", "5550100102");
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
     }
 
@@ -204,11 +203,16 @@ public class ContactScreensTest {
                 CreateGroupActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup();
     }
 
-    /** The details screen of Ann Lee, contact 1 of the device's contact book. */
+    /** The details screen of Ann Lee, as the device's contact book lists her. */
     static ActivityController<ContactDetailsActivity> annsDetails() {
         Contact ann = new Contact();
-        ann.setId("1");
-        ann.setLookUpKey("lk1");
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "lookup"}, "display_name = ?",
+                new String[]{"Ann Lee"}, null)) {
+            c.moveToFirst();
+            ann.setId(c.getString(0));
+            ann.setLookUpKey(c.getString(1));
+        }
         ann.setDataSource(BaseDataSource.DataSource.LOCAL);
         return Robolectric.buildActivity(ContactDetailsActivity.class,
                 ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), ann)).setup();

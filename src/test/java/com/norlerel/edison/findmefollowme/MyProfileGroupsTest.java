@@ -14,7 +14,6 @@ import android.view.View;
 import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubs.contacts.DeviceContactsProvider;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.accountmanager.UCCAccountManager;
@@ -34,7 +33,6 @@ public class MyProfileGroupsTest extends StartedApp {
 
     @Test
     public void personalGroupOfDeviceContactsShows() throws Exception {
-        Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         try (StandInServer server = StandInServer.start(0)) {

@@ -23,6 +23,7 @@ import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.norlerel.stubs.contacts.DeviceContactsProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,7 @@ public abstract class StartedApp {
 
     @Before
     public void startProvidersAndPermissions() throws Exception {
+        crash = null; // this test's app has started: a crash from here on is its
         startManifestProviders();
         // granted at the welcome screen; without them the app's screens close and go back to sign-in
         Application app = RuntimeEnvironment.getApplication();
@@ -71,13 +73,15 @@ public abstract class StartedApp {
 
     /**
      * The manifest's providers, created at the app's start as a device does (Robolectric creates one only when it is
-     * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are).
+     * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are), and the
+     * device's contacts provider, installed as a device has it.
      */
     public static void startManifestProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             ShadowContentResolver.getProvider(Uri.parse("content://" + p.authority));
         }
+        DeviceContactsProvider.install(app); // the device's contacts provider (made when the app first asks it)
     }
 
     @After

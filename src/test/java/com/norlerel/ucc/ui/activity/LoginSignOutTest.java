@@ -1,6 +1,7 @@
 package com.norlerel.ucc.ui.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sign out from the drawer's logout intent; "keep no data" also drops the app-lock PIN. */
+/** The sign-in page opens with nothing over it; sign out from the drawer's logout intent, "keep no data" also drops the app-lock PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignOutTest extends StartedApp {
 
@@ -33,6 +35,15 @@ public class LoginSignOutTest extends StartedApp {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PersistenceManager.getInstance().getUserLogoutStatus());
         assertFalse(prefs.contains("wp_app_lock_password_key"));
+    }
+
+    /** The sign-in page, as the welcome screen opens it, shows no dialog over itself (the device has Play services). */
+    @Test
+    public void signInPageOpensWithNoDialogOverIt() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
 }
