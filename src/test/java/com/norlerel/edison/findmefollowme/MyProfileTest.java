@@ -87,7 +87,7 @@ public class MyProfileTest extends StartedApp {
     }
 
     /** The profile list's row that shows the text, the list laid out tall enough for every row. */
-    private static View row(MyProfileActivity profile, String text) {
+    static View row(MyProfileActivity profile, String text) {
         ViewGroup list = profile.findViewById(R.id.my_profile_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);

@@ -1,0 +1,56 @@
+package com.norlerel.edison.findmefollowme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
+import com.norlerel.edison.settings.StandInSignIn;
+import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * My profile → Automatic call priority: the screen covers My profile (which stays in the container beneath it)
+ * and names its three choices (off, call all numbers, call them one by one).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoCallPriorityTest extends StartedApp {
+
+    @Test
+    public void choicesAreNamed() throws Exception {
+        try (StandInServer server = StandInServer.start(0)) {
+            new StandInSignIn(server).withPreferences();
+            MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            MyProfileTest.row(profile, profile.getString(R.string.set_auto_call_priority)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View screen = profile.getSupportFragmentManager().findFragmentByTag("SetAutoCallPriority").requireView();
+            View decor = profile.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
+            List<String> choices = new ArrayList<>();
+            for (int id : new int[]{R.id.disable_call_priority, R.id.call_all_numbers, R.id.call_each_number}) {
+                TextView choice = screen.findViewById(id);
+                assertTrue(choice.isShown() && choice.getText().length() > 0);
+                choices.add(choice.getText().toString());
+            }
+            assertEquals(choices.toString(), 3, new HashSet<>(choices).size());
+        }
+    }
+}
