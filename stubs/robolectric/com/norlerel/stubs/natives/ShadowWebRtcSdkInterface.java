@@ -21,7 +21,7 @@ import java.util.UUID;
  * a call answers at once; {@link #autoAnswer} false (static: set it back) leaves outgoing calls
  * ringing. Once the app has registered, the engine holds the gateway's notification channel (the
  * server stand-in's channelURL) and hands on what comes on it. Tests deliver other inbound traffic
- * with {@link #deliverIncomingCall}, {@link #deliverChat} and {@link #deliverWss}.
+ * with {@link #deliverIncomingCall}, {@link #deliverScheduledMeetingRequest}, {@link #deliverChat} and {@link #deliverWss}.
  */
 @Implements(className = "com.pelvino.webrtcsdk.WebRtcSdkInterface")
 public class ShadowWebRtcSdkInterface {
@@ -315,6 +315,14 @@ public class ShadowWebRtcSdkInterface {
         current.send("call", "callid", callId, "sessionstatus", "request", "sessiontype", video ? "video" : "audio",
                 "from", from, "receiveraddress", to, "sessionid", sessionId, "alertuser", "true", "sendringing", "true");
         return callId;
+    }
+
+    /** A scheduled meeting's request from {@code from} to the user's participant {@code participantId} of the gateway's session {@code sessionId}; returns its meeting id. */
+    public static String deliverScheduledMeetingRequest(String from, String sessionId, String participantId) {
+        String meetingId = UUID.randomUUID().toString();
+        current.send("meeting", "callid", meetingId, "sessionstatus", "request", "sessiontype", "audio", "scheduled", "true",
+                "from", from, "sessionid", sessionId, "participantid", participantId, "password", "");
+        return meetingId;
     }
 
     /**

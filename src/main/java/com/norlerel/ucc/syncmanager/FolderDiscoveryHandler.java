@@ -9,17 +9,22 @@ import android.text.TextUtils;
 
 import com.android.synclibrary.structure.FolderReference;
 import com.android.synclibrary.structure.FolderStructure;
+import com.norlerel.ucc.backgroundtasks.executor.Priority;
+import com.norlerel.ucc.backgroundtasks.handler.UCCAppHandler;
+import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.data.source.repository.FolderInfoRepository;
 import com.norlerel.ucc.syncmanager.model.FolderInfo;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.NumberUtils;
+import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.ucc.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Worker thread that turns discovered folder structures into one FolderInfo per line and folder,
@@ -368,6 +373,13 @@ public class FolderDiscoveryHandler extends BaseSyncHandlerThread
             SyncManager.getInstance().getSyncCallLogsHandler().postToMeetingLogsHandlerQueue(folderInfoList, syncType);
             SyncManager.getInstance().getSyncVMLogsHandler().postToInboxHandlerQueue(folderInfoList, syncType);
             SyncManager.getInstance().getSyncVMLogsHandler().postToGreetingsHandlerQueue(folderInfoList, syncType);
+
+            // the sign-in sync is handed out: the tenant's company address book download follows it, as
+            // UCCAppHandler.processTaskCompleted requests it after a full sync
+            if (PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()) {
+                UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getDownloadCompanyAbReqIntent(
+                        UUID.randomUUID().toString(), Priority.DEFAULT, null, null, true, DataType.CONTACT));
+            }
         }
     }
 

@@ -10,23 +10,24 @@ import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.android.provider.ContactsContract;
-import com.norlerel.ucc.backgroundtasks.executor.Priority;
-import com.norlerel.ucc.backgroundtasks.handler.UCCAppHandler;
-import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
-import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
 import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.pelvino.webrtcsdk.WEBRTC_STATE;
+import com.pelvino.webrtcsdk.WebRTC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /**
- * The company address book download the task queue starts once a full sync ends (the served tenant profile's download-all flag; posted here
- * as the handler posts it):
+ * The company address book download that follows the sign-in sync (the served tenant profile's download-all flag):
  * the whole directory is fetched from the contacts service and its contacts are written to the contacts provider.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +35,17 @@ public class CompanyAbDownloadTest extends StartedApp {
 
     @Test
     public void directoryContactsAreStored() throws Exception {
-        try (StandInServer server = StandInSignIn.overTls()) {
+        // the contacts service (always asked over https) and the gateway (its session on the host it was asked) on hosts of their own
+        try (StandInServer server = StandInSignIn.overTls(); StandInServer gateway = StandInServer.start(0)) {
             // the tenant's profile, fetched as sign-in fetches it, asks for the download after a sync
             UCCSDKUserProfileInteractorImpl.getInstance().getFreshFMFMObject();
             assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()));
-            UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getDownloadCompanyAbReqIntent("ab-1",
-                    Priority.DEFAULT, null, null, true, DataType.CONTACT));
+            // the sign-in's registration at the gateway: its token starts the sign-in sync, which the download follows
+            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+            Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
+            RegisteredApp.await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
+            WebRTC.uccInstance().uccRegister(gateway.base(), StandInSignIn.code(gateway, "/reg_srv"), "Alex", "phone", "", null, "", "");
+            assertTrue(RegisteredApp.await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED));
             RegisteredApp.await(() -> written().contains("Natarajan"));
             assertTrue(written(), written().contains("Priya") && written().contains("Natarajan") && written().contains("Okafor"));
         }

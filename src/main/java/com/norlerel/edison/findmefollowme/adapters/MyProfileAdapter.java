@@ -657,6 +657,7 @@ public class MyProfileAdapter extends RecyclerView.Adapter {
 
         @OnClick(R.id.rl_ooo)
         public void OutOfOfficeClicked(View view) {
+            fragment.getPresenter().setMyProfileItemClick(objectList.get(getAdapterPosition()), view, getAdapterPosition());
         }
 
     }

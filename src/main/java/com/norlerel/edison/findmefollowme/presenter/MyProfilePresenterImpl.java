@@ -480,6 +480,9 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
             case MyProfileAdapter.SET_AWAY_OR_PRIORITY:
                 mCommonPresenter.getProfileNavigator().navigateToSetAutoCallPriority();
                 break;
+            case MyProfileAdapter.OUT_OF_OFFICE:
+                mCommonPresenter.getProfileNavigator().navigateToOutOfOfficeHours();
+                break;
             case MyProfileAdapter.PROJECTS:
                 mCommonPresenter.getProfileNavigator().navigateToPredefinedGroup(
                         String.valueOf(clickedItem.getExtra(MyProfileObject.EXTRA_CONTACT_GROUP_ID)),

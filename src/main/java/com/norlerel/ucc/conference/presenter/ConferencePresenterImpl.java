@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelvino.webrtcsdk.WEBRTC_AUDIO_DEVICE_TYPE;
+import com.pelvino.webrtcsdk.WebRTC;
 import com.norlerel.edison.calls.contract.ExtendedInCallView;
 import com.norlerel.edison.calls.ui.model.SharedCallsDetailInfo;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
@@ -495,7 +496,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
 	@Override
 	public void clickRejectMeeting(String groupId) {
 		FileLogUtils.d(TAG, "clickRejectMeeting() - meetingId :" + groupId);
-		interactor.uccMeetingReject(groupId);
+		// A scheduled meeting's request (the engine's, with its join info) is rejected at the engine:
+		// the meeting SDK holds no invitation of it to reject.
+		if (getScheduleConfJoinInfo() != null) WebRTC.uccInstance().uccMeetingReject(groupId);
+		else interactor.uccMeetingReject(groupId);
 
 		removeIncomingCallGUITimeoutRunnable();
 	}
@@ -695,8 +699,8 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
     }
 
     /**
-     * Both URIs are compared in min-match form, ignoring case. An empty user or host URI, or a
-     * null min-match for the user, means not host.
+     * The host URI is compared in min-match form with each of the user's own lines (e-mail, DID,
+     * common work lines). An empty user or host URI means not host.
      */
     @Override
     public boolean isHost() {
@@ -704,8 +708,7 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
         if (TextUtils.isEmpty(userUri) || TextUtils.isEmpty(hostUri))
             return false;
 
-        String userUriMinMatch = NumberUtils.getInstance().getMinMatch(userUri);
-        return userUriMinMatch != null && userUriMinMatch.equalsIgnoreCase(NumberUtils.getInstance().getMinMatch(hostUri));
+        return NumberUtils.getInstance().isOwnUri(hostUri, Utils.ownLinesList(activity));
     }
 
 

@@ -1,11 +1,15 @@
 package com.norlerel.edison.findmefollowme.ui.navigator;
 
+import android.preference.PreferenceActivity;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.norlerel.edison.findmefollowme.ui.fragments.MyProfileFragment;
+import com.norlerel.edison.settings.ui.activity.SettingsActivity;
+import com.norlerel.edison.settings.ui.fragments.OutOfOfficeSettingsFragment;
 import com.norlerel.ucc.findmefollowme.ui.fragments.CallForwarding;
 import com.norlerel.ucc.findmefollowme.ui.fragments.PredefinedGroupFragment;
 import com.norlerel.ucc.findmefollowme.ui.fragments.SetAutoCallPriority;
@@ -53,6 +57,9 @@ public class ProfileNavigatorImpl implements ProfileNavigator {
 
     @Override
     public void navigateToOutOfOfficeHours() {
+        // the settings screen's out-of-office entry (a settings fragment, shown by the settings screen)
+        activity.startActivity(SettingsActivity.getIntent(activity)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, OutOfOfficeSettingsFragment.class.getName()));
     }
 
     @Override

@@ -331,6 +331,7 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
     @Override
     public void onRejectConference() {
         FileLogUtils.d(TAG, "onRejectConference - mMeetingId :" + mMeetingId);
+        conferencePresenter.setScheduleConfJoinInfo(getIntent().getParcelableExtra("extra_schedule_conf_join_info"));
         conferencePresenter.clickRejectMeeting(mMeetingId);
         CallNotifier.getInstance().stopPlayingRingtone();
         // Rejecting ends the activity; no conference screen is shown.
