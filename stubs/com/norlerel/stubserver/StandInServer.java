@@ -911,6 +911,7 @@ public final class StandInServer implements AutoCloseable {
                 String fileName = disposition.contains("filename=") ? disposition.replaceFirst(".*filename=\"([^\"]*)\".*", "$1") : null;
                 if (fileName == null || name.equals("tid")) continue;
                 String id = s.putFile(partType, data);
+                s.uploads.put(fileName, data);
                 boolean thumb = name.toLowerCase(Locale.ROOT).contains("thumb");
                 xml.append("<file-info type=\"").append(thumb ? "thumbnail" : "file").append("\">")
                         .append("<file-size>").append(data.length).append("</file-size>")
@@ -1498,9 +1499,9 @@ public final class StandInServer implements AutoCloseable {
             String to = str(in, "to");
             StandInState.Item it = s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
                     "Out", str(in, "text"), System.currentTimeMillis());
-            if (!str(in, "messageId").isEmpty()) it.attrs.put("imdn-message-id", str(in, "messageId"));
+            // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id)
             JsonObject out = new JsonObject();
-            out.addProperty("resourceURL", b + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+            out.addProperty("resourceURL", b + p + "/" + it.attrs.get("imdn-message-id"));
             out.addProperty("messageId", it.attrs.get("imdn-message-id"));
             out.addProperty("status", "Sent");
             out.addProperty("reportRequest", "Delivered");

@@ -82,6 +82,8 @@ public final class StandInState {
     final List<Item> items = new ArrayList<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileTypes = new LinkedHashMap<>();
+    /** The files uploaded (file-transfer and fax upload paths), by their names: the last of each name. */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     // company directory: cid, first name, last name, work number, email
     final List<String[]> directory = new ArrayList<>(List.of(

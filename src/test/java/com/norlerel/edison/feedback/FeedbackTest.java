@@ -1,5 +1,6 @@
 package com.norlerel.edison.feedback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /** Feedback: a new ticket zips the logs (ZipArchive) and is sent as a chat to the support address, then the ticket list shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +78,20 @@ public class FeedbackTest extends StartedApp {
             }
             assertTrue(RegisteredApp.await(() -> described()));
             assertTrue(RegisteredApp.await(() -> atSupport(app)));
+            // the zipped logs are uploaded at the file-transfer path: the stand-in holds a zip with this run's trace log
+            assertTrue(RegisteredApp.await(() -> app.server.state().uploads.containsKey(FileUtils.COMBINE_LOGS_ZIP)));
+            assertEquals("call dropped", zipped(app.server.state().uploads.get(FileUtils.COMBINE_LOGS_ZIP), "UCCAndroid_1.txt"));
         }
+    }
+
+    /** The text of the entry {@code name} in the zip {@code bytes}, or null. */
+    private static String zipped(byte[] bytes, String name) throws java.io.IOException {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                if (e.getName().equals(name)) return new String(zip.readAllBytes());
+            }
+        }
+        return null;
     }
 
     private static String readLog(File log) {
