@@ -34,8 +34,11 @@ public class PersonalGroupsFromStoreTest extends StartedApp {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c");
             Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
             PersistenceManager.getInstance().storeUserLogoutStatus(false);
-            server.state().pcc.put(server.state().tuid + "@" + server.state().realm, "<pcc><device-id>other-phone</device-id><groups>"
-                    + "<group-details index=\"1\"><group-name><display-name>Climbing</display-name></group-name></group-details></groups></pcc>");
+            // the card as the store keeps it: the document, and its groups as the groups route keeps them
+            String entity = server.state().tuid + "@" + server.state().realm;
+            server.state().pcc.put(entity, "<pcc><device-id>other-phone</device-id></pcc>");
+            server.state().groups.computeIfAbsent(entity, k -> new java.util.LinkedHashMap<>()).put("1",
+                    "<group-details index=\"1\"><group-name><display-name>Climbing</display-name></group-name></group-details>");
 
             UCCABContactInteractorImpl.getInstance(RuntimeEnvironment.getApplication()).queueRequest(
                     new UCCABContactInteractor.CloudContactRequestData(UCCABContactInteractor.CloudContactState.PAB_GET_PCCAB, null));
