@@ -1495,6 +1495,19 @@ public final class StandInServer implements AutoCloseable {
             sub.addProperty("duration", 3600);
             return json(201, wrap("nmsSubscription", sub));
         }
+        if (p.endsWith("/files") && "POST".equals(m) && p.contains("/group/sessions/") && s.calls.containsKey(p.substring(0, p.length() - "/files".length()))) {
+            // a file sent in a kept group chat session: a file transfer linking a file uploaded here, held on the session,
+            // its file information naming the message's IMDN id
+            JsonObject ft = obj(body).getAsJsonObject("fileTransferSessionInformation");
+            String href = str(ft.getAsJsonObject("fileInformation"), "fileURL");
+            if (!href.startsWith(b + "/files/") || !s.files.containsKey(lastSegment(href))) return json(400, error("no_such_file", href));
+            String imdn = "imdn-" + s.next();
+            ft.addProperty("resourceURL", b + p + "/" + imdn);
+            ft.addProperty("status", "Sent");
+            ft.getAsJsonObject("fileInformation").addProperty("imdn-message-id", imdn);
+            s.calls.get(p.substring(0, p.length() - "/files".length())).add("file", ft);
+            return json(201, wrap("fileTransferSessionInformation", ft));
+        }
         if (p.endsWith("/files") && "POST".equals(m) && s.calls.containsKey(p.substring(0, p.length() - "/files".length()))) {
             // a file sent in a kept chat session: a multimedia message linking a file uploaded here, held on the session
             JsonObject msg = obj(body).getAsJsonObject("outgoingMultimediaChatMessage");

@@ -81,6 +81,9 @@ public class FeedbackTest extends StartedApp {
             // the zipped logs are uploaded at the file-transfer path: the stand-in holds a zip with this run's trace log
             assertTrue(RegisteredApp.await(() -> app.server.state().uploads.containsKey(FileUtils.COMBINE_LOGS_ZIP)));
             assertEquals("call dropped", zipped(app.server.state().uploads.get(FileUtils.COMBINE_LOGS_ZIP), "UCCAndroid_1.txt"));
+            // ...and sent to support as a file message: its row takes the IMDN id the gateway gave the file, marked sent
+            assertTrue(RegisteredApp.await(() -> app.server.state().calls.values().stream().anyMatch(c -> c.has("file")
+                    && sent(c.getAsJsonObject("file").getAsJsonObject("fileInformation").get("imdn-message-id").getAsString()))));
         }
     }
 
@@ -106,6 +109,13 @@ public class FeedbackTest extends StartedApp {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
                 null, MessageEntity.BODY + " LIKE ?", new String[]{"%Calls drop after a minute"}, null)) {
             return c.getCount() == 1;
+        }
+    }
+
+    private static boolean sent(String imdn) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI, new String[]{MessageEntity.STATUS},
+                MessageEntity.IMDN_MESSAGE_ID + "=? AND " + MessageEntity.FILE_ID + " IS NOT NULL", new String[]{imdn}, null)) {
+            return c.moveToFirst() && c.getInt(0) == MessageEntity.MESSAGE_STATUS_SENDING_CONFIRMED;
         }
     }
 
