@@ -18,6 +18,7 @@ import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
+import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.contact_search.chip.ContactChip;
@@ -31,9 +32,11 @@ import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
+import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.edison.core.EdisonApp;
 import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.stubs.contacts.DeviceContactsProvider;
+import com.norlerel.stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,14 +58,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp", application = ContactScreensTest.App.class)
 public class ContactScreensTest {
-    /** The manifest's app; the previous test's app stopped the SDK worker in onTerminate (on a device the process ends). */
+    /**
+     * The manifest's app; the previous test's app stopped the SDK worker in onTerminate and its preferences hold that app's
+     * context (on a device the process ends).
+     */
     public static class App extends EdisonApp {
         @Override
         public void onCreate() {
             try {
-                Field sdk = SDKManager.class.getDeclaredField("sSdkManager");
-                sdk.setAccessible(true);
-                sdk.set(null, null);
+                for (Field f : new Field[]{SDKManager.class.getDeclaredField("sSdkManager"),
+                        PersistenceManager.class.getDeclaredField("mInstance")}) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -162,9 +170,14 @@ public class ContactScreensTest {
         assertEquals("(555) 010-0123", picked.get(0).getDisplayName());
     }
 
-    /** Job 5: digits typed on the dial pad, as the Calls tab opens it, list the matching contact in rows above the pad. */
+    /**
+     * Job 5: digits typed on the dial pad, as the Calls tab opens it, list the matching contact in rows above the pad. Signed
+     * in as the Calls tab is: the screens' preference refresh asks the server the device config names, after its period.
+     */
     @Test
-    public void dialPadSearchShowsRows() {
+    public void dialPadSearchShowsRows() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        new StandInSignIn(server);
         Activity dialer = Robolectric.buildActivity(NewDialerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewDialerActivity.class).putExtra(NewDialerActivity.EXTRA_OPEN_DIAL_PAD_BY_DEFAULT, true)
                 .putExtra(NewDialerActivity.EXTRA_ACTION, ContactsContract.Action.NEW_CALL)).setup().get();
@@ -174,6 +187,7 @@ public class ContactScreensTest {
         waitFor(dialer, "Bob Stone", "Ann Lee");
         View rows = dialer.findViewById(R.id.contactsFragmentContainer).findViewById(R.id.internal_recycler_view_id);
         assertTrue(texts(rows, new ArrayList<>()).contains("Bob Stone"));
+        server.close();
     }
 
     static List<String> waitFor(Activity a, String text) {
