@@ -10,6 +10,7 @@ import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.android.provider.ContactsContract;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -44,6 +46,9 @@ public class CompanyAbDownloadTest extends StartedApp {
             UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
             Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
             RegisteredApp.await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
+            // the app registers at its gateway, the device config's WRG URL (a session on another host takes that host's FQDN
+            // with :443 added, which a stand-in's port breaks: the sign-in sync went nowhere when that came before its token)
+            ReflectionHelpers.setField(DeviceConfigParams.getInstance().getDeviceConfigObject().getLoginLogout(), "mWRGURL", gateway.base());
             WebRTC.uccInstance().uccRegister(gateway.base(), StandInSignIn.code(gateway, "/reg_srv"), "Alex", "phone", "", null, "", "");
             assertTrue(RegisteredApp.await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED));
             RegisteredApp.await(() -> written().contains("Natarajan"));
