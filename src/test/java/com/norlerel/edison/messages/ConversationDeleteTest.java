@@ -19,13 +19,10 @@ import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.messages.ui.fragment.ConversationListFragment;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
-import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.gcm.GcmIntentService;
 import com.norlerel.ucc.ui.customviews.ActionModeHelper;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Two texts sent from a conversation's screen, then the conversation deleted from the Messages list (long press →
@@ -57,20 +50,20 @@ public class ConversationDeleteTest extends StartedApp {
             Activity list = RegisteredApp.conversationWith("+14255550177");
             ((TextView) list.findViewById(R.id.messageEditText)).setText("first of two");
             list.findViewById(R.id.sendButton).performClick();
-            assertTrue(RegisteredApp.await(() -> String.valueOf(session("first of two")).contains(":contrib-")));
-            app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + session("first of two"));
-            assertTrue(RegisteredApp.await(() -> "2".equals(status("first of two"))));
+            assertTrue(RegisteredApp.await(() -> String.valueOf(SendChatToServerTest.session("first of two")).contains(":contrib-")));
+            app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + SendChatToServerTest.session("first of two"));
+            assertTrue(RegisteredApp.await(() -> "2".equals(SendChatToServerTest.status("first of two"))));
             ((TextView) list.findViewById(R.id.messageEditText)).setText("second of two");
             list.findViewById(R.id.sendButton).performClick();
-            assertTrue(RegisteredApp.await(() -> "2".equals(status("second of two"))));
-            assertTrue(stored(app), stored(app).contains("first of two") && stored(app).contains("second of two"));
+            assertTrue(RegisteredApp.await(() -> "2".equals(SendChatToServerTest.status("second of two"))));
+            assertTrue(SendChatToServerTest.stored(app, "conv-tel14255550177"), SendChatToServerTest.stored(app, "conv-tel14255550177").contains("first of two") && SendChatToServerTest.stored(app, "conv-tel14255550177").contains("second of two"));
             list.finish();
             // the store tells the app of each copy it keeps (its push, as the push service hands it on): the app's sync
             // pairs each sent text with its store copy, one row each with the store's URL
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setGcmSenderId("1").build());
             GcmIntentService pushes = Robolectric.buildService(GcmIntentService.class).create().get();
-            JSONArray copies = new JSONObject(stored(app)).getJSONObject("objectList").getJSONArray("object");
+            JSONArray copies = new JSONObject(SendChatToServerTest.stored(app, "conv-tel14255550177")).getJSONObject("objectList").getJSONArray("object");
             for (int i = 0; i < copies.length(); i++) {
                 Bundle push = new Bundle();
                 push.putString("push-message", "{\"pns-type\":\"RCSPage\",\"pns-subtype\":\"LMM\",\"nmsEventList\":{\"nmsEvent\":[{\"changedObject\":"
@@ -92,8 +85,8 @@ public class ConversationDeleteTest extends StartedApp {
             ActionModeHelper selection = ReflectionHelpers.getField(messages, "mActionModeHelper");
             selection.getActionMode().getMenu().performIdentifierAction(R.id.action_delete, 0);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertTrue(stored(app), RegisteredApp.await(() -> !stored(app).contains(" of two")));
-            assertTrue(RegisteredApp.await(() -> shown(rows, "+1 425-555-0177") == null && status("first of two") == null && status("second of two") == null));
+            assertTrue(SendChatToServerTest.stored(app, "conv-tel14255550177"), RegisteredApp.await(() -> !SendChatToServerTest.stored(app, "conv-tel14255550177").contains(" of two")));
+            assertTrue(RegisteredApp.await(() -> shown(rows, "+1 425-555-0177") == null && SendChatToServerTest.status("first of two") == null && SendChatToServerTest.status("second of two") == null));
         }
     }
 
@@ -107,13 +100,6 @@ public class ConversationDeleteTest extends StartedApp {
         return null;
     }
 
-    private static String session(String lastText) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
-                new String[]{ConversationEntity.SESSION_ID}, ConversationEntity.LAST_MESSAGE_TEXT + "=?", new String[]{lastText}, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** How many rows hold the text, and how many of them have the store's URL. */
     private static String rows(String body) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
@@ -121,28 +107,6 @@ public class ConversationDeleteTest extends StartedApp {
             int paired = 0;
             while (c.moveToNext()) if (c.getString(0) != null) paired++;
             return c.getCount() + " " + paired;
-        }
-    }
-
-    private static String status(String body) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
-                new String[]{MessageEntity.STATUS}, MessageEntity.BODY + "=?", new String[]{body}, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** The server's messages with the peer, as its message store lists them. */
-    private static String stored(RegisteredApp app) {
-        String line = "/tel:" + app.server.state().lines[0];
-        String folder = app.server.base() + StandInServer.UMS_PATH + line + "/folders/conv-tel14255550177";
-        try {
-            return new OkHttpClient().newCall(new Request.Builder()
-                    .url(app.server.base() + StandInServer.SYNC_PATH + line + "/objects/operations/search")
-                    .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
-                    .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
-                            MediaType.get("application/json"))).build()).execute().body().string();
-        } catch (java.io.IOException e) {
-            return e.toString();
         }
     }
 }

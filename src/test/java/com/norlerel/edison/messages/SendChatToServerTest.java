@@ -47,33 +47,34 @@ public class SendChatToServerTest extends StartedApp {
             ((TextView) list.findViewById(R.id.messageEditText)).setText("see you at noon");
             list.findViewById(R.id.sendButton).performClick();
             // the gateway opens a chat session; the peer accepts it (the gateway's notification, through the engine)
-            assertTrue(RegisteredApp.await(() -> String.valueOf(session()).contains(":contrib-")));
-            app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + session());
+            assertTrue(RegisteredApp.await(() -> String.valueOf(session("see you at noon")).contains(":contrib-")));
+            app.acceptChat("/chat/v1/" + app.server.state().tuid + "/sessions/" + session("see you at noon"));
 
-            assertTrue(stored(app), RegisteredApp.await(() -> stored(app).contains("see you at noon")));
+            assertTrue(stored(app, "conv-tel14255550177"), RegisteredApp.await(() -> stored(app, "conv-tel14255550177").contains("see you at noon")));
             // the gateway's answer is handled: ConversationMsgStatus "sent" (a refused send would turn it to "fail", 8)
             assertTrue(status("see you at noon"), RegisteredApp.await(() -> "2".equals(status("see you at noon"))));
         }
     }
 
-    private static String session() {
+    /** The chat session of the conversation whose last message is that text, as the app keeps it. */
+    static String session(String lastText) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
-                new String[]{ConversationEntity.SESSION_ID}, ConversationEntity.LAST_MESSAGE_TEXT + "=?", new String[]{"see you at noon"}, null)) {
+                new String[]{ConversationEntity.SESSION_ID}, ConversationEntity.LAST_MESSAGE_TEXT + "=?", new String[]{lastText}, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    private static String status(String body) {
+    static String status(String body) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageEntity.CONTENT_URI,
                 new String[]{MessageEntity.STATUS}, MessageEntity.BODY + "=?", new String[]{body}, null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    /** The server's messages with the peer, as its message store lists them. */
-    private static String stored(RegisteredApp app) {
+    /** The server's messages in the conversation folder of that name, as its message store lists them. */
+    static String stored(RegisteredApp app, String conversation) {
         String line = "/tel:" + app.server.state().lines[0];
-        String folder = app.server.base() + StandInServer.UMS_PATH + line + "/folders/conv-tel14255550177";
+        String folder = app.server.base() + StandInServer.UMS_PATH + line + "/folders/" + conversation;
         try {
             return new OkHttpClient().newCall(new Request.Builder()
                     .url(app.server.base() + StandInServer.SYNC_PATH + line + "/objects/operations/search")

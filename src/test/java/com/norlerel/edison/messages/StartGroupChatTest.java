@@ -3,7 +3,6 @@ package com.norlerel.edison.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -14,11 +13,8 @@ import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.contacts.ui.model.ContactUnknownItem;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StartedApp;
-import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.contacts.domain.model.Contact;
-import com.norlerel.ucc.data.source.local.model.ConversationEntity;
-import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +26,6 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * A text to two numbers typed on the new-message screen starts a group chat at the gateway (the device config's
@@ -65,10 +57,10 @@ public class StartGroupChatTest extends StartedApp {
             ((TextView) list.findViewById(R.id.messageEditText)).setText("lunch at one");
             list.findViewById(R.id.sendButton).performClick();
 
-            assertTrue(RegisteredApp.await(() -> group(app) != null && stored(app).contains("lunch at one")));
+            assertTrue(RegisteredApp.await(() -> group(app) != null && SendChatToServerTest.stored(app, "conv-tel1425555017114255550172").contains("lunch at one")));
             String participants = app.server.state().calls.get(group(app)).getAsJsonArray("participant").toString();
             assertTrue(participants, participants.contains("+14255550171") && participants.contains("+14255550172"));
-            assertEquals(group(app).replaceFirst(".*/", ""), session("lunch at one"));
+            assertEquals(group(app).replaceFirst(".*/", ""), SendChatToServerTest.session("lunch at one"));
         }
     }
 
@@ -76,27 +68,5 @@ public class StartGroupChatTest extends StartedApp {
     private static String group(RegisteredApp app) {
         for (String path : app.server.state().calls.keySet()) if (path.contains("/group/sessions/")) return path;
         return null;
-    }
-
-    private static String session(String lastText) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ConversationEntity.CONTENT_URI,
-                new String[]{ConversationEntity.SESSION_ID}, ConversationEntity.LAST_MESSAGE_TEXT + "=?", new String[]{lastText}, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
-    /** The server's messages to the two peers, as its message store lists them. */
-    private static String stored(RegisteredApp app) {
-        String line = "/tel:" + app.server.state().lines[0];
-        String folder = app.server.base() + StandInServer.UMS_PATH + line + "/folders/conv-tel1425555017114255550172";
-        try {
-            return new OkHttpClient().newCall(new Request.Builder()
-                    .url(app.server.base() + StandInServer.SYNC_PATH + line + "/objects/operations/search")
-                    .header("Authorization", "Bearer " + PersistenceManager.getInstance().getIAMAccessToken())
-                    .post(RequestBody.create("{\"selectionCriteria\":{\"searchScope\":{\"resourceURL\":\"" + folder + "\"}}}",
-                            MediaType.get("application/json"))).build()).execute().body().string();
-        } catch (java.io.IOException e) {
-            return e.toString();
-        }
     }
 }
