@@ -3,9 +3,11 @@ package com.norlerel.ucc.backgroundtasks;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProviderOperation;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 
 import com.norlerel.edison.calls.RegisteredApp;
+import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
@@ -24,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The company address book download that follows the sign-in sync (the served tenant profile's download-all flag):
- * the whole directory is fetched from the contacts service and its contacts are written to the contacts provider.
+ * the whole directory is fetched from the contacts service and its contacts are kept in the app's own contacts store,
+ * which the Contacts screen lists when the user declines the contacts permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAbDownloadTest extends StartedApp {
@@ -51,15 +57,29 @@ public class CompanyAbDownloadTest extends StartedApp {
             ReflectionHelpers.setField(DeviceConfigParams.getInstance().getDeviceConfigObject().getLoginLogout(), "mWRGURL", gateway.base());
             WebRTC.uccInstance().uccRegister(gateway.base(), StandInSignIn.code(gateway, "/reg_srv"), "Alex", "phone", "", null, "", "");
             assertTrue(RegisteredApp.await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED));
-            RegisteredApp.await(() -> written().contains("Natarajan"));
-            assertTrue(written(), written().contains("Priya") && written().contains("Natarajan") && written().contains("Okafor"));
+            RegisteredApp.await(() -> stored().contains("Tom Okafor"));
+            // the Contacts screen, the contacts permission declined: it lists the directory's contacts from the app's store
+            ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class,
+                    ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+            ShadowActivity.PermissionsRequest asked = shadowOf(contacts.get()).getLastRequestedPermission();
+            contacts.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < 100 && !shown.contains("Tom Okafor"); i++) {
+                stepMainLooper(1);
+                collectTexts(contacts.get().getWindow().getDecorView(), shown = new ArrayList<>());
+            }
+            assertTrue(shown.toString(), shown.contains("Priya Natarajan") && shown.contains("Tom Okafor"));
         }
     }
 
-    /** The batches applied to the app's own contacts provider (and the device's, with the contacts permission). */
-    private static String written() {
-        List<ContentProviderOperation> ops = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .getContentProviderOperations(ContactsContract.AUTHORITY);
-        return ops == null ? "" : ops.toString();
+    /** The names of the contacts kept in the app's own contacts store. */
+    private static String stored() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{"display_name"}, null, null, null)) {
+            List<String> names = new ArrayList<>();
+            while (c != null && c.moveToNext()) names.add(c.getString(0));
+            return names.toString();
+        }
     }
 }

@@ -18,7 +18,7 @@ public final class ContactsContract {
     /**
      * First contact id handed out by the app's store.
      */
-    private static final long EDISON_CONTACT_ID_START = 9223372034800000000L;
+    static final long EDISON_CONTACT_ID_START = 9223372034800000000L;
 
     private ContactsContract() {
     }

@@ -147,7 +147,7 @@ public class LoginSignInTest {
         }
         assertEquals(main, next.getComponent().getClassName());
         assertEquals(WEBRTC_STATE.WEBRTC_STATE_ACTIVE, WebRTC.uccInstance().uccState());
-        // the device config's support contact is stored in the app's contacts (on the sign-in's own thread)
+        // the device config's support contact is kept in the app's own contacts store (on the sign-in's own thread), read back from it
         until(() -> storedContacts().contains(server.state().supportNumber));
         assertTrue(storedContacts(), storedContacts().contains(server.state().supportNumber)
                 && storedContacts().contains(server.state().supportName));
@@ -228,11 +228,14 @@ public class LoginSignInTest {
         }
     }
 
-    /** The batches applied to the app's own contacts provider. */
+    /** The names and numbers of the contacts kept in the app's own contacts store, read back through the resolver. */
     private static String storedContacts() {
-        java.util.List<android.content.ContentProviderOperation> ops = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .getContentProviderOperations(com.norlerel.ucc.android.provider.ContactsContract.AUTHORITY);
-        return ops == null ? "" : ops.toString();
+        StringBuilder rows = new StringBuilder();
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                com.norlerel.ucc.android.provider.ContactsContract.Data.CONTENT_URI, new String[]{"display_name", "data1"}, null, null, null)) {
+            while (c.moveToNext()) rows.append(c.getString(0)).append(' ').append(c.getString(1)).append('\n');
+        }
+        return rows.toString();
     }
 
     private static String state(LoginActivity activity) throws ReflectiveOperationException {
