@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
+import com.norlerel.edison.contacts.ui.adapter.ContactsAdapter;
+import com.norlerel.edison.contacts.ui.model.ContactItem;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
+import com.norlerel.ucc.R;
 import com.norlerel.ucc.android.provider.ContactsContract;
+import com.norlerel.ucc.contacts.domain.model.Contact;
+import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
@@ -64,12 +71,18 @@ public class CompanyAbDownloadTest extends StartedApp {
             ShadowActivity.PermissionsRequest asked = shadowOf(contacts.get()).getLastRequestedPermission();
             contacts.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-            List<String> shown = new ArrayList<>();
-            for (int i = 0; i < 100 && !shown.contains("Tom Okafor"); i++) {
+            // its rows read from the store (local), beside those it asks the directory for (remote, the tenant's flag on)
+            RecyclerView list = contacts.get().findViewById(R.id.internal_recycler_view_id);
+            List<String> local = new ArrayList<>();
+            for (int i = 0; i < 100 && !local.contains("Tom Okafor"); i++) {
                 stepMainLooper(1);
-                collectTexts(contacts.get().getWindow().getDecorView(), shown = new ArrayList<>());
+                local.clear();
+                for (Object row : ((ContactsAdapter) list.getAdapter()).getCurrentItems()) {
+                    Contact c = row instanceof ContactItem ? ((ContactItem) row).getContact() : null;
+                    if (c != null && c.getDataSource() == BaseDataSource.DataSource.LOCAL) local.add(c.getDisplayName());
+                }
             }
-            assertTrue(shown.toString(), shown.contains("Priya Natarajan") && shown.contains("Tom Okafor"));
+            assertTrue(local.toString(), local.contains("Priya Natarajan") && local.contains("Tom Okafor"));
         }
     }
 
