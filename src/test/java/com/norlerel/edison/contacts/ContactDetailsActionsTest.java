@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
@@ -23,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, meet starts a meeting. */
+/**
+ * Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, favourite stars her in the
+ * device's book, meet starts a meeting; her details' delete removes her from the book.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActionsTest extends StartedApp {
 
@@ -50,11 +59,31 @@ public class ContactDetailsActionsTest extends StartedApp {
             ShadowActivity.IntentForResult block = shadow.getNextStartedActivityForResult();
             assertEquals(PNBContactDIDActivity.class.getName(), block.intent.getComponent().getClassName());
 
+            click(details, R.id.favoriteButton);
+            ContactScreensTest.waitFor(details, "Remove from favorites");
+            assertEquals(1, annsStarred());
+
             click(details, R.id.conferenceButton);
             Intent meet = shadow.getNextStartedActivity();
             assertEquals(ConferenceAudioActivity.class.getName(), meet.getComponent().getClassName());
             assertEquals("com.valsaro.uccapp.InMeetingActions.ActionInitiateMeeting", meet.getAction());
             assertTrue(details.isFinishing());
+
+            details = ContactScreensTest.annsDetails().get();
+            assertTrue(ContactScreensTest.waitFor(details, "(555) 010-0101").contains("Remove from favorites"));
+            shadowOf(details).clickMenuItem(R.id.menu_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
+            assertEquals(-1, annsStarred());
+        }
+    }
+
+    /** Ann's starred flag in the device's contacts, -1 when they list no Ann. */
+    private static int annsStarred() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.STARRED}, "display_name = ?", new String[]{"Ann Lee"}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
         }
     }
 }

@@ -239,6 +239,10 @@ public class LocalContactsProvider extends ContentProvider {
                 db.execSQL("UPDATE raw_contacts SET version = version + 1 WHERE _id = ?", new Object[]{id});
             }
         }
+        if (table.equals("contacts") && row.containsKey(Contacts.STARRED)) { // as the device does, a contact's star is its raw contacts' too
+            db.execSQL("UPDATE raw_contacts SET starred = ?, version = version + 1 WHERE contact_id IN (" + marks(ids.length) + ")",
+                    concat(new String[]{row.getAsString(Contacts.STARRED)}, ids));
+        }
         notifyChange(uri);
         return n;
     }
@@ -249,6 +253,16 @@ public class LocalContactsProvider extends ContentProvider {
         String[] ids = idsOf(table, uri, selection, args);
         if (ids.length == 0) return 0;
         String in = "_id IN (" + marks(ids.length) + ")";
+        if (table.equals("contacts")) { // as the device does, deleting a contact deletes it and its raw contacts
+            db.delete("contacts", in, ids);
+            List<String> raws = new ArrayList<>();
+            try (Cursor c = db.rawQuery("SELECT _id FROM raw_contacts WHERE contact_id IN (" + marks(ids.length) + ")", ids)) {
+                while (c.moveToNext()) raws.add(c.getString(0));
+            }
+            table = "raw_contacts";
+            ids = raws.toArray(new String[0]);
+            in = "_id IN (" + marks(ids.length) + ")";
+        }
         boolean syncAdapter = "true".equals(uri.getQueryParameter(android.provider.ContactsContract.CALLER_IS_SYNCADAPTER));
         int n;
         if (table.equals("data")) {
@@ -304,18 +318,21 @@ public class LocalContactsProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(Uri.parse("content://" + uri.getAuthority()), null);
     }
 
-    /** The table a write goes to: raw_contacts, data or groups (with or without a row id). */
+    /** The table a write goes to: contacts, raw_contacts, data or groups (with or without a row id), or contacts/lookup/KEY[/ID]. */
     private static String table(Uri uri) {
         List<String> path = uri.getPathSegments();
-        if (!path.isEmpty() && path.size() <= 2 && Arrays.asList("raw_contacts", "data", "groups").contains(path.get(0))) return path.get(0);
+        boolean lookup = path.size() >= 3 && path.size() <= 4 && path.get(0).equals("contacts") && path.get(1).equals("lookup");
+        if (lookup || !path.isEmpty() && path.size() <= 2 && Arrays.asList("contacts", "raw_contacts", "data", "groups").contains(path.get(0))) {
+            return path.get(0);
+        }
         throw new IllegalArgumentException("Unknown URI " + uri);
     }
 
     /** The ids of the rows a write's URI and selection name. */
     private String[] idsOf(String table, Uri uri, String selection, String[] args) {
         List<String> path = uri.getPathSegments();
-        String where = path.size() == 2 ? "_id = ?" : null;
-        String[] whereArgs = path.size() == 2 ? new String[]{path.get(1)} : new String[0];
+        String where = path.size() >= 3 ? "lookup = ?" : path.size() == 2 ? "_id = ?" : null; // by a lookup URI's key, as the device
+        String[] whereArgs = path.size() >= 2 ? new String[]{path.get(path.size() >= 3 ? 2 : 1)} : new String[0];
         if (selection != null && !selection.isEmpty()) {
             where = where == null ? selection : "(" + where + ") AND (" + selection + ")";
             whereArgs = concat(whereArgs, args);
