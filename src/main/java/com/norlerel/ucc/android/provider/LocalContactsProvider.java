@@ -263,7 +263,7 @@ public class LocalContactsProvider extends ContentProvider {
             ids = raws.toArray(new String[0]);
             in = "_id IN (" + marks(ids.length) + ")";
         }
-        boolean syncAdapter = "true".equals(uri.getQueryParameter(android.provider.ContactsContract.CALLER_IS_SYNCADAPTER));
+        boolean syncAdapter = uri.getBooleanQueryParameter(android.provider.ContactsContract.CALLER_IS_SYNCADAPTER, false);
         int n;
         if (table.equals("data")) {
             List<Long> raws = new ArrayList<>();
