@@ -34,7 +34,7 @@ final class AnsweredCall {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(RegisteredApp.await(() -> call.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InCallFragment)));
         // the engine has answered: the call is active and its add and transfer buttons are on (dimmed and off until then)
-        assertTrue(RegisteredApp.await(() -> app.connections.get(0).getState() == Connection.STATE_ACTIVE
+        assertTrue(RegisteredApp.await(() -> app.connections.get(app.connections.size() - 1).getState() == Connection.STATE_ACTIVE
                 && call.findViewById(R.id.addpplContainer).isEnabled() && call.findViewById(R.id.transferContainer).isEnabled()));
         return call;
     }

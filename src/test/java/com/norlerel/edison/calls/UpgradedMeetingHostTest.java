@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telecom.TelecomManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.meetingsdk.MavMeetingAPI;
@@ -31,13 +35,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-/** A call upgraded to a meeting (the call screen's More, Upgrade to meeting): the meeting names the user by the call's line as its host, and the host's menu entries show. */
+/**
+ * A call upgraded to a meeting (the call screen's More, Upgrade to meeting): the meeting names the user by the call's line as its host,
+ * and the host's menu entries show. The call ends as its caller joins, and its screen goes on to the meeting; when the meeting ends,
+ * that screen closes and the next call connects.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norlerel.edison.core.EdisonApp.class)
 public class UpgradedMeetingHostTest extends StartedApp {
 
     @Test
-    public void hostOfAnUpgradedCallSeesTheHostsEntries() throws Exception {
+    public void hostOfAnUpgradedCallSeesTheHostsEntriesAndEndsTheMeeting() throws Exception {
         try (RegisteredApp app = new RegisteredApp()) {
             UCCMainApp main = UCCMainApp.getInstance();
             // the meeting SDK started, as after the gateway registration, on the system's default network
@@ -50,8 +58,10 @@ public class UpgradedMeetingHostTest extends StartedApp {
             for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks()) c.onAvailable(cm.getActiveNetwork());
 
             FragmentActivity call = AnsweredCall.open(app);
+            Fragment oneToOne = call.getSupportFragmentManager().findFragmentByTag("InCallFragment");
             // the system's telecom service places the meeting's call through the app's connection service
-            shadowOf(main.getSystemService(TelecomManager.class)).setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
+            ShadowTelecomManager telecom = shadowOf(main.getSystemService(TelecomManager.class));
+            telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
             call.findViewById(R.id.btnMore).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvCallOptionUpgradeToMeeting).performClick();
             Intent upgrade = shadowOf(main).getNextStartedActivity();
@@ -67,6 +77,19 @@ public class UpgradedMeetingHostTest extends StartedApp {
             for (int item : new int[]{R.id.menuLockRoom, R.id.menuLobbyManagement, R.id.menuLectureMode}) {
                 assertEquals(View.VISIBLE, menu.findViewById(item).getVisibility());
             }
+            // the call ends once its caller has joined; the call screen goes on to the meeting
+            assertTrue(RegisteredApp.await(() -> call.getSupportFragmentManager().findFragmentByTag("InCallFragment") != oneToOne));
+            // the meeting ends on its screen: the call screen closes with it, and the next call connects
+            screen.findViewById(R.id.imgConferenceAudioEnd).performClick();
+            assertTrue(RegisteredApp.await(call::isFinishing));
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();   // the system closes the finished screens
+            for (Activity closed : new Activity[]{screen, call}) {
+                system.callActivityOnPause(closed);
+                system.callActivityOnStop(closed);
+                system.callActivityOnDestroy(closed);
+            }
+            telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);   // the next call rings as the first did
+            AnsweredCall.open(app);
         }
     }
 }

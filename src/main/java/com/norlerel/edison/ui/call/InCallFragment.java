@@ -1206,7 +1206,7 @@ public class InCallFragment extends BaseFragment implements
             presenter.unbindInCallView();
         }
         if (conferencePresenter != null) {
-            conferencePresenter.unbindConferenceView();
+            conferencePresenter.unbindConferenceView(this);
         }
         if (mConferenceListUpdateBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).unregisterReceiver(mConferenceListUpdateBroadcastReceiver);

@@ -67,9 +67,9 @@ public interface ConferencePresenter {
     void bindAttendeesView(AttendeesView view);
 
     /**
-     * Unbind conference view.
+     * Unbind conference view, if it is still the one bound (a screen that replaced it has bound itself).
      */
-    void unbindConferenceView();
+    void unbindConferenceView(ConferenceView view);
 
     /**
      * Unbind attendees view.

@@ -3043,11 +3043,11 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
     }
 
     @Override
-    public void unbindConferenceView() {
+    public void unbindConferenceView(ConferenceView conferenceView) {
         FileLogUtils.i("ConferencePresenterImpl", "unbindConferenceView()");
         // After unbinding, every callback skips view updates, and audio device connect events take
         // the early-return path.
-        this.view = null;
+        if (this.view == conferenceView) this.view = null;
     }
 
     @Override
