@@ -5,7 +5,9 @@
 // gateway's HTTP calls (lineinfo, notification channel, registration, token, chat and its IMDN, nms
 // subscriptions) and the meeting REST API (entconf sessions, offer, participants, control).
 // It listens on 127.0.0.1 only and answers from the data in StandInState; the device config it
-// serves points every configurable host of the app back at this server.
+// serves points every configurable host of the app back at this server. The store pushes its notification of each
+// message and call log it stores, changes or deletes to the push token of each device registered at the gateway,
+// through the push service found on the class path (StandInServer.Push; none when run by hand).
 package com.norlerel.stubserver;
 
 import com.google.gson.JsonArray;
@@ -64,7 +66,16 @@ public final class StandInServer implements AutoCloseable {
     private File keyStore;
     private ExecutorService threads;
     private final ThreadLocal<String> current = new ThreadLocal<>();
+    private final ThreadLocal<List<Runnable>> afterAnswer = new ThreadLocal<>();
     private final StandInState s = new StandInState();
+
+    /** The push service (as Firebase Cloud Messaging): delivers a push's data to the device holding the token. */
+    public interface Push {
+        void send(String token, Map<String, String> data);
+    }
+
+    /** The push service on the class path (META-INF/services), or none. */
+    private final Push pushService = java.util.ServiceLoader.load(Push.class, StandInServer.class.getClassLoader()).findFirst().orElse(null);
 
     private StandInServer() {
     }
@@ -241,6 +252,7 @@ public final class StandInServer implements AutoCloseable {
         }
         Res res;
         current.set(ex instanceof com.sun.net.httpserver.HttpsExchange ? tlsBase() : null);
+        afterAnswer.set(new ArrayList<>());
         try {
             byte[] in = ex.getRequestBody().readAllBytes();
             res = route(new Req(ex, HttpUrl.get(base() + ex.getRequestURI().toString()), in));
@@ -259,6 +271,8 @@ public final class StandInServer implements AutoCloseable {
             }
         }
         ex.close();
+        for (Runnable r : afterAnswer.get()) r.run();   // the store's pushes follow its answer
+        afterAnswer.remove();
     }
 
     private static final Pattern CHANNEL_SOCKET = Pattern.compile(".*/notificationchannel/v1/[^/]+/channels/[^/]+/ws");
@@ -1070,7 +1084,9 @@ public final class StandInServer implements AutoCloseable {
         synchronized (s) {
             for (JsonElement ref : obj(body).getAsJsonObject("bulkDelete").getAsJsonObject("objects").getAsJsonArray("objectReference")) {
                 String url = str(ref.getAsJsonObject(), "resourceURL");
-                boolean gone = s.items.removeIf(i -> i.id.equals(lastSegment(url)));
+                StandInState.Item it = s.items.stream().filter(i -> i.id.equals(lastSegment(url))).findFirst().orElse(null);
+                boolean gone = s.items.remove(it);
+                if (gone) pushStore(it, "D");
                 JsonObject r = new JsonObject();
                 r.addProperty("code", gone ? 200 : 404);
                 r.addProperty("reason", gone ? "OK" : "Not Found");
@@ -1104,7 +1120,45 @@ public final class StandInServer implements AutoCloseable {
             else if (flag != null && "PUT".equals(m)) { if (!it.flags.contains(flag)) it.flags.add(flag); if (flag.equals("\\Seen")) it.flags.remove("\\Recent"); }
             else if (flag != null && "DELETE".equals(m)) it.flags.remove(flag);
             else return json(405, error("not_allowed", m + " " + p));
+            pushStore(it, flag == null ? "D" : "S");
             return new Res(204);
+        }
+    }
+
+    /**
+     * The store's notification of a message or call log it has stored (change ""), changed ("S") or deleted ("D"), pushed
+     * to the token of each device registered at the gateway once the request is answered: the object with its message.
+     */
+    private void pushStore(StandInState.Item it, String change) {
+        StandInState.Folder f = s.folder(it.folder);
+        boolean call = "callhistory".equals(it.folder);
+        if (pushService == null || f == null || !(call || "default".equals(f.parent))) return;
+        JsonObject o = itemJson(it), m = new JsonObject(), content = new JsonObject(), rcs = new JsonObject(), push = new JsonObject();
+        m.addProperty("direction", it.attrs.get("Direction"));
+        m.addProperty("sender", it.attrs.get("from"));
+        m.add("recipients", new JsonArray());
+        m.getAsJsonArray("recipients").add(wrap("uri", it.attrs.get("to")));
+        m.addProperty("objectURL", str(o, "resourceURL"));
+        m.addProperty("imdn-message-id", it.attrs.get("imdn-message-id"));
+        m.addProperty("message-time", StandInState.iso(it.time));
+        rcs.addProperty("conversation-id", it.attrs.get("Conversation-ID"));
+        rcs.addProperty("contribution-id", it.attrs.get("Contribution-ID"));
+        content.addProperty("content-type", it.attrs.get("content-type"));
+        content.addProperty("content", it.attrs.get("textcontent"));
+        content.add("rcs-data", rcs);
+        m.add("content", new JsonArray());
+        if (!call) m.getAsJsonArray("content").add(content);
+        o.add("message", m);
+        push.addProperty("pns-type", call ? "Call" : "RCSSession");
+        push.addProperty("pns-subtype", (call ? "History" : "Chat") + change);
+        push.add("nmsEventList", wrap("nmsEvent", new JsonArray()));
+        push.getAsJsonObject("nmsEventList").getAsJsonArray("nmsEvent").add(wrap("D".equals(change) ? "deletedObject" : "changedObject", o));
+        Map<String, String> data = Map.of("push-message", push.toString());
+        List<Runnable> later = afterAnswer.get();
+        for (String token : new java.util.LinkedHashSet<>(s.pushTokens.values())) {
+            Runnable send = () -> pushService.send(token, data);
+            if (later != null) later.add(send);
+            else send.run();
         }
     }
 
@@ -1423,12 +1477,15 @@ public final class StandInServer implements AutoCloseable {
             info.add("regStatus", wrap("duration", "3600"));
             reg.add("regInfo", info);
             s.registrations.put(path, reg);
+            String token = str(obj(body).getAsJsonObject("registrationInformation"), "pushToken");
+            if (!token.isEmpty()) s.pushTokens.put(path, token);   // the store pushes to it
             return json(201, wrap("registrationInformation", reg));
         }
         if (p.contains("/register/v1/") && s.registrations.containsKey(p)) {
             // a registration the server holds: read (is the session there), refreshed, or ended
             if ("DELETE".equals(m)) {
                 s.registrations.remove(p);
+                s.pushTokens.remove(p);
                 return new Res(204);
             }
             return json(200, wrap("registrationInformation", s.registrations.get(p)));
@@ -1532,6 +1589,7 @@ public final class StandInServer implements AutoCloseable {
             String to = str(in, "to");
             StandInState.Item it = s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
                     "Out", str(in, "text"), System.currentTimeMillis());
+            pushStore(it, "");
             // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id)
             JsonObject out = new JsonObject();
             out.addProperty("resourceURL", b + p + "/" + it.attrs.get("imdn-message-id"));
@@ -1550,6 +1608,7 @@ public final class StandInServer implements AutoCloseable {
             it.attrs.put("imdn-status", status);
             if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
             if ("Displayed".equals(status)) it.flags.remove("\\Recent"); // seen: no longer new
+            pushStore(it, "S");
             return new Res(204);
         }
         if (p.endsWith("/chat/v1/" + s.tuid + "/sessions") && "POST".equals(m)) {
@@ -1638,6 +1697,7 @@ public final class StandInServer implements AutoCloseable {
             it.attrs.put("imdn-status", str(in, "status"));
             if ("Displayed".equals(str(in, "status")) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
             if ("Displayed".equals(str(in, "status"))) it.flags.remove("\\Recent"); // seen: no longer new
+            pushStore(it, "S");
             return new Res(204);
         }
         if (p.endsWith("/typing") && s.calls.containsKey(p.substring(0, p.length() - "/typing".length()))) {
@@ -1682,9 +1742,9 @@ public final class StandInServer implements AutoCloseable {
             if (started != null) {
                 boolean in = started[2] == 1;
                 String self = number(str(call, in ? "receiverAddress" : "originatorAddress"));
-                s.callLog(java.util.Arrays.asList(s.lines).contains(self) ? self : s.lines[0], in ? "In" : "Out",
+                pushStore(s.callLog(java.util.Arrays.asList(s.lines).contains(self) ? self : s.lines[0], in ? "In" : "Out",
                         number(str(call, in ? "originatorAddress" : "receiverAddress")), started[0],
-                        (int) ((System.currentTimeMillis() - started[0]) / 1000), started[1] == 1 ? "video" : "audio");
+                        (int) ((System.currentTimeMillis() - started[0]) / 1000), started[1] == 1 ? "video" : "audio"), "");
             }
             return new Res(204);
         }
@@ -1718,7 +1778,8 @@ public final class StandInServer implements AutoCloseable {
 
     /**
      * A chat message from {@code from} to the user's line {@code to} arriving at the gateway: kept in the store as received
-     * (new until it is seen); returns its IMDN message id, which the gateway's notification of it names.
+     * (new until it is seen); returns its IMDN message id, which the gateway's notification of it names. The caller hands
+     * that notification to the engine, under a chat session the copy doesn't name: the store pushes nothing of it.
      */
     public String inboundChat(String from, String to, String text) {
         return s.message(number(to), from, "In", text, System.currentTimeMillis()).attrs.get("imdn-message-id");

@@ -105,6 +105,7 @@ public final class StandInState {
     /** The user's notification channel (the gateway's WebSocket, as the engine receives it); null until one is connected. */
     public volatile java.util.function.Consumer<String> channel;
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
+    final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>(); // registration path -> its device's push token
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
     public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information
     final Map<String, long[]> callTimes = new LinkedHashMap<>(); // a call's session path -> its start (ms), 1 for video, 1 for inbound

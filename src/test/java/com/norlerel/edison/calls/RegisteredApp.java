@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.norlerel.edison.calls.ui.activity.CallsDetailActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.settings.StandInSignIn;
@@ -75,7 +77,9 @@ public final class RegisteredApp implements AutoCloseable {
         }
         SDKManager.getInstance().postToMainQueue(new Bundle(), SDKHandler.UCC_INITIALIZE_SDK_REQ);
         await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
-        // what the app's push-token listener does once it has the token
+        // what the app's push-token listener does once it has the device's push token (the store's pushes go to it)
+        InstanceIdResult device = FirebaseInstanceId.getInstance().getInstanceId().getResult();
+        WebRTC.uccInstance().uccSetPushToken(device.getToken(), device.getId(), "voip-uccapp", "android");
         WebRTC.uccInstance().uccRegister(server.base(), StandInSignIn.code(server, "/reg_srv"), "Alex", "phone", "", null, "", "");
         if (!await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED)) {
             throw new AssertionError("not registered: " + SDKManager.getInstance().isUCCSdkRegistered());

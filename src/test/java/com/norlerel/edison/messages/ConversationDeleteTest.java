@@ -5,27 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
-import com.google.firebase.messaging.RemoteMessage;
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.messages.ui.fragment.ConversationListFragment;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
-import com.norlerel.ucc.gcm.GcmIntentService;
 import com.norlerel.ucc.ui.customviews.ActionModeHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Two texts sent from a conversation's screen, then the conversation deleted from the Messages list (long press →
- * Delete → confirm): the app's sync has paired each sent row with its store copy, so the bulk delete names both and
- * the store drops them. A class of its own: the app's start runs once a JVM.
+ * Delete → confirm): the store's push of each copy it keeps has paired each sent row with its copy, so the bulk delete
+ * names both and the store drops them. A class of its own: the app's start runs once a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDeleteTest extends StartedApp {
@@ -58,19 +51,8 @@ public class ConversationDeleteTest extends StartedApp {
             assertTrue(RegisteredApp.await(() -> "2".equals(SendChatToServerTest.status("second of two"))));
             assertTrue(SendChatToServerTest.stored(app, "conv-tel14255550177"), SendChatToServerTest.stored(app, "conv-tel14255550177").contains("first of two") && SendChatToServerTest.stored(app, "conv-tel14255550177").contains("second of two"));
             list.finish();
-            // the store tells the app of each copy it keeps (its push, as the push service hands it on): the app's sync
-            // pairs each sent text with its store copy, one row each with the store's URL
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setGcmSenderId("1").build());
-            GcmIntentService pushes = Robolectric.buildService(GcmIntentService.class).create().get();
-            JSONArray copies = new JSONObject(SendChatToServerTest.stored(app, "conv-tel14255550177")).getJSONObject("objectList").getJSONArray("object");
-            for (int i = 0; i < copies.length(); i++) {
-                Bundle push = new Bundle();
-                push.putString("push-message", "{\"pns-type\":\"RCSPage\",\"pns-subtype\":\"LMM\",\"nmsEventList\":{\"nmsEvent\":[{\"changedObject\":"
-                        + "{\"resourceURL\":\"" + copies.getJSONObject(i).getString("resourceURL") + "\",\"parentFolder\":\""
-                        + copies.getJSONObject(i).getString("parentFolder") + "\",\"message\":{}}}]}}");
-                pushes.onMessageReceived(new RemoteMessage(push));
-            }
+            // the store tells the app of each copy it keeps (its push, through the push service): the app pairs each sent
+            // text with its store copy, one row each with the store's URL
             assertTrue(rows("first of two") + " " + rows("second of two"),
                     RegisteredApp.await(() -> "1 1".equals(rows("first of two")) && "1 1".equals(rows("second of two"))));
 
