@@ -1649,7 +1649,17 @@ public final class StandInServer implements AutoCloseable {
             // a call from one of the user's lines (or the user, for the first line) to the receiver: a session the server keeps
             JsonObject in = obj(body).getAsJsonObject("vvoipSessionInformation");
             String receiver = str(in, "receiverAddress"), line = number(str(in, "originatorAddress"));
-            if (!(receiver.matches("sip:.+@.+") || number(receiver).matches("\\+?[0-9*#]{3,20}"))) return json(400, error("invalid_receiver", receiver));
+            if (!(receiver.matches("sip:.+@.+") || number(receiver).matches("\\+?[0-9*#]{3,20}"))) {
+                // refused: the gateway tells why on the user's notification channel, as the failed session's status (no session yet)
+                JsonObject why = wrap("serviceException", wrap("text", number(receiver) + " can't be called: a number has 3 to 20 digits"));
+                JsonObject failed = wrap("requestError", why);
+                failed.addProperty("receiverAddress", receiver);
+                failed.addProperty("status", "Failed");
+                failed.addProperty("responseCode", 400);
+                java.util.function.Consumer<String> channel = s.channel;
+                if (channel != null) channel.accept(wrap("sessionStatusNotification", failed).toString());
+                return json(400, error("invalid_receiver", receiver));
+            }
             String own = line.equals(s.tuid) ? s.lines[0] : null;
             for (String l : s.lines) if (l.replace("+", "").equals(line.replace("+", ""))) own = l;
             if (own == null) return json(403, error("not_your_line", line));
