@@ -111,7 +111,10 @@ public class ContactScreensTest {
         assertFalse(waitFor(c.get(), "Bob Stone", "Ann Lee").contains("Ann Lee"));
     }
 
-    /** Job 1: the Frequent tab lists the contacts of recent calls only; the Groups tab lists no contacts. */
+    /**
+     * Job 1: the tabs start right under a one-line toolbar, the open search field in it; the Frequent tab lists the contacts
+     * of recent calls only; the Groups tab lists no contacts.
+     */
     @Test
     public void filterTabs() {
         StartedApp.storeProfile("7000001", null);
@@ -120,6 +123,9 @@ public class ContactScreensTest {
         ContactsActivity list = Robolectric.buildActivity(ContactsActivity.class,
                 ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitFor(list, "Ann Lee");
+        View bar = list.findViewById(R.id.internal_toolbar);
+        assertFalse(bar.findViewById(android.R.id.title).isShown()); // beside the open search field it wrapped to many lines
+        assertEquals(bar.getMinimumHeight(), list.getTabLayout().getTop());
         list.getTabLayout().getTabAt(1).select();
         assertFalse(waitFor(list, "Bob Stone", "Ann Lee").contains("Ann Lee"));
         list.getTabLayout().getTabAt(2).select();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,15 +27,17 @@ import java.util.List;
 
 /**
  * My profile → Automatic call priority: the screen covers My profile (which stays in the container beneath it)
- * and names its three choices (off, call all numbers, call them one by one).
+ * and names its three choices (off, call all numbers, call them one by one); two numbers added there reach the server
+ * as typed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // the whole list on screen, its add row too
 public class AutoCallPriorityTest extends StartedApp {
 
     @Test
-    public void choicesAreNamed() throws Exception {
+    public void choicesAreNamedAndAddedNumbersReachTheServer() throws Exception {
         try (StandInServer server = StandInServer.start(0)) {
-            new StandInSignIn(server).withPreferences();
+            StandInSignIn signIn = new StandInSignIn(server).withPreferences();
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             MyProfileTest.row(profile, profile.getString(R.string.set_auto_call_priority)).performClick();
@@ -51,6 +54,14 @@ public class AutoCallPriorityTest extends StartedApp {
                 choices.add(choice.getText().toString());
             }
             assertEquals(choices.toString(), 3, new HashSet<>(choices).size());
+
+            for (String number : new String[]{"9715550131", "+447700900461"}) {
+                click(profile, R.id.add_contact_button);
+                ((TextView) profile.findViewById(R.id.add_contact_Edit)).append(number); // typed into what the field shows
+                click(profile, R.id.add_contact_ok);
+            }
+            String lines = signIn.awaitPreferences("FMFM", "+447700900461");
+            assertTrue(lines, lines.contains("\"9715550131\"") && lines.contains("\"+447700900461\""));
         }
     }
 }

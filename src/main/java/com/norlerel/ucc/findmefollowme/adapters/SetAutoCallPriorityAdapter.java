@@ -347,6 +347,7 @@ public class SetAutoCallPriorityAdapter extends RecyclerView.Adapter implements 
                     // No check is made for an empty or repeated number. Appending keeps row p
                     // matched to line p - 1 while the number rows follow row 0 without gaps.
                     lineArrayList.add(number);
+                    addContactEdit.setText(""); // the next Add starts empty
                     addContactEdit.setVisibility(View.GONE);
                     addContactOk.setVisibility(View.GONE);
                     // Rebinding fills the new row from lineArrayList, not from the blank texts set

@@ -298,6 +298,10 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
             getSearchView().setIconifiedByDefault(iconifiedByDefault);
             // Re-applied so margins and padding match the new iconified state.
             initializeSearchView();
+            // A shown search field that opens takes the bar, as in showSearchView: the title goes.
+            if (getTitleView() != null && getSearchView().getVisibility() == VISIBLE) {
+                getTitleView().setVisibility(getSearchView().isIconified() ? VISIBLE : GONE);
+            }
         }
     }
 
