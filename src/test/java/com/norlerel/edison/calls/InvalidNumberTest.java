@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.telecom.TelecomManager;
+import android.widget.TextView;
 
 import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.services.CallService;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A call to a number the gateway refuses (47) from the dial pad: the gateway's reason, sent on the notification
- * channel, shows as the call fails, and the call screen closes.
+ * channel, shows as the call fails, and the call screen closes; while it connects, the screen shows the number called.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidNumberTest extends StartedApp {
@@ -46,6 +48,9 @@ public class InvalidNumberTest extends StartedApp {
             Activity call = Robolectric.buildActivity(UCCMainApp.getCallScreenActivityClass(), shadowOf(dialer).getNextStartedActivity()).setup().get();
             assertTrue(RegisteredApp.await(() -> !telecom.getAllOutgoingCalls().isEmpty()));
             telecom.allowOutgoingCall(telecom.getLastOutgoingCall());
+            // the connecting screen shows whom it calls, on screen
+            assertTrue(RegisteredApp.await(() -> call.findViewById(R.id.txtCallerName) instanceof TextView callee
+                    && "47".contentEquals(callee.getText()) && callee.getGlobalVisibleRect(new Rect())));
             assertTrue(RegisteredApp.await(() -> "47 can't be called: a number has 3 to 20 digits".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(RegisteredApp.await(call::isFinishing));
         }
