@@ -128,7 +128,8 @@ public class LocalContactsProvider extends ContentProvider {
                 }
                 break;
             case "raw_contacts":
-                view = "raw_contacts";
+            case "groups":
+                view = path.get(0);
                 if (path.size() == 2) {
                     where = "_id = ?";
                     whereArgs = new String[]{path.get(1)};
@@ -160,13 +161,6 @@ public class LocalContactsProvider extends ContentProvider {
                 view = "view_phone_lookup";
                 where = "min_match = ?";
                 whereArgs = new String[]{minMatch(path.size() > 1 ? path.get(1) : "")};
-                break;
-            case "groups":
-                view = "groups";
-                if (path.size() == 2) {
-                    where = "_id = ?";
-                    whereArgs = new String[]{path.get(1)};
-                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
