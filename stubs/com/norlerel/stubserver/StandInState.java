@@ -69,8 +69,10 @@ public final class StandInState {
     public volatile boolean logging = true, debugLogs = true;
     public volatile String loggingType = "LOGMODE";
 
-    // the tenant's feature settings, served in its profile ("enabled"/"disabled"): out of office is on for the tenant
-    public final Map<String, String> tenantSettings = new java.util.concurrent.ConcurrentHashMap<>(Map.of("ooo", "enabled"));
+    // the tenant's feature settings, served in its profile ("enabled"/"disabled"): out of office, personal number
+    // blocking and Do Not Disturb are on for the tenant
+    public final Map<String, String> tenantSettings = new java.util.concurrent.ConcurrentHashMap<>(
+            Map.of("ooo", "enabled", "pnb", "enabled", "dnd", "enabled"));
 
     // voicemail service profile: the user's PIN and whether the first-use tutorial (NUT) is still to run
     public volatile String vmPin = "4826";
