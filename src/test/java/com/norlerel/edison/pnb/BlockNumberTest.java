@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceActivity;
+import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlerel.edison.calls.RegisteredApp;
+import com.norlerel.edison.pnb.ui.activity.PNBActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
+import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.util.PersistenceManager;
@@ -24,12 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
  * Block caller on a call's details opens PNBContactDIDActivity with the caller's number; picked and
- * confirmed, the number goes through the SDK to the gateway's block list.
+ * confirmed, the number goes through the SDK to the gateway's block list; Settings' Blocked numbers (the tenant
+ * has personal number blocking) opens PNBActivity, which lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockNumberTest extends StartedApp {
@@ -51,6 +59,21 @@ public class BlockNumberTest extends StartedApp {
             dids.findViewById(R.id.block_button).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(blocked(app), RegisteredApp.await(() -> blocked(app).contains("2025550143")));
+
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            ListAdapter headers = settings.getListAdapter();
+            int i = 0;
+            while (i < headers.getCount() - 1 && ((PreferenceActivity.Header) headers.getItem(i)).titleRes != R.string.blocked_numbers) i++;
+            settings.onHeaderClick((PreferenceActivity.Header) headers.getItem(i), i);
+            Intent list = shadowOf(settings).getNextStartedActivity();
+            assertEquals(PNBActivity.class.getName(), list == null ? null : list.getComponent().getClassName());
+            FragmentActivity pnb = Robolectric.buildActivity(PNBActivity.class, list).setup().get();
+            List<String> texts = new ArrayList<>();
+            assertTrue(RegisteredApp.await(() -> {
+                texts.clear();
+                collectTexts(pnb.findViewById(R.id.recycler_view), texts);
+                return texts.contains("(202) 555-0143");
+            }));
         }
     }
 

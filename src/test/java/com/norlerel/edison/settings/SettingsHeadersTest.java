@@ -42,7 +42,7 @@ public class SettingsHeadersTest extends StartedApp {
             fragments.add(((PreferenceActivity.Header) adapter.getItem(i)).fragment);
         }
         assertTrue(fragments.contains(OutOfOfficeSettingsFragment.class.getName()));
-        assertFalse(fragments.contains(NotificationSettingsFragment.class.getName())); // feature "pnb" is off
+        assertTrue(fragments.contains(NotificationSettingsFragment.class.getName()));  // tones, with feature "pnb" off too
         assertFalse(fragments.contains(EngMenuFragment.class.getName()));              // engineering menu is off
         assertFalse(fragments.contains(CallingFragment.class.getName()));              // no dialer: no calling
 

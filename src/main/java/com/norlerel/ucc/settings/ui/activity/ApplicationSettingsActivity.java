@@ -36,6 +36,7 @@ import com.norlerel.edison.core.databinding.BrandTheme;
 import com.norlerel.edison.core.utils.StatusBarUtils;
 import com.norlerel.edison.network.INetworkCallback;
 import com.norlerel.edison.network.NetworkCallbackManager;
+import com.norlerel.edison.pnb.ui.activity.PNBActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.security.fingerlock.PasscodePreferenceFragment;
 import com.norlerel.ucc.settings.presenter.FMFMContract;
@@ -247,7 +248,7 @@ public class ApplicationSettingsActivity extends AppCompatPreferenceActivity imp
             for (int n = 0; n < count; n++) {
                 // A header is dropped only if it is one of these four ids and its check fails.
                 // Calls needs isCallingSupported, eng needs the engineering-menu flag, ooo needs
-                // feature "ooo", and notifications needs feature "pnb". A null adapter gives an
+                // feature "ooo", and blocked numbers needs feature "pnb". A null adapter gives an
                 // empty list.
                 if (R.id.settings_calls != ((Header) adapter.getItem(n)).id || isCallingSupported(this)) {
                     if ((R.id.settings_eng != ((Header) adapter.getItem(n)).id || PersistenceManager.getInstance().getEngineeringMenu())) {
@@ -261,6 +262,16 @@ public class ApplicationSettingsActivity extends AppCompatPreferenceActivity imp
             }
         }
         super.setListAdapter(this.getHeaderAdapter(this, this.mHeaders));
+    }
+
+    @Override
+    public void onHeaderClick(Header header, int position) {
+        // The blocked-numbers header opens its own screen; the others open their fragments.
+        if (header.id == R.id.settings_notifications) {
+            startActivity(new Intent(this, PNBActivity.class));
+        } else {
+            super.onHeaderClick(header, position);
+        }
     }
 
     protected ArrayAdapter<Header> getHeaderAdapter(Context context, List<Header> objects) {
