@@ -1475,9 +1475,12 @@ public final class StandInServer implements AutoCloseable {
             JsonObject info = new JsonObject();
             info.addProperty("msisdn", s.lines[0]);
             info.add("regStatus", wrap("duration", "3600"));
+            JsonObject asked = obj(body).getAsJsonObject("registrationInformation");
+            // the Do Not Disturb status the device asked for (the app compares it with the status it keeps)
+            info.add("dndEnabled", asked.getAsJsonArray("regInfo").get(0).getAsJsonObject().get("dndEnabled"));
             reg.add("regInfo", info);
             s.registrations.put(path, reg);
-            String token = str(obj(body).getAsJsonObject("registrationInformation"), "pushToken");
+            String token = str(asked, "pushToken");
             if (!token.isEmpty()) s.pushTokens.put(path, token);   // the store pushes to it
             return json(201, wrap("registrationInformation", reg));
         }
