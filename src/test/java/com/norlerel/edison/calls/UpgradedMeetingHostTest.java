@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 /**
  * A call upgraded to a meeting (the call screen's More, Upgrade to meeting): the meeting names the user by the call's line as its host,
  * and the host's menu entries show. The call ends as its caller joins, and its screen goes on to the meeting; when the meeting ends,
- * that screen closes and the next call connects.
+ * that screen closes and the next call connects; that call upgraded in turn, its screen closes with its meeting too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.norlerel.edison.core.EdisonApp.class)
@@ -89,7 +89,17 @@ public class UpgradedMeetingHostTest extends StartedApp {
                 system.callActivityOnDestroy(closed);
             }
             telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);   // the next call rings as the first did
-            AnsweredCall.open(app);
+            FragmentActivity second = AnsweredCall.open(app);
+            Fragment secondOneToOne = second.getSupportFragmentManager().findFragmentByTag("InCallFragment");
+            // the second call upgraded in the same run: its call screen closes when its meeting ends, as the first did
+            telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
+            second.findViewById(R.id.btnMore).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvCallOptionUpgradeToMeeting).performClick();
+            ConferenceAudioActivity again = Robolectric.buildActivity(ConferenceAudioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(RegisteredApp.await(() -> again.getConferencePresenter().isJoined()));
+            assertTrue(RegisteredApp.await(() -> second.getSupportFragmentManager().findFragmentByTag("InCallFragment") != secondOneToOne));
+            again.findViewById(R.id.imgConferenceAudioEnd).performClick();
+            assertTrue(RegisteredApp.await(second::isFinishing));
         }
     }
 }

@@ -545,6 +545,10 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
         if (conferenceAudioFragmentActivityListener != null) {
             conferenceAudioFragmentActivityListener.onActivityDestroy();
         }
+        // The presenter's meeting receiver goes with the screen, as CallActivity destroys its own.
+        if (conferencePresenter != null) {
+            conferencePresenter.destroy();
+        }
 
         //Unregister for fsrvcc status change receiver
         if (fsrvccStatusChangeReceiver != null) {
