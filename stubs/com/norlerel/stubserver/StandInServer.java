@@ -1267,6 +1267,17 @@ public final class StandInServer implements AutoCloseable {
             if (id == null && "POST".equals(m)) {
                 JsonObject in = obj(body);
                 JsonObject info = in.has("entConfSessionInformation") ? in.getAsJsonObject("entConfSessionInformation") : in;
+                for (JsonObject held : s.sessions.values()) {
+                    if (conferenceId == null || !conferenceId.equals(str(held, "conferenceId"))
+                            || !str(held, "featureType").equals(str(info, "featureType"))) continue;
+                    // the meeting's live session (or screen share): the user joins it, added to its participants (its originator still hosts)
+                    for (JsonElement e : info.getAsJsonArray("participant")) {
+                        e.getAsJsonObject().remove("isOriginator");
+                        e.getAsJsonObject().addProperty("resourceURL", str(held, "resourceURL") + "/participants/" + s.next());
+                        held.getAsJsonArray("participant").add(e);
+                    }
+                    return json(201, wrap("entConfSessionInformation", held));
+                }
                 String sid = "conf" + s.next();
                 String url = base() + "/entconf/v1/" + mm.group(1) + "/sessions/" + sid;
                 info.addProperty("resourceURL", url);
