@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.Button;
 
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, favourite stars her in the
- * device's book, meet starts a meeting; her details' delete removes her from the book.
+ * device's book, meet starts a meeting; her details' delete, confirmed by its Delete button, removes her from the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActionsTest extends StartedApp {
@@ -72,7 +73,9 @@ public class ContactDetailsActionsTest extends StartedApp {
             details = ContactScreensTest.annsDetails().get();
             assertTrue(ContactScreensTest.waitFor(details, "(555) 010-0101").contains("Remove from favorites"));
             shadowOf(details).clickMenuItem(R.id.menu_delete);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Button delete = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("Delete", delete.getText().toString());
+            delete.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
             assertEquals(-1, annsStarred());
