@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: from a device contact's details, message opens the chat, block opens its numbers to block, favourite stars her in the
- * device's book, meet starts a meeting; her details' delete, confirmed by its Delete button, removes her from the book.
+ * device's book, meet starts a meeting; her details' delete, confirmed by its Delete button, removes her from the book and
+ * closes her details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActionsTest extends StartedApp {
@@ -79,6 +80,7 @@ public class ContactDetailsActionsTest extends StartedApp {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
             assertEquals(-1, annsStarred());
+            assertTrue(details.isFinishing()); // up to the contacts list
         }
     }
 
