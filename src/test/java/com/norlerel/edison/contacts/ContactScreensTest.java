@@ -95,7 +95,7 @@ public class ContactScreensTest {
         StartedApp.endAppsHandlerThreads();
     }
 
-    /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it. */
+    /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it and says how many it found. */
     @Test
     public void contactsListAndSearch() {
         ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class,
@@ -104,7 +104,9 @@ public class ContactScreensTest {
 
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "bob"));
-        assertFalse(waitFor(c.get(), "Bob Stone", "Ann Lee").contains("Ann Lee"));
+        List<String> found = waitFor(c.get(), "Bob Stone", "Ann Lee");
+        assertFalse(found.contains("Ann Lee"));
+        assertTrue(found.toString(), found.contains("1 found"));
 
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "0102"));

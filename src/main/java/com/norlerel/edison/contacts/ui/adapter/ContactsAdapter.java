@@ -225,15 +225,20 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
      * The presenter has already searched, so the search text only picks headers and highlights.
      * updateDataSet would filter the rows later whenever a search text is set (and skip a result
      * for the same text, as the remote one after the local one), so the list is replaced at once.
+     * The update listener hears of it once the search text is back (it shows the search's count).
      */
     public void setData(List<Contact> data)
     {
         FileLogUtils.d(TAG, "setData(): size: " + (data != null ? data.size() : 0));
         List<AbstractFlexibleItem> items = buildItemList(data);
         Serializable filter = getFilter(Serializable.class);
+        OnUpdateListener updateListener = mUpdateListener;
+        mUpdateListener = null;
         setFilter(null);
         updateDataSet(items, false);
         setFilter(filter);
+        mUpdateListener = updateListener;
+        onPostUpdate();
     }
 
     // Rebuilds one item with the same setup as createContactItem, so keep both in step. The header
