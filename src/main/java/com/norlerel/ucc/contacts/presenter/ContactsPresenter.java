@@ -2379,7 +2379,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                 mView.setData(mPaginatedContacts);
                 resetPagination(false);
             } else {
-                mView.setData(mContacts);
+                mView.setData(new ArrayList<>(mContacts));
             }
 
             if (dataSource == BaseDataSource.DataSource.LOCAL) {
