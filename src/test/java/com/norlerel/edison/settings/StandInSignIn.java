@@ -57,13 +57,19 @@ public final class StandInSignIn {
      * signed in there and its token kept where the contacts service reads it.
      */
     public static StandInServer overTls() throws Exception {
+        StandInServer server = trustedTls();
+        new StandInSignIn(server);
+        Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
+        PersistenceManager.getInstance().storeUserLogoutStatus(false);
+        return server;
+    }
+
+    /** A server with its https listener (the contacts service is always asked over https), trusted by this JVM. */
+    public static StandInServer trustedTls() throws Exception {
         StandInServer server = StandInServer.start(0).withTls(0);
         System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        new StandInSignIn(server);
-        Utils.setPreferenceString(RuntimeEnvironment.getApplication(), "access_token", PersistenceManager.getInstance().getIAMAccessToken());
-        PersistenceManager.getInstance().storeUserLogoutStatus(false);
         return server;
     }
 

@@ -3,8 +3,12 @@ package com.norlerel.ucc.backgroundtasks;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Settings;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +27,9 @@ import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.PelvinoSDKManger;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
-import com.norlerel.ucc.domain.interactor.uccsdk.impl.UCCSDKUserProfileInteractorImpl;
+import com.norlerel.ucc.ui.activity.LoginActivity;
+import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
-import com.pelvino.webrtcsdk.WEBRTC_STATE;
-import com.pelvino.webrtcsdk.WebRTC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +43,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
- * The company address book download that follows the sign-in sync (the served tenant profile's download-all flag):
+ * The company address book download that follows the sign-in sync of a sign-in from the launcher's sign-in screen (the
+ * download-all flag of the tenant profile the sign-in fetches):
  * the whole directory is fetched from the contacts service and its contacts are kept in the app's own contacts store,
  * which the Contacts screen lists when the user declines the contacts permission.
  */
@@ -51,19 +59,31 @@ public class CompanyAbDownloadTest extends StartedApp {
     @Test
     public void directoryContactsAreStored() throws Exception {
         // the contacts service (always asked over https) and the gateway (its session on the host it was asked) on hosts of their own
-        try (StandInServer server = StandInSignIn.overTls(); StandInServer gateway = StandInServer.start(0)) {
-            // the tenant's profile, fetched as sign-in fetches it, asks for the download after a sync
-            UCCSDKUserProfileInteractorImpl.getInstance().getFreshFMFMObject();
-            assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()));
-            // the sign-in's registration at the gateway: its token starts the sign-in sync, which the download follows
-            UCCSDKUserProfileInteractorImpl.getInstance().getUserPreference();
+        try (StandInServer server = StandInSignIn.trustedTls(); StandInServer gateway = StandInServer.start(0)) {
+            Application app = RuntimeEnvironment.getApplication();
+            PersistenceManager.getInstance().storeEnvironmentType(LoginUtils._CUSTOM);
+            PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, server.base());
+            LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c"); // a device has one
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
             Robolectric.buildService(UCCSDKManagerImpl.class).create();   // started with the SDK worker (SDKManager)
-            RegisteredApp.await(() -> WebRTC.uccInstance().uccState() != WEBRTC_STATE.WEBRTC_STATE_IDLING);
+            // the sign-in screen the launcher opens (the call permissions granted at the welcome screen, the contacts not)
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            WebView web = login.get().findViewById(R.id.webview);
+            RegisteredApp.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.base() + "/guib/home.html?"));
+            // the user's credentials on the login page; its redirect handed to the screen's WebView client
+            shadowOf(web).getWebViewClient().onPageStarted(web, login(shadowOf(web).getLastLoadedUrl(), server), null);
+            assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getUserProfile() != null));
             // the app registers at its gateway, the device config's WRG URL (a session on another host takes that host's FQDN
             // with :443 added, which a stand-in's port breaks: the sign-in sync went nowhere when that came before its token)
             ReflectionHelpers.setField(DeviceConfigParams.getInstance().getDeviceConfigObject().getLoginLogout(), "mWRGURL", gateway.base());
-            WebRTC.uccInstance().uccRegister(gateway.base(), StandInSignIn.code(gateway, "/reg_srv"), "Alex", "phone", "", null, "", "");
+            login.pause().resume();   // back on the screen: the gateway's code through the login page, then the registration
+            RegisteredApp.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/reg_srv"));
+            shadowOf(web).getWebViewClient().onPageStarted(web, gateway.base() + "/reg_srv?code=" + StandInSignIn.code(gateway, "/reg_srv"), null);
             assertTrue(RegisteredApp.await(() -> SDKManager.getInstance().isUCCSdkRegistered() == PelvinoSDKManger.SDKRegState.REG_STATE_REGISTERED));
+            // the tenant's profile, fetched by the sign-in, asks for the download after the sign-in sync
+            assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()));
             RegisteredApp.await(() -> stored().contains("Tom Okafor"));
             // the Contacts screen, the contacts permission declined: it lists the directory's contacts from the app's store
             ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class,
@@ -84,6 +104,17 @@ public class CompanyAbDownloadTest extends StartedApp {
             }
             assertTrue(local.toString(), local.contains("Priya Natarajan") && local.contains("Tom Okafor"));
         }
+    }
+
+    /** The login page's redirect after the user's credentials are posted on it. */
+    private static String login(String page, StandInServer server) throws Exception {
+        Uri uri = Uri.parse(page);
+        return new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login")
+                .post(new FormBody.Builder().add("username", server.state().userName).add("password", server.state().password)
+                        .add("client_id", uri.getQueryParameter("client_id"))
+                        .add("redirect_uri", uri.getQueryParameter("redirect_uri")).build())
+                .build()).execute().header("Location");
     }
 
     /** The names of the contacts kept in the app's own contacts store. */

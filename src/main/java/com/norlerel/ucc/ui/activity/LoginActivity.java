@@ -652,6 +652,9 @@ public class LoginActivity extends AppCompatActivity
 
     public void onUserPreferenceResponse(boolean status) {
         FileLogUtils.d(TAG, "User -preference status:" + status);
+        // The sign-in's next step, the FMFM object (its tenant profile carries the company directory
+        // download flag): asked before the unBind below, so its answer opens no profile screen here.
+        mHandler.post(handleFetchFMFMObject);
         // Dropping the presenter turns a still-pending handleFetchUserPreference into a no-op.
         // Posted: this runs inside the interactor's loop over its callbacks, which unBind changes.
         mHandler.post(() -> {
