@@ -3,7 +3,9 @@ package com.norlerel.ucc.backgroundtasks;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import com.norlerel.ucc.ui.activity.LoginActivity;
 import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +54,25 @@ import okhttp3.Request;
  * The company address book download that follows the sign-in sync of a sign-in from the launcher's sign-in screen (the
  * download-all flag of the tenant profile the sign-in fetches):
  * the whole directory is fetched from the contacts service and its contacts are kept in the app's own contacts store,
- * which the Contacts screen lists when the user declines the contacts permission.
+ * which the Contacts screen lists when the user declines the contacts permission; granted later, they are copied to the
+ * device's store, which the screen then reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAbDownloadTest extends StartedApp {
+
+    /**
+     * The contacts permission as an earlier start of the app kept it, declined (its permissions provider keeps the statuses
+     * across starts): on this host the provider's first-start scan finds none (Robolectric names the app by the manifest's
+     * package, not by the application id the provider asks for, and knows few of the framework's permissions).
+     */
+    @Before
+    @Override
+    public void startProvidersAndPermissions() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("permissions", Context.MODE_PRIVATE).edit()
+                .putInt(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_DENIED)
+                .putInt(Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_DENIED).commit();
+        super.startProvidersAndPermissions();
+    }
 
     @Test
     public void directoryContactsAreStored() throws Exception {
@@ -93,17 +111,34 @@ public class CompanyAbDownloadTest extends StartedApp {
                     new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
             // its rows read from the store (local), beside those it asks the directory for (remote, the tenant's flag on)
             RecyclerView list = contacts.get().findViewById(R.id.internal_recycler_view_id);
-            List<String> local = new ArrayList<>();
-            for (int i = 0; i < 100 && !local.contains("Tom Okafor"); i++) {
-                stepMainLooper(1);
-                local.clear();
-                for (Object row : ((ContactsAdapter) list.getAdapter()).getCurrentItems()) {
-                    Contact c = row instanceof ContactItem ? ((ContactItem) row).getContact() : null;
-                    if (c != null && c.getDataSource() == BaseDataSource.DataSource.LOCAL) local.add(c.getDisplayName());
-                }
-            }
+            List<String> local = local(list, "Tom Okafor");
             assertTrue(local.toString(), local.contains("Priya Natarajan") && local.contains("Tom Okafor"));
+            // the user grants the contacts permission (in the device's settings) and comes back: the app copies its own store's
+            // contacts to the device's, which the screens now read
+            contacts.pause();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+            contacts.resume();
+            RegisteredApp.await(() -> stored(android.provider.ContactsContract.Contacts.CONTENT_URI).contains(server.state().supportName));
+            // the Contacts screen opened again lists them, the support contact with them (a device also tells the open screen
+            // of the store's change, at the store's root URI: Robolectric tells an observer only of its own URI and those below)
+            contacts = Robolectric.buildActivity(ContactsActivity.class, ContactsActivity.getIntent(app)).setup();
+            local = local(contacts.get().findViewById(R.id.internal_recycler_view_id), server.state().supportName);
+            assertTrue(local.toString(), local.contains(server.state().supportName) && local.contains("Tom Okafor"));
         }
+    }
+
+    /** The names of the screen's rows read from a contacts store (local), once they list {@code name} (or after 10 s). */
+    private static List<String> local(RecyclerView list, String name) throws InterruptedException {
+        List<String> local = new ArrayList<>();
+        for (int i = 0; i < 100 && !local.contains(name); i++) {
+            stepMainLooper(1);
+            local.clear();
+            for (Object row : ((ContactsAdapter) list.getAdapter()).getCurrentItems()) {
+                Contact c = row instanceof ContactItem ? ((ContactItem) row).getContact() : null;
+                if (c != null && c.getDataSource() == BaseDataSource.DataSource.LOCAL) local.add(c.getDisplayName());
+            }
+        }
+        return local;
     }
 
     /** The login page's redirect after the user's credentials are posted on it. */
@@ -119,7 +154,12 @@ public class CompanyAbDownloadTest extends StartedApp {
 
     /** The names of the contacts kept in the app's own contacts store. */
     private static String stored() {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+        return stored(ContactsContract.Contacts.CONTENT_URI);
+    }
+
+    /** The names of the contacts kept in a contacts store (its contacts URI). */
+    private static String stored(Uri contacts) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(contacts,
                 new String[]{"display_name"}, null, null, null)) {
             List<String> names = new ArrayList<>();
             while (c != null && c.moveToNext()) names.add(c.getString(0));

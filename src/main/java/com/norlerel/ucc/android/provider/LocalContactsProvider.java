@@ -26,9 +26,9 @@ import java.util.List;
  * Raw contacts, their data rows and groups are kept in SQLite; a raw contact inserted gets a contact of its own (no
  * aggregation), named by its structured name, and each phone row its normalized number and min-match, by which
  * phone_lookup finds it. Row ids start at the contract's first id, so they never collide with the device's. A query's
- * URI picks the table or view (contacts, contacts/strequent, contacts/filter, lookup URIs, raw_contacts, data,
- * data/phones, data/emails, the email filter, phone_lookup/NUMBER, groups); its selection and arguments go to SQLite
- * as given.
+ * URI picks the table or view (contacts, contacts/strequent, contacts/filter, lookup URIs, raw_contacts, a raw contact's
+ * entity (its data rows), data, data/phones, data/emails, the email filter, phone_lookup/NUMBER, groups); its selection
+ * and arguments go to SQLite as given.
  */
 public class LocalContactsProvider extends ContentProvider {
 
@@ -69,11 +69,13 @@ public class LocalContactsProvider extends ContentProvider {
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT,"
                 + " account_type TEXT, data_set TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1, dirty INTEGER NOT NULL DEFAULT 0,"
                 + " deleted INTEGER NOT NULL DEFAULT 0, starred INTEGER NOT NULL DEFAULT 0, aggregation_mode INTEGER NOT NULL DEFAULT 0,"
-                + " display_name TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
+                + " display_name TEXT, custom_ringtone TEXT, send_to_voicemail INTEGER NOT NULL DEFAULT 0,"
+                + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL,"
                 + " is_primary INTEGER NOT NULL DEFAULT 0, is_super_primary INTEGER NOT NULL DEFAULT 0, data_version INTEGER NOT NULL DEFAULT 0,"
                 + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT,"
-                + " data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT, data15 BLOB, min_match TEXT)");
+                + " data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT, data15 BLOB, data_sync1 TEXT, data_sync2 TEXT,"
+                + " data_sync3 TEXT, data_sync4 TEXT, min_match TEXT)");
         db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT, account_type TEXT, data_set TEXT,"
                 + " sourceid TEXT, version INTEGER NOT NULL DEFAULT 1, dirty INTEGER NOT NULL DEFAULT 0, title TEXT, notes TEXT, system_id TEXT,"
                 + " deleted INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0, should_sync INTEGER NOT NULL DEFAULT 1,"
@@ -130,7 +132,11 @@ public class LocalContactsProvider extends ContentProvider {
             case "raw_contacts":
             case "groups":
                 view = path.get(0);
-                if (path.size() == 2) {
+                if (path.size() == 3 && path.get(2).equals("entity")) { // a raw contact's entity: its data rows
+                    view = "data";
+                    where = "raw_contact_id = ?";
+                    whereArgs = new String[]{path.get(1)};
+                } else if (path.size() == 2) {
                     where = "_id = ?";
                     whereArgs = new String[]{path.get(1)};
                 }

@@ -984,6 +984,9 @@ public class ContactsLocalDataSource2 implements ContactsDataSource<Contact> {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
              updateDataObserverRegistration(UCCMainApp.getInstance(), DataType.CONTACT);
+             // Contacts granted (the copy checks it): the reads go to the device's database, so the UCC database's contacts
+             // (support contact, company directory) are copied there
+             new Thread(() -> copyLocalContactsToNativeDB(UCCMainApp.getInstance())).start();
         }
     }
 }
