@@ -198,7 +198,7 @@ public final class StandInServer implements AutoCloseable {
                 + "<EmergencyCalling><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyCalling></Calling>"
                 + "<Notifications><RegistrationEvents><event id=\"1\">registered</event><event id=\"2\">deregistered</event></RegistrationEvents></Notifications>"
                 + "<LoggerSettings><logger><debug_logs>" + (s.debugLogs ? "ON" : "OFF") + "</debug_logs></logger></LoggerSettings>"
-                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><CompressionKey>k3y</CompressionKey><vcards><vcard><fn><text>" + s.supportName + "</text></fn><tel><parameters><type>work</type></parameters><uri>tel:" + s.supportNumber + "</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
+                + "<Support><Logging>" + (s.logging ? "ON" : "OFF") + "</Logging><LoggingType>" + s.loggingType + "</LoggingType><LogFileSize>5</LogFileSize><LogFileMaxCount>5</LogFileMaxCount><CompressionKey>k3y</CompressionKey><vcards><vcard><fn><text>" + s.supportName + "</text></fn><tel><parameters><type>work</type></parameters><uri>" + s.supportNumber + "</uri></tel><photo><img><src>data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC</src></img></photo></vcard></vcards></Support>"
                 + "<globalretry>3</globalretry><ConfigRefresh>86400</ConfigRefresh></DeviceConfiguration>";
     }
 
@@ -618,7 +618,7 @@ public final class StandInServer implements AutoCloseable {
                     s.fileTypes.put("photo-" + s.tuid, image.substring(5, image.indexOf(';')));
                     return json(200, wrap("status", "success"));
                 }
-                s.callerIdBlock = in.has("callerIdBlock") && in.get("callerIdBlock").getAsBoolean();
+                s.callerIdBlock = in.has("callerIDBlock") && in.get("callerIDBlock").getAsBoolean(); // the app's key (served back as "callerIdBlock")
             } else if (!"GET".equals(m)) {
                 return json(405, error("method_not_allowed", m + " " + p));
             }
@@ -1587,10 +1587,11 @@ public final class StandInServer implements AutoCloseable {
         if (p.contains("/chat/v1/") && p.endsWith("/messages") && "POST".equals(m)) {
             JsonObject in = obj(body);
             String to = str(in, "to");
-            StandInState.Item it = s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
-                    "Out", str(in, "text"), System.currentTimeMillis());
+            StandInState.Item it = inSession(s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
+                    "Out", str(in, "text"), System.currentTimeMillis()), str(in, "messageId"));
             pushStore(it, "");
-            // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id)
+            // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id,
+            // which the copy names)
             JsonObject out = new JsonObject();
             out.addProperty("resourceURL", b + p + "/" + it.attrs.get("imdn-message-id"));
             out.addProperty("messageId", it.attrs.get("imdn-message-id"));
@@ -1787,12 +1788,24 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
-     * A chat message from {@code from} to the user's line {@code to} arriving at the gateway: kept in the store as received
-     * (new until it is seen); returns its IMDN message id, which the gateway's notification of it names. The caller hands
-     * that notification to the engine, under a chat session the copy doesn't name: the store pushes nothing of it.
+     * A chat message from {@code from} to the user's line {@code to} arriving at the gateway in the chat session at
+     * {@code session} (its URL, as the gateway's notification names it): kept in the store as received (new until it is
+     * seen), its copy naming that session, and pushed as every stored message; returns its IMDN message id, which the
+     * gateway's notification of it names (the caller hands that notification to the engine).
      */
-    public String inboundChat(String from, String to, String text) {
-        return s.message(number(to), from, "In", text, System.currentTimeMillis()).attrs.get("imdn-message-id");
+    public String inboundChat(String from, String to, String session, String text) {
+        StandInState.Item it = inSession(s.message(number(to), from, "In", text, System.currentTimeMillis()), lastSegment(session));
+        pushStore(it, "");
+        return it.attrs.get("imdn-message-id");
+    }
+
+    /** A chat message's store copy names the chat session ("conversation:contribution") it went in, if one is named. */
+    private static StandInState.Item inSession(StandInState.Item it, String session) {
+        int colon = session.indexOf(':');
+        if (colon < 0) return it;
+        it.attrs.put("Conversation-ID", session.substring(0, colon));
+        it.attrs.put("Contribution-ID", session.substring(colon + 1));
+        return it;
     }
 
     /** A call session's path as the server keeps it: the app names its inbound calls under its gateway session id. */

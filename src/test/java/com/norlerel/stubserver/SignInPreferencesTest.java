@@ -12,8 +12,10 @@ import com.norlerel.ucc.domain.dataaccess.httpfmfm.util.UserPreferenceData;
 import com.norlerel.ucc.domain.interactor.login.Credential;
 import com.norlerel.ucc.domain.interactor.login.FederatedLogin;
 import com.norlerel.ucc.system.UCCMainApp;
+import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
+import com.norlerel.ucc.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -89,6 +92,9 @@ public class SignInPreferencesTest {
                     Collections.singletonMap("Authorization", "Bearer " + credential.accessToken));
             DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), new JSONObject(prefs));
             assertEquals(base + "/", LoginUtils.getInstance().getUserPrefHttpURL());
+            // the support section: the log files' size and count the loggers rotate by, the support contact's number
+            assertTrue(FileLogUtils.getFileSizeLimit() > 0 && ReflectionHelpers.<Integer>getStaticField(FileLogUtils.class, "mMaxNoOfFiles") > 0);
+            assertEquals(server.state().supportNumber, Utils.getSupportContactUri());
 
             ResponseBody body = HttpRetrofitClient.getInstance().getFMFMRequestClient().create(HTTPFMFMRequestApi.class)
                     .getUserPreferences(LoginUtils.getUserPreferences(), "application/json; charset=UTF-8",

@@ -31,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Two texts sent from a conversation's screen, then the conversation deleted from the Messages list (long press →
  * Delete → confirm): the store's push of each copy it keeps has paired each sent row with its copy, so the bulk delete
- * names both and the store drops them. A class of its own: the app's start runs once a JVM.
+ * names both and the store drops them. A chat from another party that the store keeps meanwhile is listed from its push.
+ * A class of its own: the app's start runs once a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDeleteTest extends StartedApp {
@@ -62,6 +63,10 @@ public class ConversationDeleteTest extends StartedApp {
                     .filter(f -> f instanceof ConversationListFragment).findFirst().get();
             RecyclerView rows = messages.getView().findViewById(R.id.internal_recycler_view_id);
             assertTrue(RegisteredApp.await(() -> shown(rows, "+1 425-555-0177") != null));
+            // a chat from another party, stored and pushed by the store: listed without a pull
+            app.server.inboundChat("tel:+14255550186", "tel:" + app.server.state().lines[0],
+                    app.server.base() + "/chat/v1/" + app.server.state().tuid + "/sessions/conv-45:contrib-46", "in at ten?");
+            assertTrue(RegisteredApp.await(() -> shown(rows, "+1 425-555-0186") != null));
             shown(rows, "+1 425-555-0177").performLongClick();
             // Delete, in the selection bar's overflow menu
             ActionModeHelper selection = ReflectionHelpers.getField(messages, "mActionModeHelper");

@@ -36,11 +36,11 @@ public class ReadReportTest extends StartedApp {
         try (RegisteredApp app = new RegisteredApp()) {
             String line = "tel:" + app.server.state().lines[0], peer = "tel:+14255550184";
             String session = app.server.base() + "/chat/v1/" + app.server.state().tuid + "/sessions/conv-43:contrib-44";
-            ShadowWebRtcSdkInterface.deliverChat(peer, line, session, app.server.inboundChat(peer, line, "free at 5?"), "free at 5?");
+            ShadowWebRtcSdkInterface.deliverChat(peer, line, session, app.server.inboundChat(peer, line, session, "free at 5?"), "free at 5?");
             assertTrue(RegisteredApp.await(() -> threadOf("free at 5?") != null));
             ChatFromEngine.open(UCCMainApp.getInstance(), Long.parseLong(threadOf("free at 5?")));
 
-            String imdn = app.server.inboundChat(peer, line, "or at 6?");
+            String imdn = app.server.inboundChat(peer, line, session, "or at 6?");
             ShadowWebRtcSdkInterface.deliverChat(peer, line, session, imdn, "or at 6?");
             assertTrue(RegisteredApp.await(() -> "Displayed".equals(storedStatus(app, "conv-tel14255550184", imdn))));
         }
