@@ -22,6 +22,7 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /** Signs the started app in at the server stand-in (custom environment, token, served device config). */
 public final class StandInSignIn {
@@ -41,6 +42,17 @@ public final class StandInSignIn {
         JSONObject all = new JSONObject(preferences(""));
         DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), all);
         PersistenceManager.getInstance().storeUserProfile(new FederatedLogin().extractUserProfileInfo(all));
+    }
+
+    /** The login page's form posted with the user's name and {@code password} (its answer redirects to the page's redirect). */
+    public static Response loginForm(StandInServer server, String page, String password) throws Exception {
+        android.net.Uri uri = android.net.Uri.parse(page);
+        return new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
+                .url(server.base() + "/guib/login")
+                .post(new FormBody.Builder().add("username", server.state().userName).add("password", password)
+                        .add("client_id", uri.getQueryParameter("client_id"))
+                        .add("redirect_uri", uri.getQueryParameter("redirect_uri")).build())
+                .build()).execute();
     }
 
     /** A code the login form issues for the user, to the given redirect. */

@@ -46,10 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * The company address book download that follows the sign-in sync of a sign-in from the launcher's sign-in screen (the
  * download-all flag of the tenant profile the sign-in fetches):
@@ -91,7 +87,7 @@ public class CompanyAbDownloadTest extends StartedApp {
             WebView web = login.get().findViewById(R.id.webview);
             RegisteredApp.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.base() + "/guib/home.html?"));
             // the user's credentials on the login page; its redirect handed to the screen's WebView client
-            shadowOf(web).getWebViewClient().onPageStarted(web, login(shadowOf(web).getLastLoadedUrl(), server), null);
+            shadowOf(web).getWebViewClient().onPageStarted(web, StandInSignIn.loginForm(server, shadowOf(web).getLastLoadedUrl(), server.state().password).header("Location"), null);
             assertTrue(RegisteredApp.await(() -> PersistenceManager.getInstance().getUserProfile() != null));
             // the app registers at its gateway, the device config's WRG URL (a session on another host takes that host's FQDN
             // with :443 added, which a stand-in's port breaks: the sign-in sync went nowhere when that came before its token)
@@ -139,17 +135,6 @@ public class CompanyAbDownloadTest extends StartedApp {
             }
         }
         return local;
-    }
-
-    /** The login page's redirect after the user's credentials are posted on it. */
-    private static String login(String page, StandInServer server) throws Exception {
-        Uri uri = Uri.parse(page);
-        return new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(server.base() + "/guib/login")
-                .post(new FormBody.Builder().add("username", server.state().userName).add("password", server.state().password)
-                        .add("client_id", uri.getQueryParameter("client_id"))
-                        .add("redirect_uri", uri.getQueryParameter("redirect_uri")).build())
-                .build()).execute().header("Location");
     }
 
     /** The names of the contacts kept in the app's own contacts store. */

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -113,12 +113,12 @@ public class LoginSignInTest {
         assertTrue(page, page.startsWith(server.base() + "/guib/home.html?"));
 
         // wrong or empty credential: the page refuses it, no redirect (no code) reaches the app
-        Response refused = post(page, "");
+        Response refused = StandInSignIn.loginForm(server, page, "");
         assertEquals(401, refused.code());
         assertEquals(null, refused.header("Location"));
 
         // the page's redirect, handed to the app's own WebView client as the WebView starts loading it
-        String location = post(page, server.state().password).header("Location");
+        String location = StandInSignIn.loginForm(server, page, server.state().password).header("Location");
         shadowOf(web).getWebViewClient().onPageStarted(web, location, null);
         // token, then profile
         for (int i = 0; i < 200 && !"RECEIVED_PROFILE_RESULT".equals(state(activity)); i++) {
@@ -132,7 +132,7 @@ public class LoginSignInTest {
         idle();
         page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("/reg_srv"));
-        location = post(page, server.state().password).header("Location");
+        location = StandInSignIn.loginForm(server, page, server.state().password).header("Location");
         shadowOf(web).getWebViewClient().onPageStarted(web, location, null);
         idle();
         assertEquals(location.substring(location.indexOf("code=") + 5), PersistenceManager.getInstance().getWRGAuthCode());
@@ -242,15 +242,5 @@ public class LoginSignInTest {
         java.lang.reflect.Field f = LoginActivity.class.getDeclaredField("mLoginState");
         f.setAccessible(true);
         return String.valueOf(((LoginState) f.get(activity)).getLoginState());
-    }
-
-    private Response post(String page, String password) throws Exception {
-        android.net.Uri uri = android.net.Uri.parse(page);
-        return new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder()
-                .url(server.base() + "/guib/login")
-                .post(new FormBody.Builder().add("username", server.state().userName).add("password", password)
-                        .add("client_id", uri.getQueryParameter("client_id"))
-                        .add("redirect_uri", uri.getQueryParameter("redirect_uri")).build())
-                .build()).execute();
     }
 }
