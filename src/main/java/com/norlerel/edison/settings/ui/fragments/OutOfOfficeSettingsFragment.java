@@ -301,12 +301,12 @@ public class OutOfOfficeSettingsFragment extends PreferenceFragment implements
             return;
         }
 
-        mOutOfOfficeSwitch.setChecked(outOfOfficeObject.getIsOOOChecked());
-
         // Start must be set first: setOOOEndTime reads the start picker for its default and its
         // minimum date.
         setOOOStartTime(outOfOfficeObject);
         setOOOEndTime(outOfOfficeObject);
+        // The switch comes after the pickers: turning it on hands the pickers' times to the presenter.
+        mOutOfOfficeSwitch.setChecked(outOfOfficeObject.getIsOOOChecked());
 
         setCallForwarding(outOfOfficeObject);
 
