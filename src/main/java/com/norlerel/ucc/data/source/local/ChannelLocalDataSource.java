@@ -192,7 +192,7 @@ public class ChannelLocalDataSource implements ChannelDataSource {
 
         // Only rows of the given channel that belong to the current user and are not deleted are
         // read.
-        String table = String.format("%s=? AND %s=? AND %s=?", "uid", "is_deleted", "channel_id");
+        String table = String.format("%s=? AND %s=? AND %s=?", "uid", "is_deleted", "CAST(channel_id AS TEXT)");
         UserProfile userProfile = PersistenceManager.getInstance().getUserProfile();
         if (userProfile != null) {
             String[] whereArgs = {userProfile.mUID, "0", channelId};
@@ -247,11 +247,11 @@ public class ChannelLocalDataSource implements ChannelDataSource {
         // that time is not repeated on the next page. With isNewDataRead, rows are further
         // restricted to type 1.
         String table = isNewDataRead ? String.format("%s=? AND %s=? AND %s=? AND %s < ? AND %s = ? ", "uid",
-                "is_deleted", "channel_id", "date", "type")
+                "is_deleted", "CAST(channel_id AS TEXT)", "date", "type")
                 :
 
                 String.format("%s=? AND %s=? AND %s=? AND %s < ? ", "uid",
-                        "is_deleted", "channel_id", "date")
+                        "is_deleted", "CAST(channel_id AS TEXT)", "date")
                 ;
         UserProfile userProfile = PersistenceManager.getInstance().getUserProfile();
         if (userProfile != null) {
