@@ -1822,6 +1822,40 @@ public final class StandInServer implements AutoCloseable {
         return it;
     }
 
+    /**
+     * A fax from {@code from} to the user's line {@code to} with the document {@code pdf}: kept in the store's fax folder
+     * (/Media/Fax) as a received fax object, with the attributes the app gives a fax it sends, and pushed as the store
+     * pushes a fax (a FAX notification whose changed object names its sender, recipients and message id); returns the
+     * object's resource URL.
+     */
+    public String inboundFax(String from, String to, byte[] pdf) {
+        StandInState.Item it = s.item(s.folderAt("/Media/Fax").id, number(to), System.currentTimeMillis());
+        it.attrs.put("Date", StandInState.iso(it.time));
+        it.attrs.put("Message-Context", "fax-message");
+        it.attrs.put("Message-Id", "fax-" + it.id);
+        it.attrs.put("MIME-Version", "1.0");
+        it.attrs.put("Direction", "In");
+        it.attrs.put("From", from);
+        it.attrs.put("To", to);
+        it.flags.add("\\Recent");
+        it.payload = s.putFile("application/pdf", pdf);
+        JsonObject o = itemJson(it), push = new JsonObject();
+        o.addProperty("objectURL", str(o, "resourceURL"));
+        o.addProperty("direction", "In");
+        o.addProperty("sender", from);
+        o.add("recipients", new JsonArray());
+        o.getAsJsonArray("recipients").add(wrap("uri", to));
+        o.addProperty("message-id", it.attrs.get("Message-Id"));
+        o.addProperty("message-time", StandInState.iso(it.time));
+        push.addProperty("pns-type", "FAX");
+        push.addProperty("pns-subtype", "FAX");
+        push.add("nmsEventList", wrap("nmsEvent", new JsonArray()));
+        push.getAsJsonObject("nmsEventList").getAsJsonArray("nmsEvent").add(wrap("changedObject", o));
+        Map<String, String> data = Map.of("push-message", push.toString());
+        if (pushService != null) for (String token : new java.util.LinkedHashSet<>(s.pushTokens.values())) pushService.send(token, data);
+        return str(o, "resourceURL");
+    }
+
     /** A call session's path as the server keeps it: the app names its inbound calls under its gateway session id. */
     private String callPath(String p) {
         Matcher c = Pattern.compile("(.*/vvoip/v1/)([^/]+)(/sessions/.*)").matcher(p);

@@ -78,7 +78,7 @@ public class ConversationDeleteTest extends StartedApp {
     }
 
     /** The row of the list that shows {@code text}, or null. */
-    private static View shown(RecyclerView rows, String text) {
+    static View shown(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             java.util.List<String> texts = new java.util.ArrayList<>();
             StartedApp.collectTexts(rows.getChildAt(i), texts);

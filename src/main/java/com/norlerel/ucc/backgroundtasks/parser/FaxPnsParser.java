@@ -1,6 +1,8 @@
 package com.norlerel.ucc.backgroundtasks.parser;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.norlerel.ucc.backgroundtasks.parser.model.FaxMessageObject;
@@ -94,10 +96,11 @@ public class FaxPnsParser {
             }
 
             // Only inbound faxes are downloaded, so the first argument here is always the sender's
-            // URI.
+            // URI. The download's session is made on the main thread (its handlers need a Looper):
+            // the push comes on the messaging service's worker thread.
             if (mDirection.equals("In")) {
-                HTTPFaxManager.getInstance().downloadFaxFile(mDirection.equals("In") ? uri : grpUri.toString(),
-                        PersistenceManager.getInstance().getUserProfile().mUID, faxMessageObject.getmMessageId(), correlationId, null, resourceUrl, mFaxDownloadListener);
+                new Handler(Looper.getMainLooper()).post(() -> HTTPFaxManager.getInstance().downloadFaxFile(mDirection.equals("In") ? uri : grpUri.toString(),
+                        PersistenceManager.getInstance().getUserProfile().mUID, faxMessageObject.getmMessageId(), correlationId, null, resourceUrl, mFaxDownloadListener));
             }
         }
     }
