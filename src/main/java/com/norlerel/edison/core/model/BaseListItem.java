@@ -518,10 +518,9 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
         } else {
             // truncate to 25 char msg length
             String truncatedMessage = Utils.get25CharactersTruncation(subtitle);
-            // When the truncation helper returns null, the subtitle text is not touched.
+            // A null text (a fax has none) empties the subtitle: a reused row kept another item's text.
+            holder.getSubtitle().setText(truncatedMessage);
             if (truncatedMessage != null) {
-                holder.getSubtitle().setText(truncatedMessage);
-
                 if (!TextUtils.isEmpty(adapter.getFilter(String.class))) {
                     ColorUtils.highlightText(holder.getSubtitle(), truncatedMessage, adapter.getFilter(String.class), false);
                 }
