@@ -1619,8 +1619,7 @@ public final class StandInServer implements AutoCloseable {
             // a received message's delivery/display report: the status is kept on the stored message
             StandInState.Item it = s.byImdn(imdn.group(1));
             if (it == null) return json(404, error("not_found", imdn.group(1)));
-            String status = str(obj(body).getAsJsonObject("messageStatusReport"), "status");
-            it.attrs.put("imdn-status", status);
+            String status = s.imdnStatus(it, str(obj(body).getAsJsonObject("messageStatusReport"), "status"));
             if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
             if ("Displayed".equals(status)) it.flags.remove("\\Recent"); // seen: no longer new
             pushStore(it, "S");
@@ -1709,9 +1708,9 @@ public final class StandInServer implements AutoCloseable {
             StandInState.Item it = s.calls.containsKey(session) || s.calls.containsKey(session.replace("/sessions/", "/group/sessions/"))
                     ? s.byImdn(str(in, "imdnMessageId")) : null;
             if (it == null) return json(404, error("not_found", session + " " + str(in, "imdnMessageId")));
-            it.attrs.put("imdn-status", str(in, "status"));
-            if ("Displayed".equals(str(in, "status")) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
-            if ("Displayed".equals(str(in, "status"))) it.flags.remove("\\Recent"); // seen: no longer new
+            String status = s.imdnStatus(it, str(in, "status"));
+            if ("Displayed".equals(status) && !it.flags.contains("\\Seen")) it.flags.add("\\Seen");
+            if ("Displayed".equals(status)) it.flags.remove("\\Recent"); // seen: no longer new
             pushStore(it, "S");
             return new Res(204);
         }

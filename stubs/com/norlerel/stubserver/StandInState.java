@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -332,6 +333,18 @@ public final class StandInState {
     synchronized Item byImdn(String imdnId) {
         for (Item it : items) if (imdnId.equals(it.attrs.get("imdn-message-id"))) return it;
         return null;
+    }
+
+    /** The IMDN statuses in the order a message reaches them. */
+    private static final List<String> IMDN_ORDER = Arrays.asList("Delivered", "Displayed");
+
+    /**
+     * A report of the message's IMDN status: the store keeps the furthest status the message reached (a "Delivered"
+     * after its "Displayed" leaves it "Displayed"); returns the status kept.
+     */
+    synchronized String imdnStatus(Item it, String status) {
+        if (IMDN_ORDER.indexOf(status) >= IMDN_ORDER.indexOf(it.attrs.get("imdn-status"))) it.attrs.put("imdn-status", status);
+        return it.attrs.get("imdn-status");
     }
 
     synchronized String putFile(String contentType, byte[] data) {
