@@ -1153,6 +1153,11 @@ public final class StandInServer implements AutoCloseable {
         push.addProperty("pns-subtype", (call ? "History" : "Chat") + change);
         push.add("nmsEventList", wrap("nmsEvent", new JsonArray()));
         push.getAsJsonObject("nmsEventList").getAsJsonArray("nmsEvent").add(wrap("D".equals(change) ? "deletedObject" : "changedObject", o));
+        push(push);
+    }
+
+    /** A push of the store's notification to the token of each device registered at the gateway, once the request is answered. */
+    private void push(JsonObject push) {
         Map<String, String> data = Map.of("push-message", push.toString());
         List<Runnable> later = afterAnswer.get();
         for (String token : new java.util.LinkedHashSet<>(s.pushTokens.values())) {
@@ -1850,8 +1855,7 @@ public final class StandInServer implements AutoCloseable {
         push.addProperty("pns-subtype", "FAX");
         push.add("nmsEventList", wrap("nmsEvent", new JsonArray()));
         push.getAsJsonObject("nmsEventList").getAsJsonArray("nmsEvent").add(wrap("changedObject", o));
-        Map<String, String> data = Map.of("push-message", push.toString());
-        if (pushService != null) for (String token : new java.util.LinkedHashSet<>(s.pushTokens.values())) pushService.send(token, data);
+        if (pushService != null) push(push);
         return str(o, "resourceURL");
     }
 
