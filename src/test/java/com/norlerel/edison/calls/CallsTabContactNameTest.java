@@ -23,8 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A call from a number of a device contact is listed on the Calls tab under the contact's name (the sign-in sync
- * stores the store's calls with the name the device's phone lookup gives). A class of its own, as CallsTabDeleteTest.
+ * A call from a number of a device contact is listed on the Calls tab under the contact's name, not under that of a
+ * contact whose number ends in the same seven digits (the sign-in sync stores the store's calls with the name the
+ * device's phone lookup gives). A class of its own, as CallsTabDeleteTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -34,6 +35,7 @@ public class CallsTabContactNameTest extends StartedApp {
     public void callFromADeviceContactShowsItsName() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
+        DeviceContacts.add("Cal Moss", "(971) 555-0123"); // the same last seven digits, another number: not its name
         DeviceContacts.add("Ann Lee", "(425) 555-0123"); // the store's call history has a call from +14255550123
         DeviceContacts.add("Bob Stone", "5550100102");
         try (RegisteredApp app = new RegisteredApp()) {
@@ -48,7 +50,7 @@ public class CallsTabContactNameTest extends StartedApp {
                 collectTexts(list, texts);
                 return texts.contains("Ann Lee");
             });
-            assertTrue(texts.toString(), named);
+            assertTrue(texts.toString(), named && !texts.contains("Cal Moss"));
         }
     }
 }

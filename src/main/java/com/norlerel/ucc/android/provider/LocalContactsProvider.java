@@ -14,6 +14,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -25,10 +26,11 @@ import java.util.List;
  * provider, for the contacts the app keeps without the contacts permission (the support contact, the company directory).
  * Raw contacts, their data rows and groups are kept in SQLite; a raw contact inserted gets a contact of its own (no
  * aggregation), named by its structured name, and each phone row its normalized number and min-match, by which
- * phone_lookup finds it. Row ids start at the contract's first id, so they never collide with the device's. A query's
- * URI picks the table or view (contacts, contacts/strequent, contacts/filter, lookup URIs, raw_contacts, a raw contact's
- * entity (its data rows), data, data/phones, data/emails, the email filter, phone_lookup/NUMBER, groups); its selection
- * and arguments go to SQLite as given.
+ * phone_lookup finds its candidates, of which it keeps those whose number equals the one asked. Row ids start at the
+ * contract's first id, so they never collide with the device's. A query's URI picks the table or view (contacts,
+ * contacts/strequent, contacts/filter, lookup URIs, raw_contacts, a raw contact's entity (its data rows), data,
+ * data/phones, data/emails, the email filter, phone_lookup/NUMBER, groups); its selection and arguments go to SQLite as
+ * given.
  */
 public class LocalContactsProvider extends ContentProvider {
 
@@ -165,8 +167,14 @@ public class LocalContactsProvider extends ContentProvider {
                 break;
             case "phone_lookup":
                 view = "view_phone_lookup";
-                where = "min_match = ?";
-                whereArgs = new String[]{minMatch(path.size() > 1 ? path.get(1) : "")};
+                // as the device, the seven digits find the candidates and only those whose number equals the one asked are kept
+                String number = path.size() > 1 ? path.get(1) : "";
+                List<String> kept = new ArrayList<>();
+                try (Cursor c = db.rawQuery("SELECT data_id, number FROM view_phone_lookup WHERE min_match = ?", new String[]{minMatch(number)})) {
+                    while (c.moveToNext()) if (PhoneNumberUtils.compare(number, c.getString(1))) kept.add(c.getString(0));
+                }
+                where = "data_id IN (" + marks(kept.size()) + ")";
+                whereArgs = kept.toArray(new String[0]);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
