@@ -1,6 +1,7 @@
 package com.norlerel.edison.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Out-of-office: dates and auto-reply saved through the user-profile interactor, and a change saved from its settings screen, reach the server stand-in; reopened, the screen keeps the period saved there. */
+/** Out-of-office: dates and auto-reply saved through the user-profile interactor, and a change saved from its settings screen, reach the server stand-in; reopened, the screen keeps the period saved there; a period moved alone offers Save, and "No end date" is saved as no end. */
 @RunWith(RobolectricTestRunner.class)
 public class OutOfOfficeSaveTest extends StartedApp {
 
@@ -86,7 +87,8 @@ public class OutOfOfficeSaveTest extends StartedApp {
             first.pause().stop().destroy();
 
             // reopened, it shows that period; only the message edited and saved, the period stays at the server
-            settings = openOutOfOffice().get();
+            ActivityController<SettingsActivity> second = openOutOfOffice();
+            settings = second.get();
             Switch on = settings.findViewById(R.id.switchOutOfOffice);
             assertTrue(RegisteredApp.await(() -> on.isShown() && on.isChecked()));
             assertEquals(start.getTime(), ((DateTimePicker) settings.findViewById(R.id.startDateTime)).getDate().getTime());
@@ -96,8 +98,32 @@ public class OutOfOfficeSaveTest extends StartedApp {
             profile = signIn.awaitPreferences("CDB_PROFILE", "back on the 8th");
             assertTrue(profile, profile.contains(period));
 
+            // only the end moved, Save is offered; "No end date" saved, the server keeps no end
+            Calendar moved = (Calendar) end.clone();
+            moved.add(Calendar.DAY_OF_MONTH, 1);
+            pick(settings.findViewById(R.id.endDateTime), moved);
+            assertTrue(settings.getToolBar().getMenu().findItem(R.id.save).isEnabled());
+            settings.findViewById(R.id.switch_do_not_end).performClick();
+            shadowOf(settings).clickMenuItem(R.id.save);
+            profile = signIn.awaitPreferences("CDB_PROFILE", "\"end\":\"\"");
+            assertTrue(profile, profile.contains("\"end\":\"\""));
+            second.pause().stop().destroy();
+
+            // reopened, "No end date" is on and nothing to save; turned off, a picked end is sent
+            settings = openOutOfOffice().get();
+            Switch onAgain = settings.findViewById(R.id.switchOutOfOffice);
+            assertTrue(RegisteredApp.await(() -> onAgain.isShown() && onAgain.isChecked()));
+            assertTrue(((Switch) settings.findViewById(R.id.switch_do_not_end)).isChecked());
+            assertFalse(settings.getToolBar().getMenu().findItem(R.id.save).isEnabled());
+            settings.findViewById(R.id.switch_do_not_end).performClick();
+            pick(settings.findViewById(R.id.endDateTime), moved);
+            shadowOf(settings).clickMenuItem(R.id.save);
+            String movedEnd = DateUtils.getIso8601FormattedTime(moved.getTime());
+            profile = signIn.awaitPreferences("CDB_PROFILE", movedEnd);
+            assertTrue(profile, profile.contains(period.replace(DateUtils.getIso8601FormattedTime(end.getTime()), movedEnd)));
+
             // switched off there and saved
-            on.setChecked(false);
+            onAgain.setChecked(false);
             stepMainLooper(1);
             shadowOf(settings).clickMenuItem(R.id.save);
             profile = signIn.awaitPreferences("CDB_PROFILE", "\"enabled\":false");

@@ -184,7 +184,9 @@ public class OutOfOfficeSettingsPresenter implements
             mOutOfOfficeObject = data;
             mOutOfOfficeObject.convertStringToCalendar();
 
-            mNewOutOfOfficeObject = data;
+            // The edit is a copy: the times picked go into it, and the loaded profile stays as
+            // loaded for isProfileChanged to compare with.
+            mNewOutOfOfficeObject = data.copy();
             mNewOutOfOfficeObject.convertStringToCalendar();
         } else {
             FileLogUtils.d(TAG, "onLoadFinished() OutOfOfficeObject data is empty");
@@ -194,7 +196,7 @@ public class OutOfOfficeSettingsPresenter implements
 
             // Use the default OOO data
             mOutOfOfficeObject = mDefaultOutOfOfficeObject;
-            mNewOutOfOfficeObject = mDefaultOutOfOfficeObject;
+            mNewOutOfOfficeObject = mDefaultOutOfOfficeObject.copy();
         }
 
         mView.setData(mOutOfOfficeObject);
@@ -267,13 +269,19 @@ public class OutOfOfficeSettingsPresenter implements
             mView.showInvalidFtnError(UCCMainApp.getInstance().getString(R.string.custom_forwarding_number_error), false);
         }
 
+        // "No end date" leaves the end's text blank but keeps its calendar (the picker's), from
+        // which the end is rebuilt below; a blank end is sent blank.
+        String endTime = outOfOfficeObject.getEndTime();
         mNewOutOfOfficeObject = outOfOfficeObject;
         mNewOutOfOfficeObject.convertCalendarToString();
 
         // Times are corrected only when out of office is switched on.
         if (outOfOfficeObject.getIsOOOChecked()) {
             // Validate the StartTime and EndTime range with current time
-            validateTimeRangeAndCorrect(mOutOfOfficeObject.getStartTimeCalendar(), mOutOfOfficeObject.getEndTimeCalendar());
+            validateTimeRangeAndCorrect(outOfOfficeObject.getStartTimeCalendar(), outOfOfficeObject.getEndTimeCalendar());
+        }
+        if (StringUtils.isEmpty(endTime)) {
+            outOfOfficeObject.setEndTime("");
         }
 
         // Checks if data connection is available

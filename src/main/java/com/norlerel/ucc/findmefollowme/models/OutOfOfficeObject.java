@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Out-of-office settings. The String start and end times and their Calendar copies are kept in
  * sync only through the two convert methods.
  */
-public class OutOfOfficeObject {
+public class OutOfOfficeObject implements Cloneable {
 
     private static final String TAG = "OutOfOfficeObject";
 
@@ -219,6 +219,18 @@ public class OutOfOfficeObject {
                 && Objects.equals(convertString(mExternalMessage), convertString(that.mExternalMessage))
                 && Objects.equals(convertString(mStartTime), convertString(that.mStartTime))
                 && Objects.equals(convertString(mEndTime), convertString(that.mEndTime));
+    }
+
+    /**
+     * A copy whose fields can be set without changing this one. The calendars are shared until
+     * either side sets or parses its own.
+     */
+    public OutOfOfficeObject copy() {
+        try {
+            return (OutOfOfficeObject) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
