@@ -1485,25 +1485,31 @@ public final class StandInServer implements AutoCloseable {
             return json(201, wrap("notificationChannel", ch));
         }
         if (p.contains("/register/v1/") && "POST".equals(m)) {
+            // a device keeps one session: a register from a device that holds one (a re-register) is answered on it, its state updated
+            JsonObject asked = obj(body).getAsJsonObject("registrationInformation");
+            String device = str(asked, "deviceUUID");
+            String held = device.isEmpty() ? null : s.deviceSessions.get(device);
             JsonObject reg = new JsonObject();
-            String path = "/register/v1/" + s.tuid + "/sessions/" + s.next();
+            String path = held != null ? held : "/register/v1/" + s.tuid + "/sessions/" + s.next();
             reg.addProperty("resourceURL", b + path);
             JsonObject info = new JsonObject();
             info.addProperty("msisdn", s.lines[0]);
             info.add("regStatus", wrap("duration", "3600"));
-            JsonObject asked = obj(body).getAsJsonObject("registrationInformation");
             // the Do Not Disturb status the device asked for (the app compares it with the status it keeps)
             info.add("dndEnabled", asked.getAsJsonArray("regInfo").get(0).getAsJsonObject().get("dndEnabled"));
             reg.add("regInfo", info);
             s.registrations.put(path, reg);
+            if (!device.isEmpty()) s.deviceSessions.put(device, path);
             String token = str(asked, "pushToken");
             if (!token.isEmpty()) s.pushTokens.put(path, token);   // the store pushes to it
-            return json(201, wrap("registrationInformation", reg));
+            else s.pushTokens.remove(path);
+            return json(held != null ? 200 : 201, wrap("registrationInformation", reg));
         }
         if (p.contains("/register/v1/") && s.registrations.containsKey(p)) {
             // a registration the server holds: read (is the session there), refreshed, or ended
             if ("DELETE".equals(m)) {
                 s.registrations.remove(p);
+                s.deviceSessions.values().remove(p);
                 s.pushTokens.remove(p);
                 return new Res(204);
             }
