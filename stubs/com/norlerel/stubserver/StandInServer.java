@@ -1489,6 +1489,7 @@ public final class StandInServer implements AutoCloseable {
             JsonObject asked = obj(body).getAsJsonObject("registrationInformation");
             String device = str(asked, "deviceUUID");
             String held = device.isEmpty() ? null : s.deviceSessions.get(device);
+            s.registers.incrementAndGet();
             JsonObject reg = new JsonObject();
             String path = held != null ? held : "/register/v1/" + s.tuid + "/sessions/" + s.next();
             reg.addProperty("resourceURL", b + path);

@@ -110,6 +110,7 @@ public final class StandInState {
     final Map<String, JsonObject> registrations = new LinkedHashMap<>(); // gateway registration path -> its information
     final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>(); // registration path -> its device's push token
     final Map<String, String> deviceSessions = new LinkedHashMap<>(); // device UUID -> its registration path (one a device)
+    final AtomicLong registers = new AtomicLong(); // the register requests answered (a device's first and its re-registers)
     final Map<String, JsonObject> emergencyCalls = new LinkedHashMap<>(); // call session path -> its information
     public final Map<String, JsonObject> calls = new LinkedHashMap<>(); // call session path -> its information
     final Map<String, long[]> callTimes = new LinkedHashMap<>(); // a call's session path -> its start (ms), 1 for video, 1 for inbound

@@ -39,8 +39,6 @@ public class DndRegistrationTest extends StartedApp {
     }
 
     private static int registrations(RegisteredApp app) {
-        synchronized (app.server.state()) {
-            return app.server.state().registrations.size();
-        }
+        return (int) app.server.state().registers.get();   // the gateway keeps one session a device: its registers are counted
     }
 }
