@@ -49,7 +49,6 @@ public class OpenedThreadTest extends StartedApp {
         for (String text : new String[]{FIRST, SECOND}) {
             app.server.inboundChat(peer, line, session, text);
             assertTrue(RegisteredApp.await(() -> ChatFromEngine.row(text, MessageEntity.THREAD_ID) != null));
-            Thread.sleep(1000); // the store dates its messages to the second
         }
         return app;
     }
