@@ -986,7 +986,7 @@ public final class StandInServer implements AutoCloseable {
             return json(400, error("bad_multipart", e.getMessage()));
         }
         if (o == null || doc == null) return json(400, error("bad_fax", "no object or no document"));
-        StandInState.Item it = s.item(s.folderAt(str(o, "parentFolderPath")).id, line, System.currentTimeMillis());
+        StandInState.Item it = s.item(s.folderAt(str(o, "parentFolderPath")).id, line, s.clock());
         for (JsonElement e : o.getAsJsonObject("attributes").getAsJsonArray("attribute")) {
             if (e.isJsonObject()) it.attrs.put(str(e.getAsJsonObject(), "name"), str(e.getAsJsonObject(), "value"));
         }
@@ -1548,7 +1548,7 @@ public final class StandInServer implements AutoCloseable {
                 return json(400, error("bad_multipart", e.getMessage()));
             }
             if (o == null || audio == null) return json(400, error("bad_greeting", "no object or no audio"));
-            StandInState.Item it = s.item("vvm-greetings", s.lines[0], System.currentTimeMillis());
+            StandInState.Item it = s.item("vvm-greetings", s.lines[0], s.clock());
             it.payload = s.putFile(audioType, audio);
             for (JsonElement e : o.getAsJsonObject("attributes").getAsJsonArray("attribute")) {
                 JsonObject a = e.getAsJsonObject();
@@ -1614,7 +1614,7 @@ public final class StandInServer implements AutoCloseable {
             JsonObject in = obj(body);
             String to = str(in, "to");
             StandInState.Item it = inSession(s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
-                    "Out", str(in, "text"), System.currentTimeMillis()), str(in, "messageId"));
+                    "Out", str(in, "text"), s.clock()), str(in, "messageId"));
             pushStore(it, "");
             // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id,
             // which the copy names)
@@ -1819,7 +1819,7 @@ public final class StandInServer implements AutoCloseable {
      * gateway's notification of it names (the caller hands that notification to the engine).
      */
     public String inboundChat(String from, String to, String session, String text) {
-        StandInState.Item it = inSession(s.message(number(to), from, "In", text, System.currentTimeMillis()), lastSegment(session));
+        StandInState.Item it = inSession(s.message(number(to), from, "In", text, s.clock()), lastSegment(session));
         pushStore(it, "");
         return it.attrs.get("imdn-message-id");
     }
@@ -1840,7 +1840,7 @@ public final class StandInServer implements AutoCloseable {
      * object's resource URL.
      */
     public String inboundFax(String from, String to, byte[] pdf) {
-        StandInState.Item it = s.item(s.folderAt("/Media/Fax").id, number(to), System.currentTimeMillis());
+        StandInState.Item it = s.item(s.folderAt("/Media/Fax").id, number(to), s.clock());
         it.attrs.put("Date", StandInState.iso(it.time));
         it.attrs.put("Message-Context", "fax-message");
         it.attrs.put("Message-Id", "fax-" + it.id);

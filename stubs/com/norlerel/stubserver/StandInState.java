@@ -127,6 +127,7 @@ public final class StandInState {
     public final Map<String, PushRequest> pushRequests = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final AtomicLong seq = new AtomicLong(1000);
+    private long lastTime; // the latest time an object was stored at (clock() stays after it)
 
     /** A push-approval request: its status ("not_received" until the user answers), the device asked, whether its PIN was given. */
     public static final class PushRequest {
@@ -190,10 +191,12 @@ public final class StandInState {
         vm.attrs.put("from", "tel:+14255550123");
         vm.attrs.put("to", "tel:" + lines[0]);
         vm.attrs.put("date", iso(vm.time));
-        vm.attrs.put("call-duration", "12");
+        vm.attrs.put("content-duration", "12");
         vm.attrs.put("message-context", "voice-message");
         vm.attrs.put("content-type", "audio/amr");
-        vm.payload = putFile("audio/amr", "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        byte[] recording = Arrays.copyOf("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 6 + 600);
+        Arrays.fill(recording, 6, recording.length, (byte) 0x7C); // its 12 s: 600 AMR frames of 20 ms with no speech
+        vm.payload = putFile("audio/amr", recording);
         message(lines[0], "tel:+14255550123", "In", "Are we still on for 3pm?", now - 900_000L);
         Item greeting = item("vvm-greetings", lines[0], now - 86_400_000L);
         greeting.attrs.put("date", iso(greeting.time));
@@ -289,7 +292,13 @@ public final class StandInState {
         return f;
     }
 
+    /** The time to store a new object at: the clock, or 1 ms after the last stored one, so objects keep their order. */
+    synchronized long clock() {
+        return Math.max(System.currentTimeMillis(), lastTime + 1);
+    }
+
     synchronized Item item(String folder, String line, long time) {
+        lastTime = Math.max(lastTime, time);
         Item it = new Item(next(), folder, line, time);
         items.add(it);
         return it;
