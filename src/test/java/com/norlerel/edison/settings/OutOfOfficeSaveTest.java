@@ -97,6 +97,7 @@ public class OutOfOfficeSaveTest extends StartedApp {
             shadowOf(settings).clickMenuItem(R.id.save);
             profile = signIn.awaitPreferences("CDB_PROFILE", "back on the 8th");
             assertTrue(profile, profile.contains(period));
+            awaitReloaded(settings);
 
             // only the end moved, Save is offered; "No end date" saved, the server keeps no end
             Calendar moved = (Calendar) end.clone();
@@ -123,12 +124,18 @@ public class OutOfOfficeSaveTest extends StartedApp {
             assertTrue(profile, profile.contains(period.replace(DateUtils.getIso8601FormattedTime(end.getTime()), movedEnd)));
 
             // switched off there and saved
+            awaitReloaded(settings);
             onAgain.setChecked(false);
             stepMainLooper(1);
             shadowOf(settings).clickMenuItem(R.id.save);
             profile = signIn.awaitPreferences("CDB_PROFILE", "\"enabled\":false");
             assertTrue(profile, profile.contains("\"enabled\":false"));
         }
+    }
+
+    /** The screen has taken the profile it saved (reloaded, nothing left to save), so an edit made now stays. */
+    private static void awaitReloaded(SettingsActivity settings) throws InterruptedException {
+        assertTrue(RegisteredApp.await(() -> !settings.getToolBar().getMenu().findItem(R.id.save).isEnabled()));
     }
 
     /** Settings opened and its out-of-office entry clicked, as the user goes from the drawer. */
