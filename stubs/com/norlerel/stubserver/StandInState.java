@@ -127,7 +127,7 @@ public final class StandInState {
     public final Map<String, PushRequest> pushRequests = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final AtomicLong seq = new AtomicLong(1000);
-    private long lastTime; // the latest time an object was stored at (clock() stays after it)
+    private long lastTime; // the latest time handed out by clock() or stored at (clock() stays after it)
 
     /** A push-approval request: its status ("not_received" until the user answers), the device asked, whether its PIN was given. */
     public static final class PushRequest {
@@ -292,9 +292,10 @@ public final class StandInState {
         return f;
     }
 
-    /** The time to store a new object at: the clock, or 1 ms after the last stored one, so objects keep their order. */
+    /** The time to store a new object at: the clock, or 1 ms after the last time handed out or stored, so objects keep their order. */
     synchronized long clock() {
-        return Math.max(System.currentTimeMillis(), lastTime + 1);
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     synchronized Item item(String folder, String line, long time) {
