@@ -1815,11 +1815,20 @@ public final class StandInServer implements AutoCloseable {
     /**
      * A chat message from {@code from} to the user's line {@code to} arriving at the gateway in the chat session at
      * {@code session} (its URL, as the gateway's notification names it): kept in the store as received (new until it is
-     * seen), its copy naming that session, and pushed as every stored message; returns its IMDN message id, which the
-     * gateway's notification of it names (the caller hands that notification to the engine).
+     * seen), its copy naming that session, which is kept from then on, and pushed as every stored message; returns its
+     * IMDN message id, which the gateway's notification of it names (the caller hands that notification to the engine).
      */
     public String inboundChat(String from, String to, String session, String text) {
         StandInState.Item it = inSession(s.message(number(to), from, "In", text, s.clock()), lastSegment(session));
+        String path = "/chat/v1/" + s.tuid + "/sessions/" + lastSegment(session);
+        if (it.attrs.containsKey("Conversation-ID") && !s.calls.containsKey(path)) {
+            // the session the peer's message started is kept, as one the user's client answered, so a reply in it is accepted
+            JsonObject c = new JsonObject();
+            s.calls.put(path, c);
+            c.addProperty("resourceURL", base() + path);
+            c.addProperty("originatorAddress", from);
+            c.addProperty("status", "Connected");
+        }
         pushStore(it, "");
         return it.attrs.get("imdn-message-id");
     }
