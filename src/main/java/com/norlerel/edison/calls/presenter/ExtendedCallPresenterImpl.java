@@ -43,12 +43,6 @@ import java.util.Map;
  */
 public class ExtendedCallPresenterImpl extends CallPresenterImpl implements ExtendedCallPresenter {
     /**
-     * Seconds elapsed on the displayed call, used to seed the duration timer. It is -1 when the
-     * call's start time is unknown.
-     */
-    private long mTimePassedSec;
-
-    /**
      * The two calls in the two-call view. "First" is the other or held call and "second" is the
      * session handed to uccOnSecondCallStart. Views receive entries looked up again by session ID
      * before each status update, not these cached objects.

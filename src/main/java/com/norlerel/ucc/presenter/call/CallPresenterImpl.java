@@ -87,7 +87,7 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
 
     private boolean muted;
 
-    private long mTimePassedSec;
+    protected long mTimePassedSec;
     private long mHeldCallTimePassedSec;
     private boolean videoAdded;
     private boolean emergency;
