@@ -36,7 +36,7 @@ import com.norlerel.ucc.presenter.call.CallDetailInfo;
 import com.norlerel.ucc.presenter.call.CallPresenter;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.ui.base.BaseFragment;
-import com.norlerel.ucc.ui.call.CallActivity;
+import com.norlerel.edison.ui.call.CallActivity;
 import com.norlerel.ucc.ui.call.InCallView;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.NumberUtils;
