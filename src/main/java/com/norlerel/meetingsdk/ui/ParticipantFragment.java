@@ -29,10 +29,12 @@ import com.norlerel.meetingsdk.databinding.FragmentParticipantMsdkBinding;
 import com.norlerel.meetingsdk.models.Meeting;
 import com.norlerel.meetingsdk.models.Participant;
 import com.norlerel.meetingsdk.ui.adapters.ParticipantListAdapter;
+import com.norlerel.meetingsdk.utils.ComparatorsUtils;
 import com.norlerel.meetingsdk.utils.Logi;
 import com.norlerel.meetingsdk.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -174,8 +176,8 @@ public class ParticipantFragment extends Fragment {
             @Override
             public void onLongClick(View view, int position) {
                 Logi.debug("Long press on position :" + position);
-                // The list is rebuilt with the same filter and order the adapter was built from,
-                // so a row position selects a participant from that ordering.
+                // The list is rebuilt with the adapter's filter and sorted in its rows' order, so a
+                // row position selects that row's participant.
                 List<Participant> list = adjustList(getParticipants());
                 Logi.debug("The name :" + list.get(position).getName());
                 if (getActivity() != null) {
@@ -283,9 +285,8 @@ public class ParticipantFragment extends Fragment {
         for (int i = 0; i < l.size(); i++) {
             Participant p = l.get(i);
             Logi.debug("p: " + p.getName() + " state: " + p.getState() + " yourown: "+p.isYourOwn());
-            // Only remote, connected, visible participants are listed. Hosts are inserted at index
-            // 0, so several hosts end up in reverse arrival order: [A host, B, C host] becomes [C,
-            // A, B]. An empty input gives an empty list.
+            // Only remote, connected, visible participants are listed, then sorted as the adapter
+            // sorts its rows. An empty input gives an empty list.
             if (!p.isYourOwn() && !p.getState().equals(MavMeetingCB.ParticipantState.DISCONNECTED) && p.isVisible()) {
                 if (p.getRole().equalsIgnoreCase("host")) {
                     list.add(0, p);
@@ -296,6 +297,7 @@ public class ParticipantFragment extends Fragment {
                 Logi.debug("p: " + p.getName() + " is removed from list");
             }
         }
+        Collections.sort(list, ComparatorsUtils::compareParticipantList);
         return list;
     }
 
