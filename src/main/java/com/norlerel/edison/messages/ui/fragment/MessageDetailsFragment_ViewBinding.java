@@ -21,13 +21,15 @@ import com.norlerel.ucc.core.widget.MultiImageView;
 import ir.mahdi.mzip.R;
 
 /**
- * Binds MessageDetailsFragment's views and sends clicks from six views to its onClick. The
+ * Binds MessageDetailsFragment's views and sends clicks from seven views to its onClick. The
  * clickable views are also kept here so unbind can remove their listeners.
  */
 public class MessageDetailsFragment_ViewBinding implements Unbinder {
   private MessageDetailsFragment target;
 
   private View imageView;
+
+  private View fileHistoryLabelView;
 
   private View blockedFileHistoryView;
 
@@ -60,7 +62,15 @@ public class MessageDetailsFragment_ViewBinding implements Unbinder {
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", EllipsizeTextView.class);
     target.mEditTitle = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.edit_title, "field 'mEditTitle'", EditText.class);
     target.mParticipantRecyclerView = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.participantRecyclerView, "field 'mParticipantRecyclerView'", ContextMenuRecyclerView.class);
-    target.mFileHistoryLabel = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.fileHistoryLabel, "field 'mFileHistoryLabel'", TextView.class);
+    view = Utils.findRequiredView(source, com.norlerel.ucc.R.id.fileHistoryLabel, "field 'mFileHistoryLabel' and method 'onClick'");
+    target.mFileHistoryLabel = Utils.castView(view, com.norlerel.ucc.R.id.fileHistoryLabel, "field 'mFileHistoryLabel'", TextView.class);
+    fileHistoryLabelView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onClick(clicked);
+      }
+    });
     target.mFileRecyclerView = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.fileRecyclerView, "field 'mFileRecyclerView'", FrameLayout.class);
     target.mParticipantsLabel = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.participantsLabel, "field 'mParticipantsLabel'", TextView.class);
     target.mSubTitle = Utils.findRequiredViewAsType(source, com.norlerel.ucc.R.id.subTitle, "field 'mSubTitle'", TextView.class);
@@ -143,6 +153,8 @@ public class MessageDetailsFragment_ViewBinding implements Unbinder {
     // The fields are then nulled so the binding no longer holds the views.
     imageView.setOnClickListener(null);
     imageView = null;
+    fileHistoryLabelView.setOnClickListener(null);
+    fileHistoryLabelView = null;
     blockedFileHistoryView.setOnClickListener(null);
     blockedFileHistoryView = null;
     viewAllMembersView.setOnClickListener(null);
