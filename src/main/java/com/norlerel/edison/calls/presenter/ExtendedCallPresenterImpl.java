@@ -800,9 +800,11 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements Exte
                     handler.postDelayed(startDailerAfterCallEndRunnable, 250L);
                 }
             }
+        } else if (inCallView != null) {
+            super.uccOnEndCall(callName, callSessionId); // a screen bound only as an InCallView (the video call's)
         } else {
             FileLogUtils.e(TAG, "uccOnEndCall() callName=" + callName
-                    + ", " + " extendedInCallView, callConnectingView, and incomingCallView are null");
+                    + ", " + " extendedInCallView, callConnectingView, incomingCallView and inCallView are null");
         }
     }
 

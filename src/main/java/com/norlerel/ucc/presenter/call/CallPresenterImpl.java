@@ -81,7 +81,7 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
     protected final Timer mHeldCallTimer;
     private CallViewState mCallViewState;
 
-    private InCallView inCallView;
+    protected InCallView inCallView;
     protected CallConnectingView callConnectingView;
     private SwitchDeviceView switchDeviceView;
 
