@@ -1141,6 +1141,7 @@ public final class StandInServer implements AutoCloseable {
         m.addProperty("objectURL", str(o, "resourceURL"));
         m.addProperty("imdn-message-id", it.attrs.get("imdn-message-id"));
         m.addProperty("message-time", StandInState.iso(it.time));
+        if (it.attrs.containsKey("reasoncode")) m.addProperty("blocked_reason_code", it.attrs.get("reasoncode")); // blocked content (PNB)
         rcs.addProperty("conversation-id", it.attrs.get("Conversation-ID"));
         rcs.addProperty("contribution-id", it.attrs.get("Contribution-ID"));
         content.addProperty("content-type", it.attrs.get("content-type"));

@@ -314,7 +314,25 @@ public final class StandInState {
         it.attrs.put("call-duration", Integer.toString(seconds));
         it.attrs.put("call-type", type);
         it.attrs.put("message-context", "call-log");
+        if ("In".equals(direction)) markBlocked(it, peer);
         return it;
+    }
+
+    /**
+     * An object received from a number on the user's block list (PNB) is kept as blocked content: the store names the
+     * block in its "reasoncode" attribute (the app takes any reason code as blocked). A number matches with or without
+     * its "+" and country code 1.
+     */
+    synchronized void markBlocked(Item it, String peer) {
+        String from = peer.replaceAll("[^0-9]", "").replaceFirst("^1(?=[0-9]{10}$)", "");
+        for (com.google.gson.JsonElement e : blocked) {
+            com.google.gson.JsonElement n = e.getAsJsonObject().get("callerNumber");
+            String number = n == null ? "" : n.getAsString().replaceAll("[^0-9]", "").replaceFirst("^1(?=[0-9]{10}$)", "");
+            if (!from.isEmpty() && from.equals(number)) {
+                it.attrs.put("reasoncode", "PNB");
+                return;
+            }
+        }
     }
 
     /** The name the company directory gives the number, or the number itself. */
@@ -338,6 +356,7 @@ public final class StandInState {
         it.attrs.put("Conversation-ID", conv.id);
         it.attrs.put("Contribution-ID", "contrib-" + it.id);
         it.flags.add("Out".equals(direction) ? "\\Seen" : "\\Recent"); // a received one is new until it is seen
+        if ("In".equals(direction)) markBlocked(it, peer);
         return it;
     }
 
