@@ -3,6 +3,8 @@ package com.norlerel.ucc.contacts.presenter;
 import android.accounts.Account;
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -2148,6 +2150,12 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
      */
     @Override
     public void onDataLoaded(@NonNull List data, @NonNull DataType dataType, @NonNull BaseDataSource.DataSource dataSource) {
+        // The groups' load reports on a thread of its own: its list is merged and shown on the main thread, in turn with
+        // the contacts' load (else the groups alone, taken before the contacts arrived, were shown after them).
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onDataLoaded(data, dataType, dataSource));
+            return;
+        }
         FileLogUtils.d(TAG, "onDataLoaded(): source: " + dataSource.name() + ", mIsPaused : " + mIsPaused + ", data: " + data);
         // Results arriving while paused are discarded. The reload flags set in reloadData() cause
         // a fresh load on resume instead.
