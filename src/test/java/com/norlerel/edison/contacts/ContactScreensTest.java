@@ -31,6 +31,8 @@ import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseProvider;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
 import com.norlerel.ucc.domain.dataaccess.uccsdk.SDKManager;
 import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.edison.core.EdisonApp;
@@ -38,6 +40,7 @@ import com.norlerel.edison.util.PermissionsProvider;
 import com.norlerel.stubs.contacts.DeviceContactsProvider;
 import com.norlerel.stubserver.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** The contacts screens as the app starts them, over the device contacts provider. */
@@ -78,6 +83,8 @@ public class ContactScreensTest {
         }
     }
 
+    private StandInServer server;
+
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PermissionsProvider.class, PermissionsProvider.Contract.AUTHORITY);
@@ -87,12 +94,20 @@ public class ContactScreensTest {
         DeviceContacts.add("Ann Lee", "5550100101");
         DeviceContacts.add("Bob Stone", "5550100102");
         Robolectric.setupContentProvider(DatabaseProvider.class, "com.valsaro.uccapp.DatabaseProvider");
+        // The device configuration the app's sign-in stores (the server stand-in's, parsed as the sign-in parses it): it
+        // sets the screens' profile refresh period; without it a failed refresh was posted again at once. No user is
+        // stored with it, so the screens keep the lines these jobs see (none: a call asks for one).
+        server = StandInServer.start(0);
+        DeviceConfigParams.getInstance().releaseResources(); // an earlier test's config names an earlier server
+        DeviceConfigParser.getInstance().parseDeviceConfig(RuntimeEnvironment.getApplication(), new JSONObject().put(
+                "device-config", Base64.getEncoder().encodeToString(server.deviceConfigXml().getBytes(StandardCharsets.UTF_8))));
     }
 
     /** The app's handler threads finish what is due and end before its app goes (they outlive it in one JVM). */
     @After
     public void endAppsHandlerThreads() throws InterruptedException {
         StartedApp.endAppsHandlerThreads();
+        server.close();
     }
 
     /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it and says how many it found. */
@@ -184,7 +199,6 @@ public class ContactScreensTest {
      */
     @Test
     public void dialPadSearchShowsRows() throws Exception {
-        StandInServer server = StandInServer.start(0);
         new StandInSignIn(server);
         Activity dialer = Robolectric.buildActivity(NewDialerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewDialerActivity.class).putExtra(NewDialerActivity.EXTRA_OPEN_DIAL_PAD_BY_DEFAULT, true)
@@ -195,7 +209,6 @@ public class ContactScreensTest {
         waitFor(dialer, "Bob Stone", "Ann Lee");
         View rows = dialer.findViewById(R.id.contactsFragmentContainer).findViewById(R.id.internal_recycler_view_id);
         assertTrue(texts(rows, new ArrayList<>()).contains("Bob Stone"));
-        server.close();
     }
 
     static List<String> waitFor(Activity a, String text) {
