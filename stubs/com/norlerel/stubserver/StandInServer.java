@@ -188,7 +188,7 @@ public final class StandInServer implements AutoCloseable {
                 + "<Messaging><mStoreEndPoint>" + b + "</mStoreEndPoint><mStoreURL>/mStoreRoot/V1/FCS/ftCsUploadPath/</mStoreURL>"
                 + "<mStoreSubscriptionEndPoint>" + b + "/</mStoreSubscriptionEndPoint>"
                 + "<mStoreNotificationEndPoint>" + b + "/nms/subscriptions/</mStoreNotificationEndPoint>"
-                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><MaxParticipantsforDID>" + s.maxParticipantsDid + "</MaxParticipantsforDID><MaxParticipantsforUID>" + s.maxParticipantsUid + "</MaxParticipantsforUID><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging>"
+                + "<FaxEndPoint>" + b + "</FaxEndPoint><maxFileSizeforUID>100</maxFileSizeforUID><maxFileSizeforDID>10</maxFileSizeforDID><capabilityStorage>86400</capabilityStorage><maxEmailChannelSubject>50</maxEmailChannelSubject><maxNumberChannelSubject>50</maxNumberChannelSubject><maxBulkDeleteFile>" + s.maxBulkDelete + "</maxBulkDeleteFile><maxBulkDeleteFolder>" + s.maxBulkDelete + "</maxBulkDeleteFolder><MaxParticipantsforDID>" + s.maxParticipantsDid + "</MaxParticipantsforDID><MaxParticipantsforUID>" + s.maxParticipantsUid + "</MaxParticipantsforUID><ExponentialBackOff><maxRetries>3</maxRetries><baseTimer>30</baseTimer></ExponentialBackOff><EmergencyMessaging><code id=\"1\">911</code><code id=\"2\">112</code></EmergencyMessaging>"
                 + "<VVM><PersonalGreeting>180</PersonalGreeting><NameGreeting>180</NameGreeting><COS_Premium><COS id=\"1\">premium</COS><COS id=\"2\">basic</COS></COS_Premium></VVM>"
                 + "<templateID><template type=\"sms\" id=\"1\">default</template></templateID></Messaging>"
                 + "<SM_Adhoc>" + sm("SMSetup", "createConference") + sm("SMUpdate", "updateConference")
@@ -1445,6 +1445,10 @@ public final class StandInServer implements AutoCloseable {
 
     private Res gateway(String p, String m, String body) {
         String b = base();
+        // a group session as the app names it from the store's group state (keepGroupState): at its resource
+        // chat/v1/<user>@<realm>/group/<id>, its id with the group's focus appended (<conversation>:<contribution>:<focus>)
+        p = p.replaceFirst("/chat/v1/" + s.tuid + "@" + s.realm + "/group/", "/chat/v1/" + s.tuid + "/group/sessions/")
+                .replaceFirst("(/group/sessions/[^/:]+:[^/:]+):[^/]+", "$1");
         if (p.contains("/lineinfo/v1/")) {
             JsonObject li = new JsonObject();
             li.addProperty("lineId", s.lines[0]);
@@ -1667,6 +1671,7 @@ public final class StandInServer implements AutoCloseable {
             // the user answers a group invitation, naming the user's own participant resource of the group session the
             // invitation linked: that session is kept (the originator and the user as its participants) until the user leaves
             String path = "/chat/v1/" + s.tuid + "/group/sessions/" + member.group(2);
+            boolean started = s.calls.containsKey(path);   // a group the server started (groupInvitation)
             JsonObject g = s.calls.computeIfAbsent(path, k -> new JsonObject());
             g.addProperty("resourceURL", b + path);
             g.addProperty("status", "Connected");
@@ -1677,9 +1682,13 @@ public final class StandInServer implements AutoCloseable {
                 part.addProperty("address", a[0]);
                 part.addProperty("resourceURL", a[1]);
                 part.addProperty("status", "Connected");
+                if (a[0].equals(str(obj(body), "originator"))) part.addProperty("isOriginator", "true");
                 parts.add(part);
             }
             g.add("participant", parts);
+            if (started) synchronized (s) {
+                keepGroupState(path, g, str(obj(body), "originator"), str(g, "subject"));   // the user has joined it
+            }
             return new Res(204);
         }
         String group = p.replaceFirst("/rejoin$", "");
@@ -1689,6 +1698,12 @@ public final class StandInServer implements AutoCloseable {
                 if (isUser(str(e.getAsJsonObject(), "address"))) return json(200, wrap("groupChatSessionInformation", s.calls.get(group)));
             }
             return json(404, error("not_found", "not a participant: " + group));
+        }
+        if (p.endsWith("/capabilities/v1/" + s.tuid) && "POST".equals(m)) return capabilities(body);
+        if ("PUT".equals(m) && p.endsWith("/subject") && p.contains("/group/sessions/") && s.calls.containsKey(p.substring(0, p.length() - "/subject".length()))) {
+            // the user names (or unnames) a kept group session: its subject is kept on the session, and the store keeps the
+            // group's new state
+            return groupSubject(p.substring(0, p.length() - "/subject".length()), obj(body));
         }
         Matcher leaving = GROUP_MEMBER.matcher(b + p);
         if ("DELETE".equals(m) && leaving.matches() && s.calls.containsKey(leaving.group(1))) {
@@ -1831,6 +1846,155 @@ public final class StandInServer implements AutoCloseable {
         }
         pushStore(it, "");
         return it.attrs.get("imdn-message-id");
+    }
+
+    /**
+     * The capabilities of the contacts a request names ({"adhocContactList":{"contactId":[...]}}, each an e-mail address
+     * or a number): the service's users (the user and the company directory's people, by address or number) have its
+     * chat and file transfer over HTTP (which makes them open group capable), anyone else neither. A request naming no
+     * contact (the SDK sends its one-contact request without a body) is refused.
+     */
+    private Res capabilities(String body) {
+        JsonObject asked = body.isEmpty() ? null : obj(body).getAsJsonObject("adhocContactList");
+        if (asked == null || !asked.has("contactId")) return json(400, error("no_contact", "the request names no contact"));
+        JsonArray answers = new JsonArray();
+        for (JsonElement e : asked.getAsJsonArray("contactId")) {
+            String id = e.getAsString(), digits = number(id).replaceAll("\\D", "");
+            boolean user = isUser(id) || isUser("+" + digits);
+            for (String[] d : s.directory) user |= d[4].equalsIgnoreCase(id) || (!digits.isEmpty() && d[3].replaceAll("\\D", "").equals(digits));
+            JsonArray caps = new JsonArray();
+            for (String c : new String[]{"CHAT", "FileTransferViaHTTP"}) {
+                JsonObject cap = wrap("capabilityId", c);
+                cap.addProperty("status", user ? "Enabled" : "Disabled");
+                caps.add(cap);
+            }
+            JsonObject contact = wrap("contactId", id);
+            contact.addProperty("resourceURL", base() + "/capabilities/v1/" + s.tuid + "/contacts/" + id);
+            contact.add("serviceCapability", caps);
+            answers.add(contact);
+        }
+        return json(200, wrap("contactListServiceCapabilities", wrap("contactServiceCapabilities", answers)));
+    }
+
+    /**
+     * A kept group session's new subject ({"value", "action"} as the SDK sends it; "delete" or an empty value unnames it):
+     * kept on the session, and its group state kept in the store.
+     */
+    private Res groupSubject(String path, JsonObject change) {
+        synchronized (s) {
+            JsonObject g = s.calls.get(path);
+            String value = "delete".equals(str(change, "action")) ? "" : str(change, "value");
+            g.addProperty("subject", value);
+            keepGroupState(path, g, "tel:" + s.lines[0], value);
+        }
+        return new Res(204);
+    }
+
+    /**
+     * The store's group state object (GSO) of a kept group session after a change by {@code by}: a new object of the
+     * group's conversation folder (the one its messages are kept in, else one of its own), message context
+     * "group-state-message", naming the group's conversation and contribution and carrying the state (group type,
+     * participants with the originator as administrator, subject with who set it and when) inline; pushed to the user's
+     * devices as the store pushes a group state (GSO). The app takes the group's subject from the newest one. The subject
+     * is kept as the SDK sends it (HTML-encoded; the app decodes it). Called holding the state's lock.
+     */
+    private void keepGroupState(String path, JsonObject g, String by, String subject) {
+        String session = lastSegment(path);
+        int colon = session.indexOf(':');
+        String conv = colon < 0 ? session : session.substring(0, colon), contrib = colon < 0 ? "" : session.substring(colon + 1);
+        String folder = null;
+        long time = s.clock();
+        for (StandInState.Item i : s.items) {
+            if (!conv.equals(i.attrs.get("Conversation-ID"))) continue;
+            folder = i.folder;
+            // a group's states are stamped to the second: each a second after the one before, so the newest is the latest
+            if ("group-state-message".equals(i.attrs.get("Message-Context"))) time = Math.max(time, (i.time / 1000 + 1) * 1000);
+        }
+        StandInState.Item it = s.item(folder != null ? folder : s.conversation(conv).id, s.lines[0], time);
+        java.text.SimpleDateFormat rfc = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
+        rfc.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        String focus = "sip:" + conv + "@" + s.realm;   // the group's conference focus, which states it
+        StringBuilder xml = new StringBuilder("<groupstate timestamp=\"" + rfc.format(new java.util.Date(it.time))
+                + "\" lastfocussessionid=\"" + attr(focus) + "\" group-type=\"" + ("true".equals(str(g, "isClosed")) ? "Closed" : "Open")
+                + "\" conversationid=\"" + attr(conv) + "\" contributionid=\"" + attr(contrib) + "\">");
+        for (JsonElement e : g.getAsJsonArray("participant")) {
+            JsonObject part = e.getAsJsonObject();
+            String address = str(part, "address");
+            xml.append("<participant name=\"").append(attr(part.has("name") ? str(part, "name") : s.nameOf(number(address))))
+                    .append("\" comm-addr=\"").append(attr(address)).append("\" role=\"")
+                    .append("true".equals(str(part, "isOriginator")) ? "Administrator" : "User").append("\"/>");
+        }
+        xml.append("<subject><text>").append(subject).append("</text><participant comm-addr=\"").append(attr(by))
+                .append("\"/><timestamp>").append(StandInState.iso(it.time)).append("</timestamp></subject></groupstate>");
+        it.attrs.put("Date", StandInState.iso(it.time));
+        it.attrs.put("Direction", "In");
+        it.attrs.put("From", focus);
+        it.attrs.put("To", "tel:" + s.lines[0]);
+        it.attrs.put("Message-Context", "group-state-message");
+        it.attrs.put("Content-Type", "application/vnd.gsma.rcs-groupstate+xml");
+        it.attrs.put("Conversation-ID", conv);
+        it.attrs.put("Contribution-ID", contrib);
+        it.attrs.put("X-Payload-Content", xml.toString());
+        it.flags.add("\\Seen");
+        if (pushService == null) return;
+        JsonObject o = itemJson(it), message = new JsonObject(), content = new JsonObject(), rcs = new JsonObject(), push = new JsonObject();
+        message.addProperty("direction", it.attrs.get("Direction"));
+        message.addProperty("sender", focus);
+        message.add("recipients", new JsonArray());
+        message.getAsJsonArray("recipients").add(wrap("uri", it.attrs.get("To")));
+        message.addProperty("objectURL", str(o, "resourceURL"));
+        message.addProperty("message-time", StandInState.iso(it.time));
+        rcs.addProperty("conversation-id", conv);
+        rcs.addProperty("contribution-id", contrib);
+        content.addProperty("content-type", it.attrs.get("Content-Type"));
+        content.add("rcs-data", rcs);
+        message.add("content", new JsonArray());
+        message.getAsJsonArray("content").add(content);
+        o.add("message", message);
+        push.addProperty("pns-type", "RCSSession");
+        push.addProperty("pns-subtype", "GSO");
+        push.add("nmsEventList", wrap("nmsEvent", new JsonArray()));
+        push.getAsJsonObject("nmsEventList").getAsJsonArray("nmsEvent").add(wrap("changedObject", o));
+        push(push);
+    }
+
+    /**
+     * An open group chat {@code from} starts with the user (on the user's first line), named {@code subject}: a group
+     * session the gateway keeps, its originator and the user its participants, and its invitation sent on the user's
+     * notification channel; once the user's client answers it, the store keeps the group's state. Returns the session's path.
+     */
+    public String groupInvitation(String from, String subject) {
+        String path = "/chat/v1/" + s.tuid + "/group/sessions/grp-" + s.next() + ":contrib-" + s.next(), url = base() + path;
+        JsonObject g = new JsonObject(), invitation = new JsonObject();
+        g.addProperty("resourceURL", url);
+        g.addProperty("subject", subject);
+        g.addProperty("isClosed", "false");
+        g.addProperty("status", "Connected");
+        JsonArray parts = new JsonArray(), links = new JsonArray();
+        for (String address : new String[]{from, "tel:" + s.lines[0]}) {
+            JsonObject part = new JsonObject();
+            part.addProperty("address", address);
+            part.addProperty("resourceURL", url + "/participants/p-" + s.next());
+            part.addProperty("status", "Connected");
+            if (address.equals(from)) part.addProperty("isOriginator", "true");
+            parts.add(part);
+        }
+        g.add("participant", parts);
+        synchronized (s) {
+            s.calls.put(path, g);
+        }
+        for (String[] l : new String[][]{{"GroupChatSessionInformation", url}, {"ParticipantSessionStatus", str(parts.get(1).getAsJsonObject(), "resourceURL")}}) {
+            JsonObject link = wrap("rel", l[0]);
+            link.addProperty("href", l[1]);
+            links.add(link);
+        }
+        invitation.addProperty("subject", subject);
+        invitation.addProperty("isClosed", "false");
+        invitation.add("link", links);
+        invitation.add("participant", parts.deepCopy());
+        java.util.function.Consumer<String> channel = s.channel;
+        if (channel != null) channel.accept(wrap("groupChatSessionInvitationNotification", invitation).toString());
+        return path;
     }
 
     /** A chat message's store copy names the chat session ("conversation:contribution") it went in, if one is named. */
