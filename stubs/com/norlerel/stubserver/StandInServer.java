@@ -1701,6 +1701,7 @@ public final class StandInServer implements AutoCloseable {
             return json(404, error("not_found", "not a participant: " + group));
         }
         if (p.endsWith("/capabilities/v1/" + s.tuid) && "POST".equals(m)) return capabilities(body);
+        if (p.contains("/capabilities/v1/" + s.tuid + "/contacts/") && "GET".equals(m)) return json(200, wrap("contactServiceCapabilities", capability(lastSegment(p))));
         if ("PUT".equals(m) && p.endsWith("/subject") && p.contains("/group/sessions/") && s.calls.containsKey(p.substring(0, p.length() - "/subject".length()))) {
             // the user names (or unnames) a kept group session: its subject is kept on the session, and the store keeps the
             // group's new state
@@ -1859,22 +1860,25 @@ public final class StandInServer implements AutoCloseable {
         JsonObject asked = body.isEmpty() ? null : obj(body).getAsJsonObject("adhocContactList");
         if (asked == null || !asked.has("contactId")) return json(400, error("no_contact", "the request names no contact"));
         JsonArray answers = new JsonArray();
-        for (JsonElement e : asked.getAsJsonArray("contactId")) {
-            String id = e.getAsString(), digits = number(id).replaceAll("\\D", "");
-            boolean user = isUser(id) || isUser("+" + digits);
-            for (String[] d : s.directory) user |= d[4].equalsIgnoreCase(id) || (!digits.isEmpty() && d[3].replaceAll("\\D", "").equals(digits));
-            JsonArray caps = new JsonArray();
-            for (String c : new String[]{"CHAT", "FileTransferViaHTTP"}) {
-                JsonObject cap = wrap("capabilityId", c);
-                cap.addProperty("status", user ? "Enabled" : "Disabled");
-                caps.add(cap);
-            }
-            JsonObject contact = wrap("contactId", id);
-            contact.addProperty("resourceURL", base() + "/capabilities/v1/" + s.tuid + "/contacts/" + id);
-            contact.add("serviceCapability", caps);
-            answers.add(contact);
-        }
+        for (JsonElement e : asked.getAsJsonArray("contactId")) answers.add(capability(e.getAsString()));
         return json(200, wrap("contactListServiceCapabilities", wrap("contactServiceCapabilities", answers)));
+    }
+
+    /** One contact's capabilities (an e-mail address or a number, asked alone at its own resource or in a list). */
+    private JsonObject capability(String id) {
+        String digits = number(id).replaceAll("\\D", "");
+        boolean user = isUser(id) || isUser("+" + digits);
+        for (String[] d : s.directory) user |= d[4].equalsIgnoreCase(id) || (!digits.isEmpty() && d[3].replaceAll("\\D", "").equals(digits));
+        JsonArray caps = new JsonArray();
+        for (String c : new String[]{"CHAT", "FileTransferViaHTTP"}) {
+            JsonObject cap = wrap("capabilityId", c);
+            cap.addProperty("status", user ? "Enabled" : "Disabled");
+            caps.add(cap);
+        }
+        JsonObject contact = wrap("contactId", id);
+        contact.addProperty("resourceURL", base() + "/capabilities/v1/" + s.tuid + "/contacts/" + id);
+        contact.add("serviceCapability", caps);
+        return contact;
     }
 
     /**

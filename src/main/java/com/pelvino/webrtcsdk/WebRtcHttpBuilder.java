@@ -98,6 +98,11 @@ final class WebRtcHttpBuilder {
             case GetCapabilities:
                 url = base + "/capabilities/v1/" + user;
                 content = arg(args, 0);
+                // one contact (args[1], no body): asked at its own resource
+                if (!arg(args, 1).isEmpty()) {
+                    method = WebRtcHttpCommon.HttpRequestMethod.GET;
+                    url += "/contacts/" + arg(args, 1);
+                }
                 break;
             case GetIMRN:
                 url = base + "/imrn/v1/" + user;
