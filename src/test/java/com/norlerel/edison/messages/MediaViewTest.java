@@ -23,9 +23,12 @@ import com.norlerel.edison.messages.ui.fragment.MessageFileHistoryFragment;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParams;
+import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.PersistenceManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +39,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 
 /**
@@ -54,6 +59,11 @@ public class MediaViewTest {
         UCCMainApp app = ChatFromEngine.start();
         try (StandInServer server = StandInServer.start(0)) {
             String link = server.base() + "/guib/home.html";
+            // the device configuration the app's sign-in stores (the stand-in's): it sets the screens' profile refresh
+            // period; without it a failed refresh was posted again at once, a loop on the main looper
+            DeviceConfigParams.getInstance().releaseResources();
+            DeviceConfigParser.getInstance().parseDeviceConfig(app, new JSONObject().put("device-config",
+                    Base64.getEncoder().encodeToString(server.deviceConfigXml().getBytes(StandardCharsets.UTF_8))));
             PersistenceManager.getInstance().storeUserLogoutStatus(false); // signed in: the link's preview task runs
             long threadId = ChatFromEngine.deliver("the room is on " + link);
             Activity list = ChatFromEngine.open(app, threadId);
