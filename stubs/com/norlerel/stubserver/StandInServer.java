@@ -1705,7 +1705,7 @@ public final class StandInServer implements AutoCloseable {
         if ("PUT".equals(m) && p.endsWith("/subject") && p.contains("/group/sessions/") && s.calls.containsKey(p.substring(0, p.length() - "/subject".length()))) {
             // the user names (or unnames) a kept group session: its subject is kept on the session, and the store keeps the
             // group's new state
-            return groupSubject(p.substring(0, p.length() - "/subject".length()), obj(body));
+            return groupSubject(p.substring(0, p.length() - "/subject".length()), body);
         }
         Matcher leaving = GROUP_MEMBER.matcher(b + p);
         if ("DELETE".equals(m) && leaving.matches() && s.calls.containsKey(leaving.group(1))) {
@@ -1885,10 +1885,16 @@ public final class StandInServer implements AutoCloseable {
      * A kept group session's new subject ({"value", "action"} as the SDK sends it; "delete" or an empty value unnames it):
      * kept on the session, and its group state kept in the store.
      */
-    private Res groupSubject(String path, JsonObject change) {
+    private Res groupSubject(String path, String body) {
+        org.json.JSONObject change;
+        try {
+            change = new org.json.JSONObject(body);   // read as the device's reader does: the subject's "\&quot;" is "&quot;"
+        } catch (org.json.JSONException e) {
+            return json(400, error("invalid_request", e.getMessage()));
+        }
         synchronized (s) {
             JsonObject g = s.calls.get(path);
-            String value = "delete".equals(str(change, "action")) ? "" : str(change, "value");
+            String value = "delete".equals(change.optString("action")) ? "" : change.optString("value");
             g.addProperty("subject", value);
             keepGroupState(path, g, "tel:" + s.lines[0], value);
         }

@@ -214,6 +214,10 @@ final class WebRtcHttpBuilder {
                 method = WebRtcHttpCommon.HttpRequestMethod.PUT;
                 url = base + "/chat/v1/" + user + "/group/sessions/" + arg(args, 0) + "/" + type.name().substring(4).toLowerCase();
                 content = json("value", arg(args, 1), "action", arg(args, 2));
+                if (type == WebRtcHttpRequestType.ChatSubject) {
+                    // the subject comes escaped for a JSON string (PelvinoSDKManger.uccChatSubject): placed as it is
+                    content = "{\"value\":\"" + arg(args, 1) + "\",\"action\":" + JSONObject.quote(arg(args, 2)) + "}";
+                }
                 break;
             case GetChatSessionInfo:
                 method = WebRtcHttpCommon.HttpRequestMethod.GET;
