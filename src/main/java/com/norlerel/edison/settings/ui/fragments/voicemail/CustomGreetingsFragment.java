@@ -64,6 +64,8 @@ public class CustomGreetingsFragment extends Fragment implements CustomGreetings
     private ActionMode actionMode;
     private static final String LINE_ID = "lineId";
     private GreetingsContract.NotifyUIUpdate   mView;
+    /** The greeting showSelectedGreeting opened; Delete deletes it. */
+    private Greeting mShownGreeting;
 
     /**
      * Only lineId goes into the arguments Bundle. mView is a plain field, so it is null on any
@@ -201,9 +203,8 @@ public class CustomGreetingsFragment extends Fragment implements CustomGreetings
                 }
                 // Deletes the greeting being viewed, then goes back to the list through
                 // handleRecorderVisibility.
-                if (mPresenter != null && mPresenter.getActiveGreeting() != null) {
-                    Greeting greeting = mPresenter.getActiveGreeting();
-                    mPresenter.onDeleteGreeting(greeting.getName(), true);
+                if (mPresenter != null && mShownGreeting != null) {
+                    mPresenter.onDeleteGreeting(mShownGreeting.getName(), true);
                 }
                 handleRecorderVisibility();
                 break;
@@ -283,6 +284,7 @@ public class CustomGreetingsFragment extends Fragment implements CustomGreetings
             }
             mGreetingRecorder.setAudioRecorderFile(file);
             mGreetingRecorder.setFile(file);
+            mShownGreeting = greeting;
             etTitle.setText(greeting.getName());
             // Selecting an existing greeting opens it read-only. The title is locked and only
             // Delete is offered.
