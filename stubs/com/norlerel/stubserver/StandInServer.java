@@ -434,7 +434,7 @@ public final class StandInServer implements AutoCloseable {
         if (p.contains("/mStoreRoot/V1/FCS/ftCsUploadPath")) return upload(r, body);
         if (p.contains("/fax")) return upload(r, body);
         if (p.contains(UMS_PATH + "/") && p.endsWith("/objects") && "POST".equals(m)) return storeFax(r, p);
-        if (p.contains(SYNC_PATH)) return OBJECT.matcher(p).matches() ? storeObject(p, m) : sync(p, url, body); // an uploaded greeting's URL (Sync/tel:<line>/objects/<id>) names the stored object
+        if (p.contains(SYNC_PATH)) return sync(p, url, body);
         if (p.contains("/uccClient/nms/v1/vms/")) return vvmServiceProfile(p, m, body);
         if (p.endsWith("/objects/operations/bulkDelete")) return bulkDelete(body);
         if (p.contains(UMS_PATH + "/")) return storeObject(p, m);
@@ -1561,7 +1561,7 @@ public final class StandInServer implements AutoCloseable {
             }
             for (JsonElement e : o.getAsJsonObject("flags").getAsJsonArray("flag")) it.flags.add(e.getAsString());
             JsonObject ref = new JsonObject();
-            ref.addProperty("resourceURL", b + SYNC_PATH + "/tel:" + it.line + "/objects/" + it.id);
+            ref.addProperty("resourceURL", b + UMS_PATH + "/tel:" + it.line + "/objects/" + it.id);
             return json(201, wrap("reference", ref));
         }
         if (p.contains("/token/v1/") && "POST".equals(m)) {
