@@ -324,15 +324,18 @@ public final class StandInState {
      * its "+" and country code 1.
      */
     synchronized void markBlocked(Item it, String peer) {
+        if (blocks(peer)) it.attrs.put("reasoncode", "PNB");
+    }
+
+    /** Whether the number is on the user's block list (PNB), with or without its "+" and country code 1. */
+    synchronized boolean blocks(String peer) {
         String from = peer.replaceAll("[^0-9]", "").replaceFirst("^1(?=[0-9]{10}$)", "");
         for (com.google.gson.JsonElement e : blocked) {
             com.google.gson.JsonElement n = e.getAsJsonObject().get("callerNumber");
             String number = n == null ? "" : n.getAsString().replaceAll("[^0-9]", "").replaceFirst("^1(?=[0-9]{10}$)", "");
-            if (!from.isEmpty() && from.equals(number)) {
-                it.attrs.put("reasoncode", "PNB");
-                return;
-            }
+            if (!from.isEmpty() && from.equals(number)) return true;
         }
+        return false;
     }
 
     /** The name the company directory gives the number, or the number itself. */

@@ -309,8 +309,12 @@ public class ShadowWebRtcSdkInterface {
         return callId;
     }
 
-    /** An inbound call to the user's line {@code to} (the gateway names it; the app takes only calls to its own lines). */
+    /**
+     * An inbound call to the user's line {@code to} (the gateway names it; the app takes only calls to its own lines). A call
+     * the gateway opened no session for (a blocked caller's, null) is not handed over: returns null.
+     */
     public static String deliverIncomingCall(String from, String to, String sessionId, boolean video) {
+        if (sessionId == null) return null;
         String callId = UUID.randomUUID().toString();
         current.send("call", "callid", callId, "sessionstatus", "request", "sessiontype", video ? "video" : "audio",
                 "from", from, "receiveraddress", to, "sessionid", sessionId, "alertuser", "true", "sendringing", "true");
