@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,8 +75,9 @@ public abstract class StartedApp {
 
     /**
      * The manifest's providers, created at the app's start as a device does (Robolectric creates one only when it is
-     * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are), and the
-     * device's contacts provider, installed as a device has it.
+     * first asked for, so those kept for their start, as the sign-in SDK's context and WorkManager's, never are), the
+     * device's contacts provider, installed as a device has it, and the device's back and front cameras (Robolectric's
+     * has none).
      */
     public static void startManifestProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +85,15 @@ public abstract class StartedApp {
             ShadowContentResolver.getProvider(Uri.parse("content://" + p.authority));
         }
         DeviceContactsProvider.install(app); // the device's contacts provider (made when the app first asks it)
+        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90); // the device's back and front cameras
+        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+    }
+
+    private static void camera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
     }
 
     @After
