@@ -1029,12 +1029,18 @@ public final class StandInServer implements AutoCloseable {
                 } else {
                     for (StandInState.Folder f : s.folders) if ("default".equals(f.parent)) wanted.add(folderUrl(f, null));
                 }
-                // one response per folder asked for: its resource URL and its latest object
+                // one response per folder asked for: its resource URL and its latest object, and for a group's folder its
+                // latest state object (GSO) too, which the app reads first
                 JsonArray response = new JsonArray();
                 for (String ref : wanted) {
-                    StandInState.Item it = latest(lastSegment(ref), line(ref));
+                    StandInState.Item it = latest(lastSegment(ref), line(ref)), state = null;
+                    for (StandInState.Item i : s.items) {
+                        if (i.folder.equals(lastSegment(ref)) && (line(ref) == null || line(ref).equals(i.line)) && i != it
+                                && "group-state-message".equals(i.attrs.get("Message-Context")) && (state == null || i.time > state.time)) state = i;
+                    }
                     JsonArray objects = new JsonArray();
                     if (it != null) objects.add(itemJson(it));
+                    if (state != null) objects.add(itemJson(state));
                     JsonArray folders = new JsonArray();
                     folders.add(wrap("objectList", wrap("object", objects)));
                     JsonObject one = wrap("success", wrap("resourceURL", ref));
@@ -1137,7 +1143,8 @@ public final class StandInServer implements AutoCloseable {
         m.addProperty("direction", it.attrs.get("Direction"));
         m.addProperty("sender", it.attrs.get("from"));
         m.add("recipients", new JsonArray());
-        m.getAsJsonArray("recipients").add(wrap("uri", it.attrs.get("to")));
+        String to = it.attrs.get("to");   // a message to several recipients names each
+        for (String uri : to == null ? new String[]{null} : to.split(",")) m.getAsJsonArray("recipients").add(wrap("uri", uri));
         m.addProperty("objectURL", str(o, "resourceURL"));
         m.addProperty("imdn-message-id", it.attrs.get("imdn-message-id"));
         m.addProperty("message-time", StandInState.iso(it.time));
@@ -1177,7 +1184,17 @@ public final class StandInServer implements AutoCloseable {
     }
 
     private String folderUrl(StandInState.Folder f, String line) {
-        return base() + UMS_PATH + "/" + (line == null ? "uid:" + s.tuid + "@" + s.realm : "tel:" + line) + "/folders/" + f.id;
+        return base() + UMS_PATH + "/" + store(line) + "/folders/" + f.id;
+    }
+
+    /** The line whose store keeps what the user sends from {@code address}: a number's, or the user's own store (null) for the user's e-mail. */
+    private static String storeLine(String address) {
+        return address.contains("@") ? null : number(address);
+    }
+
+    /** The store of a line (as the store's URLs name it), or the user's own (null). */
+    private String store(String line) {
+        return line == null ? "uid:" + s.tuid + "@" + s.realm : "tel:" + line;
     }
 
     private JsonObject folderJson(StandInState.Folder f, String line) {
@@ -1209,14 +1226,17 @@ public final class StandInServer implements AutoCloseable {
         StandInState.Folder f = s.folder(it.folder);
         JsonObject o = new JsonObject();
         o.addProperty("parentFolder", folderUrl(f, it.line));
-        o.addProperty("resourceURL", base() + UMS_PATH + "/tel:" + it.line + "/objects/" + it.id);
+        o.addProperty("resourceURL", base() + UMS_PATH + "/" + store(it.line) + "/objects/" + it.id);
         o.addProperty("path", f.path + "/" + it.id);
         o.addProperty("correlationId", it.attrs.getOrDefault("imdn-message-id", it.id));
         JsonArray flags = new JsonArray();
         for (String flag : it.flags) flags.add(flag);
         o.add("flags", wrap("flag", flags));
         JsonArray attrs = new JsonArray();
-        for (Map.Entry<String, String> a : it.attrs.entrySet()) attrs.add(attribute(a.getKey(), a.getValue()));
+        for (Map.Entry<String, String> a : it.attrs.entrySet()) {
+            // a message to several recipients names each in a "to" value of its own
+            attrs.add(attribute(a.getKey(), "to".equals(a.getKey()) ? a.getValue().split(",") : new String[]{a.getValue()}));
+        }
         o.add("attributes", wrap("attribute", attrs));
         if (it.payload != null) {
             String href = base() + "/files/" + it.payload;
@@ -1234,11 +1254,11 @@ public final class StandInServer implements AutoCloseable {
         return o;
     }
 
-    private static JsonObject attribute(String name, String value) {
+    private static JsonObject attribute(String name, String... values) {
         JsonObject a = new JsonObject();
         a.addProperty("name", name);
         JsonArray v = new JsonArray();
-        v.add(value);
+        for (String value : values) v.add(value);
         a.add("value", v);
         return a;
     }
@@ -1617,9 +1637,13 @@ public final class StandInServer implements AutoCloseable {
         }
         if (p.contains("/chat/v1/") && p.endsWith("/messages") && "POST".equals(m)) {
             JsonObject in = obj(body);
-            String to = str(in, "to");
-            StandInState.Item it = inSession(s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to,
-                    "Out", str(in, "text"), s.clock()), str(in, "messageId"));
+            String to = str(in, "to"), from = str(in, "from"), session = str(in, "messageId");
+            // a message to a group ("group" "true", in the group's session) is the group's: kept in the group's folder on the
+            // store of the line it was sent from (the user's own store for the user's e-mail), "from" as sent, each
+            // recipient a "to" of its own
+            StandInState.Item it = inSession("true".equals(str(in, "group"))
+                    ? s.message(s.groupFolder(session.replaceFirst(":.*", "")), storeLine(from), from, to, "Out", str(in, "text"), s.clock())
+                    : s.message(s.lines[0], to.startsWith("tel:") || to.startsWith("sip:") ? to : "tel:" + to, "Out", str(in, "text"), s.clock()), session);
             pushStore(it, "");
             // the message's resource ends in the IMDN id the store copy keeps (the request's "messageId" is the session's id,
             // which the copy names)
@@ -1664,6 +1688,10 @@ public final class StandInServer implements AutoCloseable {
             g.addProperty("resourceURL", b + path);
             g.addProperty("status", "Connected");
             s.calls.put(path, g);
+            synchronized (s) {
+                // the group's first state (its subject, if it is named)
+                keepGroupState(path, g, str(g.getAsJsonArray("participant").get(0).getAsJsonObject(), "address"), str(g, "subject").isEmpty() ? null : str(g, "subject"));
+            }
             return json(201, wrap("groupChatSessionInformation", g));
         }
         Matcher member = GROUP_MEMBER.matcher("PUT".equals(m) && p.endsWith("/status") ? str(obj(body), "resourceURL") : "");
@@ -1890,7 +1918,9 @@ public final class StandInServer implements AutoCloseable {
             JsonObject g = s.calls.get(path);
             String value = "delete".equals(str(change, "action")) ? "" : str(change, "value");
             g.addProperty("subject", value);
-            keepGroupState(path, g, "tel:" + s.lines[0], value);
+            String by = "tel:" + s.lines[0];   // the user, as the group names the user
+            for (JsonElement e : g.getAsJsonArray("participant")) if (isUser(str(e.getAsJsonObject(), "address"))) by = str(e.getAsJsonObject(), "address");
+            keepGroupState(path, g, by, value);
         }
         return new Res(204);
     }
@@ -1901,13 +1931,19 @@ public final class StandInServer implements AutoCloseable {
      * "group-state-message", naming the group's conversation and contribution and carrying the state (group type,
      * participants with the originator as administrator, subject with who set it and when) inline; pushed to the user's
      * devices as the store pushes a group state (GSO). The app takes the group's subject from the newest one. The subject
-     * is kept as the SDK sends it (HTML-encoded; the app decodes it). Called holding the state's lock.
+     * is kept as the SDK sends it (HTML-encoded; the app decodes it); a group never named (null) has none. It is kept on
+     * the store of the user's line in the group. Called holding the state's lock.
      */
     private void keepGroupState(String path, JsonObject g, String by, String subject) {
         String session = lastSegment(path);
         int colon = session.indexOf(':');
         String conv = colon < 0 ? session : session.substring(0, colon), contrib = colon < 0 ? "" : session.substring(colon + 1);
-        String folder = null;
+        String folder = null, line = s.lines[0];
+        for (JsonElement e : g.getAsJsonArray("participant")) {
+            // on the store of the user's line in the group (the user's own store for the user's e-mail)
+            String address = str(e.getAsJsonObject(), "address");
+            if (isUser(address)) line = storeLine(address);
+        }
         long time = s.clock();
         for (StandInState.Item i : s.items) {
             if (!conv.equals(i.attrs.get("Conversation-ID"))) continue;
@@ -1915,7 +1951,7 @@ public final class StandInServer implements AutoCloseable {
             // a group's states are stamped to the second: each a second after the one before, so the newest is the latest
             if ("group-state-message".equals(i.attrs.get("Message-Context"))) time = Math.max(time, (i.time / 1000 + 1) * 1000);
         }
-        StandInState.Item it = s.item(folder != null ? folder : s.conversation(conv).id, s.lines[0], time);
+        StandInState.Item it = s.item(folder != null ? folder : s.conversation(conv).id, line, time);
         java.text.SimpleDateFormat rfc = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
         rfc.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
         String focus = "sip:" + conv + "@" + s.realm;   // the group's conference focus, which states it
@@ -1929,12 +1965,15 @@ public final class StandInServer implements AutoCloseable {
                     .append("\" comm-addr=\"").append(attr(address)).append("\" role=\"")
                     .append("true".equals(str(part, "isOriginator")) ? "Administrator" : "User").append("\"/>");
         }
-        xml.append("<subject><text>").append(subject).append("</text><participant comm-addr=\"").append(attr(by))
-                .append("\"/><timestamp>").append(StandInState.iso(it.time)).append("</timestamp></subject></groupstate>");
+        if (subject != null) {
+            xml.append("<subject><text>").append(subject).append("</text><participant comm-addr=\"").append(attr(by))
+                    .append("\"/><timestamp>").append(StandInState.iso(it.time)).append("</timestamp></subject>");
+        }
+        xml.append("</groupstate>");
         it.attrs.put("Date", StandInState.iso(it.time));
         it.attrs.put("Direction", "In");
         it.attrs.put("From", focus);
-        it.attrs.put("To", "tel:" + s.lines[0]);
+        it.attrs.put("To", line == null ? s.userName : "tel:" + line);
         it.attrs.put("Message-Context", "group-state-message");
         it.attrs.put("Content-Type", "application/vnd.gsma.rcs-groupstate+xml");
         it.attrs.put("Conversation-ID", conv);

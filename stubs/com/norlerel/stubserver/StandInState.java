@@ -343,11 +343,19 @@ public final class StandInState {
 
     /** Stores a chat message in the conversation with peer and returns it. */
     Item message(String line, String peer, String direction, String text, long time) {
-        Folder conv = conversation(peer);
+        return message(conversation(peer), line, "In".equals(direction) ? peer : "tel:" + line,
+                "In".equals(direction) ? "tel:" + line : peer, direction, text, time);
+    }
+
+    /**
+     * Stores a chat message in folder {@code conv} of the store of {@code line} (null: the user's own store, the e-mail
+     * line's), "from" and "to" as given ("to" may name several recipients, comma-separated), and returns it.
+     */
+    Item message(Folder conv, String line, String from, String to, String direction, String text, long time) {
         Item it = item(conv.id, line, time);
         it.attrs.put("Direction", direction);
-        it.attrs.put("from", "In".equals(direction) ? peer : "tel:" + line);
-        it.attrs.put("to", "In".equals(direction) ? "tel:" + line : peer);
+        it.attrs.put("from", from);
+        it.attrs.put("to", to);
         it.attrs.put("date", iso(time));
         it.attrs.put("textcontent", text);
         it.attrs.put("content-type", "text/plain");
@@ -356,8 +364,14 @@ public final class StandInState {
         it.attrs.put("Conversation-ID", conv.id);
         it.attrs.put("Contribution-ID", "contrib-" + it.id);
         it.flags.add("Out".equals(direction) ? "\\Seen" : "\\Recent"); // a received one is new until it is seen
-        if ("In".equals(direction)) markBlocked(it, peer);
+        if ("In".equals(direction)) markBlocked(it, from);
         return it;
+    }
+
+    /** The folder a group's objects are kept in (the one holding its conversation's objects), else one of its own. */
+    synchronized Folder groupFolder(String conversationId) {
+        for (Item i : items) if (conversationId.equals(i.attrs.get("Conversation-ID"))) return folder(i.folder);
+        return conversation(conversationId);
     }
 
     /** The stored message with that IMDN message id, or null. */

@@ -57,7 +57,7 @@ public class StartGroupChatTest extends StartedApp {
             ((TextView) list.findViewById(R.id.messageEditText)).setText("lunch at one");
             list.findViewById(R.id.sendButton).performClick();
 
-            assertTrue(RegisteredApp.await(() -> group(app) != null && SendChatToServerTest.stored(app, "conv-tel1425555017114255550172").contains("lunch at one")));
+            assertTrue(RegisteredApp.await(() -> group(app) != null && SendChatToServerTest.stored(app, "conv-" + group(app).replaceAll(".*/|:.*|-", "")).contains("lunch at one")));
             String participants = app.server.state().calls.get(group(app)).getAsJsonArray("participant").toString();
             assertTrue(participants, participants.contains("+14255550171") && participants.contains("+14255550172"));
             assertEquals(group(app).replaceFirst(".*/", ""), SendChatToServerTest.session("lunch at one"));
