@@ -121,7 +121,12 @@ public class FeedbackTest extends StartedApp {
 
     private static boolean atSupport(RegisteredApp app) {
         try {
-            return !app.newestInStore("conv-tel14255550188").isEmpty();
+            // the ticket's group session with the support address keeps its message in the group's folder
+            for (String path : app.server.state().calls.keySet()) {
+                if (path.contains("/group/sessions/") && app.server.state().calls.get(path).toString().contains("+14255550188")
+                        && !app.newestInStore("conv-" + path.replaceAll(".*/|:.*|-", "")).isEmpty()) return true;
+            }
+            return false;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
