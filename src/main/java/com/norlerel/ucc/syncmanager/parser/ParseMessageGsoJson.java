@@ -107,8 +107,15 @@ public class ParseMessageGsoJson {
             boolean isSupportParticipantPresent = false;
 
             // The support check only runs for exactly one "to" address. The sender is appended to
-            // a copy so the attribute list itself is left unchanged.
-            if(to != null && to.size() == 1) {
+            // a copy so the attribute list itself is left unchanged. A group state object's "to"
+            // and "from" are the user's line and the group's focus, so for it support is read from
+            // the state's participants: the user and the support address only.
+            if(to != null && to.size() == 1 && messageType == 3) {
+                String stateXml = attributes.getValue("x-payload-content", 0);
+                GroupState supportState = LogJsonParser.getInstance().parseGsoFromXml(stateXml != null ? stateXml.replaceAll("&", "&amp;") : null);
+                List<Participant> stateParticipants = getConversationParticipantFromGSO(supportState != null ? supportState.getParticipants() : null);
+                isSupportParticipantPresent = Utils.checkSupportParticipantPresence(stateParticipants) && Utils.getPAFExcludedParticipantList(stateParticipants, to.get(0)).size() == 1;
+            } else if(to != null && to.size() == 1) {
                 List<String> tempList = new ArrayList<>(to);
                 tempList.add(from);
                 isSupportParticipantPresent = Utils.checkSupportRecipientPresence(tempList);
