@@ -1844,13 +1844,16 @@ public final class StandInServer implements AutoCloseable {
     /**
      * An inbound call from {@code from} to the user's line {@code to} arriving at the gateway: a session it keeps, as for
      * a call the user makes; returns the session id the engine hands to the app. A call from a number on the user's block
-     * list (PNB) opens no session and is not handed to the app (null): the store keeps it as a blocked call log, pushed.
+     * list (PNB) opens no session and is not handed to the app (null): the store keeps it as a blocked call log, pushed,
+     * flagged missed (it never rang).
      */
     public String inboundCall(String from, String to) {
         if (s.blocks(number(from))) {
             String self = number(to);
-            pushStore(s.callLog(java.util.Arrays.asList(s.lines).contains(self) ? self : s.lines[0], "In", number(from),
-                    s.clock(), 0, "audio"), "");
+            StandInState.Item log = s.callLog(java.util.Arrays.asList(s.lines).contains(self) ? self : s.lines[0], "In",
+                    number(from), s.clock(), 0, "audio");
+            log.flags.add("$Missed");
+            pushStore(log, "");
             return null;
         }
         String id = s.next(), path = "/vvoip/v1/" + s.tuid + "/sessions/" + id;
