@@ -253,7 +253,10 @@ public class ActionModeHelper implements ActionMode.Callback {
         // otherwise the checkbox and back option ignore taps.
         if (null != mAllCheckbox && null != mOnClickListener) {
             mAllCheckbox.setOnClickListener(mOnClickListener);
-            mBackOption.setOnClickListener(mOnClickListener);
+            mBackOption.setOnClickListener(v -> {
+                mOnClickListener.onClick(v);
+                destroyActionModeIfCan(); // back to unselection: the mode ends on every list, not only where the listener ends it
+            });
         }
         mode.getMenuInflater().inflate(mCabMenu, menu);
         FileLogUtils.d(TAG, "ActionMode is active!");
