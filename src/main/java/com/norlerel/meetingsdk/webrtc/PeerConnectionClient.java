@@ -213,6 +213,9 @@ public class PeerConnectionClient {
             audioSource.dispose();
             audioSource = null;
         }
+        if (!localVideoTracks.isEmpty()) {   // the meeting ends with its video on
+            stopLocalVideoCapture();
+        }
         transceivers.clear();
         localVideoTracks.clear();
         events.onPeerConnectionClosed();
@@ -328,6 +331,12 @@ public class PeerConnectionClient {
         }
         transceiver.getSender().setTrack(track, false);
         localVideoTracks.put(label, track);
+        // the camera feeds the source while the video is on, at the size the settings panel's preview uses
+        resourcesHandler.getExecutor().execute(() -> {
+            if (resourcesHandler.getVideoCapturer() != null) {
+                resourcesHandler.getVideoCapturer().startCapture(640, 480, 30);
+            }
+        });
         createOffer(observer);
     }
 
@@ -342,7 +351,21 @@ public class PeerConnectionClient {
         if (track != null) {
             track.dispose();
         }
+        stopLocalVideoCapture();
         createOffer(observer);
+    }
+
+    /** Stops the camera on the resources handler's executor, after a start queued there. */
+    private void stopLocalVideoCapture() {
+        resourcesHandler.getExecutor().execute(() -> {
+            try {
+                if (resourcesHandler.getVideoCapturer() != null) {
+                    resourcesHandler.getVideoCapturer().stopCapture();
+                }
+            } catch (InterruptedException e) {
+                Logi.exception(e);
+            }
+        });
     }
 
     public void enableRemoteVideoTransceiver(String label, BaseSdpObserver observer) {
