@@ -48,8 +48,8 @@ public class ResourcesHandler {
     private MeetingManagerCB meetingManagerCB;
     private AudioDeviceModule adm;
     /**
-     * Cleared by startVideoPreview when it reuses the renderer from meetingManagerCB. While false,
-     * stopVideoPreview neither stops capture nor releases the renderer.
+     * Cleared by startVideoPreview when it reuses the renderer from meetingManagerCB, set again when it
+     * makes its own. While false, stopVideoPreview neither stops capture nor releases the renderer.
      */
     private boolean stopIsNeeded = true;
 
@@ -96,6 +96,7 @@ public class ResourcesHandler {
             stopIsNeeded = false;
             return existViewRenderer;
         }
+        stopIsNeeded = true;
 
         SurfaceViewRenderer width = SurfaceUtils.createSurfaceViewRenderer(null, appContext, rootEglBase.getEglBaseContext(), null);
         executor.execute(() -> {
