@@ -1342,6 +1342,17 @@ public final class StandInServer implements AutoCloseable {
                 case "offer":
                     JsonObject offer = in.getAsJsonObject("wrtcsOfferAnswer").getAsJsonObject("offer");
                     session.addProperty("status", "Connected");
+                    // the user's participant keeps the direction of the video this offer sends (none once it sends none)
+                    Matcher sending = Pattern.compile("a=(sendonly|sendrecv)").matcher("");
+                    String video = null;
+                    for (String media : str(offer, "sdp").split("\nm=")) {
+                        if (media.startsWith("video") && sending.reset(media).find()) video = sending.group(1);
+                    }
+                    for (JsonElement e : parts) {
+                        if (!isUser(str(e.getAsJsonObject(), "address"))) continue;
+                        if (video != null) e.getAsJsonObject().addProperty("videoDirection", video);
+                        else e.getAsJsonObject().remove("videoDirection");
+                    }
                     JsonObject answer = new JsonObject();
                     answer.addProperty("type", "Remote");
                     answer.addProperty("sdp", str(offer, "sdp").replace("a=setup:actpass", "a=setup:active"));
@@ -1393,7 +1404,8 @@ public final class StandInServer implements AutoCloseable {
     /**
      * The participantStatusNotification of the live session at {@code p}, sent on the user's notification channel
      * after each change: every participant with the address the server holds, yourown when that address is the
-     * user's, Connected, its role (the originator hosts until a changeHost names another) and its link.
+     * user's, Connected, its role (the originator hosts until a changeHost names another), its link and its media
+     * (audio, and for the user's the video its last offer sends).
      */
     private void notifyParticipants(String p) {
         java.util.function.Consumer<String> channel = s.channel;
@@ -1418,6 +1430,12 @@ public final class StandInServer implements AutoCloseable {
                 audio.addProperty("mediaDirection", "sendrecv");
                 JsonArray media = new JsonArray();
                 media.add(audio);
+                if (part.has("videoDirection")) {   // the video the user's last offer sends
+                    JsonObject video = new JsonObject();
+                    video.addProperty("media", "video");
+                    video.addProperty("mediaDirection", str(part, "videoDirection"));
+                    media.add(video);
+                }
                 out.add("mediaInfo", media);
                 list.add(out);
             }
