@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norlerel.ucc.backgroundtasks.executor.DefaultExecutorSupplier;
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
@@ -166,10 +167,10 @@ public class UCCAppHandler extends Handler {
                 mTaskInfoQueue.printTaskQueue();
             }
 
-            // processTaskCompleted can also post the sync-complete intent.
+            // processTaskCompleted can also broadcast the sync-complete intent.
             if ((activeTaskCount + queuedTaskCount == 0) && (taskMapSize == 0) && (UCCMainApp.getInstance().isSyncInProgress())) {
                 FileLogUtils.d(TAG, "runTasksQueueCheck(): broadcasting sync complete");
-                getInstance().postQueue(UCCAppServiceIntents.Interface.getSyncCompletedIntent());
+                LocalBroadcastManager.getInstance(UCCMainApp.getInstance().getApplicationContext()).sendBroadcast(UCCAppServiceIntents.Interface.getSyncCompletedIntent());
             }
 
         };
@@ -492,7 +493,7 @@ public class UCCAppHandler extends Handler {
                 if (((task.getTaskSubType() == TaskSubType.FULL_SYNC) || (task.getTaskSubType() == TaskSubType.DELTA_SYNC))
                         && (!mTaskInfoQueue.hasScheduledSyncTasks())) {
                     FileLogUtils.d(TAG, "processTaskCompleted(): broadcasting sync complete");
-                    getInstance().postQueue(UCCAppServiceIntents.Interface.getSyncCompletedIntent());
+                    LocalBroadcastManager.getInstance(UCCMainApp.getInstance().getApplicationContext()).sendBroadcast(UCCAppServiceIntents.Interface.getSyncCompletedIntent());
                     metrics_syncFinished();
 
                     if (PersistenceManager.getInstance().getDownloadAllTenantXDMSContactsStatus()) {
