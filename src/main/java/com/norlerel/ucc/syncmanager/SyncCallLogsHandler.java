@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.synclibrary.request.module.GenericFolderSyncRequest;
+import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.repository.FolderInfoRepository;
 import com.norlerel.ucc.syncmanager.listener.SyncResponseListener;
@@ -93,6 +96,7 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 				// Starts only one folder; the rest are started one by one as each folder's final
 				// page arrives.
 				FolderInfo info = mCallLogsReqInfoMap.values().iterator().next().getFolderInfo();
+				LocalBroadcastManager.getInstance(UCCMainApp.getInstance().getApplicationContext()).sendBroadcast(UCCAppServiceIntents.Interface.getSyncInProgressIntent(info.getFolderName()));
 				transactionId = UUID.randomUUID().toString();
 				GenericFolderSyncRequest genericFolderRequest = new GenericFolderSyncRequest(
 						UCCMainApp.getInstance(),

@@ -6,7 +6,10 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.synclibrary.request.module.MessagesRequest;
+import com.norlerel.ucc.backgroundtasks.service.UCCAppServiceIntents;
 import com.norlerel.ucc.data.model.Conversation;
 import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.source.repository.ConversationsRepository;
@@ -75,6 +78,7 @@ public class SyncMessageLogsHandler  extends BaseSyncHandlerThread {
                 // Only the first queued folder is requested here. The others are requested one at
                 // a time as earlier folders deliver their last page.
                 FolderInfo folderInfo = (mMessageLogsReqInfoMap.values().iterator().next()).getFolderInfo();
+                LocalBroadcastManager.getInstance(UCCMainApp.getInstance().getApplicationContext()).sendBroadcast(UCCAppServiceIntents.Interface.getSyncInProgressIntent(folderInfo.getFolderName()));
 
                 String transactionId = UUID.randomUUID().toString();
                 MessagesRequest request = new MessagesRequest(UCCMainApp.getInstance(), "/uccClient/nms/v1/Sync",
