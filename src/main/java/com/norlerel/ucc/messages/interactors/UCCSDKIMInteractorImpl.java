@@ -1671,6 +1671,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         FileLogUtils.d("UCCSDKIMInteractor", "OnSendChatReqCnf => status:" + status);
 
         int actualStatus = ConversationMsgStatus.toInteger(ConversationMsgStatus.CONV_MESSAGE_STATUS_SENDING_CONFIRMED);
+        boolean headMatched = false;
         // A confirmation for a different request type leaves the head untouched, but the message
         // status and callback below still run.
         synchronized (mOutMsgQ) {
@@ -1681,7 +1682,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     FileLogUtils.d("UCCSDKIMInteractor", "OnSendChatReqCnf => commandStatus:completed");
 
                     // The removal is keyed by messageId and only happens when the head matched.
-                    UCCMainApp.getInstance().getImdnStatusHandler().postToRemoveItemFromCommandQueue(messageId);
+                    headMatched = true;
 
 
                     mOutMsgQ.get(0).mCmdReqStatus = commandReqStatus.COMMAND_REQ_COMPLETED;
@@ -1700,6 +1701,11 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
 
         //update conversation entry
         mConversationManager.updateMessageStatus(messageId, 1, actualStatus);
+        // Posted once the status is written: sendQueuedMessage must not find the row still at status 1
+        // with no "being sent" mark, or it sends it again.
+        if (headMatched) {
+            UCCMainApp.getInstance().getImdnStatusHandler().postToRemoveItemFromCommandQueue(messageId);
+        }
 
         // With no callback registered, postToMainQueue is posted instead, so the confirmation is
         // not lost.
