@@ -1677,15 +1677,17 @@ public final class StandInServer implements AutoCloseable {
         }
         if (p.endsWith("/chat/v1/" + s.tuid + "/group/sessions") && "POST".equals(m)) {
             // the user starts a group chat with the participants named (the user first, as its originator): a group
-            // session ("conversation:contribution") kept with a participant resource for each, the user's own first
-            String path = p + "/grp-" + s.next() + ":contrib-" + s.next();
+            // session ("conversation:contribution") kept with a participant resource for each, the user's own first; its
+            // resource answered as the app addresses a group session, "conversation:contribution:focus" (the focus
+            // URL-encoded), which the routes above map back to the kept session
+            String conv = "grp-" + s.next(), path = p + "/" + conv + ":contrib-" + s.next();
             JsonObject g = obj(body).getAsJsonObject("groupChatSessionInformation");
             for (JsonElement e : g.getAsJsonArray("participant")) {
                 JsonObject part = e.getAsJsonObject();
                 part.addProperty("resourceURL", b + path + "/participants/p-" + s.next());
                 part.addProperty("status", isUser(str(part, "address")) ? "Connected" : "Invited");
             }
-            g.addProperty("resourceURL", b + path);
+            g.addProperty("resourceURL", b + path + ":" + java.net.URLEncoder.encode("sip:" + conv + "@" + s.realm, StandardCharsets.UTF_8));
             g.addProperty("status", "Connected");
             s.calls.put(path, g);
             synchronized (s) {

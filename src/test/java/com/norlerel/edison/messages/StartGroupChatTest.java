@@ -60,7 +60,9 @@ public class StartGroupChatTest extends StartedApp {
             assertTrue(RegisteredApp.await(() -> group(app) != null && SendChatToServerTest.stored(app, "conv-" + group(app).replaceAll(".*/|:.*|-", "")).contains("lunch at one")));
             String participants = app.server.state().calls.get(group(app)).getAsJsonArray("participant").toString();
             assertTrue(participants, participants.contains("+14255550171") && participants.contains("+14255550172"));
-            assertEquals(group(app).replaceFirst(".*/", ""), SendChatToServerTest.session("lunch at one"));
+            // the session as the gateway answers it: conversation:contribution:focus (the focus URL-encoded)
+            assertEquals(group(app).replaceFirst(".*/", "") + ":sip%3A" + group(app).replaceAll(".*/|:.*", "") + "%40"
+                    + app.server.state().realm, SendChatToServerTest.session("lunch at one"));
         }
     }
 
