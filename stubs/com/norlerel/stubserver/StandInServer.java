@@ -2077,12 +2077,15 @@ public final class StandInServer implements AutoCloseable {
         return path;
     }
 
-    /** A chat message's store copy names the chat session ("conversation:contribution") it went in, if one is named. */
+    /**
+     * A chat message's store copy names the chat session ("conversation:contribution", a group's also ":focus") it went
+     * in, if one is named.
+     */
     private static StandInState.Item inSession(StandInState.Item it, String session) {
         int colon = session.indexOf(':');
         if (colon < 0) return it;
         it.attrs.put("Conversation-ID", session.substring(0, colon));
-        it.attrs.put("Contribution-ID", session.substring(colon + 1));
+        it.attrs.put("Contribution-ID", session.substring(colon + 1).split(":")[0]);
         return it;
     }
 
