@@ -93,7 +93,9 @@ public class FutureUtils
          stateC = fixedSixtyTwo();
          stateB = 74;
       }
-      return exec.submit(caller);
+      Future<R> result = exec.submit(caller);
+      exec.shutdown();
+      return result;
    }
    @NonNull
    public static <D, R> Future<R> submitWithMapper(@NonNull final Future<D> inFuture, @NonNull final MappingCallback<D, R> mapper)
@@ -143,7 +145,9 @@ public class FutureUtils
          stateC = 56;
          stateB = fixedSixtyTwo();
       }
-      return exec.submit(caller);
+      Future<R> result = exec.submit(caller);
+      exec.shutdown();
+      return result;
    }
 
    /**
@@ -201,7 +205,9 @@ public class FutureUtils
          stateC = fixedSixtyTwo();
          stateB = fixedSixtyTwo();
       }
-      return exec.submit(caller);
+      Future<Void> result = exec.submit(caller);
+      exec.shutdown();
+      return result;
    }
 
 }
