@@ -174,11 +174,10 @@ public class ConversationMetaDataParser extends BaseResponseParser {
                             if (attr != null) {
                                 if (attr.name != null) {
                                     if (attr.values != null) {
-                                        // An attribute with an empty value list ends attribute
-                                        // handling at once. The entry is returned as it stands,
-                                        // and attributes after it are never applied.
+                                        // An attribute with an empty value list is skipped, and
+                                        // the attributes after it are still applied.
                                         if (attr.values.isEmpty()) {
-                                            return conversationMetaDataStructure;
+                                            continue;
                                         }
                                         String attributeValue = attr.values.get(0);
 
