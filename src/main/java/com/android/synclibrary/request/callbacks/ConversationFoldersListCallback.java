@@ -71,6 +71,7 @@ public class ConversationFoldersListCallback implements IResponseCallback {
                 e.printStackTrace();
                 mListener.onConversationFoldersFetchFail(mTransactionId, i, responseData);
                 content = responseData;
+                return;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
