@@ -70,13 +70,13 @@ public class GenericSyncCallBack implements IResponseCallback {
                 switch (requestTypeEnum) {
                     case FOLDER_CALL_HISTORY:
                         mListener.onCallHistoryFetchFail(mTransactionId, i, responseData);
-                        break;
+                        return;
                     case FOLDER_VM:
                         mListener.onVMFetchFail(mTransactionId, i, responseData);
-                        break;
+                        return;
                     case FOLDER_MEETING_LOGS:
                         mListener.onMeetingLogsFetchFail(mTransactionId, i, responseData);
-                        break;
+                        return;
                 }
                 content = responseData;
             }
