@@ -10,6 +10,7 @@ import com.norlerel.networksdk.network.IResponseCallback;
 import com.norlerel.networksdk.network.RequestTypeEnum;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,9 +45,22 @@ public class PayloadDownloadCallback implements IResponseCallback {
             try {
                 if (map != null) {
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
-                    // Only the exact key "Content-Type" is looked up; with no header or an unknown
-                    // MIME type there is no extension, so the body stays binary.
-                    fileExt = mime.getExtensionFromMimeType(map.get("Content-Type"));
+                    // The "Content-Type" key is matched ignoring case and its parameters are dropped;
+                    // with no header or an unknown MIME type there is no extension, so the body stays binary.
+                    String contentType = null;
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        if ("Content-Type".equalsIgnoreCase(entry.getKey())) {
+                            contentType = entry.getValue();
+                        }
+                    }
+                    if (contentType != null) {
+                        int semi = contentType.indexOf(';');
+                        if (semi >= 0) {
+                            contentType = contentType.substring(0, semi);
+                        }
+                        contentType = contentType.trim().toLowerCase(Locale.ROOT);
+                    }
+                    fileExt = mime.getExtensionFromMimeType(contentType);
                 }
 
                 // XML payloads are delivered as text, everything else as raw bytes
