@@ -199,7 +199,7 @@ public class MessagesRequest extends BaseRequest {
 
     /**
      * downloadUrl is used exactly as given, not built from mBaseUrl, and the controller is picked
-     * for that URL. There is no Content-Type because a HEAD request carries no body.
+     * for that URL. There is no Content-Type because a GET request carries no body.
      */
     public void getPayloadData(String downloadUrl, String rangeStartIndex, String accessToken) {
         Map<String, String> headersMap = new HashMap<String, String>();
@@ -208,12 +208,15 @@ public class MessagesRequest extends BaseRequest {
         headersMap.put("X-Session-ID", mSessionId);
         headersMap.put("User-Agent", HttpSyncClient.mUserAgentString);
         headersMap.put("Authorization", "JWT " + accessToken);
+        if (!TextUtils.isEmpty(rangeStartIndex)) {
+            headersMap.put("Range", "bytes=" + rangeStartIndex + "-");
+        }
         HashMap<String, String> requestParamsMap = new HashMap<String, String>();
         PayloadDownloadCallback payloadDownloadCallback = new PayloadDownloadCallback(mContext, mTransactionId, mListener);
         LogUtils.d(TAG, "getPayloadData(): " + downloadUrl);
         // The params map is empty rather than null here, unlike the GET in
         // getConversationLatestMessageData.
-        EndPoint endPoint = new EndPoint(Request.Method.HEAD, downloadUrl, headersMap, requestParamsMap, Request.Priority.HIGH, RequestTypeEnum.GET_PAYLOAD_DATA, 0, payloadDownloadCallback);
+        EndPoint endPoint = new EndPoint(Request.Method.GET, downloadUrl, headersMap, requestParamsMap, Request.Priority.HIGH, RequestTypeEnum.GET_PAYLOAD_DATA, 0, payloadDownloadCallback);
         NetworkController syncNWInstance = NetworkController.getSyncNWInstance(downloadUrl,HttpSyncClient.isTLSValidationEnabled());
         syncNWInstance.processNetworkRequest(endPoint, mTransactionId);
         LogUtils.d(TAG, "Request sent for Transaction ID:" + mTransactionId);
