@@ -233,6 +233,7 @@ public class LogUtils {
         sFileSizeLimit = logFileSize;
 
         try {
+            close();
             sTheLogFile = new File(sLogFilePath);
             createFile(sTheLogFile);
             // A file that already exceeds the limit is rotated before anything is appended to it.
@@ -245,8 +246,8 @@ public class LogUtils {
             Log.e(TAG, "open() " + Log.getStackTraceString(e));
         } catch (SecurityException e) {
             Log.e(TAG, "open() STORAGE permission denied: " + e.getMessage());
-            // A permission failure skips the device info dump and leaves sBufferedWriter as it
-            // was.
+            // A permission failure skips the device info dump; the earlier writer is closed by
+            // then.
             return;
         }
 
@@ -259,7 +260,7 @@ public class LogUtils {
      * cannot expect FileLog to log messages into a file. Logging in
      * Android LogCat will not be affected.
      */
-    private static void close() {
+    private static synchronized void close() {
         try {
             if (null != sBufferedWriter) {
                 sBufferedWriter.newLine();
@@ -270,6 +271,8 @@ public class LogUtils {
             Log.e(TAG, "close() " + Log.getStackTraceString(e));
         } catch (SecurityException e) {
             Log.e(TAG, "close() STORAGE permission denied: " + e.getMessage());
+        } finally {
+            sBufferedWriter = null;
         }
     }
 
@@ -475,7 +478,7 @@ public class LogUtils {
      * @param msg      The message to add to the log file
      * @param tr       The exception to add to the log file
      */
-    private static void writeToFile(int logLevel, String tag, String msg, Throwable tr) {
+    private static synchronized void writeToFile(int logLevel, String tag, String msg, Throwable tr) {
 
         // Priorities run from VERBOSE (2) to ASSERT (7). With sCurrentPriority = Log.INFO (4),
         // VERBOSE and DEBUG messages never reach the file.
@@ -485,6 +488,7 @@ public class LogUtils {
                     // Size is checked before every write. After a rotation the writer must point
                     // at the newly created file, not the renamed one.
                     if (checkFileSize()) {
+                        sBufferedWriter.close();
                         sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile, true));
                     }
                     sBufferedWriter.write(formatMsg(logLevel, tag, msg));
