@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -202,9 +204,10 @@ public class HttpClient {
 			// the others from the error stream, since getInputStream throws for 4xx/5xx. readLine
 			// drops the line breaks, so the lines are joined with no separator.
 			if ((statusCode == 200) || (statusCode == 400) || (statusCode == 500) || (statusCode == 401)) {
+				InputStream in = (statusCode == 200 ? conn.getInputStream() : conn.getErrorStream());
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(
-								(statusCode == 200 ? conn.getInputStream() : conn.getErrorStream()),
+								(in != null ? in : new ByteArrayInputStream(new byte[0])),
 								Charsets.utf8Charset));
 				StringBuilder sb = new StringBuilder();
 				String line;
