@@ -663,11 +663,11 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
 
                 // elapsed time
                 if (extendedInCallView != null) {
-                    // Splits the millisecond value from the timer into clock fields. For example,
-                    // 3,725,000 ms gives 1 hour, 2 minutes (62 % 60) and 5 seconds (3725 % 60).
-                    int hours = (int) millisUntilFinished / (60 * 60 * 1000);
-                    int mins = (int) (millisUntilFinished / (60 * 1000)) % 60;
-                    int secs = (int) (millisUntilFinished / 1000) % 60;
+                    // Splits the elapsed seconds into clock fields. For example,
+                    // 3,725 s gives 1 hour, 2 minutes (62 % 60) and 5 seconds (3725 % 60).
+                    int hours = (int) (mTimePassedSec / (60 * 60));
+                    int mins = (int) ((mTimePassedSec / 60) % 60);
+                    int secs = (int) (mTimePassedSec % 60);
 
                     extendedInCallView.setCallDuration(hours, mins, secs);
                 }
