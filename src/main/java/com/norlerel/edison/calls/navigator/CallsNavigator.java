@@ -63,7 +63,9 @@ public class CallsNavigator implements CallLogContract.Navigator {
         FileLogUtils.d(TAG, "destroy()");
         // Unregisters the receiver added in the constructor, so call this once, when the view goes
         // away.
-        LocalBroadcastManager.getInstance(mView.getContext()).unregisterReceiver(mReceiver);
+        if (mView != null) {
+            LocalBroadcastManager.getInstance(mView.getContext()).unregisterReceiver(mReceiver);
+        }
     }
 
     @Override
