@@ -355,10 +355,12 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
         // The anonymous check applies only to a single participant.
         boolean isAnonymousUri = participants.size()==1 ? Utils.isAnonymousUri(participants.get(0).getUri()) : false;
         String reportIssueUri = null;
-        // This chain assumes every nested config object is present once the config exists.
-        if(DeviceConfigParams.getInstance().getDeviceConfigObject() != null) {
-            reportIssueUri = DeviceConfigParams.getInstance().getDeviceConfigObject()
-                    .getLoggerSupport().getvCards().getVcard().getTel().getUri();
+        // Each nested config object is checked before the chain is read.
+        DeviceConfigObject dco = DeviceConfigParams.getInstance().getDeviceConfigObject();
+        if(dco != null && dco.getLoggerSupport() != null && dco.getLoggerSupport().getvCards() != null
+                && dco.getLoggerSupport().getvCards().getVcard() != null
+                && dco.getLoggerSupport().getvCards().getVcard().getTel() != null) {
+            reportIssueUri = dco.getLoggerSupport().getvCards().getVcard().getTel().getUri();
         }
 
         // Order of checks: an anonymous recipient, then the report-issue number, then mixed member
@@ -546,6 +548,8 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
         // CALL_MEETING_VOICEMAIL batch is ignored after switching to MISSED.
         if ((mCurrentFilter == CallLogContract.CallsFilter.RECENT &&
                 datatype == DataType.CALL_MEETING_VOICEMAIL) ||
+                (mCurrentFilter == CallLogContract.CallsFilter.ALL &&
+                        datatype == DataType.CALL_MEETING) ||
                 (mCurrentFilter == CallLogContract.CallsFilter.MISSED &&
                         datatype == DataType.CALL_LOG) ||
                 (mCurrentFilter == CallLogContract.CallsFilter.VOICEMAIL &&
@@ -594,8 +598,8 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
 
     /**
      * Voicemail results. Unlike onLogsLoaded(), there is no filter or search check here. setData()
-     * is called only for a fresh load; a load-more batch is appended to mData and the flag is
-     * cleared.
+     * is called only for a fresh load; a load-more batch is appended to mData, the flag is
+     * cleared and the batch is passed to onLoadMoreComplete().
      */
     @Override
     public void onDataLoaded(@NonNull List messages) {
@@ -628,6 +632,7 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
                 mView.setData(mData);
             } else {
                 mIsLoadMore = false;
+                mView.onLoadMoreComplete(messages);
             }
         }
 
@@ -738,9 +743,8 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
     public void onUpdateFailed(DataType dataType, List<String> ids) {
         FileLogUtils.d(TAG, "onUpdateFailed(): data type: " + dataType + ", failed list: " + ids);
         if (mView != null) {
-            // Reports true whenever the id list is non-empty, even though this is the failure
-            // callback.
-            mView.onActionCompleted(ids != null && !ids.isEmpty());
+            // Always reports false, as this is the failure callback.
+            mView.onActionCompleted(false);
         }
     }
 
