@@ -826,7 +826,7 @@ public class CallsDetailPresenter implements CallsDetailContract.Presenter, Base
     public void onDataNotAvailable(DataType dataType) {
         FileLogUtils.d(TAG, "onDataNotAvailable(): type: " + dataType.name());
         // On tablets, an empty result leaves the card and toast untouched.
-        if (!mView.getContext().getResources().getBoolean(R.bool.isTablet)) {
+        if (null != mView && !mView.getContext().getResources().getBoolean(R.bool.isTablet)) {
             onInfo(R.string.call_log_no_calls);
             updateContactDetails();
         }
@@ -867,6 +867,7 @@ public class CallsDetailPresenter implements CallsDetailContract.Presenter, Base
     @Override
     public void onDeleteFailed(DataType dataType, List<String> failedIds) {
         FileLogUtils.d(TAG, "onDeleteFailed(): " + failedIds);
+        onError(R.string.call_log_error_deleting);
     }
 
     @Override
@@ -888,7 +889,7 @@ public class CallsDetailPresenter implements CallsDetailContract.Presenter, Base
                 // With a known participant the reload is by participant id. Otherwise, outside
                 // group mode, it is by date range, ending now for the latest group. Group mode
                 // without a participant does not reload.
-                CallLogRepository.getInstance().getCallLogs(UCCMainApp.getInstance(), mParticipant.getId(), this, false);
+                CallLogRepository.getInstance().getCallLogs(UCCMainApp.getInstance(), mParticipant.getId(), this, mIsBlocked);
 
             } else if (!mIsGroupCallDetails) {
                 CallLogRepository.getInstance().getCallLogs(UCCMainApp.getInstance(), mStartDate,
