@@ -282,6 +282,7 @@ public class DialerPresenter implements DialerContract.Presenter {
                 // number and its unknown numbers are cleared.
                 if (NumberUtils.getInstance().isVoiceMailPilotNumber(mLastDialedUri) &&
                         !selectedContacts.isEmpty() &&
+                        UCCMainApp.getInstance().getString(R.string.voicemail).equals(selectedContacts.get(0).getUriOrName(false)) &&
                         PhoneNumberUtils.isGlobalPhoneNumber(mLastDialedUri)) {
                     Contact contact = selectedContacts.get(0);
                     contact.addPhoneNumber(mLastDialedUri, ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM, null);
@@ -411,7 +412,9 @@ public class DialerPresenter implements DialerContract.Presenter {
                 FileLogUtils.d(TAG, " Emergency number to be navigated to dialer :" + uri + " pafHeader " + pafHeader);
                 if (TelephonyUtils.isEmergencyCallingNumber(uri) && !mView.getContext().getResources().getBoolean(R.bool.isTablet)) {
                     FileLogUtils.d(TAG, " Emergency number to be navigated to dialer :" + uri);
-                    mNavigator.navigateToNativeDialer(uri);
+                    if (mNavigator != null) {
+                        mNavigator.navigateToNativeDialer(uri);
+                    }
                 } else {
                     Utils.showErrorDialog(mView.getContext().getResources().getString(R.string.line_no_matching_lines), mView.getContext());
                 }
