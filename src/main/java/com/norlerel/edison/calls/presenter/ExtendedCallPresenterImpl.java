@@ -600,8 +600,7 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements Exte
 
     /**
      * Java picks this overload when the argument's static type is ExtendedInCallView. It binds the
-     * base first, then stores the view, and unlike the InCallView overload it never applies a
-     * deferred active-call update.
+     * base first, then stores the view and applies any deferred active-call update once.
      */
     @Override
     public void bindInCallView(ExtendedInCallView v) {
@@ -609,6 +608,11 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements Exte
 
         super.bindInCallView(v);
         this.extendedInCallView = v;
+        if (mShouldInitInCallViewForCallActive) {
+            updateInCallViewForCallActive();
+
+            mShouldInitInCallViewForCallActive = false;
+        }
     }
     /**
      * Rejects with SIP 486 Busy Here. If the shared map then holds no calls, the screen closes
