@@ -182,8 +182,8 @@ public class CallsAdapter extends FlexibleAdapter<AbstractFlexibleItem> implemen
             return false;
         }
 
-        return DateUtils.Date.isSameDate(previousModel.getDate(), newEntry.getDate()) ||
-                !Utils.isSameParticipants(previousModel.getParticipantList(), newEntry.getParticipantList());
+        return DateUtils.Date.isSameDate(previousModel.getDate(), newEntry.getDate()) &&
+                Utils.isSameParticipants(previousModel.getParticipantList(), newEntry.getParticipantList());
     }
 
     // BaseListItem.OnBindListener implementation
