@@ -126,8 +126,8 @@ public class MeetingParticipantAdapter extends RecyclerView.Adapter<MeetingParti
 
             // "joined" or "mute" hides the status text and shows the message button. The mute icon
             // shows only when getStatus() is "muted" or "mute". Any other non-empty status shows
-            // the text and hides both buttons. An empty status shows "ringing" and hides the
-            // message button, and leaves the mute icon as it was.
+            // the text and hides both buttons. An empty status shows "ringing" and hides both
+            // buttons.
             if (!TextUtils.isEmpty(participant.getParticipantsStatus())) {
                 mParticipantStatus.setText(participant.getParticipantsStatus());
                 if ("joined".equals(participant.getParticipantsStatus()) || participant
@@ -150,6 +150,7 @@ public class MeetingParticipantAdapter extends RecyclerView.Adapter<MeetingParti
                 mParticipantStatus.setText(mContext.getResources().getString(R.string.adhoc_call_status_ringing));
                 mParticipantStatus.setVisibility(View.VISIBLE);
                 mMessage.setVisibility(View.GONE);
+                mMute.setVisibility(View.GONE);
             }
 
             // The row for the user's own line never shows the status text or the message button.
