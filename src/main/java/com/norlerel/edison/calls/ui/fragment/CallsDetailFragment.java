@@ -242,8 +242,9 @@ public class CallsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The same position is checked against both the history adapter and the participant adapter.
-     * Returns true only when a footer id or a participant row is handled.
+     * The position is checked against the history adapter, and against the participant adapter only
+     * for a view in the participant list. Returns true only when a footer id or a participant row is
+     * handled.
      */
     @Override
     public boolean onItemClick(View view, final int position)
@@ -275,7 +276,9 @@ public class CallsDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         // A participant row opens that participant's details through the presenter.
-        if (mConversationParticipantsAdapter != null && mConversationParticipantsAdapter.getItem(position) instanceof ConversationParticipantItem)
+        if (mConversationParticipantsAdapter != null && mParticipantRecyclerView != null && view != null
+                && mParticipantRecyclerView.findContainingItemView(view) != null
+                && mConversationParticipantsAdapter.getItem(position) instanceof ConversationParticipantItem)
         {
             final ConversationParticipantItem item = (ConversationParticipantItem) mConversationParticipantsAdapter.getItem(position);
             if (item != null)
@@ -445,7 +448,8 @@ public class CallsDetailFragment extends BaseFragment implements View.OnClickLis
             {
                 textViewNumber.setVisibility(View.GONE);
             }
-            // For a blocked caller, the unblock view is enabled only in group view.
+            // CallsDetailPresenter passes the number's blocked state as isGroupCallView and whether
+            // it is a phone number as isBlocked: the unblock view shows only for a blocked number.
             if(isBlocked)
             {
                 handleBlockViewWidgets(!isGroupCallView, isGroupCallView);
