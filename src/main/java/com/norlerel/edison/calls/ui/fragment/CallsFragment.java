@@ -82,7 +82,7 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 	private CallLogContract.Presenter mPresenter;
 	private int mUnreadCount = 0;
 	private int mCurrentFilterIndex = 0;
-	private int mTabPosition;
+	private int mTabPosition = -1;
 	private MenuItem mDNDIconItem;
 	private LogDataSource.BulkDeleteCallback mBulkDeleteCallBack;
 
@@ -815,10 +815,9 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 		if (activity instanceof BaseActivity) {
 			BaseActivity baseActivity = (BaseActivity) activity;
 			baseActivity.clearTabs();
-			// A tab position above 0 overrides the restored index, but position 0 never does. With
-			// a restored index of 2 and mTabPosition 0, the voicemail tab is still the one marked
-			// selected.
-			if (mTabPosition > 0) {
+			// A tab position chosen in this fragment overrides the restored index. It stays -1
+			// until a tab has been selected, so the restored index is kept until then.
+			if (mTabPosition >= 0) {
 				mCurrentFilterIndex = mTabPosition;
 			}
 			// The last argument marks the selected tab. For an index from 0 to 2 exactly one tab
