@@ -91,6 +91,7 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 
 	private  ContactsFragmentScrollListener mContactsFragmentScrollListener = new
 			ContactsFragmentScrollListener();
+	private final GlobalLayoutListener mGlobalLayoutListener = new GlobalLayoutListener();
 
 	@BindView(R.id.dialpadFragmentContainer)
 	FrameLayout mDialpadFragmentContainer;
@@ -196,9 +197,13 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 			mPreviousCallLineInfo = getArguments().getString(ARG_PAF_HEADER);
 			activeCallSessionId = getArguments().getString(ARG_ACTIVE_CALL_SESSION_ID);
 			currentCallRemoteUri = getArguments().getString(ARG_CURRENT_CALL_REMOTE_URI);
-			// Arguments replace the constructor default. Bundle.getSerializable returns null when
-			// the key is absent, as with the no-argument newInstance.
-			mAction = (ContactsContract.Action) getArguments().getSerializable((ARG_EXTRA_ACTION));
+			// Arguments replace the constructor default when they hold an action. Bundle.getSerializable
+			// returns null when the key is absent, as with the no-argument newInstance.
+			final ContactsContract.Action argAction =
+					(ContactsContract.Action) getArguments().getSerializable((ARG_EXTRA_ACTION));
+			if (argAction != null) {
+				mAction = argAction;
+			}
 		}
 
 		// The host must be a NewDialerActivity, because the presenter is taken from it. The view
@@ -212,9 +217,10 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 		mPresenter.setPreviousCallInfo(mPreviousCallLineInfo, activeCallSessionId, currentCallRemoteUri);
 		// Every global layout of the activity content re-measures the soft keyboard, which feeds
 		// mIsKeyboardOpen and the toolbar back icon.
-		getActivity().findViewById(android.R.id.content)
-				.getViewTreeObserver()
-				.addOnGlobalLayoutListener(new GlobalLayoutListener());
+		final ViewTreeObserver contentObserver = getActivity().findViewById(android.R.id.content)
+				.getViewTreeObserver();
+		contentObserver.removeOnGlobalLayoutListener(mGlobalLayoutListener);
+		contentObserver.addOnGlobalLayoutListener(mGlobalLayoutListener);
 	}
 
 	@Override
@@ -232,6 +238,11 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 
 	@Override
 	public void onDestroy() {
+		if (getActivity() != null) {
+			getActivity().findViewById(android.R.id.content)
+					.getViewTreeObserver()
+					.removeOnGlobalLayoutListener(mGlobalLayoutListener);
+		}
 		super.onDestroy();
 		// Callbacks that may run after destruction check mPresenter for null.
 		mPresenter = null;
@@ -698,6 +709,9 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 		// The flag is cleared before the animation starts, so a back press during the fade goes to
 		// super rather than hiding again.
 		mIsDialPadOpen = false;
+		if (getActivity() != null) {
+			getActivity().invalidateOptionsMenu();
+		}
 		setToolbarBackButtonIcon(R.drawable.ic_arrow_left);
 		int shortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 		// The starting Y is recorded so that onAnimationEnd can undo the 200 px slide and the
