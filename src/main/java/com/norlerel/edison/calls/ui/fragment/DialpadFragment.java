@@ -50,7 +50,7 @@ public class DialpadFragment extends BaseFragment implements View.OnClickListene
      */
     private static final SparseArray<Character> mDisplayMap = new SparseArray<>();
     private static final HashMap<Character, Integer> mToneMap = new HashMap<>();
-    private boolean mPlayDTMF;
+    private volatile boolean mPlayDTMF;
     private boolean mBlindOrConsultTransfer;
 
     private ToneGenerator mToneGenerator = null;
@@ -386,8 +386,8 @@ public class DialpadFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Only the long press on button0 returns true, which consumes it, so no click follows the '+'.
-     * For button1 and ibDelete, returning false lets the platform also deliver the normal click on
+     * The long presses on button0 and button1 return true, which consumes them, so no click follows.
+     * For ibDelete, returning false lets the platform also deliver the normal click on
      * release.
      */
     @OnLongClick({R.id.button0, R.id.ibDelete, R.id.button1})
@@ -399,7 +399,7 @@ public class DialpadFragment extends BaseFragment implements View.OnClickListene
                 return true;
             case R.id.button1:
                 mDialpadListener.onVoiceMailLongClicked();
-                break;
+                return true;
             case R.id.ibDelete:
                 subtractChar(true);
                 break;
