@@ -515,11 +515,13 @@ public class SharedCallsDetailInfo {
         return true;
     }
 
-    // Only the first entry of the map is checked
+    // Every entry of the map is checked
     public boolean isCallActive(CallDetailInfo.ObjectType callType) {
         if (!mCallDetailInfoMap.isEmpty()) {
             for (Map.Entry<String, CallDetailInfo> entry : mCallDetailInfoMap.entrySet()) {
-                return entry.getValue().getObjectType() == callType && entry.getValue().isActive();
+                if (entry.getValue().getObjectType() == callType && entry.getValue().isActive()) {
+                    return true;
+                }
             }
         }
         return false;
