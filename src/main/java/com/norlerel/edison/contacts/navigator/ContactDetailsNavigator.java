@@ -64,9 +64,9 @@ public class ContactDetailsNavigator implements ContactDetailsContract.Navigator
         mView = view;
         mReceiver = new DownloadReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("UCCAppServiceIntents.ActionFileDownloadCompletedInd");
+        intentFilter.addAction("UCCAppServiceIntents.ActionContactPhotoDownloadCompletedInd");
         intentFilter.addAction("UCCAppServiceIntents.ActionFileDownloadCanceledInd");
-        intentFilter.addAction("UCCAppServiceIntents.ActionFileDownloadFailedInd");
+        intentFilter.addAction("UCCAppServiceIntents.ActionContactPhotoDownloadFailedInd");
         LocalBroadcastManager.getInstance(mView.getContext()).registerReceiver(mReceiver, intentFilter);
     }
     /**
