@@ -280,6 +280,10 @@ public class ContactsNavigator implements ContactsContract.Navigator{
 
         FileLogUtils.d(TAG, "navigateToCall(): lineId: " + lineId + ", remoteUri: " + remoteUri + ", isVideo: " + isVideoCall);
 
+        if (mView == null || mView.getActivity() == null){
+            return;
+        }
+
         Intent intent = new Intent(mView.getContext(), CallActivity.class);
         intent.setExtrasClassLoader(CallActivity.class.getClassLoader());
         intent.setAction("com.valsaro.uccapp.InCallActions.ActionInitiateCall");
