@@ -120,15 +120,15 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
         List<String> alfabet = Utils.Array.toStringArrayList(mContext.getString(R.string.fast_scroll_alphabet_short).split("\n"));
         mSectionPositions = new ArrayList<>(mSections.size());
         for (int i = 0 ; i < mSections.size() ; i++) {
-            mSectionPositions.add(0);
+            mSectionPositions.add(-1);
         }
         final List<AbstractFlexibleItem> items = getCurrentItems();
         for (int i = 0 ; i < items.size() ; i++) {
             String section = getSectionText(items.get(i));
             int sectionPosition = getSectionIndex(section);
-            // 0 doubles as "not yet set", so item 0 is skipped and any section whose first item is
-            // at index 0 correctly stays 0.
-            if (i > 0 && mSectionPositions.get(sectionPosition) == 0) {
+            // -1 marks "not yet set", so each section keeps the index of its first item, including
+            // a section whose first item is at index 0.
+            if (mSectionPositions.get(sectionPosition) == -1) {
                     mSectionPositions.set(sectionPosition, i);
             }
         }
@@ -137,9 +137,9 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
         for (int i = 0 ; i < mSectionPositions.size();i++) {
             // Fills forward. With sections A, B, C and items A at 0, A at 1 and C at 2, the
             // positions are A=0, B=0 (copied from A) and C=2.
-            if(i > 0 && mSectionPositions.get(i) == 0)
+            if(mSectionPositions.get(i) == -1)
             {
-                mSectionPositions.set(i, mSectionPositions.get(i - 1));
+                mSectionPositions.set(i, i > 0 ? mSectionPositions.get(i - 1) : 0);
             }
         }
 
@@ -163,7 +163,12 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // sectionIndex must be below the full alphabet size built by getSections.
+        // sectionIndex indexes the alphabet last returned by getSections; the short list is mapped
+        // onto the full alphabet.
+        if (mIsKeyboardOpen) {
+            List<String> alfabet = Utils.Array.toStringArrayList(mContext.getString(R.string.fast_scroll_alphabet_short).split("\n"));
+            sectionIndex = getSectionIndex(alfabet.get(sectionIndex));
+        }
         return mSectionPositions.get(sectionIndex);
     }
 
@@ -292,6 +297,7 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
             mBuildLock.lock();
             try
             {
+                isFrequentList = false;
                 int position = 0;
                 for (Contact entry : data)
                 {
@@ -346,8 +352,8 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
                 if (entry.isIsFrequent())
                 {
                     header = createFrequentHeaderItem(header, entry);
-                    // isFrequentList is a field that persists across builds. It is cleared only in
-                    // the search branch, so while it is set, later non-frequent entries also take
+                    // isFrequentList is reset at the start of each build and otherwise cleared only
+                    // in the search branch, so while it is set, later non-frequent entries also take
                     // the search-header branch.
                     isFrequentList = true;
 
