@@ -93,6 +93,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
     private ProgressDialog mDialogWait;
     private ContactDetailsContract.Presenter mPresenter;
     private Contact mContact = null;
+    private int mMemberStartIndex = 0;
 
     /**
      * Creates a new instance of this fragment.
@@ -654,7 +655,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
         FileLogUtils.d(TAG, "generatePhoneNumbers " + contact);
         if (contact.getPhoneNumbers() != null && !contact.getPhoneNumbers().isEmpty()) {
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-            // Counted before the size check below, so rows 1 to 4 are added. The fifth and later
+            // Counted before the size check below, so rows 1 to 5 are added. The sixth and later
             // numbers are inflated but not shown.
             int numberCount = 0;
 
@@ -705,7 +706,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
                     blockedNumberTextView.setVisibility(View.VISIBLE);
                 }
 
-                if (numberCount < MAX_LINES_PER_USER) {
+                if (numberCount <= MAX_LINES_PER_USER) {
                     mInfoContainer.addView(view);
                 }
             }
@@ -742,10 +743,10 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
                     subtitle.setText(email.getValue());
                 }
 
-                // Counted before the check, as with phone numbers, so at most four addresses are
+                // Counted before the check, as with phone numbers, so at most five addresses are
                 // shown.
                 emailCount++;
-                if (emailCount < MAX_MAIL_PER_USER) {
+                if (emailCount <= MAX_MAIL_PER_USER) {
                     mInfoContainer.addView(view);
                 }
             }
@@ -793,6 +794,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
     private void generateMembers(Group group) {
         if (group.getGroupMembers() != null && !group.getGroupMembers().isEmpty()) {
             int memberCount = group.getGroupMembers().size();
+            mMemberStartIndex = mInfoContainer.getChildCount();
             if (getActivity() instanceof ContactDetailsActivity) {
                 ContactDetailsActivity contactDetailsActivity = (ContactDetailsActivity) getActivity();
                 // The label is "1 Member" for one member and "N Members" otherwise, for example "3
@@ -819,10 +821,10 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
     }
 
     private void displayGroupMembersOnView(List<Participant> participantList) {
-        // This clears the whole info container, including any rows added before it in setData. It
+        // This clears only the member rows, leaving the rows added before them in setData. It
         // also lets the "view more" redraw replace the first three members instead of appending to
         // them.
-        mInfoContainer.removeAllViews();
+        mInfoContainer.removeViews(mMemberStartIndex, mInfoContainer.getChildCount() - mMemberStartIndex);
         for (Participant participant : participantList) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.contact_details_group_member_item, mInfoContainer, false);
             /* Avatar */
