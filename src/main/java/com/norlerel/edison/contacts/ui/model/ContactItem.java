@@ -391,11 +391,11 @@ public class ContactItem extends AbstractModelItem<BaseItemViewHolder> implement
 
     @Override
     public boolean equals(Object inObject) {
-        // Another ContactItem is equal when its id contains this contact's id. setContact must
+        // Another ContactItem is equal when its contact id equals this contact's id. setContact must
         // have run first, as hashCode also reads the contact id.
         if (inObject instanceof ContactItem) {
             ContactItem ins = (ContactItem) inObject;
-            return ins.getId().contains(this.mContact.getId());
+            return ins.mContact != null && Objects.equals(ins.mContact.getId(), this.mContact.getId());
         }
         return super.equals(inObject);
     }
