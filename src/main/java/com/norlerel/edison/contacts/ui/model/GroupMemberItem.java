@@ -88,11 +88,12 @@ public class GroupMemberItem extends AbstractModelItem<GroupMemberItem.ViewHolde
         ImageUtils.setAvatar(holder.mImageView, photoUri, !TextUtils.isEmpty(getTitle()) ? getTitle() :
                 getSubtitle());
 
-        holder.mMe.setVisibility(getMember().isOwnLine() ? View.VISIBLE : View.GONE);
+        holder.mMe.setVisibility(getMember() != null && getMember().isOwnLine() ? View.VISIBLE : View.GONE);
         holder.mTitle.setText(getTitle());
 
         if (holder.mSubTitle != null) {
-            holder.mSubTitle.setText(NumberUtils.getInstance().getNumberOrUri((getMember().getUri()), true));
+            holder.mSubTitle.setText(getMember() != null
+                    ? NumberUtils.getInstance().getNumberOrUri((getMember().getUri()), true) : null);
         }
     }
 
