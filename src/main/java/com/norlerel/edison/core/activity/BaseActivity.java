@@ -236,7 +236,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
             hideConnectionBanner();
             // Run the runnable to update the banner after specified delay unless it is removed or another runnable
             // is posted before running
-            mConnectionBannerHandler.postRunnableDelayed(BaseActivity.this, mUpdateBannerRunnable, BANNER_DELAY);
+            if (mConnectionBannerHandler != null) {
+                mConnectionBannerHandler.postRunnableDelayed(BaseActivity.this, mUpdateBannerRunnable, BANNER_DELAY);
+            }
         } else {
             updateConnectionBanner(BaseActivity.this);
 
@@ -389,7 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
      */
     public void setToolbarIcon(Bitmap bitmap) {
         // A null bitmap leaves the current icon unchanged.
-        if (bitmap != null) {
+        if (bitmap != null && getToolbar() != null) {
             getToolbar().setProfileImage(bitmap);
             getToolbar().setProfileImagePadding(
                     getResources().getDimensionPixelSize(R.dimen.toolbar_bitmap_icon_margin));
