@@ -89,7 +89,8 @@ public class UnitTestActivity extends AppCompatActivity {
         }
         // Recorded before the listener is attached, so the callback fired by the initial
         // setSelection compares equal and does not start a theme change.
-        mSelectedTheme = (String) mSpinner.getItemAtPosition(selectedThemePosition);
+        mSelectedTheme = themeList.isEmpty() ? null
+                : (String) mSpinner.getItemAtPosition(selectedThemePosition);
         mSpinner.setSelection(selectedThemePosition);
 
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
