@@ -161,9 +161,9 @@ public class ViewHolderGenerator {
 
                             // The caller passes back the value returned for the previous log. For
                             // three matching logs in a row the calls return 1, 2 and then 3, while
-                            // a zero passed in restarts the count at 1.
+                            // a zero passed in for a merged log counts it as the second of its group.
                             if (groupCount == 0) {
-                                groupCounter = 1;
+                                groupCounter = 2;
                             } else {
                                 groupCounter = groupCount + 1;
                             }
@@ -307,7 +307,7 @@ public class ViewHolderGenerator {
                             && flagSameDate
                             && flagSameType) {
                         if (groupCount == 0) {
-                            groupCounter = 1;
+                            groupCounter = 2;
                             item.addNewGroupedLogs(log.getId());
                         } else {
                             groupCounter = groupCount + 1;
