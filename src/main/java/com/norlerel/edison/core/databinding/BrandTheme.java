@@ -2309,6 +2309,11 @@ public class BrandTheme extends DynamicThemeBase implements Observable
       }
     }
 
+    if( !colors.isEmpty() && !assets.isEmpty() )
+    {
+      sb.append( ", " );
+    }
+
     Iterator<Pair<String, String>> aIt = assets.iterator();
     while( aIt.hasNext() )
     {
@@ -2665,6 +2670,7 @@ public class BrandTheme extends DynamicThemeBase implements Observable
     private Map<String, Integer>         colorStatesMap;
     private Map<String, Integer>         resolvedColors;
     private Map<String, String>          unresolvedColors;
+    private Map<String, Field>           unresolvedFields;
     private Stack<Map<String, String>>   attributeStack;
     // The current target of the theme modification
     private BrandTheme                   workingTheme;
@@ -2692,6 +2698,7 @@ public class BrandTheme extends DynamicThemeBase implements Observable
       // the same object.
       resolvedColors = new HashMap<>( fields.length );
       unresolvedColors = new HashMap<>();
+      unresolvedFields = new HashMap<>();
       attributeStack = new Stack<>();
     }
 
@@ -2844,6 +2851,7 @@ public class BrandTheme extends DynamicThemeBase implements Observable
       // element. The same color name may be reused in another theme without tripping the
       // uniqueness check.
       unresolvedColors.clear();
+      unresolvedFields.clear();
       resolvedColors.clear();
 
       // Each parsed theme starts from the field defaults declared on this class. Any color, list
@@ -2882,6 +2890,14 @@ public class BrandTheme extends DynamicThemeBase implements Observable
           {
             int color = resolvedColors.get( colorReference );
             resolvedColors.put( unresolvedName, color );
+            try
+            {
+              unresolvedFields.get( unresolvedName ).setInt( workingTheme, color );
+            }
+            catch( IllegalAccessException e )
+            {
+              throw new RuntimeException( "Can't set color field: name=" + unresolvedName + ", value=@" + colorReference, e );
+            }
           }
         }
       }
@@ -2995,6 +3011,7 @@ public class BrandTheme extends DynamicThemeBase implements Observable
           {
             // Add unresolved color to existing unresolved colors. Will be resolved at the end of the theme.
             unresolvedColors.put( colorName, colorReference );
+            unresolvedFields.put( colorName, field );
           }
         }
         else
