@@ -237,11 +237,13 @@ public abstract class BaseFragment extends com.norlerel.ucc.ui.base.BaseFragment
             return;
         }
 
+        PermissionsResultsListener listener = mPermissionsResultsListener;
+
         // Empty arrays mean the request was interrupted, and that counts as a denial.
         if (permissions.length == 0 || grantResults.length == 0) {
-            mPermissionsResultsListener.onPermissionsDenied(permissions, grantResults);
-
             resetPermissionRequest();
+
+            listener.onPermissionsDenied(permissions, grantResults);
         } else {
             boolean allGranted = true;
 
@@ -255,13 +257,13 @@ public abstract class BaseFragment extends com.norlerel.ucc.ui.base.BaseFragment
             }
 
             if (allGranted) {
-                mPermissionsResultsListener.onPermissionsGranted();
-
                 resetPermissionRequest();
+
+                listener.onPermissionsGranted();
             } else {
-                mPermissionsResultsListener.onPermissionsDenied(permissions, grantResults);
-
                 resetPermissionRequest();
+
+                listener.onPermissionsDenied(permissions, grantResults);
             }
         }
     }
