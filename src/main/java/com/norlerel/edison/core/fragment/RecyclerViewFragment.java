@@ -396,6 +396,7 @@ public class RecyclerViewFragment extends DataBindingBaseFragment implements Vie
             }
             mProgressContainer.setVisibility(View.GONE);
             mListContainer.setVisibility(View.VISIBLE);
+            mListShown = mEmptyText == null;
             if (mNoResultsFoundText != null) {
                 mNoResultsFoundText.setVisibility(View.GONE);
             }
@@ -421,6 +422,7 @@ public class RecyclerViewFragment extends DataBindingBaseFragment implements Vie
             }
             mProgressContainer.setVisibility(View.VISIBLE);
             mListContainer.setVisibility(View.GONE);
+            mListShown = false;
         }
     }
 
