@@ -311,7 +311,8 @@ public class BaseItemViewHolder extends ItemViewHolder
 			if (getLeftView() != null) {
 				getLeftView().setVisibility(View.VISIBLE);
 			}
-		} else if ((motionEvent.getActionMasked() == MotionEvent.ACTION_UP) && mAdapter.isHandleDragEnabled()) {
+		} else if (((motionEvent.getActionMasked() == MotionEvent.ACTION_UP)
+				|| (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL)) && mAdapter.isHandleDragEnabled()) {
 			if (getRightView() != null) {
 				getRightView().setVisibility(View.GONE);
 			}
