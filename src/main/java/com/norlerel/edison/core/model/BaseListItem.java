@@ -488,8 +488,9 @@ public class BaseListItem extends AbstractModelItem<BaseItemViewHolder> implemen
 		} else {
 			// For non-conversations the subject is formatted as a group, unless the only
 			// participant is the own line.
-			boolean isOwnLineOnly = mParticipantList.size() == 1 && mParticipantList.get(0).isOwnLine();
-			TextViewUtils.formatGroupSubject(holder.getTitleView(), mParticipantList, getDataType() != DataType.CONVERSATION && !isOwnLineOnly, getGroupCount(), adapter.getFilter(String.class));
+			List<Participant> participants = getParticipantList();
+			boolean isOwnLineOnly = participants.size() == 1 && participants.get(0).isOwnLine();
+			TextViewUtils.formatGroupSubject(holder.getTitleView(), participants, getDataType() != DataType.CONVERSATION && !isOwnLineOnly, getGroupCount(), adapter.getFilter(String.class));
 		}
 
 		holder.getTitleView().setTypeface(null, isNew() ? Typeface.BOLD : Typeface.NORMAL);
