@@ -132,7 +132,8 @@ public class ColorUtils {
     }
 
     /**
-     * An empty or null key gives "". Only '+', '(', ')' and '*' are escaped.
+     * An empty or null key gives "". For digit keys only '+', '(', ')' and '*' are escaped;
+     * otherwise every regex metacharacter is escaped.
      */
     public static String buildPattern(String key) {
         if (TextUtils.isEmpty(key)) {
@@ -156,7 +157,7 @@ public class ColorUtils {
             }
         } else {
             for (int i = 0; i < key.length(); i++) {
-                if ("+()*".indexOf(key.charAt(i)) >= 0) {
+                if ("\\^$.|?*+()[]{}".indexOf(key.charAt(i)) >= 0) {
                     patternBuilder.append("\\").append(key.charAt(i));
                 } else {
                     patternBuilder.append(key.charAt(i));
