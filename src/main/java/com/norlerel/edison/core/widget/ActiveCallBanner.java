@@ -410,21 +410,24 @@ public class ActiveCallBanner extends LinearLayout implements View.OnClickListen
                 } else if ("com.valsaro.uccapp.android.ActionMeetingState".equals(intent.getAction())) {
                     boolean ex_isMeetingRunning = intent.getBooleanExtra("extra_is_meeting_ongoing", false);
                     FileLogUtils.d(TAG, "CallIntentReceiver.onReceive(): " + intent.getAction() + ", EXTRA_IS_CALL_ONGOING=" + ex_isMeetingRunning + ", banner visibility=" + getVisibility());
-                    // The one-to-one timer is always stopped first, so it cannot overwrite the
-                    // group text.
-                    cancelCallTimerTask();
                     // The banner is shown only if the app also reports a conference as active; the
                     // extra alone is not enough.
                     if (ex_isMeetingRunning && isGroupCallActive()) {
+                        // The one-to-one timer is stopped first, so it cannot overwrite the
+                        // group text.
+                        cancelCallTimerTask();
+                        boolean wasVisible = getVisibility() == VISIBLE;
                         FileLogUtils.d(TAG, "CallIntentReceiver.onReceive(): " + intent.getAction() + ", setVisibility(VISIBLE)");
                         setVisibility(VISIBLE);
                         startGroupCallTimerTask(1000);
                         if (getContext() instanceof Activity) {
-                            mSavedStatusBarBackgroundColor = StatusBarUtils.getStatusBarColor((Activity)getContext());
+                            if (!wasVisible) {
+                                mSavedStatusBarBackgroundColor = StatusBarUtils.getStatusBarColor((Activity)getContext());
+                            }
                             StatusBarUtils.setStatusBarColor((Activity)getContext(), getBackgroundColor());
                             FileLogUtils.d(TAG, "CallIntentReceiver.onReceive(): " + intent.getAction() + ", setVisibility(VISIBLE) , mSavedStatusBarBackgroundColor is " + mSavedStatusBarBackgroundColor + ", setStatusBarColor : " + getBackgroundColor());
                         }
-                    } else if (!ex_isMeetingRunning && getVisibility() == VISIBLE) {
+                    } else if (!ex_isMeetingRunning && getVisibility() == VISIBLE && !isCallActive()) {
                         FileLogUtils.d(TAG, "CallIntentReceiver.onReceive(): " + intent.getAction() + ", setVisibility(GONE)");
                         disableBannerVisibility();
                         cancelGroupCallTimerTask();
@@ -452,6 +455,9 @@ public class ActiveCallBanner extends LinearLayout implements View.OnClickListen
                 } else {
                     FileLogUtils.d(TAG, "GroupCallTimerTask : setVisibility(GONE)");
                     disableBannerVisibility();
+                    if (getContext() instanceof Activity) {
+                        StatusBarUtils.setStatusBarColor((Activity)getContext(), mSavedStatusBarBackgroundColor);
+                    }
                 }
             }
         }
@@ -470,6 +476,9 @@ public class ActiveCallBanner extends LinearLayout implements View.OnClickListen
                 } else {
                     FileLogUtils.d(TAG, "CallTimerTask2 : setVisibility(GONE)");
                     disableBannerVisibility();
+                    if (getContext() instanceof Activity) {
+                        StatusBarUtils.setStatusBarColor((Activity)getContext(), mSavedStatusBarBackgroundColor);
+                    }
                 }
             }
         }
