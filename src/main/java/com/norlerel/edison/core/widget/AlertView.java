@@ -55,15 +55,15 @@ public class AlertView extends LinearLayout {
     }
 
     public static class Builder {
-        private static Drawable mIcon;
-        private static Drawable mIconBackground;
-        private static CharSequence mMessage;
-        private static CharSequence mNeutralButtonText;
-        private static DialogInterface.OnClickListener mNeutralButtonListener;
-        private static CharSequence mNegativeButtonText;
-        private static DialogInterface.OnClickListener mNegativeButtonListener;
-        private static CharSequence mPositiveButtonText;
-        private static DialogInterface.OnClickListener mPositiveButtonListener;
+        private Drawable mIcon;
+        private Drawable mIconBackground;
+        private CharSequence mMessage;
+        private CharSequence mNeutralButtonText;
+        private DialogInterface.OnClickListener mNeutralButtonListener;
+        private CharSequence mNegativeButtonText;
+        private DialogInterface.OnClickListener mNegativeButtonListener;
+        private CharSequence mPositiveButtonText;
+        private DialogInterface.OnClickListener mPositiveButtonListener;
         private Context mContext;
 
         public Builder(Context context) {
@@ -304,7 +304,7 @@ public class AlertView extends LinearLayout {
     public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
         switch(which) {
             case DialogInterface.BUTTON_NEUTRAL:
-                mNeutralButton.setVisibility(GONE);
+                mNeutralButton.setVisibility(!TextUtils.isEmpty(text) ? VISIBLE : GONE);
                 mNeutralButton.setText(text);
                 mNeutralButton.setOnClickListener((v) -> {
                     if(listener != null) {
@@ -313,7 +313,7 @@ public class AlertView extends LinearLayout {
                 });
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                mNegativeButton.setVisibility(VISIBLE);
+                mNegativeButton.setVisibility(!TextUtils.isEmpty(text) ? VISIBLE : GONE);
                 mNegativeButton.setText(text);
                 mNegativeButton.setOnClickListener((v) -> {
                     if(listener != null) {
@@ -322,7 +322,7 @@ public class AlertView extends LinearLayout {
                 });
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                mPositiveButton.setVisibility(VISIBLE);
+                mPositiveButton.setVisibility(!TextUtils.isEmpty(text) ? VISIBLE : GONE);
                 mPositiveButton.setText(text);
                 mPositiveButton.setOnClickListener((v) -> {
                     if(listener != null) {
