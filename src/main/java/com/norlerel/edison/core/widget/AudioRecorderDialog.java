@@ -81,6 +81,13 @@ public class AudioRecorderDialog extends DialogFragment implements AudioRecorder
         mMediaRecorder.setFile(mOutputFile);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMediaRecorder != null && (mMediaRecorder.isRecording() || mMediaRecorder.isPaused()))
+            mMediaRecorder.cancelRecording();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
