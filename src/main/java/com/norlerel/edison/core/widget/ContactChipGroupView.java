@@ -262,7 +262,13 @@ public class ContactChipGroupView extends ScrollView {
      */
     public void removeChip(Contact contact) {
         int containedIndex = -1;
-        for(int i = 0; i < mContactList.size(); i++) {
+        for (int i = 0; i < mContactList.size(); i++) {
+            if (mContactList.get(i) == contact) {
+                containedIndex = i;
+                break;
+            }
+        }
+        for(int i = 0; containedIndex < 0 && i < mContactList.size(); i++) {
             Contact c = mContactList.get(i);
             if ((!StringUtils.isEmpty(c.getId()) && !TextUtils.isEmpty(contact.getId())) && c.getId().equals(contact.getId()) ||
                     (!TextUtils.isEmpty(contact.getLookUpKey()) && !TextUtils.isEmpty(c.getId()) &&
