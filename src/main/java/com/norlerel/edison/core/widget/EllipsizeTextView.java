@@ -155,11 +155,10 @@ public class EllipsizeTextView extends AppCompatTextView
         // alphabetically, ignoring case.
         Collections.sort(mStringList, ( o1, o2) -> {
             if (!TextUtils.isEmpty(mHighlightText)) {
-                if (o1.toLowerCase().contains(mHighlightText.toLowerCase()))
-                    return -1;
-
-                else if (o2.toLowerCase().contains(mHighlightText.toLowerCase()))
-                    return 1;
+                boolean h1 = o1.toLowerCase().contains(mHighlightText.toLowerCase());
+                boolean h2 = o2.toLowerCase().contains(mHighlightText.toLowerCase());
+                if (h1 != h2)
+                    return h1 ? -1 : 1;
             }
             if (TextUtils.isEmpty(o1)) {
                 return !TextUtils.isEmpty(o2) ? 1 : 0;
@@ -205,7 +204,7 @@ public class EllipsizeTextView extends AppCompatTextView
 
         // Removes one character at a time from the end until the text fits. If every item was
         // appended, the suffix becomes an ellipsis.
-        while (getPaint().measureText(finalString + stringMore + groupCount) > width) {
+        while (finalString.length() > 0 && getPaint().measureText(finalString + stringMore + groupCount) > width) {
             if (k == 0) {
                 stringMore = "\u2026";
             }
