@@ -311,7 +311,8 @@ public class VoiceNoteRecorder implements AudioRecorderContract.View, View.OnCli
         setTimeText(mDurationText2, getMaxMinutes(), getMaxSeconds());
         if (mMediaRecorder.isFinalized()) {
             mMediaRecorder.cancelRecording();
-            mMediaRecorder = new AudioRecorder(getContext(), this, getMaxMinutes() * 60 * 1000);
+            mMediaRecorder = new AudioRecorder(getContext(), this, getMaxTimeSeconds() * 1000);
+            mMediaRecorder.setFile(mOutputFile);
         }
         // RECORDING stops and PAUSED resumes. STOPPED means the limit was reached and only shows a
         // toast. Any other state starts a new recording.
