@@ -441,17 +441,17 @@ public class FeedPresenter implements FeedContract.Presenter, BaseDataSource.Loa
         DataManager dataManager = DataManager.getInstance();
         if (!isCallLogEmpty) {
             FileLogUtils.d(TAG, " Bulk Call log delete request process");
-            dataManager.bulkDelete(mView.getContext(), DataType.CALL_LOG, selectedCallLogIds, this, false);
+            dataManager.bulkDelete(mView.getContext(), DataType.CALL_LOG, selectedCallLogIds, this, mIsBlockedContent);
             FileLogUtils.d(TAG, " Bulk Call log delete request processed");
         }
         if (!isMeetingEmpty) {
             FileLogUtils.d(TAG, " Bulk Meeting log delete request process");
-            dataManager.bulkDelete(mView.getContext(), DataType.MEETING_LOG, selectedMeetingIds, this, false);
+            dataManager.bulkDelete(mView.getContext(), DataType.MEETING_LOG, selectedMeetingIds, this, mIsBlockedContent);
             FileLogUtils.d(TAG, " Bulk Meeting log delete request processed");
         }
         if (!isVoiceMailEmpty) {
             FileLogUtils.d(TAG, " Bulk Voice Call log delete request process");
-            dataManager.bulkDelete(mView.getContext(), DataType.VOICEMAIL, selectedVoicemailIds, this, false);
+            dataManager.bulkDelete(mView.getContext(), DataType.VOICEMAIL, selectedVoicemailIds, this, mIsBlockedContent);
             FileLogUtils.d(TAG, " Bulk Voice Call log delete request processed");
         }
     }
@@ -980,7 +980,7 @@ public class FeedPresenter implements FeedContract.Presenter, BaseDataSource.Loa
             }
         }
         // The view is refreshed only when something was actually removed.
-        if (isListChanged) {
+        if (isListChanged && mView != null) {
             mView.setData(mData);
         }
     }
