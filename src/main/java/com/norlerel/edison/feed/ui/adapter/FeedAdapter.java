@@ -148,7 +148,7 @@ public class FeedAdapter extends FlexibleAdapter<AbstractFlexibleItem>
 
     @Override
     public void onUpdateItemPosition(int oldItemPosition, int newItemPosition, BaseListItem item) {
-        int dbPos = oldItemPosition;
+        int dbPos = newItemPosition;
         item.setDbPosition(dbPos);
     }
 
