@@ -93,14 +93,17 @@ public class FeedNavigator implements FeedContract.Navigator
                 ", isVideo: " + hasVideo);
         // The action and extra keys are plain strings, so the compiler cannot catch a mismatch
         // with the receiving activity.
-        Intent intent = new Intent(mView.getContext(), CallActivity.class);
-        intent.setAction("com.valsaro.uccapp.InCallActions.ActionInitiateCall");
-        intent.putExtra("extra_remote_uri", peerAddress);
-        intent.putExtra("extra_lineinfo_paf_header", myAddress);
-        intent.putExtra("extra_is_video_call", hasVideo);
+        if((null != mView) && (null != mView.getContext()))
+        {
+            Intent intent = new Intent(mView.getContext(), CallActivity.class);
+            intent.setAction("com.valsaro.uccapp.InCallActions.ActionInitiateCall");
+            intent.putExtra("extra_remote_uri", peerAddress);
+            intent.putExtra("extra_lineinfo_paf_header", myAddress);
+            intent.putExtra("extra_is_video_call", hasVideo);
 
-        if(!isOutgoing)
-            mView.getContext().startActivity(intent);
+            if(!isOutgoing)
+                mView.getContext().startActivity(intent);
+        }
     }
 
     @Override
