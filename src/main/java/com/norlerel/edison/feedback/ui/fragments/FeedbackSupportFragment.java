@@ -109,10 +109,14 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
             public void afterTextChanged(Editable editable) {
                 int length = editable.toString().length();
                 // Despite the names, this counts characters. At 1000 or more, a length filter
-                // pinned to the current length blocks further growth; dropping back under removes
-                // it.
+                // pinned to 1000 blocks further growth and longer text is cut back; dropping back
+                // under removes it.
                 if(length >= MAX_WORDS) {
-                    setCharLimit(mFeedbackMsg, mFeedbackMsg.getText().length());
+                    setCharLimit(mFeedbackMsg, MAX_WORDS);
+                    if(length > MAX_WORDS) {
+                        editable.delete(MAX_WORDS, length);
+                        return;
+                    }
                 } else {
                     removeFilter(mFeedbackMsg);
                 }
@@ -196,10 +200,10 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
         conversation.setIsSupportTicket(true);
         // add two participants - help uri and self uri
         String helpUri = Utils.getSupportContactUri();
-        // With no support URI nothing is saved or sent, and the send button stays as it is,
-        // disabled if the zip path disabled it.
+        // With no support URI nothing is saved or sent, and the send button is enabled again.
         if (helpUri == null || TextUtils.isEmpty(helpUri)) {
             FileLogUtils.e(TAG, "In onZipComplete(), SupportContactUri is null, ignoring user's feedback");
+            mSendButton.setEnabled(true);
             return;
         }
         Participant p1 = new Participant();
@@ -320,8 +324,14 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), (view1, hourOfDay, minute) -> {
                     // if the selected date and time lie in the future, fall back to the current time
-                    Date timestamp = new Date(year, month, dayOfMonth, hourOfDay, minute);
-                    Date timestampNow = new Date(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH), hour, min);
+                    Calendar picked = Calendar.getInstance();
+                    picked.set(year, month, dayOfMonth, hourOfDay, minute, 0);
+                    picked.set(Calendar.MILLISECOND, 0);
+                    Date timestamp = picked.getTime();
+                    Calendar now = Calendar.getInstance();
+                    now.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH), hour, min, 0);
+                    now.set(Calendar.MILLISECOND, 0);
+                    Date timestampNow = now.getTime();
                     if(timestamp.after(timestampNow)) {
                         // future time is selected, don't allow to schedule
                         Toast.makeText(getContext(), getString(R.string.feedback_msg_future_time_restriction), Toast.LENGTH_LONG).show();
