@@ -349,8 +349,8 @@ public class SupportTicketFragment extends RecyclerViewFragment implements
                 }
 
                 // Refresh the Search filter if needed
-                if (!TextUtils.isEmpty(mSearchFilter)) {
-                    onQueryTextChange(mSearchFilter);
+                if (!TextUtils.isEmpty(mSearchKey)) {
+                    onQueryTextChange(mSearchKey);
                 }
             });
         } else {
