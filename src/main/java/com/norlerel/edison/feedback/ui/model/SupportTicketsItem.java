@@ -99,6 +99,7 @@ public class SupportTicketsItem extends AbstractModelItem<SupportTicketsItem.Vie
         // Only the most recently bound holder is kept, so showCheckbox reaches the view currently
         // showing this item.
         mViewHolder = holder;
+        showCheckbox(mIsInSelectionMode);
 
         FileLogUtils.d(TAG, "Support TicketID : " + getTicketId());
         ImageUtils.setAvatar(holder.mImage, holder.mTitle, false, getPhotoUri(), getTitle());
