@@ -154,6 +154,7 @@ public class MyProfilePresenterImpl implements MyProfilePresenter, PredefinedInd
         }
         if (mGroupInteractor != null) {
             mGroupInteractor.removeCallback(this);
+            mGroupInteractor = null;
         }
     }
 
