@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -47,8 +48,8 @@ public class EventLogging {
 
     private static String mTransactionName;
 
-    private static Map<String, Timer> mTimerMap = new HashMap<>();
-    private static Map<String, String> mPnsEvents = new HashMap<>();
+    private static Map<String, Timer> mTimerMap = new ConcurrentHashMap<>();
+    private static Map<String, String> mPnsEvents = new ConcurrentHashMap<>();
 
     private static final boolean DEBUG = false;
 
@@ -279,9 +280,9 @@ public class EventLogging {
         CodeMetrics.getInstance().getMetricsTask(TAG).startStamp(1, transactionName);
 
         CodeMetrics.getInstance().getMetricsTask(TAG).startStamp(2, transactionName + " - create");
-        // This replaces the shared builder, so any event started by startTimedAppEvent and not yet
-        // ended loses its start data.
-        builder = new AppEvent.Builder(type)
+        // A local builder is used, so any event started by startTimedAppEvent and not yet
+        // ended keeps its start data.
+        AppEvent.Builder builder = new AppEvent.Builder(type)
                 .addEventStartTime(DateUtils.Date.formatInternetDateTimeMs(System.currentTimeMillis()))
                 .addEventStartUIScreen(startUiScreen)
                 .addEventSource(EVENT_SOURCE_USER)
@@ -360,7 +361,7 @@ public class EventLogging {
                 String currentUIScreen = UCCMainApp.getInstance().getCurrentActivity() != null
                         ? UCCMainApp.getInstance().getCurrentActivity().getLocalClassName() : "n/a";
                 endLogAppEvent(type, currentUIScreen);
-                mTimerMap.remove(type);
+                mTimerMap.remove(type, timer);
             }
         }, timeoutMsec);
 
