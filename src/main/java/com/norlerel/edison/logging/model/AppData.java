@@ -59,9 +59,9 @@ public class AppData {
             return true;
         if (o != null && getClass() == o.getClass()) {
             AppData appData = (AppData)o;
-            // Version and package name use String.equals, so both must be set on this instance.
-            // Screen orientation and focus may be null on either side.
-            return !this.mAppVersion.equals(appData.mAppVersion) || !this.mPackageName.equals(appData.mPackageName) || !Objects.equals(this.mScreenOrientation, appData.mScreenOrientation) || !Objects.equals(this.mAppFocus, appData.mAppFocus) ? false : true;
+            // Package name uses String.equals, so it must be set on this instance.
+            // App version, screen orientation and focus may be null on either side.
+            return !Objects.equals(this.mAppVersion, appData.mAppVersion) || !this.mPackageName.equals(appData.mPackageName) || !Objects.equals(this.mScreenOrientation, appData.mScreenOrientation) || !Objects.equals(this.mAppFocus, appData.mAppFocus) ? false : true;
         }
         return false;
     }
