@@ -77,9 +77,9 @@ public class DeviceData {
             return true;
         if (o != null && getClass() == o.getClass()) {
             DeviceData deviceData = (DeviceData)o;
-            // Device ID and user agent use String.equals and must be set on this instance. IMEI
+            // Device ID, user agent and IMEI
             // may be null, and battery level is compared by value.
-            return this.mBatteryLevel == deviceData.mBatteryLevel && this.mDeviceId.equals(deviceData.mDeviceId) && this.mUserAgent.equals(deviceData.mUserAgent) && Objects.equals(this.mIMEI, deviceData.mIMEI);
+            return this.mBatteryLevel == deviceData.mBatteryLevel && Objects.equals(this.mDeviceId, deviceData.mDeviceId) && Objects.equals(this.mUserAgent, deviceData.mUserAgent) && Objects.equals(this.mIMEI, deviceData.mIMEI);
         }
         return false;
     }
