@@ -57,9 +57,9 @@ public class EnvironmentData {
             return true;
         if (o != null && getClass() == o.getClass()) {
             EnvironmentData environmentData = (EnvironmentData)o;
-            // All four fields use String.equals, so this instance needs every one set, although
+            // All four fields use Objects.equals, so any of them may be null, since
             // the builder requires only the connection. The other object's fields may be null.
-            return !this.mConnection.equals(environmentData.mConnection) || !this.mConnectionState.equals(environmentData.mConnectionState) || !this.mCarrier.equals(environmentData.mCarrier) || !this.mIPAddress.equals(environmentData.mIPAddress) ? false : true;
+            return !Objects.equals(this.mConnection, environmentData.mConnection) || !Objects.equals(this.mConnectionState, environmentData.mConnectionState) || !Objects.equals(this.mCarrier, environmentData.mCarrier) || !Objects.equals(this.mIPAddress, environmentData.mIPAddress) ? false : true;
         }
         return false;
     }
