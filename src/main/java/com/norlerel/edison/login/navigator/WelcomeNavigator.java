@@ -228,7 +228,8 @@ public class WelcomeNavigator implements WelcomeContract.Navigator {
                     launchIntent.setClass(context.getApplicationContext(),
                             MainActivity.class);
                 }
-                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | (launchIntent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 context.startActivity(launchIntent);
                 Utils.checkSDKStateAndReRegister(context.getApplicationContext());
             }
