@@ -61,8 +61,8 @@ public class CallPermissionsFragment extends BaseFragment
 
         try
         {
-            // The presenter comes from the host activity and may be null when the host skipped
-            // creating one, hence the null checks below.
+            // The presenter comes from the host activity and may be null when the host has not
+            // created it yet, so it is fetched again before use, hence the null checks below.
             mPresenter = ((WelcomeContract.Activity) context).getPresenter();
         }
         catch (ClassCastException e)
@@ -77,6 +77,11 @@ public class CallPermissionsFragment extends BaseFragment
     protected void setupUI(@Nullable Bundle savedInstanceState)
     {
         Log.d(TAG, "setupUI()");
+
+        if (mPresenter == null && getActivity() instanceof WelcomeContract.Activity)
+        {
+            mPresenter = ((WelcomeContract.Activity) getActivity()).getPresenter();
+        }
 
         // Already granted, so this screen is skipped. Hiding the views first also suppresses the
         // announcements below, which only run while title and text are visible.
@@ -131,6 +136,11 @@ public class CallPermissionsFragment extends BaseFragment
                                            @NonNull int[] grantResults)
     {
         Log.d(TAG, "onRequestPermissionsResult()");
+
+        if (mPresenter == null && getActivity() instanceof WelcomeContract.Activity)
+        {
+            mPresenter = ((WelcomeContract.Activity) getActivity()).getPresenter();
+        }
 
         if (requestCode == PERMISSIONS_REQUEST_CALLING)
         {
