@@ -1,5 +1,6 @@
 package com.norlerel.edison.main.presenter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -421,10 +422,11 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     public void loadUnreadSupportTickets(final BaseDataSource.LoadCallback callback) {
         // Each call starts a new thread. The callback is passed straight to DataManager, which
         // decides which thread it runs on.
+        final Context context = mView.getContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DataManager.getInstance().getUnreadSpportTickets(mView.getContext(), DataType.CONVERSATION, Utils.getmUID(), true, false , callback,false);
+                DataManager.getInstance().getUnreadSpportTickets(context, DataType.CONVERSATION, Utils.getmUID(), true, false , callback,false);
             }
         }).start();
     }
@@ -437,7 +439,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
 
     @Override
     public void unregisterConversationDataObserver() {
-        mDataManager.registerDataObserver(UCCMainApp.getInstance(), DataType.CONVERSATION, this);
+        mDataManager.unregisterDataObserver(UCCMainApp.getInstance(), DataType.CONVERSATION, this);
     }
 
     /**
