@@ -715,11 +715,14 @@ public class MainActivity extends DataBindingBaseActivity implements MainContrac
             }
         } else if (NAVIGATE_ACTION.equals(intent.getAction())) {
             FileLogUtils.d(TAG, "handleIntent(): NAVIGATE_ACTION !");
-            // The extra holds a bottom-nav menu id, not a pager index. Only calls (1) and messages
-            // (2) change viewPagerItemPos; feed or any other id leaves the previous value, which
+            // The extra holds a bottom-nav menu id, not a pager index. Feed (0), calls (1) and
+            // messages (2) set viewPagerItemPos; any other id leaves the previous value, which
             // the delayed runnable then uses.
             final int navigateTo = intent.getIntExtra(EXTRA_SELECTED_PAGE_ID, R.id.bottom_nav_feed);
             switch (navigateTo) {
+                case R.id.bottom_nav_feed:
+                    viewPagerItemPos = 0;
+                    break;
                 case R.id.bottom_nav_calls:
                     viewPagerItemPos = 1;
                     break;
