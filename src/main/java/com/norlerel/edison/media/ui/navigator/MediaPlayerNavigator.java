@@ -71,9 +71,9 @@ public class MediaPlayerNavigator implements MediaPlayerContract.Navigator {
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             // Without this grant, the receiving app could not read a content URI it does not own.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // Starts the intent directly with no chooser; if no app handles ACTION_SEND,
-            // startActivity throws ActivityNotFoundException.
-            mView.getContext().startActivity(shareIntent);
+            // Starts the intent through the system chooser, which also handles the case where
+            // no app can take ACTION_SEND.
+            mView.getContext().startActivity(Intent.createChooser(shareIntent, null));
         }
     }
 
