@@ -686,7 +686,7 @@ public class MessageListNavigator implements MessagesContract.Navigator {
             FileLogUtils.d(TAG, "startFileDownload() : , send intent to UCCAppHandler");
             UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getStartFileDownloadReqIntent(UUID.randomUUID().toString(), Priority.DEFAULT,
                     messageID, DataType.ATTACHMENT, payloadSize, payloadType,
-                    null, payloadURL, filePath, fileName, true, false, isBlocked));
+                    payloadEncoding, payloadURL, filePath, fileName, true, false, isBlocked));
         }
     }
 
@@ -762,6 +762,9 @@ public class MessageListNavigator implements MessagesContract.Navigator {
     public void navigateToShareIntent(ArrayList<String> textList, ArrayList<Uri> uriList) {
         boolean containsText = textList != null && !textList.isEmpty();
         boolean containsUris = uriList != null && !uriList.isEmpty();
+        if (mView == null || mView.getContext() == null) {
+            return;
+        }
 
         // The three branches below are mutually exclusive: text with media, text only, and media
         // only. When both lists are null or empty, the intent is left bare and no chooser is
