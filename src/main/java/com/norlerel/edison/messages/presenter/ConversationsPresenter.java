@@ -225,6 +225,7 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
             }
 
             mIsDataLoading = true;
+            isLoadMore = false;
             // A full reload restarts paging from the present moment.
             mTimeStampOffset = new Date().getTime();
             switch (mCurrentFilter) {
@@ -302,6 +303,7 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
         if (!mIsDataLoading && null != mView && mView.getContext() != null) {
 
             mIsDataLoading = true;
+            isLoadMore = true;
             switch (mCurrentFilter) {
                 case UNREAD: {
                     FileLogUtils.d(TAG, " applyMessageFilter() , load unread logs, mTimeStampOffset : " + mTimeStampOffset);
@@ -368,9 +370,13 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
     public void onContextMenuMarkAllAsRead() {
         FileLogUtils.d(TAG, "onContextMenuMarkAllAsRead()");
 
+        if (null == mView) {
+            return;
+        }
+        final Context context = mView.getContext();
         // The get calls here are synchronous, so this work runs on a separate thread.
         new Thread(() -> {
-            List messages = mDataManager.get(mView.getContext(), DataType.MESSAGE,
+            List messages = mDataManager.get(context, DataType.MESSAGE,
                     new String[]{"is_new"}, new String[]{"1"}, false);
 
             if (messages != null && !messages.isEmpty()) {
@@ -380,10 +386,10 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
                         ids.add(String.valueOf(((Message) msg).getId()));
                     }
                 }
-                mDataManager.bulkMarkAsRead(mView.getContext(), DataType.CONVERSATION,
+                mDataManager.bulkMarkAsRead(context, DataType.CONVERSATION,
                         ids, DataSource.REMOTE, this, false);
             }
-            List undisplayedMessages = mDataManager.get(mView.getContext(), DataType.MESSAGE,
+            List undisplayedMessages = mDataManager.get(context, DataType.MESSAGE,
                     new String[]{"status"}, new String[]{String.valueOf(5)}, false);
 
             if (undisplayedMessages != null) {
@@ -684,6 +690,7 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
         } catch (NullPointerException exception) {
             FileLogUtils.e(TAG, "onDataLoaded()", exception);
         }
+        isLoadMore = false;
     }
 
     private void updateLastMessage(List<Conversation> data) {
@@ -701,7 +708,7 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
                         // display name, and the part after it is kept. If no name is found, the
                         // original leading part stays. Any pieces after a second separator are
                         // dropped.
-                        String[] message = lastMessage.split("_#@&#_");
+                        String[] message = lastMessage.split("_#@&#_", -1);
                         String updatedMessage = Utils.getParticipantDisplayOrCName(mView.getContext(), conversation.getParticipantList(true), message[0]);
                         conversation.setLastMessageText((updatedMessage == null || TextUtils.isEmpty(updatedMessage) ? message[0] : updatedMessage) + message[1]);
                     }
@@ -713,16 +720,19 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
     @Override
     public void onDataNotAvailable(DataType dataType) {
         FileLogUtils.d(TAG, "onDataNotAvailable(): " + dataType);
-        // No data clears the list and any pending reload. When a load-more is in progress, it is
-        // ended first.
+        // No data clears the list and any pending reload. An empty load-more page only ends the
+        // load-more and keeps the list.
         setIsPendingLoad(false);
-        mData = null;
+        if (!isLoadMore)
+            mData = null;
         mIsDataLoading = false;
         if (null != mView) {
             if(isLoadMore)
                 mView.onLoadMoreComplete(null);
-            mView.setData(null);
+            else
+                mView.setData(null);
         }
+        isLoadMore = false;
     }
 
     @Override

@@ -91,7 +91,8 @@ public class ConversationListAdapter extends FlexibleAdapter<AbstractFlexibleIte
                 newItems = buildItemList(conversations, ((BaseListItem) last).getDbPosition() + 1);
             }
         }
-        onLoadMoreComplete(newItems);
+        final List<AbstractFlexibleItem> items = newItems;
+        mHandler.post(() -> onLoadMoreComplete(items));
     }
 
     @Override
