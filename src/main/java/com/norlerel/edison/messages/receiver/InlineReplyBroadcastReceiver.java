@@ -58,13 +58,12 @@ public class InlineReplyBroadcastReceiver extends BroadcastReceiver {
                     CharSequence replyClient = remoteInput.getCharSequence("key_text_reply");
 
 
-                    // Spanned reply text goes through Html.fromHtml and back to plain text; a
-                    // String is used as it is.
+                    // Spanned reply text is taken as plain text; a String is used as it is.
                     if (replyClient instanceof String) {
                         replyBody = (String) replyClient;
                     } else if (replyClient instanceof SpannableString) {
                         Spannable spn = (Spannable) replyClient;
-                        Spanned spanned = Html.fromHtml(spn.toString(), 0);
+                        Spanned spanned = spn;
                         replyBody = spanned.toString();
                     } else {
                         replyBody = replyClient.toString();
@@ -105,7 +104,7 @@ public class InlineReplyBroadcastReceiver extends BroadcastReceiver {
                 // A limit below zero means no length limit. An over-long reply is not sent; only a
                 // toast is shown.
                 int textMessageLimitCount = messagesPresenter.getTextMessageLimitCount();
-                if (textMessageLimitCount > -1 && replyBody.length() > textMessageLimitCount) {
+                if (textMessageLimitCount > -1 && replyBody != null && replyBody.length() > textMessageLimitCount) {
                     String noMsgError = UCCMainApp.getInstance().getApplicationContext().getString(R.string.message_text_length_exceed_error);
                     Toast.makeText(UCCMainApp.getInstance().getApplicationContext(), noMsgError,
                             Toast.LENGTH_SHORT).show();
