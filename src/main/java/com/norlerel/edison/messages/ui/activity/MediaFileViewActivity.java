@@ -103,7 +103,9 @@ public class MediaFileViewActivity extends AppCompatActivity implements View.OnC
      */
     private void shareSelectedFile() {
         ArrayList<Uri> fileUris = new ArrayList<>();
-        fileUris.add(getIntent().getData());
+        if (getIntent().getData() != null) {
+            fileUris.add(getIntent().getData());
+        }
 
         String subject = "Sharing...";
         ArrayList<Uri> uris = fileUris;
