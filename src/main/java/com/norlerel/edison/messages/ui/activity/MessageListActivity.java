@@ -419,6 +419,12 @@ public class MessageListActivity extends DataBindingBaseActivity implements Mess
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         if (mPresenter  != null) {
 			// The presenter is kept alive, not destroyed, while mScreenRotated is true. The value
 			// is carried across recreation through ROTATED_KEY.
@@ -451,12 +457,6 @@ public class MessageListActivity extends DataBindingBaseActivity implements Mess
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
 
-        // When neither MainActivity nor a call activity is in the stack, MainActivity is started
-        // first, so leaving this screen does not leave the app.
-        if (!Utils.isMainActivityInStack(getActivity()) && !Utils.isCallActivityInStack(getActivity())) {
-            startActivity(MainActivity.getIntent(getActivity()));
-        }
-
         if (fragment != null) {
             if (fragment instanceof MessageListFragment) {
                 if (!((MessageListFragment) fragment).onBackPressed()) {
@@ -464,29 +464,39 @@ public class MessageListActivity extends DataBindingBaseActivity implements Mess
                     if (((MessageListFragment)fragment).isBottomSheetFragmentVisible()) {
                         ((MessageListFragment)fragment).dismissBottomSheetFragment();
                     } else {
-                        super.onBackPressed();
+                        closeScreen();
                     }
                 }
             } else if (fragment instanceof ContactPickerFragment) {
                 // If the picker does not consume back and the user is adding participants,
                 // add-participant mode ends and the message list is shown instead of finishing the
                 // activity.
-                if(!((ContactPickerFragment) fragment).onBackPressed() && mPresenter.isAddParticipant()) {
+                boolean handled = ((ContactPickerFragment) fragment).onBackPressed();
+                if(!handled && mPresenter.isAddParticipant()) {
                     mPresenter.setAddParticipant(false);
                     navigateToMessageList();
-                } else if (!mComposerFragment.onBackPressed()) {
-                    super.onBackPressed();
+                } else if (!handled) {
+                    closeScreen();
                 }
             } else if(fragment instanceof MessageDetailsFragment) {
                 if(!((MessageDetailsFragment) fragment).onBackPressed()) {
-                    super.onBackPressed();
+                    closeScreen();
                 }
             } else {
-                super.onBackPressed();
+                closeScreen();
             }
         } else {
-            super.onBackPressed();
+            closeScreen();
         }
+    }
+
+    // When neither MainActivity nor a call activity is in the stack, MainActivity is started
+    // first, so leaving this screen does not leave the app.
+    private void closeScreen() {
+        if (!Utils.isMainActivityInStack(getActivity()) && !Utils.isCallActivityInStack(getActivity())) {
+            startActivity(MainActivity.getIntent(getActivity()));
+        }
+        super.onBackPressed();
     }
 
     /**
