@@ -39,7 +39,12 @@ public class HeaderViewHolder extends MediaViewHolder
 
         // The click branches on the item's content type, while bindData below branches on its view
         // type.
-        int contentType = mAdapter.getItems().get(getAdapterPosition()).getContentType();
+        int position = getAdapterPosition();
+        if (position < 0)
+        {
+            return;
+        }
+        int contentType = mAdapter.getItems().get(position).getContentType();
 
         // Types without a branch here, such as 4, ignore the click.
         switch (contentType)
@@ -101,8 +106,7 @@ public class HeaderViewHolder extends MediaViewHolder
             // date separator header
             case 102:
 
-                // A date that fails to parse only logs a debug line, and the text view keeps its
-                // previous text.
+                // A date that fails to parse logs a debug line, and the text view is cleared.
                 try
                 {
                     String date_header = Utils.getFormattedDate(mAdapter.getContext(), Long.parseLong(model.getDateAndTime()));
@@ -111,6 +115,7 @@ public class HeaderViewHolder extends MediaViewHolder
                 catch (Exception e)
                 {
                     FileLogUtils.d(TAG, "Kim " + model.getDateAndTime() + "model " + model);
+                    mHeaderTextView.setText("");
                 }
                 break;
 
