@@ -90,6 +90,7 @@ public class LinksContentViewHolder extends MediaViewHolder
         // rebound here.
         if (contents != null && !contents.isEmpty())
         {
+            bindData(htmlContent);
             return;
         }
 
@@ -101,6 +102,7 @@ public class LinksContentViewHolder extends MediaViewHolder
 
             if (urls.isEmpty())
             {
+                bindData(htmlContent);
                 return;
             }
 
@@ -109,7 +111,10 @@ public class LinksContentViewHolder extends MediaViewHolder
             HtmlContentQueue queue = new HtmlContentQueue((messageId, content) ->
             {
                 mModel.setHtmlContent(content);
-                bindData(content);
+                if (this.mModel == mModel)
+                {
+                    bindData(content);
+                }
             });
 
             for (String url : urls)
