@@ -273,7 +273,7 @@ public class MediaViewAdapter extends RecyclerView.Adapter<MediaViewHolder>
         } else if (link.startsWith("https://")) {
             google = link;
         } else {
-            google = google+link.substring(0,link.length()-1);
+            google = google+link;
         }
 
         Intent linksIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(google));
