@@ -2,6 +2,7 @@ package com.norlerel.edison.messages.ui.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.norlerel.edison.messages.ui.fragment.DocumentsViewFragment;
@@ -29,23 +30,27 @@ public class MediaViewPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         // Each page's fragment is created once and kept, so later calls for the same position
-        // return that instance.
+        // return that instance, until the pager has destroyed it; then a new one is created.
         Fragment fragment;
         switch (position){
             case 0:
-                if (mediaViewFragment == null){mediaViewFragment = MediaViewFragment.newInstance(position, mPresenter);}
+                if (isGone(mediaViewFragment)){mediaViewFragment = MediaViewFragment.newInstance(position, mPresenter);}
                 fragment = mediaViewFragment;
                 break;
             case 1:
-                if (documentsViewFragment == null){documentsViewFragment = DocumentsViewFragment.newInstance(position, mPresenter);}
+                if (isGone(documentsViewFragment)){documentsViewFragment = DocumentsViewFragment.newInstance(position, mPresenter);}
                 fragment = documentsViewFragment;
                 break;
             default:
-                if (linksViewFragment == null){linksViewFragment = LinksViewFragment.newInstance(position, mPresenter);}
+                if (isGone(linksViewFragment)){linksViewFragment = LinksViewFragment.newInstance(position, mPresenter);}
                 fragment = linksViewFragment;
                 break;
         }
         return fragment;
+    }
+
+    private static boolean isGone(Fragment fragment) {
+        return fragment == null || fragment.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
     }
 
     @Override
