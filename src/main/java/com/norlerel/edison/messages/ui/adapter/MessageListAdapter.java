@@ -275,7 +275,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * @return a list of Headers and IFlexible items
      */
     @SuppressWarnings("unchecked")
-    protected <T extends BaseModel> List<AbstractFlexibleItem> buildItemList(@Nullable List<T> items, boolean isPagination) {
+    protected synchronized <T extends BaseModel> List<AbstractFlexibleItem> buildItemList(@Nullable List<T> items, boolean isPagination) {
         // The returned list interleaves model rows and the headers they carry. Header state comes
         // from the previous and current dates, which this method resets on every call. It is
         // called on worker threads from setData, onLoadMore and insertItem.
@@ -378,12 +378,12 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
             if (item instanceof MessageIncomingItem )
             {
                 if(i == index) ((MessageIncomingItem) item).setViewSelected(mContext, true);
-                else i++;
+                i++;
             }
             else if ( item instanceof MessageOutgoingItem )
             {
                 if(i == index) ((MessageOutgoingItem)item).setViewSelected(mContext, true);
-                else i++;
+                i++;
             }
             else
             {
@@ -570,13 +570,13 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * current rows, starting from the date of `lastHeader`, or epoch 0 when it is null. The view
      * changes are posted to the UI thread because this runs on the worker thread of onLoadMore.
      */
-    private void recreateHeaders(@Nullable IHeader lastHeader, @Nullable List<AbstractFlexibleItem> items) {
+    private synchronized void recreateHeaders(@Nullable IHeader lastHeader, @Nullable List<AbstractFlexibleItem> items) {
         List<AbstractFlexibleItem> currentList = getCurrentData();
         if (currentList == null) {
             return;
         }
 
-        List<Integer> headerPositions = new LinkedList<>();
+        Set<Integer> headerPositions = new TreeSet<>(Collections.reverseOrder());
         IHeader header;
 
         for (AbstractFlexibleItem abstractItem : currentList) {
@@ -764,10 +764,13 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
                 // header.
                 final List<AbstractFlexibleItem> itemList = buildItemList(items, true);
                 mRecyclerView.post(() -> {
-                    // itemList must hold at least one row here. A message that builds to nothing,
-                    // such as one with no message view attached, an unparsable incoming vCard or a
-                    // type other than 1, 2 or 6, leaves it empty. Only the first row is inserted
-                    // when a message builds to several.
+                    // A message that builds to nothing, such as one with no message view attached,
+                    // an unparsable incoming vCard or a type other than 1, 2 or 6, leaves itemList
+                    // empty and inserts nothing. Only the first row is inserted when a message
+                    // builds to several.
+                    if (itemList.isEmpty()) {
+                        return;
+                    }
                     AbstractFlexibleItem flexibleItem = itemList.get(0);
                     addItem(flexibleItem);
                     mRecyclerView.scrollToPosition(getMainItemCount() - 1);
@@ -834,7 +837,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
         //Check and create new Header
         Calendar currentCal = Calendar.getInstance();
         // Decides whether a message dated `date` needs a new header. A new header is made when
-        // there is no previous header, when the day of year differs from the previous message's,
+        // there is no previous header, when the day of year or year differs from the previous message's,
         // or when more than 15 minutes passed since the previous message and the message falls on
         // today's day of year. For example, with previous 10:00 and current 10:20 today, 20 > 15
         // gives a new header; the same pair on an earlier day shares one header. This method
@@ -842,15 +845,16 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
         // pass.
         currentCal.setTimeInMillis(date);
         int currentDay = currentCal.get(Calendar.DAY_OF_YEAR);
-        // Only DAY_OF_YEAR is compared, never the year, so the same calendar day in two different
-        // years does not by itself start a new header.
+        // Both DAY_OF_YEAR and the year are compared, so the same calendar day in two different
+        // years starts a new header.
         int previusDay = getPreviousDate().get(Calendar.DAY_OF_YEAR);
+        int previousYear = getPreviousDate().get(Calendar.YEAR);
         long prevTime = getPreviousDate().getTimeInMillis();
 
         // The previous date is replaced before the header is built, so every call advances the
         // running date even when it returns the old header.
         setPreviousDate(currentCal);
-        boolean isNewHeader = currentDay != previusDay;
+        boolean isNewHeader = currentDay != previusDay || currentCal.get(Calendar.YEAR) != previousYear;
         // getCurrentDate() is set to "now" in buildItemList, so "today" means the day of year when
         // the list was last built.
         boolean isCurrentDay = currentDay == getCurrentDate().get(Calendar.DAY_OF_YEAR);
@@ -942,7 +946,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
                 // A caption is shown as its own text row unless it contains the placeholder string
                 // messages_media_file_received.
                 if (!TextUtils.isEmpty(item.getTextContent()) && !item.getTextContent().contains(mContext.getString(R.string.messages_media_file_received))) {
-                    createIncomingMessage(itemList, item, newHeader, position);
+                    createIncomingContentForCPIMMessages(itemList, item, new HtmlContent(), newHeader, position);
                 }
                 createIncomingVCardMessage(itemList, item, newHeader, position);
             }
@@ -1768,9 +1772,8 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * @param grId
      */
     public void onDownloadStarted(int grId) {
-        // SparseIntArray.get returns 0 for an id that was never mapped, so an unknown id resolves
-        // to the item at view position 0.
-        AbstractFlexibleItem item = getItem(getPositions().get(grId));
+        // An id that was never mapped resolves to -1, for which getItem returns null.
+        AbstractFlexibleItem item = getItem(getPositions().get(grId, -1));
         if( item instanceof  MessageIncomingFileItem)
         {
             MessageIncomingFileItem messageItem = (MessageIncomingFileItem) item;
@@ -1813,7 +1816,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * @param mFilePath
      */
     public void onDownloadComplete(int grId, String mFilePath) {
-        AbstractFlexibleItem item = getItem(getPositions().get(grId));
+        AbstractFlexibleItem item = getItem(getPositions().get(grId, -1));
         if (item instanceof MessageIncomingFileItem) {
             MessageIncomingFileItem messageItem = (MessageIncomingFileItem) item;
             messageItem.setFilePath(mFilePath);
@@ -1836,13 +1839,14 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
             messageItem.setFilePath(mFilePath);
             messageItem.setDownloadStatus(DownloadStatus.DOWNLOADED);
         }
+        int position = item != null ? getGlobalPositionOf(item) : -1;
         if (item != null) {
-            notifyItemChanged(grId);
+            notifyItemChanged(position);
         }
 
         //Notify the listener when the last item changed
-        boolean datasetChanged = grId >= (getItemCount() - 1);
-        // The listener is called with 0 when grId reaches the last adapter row.
+        boolean datasetChanged = position >= (getItemCount() - 1);
+        // The listener is called with 0 when the changed row is the last adapter row.
         if (datasetChanged) {
             mDatasetUpdateListener.onDataSetChanged(0);
         }
@@ -1853,7 +1857,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * @param grId
      */
     public void onDownloadFailed(int grId) {
-        AbstractFlexibleItem item = getItem(getPositions().get(grId));
+        AbstractFlexibleItem item = getItem(getPositions().get(grId, -1));
         if( item instanceof  MessageIncomingFileItem) {
             ((MessageIncomingFileItem) item).setDownloadStatus(DownloadStatus.NOT_DOWNLOADED);
         }
@@ -1869,12 +1873,13 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
         else if( item instanceof  MessageOutgoingDocumentItem) {
             ((MessageOutgoingDocumentItem) item).setDownloadStatus(DownloadStatus.NOT_DOWNLOADED);
         }
+        int position = item != null ? getGlobalPositionOf(item) : -1;
         if (item != null) {
-            notifyItemChanged(grId);
+            notifyItemChanged(position);
         }
 
         //Notify the listener when the last item changed
-        boolean datasetChanged = grId >= (getItemCount() - 1);
+        boolean datasetChanged = position >= (getItemCount() - 1);
         if (datasetChanged) {
             mDatasetUpdateListener.onDataSetChanged(0);
         }
@@ -1885,7 +1890,7 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
      * @param grId
      */
     public void onDownloadCanceled(int grId) {
-        AbstractFlexibleItem item = getItem(getPositions().get(grId));
+        AbstractFlexibleItem item = getItem(getPositions().get(grId, -1));
         if( item instanceof  MessageIncomingFileItem) {
             ((MessageIncomingFileItem) item).setDownloadStatus(DownloadStatus.NOT_DOWNLOADED);
         }
@@ -1901,12 +1906,13 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
         else if( item instanceof  MessageOutgoingDocumentItem) {
             ((MessageOutgoingDocumentItem) item).setDownloadStatus(DownloadStatus.NOT_DOWNLOADED);
         }
+        int position = item != null ? getGlobalPositionOf(item) : -1;
         if (item != null) {
-            notifyItemChanged(grId);
+            notifyItemChanged(position);
         }
 
         //Notify the listener when the last item changed
-        boolean datascetChanged = grId >= (getItemCount() - 1);
+        boolean datascetChanged = position >= (getItemCount() - 1);
         if (datascetChanged) {
             mDatasetUpdateListener.onDataSetChanged(0);
         }
@@ -1923,16 +1929,15 @@ public class MessageListAdapter extends FlexibleAdapter<AbstractFlexibleItem>
         int position;
 
         if (grId >= 0) {
-            // Both branches can miss. An unmapped id yields 0 from the map, and only the
-            // visible-row scan returns -1.
-            position = getPositions().get(grId);
+            // Both branches can miss, and both return -1 when they do.
+            position = getPositions().get(grId, -1);
         } else {
             // A negative id means no mapping is available, so the attachment is looked up among
             // the rows currently on screen.
             position = getViewPosition(attachmentId);
         }
 
-        // Only a -1 from getViewPosition stops here. Progress for an attachment that is off screen
+        // A -1 from either lookup stops here. Progress for an attachment that is off screen
         // is dropped.
         if (position < 0) {
             return;
