@@ -104,13 +104,12 @@ public class ConversationListFragment extends RecyclerViewFragment
     @Override
     protected void updateUi() {
         FileLogUtils.d(TAG, "updateUi()");
-        // Tabs are rebuilt before the visibility check, so the tab row is set even when the rest
-        // of the UI is skipped.
-        setupTabs();
-
+        // Tabs are rebuilt after the visibility check, so only the visible page sets the tab row.
         if (getActivity() == null || !isViewVisible()) {
             return;
         }
+
+        setupTabs();
 
         setToolTipText(R.string.tooltip_messaging_tab);
         getActivity().setTitle(R.string.messages_title);
@@ -567,12 +566,12 @@ public class ConversationListFragment extends RecyclerViewFragment
             case R.id.action1:
             case R.id.action3:
                 // action1 and action3 open the conversation, and action2 starts a call, in each
-                // case by adapter position.
-                mPresenter.onConversationClicked(position);
+                // case by the item's database position.
+                mPresenter.onConversationClicked(ciItem.getDbPosition());
                 break;
 
             case R.id.action2:
-                mPresenter.onCallClicked(position);
+                mPresenter.onCallClicked(ciItem.getDbPosition());
                 break;
         }
     }
