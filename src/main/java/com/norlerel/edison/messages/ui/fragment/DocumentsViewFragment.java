@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norlerel.edison.messages.ui.adapter.MediaViewAdapter;
 import com.norlerel.ucc.R;
@@ -38,6 +39,8 @@ public class DocumentsViewFragment extends MediaBaseFragment {
 
     @BindView(R.id.iv_media_view_empty)
     TextView emptyMediaTextView;
+
+    private Unbinder unbinder;
 
     private DocumentsViewFragment(int pageNo, MediaViewPresenter presenter) {
         super(presenter, pageNo);
@@ -80,7 +83,7 @@ public class DocumentsViewFragment extends MediaBaseFragment {
 
         // Binds the view fields that updateDecoration and showEmptyMessage use; they are null
         // until this has run.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -123,6 +126,15 @@ public class DocumentsViewFragment extends MediaBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
