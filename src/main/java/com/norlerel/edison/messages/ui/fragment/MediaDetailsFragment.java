@@ -118,6 +118,20 @@ public class MediaDetailsFragment extends DataBindingBaseFragment implements Med
         mViewPagerAdapter = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        // initializeControls adds this listener to the activity's tab bar with each new view.
+        if(getActivity() instanceof BaseActivity)
+        {
+            TabLayout tabLayout = ((BaseActivity) getActivity()).getTabLayout();
+            if(tabLayout != null)
+            {
+                tabLayout.removeOnTabSelectedListener(this);
+            }
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void initializeControls() {
@@ -278,6 +292,11 @@ public class MediaDetailsFragment extends DataBindingBaseFragment implements Med
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        // The label is child 1 of the tab's own view, whichever tab bar the tab is in.
+        if(tab.view.getChildAt(1) instanceof TextView)
+        {
+            ((TextView) tab.view.getChildAt(1)).setTypeface(null, Typeface.NORMAL);
+        }
         if(mViewPagerAdapter != null){
             // Leaving a tab closes any action mode open on that page.
             Fragment fragment = mViewPagerAdapter.createFragment(tab.getPosition());
