@@ -489,7 +489,7 @@ public class MessageDetailsFragment extends BaseFragment implements MessagesCont
         if (item != null) {
             item.setVisible(mShowMenuLeave && !isBlockedConversation);
             // An admin never sees Leave, whatever the flags say.
-            if (mPresenter.getConversation().isUserAdmin()){
+            if (mPresenter.getConversation() != null && mPresenter.getConversation().isUserAdmin()){
                 item.setVisible(false);
             }
         }
@@ -891,8 +891,11 @@ public class MessageDetailsFragment extends BaseFragment implements MessagesCont
         FileLogUtils.d(TAG, "onItemLongClick(): position: " + position);
         // Show context menu: call, message and view profile
         if (mParticipantRecyclerView != null) {
-            View child = mParticipantRecyclerView.getChildAt(position);
-            mParticipantRecyclerView.showContextMenuForChild(child);
+            View child = mParticipantRecyclerView.getLayoutManager() != null
+                    ? mParticipantRecyclerView.getLayoutManager().findViewByPosition(position) : null;
+            if (child != null) {
+                mParticipantRecyclerView.showContextMenuForChild(child);
+            }
         }
     }
 
@@ -1302,9 +1305,10 @@ public class MessageDetailsFragment extends BaseFragment implements MessagesCont
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Index 2 is the right compound drawable. For example, with getRight 600 and a
+            // Index 2 is the right compound drawable. For example, with a width of 600 and a
             // drawable 48 wide, a release at x 552 or beyond clears the field.
-            if (event.getRawX() >= (mEditTitle.getRight() - mEditTitle.getCompoundDrawables()[2].getBounds().width())) {
+            if (mEditTitle.getCompoundDrawables()[2] != null
+                    && event.getX() >= (mEditTitle.getWidth() - mEditTitle.getCompoundDrawables()[2].getBounds().width())) {
                 mEditTitle.setText("");
                 return true;
             }
