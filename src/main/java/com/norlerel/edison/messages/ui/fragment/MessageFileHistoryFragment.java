@@ -118,7 +118,8 @@ public class MessageFileHistoryFragment extends MediaDetailsFragment
     public void selectAll() {
         if(mViewPagerAdapter != null) {
             // Nothing happens unless the fragment for the current page implements IMediaActions.
-            Fragment fragment = mViewPagerAdapter.createFragment(mViewPager.getCurrentItem());
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                    "f" + mViewPagerAdapter.getItemId(mViewPager.getCurrentItem()));
             if (fragment instanceof IMediaActions) {
                 ((IMediaActions) fragment).selectAll();
             }
@@ -128,7 +129,8 @@ public class MessageFileHistoryFragment extends MediaDetailsFragment
     @Override
     public void unSelectAll() {
         if(mViewPagerAdapter != null) {
-            Fragment fragment = mViewPagerAdapter.createFragment(mViewPager.getCurrentItem());
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                    "f" + mViewPagerAdapter.getItemId(mViewPager.getCurrentItem()));
             if (fragment instanceof IMediaActions) {
                 ((IMediaActions) fragment).unSelectAll();
             }
