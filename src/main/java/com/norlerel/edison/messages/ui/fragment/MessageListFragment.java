@@ -2352,7 +2352,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                 callback = mHideSnackTask;
                 displayScrolldownSnackbar(is_typing);
             } else {
-                displayIstypingText(username);
+                displayIstypingText(is_typing);
             }
 
             // Removing before reposting makes repeated events extend the window instead of
@@ -3762,9 +3762,9 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
             messsageType = tokenizer.nextElement().toString();
         }
 
-        if (!TextUtils.isEmpty(messsageType)) {
-            // Integer.valueOf throws NumberFormatException on a non-numeric type token, and it
-            // isn't caught here; unknown numeric types are ignored.
+        if (!TextUtils.isEmpty(messsageType) && messsageType.matches("\\d{1,9}")) {
+            // Only a type token of up to nine digits is parsed; other tokens and unknown numeric
+            // types are ignored.
             switch (Integer.valueOf(messsageType)) {
 
                 case 4002: // text and URL
@@ -4212,7 +4212,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
         if ( mHandler != null) {
 
-            mHandler.removeCallbacks(null, null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
 
