@@ -103,6 +103,7 @@ public class ConversationParticipantItem extends AbstractModelItem<ConversationP
         if (NumberUtils.getInstance().isVoiceMailPilotNumber(getUri())) {
             holder.mSubTitle.setVisibility(View.GONE);
         } else {
+            holder.mSubTitle.setVisibility(View.VISIBLE);
             holder.mSubTitle.setText(getSubTitleGroup());
         }
 
