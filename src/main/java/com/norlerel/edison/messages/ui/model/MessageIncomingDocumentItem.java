@@ -188,7 +188,7 @@ public class MessageIncomingDocumentItem extends MessageIncomingModelItem<Messag
 
     private void showCancelDownloadButton(boolean visible) {
         if (getViewHolder() != null && getViewHolder() instanceof ViewHolder) {
-            ((ViewHolder) getViewHolder()).mCancelDownloadButton.setVisibility(View.GONE);
+            ((ViewHolder) getViewHolder()).mCancelDownloadButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
