@@ -177,7 +177,7 @@ public class MessageIncomingFileItem extends MessageIncomingModelItem<MessageInc
     private void showCancelDownloadButton(boolean show) {
         if ((getViewHolder() != null) && (getViewHolder() instanceof ViewHolder)) {
             ViewHolder holder = (ViewHolder) getViewHolder();
-            holder.mCancelDownloadButton.setVisibility(View.GONE);
+            holder.mCancelDownloadButton.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
