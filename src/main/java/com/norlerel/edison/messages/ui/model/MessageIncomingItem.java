@@ -160,7 +160,7 @@ public class MessageIncomingItem extends MessageIncomingModelItem<MessageIncomin
             holder.mMessageTextView.setLinkTextColor(context.getResources().getColor(R.color.tm_magenta));
         } else if (hasHtmlContent()) {
             StringBuilder description = new StringBuilder();
-            description.append(getText());
+            description.append(TextUtils.isEmpty(getText()) ? "" : getText());
             if (!TextUtils.isEmpty(getDescription())) {
                 description.append(System.lineSeparator()).append(System.lineSeparator());
                 description.append(getDescription());
@@ -283,9 +283,11 @@ public class MessageIncomingItem extends MessageIncomingModelItem<MessageIncomin
         if (extractedWords != null && extractedWords.length > 0) {
             setSuggestions(extractedWords);
         }
-        // The CALL_OR_MSG tag is set only for numeric text.
+        // The CALL_OR_MSG tag is set only for numeric text and cleared otherwise.
         if (WordManipulator.getInstance().isNumeric(getText())) {
             holder.mMessageTextView.setTag(WordManipulator.getInstance().CALL_OR_MSG);
+        } else {
+            holder.mMessageTextView.setTag(null);
         }
     }
 
