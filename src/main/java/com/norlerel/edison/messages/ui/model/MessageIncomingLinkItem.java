@@ -106,8 +106,8 @@ public class MessageIncomingLinkItem extends MessageIncomingModelItem<MessageInc
         super.bindViewHolder(adapter, holder, position, payloads);
         Context context = holder.itemView.getContext();
 
-        // Without link fields only mMessage is cleared. The title, image and click listener keep
-        // whatever they had before.
+        // Without link fields mMessage and the title are cleared, the image is hidden and the
+        // click listener is removed.
         if (hasHtmlContent()) {
             if (!TextUtils.isEmpty(getUrl())) {
                 holder.mMessage.setText(getUrl());
@@ -132,6 +132,9 @@ public class MessageIncomingLinkItem extends MessageIncomingModelItem<MessageInc
             }
 
             holder.mMessageContent.setOnClickListener(v -> {
+                if (TextUtils.isEmpty(getUrl())) {
+                    return;
+                }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getUrl()).normalizeScheme());
                 if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(browserIntent);
@@ -140,6 +143,9 @@ public class MessageIncomingLinkItem extends MessageIncomingModelItem<MessageInc
             });
         } else {
             holder.mMessage.setText("");
+            holder.mTitle.setText("");
+            holder.mImg.setVisibility(View.GONE);
+            holder.mMessageContent.setOnClickListener(null);
         }
 
         // Conversation type 2 uses the plain bubble background without shadow
