@@ -32,11 +32,6 @@ public class MessageOutgoingAudioItem extends MessageOutgoingModelItem<MessageOu
     private Context mContext;
     private long mDuration;
     private DownloadStatus mDownloadStatus = DownloadStatus.NOT_DOWNLOADED;
-    /**
-     * Set by the first updateDownloadProgress, so later calls do not change the seek bar maximum
-     * again. Nothing in this class clears it.
-     */
-    private boolean mIsMaxProgressSet = false;
 
     public MessageOutgoingAudioItem(String aMessage) {
         super(aMessage);
@@ -59,6 +54,11 @@ public class MessageOutgoingAudioItem extends MessageOutgoingModelItem<MessageOu
     @Override
     public void setDownloadStatus(DownloadStatus aDownloadStatus) {
         mDownloadStatus = aDownloadStatus;
+        // The seek bar shows download progress only while downloading; playback starts from 0.
+        if (aDownloadStatus != DownloadStatus.DOWNLOADING && getViewHolder() instanceof ViewHolder
+                && ((ViewHolder) getViewHolder()).mSeekBar != null) {
+            ((ViewHolder) getViewHolder()).mSeekBar.setProgress(0);
+        }
     }
 
     @Override
@@ -192,10 +192,10 @@ public class MessageOutgoingAudioItem extends MessageOutgoingModelItem<MessageOu
     public void updateDownloadProgress(int aDownloaded, int total) {
         if (!(getViewHolder() instanceof ViewHolder)) return;
         ViewHolder holder = (ViewHolder) getViewHolder();
-        // Only the first call sets the seek bar maximum.
-        if (!mIsMaxProgressSet) {
-            setMaxDuration(aDownloaded);
-            mIsMaxProgressSet = true;
+        // Bind sets the maximum back to the duration, so each call sets it to the total again.
+        if (holder.mSeekBar != null) {
+            holder.mSeekBar.setMax(total);
+            holder.mSeekBar.setProgress(aDownloaded);
         }
     }
 
