@@ -1,5 +1,6 @@
 package com.norlerel.edison.messages.ui.model;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -159,11 +160,12 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
     // With none of them the text is cleared, so a reused holder shows nothing from its previous
     // item.
     if (!TextUtils.isEmpty(getLocationLabel())) {
+      holder.mMessageTextView.setAutoLinkMask(Linkify.ALL);
       holder.mMessageTextView.setText(getLocationLabel());
+      restoreBubbleColor(holder);
       holder.mMessageTextView
           .setMaxWidth(
               context.getResources().getDimensionPixelSize(R.dimen.message_bubble_thumbnail_max_width));
-      holder.mMessageTextView.setAutoLinkMask(Linkify.ALL);
       holder.mMessageTextView.setLinkTextColor(
           context.getResources().getColor(R.color.tm_magenta));
     } else if (hasHtmlContent()) {
@@ -171,7 +173,9 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
       // only when non-empty. For example, text "Hi" and url "x.io" with no description give
       // "Hi\n\nx.io".
       StringBuilder builder = new StringBuilder();
-      builder.append(getText());
+      if (getText() != null) {
+        builder.append(getText());
+      }
       if (!TextUtils.isEmpty(getDescription())) {
         builder.append(System.lineSeparator());
         builder.append(System.lineSeparator());
@@ -183,6 +187,7 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
         builder.append(getUrl());
       }
       holder.mMessageTextView.setText(builder.toString());
+      restoreBubbleColor(holder);
       holder.mMessageTextView
           .setMaxWidth(
               context.getResources().getDimensionPixelSize(R.dimen.message_bubble_thumbnail_max_width));
@@ -244,7 +249,11 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
         } else {
           Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(url));
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            FileLogUtils.d(TAG, "No activity found to open URL " + url);
+          }
         }
         return true;
       });
@@ -309,6 +318,22 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
     boolean isNumeric = WordManipulator.getInstance().isNumeric(getText());
     if (isNumeric) {
       holder.mMessageTextView.setTag(WordManipulator.getInstance().CALL_OR_MSG);
+    }
+  }
+
+  /**
+   * Puts the configured bubble colour back on a holder that may still carry the transparent one.
+   */
+  private void restoreBubbleColor(ViewHolder holder) {
+    if (getBubbleBackgroundColor() > 0 && holder.mBubbleLayout != null) {
+      if (holder.mBubbleLayout instanceof BubbleFrameLayout) {
+        BubbleDrawable bubbleDrawable = (BubbleDrawable) holder.mBubbleLayout.getBackground();
+        bubbleDrawable.setBubbleColor(
+            ContextCompat.getColor(holder.itemView.getContext(), getBubbleBackgroundColor()));
+      } else {
+        holder.mBubbleLayout.getBackground().setColorFilter(holder.mBubbleLayout.getContext().getResources()
+            .getColor(getBubbleBackgroundColor()), PorterDuff.Mode.SRC_ATOP);
+      }
     }
   }
 
