@@ -111,10 +111,8 @@ public class MessageOutgoingLinkItem extends MessageOutgoingModelItem<MessageOut
     Context context = holder.itemView.getContext();
 
     if (hasHtmlContent()) {
-      // The URL line is written only when a URL is present.
-      if (!TextUtils.isEmpty(getUrl())) {
-        holder.mMessage.setText(getUrl());
-      }
+      // The URL line shows the URL when present and is cleared otherwise.
+      holder.mMessage.setText(!TextUtils.isEmpty(getUrl()) ? getUrl() : "");
 
       holder.mTitle.setText(getText());
       holder.mTitle.setMaxWidth(
@@ -138,6 +136,9 @@ public class MessageOutgoingLinkItem extends MessageOutgoingModelItem<MessageOut
 
       //Now,let's listener url click
       holder.mMessageContent.setOnClickListener(v -> {
+        if (TextUtils.isEmpty(getUrl())) {
+          return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW,
             Uri.parse(getUrl()).normalizeScheme());
 
@@ -146,8 +147,11 @@ public class MessageOutgoingLinkItem extends MessageOutgoingModelItem<MessageOut
         }
       });
     } else {
-      // Without preview fields only the message line is cleared.
+      // Without preview fields the message line, title, image and tap handler are cleared.
       holder.mMessage.setText("");
+      holder.mTitle.setText("");
+      holder.mImg.setVisibility(View.GONE);
+      holder.mMessageContent.setOnClickListener(null);
     }
   }
 
