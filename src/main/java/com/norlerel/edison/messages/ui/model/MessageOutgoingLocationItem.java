@@ -98,7 +98,7 @@ public class MessageOutgoingLocationItem extends MessageOutgoingModelItem<Messag
         // Only the first comma splits the label. For example, "Cafe,Main St, Town" gives the title
         // "Cafe" and the description "Main St, Town". A label without a comma has no title, so
         // only the description row is shown.
-        if (getLocationLabel().contains(",")) {
+        if (getLocationLabel() != null && getLocationLabel().contains(",")) {
             title = getLocationLabel().substring(0, getLocationLabel().indexOf(","));
             label = getLocationLabel().substring(getLocationLabel().indexOf(",") + 1);
         } else {
@@ -149,10 +149,13 @@ public class MessageOutgoingLocationItem extends MessageOutgoingModelItem<Messag
         @BindView(R.id.location_title)
         TextView mLocationTitle;
 
+        private final FlexibleAdapter mItemAdapter;
+
         ViewHolder(View view, FlexibleAdapter adapter) {
             // The scroll animator type is read from the enclosing item once, when the holder is
             // created.
             super(view, adapter, MessageOutgoingLocationItem.this.getScrollAnimatorType());
+            mItemAdapter = adapter;
         }
 
         @Override
@@ -163,9 +166,13 @@ public class MessageOutgoingLocationItem extends MessageOutgoingModelItem<Messag
             // adapter position and data id. With no listener set, the click does nothing. Any
             // other id falls through to the base holder.
             if (id == R.id.location_layout || id == R.id.retryButton) {
-                if (MessageOutgoingLocationItem.this.getOnClickListener() != null) {
-                    MessageOutgoingLocationItem.this.getOnClickListener().onClick(view,
-                            getFlexibleAdapterPosition(), MessageOutgoingLocationItem.this.getDataId());
+                int position = getFlexibleAdapterPosition();
+                Object item = mItemAdapter.getItem(position);
+                if (item instanceof MessageOutgoingLocationItem) {
+                    MessageOutgoingLocationItem current = (MessageOutgoingLocationItem) item;
+                    if (current.getOnClickListener() != null) {
+                        current.getOnClickListener().onClick(view, position, current.getDataId());
+                    }
                 }
             } else {
                 super.onClick(view);
