@@ -243,7 +243,9 @@ public abstract class MessageOutgoingModelItem<VH extends MessageOutgoingViewHol
                 if (holder.mSeenLayout != null) {
                     holder.mSeenLayout.setVisibility(View.GONE);
                 }
-                holder.mStatusLayout.setVisibility(View.VISIBLE);
+                if (holder.mStatusLayout != null) {
+                    holder.mStatusLayout.setVisibility(View.VISIBLE);
+                }
                 break;
             case 2:
                 holder.mTimeText.setVisibility(View.VISIBLE);
@@ -294,13 +296,16 @@ public abstract class MessageOutgoingModelItem<VH extends MessageOutgoingViewHol
     }
 
     private void setMessageReadStatus(VH holder) {
-        if (!mShowReadStatus || holder.mSeenLayout == null || getParticipant() == null) {
+        if (holder.mSeenLayout == null) {
             return;
         }
 
         // Old avatars are removed first, because the holder may previously have shown another
         // message.
         holder.mSeenLayout.removeAllViews();
+        if (!mShowReadStatus || getParticipant() == null) {
+            return;
+        }
         List<Participant> participantList = getParticipant();
 
         for (Participant participant : participantList) {
