@@ -62,7 +62,7 @@ public class MessageParticipantStatusItem extends AbstractModelItem<MessageParti
 	}
 
 	public void setViewSelected(Context context, boolean isSelected) {
-		mIsInSelectionMode = isSelected;
+		mIsInSelectionMode = mIsInSelectionMode || isSelected;
 		// If there is no bound holder or no selection view, nothing is recolored.
 		if(mViewHolder != null && mViewHolder.getSelectionView() != null) {
 			mViewHolder.getSelectionView().setBackgroundColor(
@@ -94,6 +94,7 @@ public class MessageParticipantStatusItem extends AbstractModelItem<MessageParti
 		// A null or empty title hides the status text.
 		if(!TextUtils.isEmpty(getTitle())) {
 			holder.mStatusText.setText(getTitle());
+			holder.mStatusText.setVisibility(View.VISIBLE);
 		} else {
 			holder.mStatusText.setVisibility(View.GONE);
 		}
