@@ -256,7 +256,7 @@ public class CallNavigatorImpl implements CallNavigator {
             // two calls in the same second with an equal intent share one.
             PendingIntent pendingIntentInfoScreen = PendingIntent.getActivity(
                     UCCMainApp.getInstance().getApplicationContext(), (int) (System.currentTimeMillis() / 1000),
-                    messageListIntent, 0);
+                    messageListIntent, PendingIntent.FLAG_IMMUTABLE);
             // A cancelled PendingIntent is only logged, and the screen then does not open.
             try {
                 pendingIntentInfoScreen.send();
