@@ -28,9 +28,8 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
     private static NetworkCallbackManager sNetworkCallbackManager;
     private ConnectivityManager connectivityManager;
     /**
-     * Static and unsynchronized. Listeners are iterated on the main thread, so registering or
-     * unregistering from inside a callback can throw ConcurrentModificationException during the
-     * loop.
+     * Static and unsynchronized. Listeners are iterated on the main thread over a copy, so
+     * registering or unregistering from inside a callback takes effect from the next event.
      */
     private static ArrayList<INetworkCallback> sINetworkCallbacks = new ArrayList<>();
     private boolean wasNetworkInStateSuspended;
@@ -118,7 +117,7 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
+                for (INetworkCallback iNetworkCallback : new ArrayList<>(sINetworkCallbacks)) {
                     iNetworkCallback.onAvailable(network);
                 }
             }
@@ -133,7 +132,7 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
+                for (INetworkCallback iNetworkCallback : new ArrayList<>(sINetworkCallbacks)) {
                     iNetworkCallback.onLost(network);
                 }
             }
