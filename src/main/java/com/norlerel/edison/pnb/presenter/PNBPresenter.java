@@ -206,14 +206,18 @@ public class PNBPresenter implements PNBContract.Presenter, BaseDataSource.LoadC
 
     @Override
     public void loadPNBList() {
-        // If getPNBList() returns false, the flag is still cleared and nothing is read on this
-        // call. Later calls go to the repository.
+        // If getPNBList() returns false, the flag is still cleared and the local repository is
+        // read instead. Later calls go to the repository.
         if (mFetchData && mNavigator != null) {
             mFetchData = false;
             if (mNavigator.getPNBList()) {
                 mView.showDialogWait(mView.getContext().getString(R.string.es_loading_text));
             } else {
                 FileLogUtils.i(TAG, "loadPNBList() -> getPNB list request failed !");
+                if (mView != null && mView.getContext() != null) {
+                    PNBRepository.getInstance().getAll(mView.getContext(),
+                            DataType.PERSONAL_NUMBER_BLOCKING, PNBPresenter.this);
+                }
             }
         } else {
             if (mView != null && mView.getContext() != null) {
@@ -258,6 +262,9 @@ public class PNBPresenter implements PNBContract.Presenter, BaseDataSource.LoadC
             mView.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.dismissDialogWait();
                     mView.setData(data);
                 }
@@ -271,6 +278,9 @@ public class PNBPresenter implements PNBContract.Presenter, BaseDataSource.LoadC
             mView.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mView == null) {
+                        return;
+                    }
                     mView.dismissDialogWait();
                     // Null data tells the view there is nothing to show.
                     mView.setData(null);
