@@ -261,7 +261,10 @@ public class CustomGreetingsPresenter implements CustomGreetingsContract.Present
 
                 if (greeting != null && !TextUtils.isEmpty(greeting.getFilePath())) {
                     /** If trying to delete through UI delete the duplicates too. */
-                    String fileName = greeting.getFilePath().substring(0, greeting.getFilePath().lastIndexOf(SEPARATOR));
+                    String fileName = greeting.getFilePath();
+                    if (fileName.endsWith(".amr")) {
+                        fileName = fileName.substring(0, fileName.length() - ".amr".length());
+                    }
 
                     String[] array = {fileName + ".amr", fileName + SEPARATOR + "1" + ".amr", fileName + SEPARATOR + "2" + ".amr"};
                     for (String s : array) {
@@ -415,18 +418,18 @@ public class CustomGreetingsPresenter implements CustomGreetingsContract.Present
             file = new File(FileUtils.getVoicemailGreetingsInternalFolder(), fileName.replace(" ", "_") + ".amr");
             if (file.exists()) {
                 // When the file exists, a new name is derived from the "_" suffix. "hello" gives
-                // "hello_1.amr" and "hello_2" gives "hello_3". A non-numeric suffix makes parseInt
-                // throw. A "_" at position 0 keeps the existing file. The derived name is not
+                // "hello_1.amr" and "hello_2" gives "hello_3". A non-numeric suffix is treated like
+                // no suffix. A "_" at position 0 keeps the existing file. The derived name is not
                 // checked for existence.
                 final int position = fileName.lastIndexOf(SEPARATOR);
-                if (position == -1) {
+                if (position == -1 || (position > 0 && !fileName.substring(position + 1).matches("\\d{1,9}"))) {
                     file = new File(FileUtils.getVoicemailGreetingsInternalFolder(), fileName + "_1.amr");
                 } else {
                     if (position > 0) {
                         String num = fileName.substring(position + 1);
                         String number = fileName.substring(0, position + 1) + (Integer.parseInt(num) + 1) + "";
                         FileLogUtils.d(TAG, "generated filename  : " + number);
-                        file = new File(FileUtils.getVoicemailGreetingsInternalFolder(), number);
+                        file = new File(FileUtils.getVoicemailGreetingsInternalFolder(), number + ".amr");
                     }
                 }
             }
