@@ -108,8 +108,8 @@ public class VMPinPresenter implements VMPinContract.Presenter, VMPinContract.VM
     @Override
     public void verifyPinClicked() {
         FileLogUtils.d(TAG, "Verify button tapped");
-        // mFirstStep is never cleared here. After a failed check, every later tap validates a new
-        // confirmation against the same stored first entry.
+        // mFirstStep is never cleared here. A failed check clears it in validatePin, so the next
+        // tap stores a new first entry.
         if (!mFirstStep) {
             mFirstStep = true;
             nextStepToConfirm();
@@ -188,9 +188,10 @@ public class VMPinPresenter implements VMPinContract.Presenter, VMPinContract.VM
                 }
             } else {
                 FileLogUtils.d(TAG, "PIN validation failed!");
-                // Only the confirmation is cleared. mPinOne stays, so the user retypes just the
-                // confirmation.
+                // Both entries are dropped, so the user starts again with a new first PIN.
                 mPinStack.clear();
+                mFirstStep = false;
+                mPinOne = null;
                 mView.handlePinMisMatchError(false);
                 mView.resetPinLayout(MAX_PIN_SIZE);
             }
