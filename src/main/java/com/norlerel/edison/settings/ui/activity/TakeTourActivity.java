@@ -36,9 +36,11 @@ public class TakeTourActivity extends DataBindingBaseActivity {
         showSearchView(false);
 
         // replace() rather than add(), so the content container only ever holds one tour fragment.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.content, TakeTourFragment.getInstance(), TakeTourFragment.TAG)
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.content, TakeTourFragment.getInstance(), TakeTourFragment.TAG)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+        }
     }
 }
