@@ -52,7 +52,7 @@ public class VMPinSettingsActivity extends DataBindingBaseActivity {
         if (bundle != null) {
             mIsAppFirstLaunch = bundle.getBoolean(BUNDLE_ARGS_IS_APP_FIRST_LAUNCH, false);
 
-            getSupportFragmentManager()
+            if (savedInstanceState == null) getSupportFragmentManager()
                     .beginTransaction()
                     .replace(
                             R.id.content,
