@@ -77,6 +77,8 @@ public class SettingsLinesAdapter extends RecyclerView.Adapter<SettingsLinesAdap
         // Rows whose secondary text is an email address hide the default-line marker.
         if(NumberUtils.getInstance().isValidEmailAddress(profileObject.getSecondaryText().toString())){
             linesViewHolder.lineDefault.setVisibility(View.GONE);
+        } else {
+            linesViewHolder.lineDefault.setVisibility(View.VISIBLE);
         }
 
         String defaultLine = PersistenceManager.getInstance().getDefaultLine();
@@ -87,6 +89,7 @@ public class SettingsLinesAdapter extends RecyclerView.Adapter<SettingsLinesAdap
             isDefault = true;
         } else {
             isDefault = false;
+            linesViewHolder.lineDefault.setVisibility(View.GONE);
         }
     }
 
@@ -122,7 +125,7 @@ public class SettingsLinesAdapter extends RecyclerView.Adapter<SettingsLinesAdap
                 int size = mProfileData.size();
                 if (mProfileData==null || mProfileData.size() <= 0 ||
                         getAdapterPosition() <= -1 ||
-                        getAdapterPosition() >= mProfileData.size() - 1)
+                        getAdapterPosition() >= mProfileData.size())
                     return;
                 MyProfileObject profileObject = mProfileData.get(getAdapterPosition());
                 boolean callWaitingEnabled = false;
