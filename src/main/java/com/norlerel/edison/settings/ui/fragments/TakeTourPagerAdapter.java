@@ -71,6 +71,9 @@ class TakeTourPagerAdapter extends FragmentStatePagerAdapter {
     private View mView;
     private String subTitle;
     private String title;
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_SUBTITLE = "subTitle";
+    private static final String KEY_IMAGE = "image";
 
     /**
      * A public no-argument constructor lets the framework recreate the fragment.
@@ -96,6 +99,24 @@ class TakeTourPagerAdapter extends FragmentStatePagerAdapter {
       tourItemFragment.setSubTitle(subTitle);
       tourItemFragment.setImage(image);
       return tourItemFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      if (savedInstanceState != null) {
+        title = savedInstanceState.getString(KEY_TITLE);
+        subTitle = savedInstanceState.getString(KEY_SUBTITLE);
+        image = savedInstanceState.getInt(KEY_IMAGE);
+      }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putString(KEY_TITLE, title);
+      outState.putString(KEY_SUBTITLE, subTitle);
+      outState.putInt(KEY_IMAGE, image);
     }
 
     @Nullable
