@@ -453,6 +453,12 @@ public class CustomGreetingsFragment extends Fragment implements CustomGreetings
             }
         } else {
             mCreateNewGreeting.setVisibility(View.VISIBLE);
+            if (menuAdd != null) {
+                if (getContext() != null) {
+                    menuAdd.getIcon().setTint(getContext().getResources().getColor(R.color.black));
+                }
+                menuAdd.setEnabled(true);
+            }
         }
 
     }
