@@ -83,6 +83,8 @@ public class AutoReplyMessageView extends LinearLayout implements TextWatcher, V
 
     private void parseAttributes(AttributeSet attrs, int defStyle, int defStyleRes) {
         if (attrs == null) {
+            mMaxLength = DEFAULT_MAX_LENGTH;
+            mCharCountFormat = DEFAULT_CHAR_COUNT_FORMAT;
             return;
         }
 
@@ -131,7 +133,7 @@ public class AutoReplyMessageView extends LinearLayout implements TextWatcher, V
         final AutoReplyMessageView autoreplyMessage = this;
         mAutoReplyMessage.addOnLayoutChangeListener((v, left, top, right, bottom,
                 oldLeft, oldTop, oldRight, oldBottom) -> {
-            boolean heightChanged = (bottom - top) != (oldBottom - top);
+            boolean heightChanged = (bottom - top) != (oldBottom - oldTop);
             // While this view holds focus, a size change of the field scrolls it back into view.
             if (heightChanged && autoreplyMessage.hasFocus()) {
                 autoreplyMessage.requestViewOnScreen();
