@@ -53,8 +53,13 @@ public class DateView extends AppCompatTextView
     }
 
     private void parseAttributes(AttributeSet attrs, int defStyleAttr) {
-        if (attrs == null)
+        if (attrs == null) {
+            Calendar today = Calendar.getInstance();
+            mYear = today.get(Calendar.YEAR);
+            mMonth = today.get(Calendar.MONTH);
+            mDayOfMonth = today.get(Calendar.DAY_OF_MONTH);
             return;
+        }
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DateView,
                 defStyleAttr, 0);
