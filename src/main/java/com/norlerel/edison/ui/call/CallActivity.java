@@ -839,7 +839,7 @@ public class CallActivity extends AppCompatActivity
                         onVideoCall(remoteUri);
                 }
             });
-        cwlSelectionDialog.show(type, currentCwlList, null);
+        cwlSelectionDialog.show(type, currentCwlList, remoteUri);
     }
 
     private void startGetIMRN(String emailId, String remoteNumberOrUri) {
@@ -1141,7 +1141,7 @@ public class CallActivity extends AppCompatActivity
 
                                 if (TextUtils.isEmpty(emailId)) {
                                     // select the first non-empty line
-                                    for (String tempLineInfo : lineInfoList) {
+                                    for (String tempLineInfo : (lineInfoList != null ? lineInfoList : new ArrayList<String>())) {
                                         if (!TextUtils.isEmpty(tempLineInfo)) {
                                             FileLogUtils.e(TAG, "processIntentActions() Selecting " + tempLineInfo + " as default line");
                                             mLineInfo = tempLineInfo;
