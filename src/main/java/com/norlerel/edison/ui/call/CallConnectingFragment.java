@@ -387,6 +387,10 @@ public class CallConnectingFragment extends BaseFragment implements CallConnecti
                 callPresenter.clickKeypad();
                 dialerLayout.setVisibility(View.GONE);
                 break;
+            case R.id.btnKeypad:
+                callPresenter.clickKeypad();
+                dialerLayout.setVisibility(View.VISIBLE);
+                break;
             case R.id.ibSpeaker:
                 // Toggles from the presenter's speaker state, not the button's selected flag. The
                 // button is then set to the same value that was sent.
