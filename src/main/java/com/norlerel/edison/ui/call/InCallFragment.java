@@ -520,7 +520,7 @@ public class InCallFragment extends BaseFragment implements
                 FileLogUtils.i("InCallFragment", "setupUI : One to One Call");
                 // With two calls to be shown on launch, the view state is left to
                 // updateTwoCallState() at the end of setupUI.
-                if (!showTwoCallsOnLaunch) {
+                if (!bundle.getBoolean("showTwoCalls", false)) {
                     presenter.setCallViewState(CallPresenterImpl.CallViewState.ONE_TO_ONE_CALL_VIEW);
                 }
                 initCall(bundle);
@@ -3670,7 +3670,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                     if (!isSecondCallTimerRunning) {
                         startSecondCallTimer(inactiveCallInfo.getRealStartTime());
                     }
-                    if (!inactiveCallInfo.isOnHeld() || !inactiveCallInfo.isOnHeld()) {
+                    if (!inactiveCallInfo.isOnHold() && !inactiveCallInfo.isOnHeld()) {
                         secondCallerStatus.setVisibility(View.GONE);
                         secondCallerTimer.setVisibility(View.VISIBLE);
                     }
@@ -4056,7 +4056,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
     private void checkParticipantListUpdate(ArrayList<ConferenceParticipant> participants) {
         // Objects.equals compares the lists element by element using ConferenceParticipant.equals.
         // This method only ever sets the flag to true.
-        if (!Objects.equals(conferenceParticipantList, participants)) {
+        if (participants != null && !Objects.equals(conferenceParticipantList, participants)) {
             StringBuilder newAddedUserNames = new StringBuilder();
             for (ConferenceParticipant participant : participants) {
                 newAddedUserNames.append(participant.getDisplayName()).append(", ");
