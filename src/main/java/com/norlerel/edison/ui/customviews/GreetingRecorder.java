@@ -174,7 +174,7 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
     }
 
     private int getMaxDurationMilliSec() {
-        return (int) getMaxDurationSeconds() * 60 * 1000;
+        return (int) getMaxDurationSeconds() * 1000;
     }
 
     /**
@@ -201,6 +201,10 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
         }
 
         this.mode = mode;
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         switch (mode) {
             case PLAY:
                 viewPlay.setVisibility(VISIBLE);
@@ -345,7 +349,7 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
                     if (UCCMainApp.getInstance().isNativeCallActive()
                             || UCCMainApp.getInstance().isCallActive()
                             || UCCMainApp.getInstance().isConferenceActive()) {
-                        listenerRecorder.showActiveCallError();
+                        if (listenerRecorder != null) listenerRecorder.showActiveCallError();
                         break;
                     }
                 }
@@ -431,8 +435,8 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
         FileLogUtils.d(TAG, "playFile()");
 
         // A player that is playing or paused just resumes. Otherwise it is reset first, because
-        // MediaPlayer accepts a new data source only from its idle state. Any failure is only
-        // logged, and the controls below still switch to the playing layout.
+        // MediaPlayer accepts a new data source only from its idle state. Any failure is logged
+        // and reported to the player listener, and the controls stay as they are.
         if (mPlayer != null) {
             if (mPlayer.isPlaying() || mPlayerPaused) {
                 mPlayerPaused = false;
@@ -458,6 +462,9 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
                     seekBar.setMax(mPlayer.getDuration() / 1000);
                 } catch (Exception e) {
                     FileLogUtils.e(TAG, "playFile(): " + e);
+                    if (listenerPlayer != null)
+                        listenerPlayer.onPlaybackError(getContext().getString(R.string.message_error_playing_file));
+                    return;
                 }
             }
         }
@@ -510,7 +517,7 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
                     minutes, seconds);
             tvDuration.setText(time);
 
-            long totalSeconds = seconds + minutes * 60 + hours * 60;
+            long totalSeconds = seconds + minutes * 60 + hours * 3600;
 
             // Reaching the limit stops recording. The toast appears only if a message was
             // supplied.
@@ -565,8 +572,11 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
     Runnable playerRunnable = new Runnable() {
         @Override
         public void run() {
+            if (mPlayer == null) {
+                return;
+            }
             // Schedules the next tick first, so updates continue every 1000 ms until the callbacks
-            // are removed.
+            // are removed or there is no player.
             playerHandler.postDelayed(playerRunnable, 1000);
 
             int position = mPlayer.getCurrentPosition();
@@ -600,6 +610,7 @@ public class GreetingRecorder extends ConstraintLayout implements MediaPlayer.On
      * stopped with false rather than true.
      */
     public void destroy() {
+        playerHandler.removeCallbacks(playerRunnable);
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
