@@ -100,8 +100,8 @@ public class OpenGallery extends AppCompatActivity {
 
         if (title == null) {
             title = String.format(Locale.US, "%d/%d", mediaSelected.size(), mMaxSelection);
-            getSupportActionBar().setTitle(title);
         }
+        getSupportActionBar().setTitle(title);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -333,6 +333,7 @@ public class OpenGallery extends AppCompatActivity {
 
         } catch (Exception exception) {
             FileLogUtils.e(TAG, "getContent(): " + exception);
+            isMediaListEmpty();
         }
     }
 
