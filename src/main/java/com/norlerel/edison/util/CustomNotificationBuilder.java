@@ -230,8 +230,10 @@ public class CustomNotificationBuilder {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                         .build();
-                r.setAudioAttributes(audioAttributes);
-                r.play();
+                if (r != null) {
+                    r.setAudioAttributes(audioAttributes);
+                    r.play();
+                }
             }
         }
         // Sound on the notification itself is always cleared, whether or not a ringtone played, so
