@@ -51,14 +51,17 @@ public class MediaEditText extends EmojiEditText {
                     public boolean onCommitContent(InputContentInfoCompat inputContentInfo,
                                                    int flags, Bundle opts) {
                         // Forward the committed content to the listener while read permission is held
-                        if (BuildCompat.isAtLeastNMR1() &&
+                        final boolean grant = BuildCompat.isAtLeastNMR1() &&
                                 (flags & InputConnectionCompat
-                                        .INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+                                        .INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0;
+                        {
                             // Read access to the URI is held only between requestPermission and
                             // releasePermission, so the listener must use the content inside its
                             // callback.
                             try {
-                                inputContentInfo.requestPermission();
+                                if (grant) {
+                                    inputContentInfo.requestPermission();
+                                }
                                 Uri imageUri = inputContentInfo.getContentUri();
                                 ClipDescription logo = inputContentInfo.getDescription();
                                 Uri uri = inputContentInfo.getLinkUri();
@@ -66,15 +69,17 @@ public class MediaEditText extends EmojiEditText {
                                 if (mMediaEditTextListener != null) {
                                     mMediaEditTextListener.mediaEditTextCallback(imageUri, logo, uri);
                                 }
-                                inputContentInfo.releasePermission();
+                                if (grant) {
+                                    inputContentInfo.releasePermission();
+                                }
                             } catch (Exception e) {
                                 // Any exception, including one thrown by the listener, reports the
                                 // commit as not handled.
                                 return false;  // return false if failed
                             }
                         }
-                        // Also returns true when the grant flag is absent or the version is below
-                        // N MR1, in which case the listener is not called.
+                        // When the grant flag is absent or the version is below N MR1, the
+                        // listener is called without requesting permission.
                         return true;
                     }
                 };
