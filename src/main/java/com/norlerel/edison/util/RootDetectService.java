@@ -130,7 +130,7 @@ public class RootDetectService extends IntentService {
             notificationManager.createNotificationChannel(mChannel);
         }
         mNotification = new NotificationCompat.Builder(this,
-                NotificationMngr.getInstance().getMessagesNotificationChannelID())
+                ONGOING_SERVICES_CHANNEL_ID)
                 .setContentTitle(getString(R.string.notification_channel_ongoing_services_name))
                 .setSmallIcon(R.drawable.work_phone)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
