@@ -33,7 +33,9 @@ public class RootUtils {
 
     public static boolean isDeviceRooted() {
         // test for su binary
-        isRootAvailable();
+        if (isRootAvailable()) {
+            return true;
+        }
 
         // Checks are ordered by cost and short-circuit: a build-tag check, file probes, then
         // spawning a process. The first hit stops the rest.
