@@ -40,6 +40,9 @@ public abstract class TextViewLinkHandler extends LinkMovementMethod {
     @Override
     public boolean onTouchEvent(final TextView widget, final Spannable buffer, MotionEvent event) {
 
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mHandler.removeMessages(1);
+        }
         // Only DOWN and UP are handled here. Other actions, such as MOVE, go to the superclass.
         if (event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -68,10 +71,14 @@ public abstract class TextViewLinkHandler extends LinkMovementMethod {
                     b.putString("url", link[0].getURL());
                     msg.setData(b);
                     mHandler.sendMessageDelayed(msg, ViewConfiguration.getLongPressTimeout());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        && mHandler.hasMessages(1)) {
                     mHandler.removeMessages(1);
                     onLinkClick(link[0].getURL());
                 }
+            }
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                mHandler.removeMessages(1);
             }
             // DOWN and UP are consumed even when no link is under the touch.
             return true;
