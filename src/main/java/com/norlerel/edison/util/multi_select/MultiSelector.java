@@ -65,19 +65,19 @@ public class MultiSelector {
     }
     private void remove (Item item) {
         selections.remove(item);
-        if (listener != null) {
-            if (autoDeselect && selections.isEmpty()) {
-                // Set directly rather than through setEnabled, so no further clear or
-                // onSelectionChanged follows. onDeselectedAll is sent in place of the change
-                // callback.
-                enabled = false;
+        if (autoDeselect && selections.isEmpty()) {
+            // Set directly rather than through setEnabled, so no further clear or
+            // onSelectionChanged follows. onDeselectedAll is sent in place of the change
+            // callback.
+            enabled = false;
+            if (listener != null) {
                 listener.onDeselectedAll();
+            }
+        } else if (listener != null) {
+            if (Type.POSITION.equals(type)) {
+                listener.onSelectionChanged(item.pos);
             } else {
-                if (Type.POSITION.equals(type)) {
-                    listener.onSelectionChanged(item.pos);
-                } else {
-                    listener.onSelectionChanged();
-                }
+                listener.onSelectionChanged();
             }
         }
     }
