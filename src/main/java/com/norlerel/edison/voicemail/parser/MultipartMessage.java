@@ -110,10 +110,12 @@ public class MultipartMessage {
             }
             FileLogUtils.d (TAG,  "parseMultipart(): boundaryStartTag " +
                     boundaryStartTag + " line " + line + ", uid " + uid);
-            // A nested call resets these too. Parts the outer level stored before a nested
-            // multipart are dropped, and later ones join the inner array.
-            noOfPart = 0;
-            mPayloadPartList = new PayloadPart[RESTConstants.MAX_NO_OF_CONTENT_IN_MULTIPART];
+            // Only the outermost call resets these. A nested multipart adds its parts to the
+            // same array after those the outer level already stored.
+            if (!isInnerContent) {
+                noOfPart = 0;
+                mPayloadPartList = new PayloadPart[RESTConstants.MAX_NO_OF_CONTENT_IN_MULTIPART];
+            }
             
             while (line != null && !line.equalsIgnoreCase(boundaryEndTag)) {
                 while ((line = reader.readLine()) != null) {                          
