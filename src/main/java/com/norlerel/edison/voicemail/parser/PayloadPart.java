@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * One MIME part of a greeting or voicemail message. parseContentInfo reads the part's headers and
@@ -107,7 +108,7 @@ public class PayloadPart {
      */
     public String generateFilePath() {
         File folder = FileUtils.getVoicemailInternalFolder();
-        String name = fileName;
+        String name = fileName == null ? null : new File(fileName).getName();
         if (name == null) {
             String subType = contentType != null && contentType.contains("/")
                     ? contentType.substring(contentType.indexOf('/') + 1) : "dat";
@@ -116,6 +117,9 @@ public class PayloadPart {
         File file = new File(folder, name);
         for (int i = 1; file.exists() && i <= RESTConstants.MAX_FILE_WITH_SAME_NAME; i++) {
             file = new File(folder, i + "_" + name);
+        }
+        if (file.exists()) {
+            file = new File(folder, UUID.randomUUID() + "_" + name);
         }
         return file.getAbsolutePath();
     }
