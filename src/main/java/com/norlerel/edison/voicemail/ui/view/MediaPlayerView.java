@@ -143,7 +143,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                             ((ImageView)findViewById(R.id.message_item_mute_button)).setImageResource(R.drawable.ic_speaker_circle);
                             muted = true;
                         }
-                        else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && muted){//headset is not present, enable speaker, related to speaker button
+                        else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && !muted){//headset is not present, enable speaker, related to speaker button
                             ((ImageView)findViewById(R.id.message_item_mute_button)).setImageResource(R.drawable.ic_speaker_on_vm);
                             muted = false;
                         }
@@ -290,12 +290,15 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 mediaPlayer.pause();
                 enableSpeaker(false);
                 playerPaused = !playerPaused;
+                if (mediaObserver != null) {
+                    mediaObserver.stop();
+                }
                 // On pause, SCO is stopped only when a Bluetooth headset is connected and SCO is
                 // on.
                 if(BluetoothService.getInstance(UCCMainApp.getInstance()).isBluetoothHeadsetConnected() && mAudioManager.isBluetoothScoOn()){
                     mAudioManager.stopBluetoothSco();
                 }
-                else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && muted){//headset is not present, enable speaker, related to speaker button
+                else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && !muted){//headset is not present, enable speaker, related to speaker button
                     mAudioManager.setSpeakerphoneOn(true);
                     ((ImageView)findViewById(R.id.message_item_mute_button)).setImageResource(R.drawable.ic_speaker_on_vm);
                     muted = false;
@@ -323,7 +326,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                     FileLogUtils.e(TAG, "playVoiceMail() startBluetoothSco");
                     mAudioManager.startBluetoothSco();
                 }
-                else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && muted){
+                else if(HeadSetStateChange.getInstance(mContext).getHeadSetState() != 1 && !muted){
                     mAudioManager.setSpeakerphoneOn(true);
                     ((ImageView)findViewById(R.id.message_item_mute_button)).setImageResource(R.drawable.ic_speaker_on_vm);
                     muted = false;
@@ -335,6 +338,8 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 }
                 // Flipped after resuming, so playerPaused is false while audio plays.
                 playerPaused = !playerPaused;
+                mediaObserver = new MediaObserver();
+                new Thread(mediaObserver).start();
                 playStatus.setText(R.string.voicemail_playing);
                 ((ImageView) this.findViewById(R.id.message_item_play_button)).setImageResource(R.drawable.ic_pause_vm_edison);
                 findViewById(R.id.message_item_play_button).setContentDescription(getContext().getString(R.string.voicemail_menu_pause));
@@ -342,7 +347,9 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
             }
         }
         playAudioRecording();
-        playStatus.setText(R.string.voicemail_playing);
+        if (mediaPlayer != null) {
+            playStatus.setText(R.string.voicemail_playing);
+        }
         ((SeekBar) this.findViewById(R.id.message_item_audioFileProgressBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -364,12 +371,12 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
     }
 
     /**
-     * The player is stopped, reset, released and nulled only while it is playing; the field is
-     * cleared so later null checks see no player. abandonFocus() runs either way.
+     * The player is stopped, reset, released and nulled while it is playing or paused; the field
+     * is cleared so later null checks see no player. abandonFocus() runs either way.
      */
     public void stopPlayer() {
         FileLogUtils.d(TAG, "stopPlayer()");
-        if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer!=null && (mediaPlayer.isPlaying() || playerPaused)) {
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -381,7 +388,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
             enableSpeaker(false);
             ((TextView) this.findViewById(R.id.message_item_player_time)).setText(getContext().getResources().getString(R.string.voicemail_initial_duration));
             ((ImageView) this.findViewById(R.id.message_item_play_button)).setImageResource(R.drawable.ic_play_vm_edison);
-            ((SeekBar) this.findViewById(R.id.message_item_audioFileProgressBar)).setProgress(((SeekBar) this.findViewById(R.id.message_item_audioFileProgressBar)).getMax());
+            ((SeekBar) this.findViewById(R.id.message_item_audioFileProgressBar)).setProgress(0);
             playerPaused = false;
             UCCMainApp.getInstance().isVMplaying = false;
             FileLogUtils.d(TAG, "stopPlayer(), setting AudioManager mode: " + AudioManager.MODE_NORMAL);
@@ -395,6 +402,9 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
         // On any setup or prepare exception, mediaPlayer is nulled and the global VM-playing flag
         // is cleared.
         if (!TextUtils.isEmpty(fileName)) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(PLAYBACK_STREAM);
@@ -407,6 +417,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
             } catch (Exception e) {
                 FileLogUtils.e(TAG, "In playAudioRecording(), exception is " + e);
                 UCCMainApp.getInstance().isVMplaying = false;
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
