@@ -232,7 +232,7 @@ public class FileLogger
      * @param fileSizeLimit size above which the log file is rotated
      * @param context context used to clean up old log files
      */
-    public static void open(String AppID, String path, int minPriority, long fileSizeLimit, Context context)
+    public static synchronized void open(String AppID, String path, int minPriority, long fileSizeLimit, Context context)
     {
         Log.d(TAG, "open()");
         mCurrentAppID = AppID;
@@ -288,6 +288,7 @@ public class FileLogger
             // file rather than the renamed one.
             checkFileSize(AppID);
             // The file is opened in append mode, so reopening keeps its earlier content.
+            close(AppID);
             mBufferWritters.put(mCurrentAppID, new BufferedWriter(
                     new FileWriter(file, true)));
 
@@ -309,7 +310,7 @@ public class FileLogger
         dumpDeviceInfo(AppID);
     }
 
-    private static void close(String appID)
+    private static synchronized void close(String appID)
     {
 
         mCurrentAppID = appID;
@@ -336,7 +337,7 @@ public class FileLogger
     /**
      * Delete the log file
      */
-    public static void delete(String appID)
+    public static synchronized void delete(String appID)
     {
 
         mCurrentAppID = appID;
@@ -551,7 +552,7 @@ public class FileLogger
     /**
      * Write a message, and the stack trace of the throwable if given, to the log file
      */
-    private static void writeToFile(String appID, int level, String tag,
+    private static synchronized void writeToFile(String appID, int level, String tag,
                                     String msg, Throwable throwable)
     {
         mCurrentAppID = appID;
@@ -569,6 +570,7 @@ public class FileLogger
                 if (checkFileSize(appID))
                 {
                     // File is getting replaced with empty file. Create new buffer with new log file.
+                    close(appID);
                     mBufferWritters.put(appID, new BufferedWriter(new FileWriter(mLogFiles.get(appID), true)));
                 }
 
