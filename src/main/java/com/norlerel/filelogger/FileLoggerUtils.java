@@ -21,7 +21,9 @@ public class FileLoggerUtils {
         mMaxNoOfFiles = maxNoOfFiles;
         if (context != null)
         {
-            for (File f : context.getExternalFilesDir(null).listFiles()) {
+            File filesDir = context.getExternalFilesDir(null);
+            File[] dirFiles = filesDir != null ? filesDir.listFiles() : null;
+            for (File f : dirFiles != null ? dirFiles : new File[0]) {
                 Log.d(TAG, "FileName:" + f.getName() + " FileSize:" + f.getTotalSpace());
                 String fileName = f.getName();
                 // Files are grouped only under names registered with setLogFileList. Anything else
@@ -93,13 +95,14 @@ public class FileLoggerUtils {
      */
     private static String getFileNameKey(String fileName) {
         if (fileName != null) {
-            // HashMap order is unspecified, so when one key is a prefix of another, either key may
-            // be returned.
+            // When one key is a prefix of another, the longest matching key is returned.
+            String match = null;
             for (String key : mLogFileMap.keySet()) {
-                if (fileName.startsWith(key)) {
-                    return key;
+                if (fileName.startsWith(key) && (match == null || key.length() > match.length())) {
+                    match = key;
                 }
             }
+            return match;
         }
         return null;
     }
