@@ -59,7 +59,7 @@ public class MavMeetingAPI {
     /**
      * Returns the shared instance, creating it on the first call.
      */
-    public static MavMeetingAPI getInstance() {
+    public static synchronized MavMeetingAPI getInstance() {
         if (instance == null) {
             instance = new MavMeetingAPI();
         }
@@ -84,7 +84,7 @@ public class MavMeetingAPI {
      * URL and builds the meeting manager. Later calls only log and are skipped, so new settings
      * need a logout first. updateUserProfile can change the base URL and user info without that.
      */
-    public void init(MavMeetingSettings settings) {
+    public synchronized void init(MavMeetingSettings settings) {
         // Runs before the guard, so logging is set up again on every call, including calls that
         // are then skipped.
         Logi.init(settings);
@@ -92,9 +92,9 @@ public class MavMeetingAPI {
         Logi.info("********** INIT NORLEREL MEETING SDK. v2.0.0.27 *************");
         // The session id is a credential, so only its presence is logged
         Logi.info("API init call, xSessionID: " + (TextUtils.isEmpty(settings.getxSessionId()) ? "" : "***") +  " cliendId: " + settings.getClientId() + " tuiid: " + settings.getItuid() + " baseURL: " + settings.getBaseURL());
-        // compareAndSet lets exactly one caller through when several threads call init at once.
+        // The method lock lets exactly one caller through when several threads call init at once.
         // The others take the skip branch.
-        if (init.compareAndSet(false, true)) {
+        if (!init.get()) {
             // Static field shared by the whole network layer. updateUserProfile may overwrite it
             // later.
             MavNetworkManager.BASE_URL_HTTP = settings.getBaseURL();
@@ -110,6 +110,7 @@ public class MavMeetingAPI {
             // it is the one built from these settings.
             MeetingManagerFactory.getFactory().init(settings);
             meetingManager = MeetingManagerFactory.getFactory().getMeetingManager();
+            init.set(true);
         } else {
             Logi.debug("MavMeeting already initialized - Skip init");
         }
@@ -528,16 +529,16 @@ public class MavMeetingAPI {
     /**
      * Logout the user.
      */
-    public void logout() {
+    public synchronized void logout() {
         // Order matters: the factory is reset before the reference is dropped and the flag is
         // cleared.
         Logi.info("API call, Logout.");
         if (init.get()) {
             MeetingManagerFactory.getFactory().reset();
-            meetingManager = null;
-            // Cleared last, so the next init takes the compareAndSet branch and builds a new
-            // manager from its settings.
+            // Cleared before the reference is dropped, so the next init takes the setup branch and
+            // builds a new manager from its settings.
             init.set(false);
+            meetingManager = null;
         } else {
             Logi.info("MavMeetingAPI is not initialized - Skip logout");
         }
