@@ -77,11 +77,13 @@ public class MavMeetingFS extends Service {
     }
 
     private void startForegroundService() {
-        Intent notificationIntent = new Intent(this, MavMeetingFS.class);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent notificationIntent = launchIntent != null ? launchIntent : new Intent();
 
         notificationIntent.putExtra("mId", mId);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, pendingFlags);
 
         // The app name serves as both channel id and channel name. Channels exist only from
         // Android O, so older versions skip straight to the builder.
