@@ -908,6 +908,14 @@ public class MeetingManager implements NetworkStateObserver.NetworkStateListener
                 localBroadcastManager.unregisterReceiver(receiver_close);
 
             }
+            if (receiver_get_permissions != null) {
+                localBroadcastManager.unregisterReceiver(receiver_get_permissions);
+                receiver_get_permissions = null;
+            }
+            if (receiver_close_ss_publisher != null) {
+                localBroadcastManager.unregisterReceiver(receiver_close_ss_publisher);
+                receiver_close_ss_publisher = null;
+            }
 
         } catch (Exception e) {}
         appContext = null;
@@ -1429,9 +1437,9 @@ public class MeetingManager implements NetworkStateObserver.NetworkStateListener
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         Logi.debug("Got the broadcast receiver from screenshare publisher closed.");
-                        appCBList.onMeetingEvent(mId, MavMeetingCB.MeetingState.SS_PUBLISHER_END, new MavResponse("End screenshare as publisher"));
                         if (intent.getExtras() != null) {
                             String mId = intent.getExtras().getString("mId");
+                            appCBList.onMeetingEvent(mId, MavMeetingCB.MeetingState.SS_PUBLISHER_END, new MavResponse("End screenshare as publisher"));
                             finishScreenSharePublisher(mId);
                             if (floatingScreenShare != null) {
                                 floatingScreenShare.stop();
@@ -1797,13 +1805,16 @@ public class MeetingManager implements NetworkStateObserver.NetworkStateListener
             Looper.prepare();
         }
 
+        stopTheTimer();
+
         handlerThread = new HandlerThread("background-timer-thread");
         handlerThread.start();
+        final HandlerThread timerThread = handlerThread;
 
         handler = new Handler(handlerThread.getLooper());
         handler.postDelayed(() -> {
             listener.onTimerEnd();
-            handlerThread.quitSafely();
+            timerThread.quitSafely();
         }, NETWORK_TIMEOUT);
     }
 
