@@ -48,7 +48,8 @@ public class MeetingManagerFactory {
      */
     void reset() { // logs out and clears the manager and settings
         Logi.debug("Clear MeetingManager data");
-        meetingManager.logout();
+        if (meetingManager != null)
+            meetingManager.logout();
         meetingManager = null;
         settings = null;
     }
