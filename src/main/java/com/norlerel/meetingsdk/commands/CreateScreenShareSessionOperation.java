@@ -51,8 +51,8 @@ public class CreateScreenShareSessionOperation implements MeetingOperation {
 
                     try {
 
-                        // Without entConfSessionInformation nothing is stored and the end listener
-                        // is never called.
+                        // Without entConfSessionInformation nothing is stored and failure is
+                        // reported.
                         if (!response.isNull("entConfSessionInformation")) {
                             JSONObject entConfSessionInformation = response.getJSONObject("entConfSessionInformation");
                             // A missing resourceURL makes getString throw, which ends in the catch
@@ -93,11 +93,15 @@ public class CreateScreenShareSessionOperation implements MeetingOperation {
                                 // CreateSessionOperation passes the participant URL.
                                 ooe.onEnd(sendOfferURL, true, meeting);
                             }
+                        } else if (ooe != null) {
+                            ooe.onEnd("", false, null);
                         }
                     } catch (JSONException e) {
                         Logi.exception(e);
                         // A parse error reports failure with an empty string and no meeting.
-                        ooe.onEnd("", false, null);
+                        if (ooe != null) {
+                            ooe.onEnd("", false, null);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
