@@ -92,15 +92,18 @@ public class CreateSessionOperation implements MeetingOperation {
                         // reason code 103 in the X-Reason header means the meeting is locked
                         if (!response.isNull("headers") && !response.getJSONObject("headers").isNull("X-Reason") && response.getJSONObject("headers").getString("X-Reason").contains("103")) {
                             // The "locked" string lets callers tell this case apart; any other
-                            // reason only logs and the listener is not called.
+                            // reason is logged and reported to the listener as a failure.
                             if (ooe != null) ooe.onEnd("locked", false, null);
                         }
-                        else
+                        else {
                             Logi.debug("entConfSessionInformation is null ");
+                            if (ooe != null) ooe.onEnd("Failed to create session", false, null);
+                        }
                     }
                 } catch (JSONException e) {
-                    // A parse error is only logged; the end listener is not told.
+                    // A parse error is logged and reported to the end listener as a failure.
                     Logi.exception(e);
+                    if (ooe != null) ooe.onEnd("Failed to create session", false, null);
                 }
             }
         }, new Response.ErrorListener() {
