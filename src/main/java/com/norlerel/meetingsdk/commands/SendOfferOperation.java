@@ -81,6 +81,8 @@ public class SendOfferOperation extends BaseNetworkOperation implements MeetingO
 								// On success the third argument is the WebRTC manager; on failure
 								// it is a MavResponseError or null.
 								ooe.onEnd(answer, true, webrtcManager);
+							} else {
+								ooe.onEnd("", false, new MavResponseError("Failed to Send Offer, answer is missing!"));
 							}
 							//Reset retry counter after a successful response
 							retry = 0;
