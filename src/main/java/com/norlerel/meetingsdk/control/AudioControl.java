@@ -158,13 +158,15 @@ public abstract class AudioControl {
         unMuteOperation.execute();
     }
 
-    public void lockRoom(final RequestParams params, boolean lock, final ControlCB callback) {
+    public void lockRoom(final RequestParams params, final boolean lock, final ControlCB callback) {
         LockRoomOperation controlHandler = new LockRoomOperation(lock, params,networkManager, new OnOperationEnd() {
             
             @Override
             public void onEnd(String response, boolean success, Object ex) {
                 Logi.debug("session lock room ends. success? " + success);
-                callback.onSuccess(params.getmId(), "locked");
+                if (success) {
+                    callback.onSuccess(params.getmId(), lock ? "locked" : "unlocked");
+                }
             }
         });
         controlHandler.execute();

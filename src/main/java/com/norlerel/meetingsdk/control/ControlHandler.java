@@ -1042,7 +1042,7 @@ public class ControlHandler {
             @Override
             public void onSuccess(String mId, String response) {
                 Logi.debug("Lock room success.");
-                Utils.updateMeetingState(appCBList, meeting, MavMeetingCB.MeetingState.MEETING_LOCKED, "locked");
+                Utils.updateMeetingState(appCBList, meeting, isLock ? MavMeetingCB.MeetingState.MEETING_LOCKED : MavMeetingCB.MeetingState.MEETING_UNLOCKED, response);
             }
 
             @Override
