@@ -1269,8 +1269,11 @@ public class ControlHandler {
         }
 
         String ssURL = meeting.getScreenShareURL();
-        if (ssURL != null && !ssURL.isEmpty()) {
+        if (ssURL != null && !ssURL.isEmpty() && meeting.isScreenSharePublisher()) {
             stopScreensharePublisher();
+        } else if (ssURL != null && !ssURL.isEmpty() && ssWebRTCManager != null) {
+            // A viewer only stops its view.
+            ssWebRTCManager.disconnect();
         }
 
         meeting.setState(MavMeetingCB.MeetingState.MEETING_END);
@@ -1479,9 +1482,9 @@ public class ControlHandler {
                 Utils.updateMeetingState(appCBList, meeting, MavMeetingCB.MeetingState.SS_END, "Screen Share terminated");
             }
             meeting.setInScreenShare(false);
+            Session session = meeting.getSsSession();
             meeting.setSsSession(null);
             meeting.removeSSPublisher();
-            Session session = meeting.getSsSession();
             if (session != null) {
                 session.clear();
             }
