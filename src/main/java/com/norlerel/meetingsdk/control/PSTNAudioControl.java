@@ -69,7 +69,13 @@ public class PSTNAudioControl extends AudioControl {
 			@Override
 			public void onEnd(String response, boolean success, Object ex) {
 				Logi.debug("Audio control  |   callMe  |   session call me ends. success? " + success);
-				controlCB.onSuccess(mId, "PSTN");
+				if (success) {
+					controlCB.onSuccess(mId, "PSTN");
+				} else if (ex instanceof MavResponseError) {
+					controlCB.errorReport(mId, (MavResponseError) ex, true);
+				} else {
+					controlCB.errorReport(mId, new MavResponseError("Call me failed"), true);
+				}
 
 			}
 		});
