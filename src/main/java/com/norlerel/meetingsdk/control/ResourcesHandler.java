@@ -124,24 +124,28 @@ public class ResourcesHandler {
      * released only when stopIsNeeded is set.
      */
     public void stopVideoPreview(SurfaceViewRenderer width) {
-        if (previewVideoTrack != null) {
-            Logi.debug("RH | stopVideoPreview | remove sink (SurfaceViewRenderer) from previewVideoTrack.");
-            previewVideoTrack.removeSink(width);
-            previewVideoTrack = null;
-        } else {
-            Logi.debug("RH | stopVideoPreview - previewVideoTrack == null.");
-        }
-        Logi.debug("RH | stopIsNeeded: "+ stopIsNeeded+" capturer:"+videoCapturer);
-        // Capture is only stopped when the preview was not taken from an existing renderer.
-        if (videoCapturer != null && stopIsNeeded) {
-            try {
-                videoCapturer.stopCapture();
-                // Runs only after stopCapture returns; an interrupt skips the release.
-                width.release();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        final boolean stopNeeded = stopIsNeeded;
+        executor.execute(() -> {
+            if (previewVideoTrack != null) {
+                Logi.debug("RH | stopVideoPreview | remove sink (SurfaceViewRenderer) from previewVideoTrack.");
+                previewVideoTrack.removeSink(width);
+                previewVideoTrack.dispose();
+                previewVideoTrack = null;
+            } else {
+                Logi.debug("RH | stopVideoPreview - previewVideoTrack == null.");
             }
-        }
+            Logi.debug("RH | stopIsNeeded: "+ stopNeeded+" capturer:"+videoCapturer);
+            // Capture is only stopped when the preview was not taken from an existing renderer.
+            if (videoCapturer != null && stopNeeded) {
+                try {
+                    videoCapturer.stopCapture();
+                    // Runs only after stopCapture returns; an interrupt skips the release.
+                    width.release();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
@@ -294,6 +298,9 @@ public class ResourcesHandler {
      */
     public void switchPreviewCamera() {
         executor.execute(() -> {
+            if (videoCapturer == null) {
+                return;
+            }
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturer;
             cameraVideoCapturer.switchCamera(null);
         });
