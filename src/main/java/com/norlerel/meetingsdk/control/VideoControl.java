@@ -69,8 +69,12 @@ public class VideoControl implements VideoEvents {
     final void clearSurface(String pId, VideoEvents videoEV) {
         Utils.runOnMainThread(() -> {
             Logi.debug("VideoControl    |   clearSurface pId: " + pId);
+            SurfaceViewRenderer renderer = surfaces.get(pId);
+            if (renderer == null) {
+                return;
+            }
             videoEV.onVideoStopped(pId);
-            surfaces.get(pId).release();
+            renderer.release();
             surfaces.remove(pId);
         });
     }
