@@ -385,7 +385,7 @@ public class WSHandler {
         }
 
         //==> take all myown message, and check the status.
-        if (p.isYourOwn() && participantState.equals(MavMeetingCB.ParticipantState.DISCONNECTED)) {
+        if (p.isYourOwn() && participantState == MavMeetingCB.ParticipantState.DISCONNECTED) {
             Logi.debug("WSHandler   |   PSN myown disconnected - skip all this psn msg...");
             return false;
         }
@@ -473,7 +473,7 @@ public class WSHandler {
             }
             // An invited participant now reported as disconnected becomes REJECTED. A participant
             // kept on HOLD above does not reach this, because participantState is HOLD by then.
-            if (oldParticipant.getState().equals(MavMeetingCB.ParticipantState.INVITED)) {
+            if (oldParticipant.getState() == MavMeetingCB.ParticipantState.INVITED) {
                 if (participantState != null && participantState.equals(MavMeetingCB.ParticipantState.DISCONNECTED)) {
                     p.setState(MavMeetingCB.ParticipantState.REJECTED);
                 }
