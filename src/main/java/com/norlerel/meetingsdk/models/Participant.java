@@ -212,7 +212,7 @@ public class Participant implements Cloneable, ParticipantMuteEventListener {
                     speaking == that.speaking &&
                     visible == that.visible &&
                     isRecordingPublisher == that.isRecordingPublisher &&
-                    id.equals(that.id) &&
+                    Objects.equals(id, that.id) &&
                     state == that.state &&
                     name.equals(that.name) &&
                     url.equals(that.url) &&
