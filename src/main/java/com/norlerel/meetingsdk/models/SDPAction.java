@@ -72,4 +72,9 @@ public class SDPAction {
                 Objects.equals(this.action, that.getAction());
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(participantId, action);
+    }
+
 }
