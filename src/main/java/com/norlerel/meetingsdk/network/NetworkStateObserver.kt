@@ -56,12 +56,14 @@ open class NetworkStateObserver : ConnectivityManager.NetworkCallback {
         Logi.debug("NetworkStateObserver | start | listener $listener");
         // A listener that is already registered is not added again, so it is notified once per
         // change.
-        if (!listeners.contains(listener)) listeners.add(listener)
+        synchronized(listeners) {
+            if (!listeners.contains(listener)) listeners.add(listener)
+        }
     }
 
     fun removeNetworkStateChangeListener(listener :NetworkStateListener) {
         Logi.debug("NetworkStateObserver | stop | listener $listener")
-        listeners.remove(listener)
+        synchronized(listeners) { listeners.remove(listener) }
     }
 
     private fun createReceiver(): BroadcastReceiver {
@@ -97,14 +99,15 @@ open class NetworkStateObserver : ConnectivityManager.NetworkCallback {
     fun timeout() {
         Logi.debug("NetworkStateObserver | updateListeners with network state: timeout");
         var i = 0
-        val size = listeners.size
+        val snapshot = synchronized(listeners) { ArrayList(listeners) }
+        val size = snapshot.size
         while (i < size) {
-            if (listeners[i] != null) {
-                listeners[i]?.onTimeOut()
+            if (snapshot[i] != null) {
+                snapshot[i]?.onTimeOut()
             }
             i++
         }
-        listeners.clear()
+        synchronized(listeners) { listeners.clear() }
         permanentListener?.onTimeOut()
     }
 
@@ -122,14 +125,15 @@ open class NetworkStateObserver : ConnectivityManager.NetworkCallback {
         Logi.debug("NetworkStateObserver | updateListeners with network state: $newState");
 
             var i = 0
-        // The list size is read once, before any callback runs.
-        val size = listeners.size
+        // The list is copied once, before any callback runs.
+        val snapshot = synchronized(listeners) { ArrayList(listeners) }
+        val size = snapshot.size
         while (i < size) {
-            if (listeners[i] != null) {
+            if (snapshot[i] != null) {
                 if (newState == NetworkState.AVAILABLE) {
-                    listeners[i]?.onConnectionAvailable()
+                    snapshot[i]?.onConnectionAvailable()
                 } else if (newState == NetworkState.LOST) {
-                    listeners[i]?.onConnectionLost()
+                    snapshot[i]?.onConnectionLost()
                 }
             }
             i++
