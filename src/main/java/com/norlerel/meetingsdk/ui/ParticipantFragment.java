@@ -1,5 +1,6 @@
 package com.norlerel.meetingsdk.ui;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -184,16 +185,16 @@ public class ParticipantFragment extends Fragment {
                     new HostParticipantDialog(getActivity(), list.get(position).getName(), position, list.get(position).isVisible(), new HostParticipantInterface() {
                         @Override
                         public void setInvisible(int pos) {
-                            // The participant is looked up again when the dialog action fires. The
+                            // The participant is taken from the list built at the long press. The
                             // call passes the negation of the current flag, so it toggles
                             // visibility.
-                            Participant participant = adjustList(getParticipants()).get(pos);
+                            Participant participant = list.get(pos);
                             MavMeetingAPI.getInstance().makeVisible(meetingId, participant.getId(), !participant.isVisible());
                         }
 
                         @Override
                         public void endCall(int pos) {
-                            Participant participant = adjustList(getParticipants()).get(pos);
+                            Participant participant = list.get(pos);
                             MavMeetingAPI.getInstance().removeParticipant(meetingId, participant.getId());
                         }
 
@@ -318,7 +319,10 @@ public class ParticipantFragment extends Fragment {
 
             @Override
             public void onParticipantStateChanged(String mId, Participant p) {
-                ParticipantFragment.this.onParticipantStateChanged(mId, p);
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> ParticipantFragment.this.onParticipantStateChanged(mId, p));
+                }
             }
 
             @Override
