@@ -24,6 +24,7 @@ public class PermissionsActivity extends Activity {
     private static final int CAPTURE_PERMISSION_REQUEST_CODE = 512;
     private static final int DRAW_OVERLAYS_PERMISSION_REQUEST_CODE = 256;
     private PermissionType currentPermissionType;
+    private boolean isPermissionRequested;
     /**
      * These empty defaults are replaced in onCreate by the intent extras, which may be null.
      */
@@ -59,6 +60,11 @@ public class PermissionsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The prompt is shown once; returning from it resumes the activity again.
+        if (isPermissionRequested) {
+            return;
+        }
+        isPermissionRequested = true;
         switch (currentPermissionType) {
 
             case SCREEN_CAPTURE_PERMISSION:
@@ -103,18 +109,21 @@ public class PermissionsActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logi.debug("onActivityResult in the Activity");
-        // Any result other than RESULT_OK is treated as a denial and ends the activity.
-        if (resultCode != Activity.RESULT_OK) {
+        // Any result other than RESULT_OK is treated as a denial and ends the activity, except
+        // an overlay result once overlays are allowed.
+        boolean isOverlayGranted = requestCode == DRAW_OVERLAYS_PERMISSION_REQUEST_CODE
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this);
+        if (resultCode != Activity.RESULT_OK && !isOverlayGranted) {
             Logi.error("PermissionsActivity |   Permission denied: " + currentPermissionType);
             notifyServicePermissionDenied();
             finish();
         } else {
-            // The result is kept in static fields for whoever starts the capture later. It is
-            // stored for both request codes.
-            mediaProjectionPermissionResultCode = resultCode;
-            mediaProjectionPermissionResultData = data;
             switch (requestCode) {
                 case CAPTURE_PERMISSION_REQUEST_CODE:
+                    // The result is kept in static fields for whoever starts the capture later. It is
+                    // stored only for the screen-capture request.
+                    mediaProjectionPermissionResultCode = resultCode;
+                    mediaProjectionPermissionResultData = data;
                     // On M and later, screen sharing starts only once overlays are allowed. If
                     // they are not, the overlay settings screen is opened; its result then starts
                     // the share, because currentPermissionType is still the screen-capture type.
@@ -126,6 +135,8 @@ public class PermissionsActivity extends Activity {
                             //If the can draw overlay permission does not present, request for it.
                             requestDrawOverlaysPermission();
                         }
+                    } else {
+                        startTheScreenShare(true);
                     }
                     break;
 
