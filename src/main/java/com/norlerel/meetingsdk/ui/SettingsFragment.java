@@ -378,6 +378,11 @@ public class SettingsFragment extends Fragment {
             MeetingManagerFactory.getFactory().getMeetingManager().stopVideoPreview(videoView);
         }
 
+        if (bluetoothAdapter != null && headset != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
+            headset = null;
+        }
+
         MeetingManagerFactory.getFactory().getMeetingManager().detachSettingsFragment(meetingId, isContinueToMeeting);
         Logi.debug("SettingsFragment | onDetach");
     }
