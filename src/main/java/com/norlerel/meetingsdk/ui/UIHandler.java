@@ -275,7 +275,7 @@ public class UIHandler {
      */
     public void notifyUIMinorErrorMsg(MavResponseError error, String meetingId) {
         // Errors for any meeting other than the active one are dropped.
-        if (activeMeetingId.equals(meetingId)) {
+        if (activeMeetingId != null && activeMeetingId.equals(meetingId)) {
             if (participantFragment != null)
                 participantFragment.notifyUIMinorErrorMsg(error.getPayload());
             if (meetingFragment != null)
@@ -393,11 +393,14 @@ public class UIHandler {
             // This is posted to the main thread, so the field stays set until the runnable runs.
             // It uses stop(), whereas endForegroundFloatingUIWithoutAction uses
             // stopWithoutActionToApp() and runs on the calling thread.
+            final FloatingMeetingView floatingUI = foregroundFloatingUI;
             Utils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    foregroundFloatingUI.stop();
-                    foregroundFloatingUI = null;
+                    if (foregroundFloatingUI == floatingUI) {
+                        floatingUI.stop();
+                        foregroundFloatingUI = null;
+                    }
                 }
             });
         } else {
