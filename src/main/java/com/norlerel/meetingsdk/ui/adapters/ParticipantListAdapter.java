@@ -105,7 +105,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
         // is loaded.
         participantList.beginBatchedUpdates();
         for (Participant participant : participantsList)
-            participantList.add(participant);
+            participantList.add(participant.clone());
         participantList.endBatchedUpdates();
     }
 
@@ -268,6 +268,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
             // super.onClick handles the mute button. Only the end-call button is handled here.
             super.onClick(v);
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             Participant participant = participantList.get(pos);
             if (v.getId() == endCallBtn.getId()) {
                 MavMeetingAPI.getInstance().removeParticipant(meetingId, participant.getId());
@@ -484,6 +485,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             Participant participant = participantList.get(pos);
             Logi.debug("participant clicked: " + participant.getName() + "position: " + pos);
             if (v.getId() == doMuteCallBtn.getId()) {
