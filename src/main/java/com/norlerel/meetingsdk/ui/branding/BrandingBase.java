@@ -8,9 +8,11 @@ import com.norlerel.meetingsdk.utils.Logi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -105,6 +107,8 @@ public class BrandingBase {
 	private JSONObject json;
 	//	Map Key: name of branding field value: value of the field (from json or defaults)
 	Map<String, Object> map = new ConcurrentHashMap<String, Object>();
+	//	color keys already followed while resolving one color field
+	private final Set<String> resolvingColors = new HashSet<String>();
 
 
 	/**
@@ -246,6 +250,7 @@ public class BrandingBase {
 		// a valid color throws IllegalArgumentException out of initMap, even when the JSON
 		// supplies a value.
 		int defaultColor = Color.parseColor(context.getResources().getString(colorId));
+		resolvingColors.clear();
 		map.put(name,getColorFromJSON(json, name, defaultColor));
 	}
 
@@ -462,6 +467,7 @@ public class BrandingBase {
 			if (tempJOSN.has(currentKey)){
 				//	appropriate key is in json
 				value = tempJOSN.getString(currentKey);
+				if (value.isEmpty()) return defaultColor;
 				// Only a leading "#" marks a literal. Any other text, including a color word such
 				// as "red", is treated as a reference and looked up as "conf.red".
 				if (value.substring(0, 1).equals("#")){
@@ -470,6 +476,7 @@ public class BrandingBase {
 				} else {
 					//	value not color (not #) so the there is the name of color" something like CONF__SLIDER_LAYOUT__MEETING_BUTTONS__END_BUTTON__BG_COLOR
 					//	So call to this method again but now with the full name of (self.value) so assume that in last part of the other valued key will be color value
+					if (!resolvingColors.add(fieldFullName)) return defaultColor;
 					return getColorFromJSON(json, default_color_prefix + value, defaultColor);
 				}
 			} else {
