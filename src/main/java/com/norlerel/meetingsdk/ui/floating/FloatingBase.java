@@ -63,8 +63,16 @@ public class FloatingBase {
         mWindowManager.getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
-        params.x = width - mFloatingView.getWidth();
-        params.y = height - mFloatingView.getHeight();
+        int viewWidth = mFloatingView.getWidth();
+        int viewHeight = mFloatingView.getHeight();
+        if (viewWidth == 0 || viewHeight == 0) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            mFloatingView.measure(spec, spec);
+            viewWidth = mFloatingView.getMeasuredWidth();
+            viewHeight = mFloatingView.getMeasuredHeight();
+        }
+        params.x = width - viewWidth;
+        params.y = height - viewHeight;
         Logi.debug("FloatingService | mFloatingView.getWidth() = " + mFloatingView.getWidth() + " and mFloatingView.getHeight() = " + mFloatingView.getHeight());
 
         if(mWindowManager != null) {
