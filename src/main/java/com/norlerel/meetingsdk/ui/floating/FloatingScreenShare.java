@@ -51,8 +51,10 @@ public class FloatingScreenShare extends FloatingBase {
 
                         Logi.debug("FloatingSS  |   on receive BC intent action: " + intent.getAction());
 
-                        // Closing by broadcast only removes the view; it does not unregister or
-                        // send CLOSE_SS_PUBLISHER.
+                        // Closing by broadcast unregisters this receiver and removes the view; it
+                        // does not send CLOSE_SS_PUBLISHER.
+                        localBroadcastManager.unregisterReceiver(this);
+                        receiverClose = null;
                         closeUI();
                     }
                 }
@@ -103,6 +105,9 @@ public class FloatingScreenShare extends FloatingBase {
 
     @MainThread
     private void closeUI(){
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         super.stop();
     }
 
