@@ -232,10 +232,10 @@ public class Logi {
         }
         try {
             // The file is opened in append mode and closed for every line.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-            buf.append(logtext);
-            buf.newLine();
-            buf.close();
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+                buf.append(logtext);
+                buf.newLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
