@@ -99,7 +99,7 @@ public class StatsUtils {
 
                 // roundTripTime is taken from the remote-inbound entry, not the outbound one. It
                 // is absent when no remote-inbound key was found.
-                if (isMembersKeysContains(audioRemoteIn, "roundTripTime")) {
+                if (audioRemoteIn.containsKey("roundTripTime")) {
                     sndStats.put("roundTripTime", statsMap.get(audioRemoteInId).getMembers().get("roundTripTime"));
                 }
             }
@@ -125,7 +125,7 @@ public class StatsUtils {
             if (isMembersKeysContains(audioRecvData, "jitter")) {
                 recvStats.put("jitter", audioRecvData.get("jitter"));
             }
-            if (isMembersKeysContains(audioRecvData, "trackId")) {
+            if (audioRecvData.containsKey("trackId")) {
                 RTCStats rtcTrack = statsMap.get(String.valueOf(audioRecvData.get("trackId")));
                 Map<String, Object> trackData = rtcTrack.getMembers();
 
@@ -227,7 +227,7 @@ public class StatsUtils {
                     recvStats.put("framesDecoded", videoRecvData.get("framesDecoded"));
                 }
 
-                if (isMembersKeysContains(videoRecvData, "trackId")) {
+                if (videoRecvData.containsKey("trackId")) {
                     RTCStats rtcTrack = statsMap.get(String.valueOf(videoRecvData.get("trackId")));
                     Map<String, Object> trackData = rtcTrack.getMembers();
 
