@@ -29,7 +29,8 @@ public class Utils {
 
         // Runs of two or more whitespace characters become one space. "ada  lovelace" gives "AL".
         // One word, or a word followed by a single trailing space as in "ada ", gives only "A".
-        String releasedDoubleSpaceValue = value.replaceAll("\\s\\s+", " ");
+        String releasedDoubleSpaceValue = value.replaceAll("\\s\\s+", " ").replaceFirst("^\\s+", "");
+        if (releasedDoubleSpaceValue.isEmpty()) return "";
 
         if (releasedDoubleSpaceValue.contains(" ") && releasedDoubleSpaceValue.indexOf(" ") < (releasedDoubleSpaceValue.length() - 1)) {
             String[] words = releasedDoubleSpaceValue.split(" ");
