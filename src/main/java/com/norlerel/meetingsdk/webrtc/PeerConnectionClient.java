@@ -73,6 +73,7 @@ public class PeerConnectionClient {
     private RtpTransceiver ssTransceiver;
     private VideoCapturer ssCapturer;
     private VideoSource ssSource;
+    private SurfaceTextureHelper ssTextureHelper;
     private final ProxyVideoSink ssSink = new ProxyVideoSink();
     private final HashMap<String, RtpTransceiver> transceivers = new HashMap<>();
     private final HashMap<String, VideoTrack> localVideoTracks = new HashMap<>();
@@ -148,7 +149,8 @@ public class PeerConnectionClient {
                         }
                     });
             ssSource = factory.createVideoSource(true);
-            ssCapturer.initialize(SurfaceTextureHelper.create("SSCaptureThread", eglBase.getEglBaseContext()),
+            ssTextureHelper = SurfaceTextureHelper.create("SSCaptureThread", eglBase.getEglBaseContext());
+            ssCapturer.initialize(ssTextureHelper,
                     appContext, ssSource.getCapturerObserver());
             ssCapturer.startCapture(params.videoWidth, params.videoHeight, params.videoFps);
             VideoTrack ssTrack = factory.createVideoTrack(SS_TRACK_ID, ssSource);
@@ -182,8 +184,10 @@ public class PeerConnectionClient {
             statsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (peerConnection != null) {
-                        peerConnection.getStats(events::onPeerConnectionStatsReady);
+                    synchronized (PeerConnectionClient.this) {
+                        if (peerConnection != null) {
+                            peerConnection.getStats(events::onPeerConnectionStatsReady);
+                        }
                     }
                 }
             }, 0, periodMs);
@@ -192,9 +196,11 @@ public class PeerConnectionClient {
 
     public void close() {
         enableStatsEvents(false, 0);
-        if (peerConnection != null) {
-            peerConnection.dispose();
-            peerConnection = null;
+        synchronized (this) {
+            if (peerConnection != null) {
+                peerConnection.dispose();
+                peerConnection = null;
+            }
         }
         if (ssCapturer != null) {
             try {
@@ -205,6 +211,10 @@ public class PeerConnectionClient {
             ssCapturer.dispose();
             ssCapturer = null;
         }
+        if (ssTextureHelper != null) {
+            ssTextureHelper.dispose();
+            ssTextureHelper = null;
+        }
         if (ssSource != null) {
             ssSource.dispose();
             ssSource = null;
@@ -214,6 +224,9 @@ public class PeerConnectionClient {
             audioSource = null;
         }
         if (!localVideoTracks.isEmpty()) {   // the meeting ends with its video on
+            for (VideoTrack track : localVideoTracks.values()) {
+                track.dispose();
+            }
             stopLocalVideoCapture();
         }
         transceivers.clear();
