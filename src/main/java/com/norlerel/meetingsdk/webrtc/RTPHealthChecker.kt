@@ -267,6 +267,10 @@ class RTPHealthChecker(
     private fun resetCountdowns() {
         connectedToFirstStatsTimer?.removeCallbacksAndMessages()
         secondStatsCountdown?.removeCallbacksAndMessages()
+        if (secondStatsCountdown != null) {
+            secondStatsCountdown = null
+            inStatsTestProcess.set(false)
+        }
         connectingToConnectedTimer?.removeCallbacksAndMessages() //works good if got another connected event
         // The hold-resume flag is consumed here, so only the next didSetRemoteDescription after a
         // resume triggers a check.
