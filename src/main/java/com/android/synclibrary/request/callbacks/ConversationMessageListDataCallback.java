@@ -76,6 +76,7 @@ public class ConversationMessageListDataCallback implements IResponseCallback {
                 e.printStackTrace();
                 mListener.onConversationMessageListFetchFail(mTransactionId, statusCode, responseData);
                 content = responseData;
+                return;
             }
         }
 

@@ -72,6 +72,7 @@ public class ConversationMetaDataCallback implements IResponseCallback {
                 e.printStackTrace();
                 mListener.onConversationMetaDataFetchFail(mTransactionId, i, responseData);
                 content = responseData;
+                return;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.

@@ -65,6 +65,7 @@ public class FolderDiscoverCallback implements IResponseCallback {
                 e.printStackTrace();
                 mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
                 content = responseData;
+                return;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
