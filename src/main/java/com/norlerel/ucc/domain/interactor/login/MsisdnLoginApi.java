@@ -315,6 +315,9 @@ public class MsisdnLoginApi {
 
     private static String streamToString(InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
+        if (inputStream == null) {
+            return sb.toString();
+        }
         String line;
 
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
