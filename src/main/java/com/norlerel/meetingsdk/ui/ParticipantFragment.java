@@ -288,7 +288,7 @@ public class ParticipantFragment extends Fragment {
             Logi.debug("p: " + p.getName() + " state: " + p.getState() + " yourown: "+p.isYourOwn());
             // Only remote, connected, visible participants are listed, then sorted as the adapter
             // sorts its rows. An empty input gives an empty list.
-            if (!p.isYourOwn() && !p.getState().equals(MavMeetingCB.ParticipantState.DISCONNECTED) && p.isVisible()) {
+            if (!p.isYourOwn() && p.getState() != MavMeetingCB.ParticipantState.DISCONNECTED && p.isVisible()) {
                 if (p.getRole().equalsIgnoreCase("host")) {
                     list.add(0, p);
                 } else {

@@ -106,13 +106,13 @@ public class Utils {
 
     public static boolean isParticipantStateAvailable(Participant participant) {
         // DISCONNECTED, and any state not listed here, counts as not available.
-        return (participant.getState().equals(MavMeetingCB.ParticipantState.CONNECTED)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.MUTED)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.UN_MUTED)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.MUTING)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.HOLD)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.NOT_SPEAKING)
-                || participant.getState().equals(MavMeetingCB.ParticipantState.SPEAKING));
+        return (participant.getState() == MavMeetingCB.ParticipantState.CONNECTED
+                || participant.getState() == MavMeetingCB.ParticipantState.MUTED
+                || participant.getState() == MavMeetingCB.ParticipantState.UN_MUTED
+                || participant.getState() == MavMeetingCB.ParticipantState.MUTING
+                || participant.getState() == MavMeetingCB.ParticipantState.HOLD
+                || participant.getState() == MavMeetingCB.ParticipantState.NOT_SPEAKING
+                || participant.getState() == MavMeetingCB.ParticipantState.SPEAKING);
     }
 
     /**
@@ -310,7 +310,7 @@ public class Utils {
         // NONE and INACTIVE mean no video. Every other transceiver state counts as active.
         boolean byVideoState = !participant.getVideoTransceiverState().equals(Participant.VideoTransceiverState.NONE)
                 && !participant.getVideoTransceiverState().equals(Participant.VideoTransceiverState.INACTIVE);
-        boolean isDisconnected = participant.getState().equals(MavMeetingCB.ParticipantState.DISCONNECTED);
+        boolean isDisconnected = participant.getState() == MavMeetingCB.ParticipantState.DISCONNECTED;
         boolean bySurfaceExists = MeetingManagerFactory.getFactory().getMeetingManager().getSurfaceViewRenderer(mId, participant.getId()) != null;
         Logi.debug("Utils |   isVideoActiveForParticipant |   id: " + participant.getId() + " byVideoState: " + byVideoState +
                 "/" + participant.getVideoTransceiverState() + " bySurfaceExists: " + bySurfaceExists + " isDisconnected:" + isDisconnected +

@@ -253,7 +253,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
          * @param participant participant in the position requested at adapter
          */
         private void indicateIfDisconnecting(Participant participant) {
-            if (participant.getState().equals(MavMeetingCB.ParticipantState.DISCONNECTING)) {
+            if (participant.getState() == MavMeetingCB.ParticipantState.DISCONNECTING) {
                 setFade(true);
                 hideControlBtns();
                 disconnectingIndicator.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
          * @param participant participant in the position requested at adapter
          */
         protected void indicateIfInvited(Participant participant) {
-            if (participant.getState().equals(MavMeetingCB.ParticipantState.INVITED)) {
+            if (participant.getState() == MavMeetingCB.ParticipantState.INVITED) {
                 hideControlBtns();
                 invitedIndicator.setVisibility(View.VISIBLE);
                 setFade(true);
@@ -442,7 +442,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
         }
 
         protected void indicateIfMuting(Participant participant) {
-            if (participant.getState().equals(MavMeetingCB.ParticipantState.MUTING)) {
+            if (participant.getState() == MavMeetingCB.ParticipantState.MUTING) {
                 doMuteCallBtn.setVisibility(View.GONE);
                 onMute.setVisibility(View.GONE);
                 mutingIndicator.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
             } else {
                 // While MUTING, both controls are left to indicateIfMuting, which runs next and
                 // hides them for the spinner.
-                if (!participant.getState().equals(MavMeetingCB.ParticipantState.MUTING)) {
+                if (participant.getState() != MavMeetingCB.ParticipantState.MUTING) {
                     onMute.setVisibility(View.GONE);
                     doMuteCallBtn.setVisibility(View.VISIBLE);
                 }
