@@ -314,7 +314,7 @@ public class UCCSDKRegistrationIntentService extends Service implements UCCSDKRe
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        mNotification = new NotificationCompat.Builder(this, NotificationMngr.getInstance().getMessagesNotificationChannelID())
+        mNotification = new NotificationCompat.Builder(this, ONGOING_SERVICES_CHANNEL_ID)
                 .setContentTitle(getString(R.string.notification_channel_ongoing_services_name))
                 .setSmallIcon(R.drawable.work_phone)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))

@@ -815,9 +815,9 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        // The builder is given the channel ID from NotificationMngr. On API 26 and above, the
+        // The builder is given the ongoing services channel created above. On API 26 and above, the
         // notification is displayed under whichever channel that ID names.
-        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationMngr.getInstance().getMessagesNotificationChannelID())
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, ONGOING_SERVICES_CHANNEL_ID)
                 .setContentTitle(this.getString(R.string.notification_channel_ongoing_services_name))
                 .setSmallIcon(R.drawable.work_phone)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
