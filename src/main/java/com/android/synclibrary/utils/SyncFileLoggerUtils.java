@@ -89,14 +89,14 @@ public class SyncFileLoggerUtils {
     }
 
     private static String getFileNameKey(String fileName) {
+        String match = null;
         for (String fileNameKey : mLogFileMap.keySet()) {
-            // The first match in HashMap iteration order wins, so with overlapping prefixes the
-            // chosen key is not fixed.
-            if (fileName.startsWith(fileNameKey)) {
-                return fileNameKey;
+            // With overlapping prefixes the longest matching key is returned.
+            if (fileName.startsWith(fileNameKey) && (match == null || fileNameKey.length() > match.length())) {
+                match = fileNameKey;
             }
         }
-        return null;
+        return match;
     }
 
 }
