@@ -193,6 +193,7 @@ public class FileLogUtils {
             createFile(sTheLogFile);
             // Rotates an oversized existing file before the append writer is opened on it.
             checkFileSize();
+            close();
             sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile, true));
         } catch (IOException e) {
             // An IOException still falls through to the device dump. A SecurityException returns
@@ -675,7 +676,8 @@ public class FileLogUtils {
                     // check the file size and create new file if needed
                     if (checkFileSize()) {
                         // Rotation made sTheLogFile a fresh file, while the current writer still
-                        // points at the renamed one. A new append writer is needed.
+                        // points at the renamed one. It is closed and a new append writer is opened.
+                        FileLogUtils.close();
                         sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile, true));
                     }
 
