@@ -18,6 +18,7 @@ import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactDetailsActivity;
 import com.norlerel.edison.contacts.ui.activity.ContactsActivity;
 import com.norlerel.edison.contacts.ui.activity.CreateGroupActivity;
+import com.norlerel.edison.contacts.ui.fragment.ContactDetailsFragment;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.R;
@@ -159,6 +160,24 @@ public class ContactScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    /** Job 2: a group's details show its description above its members. */
+    @Test
+    public void groupDetailsShowDescriptionAndMembers() {
+        Group group = new Group();
+        group.setDisplayName("Team");
+        group.setDescription("Front office");
+        Participant member = new Participant();
+        member.setUri("5550100101");
+        member.setDisplayName("Ann Lee");
+        group.addGroupMembers(member);
+        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class,
+                ContactDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), group)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ContactDetailsFragment) details.getSupportFragmentManager().findFragmentByTag("ContactDetailsFragment")).setData(group);
+        List<String> seen = waitFor(details, "Ann Lee");
+        assertTrue(seen.toString(), seen.contains("Front office"));
     }
 
     /** Job 3: the new group screen lists the picked members and refuses to save without a name. */

@@ -56,6 +56,20 @@ public class ContactsListTest {
         assertEquals("B", rows(adapter).get(0).getHeader().getTitle());
     }
 
+    /** A list after one that ended with a frequent contact heads its contacts with their letters again. */
+    @Test
+    public void listAfterFrequentsHasLetterHeaders() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsAdapter adapter = new ContactsAdapter(activity, null, null, null, null, false);
+        Contact frequent = contact("1", "Ann");
+        frequent.setIsFrequent(true);
+        adapter.setData(Collections.singletonList(frequent));
+        assertEquals("Frequents", rows(adapter).get(0).getHeader().getTitle());
+
+        adapter.setData(Collections.singletonList(contact("2", "Bob")));
+        assertEquals("B", rows(adapter).get(0).getHeader().getTitle());
+    }
+
     /** With a search text set, the adapter filters the new rows in the background. */
     private static void settle(ContactsAdapter adapter) throws InterruptedException {
         for (int i = 0; i < 2000 && rows(adapter).size() != 1; i++) {
