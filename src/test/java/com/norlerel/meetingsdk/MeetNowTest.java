@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
@@ -192,5 +193,18 @@ public class MeetNowTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The foreground service's notification opens the app's launcher screen when tapped. */
+    @Test
+    public void foregroundNotificationOpensTheApp() throws Exception {
+        foreground = true;
+        meetNow();
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        MavMeetingFS service = Robolectric.buildService(MavMeetingFS.class, start).create().startCommand(0, 1).get();
+        PendingIntent tap = Shadows.shadowOf(service).getLastForegroundNotification().fullScreenIntent;
+        assertTrue(Shadows.shadowOf(tap).isActivityIntent());
+        Intent launcher = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
+        assertEquals(launcher.getComponent(), Shadows.shadowOf(tap).getSavedIntent().getComponent());
     }
 }
