@@ -195,6 +195,18 @@ public class MeetNowTest {
         }
     }
 
+    /** The gateway's participant update names this user host while reporting a status the SDK has no state for (Connecting): the update still applies. */
+    @Test
+    public void ownParticipantUpdateWithAnOtherStatusApplies() throws Exception {
+        meetNow();
+        String me = "{\"address\":\"tel:+14255550100\",\"name\":\"Alex Reed\",\"yourown\":true,\"status\":\"Connecting\",\"role\":\"Host\","
+                + "\"link\":{\"href\":\"" + server.base() + "/p1\"},\"mediaInfo\":[{\"media\":\"audio\",\"mediaDirection\":\"sendrecv\"}]}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("WSS_CONTENT_RECEIVED")
+                .putExtra("data", "{\"nsMsg\":{\"content\":{\"participantStatusNotification\":{\"conferenceId\":\"m1\",\"participant\":[" + me + "]}}}}"));
+        await(() -> log.contains("Host"));
+        assertTrue(log.toString(), log.contains("Host"));
+    }
+
     /** The foreground service's notification opens the app's launcher screen when tapped. */
     @Test
     public void foregroundNotificationOpensTheApp() throws Exception {
