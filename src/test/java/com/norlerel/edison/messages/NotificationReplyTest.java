@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
@@ -44,5 +45,24 @@ public class NotificationReplyTest {
 
         await(() -> row("on my way", MessageEntity.THREAD_ID) != null);
         assertEquals(String.valueOf(threadId), row("on my way", MessageEntity.THREAD_ID));
+    }
+
+    @Test
+    public void multiLineReplyFromTheNotificationKeepsItsLineBreak() throws Exception {
+        UCCMainApp app = ChatFromEngine.start();
+        long threadId = ChatFromEngine.deliver("which ferry?");
+
+        Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification((int) threadId);
+        NotificationCompat.Action reply = NotificationCompat.getAction(notification, 0);
+        Bundle text = new Bundle();
+        // a keyboard hands the typed reply over as a SpannableString
+        text.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), new SpannableString("the 9:00\nor the 10:15"));
+        Intent typed = new Intent();
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+        reply.getActionIntent().send(app, 0, typed);
+
+        await(() -> row("the 9:00\nor the 10:15", MessageEntity.THREAD_ID) != null);
+        assertEquals(String.valueOf(threadId), row("the 9:00\nor the 10:15", MessageEntity.THREAD_ID));
     }
 }
