@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.norlerel.edison.core.model.BaseListItem;
+import com.norlerel.edison.feed.presenter.FeedPresenter;
 import com.norlerel.edison.feed.ui.adapter.FeedAdapter;
 import com.norlerel.edison.messages.MessagesTestApp;
 import com.norlerel.ucc.data.model.BaseModel;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Job 5: the home feed turns conversations and voicemails into rows in the order loaded. */
@@ -48,5 +50,21 @@ public class FeedListTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals(DataType.VOICEMAIL, ((BaseListItem) adapter.getItem(1)).getDataType());
         assertEquals(1, ((BaseListItem) adapter.getItem(1)).getDbPosition());
+    }
+
+    @Test
+    public void deleteConfirmedAfterTheFeedClosed() throws Exception {
+        MessagesTestApp.install();
+        Voicemail voicemail = new Voicemail();
+        voicemail.setId(2);
+        voicemail.setDate(1700000000001L);
+        Participant caller = new Participant();
+        caller.setUri("+15550100");
+        voicemail.setParticipant(caller);
+        FeedPresenter presenter = new FeedPresenter(null, null, null);
+        presenter.onDataLoaded(new ArrayList<>(Arrays.asList(voicemail)));
+        // the user deletes the voicemail and leaves the feed before the delete is confirmed
+        presenter.destroy();
+        presenter.onDeleteSuccess(DataType.VOICEMAIL, Arrays.asList("2"));
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.feedback.ui.activity.FeedbackAndSupportActivity;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -61,6 +67,14 @@ public class FeedbackTest extends StartedApp {
             FeedbackAndSupportActivity activity = Robolectric.buildActivity(FeedbackAndSupportActivity.class,
                     FeedbackAndSupportActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // the time of the fault: today and the time now, as the pickers offer them, shown with today's weekday and date
+            TextView date = activity.findViewById(R.id.date);
+            date.performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new SimpleDateFormat("EEE, dd MMM", Locale.US).format(new Date()), date.getText().toString().substring(0, 11));
             ((EditText) activity.findViewById(R.id.feedbacktitle)).setText("Calls drop");
             ((EditText) activity.findViewById(R.id.feedbackmsg)).setText("Calls drop after a minute");
             activity.findViewById(R.id.sendbtn).performClick();

@@ -70,4 +70,25 @@ public class PNBActivityTest extends StartedApp {
         assertTrue(Robolectric.buildActivity(PNBContactSelectActivity.class, select).setup().get()
                 .getSupportFragmentManager().findFragmentByTag("ContactPickerFragment") instanceof ContactPickerFragment);
     }
+
+    @Test
+    public void storedListShowsOnOpenBeforeSignIn() throws Exception {
+        // not yet registered, so the list request cannot go out: the stored list shows all the same
+        storeProfile("alex", "alex.reed@ucc.test");
+        PNBBlockListModel model = new Gson().fromJson("{\"userPreferences\":[{\"uid\":\"alex\",\"callerNumber\":\"2025550143\","
+                + "\"commEventType\":1,\"preferenceDisposition\":2,\"userPrefId\":7}]}", PNBBlockListModel.class);
+        PNBRepository.getInstance().insert(RuntimeEnvironment.getApplication(), model.getUserPreferences(),
+                BaseDataSource.DataSource.LOCAL, null);
+        for (int i = 0; i < 400 && PNBRepository.getInstance().getAllEntries(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
+            Thread.sleep(50);   // stored on a thread of its own
+        }
+
+        PNBActivity activity = Robolectric.buildActivity(PNBActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }
