@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.norlerel.edison.calls.contract.CallLogContract;
 import com.norlerel.edison.calls.navigator.CallsNavigator;
 import com.norlerel.edison.calls.presenter.CallLogPresenter;
+import com.norlerel.edison.calls.ui.adapter.CallsAdapter;
+import com.norlerel.edison.core.model.BaseListItem;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.ucc.data.model.BaseLogModel;
+import com.norlerel.ucc.data.model.CallLog;
+import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.model.Voicemail;
 import com.norlerel.ucc.data.source.DataManager;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
@@ -19,11 +24,13 @@ import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The Calls tab's presenter loads the signed-in user's calls and voicemail from the database for its filters. */
@@ -62,5 +69,53 @@ public class CallLogTest extends StartedApp {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Two calls with Ann today, Bob having joined the earlier one: the Calls tab groups them in one row, shown once. */
+    @Test
+    public void callsWithOneCallerOnOneDayShowOneRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CallsAdapter adapter = new CallsAdapter(activity, null, null);
+        long now = System.currentTimeMillis();
+        adapter.setData(new ArrayList<>(Arrays.<BaseLogModel>asList(call(1, now - 1000, "Ann Lee", "tel:+12025550143"),
+                call(2, now - 60000, "Ann Lee", "tel:+12025550143", "tel:+12025550199"))));
+
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    /** A search for text with a bracket in it lists the call whose name holds that text. */
+    @Test
+    public void searchWithABracketFindsTheCall() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CallsAdapter adapter = new CallsAdapter(activity, null, null);
+        long day = 1700000000000L;
+        adapter.setData(new ArrayList<>(Arrays.<BaseLogModel>asList(call(1, day, "Lee [Sales]", "tel:+12025550143"),
+                call(2, day - 86400000L * 2, "Ann Lee", "tel:+12025550199"))));
+        assertEquals(2, adapter.getItemCount());
+
+        adapter.setFilter("[sales");
+        adapter.filterItems();
+        for (int i = 0; i < 200 && adapter.getItemCount() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Lee [Sales]", ((BaseListItem) adapter.getItem(0)).getTitle());
+    }
+
+    private static CallLog call(long id, long date, String name, String... uris) {
+        CallLog log = new CallLog();
+        log.setId(id);
+        log.setDate(date);
+        log.setType(1);
+        List<Participant> participants = new ArrayList<>();
+        for (String uri : uris) {
+            Participant participant = new Participant();
+            participant.setUri(uri);
+            participant.setDisplayName(participants.isEmpty() ? name : null);
+            participants.add(participant);
+        }
+        log.setParticipantList(participants);
+        return log;
     }
 }
