@@ -479,6 +479,10 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
     public void bindInCallView(ExtendedInCallView extendedInCallView) {
         super.bindInCallView(extendedInCallView);
         this.extendedInCallView = extendedInCallView;
+        if (mShouldInitInCallViewForCallActive) {
+            updateInCallViewForCallActive();
+            mShouldInitInCallViewForCallActive = false;
+        }
     }
 
     @Override
