@@ -64,6 +64,37 @@ public class CallLogTest extends StartedApp {
         assertTrue(shown.get(1).get(0) instanceof Voicemail);
     }
 
+    @Test
+    public void nextPageOfVoicemailReachesTheList() throws Exception {
+        storeProfile("alex", "alex.reed@ucc.test");
+        long ann = storeRow(ParticipantEntity.CONTENT_URI, "uri", "tel:+12025550143", "display_name", "Ann Lee");
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= CallLogPresenter.PAGE_SIZE + 1; i++) { // a full page and one more
+            storeRow(VoicemailEntity.CONTENT_URI, "uid", "alex", "participant_id", ann, "date", now - i * 60000L, "is_new", 0);
+        }
+
+        List<List<BaseLogModel>> shown = new ArrayList<>();
+        List<List<BaseLogModel>> nextPages = new ArrayList<>();
+        CallLogContract.View view = (CallLogContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CallLogContract.View.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getContext")) return RuntimeEnvironment.getApplication();
+                    if (method.getName().equals("setData")) shown.add(new ArrayList<>((List<BaseLogModel>) args[0]));
+                    if (method.getName().equals("onLoadMoreComplete")) nextPages.add((List<BaseLogModel>) args[0]);
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        CallLogPresenter presenter = new CallLogPresenter(view, new CallsNavigator(view), DataManager.getInstance(), false);
+        presenter.applyCallFilter(CallLogContract.CallsFilter.VOICEMAIL, false);
+        await(shown, 1);
+        assertEquals(CallLogPresenter.PAGE_SIZE, shown.get(0).size());
+
+        // scrolled to the end of the list: the oldest voicemail is the next page
+        presenter.onLoadMore(CallLogPresenter.PAGE_SIZE - 1, CallLogPresenter.PAGE_SIZE);
+        await(nextPages, 1);
+        assertEquals(1, nextPages.size());
+        assertEquals(1, nextPages.get(0).size());
+        assertTrue(nextPages.get(0).get(0) instanceof Voicemail);
+    }
+
     private static void await(List<?> shown, int count) throws InterruptedException {
         for (int i = 0; i < 200 && shown.size() < count; i++) {
             Thread.sleep(100);
