@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -42,5 +43,13 @@ public class CallDetailsTest extends StartedApp {
         details.findViewById(R.id.messageButton).performClick();
         assertEquals("com.norlerel.edison.messages.ui.activity.MessageListActivity",
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void callerNotBlockedShowsNoBlockedBar() throws Exception {
+        storeProfile("alex", "alex.reed@ucc.test");
+        FragmentActivity details = RegisteredApp.callDetails("+12025550143", null);
+        shadowOf(Looper.getMainLooper()).idle(); // the contact card is drawn on the main thread
+        assertEquals(View.GONE, details.findViewById(R.id.calls_detail_blocked_view).getVisibility());
     }
 }
