@@ -1,9 +1,11 @@
 package com.norlerel.edison.settings;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +20,18 @@ import com.norlerel.edison.settings.ui.fragments.voicemail.VoicemailSettings;
 import com.norlerel.edison.ui.customviews.GreetingRecorder;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.util.FileUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,7 +42,7 @@ import okhttp3.RequestBody;
 
 /**
  * A custom greeting recorded on the line's greetings screen and saved is uploaded with its audio through
- * the SDK to the server, and the greetings list shows it.
+ * the SDK to the server, and the greetings list shows it; deleted from the list, its recording leaves the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingUploadTest extends StartedApp {
@@ -81,6 +87,17 @@ public class GreetingUploadTest extends StartedApp {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, 1920);
             assertTrue(list.isShown() && "Hello".equals(((TextView) list.getChildAt(0).findViewById(R.id.checkedTextview)).getText().toString()));
+
+            // the user long-presses the greeting and taps Delete in the action bar: its recording leaves the device
+            File recording = new File(FileUtils.getVoicemailGreetingsInternalFolder(), "Hello.amr");
+            assertTrue(recording.exists());
+            list.getChildAt(0).performLongClick();
+            stepMainLooper(1);
+            Field callback = settings.getFragmentManager().findFragmentById(R.id.content).getClass().getDeclaredField("actionModeCallback");
+            callback.setAccessible(true);
+            ((ActionMode.Callback) callback.get(settings.getFragmentManager().findFragmentById(R.id.content))).onActionItemClicked(null, new RoboMenuItem(R.id.menuDelete));
+            stepMainLooper(1);
+            assertFalse(recording.getAbsolutePath(), recording.exists());
         }
     }
 

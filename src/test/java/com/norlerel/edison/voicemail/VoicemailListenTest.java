@@ -1,10 +1,13 @@
 package com.norlerel.edison.voicemail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.voicemail.parser.MultipartMessage;
+import com.norlerel.edison.voicemail.parser.PayloadPart;
 import com.norlerel.edison.voicemail.ui.activity.VoicemailActivity;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 /** A stored voicemail opens in VoicemailActivity (as CallsNavigator opens it) with its caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +37,35 @@ public class VoicemailListenTest extends StartedApp {
         stepMainLooper(5);
         assertEquals("Ann Lee", ((TextView) activity.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void transcriptBeforeTheAudioPartIsKept() throws Exception {
+        // a voicemail's body: its transcript, then the recording in a nested multipart
+        String body = "--outer\r\n"
+                + "Content-Type: text/plain; charset=UTF-8\r\n"
+                + "Content-Transfer-Encoding: 8bit\r\n"
+                + "\r\n"
+                + "Please call me back about the order.\r\n"
+                + "--outer\r\n"
+                + "Content-Type: multipart/mixed; boundary=inner\r\n"
+                + "\r\n"
+                + "--inner\r\n"
+                + "Content-Type: audio/amr; name=message.amr\r\n"
+                + "Content-Transfer-Encoding: base64\r\n"
+                + "\r\n"
+                + "IyFBTVIK\r\n"
+                + "--inner--\r\n"
+                + "--outer--\r\n";
+        PayloadPart[] parts = new MultipartMessage().parseGreetingsOrVM("multipart/mixed; boundary=outer", null,
+                new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+        boolean text = false, audio = false;
+        for (PayloadPart part : parts) {
+            if (part == null) continue;
+            text |= "text/plain".equals(part.getContentType());
+            audio |= "audio/amr".equals(part.getContentType());
+        }
+        assertTrue("transcript part kept", text);
+        assertTrue("audio part kept", audio);
     }
 }
