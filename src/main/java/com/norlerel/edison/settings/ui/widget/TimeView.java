@@ -47,8 +47,12 @@ public class TimeView extends AppCompatTextView implements View.OnClickListener,
     }
 
     private void parseAttributes(AttributeSet attrs, int defStyleAttr) {
-        if (attrs == null)
+        if (attrs == null) {
+            Calendar now = Calendar.getInstance();
+            mHourOfDay = now.get(Calendar.HOUR_OF_DAY);
+            mMinute = now.get(Calendar.MINUTE);
             return;
+        }
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TimeView,
                 defStyleAttr, 0);
