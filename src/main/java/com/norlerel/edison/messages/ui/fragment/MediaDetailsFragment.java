@@ -207,9 +207,9 @@ public class MediaDetailsFragment extends DataBindingBaseFragment implements Med
 
         if(mViewPagerAdapter != null)
         {
-            // Asks the adapter for the fragment at the current page. Only results that implement
+            // Looks up the fragment the pager shows at the current page. Only results that implement
             // IMediaActions receive the list.
-            Fragment fragment = mViewPagerAdapter.createFragment(mViewPager.getCurrentItem());
+            Fragment fragment = getPage(mViewPager.getCurrentItem());
             FileLogUtils.d(TAG, "presenter " + mPresenter);
             if (fragment instanceof IMediaActions) {
                 ((IMediaActions) fragment).updateAttachmentData(mediaList);
@@ -221,11 +221,19 @@ public class MediaDetailsFragment extends DataBindingBaseFragment implements Med
     public void processDownload() {
 
         // No null checks here, so this is valid only between initializeControls and onDestroy.
-        Fragment fragment = mViewPagerAdapter.createFragment(mViewPager.getCurrentItem());
+        Fragment fragment = getPage(mViewPager.getCurrentItem());
 
         if (fragment instanceof IMediaActions) {
             ((IMediaActions) fragment).processDownload();
         }
+    }
+
+    /**
+     * The page fragment the pager holds for position, or null. The pager adds its pages under the
+     * tag "f" + item id; createFragment would make a new, unattached one.
+     */
+    Fragment getPage(int position) {
+        return getChildFragmentManager().findFragmentByTag("f" + mViewPagerAdapter.getItemId(position));
     }
 
     // Maps the selected page to the media type filters handed to the presenter
@@ -299,7 +307,7 @@ public class MediaDetailsFragment extends DataBindingBaseFragment implements Med
         }
         if(mViewPagerAdapter != null){
             // Leaving a tab closes any action mode open on that page.
-            Fragment fragment = mViewPagerAdapter.createFragment(tab.getPosition());
+            Fragment fragment = getPage(tab.getPosition());
             if (fragment instanceof IMediaActions) {
                 ((IMediaActions) fragment).closeActionMode();
             }
