@@ -135,8 +135,7 @@ public class MessageOutgoingDocumentItem extends MessageOutgoingModelItem<Messag
      */
     private void showCancelDownloadButton(boolean show) {
         if (getViewHolder() != null && getViewHolder() instanceof ViewHolder) {
-            // The cancel button stays hidden whatever is requested
-            ((ViewHolder)getViewHolder()).mCancelDownloadButton.setVisibility(View.GONE);
+            ((ViewHolder)getViewHolder()).mCancelDownloadButton.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
