@@ -318,6 +318,8 @@ public class MessageOutgoingItem extends MessageOutgoingModelItem<MessageOutgoin
     boolean isNumeric = WordManipulator.getInstance().isNumeric(getText());
     if (isNumeric) {
       holder.mMessageTextView.setTag(WordManipulator.getInstance().CALL_OR_MSG);
+    } else {
+      holder.mMessageTextView.setTag(null);
     }
   }
 
