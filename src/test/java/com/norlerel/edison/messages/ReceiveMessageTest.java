@@ -2,16 +2,29 @@ package com.norlerel.edison.messages;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norlerel.edison.messages.ui.adapter.MessageListAdapter;
+import com.norlerel.ucc.R;
 
 import com.norlerel.ucc.data.model.Message;
 import com.norlerel.ucc.messages.interactors.UCCSDKIMInteractor;
 import com.norlerel.ucc.messages.interactors.UCCSDKIMInteractorImpl;
+import com.norlerel.ucc.messages.presenter.MessagesPresenter;
+import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -43,5 +56,26 @@ public class ReceiveMessageTest {
         assertEquals(Arrays.asList(
                 "OnRecvChatDataNotification [7, conv-1:x, imdn-1, conv-1, tel:+15550101, 1700000000000, 1700000000000]",
                 "OnSendIsTypingReqInd [conv-1, tel:+15550101]"), events);
+    }
+
+    /** The other side typing while the open conversation shows its last message: "<name> is typing…" under the list. */
+    @Test
+    public void typingInTheOpenConversationSaysWhoIsTyping() throws Exception {
+        UCCMainApp app = ChatFromEngine.start();
+        long threadId = ChatFromEngine.deliver("are you there?");
+        Activity list = ChatFromEngine.open(app, threadId);
+        Fragment messages = ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("MessageListFragment");
+        MessageListAdapter adapter = ReflectionHelpers.getField(messages, "mAdapter");
+        RecyclerView rows = adapter.getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920); // the whole list fits: its last row is on screen
+        MessagesPresenter presenter = ReflectionHelpers.getField(messages, "mPresenter");
+
+        UCCSDKIMInteractorImpl.getInstance(app).OnSendIsTypingReqInd(presenter.getConversation().getSessionId(), "tel:+14255550124");
+        ShadowLooper.idleMainLooper();
+
+        String name = presenter.getConversation().getParticipantByUri("tel:+14255550124").getNameOrUri(true);
+        assertEquals(app.getString(R.string.messages_is_typing, name),
+                ((TextView) list.findViewById(R.id.statusTypingTextView)).getText().toString());
     }
 }
