@@ -37,4 +37,15 @@ public class ReplyToChatTest {
         await(() -> row("reply text", MessageEntity.THREAD_ID) != null);
         assertEquals(row("hello there", MessageEntity.THREAD_ID), row("reply text", MessageEntity.THREAD_ID));
     }
+
+    /** Text carrying the copy marker but no message type after it is taken without a crash. */
+    @Test
+    public void pastedTextWithTheCopyMarkerButNoTypeDoesNotCrash() throws Exception {
+        UCCMainApp app = ChatFromEngine.start();
+        long threadId = ChatFromEngine.deliver("hello there");
+
+        Activity list = ChatFromEngine.open(app, threadId);
+        ((TextView) list.findViewById(R.id.messageEditText)).setText("see you$%#&$later");
+        assertEquals(false, list.isFinishing());
+    }
 }
