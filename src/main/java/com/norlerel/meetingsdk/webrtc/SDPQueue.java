@@ -105,18 +105,18 @@ public class SDPQueue {
     public void addCloseRTPAction(@NonNull Meeting meeting) {
         executor.execute(()-> {
             // Requests removal of remote video, then own video and own audio, then one offer, then
-            // CLOSE_RTP. The remove and offer calls submit their own executor tasks.
+            // CLOSE_RTP. All of them are queued directly within this task.
             for (String participantId : meeting.getParticipantsKeys()) {
                 if (!participantId.equals(meeting.getMyOwnParticipant().getId()) && isVideo(meeting, participantId)) {
-                    addRemoveVideoAction(participantId, false);
+                    actionQueue.add(new SDPAction(participantId, ActionType.REMOVE_VIDEO, false));
                 }
             }
             String myOwnPId = meeting.getMyOwnParticipant().getId();
             if (isVideo(meeting, myOwnPId)) {
-                addRemoveVideoAction(myOwnPId, true);
+                actionQueue.add(new SDPAction(myOwnPId, ActionType.REMOVE_VIDEO, true));
             }
-            addRemoveAudioAction(myOwnPId);
-            addSendAction(ActionType.SEND_OFFER);
+            actionQueue.add(new SDPAction(myOwnPId, ActionType.REMOVE_AUDIO, true));
+            actionQueue.add(new SDPAction(null, ActionType.SEND_OFFER, false));
             Logi.debug("SDPQueue | addCloseRTPAction | + ADDED: CLOSE_RTP");
             actionQueue.add(new SDPAction(null, ActionType.CLOSE_RTP, false));
             // From here on, only ADD_AUDIO can add to the queue.
@@ -217,6 +217,7 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(videoCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 // Transceiver changes report back through localSdpObserver, which leads to
@@ -226,6 +227,7 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(videoCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 videoControlCB.disableTransceiver(pId, actionQueue.getFirst().isMyOwn(), localSdpObserver);
@@ -233,6 +235,7 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(audioCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 audioControlCB.changeTransceiverDirection(pId, localSdpObserver, true);
@@ -240,20 +243,21 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(audioCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 audioControlCB.changeTransceiverDirection(pId, localSdpObserver, false);
             } else if (at == ActionType.CLOSE_RTP) {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
-                // Disconnects, then empties the queue. onActionEnd then finds it empty and only
-                // resets isRunning.
+                // Disconnects, then empties the queue and resets isRunning.
                 webrtcManager.disconnectWithoutClear();
                 actionQueue.clear();
-                onActionEnd();
+                isRunning = false;
             } else if (at == ActionType.SEND_OFFER) {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(audioCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 // Offers use remoteSdpObserver, so the action ends when the remote description is
@@ -263,6 +267,7 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(audioCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 audioControlCB.handleFirstOfferPerMeeting(false, remoteSdpObserver);
@@ -270,6 +275,7 @@ public class SDPQueue {
                 Logi.debug("SDPQueue | executeAction | >>> execute: " + at);
                 if(audioCBisNull){
                     Logi.error("SDPQueue | executeAction | can't execute, cb is never set");
+                    isRunning = false;
                     return;
                 }
                 audioControlCB.handleOfferAfterIceFailed(false, remoteSdpObserver);
