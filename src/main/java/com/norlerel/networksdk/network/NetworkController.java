@@ -68,8 +68,8 @@ public class NetworkController {
                 FileLogger.d("nwsdk", TAG, "Response received   for  " + tag);
                 String key = tag.toString();
                 // Splitting "LOGIN:42" gives ["LOGIN", "42"]. An empty transaction ID gives
-                // "LOGIN:", which split reduces to one element, so reading index 1 throws.
-                String[] keyValuePairs = key.split(SEPARATOR);
+                // "LOGIN:", which split with a negative limit keeps as ["LOGIN", ""].
+                String[] keyValuePairs = key.split(SEPARATOR, -1);
                 IResponseCallback serviceCallback = respListner.get(key);
                 FileLogger.d("nwsdk", TAG, "onResponseObject()  Response received for Tag " + keyValuePairs[0] + " TransactionId:" + keyValuePairs[1]);
                 if (serviceCallback != null) {
@@ -88,7 +88,7 @@ public class NetworkController {
         @Override
         public void onResponseObject(int statusCode, byte[] bytes, Object tag, Map<String, String> responseHeaders, Map<String, String> rowResponseHeaders) {
             String key = tag.toString();
-            String[] keyValuePairs = key.split(SEPARATOR);
+            String[] keyValuePairs = key.split(SEPARATOR, -1);
             IResponseCallback serviceCallback = respListner.get(key);
             FileLogger.d("nwsdk", TAG, "Response Received  for  " + tag);
             FileLogger.d("nwsdk", TAG, " Response received for Tag " + keyValuePairs[0] + " TransactionId:" + keyValuePairs[1]);
@@ -113,7 +113,7 @@ public class NetworkController {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(NWCertificateBroadcastReceiver.getCertificateIntent());
                 }
                 String key = tag.toString();
-                String[] keyValuePairs = key.split(SEPARATOR);
+                String[] keyValuePairs = key.split(SEPARATOR, -1);
                 FileLogger.d("nwsdk", TAG, " onErrorResponse() Response received for Tag " + keyValuePairs[0] + " TransactionId:" + keyValuePairs[1]);
                 IResponseCallback serviceCallback = respListner.get(key);
                 if (serviceCallback != null) {
@@ -149,7 +149,7 @@ public class NetworkController {
         mContext = context;
         networkHandler = NetworkHandler.getInstance(context);
         mHandler = new Handler(Looper.getMainLooper());
-        if (jobQueue == null || mPinningState != pinning) {
+        if (jobQueue == null) {
             priorityJobQueue = networkHandler.getJobQueue(pinning);
         } else {
             priorityJobQueue = jobQueue;
@@ -232,6 +232,7 @@ public class NetworkController {
         // may return null.
         if (mPinningState != isPinningEnabled) {
             resetInstance();
+            mPinningState = isPinningEnabled;
             if (mCxt != null) {
                 init(mCxt);
             }
@@ -252,6 +253,7 @@ public class NetworkController {
 
         if (mPinningState != isPinningEnabled) {
             resetInstance();
+            mPinningState = isPinningEnabled;
             if (mCxt != null) {
                 init(mCxt);
             }
@@ -261,7 +263,7 @@ public class NetworkController {
         } else if (isPinningEnabled && !TextUtils.isEmpty(url) && url.startsWith("http")) {
             return getunSecuredDownloadNWInstance();
         } else {
-            return getunSecuredInstance();
+            return getunSecuredDownloadNWInstance();
         }
 
     }
@@ -270,6 +272,7 @@ public class NetworkController {
 
         if (mPinningState != isPinningEnabled) {
             resetInstance();
+            mPinningState = isPinningEnabled;
             if (mCxt != null) {
                 init(mCxt);
             }
@@ -279,7 +282,7 @@ public class NetworkController {
         } else if (isPinningEnabled && !TextUtils.isEmpty(url) && url.startsWith("http")) {
             return getunSecuredSyncNWInstance();
         } else {
-            return getunSecuredInstance();
+            return getunSecuredSyncNWInstance();
         }
 
     }
@@ -299,10 +302,10 @@ public class NetworkController {
     public synchronized void cancelPendingReq(String tag) {
         priorityJobQueue.cancelPendingRequests(tag);
         FileLogger.d("nwsdk", TAG, "cancelPendingReq() Cancell Requested for " + tag);
-        // Matching is by substring, so tag "SYNC" also drops "SYNC_ALL:7". ConcurrentHashMap
+        // Matching is by the tag before ":", so tag "SYNC" does not drop "SYNC_ALL:7". ConcurrentHashMap
         // allows removing while iterating its key set.
         for (String key : respListner.keySet()) {
-            if (key.contains(tag)) {
+            if (key.equals(tag) || key.startsWith(tag + SEPARATOR)) {
                 respListner.remove(key);
             }
         }
