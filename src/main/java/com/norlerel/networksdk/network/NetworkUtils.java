@@ -132,6 +132,9 @@ public final class NetworkUtils {
             // Stops at the first null key or value. That entry and every entry after it are left
             // out.
             if (entry.getKey() == null || entry.getValue() == null) {
+                if (queryParams.charAt(queryParams.length() - 1) == '&') {
+                    queryParams.setLength(queryParams.length() - 1);
+                }
                 break;
             }
             String urlEncodedKey = URLEncoder.encode(entry.getKey(), ENCODING_UTF8);
