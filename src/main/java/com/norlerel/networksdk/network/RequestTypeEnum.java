@@ -179,6 +179,8 @@ public enum RequestTypeEnum {
                 return RequestTypeEnum.GET_PAYLOAD_DATA;
             case "FOLDER_VM":
                 return RequestTypeEnum.FOLDER_VM;
+            case "DEVICE_ON_BOARDING":
+                return RequestTypeEnum.DEVICE_ON_BOARDING;
             case "GET_VVM_SERVICE_PROFILE":
                 return RequestTypeEnum.GET_VVM_SERVICE_PROFILE;
             case "PUT_VVM_SERVICE_PROFILE":
