@@ -6,9 +6,9 @@ import com.norlerel.filelogger.FileLogger;
 
 import java.math.BigInteger;
 import java.security.KeyStore;
+import java.security.PublicKey;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -137,17 +137,18 @@ public final class NWPublicKeyManager implements javax.net.ssl.X509TrustManager 
             throw new CertificateException(ex.toString());
         }
 
-        // The leaf and the next certificate must both carry RSA keys. Any other key type throws
-        // ClassCastException here, outside the try above.
-        RSAPublicKey rsaPublicKey = (RSAPublicKey)chain[0].getPublicKey();
+        // The encoded keys are compared whatever their key type.
+        PublicKey rsaPublicKey = chain[0].getPublicKey();
         // The whole DER encoding of the key is compared, not a hash of it. BigInteger(1, ...)
         // reads the bytes as unsigned, and toString(16) gives lowercase hex without leading zeros;
         // for example, bytes 0x01 0xFF give "1ff".
         String encodedParams = new BigInteger(1, rsaPublicKey.getEncoded()).toString(16);
-        // Requires a chain of at least two certificates. A single-certificate chain throws
-        // ArrayIndexOutOfBoundsException.
-        rsaPublicKey = (RSAPublicKey)chain[1].getPublicKey();
-        String encodedParams1 = new BigInteger(1, rsaPublicKey.getEncoded()).toString(16);
+        // A single-certificate chain has no intermediate key, so only the leaf key can match.
+        String encodedParams1 = null;
+        if (chain.length > 1) {
+            rsaPublicKey = chain[1].getPublicKey();
+            encodedParams1 = new BigInteger(1, rsaPublicKey.getEncoded()).toString(16);
+        }
         // The comparison ignores case, so configured keys may be given in either case. Both
         // configured keys must be non-null.
         boolean isMatched = publicKey.equalsIgnoreCase(encodedParams);
