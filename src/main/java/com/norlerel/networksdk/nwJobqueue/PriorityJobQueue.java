@@ -135,6 +135,16 @@ public class PriorityJobQueue {
     private static boolean mPinningState = true;
 
     /**
+     * Pinning state the download queue was last built with.
+     */
+    private static boolean mDownloadPinningState = true;
+
+    /**
+     * Pinning state the sync queue was last built with.
+     */
+    private static boolean mSyncPinningState = true;
+
+    /**
      * Creates the job queue of the given type with pinning enabled.
      *
      * @param context context used to create the request queue.
@@ -146,7 +156,7 @@ public class PriorityJobQueue {
         // With a null context no queue is created. The getters without a pinning argument still
         // cache this instance, so later calls with a valid context return it unchanged.
         if (context != null) {
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             createInstance(true, priorityQueueType);
         }
     }
@@ -162,7 +172,7 @@ public class PriorityJobQueue {
     private PriorityJobQueue(Context context, boolean pinning, int priorityQueueType) {
 
         if (context != null) {
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             createInstance(pinning, priorityQueueType);
         }
     }
@@ -183,41 +193,52 @@ public class PriorityJobQueue {
      */
     private void createInstance(boolean pinning, int priorityQueueType) {
         // this.mPinningState is the static field, holding the last value recorded by
-        // getInstance(Context, boolean). A queue is rebuilt when it is missing or when the
-        // requested pinning differs from that value. Only the queue of the given type is touched.
+        // getInstance(Context, boolean). The query queue is rebuilt when it is missing or when the
+        // requested pinning differs from that value; the download and sync queues compare against
+        // the pinning they were last built with. Only the queue of the given type is touched.
         if (pinning == false) {
             if ((mRequestQueue == null || this.mPinningState != pinning) && priorityQueueType == PRIORITY_JOB_QUEUE) {
                 // All three queues are static, so a rebuild replaces the queue for every
                 // PriorityJobQueue instance. The application context is passed so the static queue
                 // does not hold the caller's context. createSslSocketFactory returns null when the
                 // TLS context cannot be set up.
+                stopQueue(mRequestQueue);
                 mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new HurlStack(null,
                     SocketFactory.getInstance().createSslSocketFactory("Request Queue")));
             }
-            if ((mDownLoadRequestQueue == null || this.mPinningState != pinning)
+            if ((mDownLoadRequestQueue == null || mDownloadPinningState != pinning)
                 && priorityQueueType == PRIORITY_JOB_DOWNLOAD_QUEUE) {
+                stopQueue(mDownLoadRequestQueue);
                 mDownLoadRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new HurlStack(null,
                     SocketFactory.getInstance().createSslSocketFactory("Download Queue")));
+                mDownloadPinningState = pinning;
             }
-            if ((mSyncRequestQueue == null || this.mPinningState != pinning)
+            if ((mSyncRequestQueue == null || mSyncPinningState != pinning)
                 && priorityQueueType == PRIORITY_JOB_SYNC_QUEUE) {
+                stopQueue(mSyncRequestQueue);
                 mSyncRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new HurlStack(null,
                     SocketFactory.getInstance().createSslSocketFactory("Sync Queue")));
+                mSyncPinningState = pinning;
             }
         } else {
             if ((mRequestQueue == null || this.mPinningState != pinning) && priorityQueueType == PRIORITY_JOB_QUEUE) {
+                stopQueue(mRequestQueue);
                 mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new SSLPinnedHurlStack(null,
                     SSLUtils.pinnedSSLSocketFactory()));
             }
-            if ((mDownLoadRequestQueue == null || this.mPinningState != pinning)
+            if ((mDownLoadRequestQueue == null || mDownloadPinningState != pinning)
                 && priorityQueueType == PRIORITY_JOB_DOWNLOAD_QUEUE) {
+                stopQueue(mDownLoadRequestQueue);
                 mDownLoadRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new SSLPinnedHurlStack(null,
                     SSLUtils.pinnedSSLSocketFactory()));
+                mDownloadPinningState = pinning;
             }
-            if ((mSyncRequestQueue == null || this.mPinningState != pinning)
+            if ((mSyncRequestQueue == null || mSyncPinningState != pinning)
                 && priorityQueueType == PRIORITY_JOB_SYNC_QUEUE) {
+                stopQueue(mSyncRequestQueue);
                 mSyncRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext(), new SSLPinnedHurlStack(null,
                     SSLUtils.pinnedSSLSocketFactory()));
+                mSyncPinningState = pinning;
             }
         }
     }
@@ -232,9 +253,9 @@ public class PriorityJobQueue {
 
         // Not synchronized. The instance and its queue are created on the first call only.
         if (instance == null) {
-            // This constructor always requests pinning but does not update mPinningState. If that
-            // flag is false at this moment, the shared query queue is rebuilt as pinned.
-            instance = new PriorityJobQueue(context, PRIORITY_JOB_QUEUE);
+            // The last recorded pinning state is requested, so an existing shared query queue is
+            // kept as it is.
+            instance = new PriorityJobQueue(context, mPinningState, PRIORITY_JOB_QUEUE);
         }
         return instance;
     }
@@ -282,10 +303,9 @@ public class PriorityJobQueue {
      */
     public static PriorityJobQueue getDownloadJobQueueInstance(Context context, boolean pinning) {
 
-        // mPinningState is written only by getInstance(Context, boolean), so this compares against
-        // the query queue's last choice. While the two differ, every call builds a new instance
-        // and a new download queue.
-        if (downloadJQpinningInstance == null || mPinningState != pinning) {
+        // A new instance is built whenever the requested pinning differs from the pinning the
+        // download queue was last built with.
+        if (downloadJQpinningInstance == null || mDownloadPinningState != pinning) {
             downloadJQpinningInstance = new PriorityJobQueue(context, pinning, PRIORITY_JOB_DOWNLOAD_QUEUE);
         }
         return downloadJQpinningInstance;
@@ -314,9 +334,8 @@ public class PriorityJobQueue {
      */
     public static PriorityJobQueue getSyncJobQueueInstance(Context context, boolean pinning) {
 
-        // Same rule as the download variant: the comparison uses the query queue's choice, and
-        // nothing is recorded here.
-        if (syncJQpinningInstance == null || mPinningState != pinning) {
+        // Same rule as the download variant, using the pinning the sync queue was last built with.
+        if (syncJQpinningInstance == null || mSyncPinningState != pinning) {
             syncJQpinningInstance = new PriorityJobQueue(context, pinning, PRIORITY_JOB_SYNC_QUEUE);
         }
         return syncJQpinningInstance;
@@ -524,6 +543,15 @@ public class PriorityJobQueue {
      */
     private RequestQueue getSyncRequestQueue() {
         return mSyncRequestQueue;
+    }
+
+    /**
+     * Stops a request queue that is about to be replaced.
+     */
+    private static void stopQueue(RequestQueue queue) {
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
 }
