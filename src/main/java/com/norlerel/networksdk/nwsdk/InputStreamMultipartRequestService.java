@@ -224,10 +224,14 @@ public abstract class InputStreamMultipartRequestService extends Request<byte[]>
     }
 
     /**
-     * Returns only what setRequestbodyContentType stored, and null until it is called.
+     * For POST returns the multipart type with this instance's boundary. Otherwise returns only
+     * what setRequestbodyContentType stored, and null until it is called.
      */
     public String getBodyContentType()
     {
+        if (mMethodType == Method.POST) {
+            return "multipart/form-data;boundary=" + boundary;
+        }
         return requestbodyContentType;
     }
 
@@ -325,7 +329,7 @@ public abstract class InputStreamMultipartRequestService extends Request<byte[]>
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + parameterName + "\"" + lineEnd);
         dataOutputStream.writeBytes(lineEnd);
-        dataOutputStream.writeBytes(parameterValue + lineEnd);
+        dataOutputStream.write((parameterValue + lineEnd).getBytes(getParamsEncoding()));
     }
 
     /**
