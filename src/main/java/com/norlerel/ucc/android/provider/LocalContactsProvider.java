@@ -238,6 +238,13 @@ public class LocalContactsProvider extends ContentProvider {
             row.put("min_match", minMatch(row.getAsString(Phone.NUMBER)));
         }
         int n = db.update(table, row, "_id IN (" + marks(ids.length) + ")", ids);
+        if (table.equals("data") && row.containsKey(Phone.NUMBER) && row.get(Phone.NORMALIZED_NUMBER) == null) {
+            String number = row.getAsString(Phone.NUMBER);
+            String normalized = number == null ? null
+                    : PhoneNumberUtils.formatNumberToE164(number, java.util.Locale.getDefault().getCountry());
+            db.execSQL("UPDATE data SET " + Phone.NORMALIZED_NUMBER + " = ? WHERE mimetype = ? AND _id IN (" + marks(ids.length) + ")",
+                    concat(new String[]{normalized, Phone.CONTENT_ITEM_TYPE}, ids));
+        }
         for (String id : ids) {
             if (table.equals("data")) {
                 try (Cursor c = db.rawQuery("SELECT raw_contact_id FROM data WHERE _id = ?", new String[]{id})) {
