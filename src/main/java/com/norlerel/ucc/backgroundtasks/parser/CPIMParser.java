@@ -5,11 +5,13 @@ import android.text.TextUtils;
 
 import com.norlerel.ucc.util.FileLogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Splits CPIM message text into its header block and MIME parts by plain string search. Lines must
@@ -177,11 +179,11 @@ public class CPIMParser {
 
             if (startMimePos > 0) {
                 int mimeParts = 0;
-                // Only the text after the CPIM header is split. String.split treats "--" plus the
-                // boundary as a regular expression.
+                // Only the text after the CPIM header is split. "--" plus the boundary is matched
+                // as literal text.
                 String partsString = mCPIMData.substring(startMimePos, mCPIMData.length());
                 String boundaryEnd = BOUNDARY_START + boundary;
-                String[] mimePartStrings = partsString.split(boundaryEnd);
+                String[] mimePartStrings = partsString.split(Pattern.quote(boundaryEnd));
 
                 int len = mimePartStrings.length;
                 for (int i = 0; i < len; i++) {
@@ -242,7 +244,7 @@ public class CPIMParser {
     private List<MultipartData> getRecursiveMultipartData(String multipartData) {
         List<MultipartData> multipartList = new ArrayList<>();
         String boundary = getMultipartBoundary(multipartData);
-        String[] mimePartStrings = multipartData.split(BOUNDARY_START + boundary);
+        String[] mimePartStrings = multipartData.split(Pattern.quote(BOUNDARY_START + boundary));
         if (mimePartStrings != null && mimePartStrings.length > 0) {
             for (String parts : mimePartStrings) {
                 if (parts.contains("multipart/")) {
@@ -304,8 +306,8 @@ public class CPIMParser {
     }
 
     /**
-     * Same rules as the header version, but on any text. The bare form runs to the end of the
-     * whole text.
+     * Same rules as the header version, but on any text. The bare form runs to the end of its
+     * line.
      */
     private String getMultipartBoundary(String imdnData) {
         String value = null;
@@ -318,7 +320,10 @@ public class CPIMParser {
                 end = imdnData.indexOf("\"", start + CONTENT_HEADER_BOUNDARY.length() + 1);
             } else {
                 // all the content to end of line
-                end = imdnData.length();
+                end = imdnData.indexOf(NEW_LINE, start);
+                if (end < 0) {
+                    end = imdnData.length();
+                }
             }
             if (end > start) {
                 int offset = (boundaryType1
@@ -378,12 +383,12 @@ public class CPIMParser {
         File file = new File(path);
         int totalLength = 0;
         byte[] inChunk = new byte[11400];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try (FileInputStream fis = new FileInputStream(file)) {
             int bytesRead;
             while ((bytesRead = fis.read(inChunk)) != -1) {
                 totalLength += bytesRead;
-                sb.append(new String(inChunk, 0, bytesRead));
+                sb.write(inChunk, 0, bytesRead);
                 Arrays.fill(inChunk, (byte) 0);
             }
             FileLogUtils.d(TAG, "convertStreamToString => length: " + totalLength);
