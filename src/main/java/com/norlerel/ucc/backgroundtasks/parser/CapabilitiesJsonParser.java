@@ -68,10 +68,21 @@ public class CapabilitiesJsonParser {
             } else {
                 if (mainObject.has("contactServiceCapabilities")) {
 
-                    ContactServiceCapability businessSharedContact =
-                            parser.fromJson(mainObject.getJSONObject("contactServiceCapabilities")
-                                            .toString(), ContactServiceCapability.class);
-                    response.add(businessSharedContact);
+                    if (mainObject.get("contactServiceCapabilities") instanceof JSONArray) {
+                        JSONArray servicesArray = mainObject.getJSONArray("contactServiceCapabilities");
+
+                        for (int i = 0; i < servicesArray.length(); i++) {
+                            ContactServiceCapability businessSharedContact =
+                                    parser.fromJson(servicesArray.getJSONObject(i).toString(),
+                                            ContactServiceCapability.class);
+                            response.add(businessSharedContact);
+                        }
+                    } else {
+                        ContactServiceCapability businessSharedContact =
+                                parser.fromJson(mainObject.getJSONObject("contactServiceCapabilities")
+                                                .toString(), ContactServiceCapability.class);
+                        response.add(businessSharedContact);
+                    }
                 }
             }
         } catch (Exception e) {
