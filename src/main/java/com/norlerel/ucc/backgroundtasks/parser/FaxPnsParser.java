@@ -88,6 +88,7 @@ public class FaxPnsParser {
                 long messageDbId = conversationsManager.getDBMessageId(sMessageId, mDirection.equals("In") ? 2 : 1);
                 if (conversationsManager.messageExist((int) messageDbId)) {
                     FileLogUtils.d(TAG, "Message exists:" + sMessageId);
+                    return;
                 } else {
                     conversationsManager.saveFaxMessageData(threadId, mDirection.equals("In") ? uri : grpUri.toString(),
                             mDirection.equals("In") ? uri : grpUri.toString(), mDirection.equals("In") ? uri : grpUri.toString(),
