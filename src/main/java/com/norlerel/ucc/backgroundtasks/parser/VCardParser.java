@@ -127,7 +127,7 @@ public class VCardParser {
         }
         if (line.toLowerCase().startsWith("version")) {
             vCard.setVersion(line.substring(line.indexOf(":") + 1));
-        } else if (line.toLowerCase().startsWith("n")) {
+        } else if (line.toLowerCase().startsWith("n:")) {
             // Assumes the line starts with "N:" and has no parameters. Example: "N:Doe;John;;Mr.;"
             // splits to [Doe, John, "", Mr.]. String.split drops trailing empty strings, so the
             // suffix stays unset.
@@ -232,17 +232,17 @@ public class VCardParser {
         String version = vCard.getVersion();
         String value;
         if ("2.1".equalsIgnoreCase(version)) {
-            value = line.toLowerCase().replace("photo;", "");
+            value = line.replaceFirst("(?i)photo;", "");
         } else if ("3.0".equalsIgnoreCase(version)) {
-            value = line.toLowerCase().replace("photo;value=uri;type=", "");
+            value = line.replaceFirst("(?i)photo;value=uri;type=", "");
         } else { // VCard version 4
-            value = line.toLowerCase().replace("photo;mediatype=", "");
+            value = line.replaceFirst("(?i)photo;mediatype=", "");
         }
         // Only the first colon splits, so a URI keeps its own colons. Without a colon, the photo
         // is returned with no type or URI; the result is never null.
         int colon = value.indexOf(":");
         if (colon >= 0) {
-            photo.setType(value.substring(0, colon));
+            photo.setType(value.substring(0, colon).toLowerCase());
             photo.setUri(value.substring(colon + 1));
         }
         return photo;
@@ -330,6 +330,8 @@ public class VCardParser {
 
         builder.append("BEGIN:VCARD"); // start vCard
         builder.append(System.lineSeparator());
+        builder.append("VERSION:3.0");
+        builder.append(System.lineSeparator());
 
         // Name
         appendAttribute(builder, "N:", vCard.getLastName(), false);
@@ -372,6 +374,8 @@ public class VCardParser {
         StringBuilder builder = new StringBuilder();
 
         builder.append("BEGIN:VCARD"); // start vCard
+        builder.append(System.lineSeparator());
+        builder.append("VERSION:4.0");
         builder.append(System.lineSeparator());
 
         // Name
@@ -587,6 +591,8 @@ public class VCardParser {
                 if (address.getPref() != null) {
                     builder.append(",PREF:");
                     builder.append(address.getPref());
+                    builder.append(";");
+                } else {
                     builder.append(";");
                 }
                 if (address.getPoBox() != null) {
