@@ -169,9 +169,9 @@ public class Attributes {
         if (imdn != null) {
             List<String> seen = imdn.getRead();
             List<String> received = imdn.getDelivered();
-            if (seen != null && !seen.isEmpty() && direction.equals("Out")) {
+            if (seen != null && !seen.isEmpty() && "Out".equals(direction)) {
                 status = 4;
-            } else if (received != null && !received.isEmpty() && direction.equals("Out")) {
+            } else if (received != null && !received.isEmpty() && "Out".equals(direction)) {
                 status = 3;
             }
         }
@@ -234,7 +234,7 @@ public class Attributes {
     public boolean isServiceSmm() {
 
         String P_ASSERTED_SEVICE = getValue("p-asserted-service", 0);
-        if (P_ASSERTED_SEVICE.contains(P_ASSERTED_SEVICE_SMM) || P_ASSERTED_SEVICE.contains(P_ASSERTED_PM_MSG)) {
+        if (P_ASSERTED_SEVICE != null && (P_ASSERTED_SEVICE.contains(P_ASSERTED_SEVICE_SMM) || P_ASSERTED_SEVICE.contains(P_ASSERTED_PM_MSG))) {
             return true;
         } else {
             return false;
@@ -378,7 +378,7 @@ public class Attributes {
         // Non-incoming results from getParticipantList are returned as they are. For incoming
         // messages the list is rebuilt without duplicate checks, using only the first "from"
         // value.
-        if (participants != null && messageDirection.equalsIgnoreCase("in")) {
+        if (participants != null && "in".equalsIgnoreCase(messageDirection)) {
             participants = new ArrayList<Recipient>();
             List<String> fromRecipients = getValues("from");
             if (fromRecipients != null) {
@@ -467,7 +467,7 @@ public class Attributes {
         String messageContexHeader = getValue("message-context", 0);
         String pafHeader = "";
         List<Recipient> participants = new ArrayList<Recipient>();
-        if (direction.equalsIgnoreCase("in")) {
+        if ("in".equalsIgnoreCase(direction)) {
             List<String> tosenders = getValues("to");
             if (tosenders != null && !tosenders.isEmpty()) {
                 for (String to : tosenders) {
@@ -529,7 +529,7 @@ public class Attributes {
     private String getPafHeader() {
         String header;
         String direction = getValue("direction", 0);
-        if (direction.equalsIgnoreCase("in")) {
+        if ("in".equalsIgnoreCase(direction)) {
             header = getValue("to", 0);
         } else {
             header = getValue("from", 0);
@@ -560,13 +560,19 @@ public class Attributes {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Attributes that = (Attributes) o;
-        Collections.sort(getAttributes());
-        Collections.sort(that.getAttributes());
+        if (getAttributes() != null) Collections.sort(getAttributes());
+        if (that.getAttributes() != null) Collections.sort(that.getAttributes());
         return Objects.equals(getAttributes(), that.getAttributes());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(getAttributes());
+        int hash = 0;
+        if (getAttributes() != null) {
+            for (Attribute a : getAttributes()) {
+                hash += Objects.hashCode(a);
+            }
+        }
+        return hash;
     }
 }
