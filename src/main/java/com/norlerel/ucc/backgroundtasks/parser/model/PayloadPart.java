@@ -213,8 +213,15 @@ public class PayloadPart {
                             cd.setType(cd1);
                         } else if (cd1.startsWith("name")) {
                             // Takes the text between the first and the last double quote. For
-                            // example, name="file1" gives file1.
-                            cd.setName(cd1.substring(cd1.indexOf("\"") + 1, cd1.lastIndexOf("\"")));
+                            // example, name="file1" gives file1. An unquoted value keeps
+                            // everything after the first "=", so name=file1 also gives file1.
+                            int firstQuote = cd1.indexOf("\"");
+                            int lastQuote = cd1.lastIndexOf("\"");
+                            if (firstQuote >= 0 && lastQuote > firstQuote) {
+                                cd.setName(cd1.substring(firstQuote + 1, lastQuote));
+                            } else {
+                                cd.setName(cd1.substring(cd1.indexOf("=") + 1));
+                            }
                         } else if (cd1.startsWith("filename")) {
                             // Keeps everything after the first "=". If the token has no "=",
                             // indexOf returns -1, so the whole token is kept.
