@@ -265,7 +265,7 @@ public class VCard {
                     "mType='" + getType() + '\'' +
                     ", mUri='" + getUri() + '\'' +
                     ", mContent='" + getContent() + '\'' +
-                    "'}";
+                    '}';
         }
 
         @Override
