@@ -121,16 +121,26 @@ public class DownloadMetaDataTask extends PriorityCallable<Boolean> {
                             FileLogUtils.e(TAG, "call(): " + e);
                             //due Jsoup issue
                             BufferedReader reader;
-                            URL url1 = new URL(obj.getUrl());
-                            URLConnection connection = url1.openConnection();
-                            String line;
-                            StringBuilder builder = new StringBuilder();
-                            reader = new BufferedReader(new
-                                    InputStreamReader(connection.getInputStream()));
-                            while ((line = reader.readLine()) != null) {
-                                builder.append(line);
+                            try {
+                                URL url1 = new URL(obj.getUrl());
+                                URLConnection connection = url1.openConnection();
+                                connection.setConnectTimeout(10 * 1000);
+                                connection.setReadTimeout(10 * 1000);
+                                String line;
+                                StringBuilder builder = new StringBuilder();
+                                reader = new BufferedReader(new
+                                        InputStreamReader(connection.getInputStream()));
+                                try {
+                                    while ((line = reader.readLine()) != null) {
+                                        builder.append(line);
+                                    }
+                                } finally {
+                                    reader.close();
+                                }
+                                doc = Jsoup.parse(builder.toString(), obj.getUrl());
+                            } catch (Exception e1) {
+                                FileLogUtils.e(TAG, "call(): " + e1);
                             }
-                            doc = Jsoup.parse(builder.toString());
                         }
 
                         if (doc != null) {
@@ -174,7 +184,7 @@ public class DownloadMetaDataTask extends PriorityCallable<Boolean> {
                 String img = metaTags.get("image");
 
                 if (img != null && !URLUtil.isHttpUrl(img) && !URLUtil.isHttpsUrl(img)) {
-                    obj.setImage(doc.location() + img);
+                    obj.setImage(new URL(new URL(doc.location()), img).toString());
                 } else {
                     obj.setImage(img);
                 }
