@@ -9,6 +9,7 @@ import com.norlerel.ucc.data.model.DataType;
 import com.norlerel.ucc.data.model.DownloadStatus;
 import com.norlerel.ucc.util.FileLogUtils;
 
+import java.io.File;
 import java.util.Map;
 
 class DownloadTask$1 implements IResponseCallback {
@@ -47,8 +48,12 @@ class DownloadTask$1 implements IResponseCallback {
 					filePath = this.downloadTask.downloadFile(bodyArray, headerMap, params);
 				}
 				if (!(contentType == null || !contentType.contains("CPIM"))) {
-					downloadStatus = true;
-					filePath = this.downloadTask.parseCPIMContent(filePath, url, 0L);
+					String cpimPath = this.downloadTask.parseCPIMContent(filePath, url, 0L);
+					// A body with text parts only gives no path; it was parsed when its file is gone.
+					downloadStatus = !TextUtils.isEmpty(cpimPath) || (filePath != null && !new File(filePath).exists());
+					if (downloadStatus) {
+						filePath = cpimPath;
+					}
 				}
 				if (!TextUtils.isEmpty(filePath) && (contentType == null || !contentType.contains("CPIM"))) {
 					downloadStatus = true;
