@@ -831,7 +831,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
                                             || (contentType.trim().toLowerCase().contains("directory"))){
                                         FileLogUtils.d(TAG, "parseCPIMContent(): vCard with encoding case");
                                         isVcard = true;
-                                        fileName = multiparts.get(0).getContentLocation();
+                                        fileName = multiparts.get(i).getContentLocation();
                                         if (fileName == null) fileName = CPIMParser.getNameFromContentDisposition(contentDisposition);
 
                                         if (fileName == null) {
@@ -1409,7 +1409,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
                 DataManager.getInstance().update(mContext, voicemailFile, null);
             } else if (dbModel instanceof BaseRecordingModel) {
                 BaseRecordingModel recording = (BaseRecordingModel) dbModel;
-                recording.setDownloaded(true);
+                recording.setDownloaded(downloadStatus == DownloadStatus.DOWNLOADED);
                 DataManager.getInstance().update(mContext, dbModel, null);
             } else if (dbModel instanceof Attachment) {
                 Attachment attachment = (Attachment) dbModel;
@@ -1480,6 +1480,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
                 // Payload type and size are filled only when the type is unknown or
                 // "Message/CPIM". A missing content type falls back to the type guessed from the
                 // file path, and a size of 0 or less is not stored.
+                String originalPayloadType = attachment.getPayloadType();
                 if (attachment.getPayloadType() == null
                         || (attachment.getPayloadType() != null && attachment.getPayloadType().equals("Message/CPIM"))) {
                     contentType = !TextUtils.isEmpty(contentType) ? contentType : FileUtils.getFileType(filePath);
@@ -1501,7 +1502,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
 
 
                 if(!TextUtils.isEmpty(contentType) && contentType.equalsIgnoreCase("text/plain") &&
-                        attachment.getPayloadType().equals("Message/CPIM")) {
+                        "Message/CPIM".equals(originalPayloadType)) {
                     DataManager.getInstance().delete(mContext, DataType.ATTACHMENT, BaseDataSource.DataSource.LOCAL,
                             String.valueOf(attachment.getId()), null);
                 } else {
