@@ -75,10 +75,10 @@ public class PNBListResponseProcessTask extends PriorityCallable<Boolean> {
                 "Status: " + mStatus + " , MSISDN: " + mMSISDN + " , User preferences JSON: " + mUserPreferencesJson);
 
         if (mContext != null) {
-            // mStatus is read without a null check, so extractDataFromIntent must have received
-            // the PNB list status action with extra_status set before call() runs. A status other
+            // mStatus may be null if extractDataFromIntent did not receive the PNB list status
+            // action with extra_status set. A missing status, a status other
             // than "ok", or an empty JSON, skips the local sync but still sends both broadcasts.
-            if ((mStatus.equalsIgnoreCase("ok")) && (!TextUtils.isEmpty(mUserPreferencesJson))) {
+            if (("ok".equalsIgnoreCase(mStatus)) && (!TextUtils.isEmpty(mUserPreferencesJson))) {
                 PNBBlockListModel pNBBlockListModel = (new Gson()).fromJson(mUserPreferencesJson, PNBBlockListModel.class);
                 if (pNBBlockListModel != null) {
                     // Local entries keyed by min-match number. Whatever is still in this map after
