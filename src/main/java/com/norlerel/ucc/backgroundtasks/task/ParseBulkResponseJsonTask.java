@@ -130,17 +130,12 @@ public class ParseBulkResponseJsonTask extends PriorityCallable<Boolean> {
                             }
                         }
                     }
-                    // Failed deletions are only scheduled for retry inside this branch, so a
-                    // response with failures but no successes schedules no retry.
+                    // Failed deletions are scheduled for retry below, whether or not any item
+                    // succeeded.
                     if (successResourceUrlList.size() > 0) {
                         if (getTaskSubType() == TaskSubType.DOC_SHARE_BULK_DELETE) {
                             DataManager.getInstance().bulkDeleteByResourceUrl(mContext, getDataType(), successResourceUrlList,
                                     null);
-
-                            if (failureResourceUrlList.size() > 0) {
-                                //execute exponential backOff algorithm for failed deletions
-                                executeBulkDeleteExponentialBackOff(failureResourceUrlList);
-                            }
 
                         } else if (getTaskSubType() == TaskSubType.DOC_SHARE_BULK_UPDATE_READ) {
                             DataManager.getInstance().bulkMarkAsRead(mContext, getDataType(), successResourceUrlList,
@@ -149,6 +144,10 @@ public class ParseBulkResponseJsonTask extends PriorityCallable<Boolean> {
                             DataManager.getInstance().bulkMarkAsUnread(mContext, getDataType(), successResourceUrlList,
                                     BaseDataSource.DataSource.LOCAL, null, false);
                         }
+                    }
+                    if ((getTaskSubType() == TaskSubType.DOC_SHARE_BULK_DELETE) && (failureResourceUrlList.size() > 0)) {
+                        //execute exponential backOff algorithm for failed deletions
+                        executeBulkDeleteExponentialBackOff(failureResourceUrlList);
                     }
                 }
             } catch (Exception e) {
@@ -188,11 +187,11 @@ public class ParseBulkResponseJsonTask extends PriorityCallable<Boolean> {
             // chain.
             retryIntent.putExtra("AlarmReceiver.ExtraRetryNumber", mRetryNumber + 1);
 
-            // Request code 0 with a fixed action and component makes every retry match the same
-            // PendingIntent. Without an update flag an existing one keeps its earlier extras, and
-            // setting an alarm on it replaces any alarm already pending.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(mContext, 0,
-                    retryIntent, 0);
+            // The request code is taken from the task ID so retries of different tasks do not
+            // replace each other's alarms, and the update flag makes a matching PendingIntent
+            // carry the current extras.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(mContext, getId().hashCode(),
+                    retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (alarmManager != null) {
                 FileLogUtils.d(TAG, "executeBulkDeleteExponentialBackOff(): Retry no: " + getRetryNumber() + ", next attempt in: " + nextAttemptIn + " seconds");
                 //In milliseconds the specified amount of time is converted to a point in time.
