@@ -370,7 +370,7 @@ public class ProcessPnsTask extends PriorityCallable<Boolean> {
                                                 ConversationEntity.getMappedAttribute("uid") + "=? ",
                                                 ConversationEntity.getMappedAttribute("is_deleted") + "=? "},
                                         new String[]{folderSyncId,
-                                                PersistenceManager.getInstance().getUserProfile().getmUID(), "0"}, false);
+                                                PersistenceManager.getInstance().getUserProfile() != null ? PersistenceManager.getInstance().getUserProfile().getmUID() : "", "0"}, false);
                                 String lineId = Utils.getLineIdFromResourceUrl(folderUrl);
                                 // With no local conversation, the folder's metadata is fetched
                                 // first. Otherwise a delta sync is posted for the existing
@@ -401,7 +401,7 @@ public class ProcessPnsTask extends PriorityCallable<Boolean> {
                                                 ConversationEntity.getMappedAttribute("uid") + "=? ",
                                                 ConversationEntity.getMappedAttribute("is_deleted") + "=? "},
                                         new String[]{folderSyncId,
-                                                PersistenceManager.getInstance().getUserProfile().getmUID(), "0"}, true);
+                                                PersistenceManager.getInstance().getUserProfile() != null ? PersistenceManager.getInstance().getUserProfile().getmUID() : "", "0"}, true);
                                String logMsgData = Utils.getLineIdFromResourceUrl(folderUrl);
                                 if (blockedConversation == null || blockedConversation.isEmpty()) {
                                     FileLogUtils.d(TAG, "processFullSyncPns() : sync meta data for folder Url not found : " + folderUrl);
