@@ -66,9 +66,9 @@ public class RealTimePnsProcessing {
     }
 
     /**
-     * Lazily created on first call, with no locking around creation.
+     * Lazily created on first call, under the class lock.
      */
-    public static RealTimePnsProcessing getInstance() {
+    public static synchronized RealTimePnsProcessing getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new RealTimePnsProcessing();
         }
@@ -178,10 +178,11 @@ public class RealTimePnsProcessing {
                     String address = null, latitude = null, longitude = null;
                     if (bodyTextContent.contains("rcspushlocation")) {
                         try {
-                            // A bare " & " is not valid XML, so every ampersand is escaped before
-                            // parsing. For example, "A & B" becomes "A &amp; B".
+                            // A bare " & " is not valid XML, so every ampersand that does not start
+                            // an entity is escaped before parsing. For example, "A & B" becomes
+                            // "A &amp; B".
                             if (bodyTextContent.indexOf(" & ") != -1) {
-                                bodyTextContent = bodyTextContent.replaceAll("&", "&amp;");
+                                bodyTextContent = bodyTextContent.replaceAll("&(?!(?:[a-zA-Z]+|#[0-9]+|#[xX][0-9a-fA-F]+);)", "&amp;");
                             }
 
                             InputSource is = new InputSource();
@@ -512,10 +513,10 @@ public class RealTimePnsProcessing {
         if (recipients != null) {
             for (Recipient recipient : recipients) {
                 Participant participant = getParticipant(UCCMainApp.getInstance().getApplicationContext(), recipient, userLineInfo);
-                // Recipients are compared by min match. The loop stops at the first one already in
-                // the list, so later recipients are not added.
+                // Recipients are compared by min match. One already in the list is skipped, and
+                // later recipients are still added.
                 if (isParticipantInList(participant, participantList)) {
-                    break;
+                    continue;
                 }
                 participantList.add(participant);
             }
@@ -797,7 +798,7 @@ public class RealTimePnsProcessing {
 
     /**
      * Starts at 3. It becomes 4 only when the read list is non-empty and direction equals "Out"
-     * exactly. A delivered list alone leaves 3.
+     * ignoring case. A delivered list alone leaves 3.
      */
     private int getMessageStatus(Imdn imdn, String direction) {
         int approvedStatus = 3;
@@ -805,7 +806,7 @@ public class RealTimePnsProcessing {
             List<String> imdnReadList = imdn.getRead();
             List<String> imdnDeliveredList = imdn.getDelivered();
             if (imdnReadList != null && imdnReadList.size() > 0) {
-                approvedStatus = (direction.equals("Out")) ? 4 : 3;
+                approvedStatus = (direction.equalsIgnoreCase("Out")) ? 4 : 3;
             } else if (imdnDeliveredList != null && imdnDeliveredList.size() > 0) {
                 approvedStatus = (direction.equals("Out")) ? 3 : 3;
             }
@@ -1092,12 +1093,15 @@ public class RealTimePnsProcessing {
      */
     private boolean isValidLineInfo(List<Recipient> recipientList, int type, String senderId, List<String> userLineInfo) {
         if (type == 2) {
+            if (recipientList == null) {
+                return false;
+            }
             for (String line : userLineInfo) {
                 for (Recipient recipient : recipientList) {
                     String uri = NumberUtils.getInstance().stripPrefixes(recipient.getUri());
                     String min = NumberUtils.getInstance().getMinMatch(uri);
                     String lineInfo = NumberUtils.getInstance().getMinMatch(line);
-                    if (min.equals(lineInfo)) {
+                    if (min != null && min.equals(lineInfo)) {
                         return true;
                     }
                 }
