@@ -341,9 +341,9 @@ public class UCCSDKRegistrationHelper implements INetworkCallback {
             } else if (intent.getAction().equals("com.valsaro.uccapp.android.CallbackReceivedReRegisterSuccessInd")) {
                 FileLogUtils.i(TAG, "UCCSDKRegistrationInteractorBroadcastReceiver.UCC_RECEIVED_RE_REGISTER_SUCCESS_IND");
                 String sSessionID = intent.getStringExtra("extra_session_id");
-                // Only the session id comes with a re-register. It is passed as the first
-                // argument, and the rest are null.
-                onUCCReceivedReRegisterSuccess(sSessionID, null, null, null);
+                // Only the session id comes with a re-register. It is passed in the view's
+                // session id slot, the third as in a register, and the rest are null.
+                onUCCReceivedReRegisterSuccess(null, null, sSessionID, null);
             } else if (intent.getAction().equals("com.valsaro.uccapp.android.CallbackReceivedUnRegisterSuccessInd")) {
                 FileLogUtils.i(TAG, "UCCSDKRegistrationInteractorBroadcastReceiver.UCC_RECEIVED_UN_REGISTER_SUCCESS_IND");
                 boolean blnRequestStatus = intent.getBooleanExtra("extra_was_request_successful", false);
