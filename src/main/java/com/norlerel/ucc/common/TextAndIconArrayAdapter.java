@@ -72,6 +72,7 @@ public class TextAndIconArrayAdapter extends ArrayAdapter<TextAndIconArrayAdapte
 
         ViewHolder vh = ViewHolder.getFor(view);
         vh.text.setText(item != null ? item.text : null);
+        vh.icon.setImageResource(item != null ? item.iconRes : 0);
         // GONE rather than INVISIBLE, so unchecked rows reserve no space for the button.
         vh.checkBox.setVisibility(item != null && item.checked ? View.VISIBLE : View.GONE);
 
