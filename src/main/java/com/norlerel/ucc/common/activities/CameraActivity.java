@@ -76,7 +76,17 @@ public class CameraActivity extends AppCompatActivity {
             throw new IllegalArgumentException("Intent type must be set! Use one of the create activity intents!");
         }
 
-        checkStoragePermission();
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString(EXTRA_FILE_PATH);
+        } else {
+            checkStoragePermission();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_FILE_PATH, filePath);
     }
 
     @Override
@@ -219,6 +229,7 @@ public class CameraActivity extends AppCompatActivity {
                     finishWithError("Error creating image file.");
                 } catch (SecurityException se) {
                     FileLogUtils.e(TAG, "dispatchTakePictureIntent() Camera permission denied. " + se.getMessage());
+                    finishWithError(getString(R.string.camera_error_retrieving_file));
                 }
             } else {
                 finishWithError(getString(R.string.camera_not_found));
