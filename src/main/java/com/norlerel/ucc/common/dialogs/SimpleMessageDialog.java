@@ -27,8 +27,8 @@ public class SimpleMessageDialog extends DialogFragment {
 
     private ActionDialogListener listener;
     /**
-     * Stops the close callbacks from sending onDismissed again after the button has already sent
-     * it.
+     * Stops the close callbacks from sending onDismissed again after the button or a cancel has
+     * already sent it.
      */
     private boolean dismissedByButtonPress = false;
 
@@ -107,6 +107,7 @@ public class SimpleMessageDialog extends DialogFragment {
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
         if (listener != null && !dismissedByButtonPress) {
+            dismissedByButtonPress = true;
             listener.onDismissed();
         }
     }
