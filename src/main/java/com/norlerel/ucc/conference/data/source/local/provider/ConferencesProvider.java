@@ -79,12 +79,12 @@ public class ConferencesProvider extends ContentProvider {
             while(version < newVersion) {
 
                 switch (version) {
-                    case 3:
+                    case 2:
                         // modify meeting record table
                         modifyMeetingTable(db);
                         break;
 
-                    case 4:
+                    case 3:
                         // add is_deleted column
                         alterTableAddColumn(db, ConferencesRepository.MeetingRecorded.TABLE_NAME,
                                 ConferencesRepository.MeetingRecorded.IS_DELETED, "INTEGER", "0");
@@ -137,9 +137,9 @@ public class ConferencesProvider extends ContentProvider {
                         values.put(ConferencesRepository.MeetingRecorded.FLAG,
                                 cursor.getLong(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.FLAG)));
                         values.put(ConferencesRepository.MeetingRecorded.RESOURCE_URL,
-                                cursor.getLong(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.RESOURCE_URL)));
+                                cursor.getString(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.RESOURCE_URL)));
                         values.put(ConferencesRepository.MeetingRecorded.FILE_PATH,
-                                cursor.getLong(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.FILE_PATH)));
+                                cursor.getString(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.FILE_PATH)));
                         // tp_data is read but not carried over
                         cursor.getString(cursor.getColumnIndex(ConferencesRepository.MeetingRecorded.TP_DATA));
                         valuesList.add(values);
@@ -166,6 +166,7 @@ public class ConferencesProvider extends ContentProvider {
                 FileLogUtils.d(TAG, message);
             } catch (Exception e) {
                 FileLogUtils.e(TAG, "modifyMeetingTable(): " + e);
+                throw new SQLException("modifyMeetingTable(): " + e, e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -345,6 +346,9 @@ public class ConferencesProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        if (count > 0 && getContext() != null) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
@@ -370,6 +374,9 @@ public class ConferencesProvider extends ContentProvider {
 
         }
 
+        if (count > 0 && getContext() != null) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
