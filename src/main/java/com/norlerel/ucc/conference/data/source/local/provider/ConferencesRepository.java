@@ -70,7 +70,7 @@ public class ConferencesRepository {
         public static final String DEFAULT_SORT_ORDER = DATE + " DESC";
 
         public static final String CONTENT_DIR_TYPE = "vnd.android.cursor.dir/vnd.norlerel.ucc.provider.calendar."+ TABLE_NAME;
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item" + "vnd.norlerel.ucc.provider.calendar." + TABLE_NAME;
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/" + "vnd.norlerel.ucc.provider.calendar." + TABLE_NAME;
 
         public static final String INSERT_PARAMETER_FORCE_DUPLICATE = "INSERT_PARAMETER_FORCE_DUPLICATE";
         /**
@@ -139,10 +139,10 @@ public class ConferencesRepository {
         public static final String ACCESS_CODE = "access_code";
         public static final String HOST_PASS = "host_password";
 
-        public static final String DEFAULT_SORT_ORDER = "modified DESC";
+        public static final String DEFAULT_SORT_ORDER = BaseColumns._ID + " DESC";
 
         public static final String CONTENT_DIR_TYPE = "vnd.android.cursor.dir/vnd.norlerel.ucc.provider.calendar."+TABLE_NAME;
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item" + "vnd.norlerel.ucc.provider.calendar." + TABLE_NAME;
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/" + "vnd.norlerel.ucc.provider.calendar." + TABLE_NAME;
         public static final String INSERT_PARAMETER_FORCE_DUPLICATE = "INSERT_PARAMETER_FORCE_DUPLICATE";
 
         /**
