@@ -556,6 +556,7 @@ public class MeetingInteractor implements MeetingViewContract.Interactor,
             intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingRemoveParticipantInd");
             intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingMuteAllInd");
             intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingUnMuteAllInd");
+            intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingWaitingInLobbyInd");
             intentFilter.addAction("ScheduleMeetingActions.ActionScheduleMeetingInviteUserToConferenceByEmailReqHttpResp");
             intentFilter.addAction("ScheduleMeetingActions.ActionScheduleMeetingInviteUserToConferenceByMsgReqHttpResp");
             intentFilter.addAction("ScheduleMeetingActions.ActionNotifyHostHttpResp");
