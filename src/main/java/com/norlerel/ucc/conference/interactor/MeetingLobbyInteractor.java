@@ -52,6 +52,9 @@ public class MeetingLobbyInteractor implements MeetingLobbyContract.Interactor {
         // throws ClassCastException. It is set before registering, so the first delivered
         // broadcast already finds it.
         mCallback = (MeetingLobbyContract.Interactor.Callback) callback;
+        if (mReceiver == null) {
+            mReceiver = this.new InteractorBroadcastReceiver();
+        }
         registerBroadcastReceiver();
     }
 
@@ -59,7 +62,7 @@ public class MeetingLobbyInteractor implements MeetingLobbyContract.Interactor {
     public void removeCallback(BaseInteractor.BaseCallback callback) {
         FileLogUtils.d(TAG, "removeCallback()");
         // Unregister first, while mReceiver is still set. It is cleared two lines below and is
-        // only ever created in the constructor.
+        // created again by addCallback when needed.
         unregisterBroadcastReceiver();
         mCallback = null;
         mReceiver = null;
