@@ -133,6 +133,8 @@ public class MeetingParticipantInteractor implements MeetingParticipantsContract
         intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingMuteAllCnf");
         intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingUnMuteAllCnf");
         intentFilter.addAction("ScheduledMeetingActions.ActionScheduledMeetingChnageHostCnf");
+        intentFilter.addAction("ScheduleMeetingActions.ActionScheduleMeetingInviteUserToConferenceByMsgReqHttpResp");
+        intentFilter.addAction("ScheduleMeetingActions.ActionScheduleMeetingInviteUserToConferenceByEmailReqHttpResp");
         intentFilter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnChangeParticipantStatusInd");
         LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).registerReceiver(mReceiver, intentFilter);
     }
