@@ -109,8 +109,8 @@ public class ConferenceParticipant implements Parcelable {
     }
 
     public String getUri() {
-        // Only the getter strips prefixes. The stored mUri stays raw, and equals, hashCode and
-        // toString all use the raw value.
+        // Only the getter strips prefixes. The stored mUri stays raw; toString uses the raw value,
+        // while equals and hashCode use it through extractEmailFromUri.
         return NumberUtils.getInstance().stripPrefixes(mUri);
     }
 
@@ -250,7 +250,7 @@ public class ConferenceParticipant implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mUri);
+        return Objects.hash(mUri == null ? null : Utils.Number.extractEmailFromUri(mUri));
     }
 
     @NonNull
