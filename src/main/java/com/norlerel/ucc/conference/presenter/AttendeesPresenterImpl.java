@@ -195,7 +195,9 @@ public class AttendeesPresenterImpl implements AttendeesPresenter, UCCSDKAttende
     @Override
     public void uccScheduledMeetingChangeHostCnf(String sessionId, boolean isSuccess) {
         mAttendeesView.dismissDialogWait();
-        mAttendeesView.setUserType(false);
+        if (isSuccess) {
+            mAttendeesView.setUserType(false);
+        }
         mAttendeesView.notifyAdapter();
         // The listener registered for this session is cast to ConferencePresenter. It is null when
         // no listener exists for sessionId, and a listener of another type would throw
@@ -204,7 +206,7 @@ public class AttendeesPresenterImpl implements AttendeesPresenter, UCCSDKAttende
                 getUCCSDKMeetingInteractorManager(mAttendeesView.getActivity()).getMeetingInteractorListener(sessionId);
         if (conferencePresenter == null ){
             Log.d(TAG , "conferencePresenter is null");
-        } else {
+        } else if (isSuccess) {
             conferencePresenter.setHostChangeSuccess(true);
         }
 
