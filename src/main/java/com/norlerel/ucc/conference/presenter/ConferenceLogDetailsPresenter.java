@@ -215,7 +215,8 @@ public class ConferenceLogDetailsPresenter implements MeetingLogDetailsContract.
                 mInfoView.setPresenterData(null, null);
             }
 
-            if (!mView.getActivity().getResources().getBoolean(R.bool.isTablet)) {
+            if (mView != null && mNavigator != null
+                    && !mView.getActivity().getResources().getBoolean(R.bool.isTablet)) {
                 mNavigator.navigateBack();
             }
         }
