@@ -292,7 +292,9 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
 			if(SharedCallsDetailInfo.getInstance().getCallCount(CallDetailInfo.ObjectType.GROUP) == 2) {
 				FileLogUtils.d(TAG, "handleMeetingHoldStatus(), isSwapInitiated GroupCall Swap is Success");
 				SharedCallsDetailInfo.getInstance().resetActiveStatus(meetingID, true);
-				view.groupCallSwapSuccess(true);
+				if (view != null) {
+					view.groupCallSwapSuccess(true);
+				}
 				isSwapInitiated = false;
 				handledAsGroupSwap = true;
 			}
@@ -1533,7 +1535,8 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
             // isHandRaised tracks only the local user: an empty stripped URI, or one equal to the
             // profile email. Here "on" is compared without regard to case, unlike lecture mode.
             String participantUserName = NumberUtils.getInstance().stripPrefixes(uri);
-            if (TextUtils.isEmpty(participantUserName) || participantUserName.equals(PersistenceManager.getInstance().getUserProfile().mEmail))
+            UserProfile storedProfile = PersistenceManager.getInstance().getUserProfile();
+            if (TextUtils.isEmpty(participantUserName) || (storedProfile != null && participantUserName.equals(storedProfile.mEmail)))
                 isHandRaised = "on".equalsIgnoreCase(waveModeStatus);
             FileLogUtils.d("ConferencePresenterImpl",
                     "In uccOnMeetingWaveModeStatus(), calling ACTION_INITIATE_UPDATE_PARTICIPANT_IN_MEETING, " +
@@ -2208,8 +2211,10 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
                 }
             }
             broadcastUserRoleChange(isHost(), strHostUri);
-            view.showToastMessage(String.format(view.getActivity().getResources()
-                    .getString(R.string.is_host_now), strHostUri));
+            if (view != null) {
+                view.showToastMessage(String.format(view.getActivity().getResources()
+                        .getString(R.string.is_host_now), strHostUri));
+            }
         } else {
             FileLogUtils.d("ConferencePresenterImpl", "onUccScheduleMeetingHostChanged meetingId : " + strMeetingId + ", CallDetailInfo is NULL ");
         }
@@ -3077,7 +3082,7 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
     @Override
     public void swapGroupCalls()
     {
-        // The flag is set before the checks below, so it is true even when the swap is refused.
+        // The flag is set before the checks below and cleared again when the swap is refused.
         isSwapInitiated = true;
         FileLogUtils.d("ConferencePresenterImpl", "swapGroupCalls()");
         final CallDetailInfo activeMeetingInfo = SharedCallsDetailInfo.getInstance().getActiveMeetingObject();
@@ -3090,6 +3095,7 @@ public class ConferencePresenterImpl implements ConferencePresenter, ConferenceP
         }
         else
         {
+            isSwapInitiated = false;
             // activity is final and assigned once, so this guards only against it having been
             // passed as null.
             if (activity != null)
