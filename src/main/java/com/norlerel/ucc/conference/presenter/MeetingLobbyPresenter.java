@@ -241,8 +241,8 @@ public class MeetingLobbyPresenter implements MeetingLobbyContract.Presenter,
             String meetingInfoText = buildMeetingInfoText();
             mView.setMeetingInfo(title, heading, message, meetingInfoText);
         }
-        // Same first participant as the one shown in the invitation. It is marked invited before
-        // it is added to mParticipants.
+        // Same first participant as the one shown in the invitation. It is marked invited and
+        // added to mParticipants only if not already present.
         ConferenceParticipant participant = mParticipants.get(0);
         participant.setIsInvited(true);
         addParticipantToList(participant);
@@ -407,7 +407,7 @@ public class MeetingLobbyPresenter implements MeetingLobbyContract.Presenter,
     }
 
     private void addParticipantToList(ConferenceParticipant participant) {
-        if(participant != null) {
+        if(participant != null && !mParticipants.contains(participant)) {
             mParticipants.add(participant);
         }
     }
@@ -473,21 +473,26 @@ public class MeetingLobbyPresenter implements MeetingLobbyContract.Presenter,
     @Override
     public void onAccepted() {
         FileLogUtils.d(TAG, "MeetingInvitationDialog: onAccepted()");
-        // Only ad hoc and scheduled types act on accept. Screen share is accepted through
-        // actionAcceptIncomingScreenShare.
+        // Each conference type routes accept to its own action.
         if (mConferenceType == MeetingViewContract.ConferenceType.ADHOC_CONF) {
             actionAcceptIncomingMeeting();
         } else if (mConferenceType == MeetingViewContract.ConferenceType.SCHEDULE_CONF) {
             actionJoinScheduledMeeting();
+        } else if (mConferenceType == MeetingViewContract.ConferenceType.SCREEN_SHARE) {
+            actionAcceptIncomingScreenShare();
         }
     }
 
     @Override
     public void onDismissed() {
         FileLogUtils.d(TAG, "MeetingInvitationDialog: onDismissed()");
-        // Dismissing the invitation sends a meeting reject for mMeetingId, whatever the conference
-        // type.
-        actionRejectIncomingMeeting();
+        // Dismissing a screen share invitation rejects the share session; any other type sends a
+        // meeting reject for mMeetingId.
+        if (mConferenceType == MeetingViewContract.ConferenceType.SCREEN_SHARE) {
+            actionRejectIncomingScreenShare();
+        } else {
+            actionRejectIncomingMeeting();
+        }
     }
 
     @Override
