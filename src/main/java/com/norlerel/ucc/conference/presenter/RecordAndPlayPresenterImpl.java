@@ -9,6 +9,7 @@ import com.norlerel.ucc.domain.dataaccess.httpschedule.calenderutil.MeetingRecor
 import com.norlerel.ucc.domain.interactor.uccsdk.UCCSDKRecordAndPlayInteractor;
 import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.LineUtils;
+import com.norlerel.ucc.util.NumberUtils;
 import com.norlerel.ucc.util.Utils;
 
 import java.util.ArrayList;
@@ -173,12 +174,12 @@ public class RecordAndPlayPresenterImpl  implements RecordAndPlayPresenter, UCCS
     }
 
     /**
-     * The status is set whatever the result flag says.
+     * The status is set only when the result flag reports success.
      */
     @Override
     public void uccMeetingRecordStartCnf(String conversationId, boolean result) {
         FileLogUtils.i(TAG, "uccMeetingRecordStartCnf() : meetingId : " + conversationId + " isSuccess : " + result);
-        recordinStatus = RecordingStatus.STARTED;
+        if (result) recordinStatus = RecordingStatus.STARTED;
     }
 
     @Override
@@ -248,9 +249,9 @@ public class RecordAndPlayPresenterImpl  implements RecordAndPlayPresenter, UCCS
         String uid = LineUtils.getInstance().getUID();
         // Email-style URIs are compared by their email part; all others by their number part.
         String participantNumber = Utils.Number.isEmailAddress(mParticipantRecordingUri) ? Utils.Number.extractEmailFromUri(mParticipantRecordingUri) : Utils.Number.extractNumberFromUri(mParticipantRecordingUri);
-        // The match is a substring test in either direction. For example, participant "1234"
-        // matches a UID of "991234", and the reverse also matches. Empty values never match.
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(participantNumber) && (uid.contains(participantNumber) || participantNumber.contains(uid))) {
+        // The UID must match exactly; the DID and access numbers are matched by their normalised
+        // form. Empty values never match.
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(participantNumber) && uid.equals(participantNumber)) {
             isSelfRecording = true;
         }
 
@@ -258,13 +259,13 @@ public class RecordAndPlayPresenterImpl  implements RecordAndPlayPresenter, UCCS
         // neither did.
         if (!isSelfRecording) {
             String did = LineUtils.getInstance().getDID(activity);
-            if (!TextUtils.isEmpty(did) && !TextUtils.isEmpty(participantNumber) && (did.contains(participantNumber) || participantNumber.contains(did))) {
+            if (!TextUtils.isEmpty(did) && !TextUtils.isEmpty(participantNumber) && NumberUtils.getInstance().getMinMatch(did).equals(NumberUtils.getInstance().getMinMatch(participantNumber))) {
                 isSelfRecording = true;
             }
             if (!isSelfRecording) {
                 // Stops at the first access number that matches.
                 for (String accessNo : LineUtils.getInstance().getCwls(activity, true)) {
-                    if (!TextUtils.isEmpty(accessNo) && !TextUtils.isEmpty(participantNumber) && (accessNo.contains(participantNumber) || participantNumber.contains(accessNo))) {
+                    if (!TextUtils.isEmpty(accessNo) && !TextUtils.isEmpty(participantNumber) && NumberUtils.getInstance().getMinMatch(accessNo).equals(NumberUtils.getInstance().getMinMatch(participantNumber))) {
                         isSelfRecording = true;
                         break;
                     }
