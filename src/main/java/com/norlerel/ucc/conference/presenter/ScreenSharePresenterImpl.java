@@ -30,7 +30,8 @@ public class ScreenSharePresenterImpl implements ScreenSharePresenter, UCCSDKScr
 
     @Override
     public void unbind() {
-        mUCCSDKScreenShareInteractor.removeCallback(null);
+        mUCCSDKScreenShareInteractor.removeCallback(this);
+        this.view = null;
     }
 
     @Override
