@@ -234,7 +234,8 @@ public class WhiteBoardPresenterImpl implements WhiteBoardPresenter, UCCSDKWBInt
     public void clickToSetShape(UCCWBRequest.SupportedShapeType eShapeType) {
         FileLogUtils.i(TAG, "clickToSetShape() eShapeType:" + eShapeType);
         // A shape is set only while the session is in draw mode.
-        if (mUCCSDKWBInteractor.getActiveWBSessionDetail().isDrawMode()) {
+        WBSessionDetail wbSessionDetail = mUCCSDKWBInteractor.getActiveWBSessionDetail();
+        if (wbSessionDetail != null && wbSessionDetail.isDrawMode()) {
             mUCCSDKWBInteractor.uccSetShape(eShapeType);
         }
     }
