@@ -288,9 +288,9 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
     @Override
     public void showIncomingConferenceScreen(String meetingId, ArrayList<ConferenceParticipant> meetParticipantUriList) {
         FileLogUtils.d(TAG, "showIncomingConferenceScreen");
-        mMeetingId = meetingId;
         Fragment incomingFragment = getSupportFragmentManager().findFragmentById(R.id.content);
         if (!(incomingFragment instanceof ConferenceIncomingFragment)) {
+            mMeetingId = meetingId;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (incomingFragment == null) {
                 ft.add(R.id.content, ConferenceIncomingFragment.newInstance(meetingId,
@@ -381,7 +381,9 @@ public class ConferenceAudioActivity extends AppCompatActivity implements Confer
     protected void onResume() {
         super.onResume();
         //Set Phone mode based on selected audio device type(earpiece/spaker)
-        CallNotifier.getInstance().setAudioManagerMode(conferencePresenter.getDeviceType());
+        if (conferencePresenter != null) {
+            CallNotifier.getInstance().setAudioManagerMode(conferencePresenter.getDeviceType());
+        }
         if (conferenceAudioFragmentActivityListener != null) {
             conferenceAudioFragmentActivityListener.onActivityResume();
         }
