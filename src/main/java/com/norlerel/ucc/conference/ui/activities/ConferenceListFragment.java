@@ -380,6 +380,7 @@ public class  ConferenceListFragment extends BaseFragment implements AttendeesVi
                     List<String> removedParticipant = adapter.excuseAll();
                     attendeesPresenter.removeParticipants(meetingId, removedParticipant);
 
+                    allSelected = false;
                     selectAll.setBackground(getResources().getDrawable(R.drawable.circle));
                     attendeesNumber.setText(getResources().getString(R.string.attendees));
                     toolbar.getMenu().findItem(R.id.action_switch_to_grid).setVisible(true);
@@ -1029,8 +1030,8 @@ public class  ConferenceListFragment extends BaseFragment implements AttendeesVi
     private void invitationViaEmail(String uri) {
         FileLogUtils.d(TAG, "invitationViaEmail : " + "participantId : " + uri);
         String[] TO = {uri};
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setDataAndType(Uri.parse("mailto:"), "text/plain");
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
