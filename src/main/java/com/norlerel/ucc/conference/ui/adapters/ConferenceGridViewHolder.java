@@ -168,14 +168,15 @@ public class ConferenceGridViewHolder extends RecyclerView.ViewHolder {
         }
 
         FileLogUtils.d(TAG, "participant.getWaveMode() : " + confContactParticipant.getWaveMode());
-        // Only "on", in any case, shows the raise-hand icon. A null wave mode leaves it as the
-        // recycled row had it.
+        // Only "on", in any case, shows the raise-hand icon. A null wave mode hides it.
         if(confContactParticipant.getWaveMode() != null) {
             if(confContactParticipant.getWaveMode().equalsIgnoreCase("on")){
                 raiseHandIcon.setVisibility(View.VISIBLE);
             } else {
                 raiseHandIcon.setVisibility(View.GONE);
             }
+        } else {
+            raiseHandIcon.setVisibility(View.GONE);
         }
     }
 
@@ -204,6 +205,9 @@ public class ConferenceGridViewHolder extends RecyclerView.ViewHolder {
         // Hosts cannot be selected, and nobody can be in lecture mode. Returning false leaves the
         // long click unconsumed.
         int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         ConferenceParticipant confContactParticipant = (ConferenceParticipant) adapter.getConferenceParticipants().get(position);
         if(confContactParticipant.getIsHost() || isLectureMode) {
             return false;
