@@ -64,6 +64,11 @@ public class ConferenceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return listing.ordinal();
+    }
+
+    @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -226,7 +231,7 @@ public class ConferenceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     it.remove();
                 }
             }
-            notifyItemRangeRemoved(0, count);
+            notifyDataSetChanged();
         }
         return result;
     }
