@@ -62,6 +62,9 @@ class MeetingRecordedListHolder extends RecyclerView.ViewHolder {
       // Looks the row up by its current adapter position, so the logged URL matches the list as it
       // is now.
       int pos = getAdapterPosition();
+      if (pos == RecyclerView.NO_POSITION) {
+        return;
+      }
       FileLogUtils.i("MeetingRecodedListHolder","Recorded =>" + adapter.getSelectedItemByPos(pos).getPayload_url());
     }
   }
