@@ -65,6 +65,7 @@ class RecordedListHolder extends RecyclerView.ViewHolder {
         Log.d("RecordedListHolder", "view.getId() : " + view.getId());
         if (view.getId() == R.id.checkRecording) {
             MeetingRecordedObject recordedObject = (MeetingRecordedObject) view.getTag();
+            int position = getAdapterPosition();
             // The checked state changes only when a parent fragment is present. The full refresh
             // rebinds every row from its flag.
             if (adapter.getParentFragment() != null) {
@@ -77,7 +78,7 @@ class RecordedListHolder extends RecyclerView.ViewHolder {
                 }
             }
             // This runs whether or not the toggle happened.
-            adapter.setSelectedPosition(getAdapterPosition());
+            adapter.setSelectedPosition(position);
         }
     }
 }
