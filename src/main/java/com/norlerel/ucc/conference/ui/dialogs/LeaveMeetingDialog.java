@@ -36,6 +36,9 @@ public class LeaveMeetingDialog implements View.OnClickListener {
      * Builds a new Dialog on each call and drops the reference to the previous one.
      */
     public void showConfirmDialog(Context context) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         this.mContext = context;
 
         dialog = new Dialog(mContext);
