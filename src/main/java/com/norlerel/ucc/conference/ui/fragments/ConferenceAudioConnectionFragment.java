@@ -57,6 +57,7 @@ public class ConferenceAudioConnectionFragment extends BaseFragment implements C
 
     private void setupRecyclerView() {
         // Generate Array List
+        mArrayList.clear();
         mArrayList.add("one");
         mArrayList.add("two");
         mArrayList.add("three");
