@@ -240,6 +240,7 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
     private static final int BLUETOOTH = 2;
     private boolean mActionBringToFront = false;
     private boolean mAppIsInBackGround = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mScrollTopLayoutListener;
 
     @OnClick(R.id.conference_attendees_tv)
     void openAttendees() {
@@ -642,6 +643,7 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
         if (mWhiteBoardPresenter != null) {
             mWhiteBoardPresenter.unbind();
         }
+        mTimer.stopRepeating();
 
         if (eventStateReceiver != null) {
             LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).unregisterReceiver(eventStateReceiver);
@@ -813,10 +815,10 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
             ConferenceModel conferenceModel = ((ConferenceAudioActivity) getActivity()).getConferenceModel();
             if (conferenceModel != null) {
                 conferenceTitle.setText(conferenceModel.getName());
-                if (userProfile != null) {
+                if (userProfile != null && !TextUtils.isEmpty(userProfile.mFirstName)) {
                     String mFirstName = userProfile.mFirstName;
                     mConferenceWishTV.setText(Utils.getGreetingMessage(getActivity())+ ", " + (!mFirstName.contains("@") ? Utils.getFormattedUSNumber(mFirstName) : mFirstName));
-                }else if (!TextUtils.isEmpty(conferencePresenter.getScheduleConfJoinInfo().getDisplayName())) {
+                }else if (conferencePresenter.getScheduleConfJoinInfo() != null && !TextUtils.isEmpty(conferencePresenter.getScheduleConfJoinInfo().getDisplayName())) {
                     mConferenceWishTV.setText(Utils.getGreetingMessage(getActivity()) + ", " + conferencePresenter.getScheduleConfJoinInfo().getDisplayName());
                 }else
                     mConferenceWishTV.setText(Utils.getGreetingMessage(getActivity()));
@@ -912,10 +914,11 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
         public void onJoin() {
             FileLogUtils.d(TAG, "onJoin");
             // The lobby retry sends the password chosen when the scheduled join began.
+            UserProfile profile = PersistenceManager.getInstance().getUserProfile();
             conferencePresenter.clickScheduledMeetingJoin(conferencePresenter.getScheduleConfJoinInfo().getConferenceId(),
                     conferencePresenter.getScheduleConfJoinInfo().getDisplayName(),
                     password,
-                    PersistenceManager.getInstance().getUserProfile().mEmail);
+                    profile != null ? profile.mEmail : "");
         }
 
     };
@@ -1242,7 +1245,6 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
             } catch (Exception e) {
                 FileLogUtils.e(TAG, "setRecordingStatus(): " + e);
             }
-            playDefaultRingtone();
             // Notify for 5 seconds
             Handler handler = new Handler();
             // The "being recorded" banner is hidden again after 5 seconds.
@@ -1489,7 +1491,10 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
             remoteView.setAdjustViewBounds(true);
             // Each layout pass scrolls the video frame back to the top, after the layout has
             // settled.
-            videoFrameScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (mScrollTopLayoutListener != null) {
+                videoFrameScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(mScrollTopLayoutListener);
+            }
+            mScrollTopLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     videoFrameScrollView.post(new Runnable() {
@@ -1499,7 +1504,8 @@ public class ConferenceAudioFragment extends BaseFragment implements ConferenceV
                         }
                     });
                 }
-            });
+            };
+            videoFrameScrollView.getViewTreeObserver().addOnGlobalLayoutListener(mScrollTopLayoutListener);
         } else {
             FileLogUtils.i(TAG, TAG + " uccSetRemoteView is null");
         }
