@@ -335,6 +335,7 @@ public class ConferenceWhiteboardFragment extends BaseFragment
         {
             mRecordAndPlayPresenter.unbind(this);
         }
+        mTimer.stopRepeating();
         super.onDestroy();
     }
 
