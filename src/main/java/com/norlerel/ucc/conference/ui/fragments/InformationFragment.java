@@ -165,8 +165,12 @@ public class InformationFragment extends BaseFragment {
                         // With no info in the arguments, the share item does nothing.
                         if(info!=null) {
                             String body = "Conference Id :" + info.getConferenceId() + "\n";
-                            body = body + "Access Code : " + info.getAccessCode() + "\n";
-                            body = body + "Password :" + info.getParticipantPassword() + "\n";
+                            if(!TextUtils.isEmpty(info.getAccessCode())) {
+                                body = body + "Access Code : " + info.getAccessCode() + "\n";
+                            }
+                            if(!TextUtils.isEmpty(info.getParticipantPassword())) {
+                                body = body + "Password :" + info.getParticipantPassword() + "\n";
+                            }
                             body = body + "WebUri :" + info.getWebUri() + "\n";
                             body = body + "DialUri :" + info.getDialUri() + "\n";
                             if(info.getPhone() != null && !info.getPhone().isEmpty()) {
