@@ -100,6 +100,7 @@ public class ColorSelectButton extends FrameLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         mSelected = selected;
         if (selected) {
             mColorSelectedRing.setVisibility(View.VISIBLE);
