@@ -390,8 +390,8 @@ public class WhiteboardBrushToolbar extends FrameLayout implements View.OnClickL
     private void setBrushDownTimer() {
         // Removing the pending reset first keeps at most one queued, so each new click restarts
         // the full delay.
-        getHandler().removeCallbacks(ResetBrushes);
-        getHandler().postDelayed(ResetBrushes, BRUSH_RESET_TIME);
+        removeCallbacks(ResetBrushes);
+        postDelayed(ResetBrushes, BRUSH_RESET_TIME);
     }
 
     @Override
@@ -409,10 +409,10 @@ public class WhiteboardBrushToolbar extends FrameLayout implements View.OnClickL
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER_CLASS));
-            // The brush state is applied before the selection, and setSelectedBrush then notifies
+            // The selection is applied before the brush state, and setSelectedBrush notifies
             // the listener with the restored brush's width and color.
-            setBrushState(bundle.getInt(STATE_BRUSH_STATE));
             setSelectedBrush(bundle.getInt(STATE_SELECTED_BRUSH_ID));
+            setBrushState(bundle.getInt(STATE_BRUSH_STATE));
         } else {
             super.onRestoreInstanceState(state);
         }
