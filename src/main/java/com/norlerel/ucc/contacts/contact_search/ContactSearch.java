@@ -166,11 +166,10 @@ public class ContactSearch implements BaseDataSource.LoadCallback<CallLog> {
                 if (searchCallLog) {
                     String[] project = {"uri"};
 
-                    // The call-log filter is built from mKey, the latest input given to
-                    // searchAsync, not from this runnable's input; the two differ once a newer
-                    // search has started. The key is wrapped in % on both sides, so "555" becomes
+                    // The call-log filter is built from this runnable's input, the same key the
+                    // result is tagged with. The key is wrapped in % on both sides, so "555" becomes
                     // "%555%".
-                    String selection = "%" + mKey + "%";
+                    String selection = "%" + input + "%";
                     List<CallLog> listCallLogs = CallLogRepository.getInstance().get(context, DataType.CALL_LOG, project, new String[]{selection}, false);
 
                     if (listCallLogs != null && !listCallLogs.isEmpty()) {
@@ -328,7 +327,7 @@ public class ContactSearch implements BaseDataSource.LoadCallback<CallLog> {
                 contact.setId("" + cursor.getLong(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID)));
                 contact.setLookupKey("" + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY)));
                 contact.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)));
-                contact.setType(ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(), cursor.getInt(cursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE)), "").toString());
+                contact.setType(ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), cursor.getInt(cursor.getColumnIndex(ContactsContract.PhoneLookup.TYPE)), "").toString());
                 String thumbUri = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI));
                 contact.setPhotoThumbnail(thumbUri);
                 String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI));
