@@ -118,7 +118,10 @@ public class ContactsCollection {
         private final ArrayList<String> mExcludeFromSyncList = new ArrayList<>();
 
         public void background_init() {
-            mAllContactVersionsMap = lookupAllAndroidContactVersionsMap(mContext);
+            ConcurrentHashMap<Long, RawContactVersion> versions = lookupAllAndroidContactVersionsMap(mContext);
+            if (versions != null) {
+                mAllContactVersionsMap = versions;
+            }
         }
 
         public Map<Long, RawContactVersion> getMap() {
@@ -223,6 +226,7 @@ public class ContactsCollection {
             }
         } catch (Exception e) {
             FileLogUtils.d(TAG, "lookupAllAndroidContactVersionsMap()", e);
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
