@@ -152,9 +152,9 @@ public class CsCallLineDataSource {
                 localDisplayNumber);
         if (contactIdTmp != null) {
             Handler handler = new Handler(Looper.getMainLooper());
-            // Runs on the main looper 20000 ms (20 s) later. The delete covers every temporary
-            // contact, so it also removes one made by a later call in that time.
-            handler.postDelayed(()-> clearTmpContacts(context), 20000); //20s
+            // Runs on the main looper 20000 ms (20 s) later. The delete covers only the temporary
+            // contact created here, so one made by a later call in that time is kept.
+            handler.postDelayed(()-> clearTmpContact(context, contactIdTmp), 20000); //20s
         } else {
             FileLogUtils.e(TAG, "registerIncommingCall not created");
         }
@@ -277,7 +277,12 @@ public class CsCallLineDataSource {
             ContentProviderOperation.Builder builder =
                     ContentProviderOperation.newInsert(syncAdapterUri(ContactsContract.RawContacts.CONTENT_URI));
             builder.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, ACC_TYPE);
-            builder.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, PersistenceManager.getInstance().getUserProfile().mEmail);
+            UserProfile userProfile = PersistenceManager.getInstance().getUserProfile();
+            if (userProfile == null) {
+                FileLogUtils.d(TAG, "createTmpContact() no user profile");
+                return null;
+            }
+            builder.withValue(ContactsContract.RawContacts.ACCOUNT_NAME, userProfile.mEmail);
             builder.withValue(ContactsContract.RawContacts.DATA_SET, DATA_SET_TMP);
             builder.withValue(ContactsContract.RawContacts.SOURCE_ID, srcId);
             operations.add(builder.build());
@@ -372,6 +377,22 @@ public class CsCallLineDataSource {
             }
         } else {
             FileLogUtils.d(TAG, "createTmpContact() Contacts permission denied");
+        }
+    }
+
+    /**
+     * Removes only the temporary contact with the given source id.
+     */
+    private static void clearTmpContact(Context context, String srcId) {
+        if (PermissionUtils.areContactsPermissionsGranted(context)) {
+            try {
+                String selection = ContactsContract.RawContacts.DATA_SET + " = ? AND "
+                        + ContactsContract.RawContacts.SOURCE_ID + " = ? ";
+                String[] args = new String[]{DATA_SET_TMP, srcId};
+                context.getContentResolver().delete(syncAdapterUri(ContactsContract.RawContacts.CONTENT_URI), selection, args);
+            } catch (Exception exception) {
+                FileLogUtils.e(TAG, "clearTmpContact()", exception);
+            }
         }
     }
 }
