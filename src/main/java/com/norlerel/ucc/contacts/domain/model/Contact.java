@@ -341,6 +341,9 @@ public class Contact implements Parcelable {
         mTotalContacts = in.readInt();
         mIsOgcCapable = in.readByte() != 0;
         mCapabilityTimestamp = in.readString();
+        mUnknownNumbers = in.createTypedArrayList(UnknownNumber.CREATOR);
+        mGroupStatus = (GroupStatus) in.readSerializable();
+        mAccountType = in.readString();
     }
 
     /**
@@ -371,6 +374,9 @@ public class Contact implements Parcelable {
         dest.writeInt(mTotalContacts);
         dest.writeByte((byte) (mIsOgcCapable ? 1 : 0));
         dest.writeString(mCapabilityTimestamp);
+        dest.writeTypedList(mUnknownNumbers);
+        dest.writeSerializable(mGroupStatus);
+        dest.writeString(mAccountType);
     }
 
     public String getId() {
@@ -1189,6 +1195,7 @@ public class Contact implements Parcelable {
             setValue(in.readString());
             setType(in.readInt());
             setLabel(in.readString());
+            setDefault(in.readByte() != 0);
         }
 
         @Override
@@ -1196,6 +1203,7 @@ public class Contact implements Parcelable {
             dest.writeString(super.getValue());
             dest.writeInt(super.getType());
             dest.writeString(super.getLabel());
+            dest.writeByte((byte) (super.isDefault() ? 1 : 0));
         }
 
         @Override
@@ -1388,6 +1396,7 @@ public class Contact implements Parcelable {
             setValue(in.readString());
             setType(in.readInt());
             setLabel(in.readString());
+            setDefault(in.readByte() != 0);
         }
 
         @Override
@@ -1395,6 +1404,7 @@ public class Contact implements Parcelable {
             dest.writeString(super.getValue());
             dest.writeInt(super.getType());
             dest.writeString(super.getLabel());
+            dest.writeByte((byte) (super.isDefault() ? 1 : 0));
         }
 
         @Override
@@ -1405,6 +1415,13 @@ public class Contact implements Parcelable {
         @Override
         public int getTypeIconResource() {
             return R.drawable.mail_read;
+        }
+
+        @Override
+        public String getCustomLabel(@NonNull Context context) {
+            return android.provider.ContactsContract.CommonDataKinds.Email.getTypeLabel(
+                            context.getResources(), getType(), getLabel())
+                    .toString();
         }
 
         /**
@@ -1751,7 +1768,7 @@ public class Contact implements Parcelable {
          * @return The label that represents the selected type.
          */
         public String getCustomLabel(@NonNull Context context) {
-            return android.provider.ContactsContract.CommonDataKinds.Phone.getTypeLabel(
+            return android.provider.ContactsContract.CommonDataKinds.StructuredPostal.getTypeLabel(
                             context.getResources(), getType(), getLabel())
                     .toString();
         }
