@@ -227,10 +227,9 @@ public class Group extends Contact implements Parcelable {
     public void setGroupMembers( List<Participant> groupMembers ) {
         if ( groupMembers == null )
             mGroupMembers = new ArrayList<>();
-        else {
+        else
             mGroupMembers = groupMembers;
-            updateMemberUriType();
-        }
+        updateMemberUriType();
     }
 
     /**
