@@ -118,7 +118,7 @@ public class ContactSettingsPreference {
 
     public static boolean getPersonalGroupsSynced(Context context) {
         SharedPreferences cloudContactsSettings = context.getSharedPreferences(ContactSettingsPreference.DataContract.PREFS_CLOUD_CONTACTS, Context.MODE_PRIVATE);
-        if (cloudContactsSettings.contains(ContactSettingsPreference.DataContract.UCC_CONTACT_IS_DONE_GETPCC)) {
+        if (cloudContactsSettings.contains(ContactSettingsPreference.DataContract.UCC_PERSONAL_GROUPS_SYNCED)) {
             return cloudContactsSettings.getBoolean(DataContract.UCC_PERSONAL_GROUPS_SYNCED, false);
         } else {
             return false;
