@@ -533,6 +533,9 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
 
             // Indices refer to positions in mContacts, not adapter positions.
             for (int dbPosition : selectedIndices) {
+                if (dbPosition < 0 || dbPosition >= mContacts.size()) {
+                    continue;
+                }
                 Contact contact = mContacts.get(dbPosition);
                 if (contact != null) {
                     if (!TextUtils.isEmpty(contact.getLookUpKey())) {
@@ -1469,6 +1472,9 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                 .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isNumberValid) {
+                        if (mView == null) {
+                            return;
+                        }
                         if(isNumberValid) {
                             // Marks that a block request was sent. isBlockNumberTriggered exposes
                             // this, and the wait dialog stays up until the view dismisses it.
@@ -1482,6 +1488,9 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                     public void onError(Throwable e) {
                         // Any exception during validation or insertion shows the same message as
                         // an invalid number.
+                        if (mView == null) {
+                            return;
+                        }
                         mView.showToastMessage(mView.getContext().getString(R.string.block_number_validation_error_message));
                     }
                 });
@@ -1647,7 +1656,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                 if (contactList != null && !contactList.isEmpty()) {
                     // Limit the size of group to maximum of 10 members. If the existing group size and newly selected is equals to or exceeds
                     // that's of the allowed, then its discarded.
-                    if (mIsForGroup && (contactList.size() + mExistingGroupMembersSize) == MAX_GROUP_MEMBERS_COUNT) {
+                    if (mIsForGroup && (contactList.size() + mExistingGroupMembersSize) >= MAX_GROUP_MEMBERS_COUNT) {
                         if (mView != null && mView.getContext() != null) {
                             mView.setIsContactSelected(false, mPreference);
                             mView.showToastMessage(mView.getContext().getString(R.string.max_members_reached));
@@ -2298,7 +2307,11 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                         }
                         // For different sources, XDMS contacts come first.
                         if (contact.getSource() != null && !contact.getSource().equals(t1.getSource())) {
-                            return contact.getSource().equalsIgnoreCase("xdms") ? -1 : 1;
+                            boolean isXdms = contact.getSource().equalsIgnoreCase("xdms");
+                            boolean isOtherXdms = t1.getSource().equalsIgnoreCase("xdms");
+                            if (isXdms != isOtherXdms) {
+                                return isXdms ? -1 : 1;
+                            }
                         }
                     }
                     //If the contact is added in frequent then sort it at the top.
@@ -2380,11 +2393,10 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                 // for the ALL and FAVORITES filter cases when no group data is found.
                 return;
             }
-            // Remote results ran out mid-pagination: the pages received so far are shown together
-            // with the current entries.
+            // Remote results ran out mid-pagination: the pages received so far, already merged
+            // into the current entries, are shown.
             if (!mPaginatedContacts.isEmpty() && dataSource == BaseDataSource.DataSource.REMOTE) {
-                mPaginatedContacts.addAll(mContacts);
-                mView.setData(mPaginatedContacts);
+                mView.setData(new ArrayList<>(mContacts));
                 resetPagination(false);
             } else {
                 mView.setData(new ArrayList<>(mContacts));
