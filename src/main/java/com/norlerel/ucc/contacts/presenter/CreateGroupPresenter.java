@@ -69,7 +69,7 @@ public class CreateGroupPresenter
     private CreateGroupContract.View mView;
     private final CreateGroupContract.Navigator mNavigator;
     private Group mGroup;
-    private List<CountryCode> mCountryCodes;
+    private volatile List<CountryCode> mCountryCodes;
     private boolean mIsExistingGroup;
     private static final int MAX_GROUP_MEMBERS_COUNT = 10;
     private HTTPFTUploadListener mGroupPictureUploadListener;
@@ -360,6 +360,7 @@ public class CreateGroupPresenter
 
     private final Runnable handleStartCreateGroupRequest = () -> {
             FileLogUtils.i(TAG, "handleStartCreateGroupRequest() : create group initiated!");
+            if (mView == null) return;
             ContactGroupRepository.getInstance().insert(
                     mView.getActivity(),
                     mGroup,
@@ -750,16 +751,17 @@ public class CreateGroupPresenter
         new Thread(() -> {
 
             Set<String> mainRegionSet = PhoneNumberUtil.getInstance().getSupportedRegions();
-            mCountryCodes = new ArrayList<>();
+            List<CountryCode> countryCodes = new ArrayList<>();
             for (String regionCode : mainRegionSet) {
                 CountryCode countryCode = new CountryCode();
                 countryCode.setRegionCode(regionCode);
                 countryCode.setCountryCode(PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode));
                 countryCode.setRegionName(getRegionDisplayName(regionCode, Locale.getDefault()));
-                mCountryCodes.add(countryCode);
+                countryCodes.add(countryCode);
             }
 
-            Collections.sort(mCountryCodes, (lhs, rhs) -> lhs.getRegionName().compareTo(rhs.getRegionName()));
+            Collections.sort(countryCodes, (lhs, rhs) -> lhs.getRegionName().compareTo(rhs.getRegionName()));
+            mCountryCodes = countryCodes;
 
             String localeCountryCode = Locale.getDefault().getCountry();
             int defaultCountryIndex = 0;
