@@ -399,6 +399,7 @@ public class DigitsContactDetailsPresenter implements ContactDetailsContract.Pre
                             mNavigator.navigateToDialer(line.value, remoteNumberCall);
                         }
                     }
+                    return;
                 }
 
                 onCallClicked(remoteNumberCall);
@@ -722,9 +723,10 @@ public class DigitsContactDetailsPresenter implements ContactDetailsContract.Pre
                     if (mGroup != null) {
                         participants = mGroup.getGroupMembers();
                     }
-                    // The user profile is used here without the null check that
-                    // onShareLocationClicked applies.
-                    mNavigator.navigateToShareLocation(userProfile.getmEmail(), userProfile.getmPhoneNumber(), userProfile.getFullName(), remoteUri, participants, mGroup);
+                    // As in onShareLocationClicked, nothing happens without a stored user profile.
+                    if (userProfile != null) {
+                        mNavigator.navigateToShareLocation(userProfile.getmEmail(), userProfile.getmPhoneNumber(), userProfile.getFullName(), remoteUri, participants, mGroup);
+                    }
                 }
                 break;
             default:
