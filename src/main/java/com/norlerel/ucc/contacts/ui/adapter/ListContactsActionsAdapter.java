@@ -1,6 +1,7 @@
 package com.norlerel.ucc.contacts.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,8 @@ public class ListContactsActionsAdapter extends ArrayAdapter {
         // Only the row whose text equals the view-profile string gets the accent colour.
         if(action.equals(mContext.getResources().getString(R.string.item_view_profile))) {
             viewHolder.actionTextView.setTextColor(ContextCompat.getColor(mContext, R.color.tm_magenta));
+        } else {
+            viewHolder.actionTextView.setTextColor(viewHolder.defaultTextColors);
         }
 
         return convertView;
@@ -70,8 +73,11 @@ public class ListContactsActionsAdapter extends ArrayAdapter {
         @BindView(R.id.chevron_fwd_imageview)
         ImageView fwdImageView;
 
+        ColorStateList defaultTextColors;
+
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultTextColors = actionTextView.getTextColors();
         }
     }
 
