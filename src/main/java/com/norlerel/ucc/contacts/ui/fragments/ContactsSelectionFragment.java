@@ -336,12 +336,13 @@ public class ContactsSelectionFragment extends BaseFragment implements ContactsS
     public void onClick(View v) {
         if (v.getId() == R.id.bDone) {
             if (mBlindTransfer || mConsultTransfer) {
-                // Requires at least one chip, and the first chip's first item is the address
-                // dialled. If the original session has ended, the user is offered a new call
+                // The first chip's first item is the address dialled, or the typed text when no
+                // chip was made. If the original session has ended, the user is offered a new call
                 // instead of a transfer result.
                 boolean activeSession = UCCMainApp.getInstance().isCallSessionIDAvailable(mSessionID);
                 if (!activeSession) {
-                    Intent intent = CallActivity.getIntent(getActivity(), etContactChip.getObjects().get(0).getFirstItem().getValue(), mLine, isVideoCall);
+                    String address = etContactChip.getObjects().isEmpty() ? etContactChip.getTypingText().toString() : etContactChip.getObjects().get(0).getFirstItem().getValue();
+                    Intent intent = CallActivity.getIntent(getActivity(), address, mLine, isVideoCall);
                     showCallEndedAlertMessage(intent, mCallerName + " " + getResources().getString(R.string.has_disconnected_from_the_call) + "\n\n" + getResources().getString(R.string.do_you_want_to_place_new_call));
                     return;
                 }
@@ -436,7 +437,7 @@ public class ContactsSelectionFragment extends BaseFragment implements ContactsS
         String[] lookUpKeyArray = new String[selectedRecepients.size()];
 
         for (int i = 0; i < selectedRecepients.size(); i++) {
-            idArray[i] = selectedRecepients.size();
+            idArray[i] = parseContactId(selectedRecepients.get(i).getId());
             if (selectedRecepients.get(i).getDisplayName() != null) {
                 nameArray[i] = selectedRecepients.get(i).getDisplayName();
                 FileLogUtils.d(TAG, "selectedRecepients.get(i).getDisplayName() " + selectedRecepients.get(i).getDisplayName());
@@ -471,6 +472,14 @@ public class ContactsSelectionFragment extends BaseFragment implements ContactsS
         intent.putExtra("attendees_extra_avatar_key", imageArray);
         intent.putExtra("attendees_extra_email_key", emailArray);
         return intent;
+    }
+
+    private static long parseContactId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
