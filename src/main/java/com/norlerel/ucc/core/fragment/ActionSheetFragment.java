@@ -156,8 +156,8 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
             TypedArray styleArray = null;
             try {
                 styleArray = getContext().obtainStyledAttributes(defStyleRes, attributes);
-                layoutParams.width = styleArray.getLayoutDimension(styleArray.getIndex(0), defWidth);
-                layoutParams.height = styleArray.getLayoutDimension(styleArray.getIndex(1), defHeight);
+                layoutParams.width = styleArray.getLayoutDimension(0, defWidth);
+                layoutParams.height = styleArray.getLayoutDimension(1, defHeight);
             } finally {
                 if (styleArray != null) {
                     styleArray.recycle();
@@ -168,8 +168,8 @@ public abstract class ActionSheetFragment extends BottomSheetDialogFragment {
             try {
                 int themeAttr = ViewUtils.getThemeAttribute(getContext().getTheme(), defStyleAttr, true);
                 typedArray = getContext().obtainStyledAttributes(themeAttr, attributes);
-                layoutParams.width = typedArray.getLayoutDimension(typedArray.getIndex(0), layoutParams.width);
-                layoutParams.height = typedArray.getLayoutDimension(typedArray.getIndex(1), layoutParams.height);
+                layoutParams.width = typedArray.getLayoutDimension(0, layoutParams.width);
+                layoutParams.height = typedArray.getLayoutDimension(1, layoutParams.height);
             } finally {
                 if (typedArray != null) {
                     typedArray.recycle();
