@@ -67,6 +67,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     private final List<Integer> mHideItemList = new ArrayList<>();
 
     private Menu mMenu;
+    private boolean mMenuFromResource = false;
 
     private int mIconStartMargin = -1;
     private int mIconEndMargin = -1;
@@ -123,6 +124,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     public void setMenuResource(@MenuRes int menuResId) {
+        if (mMenuFromResource && menuResId != mMenuResId) {
+            mMenu = null;
+        }
         mMenuResId = menuResId;
     }
 
@@ -133,6 +137,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             PopupMenu popupMenu = new PopupMenu(context, null);
             popupMenu.inflate(mMenuResId);
             setMenu(popupMenu.getMenu());
+            mMenuFromResource = true;
         }
 
         return mMenu;
@@ -140,6 +145,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
     public void setMenu(Menu menu) {
         mMenu = menu;
+        mMenuFromResource = false;
     }
 
     public void setItemLayoutResource(@LayoutRes int itemLayout) {
@@ -180,9 +186,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     createListItem((LinearLayout) bottomSheetLayout, i, null, mSuggestions[i]);
                 }
             }
-        } else if (mMenuResId > 0) {
+        } else {
             Menu menu = getMenu(getContext());
             if (menu != null) {
+                int shown = 0;
                 for (i = 0; i < menu.size(); i++) {
                     MenuItem menuItem = menu.getItem(i);
                     int id = menuItem.getItemId();
@@ -191,20 +198,20 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                     boolean isVisible = menuItem.isVisible();
 
                     // Items are skipped when they are in the hide list or hidden in the menu
-                    // itself. i still counts skipped items, so row margins and colors follow the
-                    // position in the menu.
+                    // itself. Row margins and colors follow the position among the items shown.
                     if (!mHideItemList.contains(id) && isVisible) {
                         if (bottomSheetLayout instanceof GridLayout) {
                             // A custom item layout, if set, replaces the built-in grid cell. It is
                             // the only path that renders disabled items differently.
                             if (mItemLayoutResId > 0) {
-                                inflateGridItem((GridLayout) bottomSheetLayout, i, id, drawable, charSequence, menuItem.isEnabled());
+                                inflateGridItem((GridLayout) bottomSheetLayout, shown, id, drawable, charSequence, menuItem.isEnabled());
                             } else {
-                                createGridItem((GridLayout) bottomSheetLayout, i, id, drawable, charSequence);
+                                createGridItem((GridLayout) bottomSheetLayout, shown, id, drawable, charSequence);
                             }
                         } else {
                             createListItem((LinearLayout) bottomSheetLayout, id, drawable, charSequence);
                         }
+                        shown++;
                     }
                 }
             }
