@@ -206,7 +206,7 @@ class MultiDrawable extends Drawable {
         for (BitmapItem item : mBitmapItems) {
             if(item.bitmap != null && item.bounds != null) {
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(item.bitmap, (int) (item.bounds.right - item.bounds.left), (int) (item.bounds.bottom - item.bounds.top));
-                Rect source = getBounds();
+                Rect source = new Rect(0, 0, thumb.getWidth(), thumb.getHeight());
                 canvas.drawBitmap(thumb, source, item.bounds, mPaint);
             } else if(item.bounds != null && item.textBounds != null) {
                 canvas.drawRect(item.bounds, mPaint);
