@@ -120,8 +120,9 @@ public class MultiImageView extends AppCompatImageView {
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas offScreenCanvas = new Canvas(bitmap);
             super.draw(offScreenCanvas);
-            // The mask is built at the first drawn size and reused on every later draw.
-            if (mMaskBitmap == null) {
+            // The mask is built at the drawn size and reused until that size changes.
+            if (mMaskBitmap == null || mMaskBitmap.getWidth() != getWidth()
+                    || mMaskBitmap.getHeight() != getHeight()) {
                 mMaskBitmap = createMask(getWidth(), getHeight());
             }
             offScreenCanvas.drawBitmap(mMaskBitmap, 0f, 0f, mMaskPaint);
