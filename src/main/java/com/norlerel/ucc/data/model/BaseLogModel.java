@@ -484,8 +484,9 @@ public abstract class BaseLogModel extends BaseModel implements Parcelable {
 	public void removeParticipant(int position) {
 
 		if (mParticipantList != null) {
-			// Unlike removeParticipant(Participant), this does not recompute the channel type.
+			// Like removeParticipant(Participant), this recomputes the channel type.
 			mParticipantList.remove(position);
+			updateChannelType();
 			if (mParticipantList.isEmpty()) {
 				mLine = null;
 			}
@@ -875,7 +876,9 @@ public abstract class BaseLogModel extends BaseModel implements Parcelable {
 
 			if (displayNamesStr.length() > 0) {
 				// There might be an unnecessary comma in the end that we would like to remove
-				if (displayNamesStr.lastIndexOf(",") == displayNamesStr.length() - 1) {
+				if (displayNamesStr.toString().endsWith(", ")) {
+					displayNamesStr.setLength(displayNamesStr.length() - 2);
+				} else if (displayNamesStr.lastIndexOf(",") == displayNamesStr.length() - 1) {
 					displayNamesStr = displayNamesStr.replace(displayNamesStr.length() - 1, 
 							displayNamesStr.length(), "");
 				}
