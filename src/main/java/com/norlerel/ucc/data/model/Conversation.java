@@ -73,8 +73,9 @@ public class Conversation extends BaseLogModel implements Parcelable {
         // position.
         setBlocked(in.readByte() != 0);
         mFolderResourceID = in.readString();
-        // The icon is read last because it is written only when non-null. Any exception from this
-        // read is swallowed and mIcon stays null.
+        mIsSupportTicket = in.readByte() != 0;
+        // The icon is read last; a missing icon is written as a null entry and read back as null.
+        // Any exception from this read is swallowed and mIcon stays null.
         try {
             mIcon = in.readParcelable(
                     Attachment.class.getClassLoader());
@@ -112,11 +113,9 @@ public class Conversation extends BaseLogModel implements Parcelable {
         dest.writeString(mFolderResourceUrl);
         dest.writeByte((byte) (isBlocked() ? 1 : 0));
         dest.writeString(mFolderResourceID);
-        // Nothing is written when there is no icon, so the icon has to remain the final entry in
-        // the parcel.
-        if (mIcon != null) {
-            dest.writeParcelable(mIcon, 0);
-        }
+        dest.writeByte((byte) (mIsSupportTicket ? 1 : 0));
+        // A missing icon is written as a null entry, so the reader stays aligned with later data.
+        dest.writeParcelable(mIcon, 0);
     }
 
     public static final Creator<Conversation> CREATOR = new Creator<Conversation>() {
