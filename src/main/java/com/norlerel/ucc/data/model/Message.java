@@ -331,6 +331,10 @@ public class Message extends BaseLogModel implements Parcelable {
         mLatitude = in.readString();
         mLongitude = in.readString();
         mAddress = in.readString();
+        String htmlContent = in.readString();
+        if (!TextUtils.isEmpty(htmlContent)) {
+            mHtmlContentList = new Gson().fromJson(htmlContent, HtmlContentList.class);
+        }
         mStatus = in.readInt();
         mSender = in.readString();
         mSenderUri = in.readString();
@@ -359,6 +363,7 @@ public class Message extends BaseLogModel implements Parcelable {
         dest.writeString(mLatitude);
         dest.writeString(mLongitude);
         dest.writeString(mAddress);
+        dest.writeString(convertHtmlContentToJson());
         dest.writeInt(mStatus);
         dest.writeString(mSender);
         dest.writeString(mSenderUri);
