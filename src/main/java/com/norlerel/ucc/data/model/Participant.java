@@ -368,7 +368,7 @@ public class Participant extends BaseModel implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return mUri != null ? mUri.hashCode() : 0;
+        return Objects.hashCode(NumberUtils.getInstance().getMinMatch(mUri));
     }
 
     @Override
