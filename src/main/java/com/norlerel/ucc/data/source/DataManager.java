@@ -192,8 +192,9 @@ public class DataManager<T extends BaseModel> implements LogDataSource<T> {
         //Populate delta fetch callback on timeout.
         Timer timer = new Timer();
         // The timer is only started after the repository call has returned without throwing; an
-        // unsupported type throws first and schedules nothing. Nothing here cancels the timer. The
-        // forced onDeltaFetchCompleted therefore runs once the timeout elapses even when the
+        // unsupported type throws first and schedules nothing. The timer cancels itself when its
+        // single task runs, which ends its thread. The
+        // forced onDeltaFetchCompleted still runs once the timeout elapses even when the
         // repository has already reported completion, and callbacks have to tolerate being
         // completed twice. The delay is the refresh_timeout integer resource, taken as
         // milliseconds. Each call creates its own Timer with its own background thread, so the
@@ -201,6 +202,7 @@ public class DataManager<T extends BaseModel> implements LogDataSource<T> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (callback != null) {
                     // Logged as a warning so a completion forced by the timeout can be told apart
                     // in the file log from one reported by a repository.
