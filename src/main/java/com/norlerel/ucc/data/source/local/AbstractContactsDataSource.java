@@ -386,10 +386,10 @@ abstract class AbstractContactsDataSource {
         };
 
         // Example: one excluded type gives "account_type NOT IN (?)", and two give "NOT IN (?,?)",
-        // with the types bound as arguments. A raw contact whose account_type is NULL does not
-        // satisfy NOT IN under SQL's NULL rules, so it adds no ID.
-        String excludeAccountTypeInClause = "account_type NOT IN ("
-                + this.getInClause(excludedAccountTypes.length) + ")";
+        // with the types bound as arguments. A raw contact whose account_type is NULL would not
+        // satisfy NOT IN under SQL's NULL rules, so it is matched by IS NULL and adds its ID.
+        String excludeAccountTypeInClause = "(account_type IS NULL OR account_type NOT IN ("
+                + this.getInClause(excludedAccountTypes.length) + "))";
         try (Cursor cur = context.getContentResolver().query(getRawContactsContentUri(),
                 projection, excludeAccountTypeInClause, excludedAccountTypes, null)) {
             if (cur != null) {
@@ -1238,8 +1238,9 @@ abstract class AbstractContactsDataSource {
         };
 
         // Retrieve the contact ID
-        String contactId = null;
-        // contactId stays null unless id is all digits and lookupKey is non-empty.
+        String contactId = id;
+        // contactId stays id unless id is all digits and lookupKey is non-empty, when the lookup
+        // key resolves it.
         if (id.matches("\\d+")) {
             if (!TextUtils.isEmpty(lookupKey)) {
                 contactId = Long.toString(getContactId(context, lookupKey, Long.parseLong(id)));
@@ -1726,10 +1727,13 @@ abstract class AbstractContactsDataSource {
                     }
                 } catch (Exception e) {
                     FileLogUtils.e(TAG, "insert()", e);
+                    if (callback != null) {
+                        callback.onInsertFailed(DataType.CONTACT, BaseDataSource.DataSource.LOCAL);
+                    }
+                    return;
                 }
                 // Rebuilt with back reference 0 for the same reason as in the list insert above. A
-                // failed flush is logged, its counts and URI are lost, and later batches still
-                // run.
+                // failed flush is logged, reported through the callback, and ends the insert.
                 operations = new ArrayList<>();
                 // Re-generate the data
                 operations.addAll(generateInsertOperations(entryList.get(i), i, operations.size()));
@@ -1885,9 +1889,9 @@ abstract class AbstractContactsDataSource {
             FileLogUtils.d(TAG, "generateUpdateOperations() updating Photo uri: " + remoteContact.getPhotoUri());
             byte[] profileImage = ImageUtils.convertImageFileToByteArray(remoteContact.getPhotoUri());
             if (profileImage != null) {
-                // withExpectedCount(1) makes applyBatch throw unless exactly one photo row is
-                // updated, for example when the local raw contact has no photo row. insertOrUpdate
-                // catches that and logs it. A null conversion result queues no photo operation.
+                // When the local raw contact has no photo row the update matches nothing and the
+                // rest of the batch still applies. A null conversion result queues no photo
+                // operation.
                 operationList.add(ContentProviderOperation
                         .newUpdate(this.addCallerIsSyncAdapterParameter(this.getDataContentUri(), true))
                         .withSelection(ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " +
@@ -1895,7 +1899,7 @@ abstract class AbstractContactsDataSource {
                                 Long.toString(localContact.getRawContactId()),
                                 ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE })
                         .withValue(ContactsContract.Data.DATA15, profileImage)
-                        .withExpectedCount(1).build());
+                        .build());
             }
         }
 
@@ -2005,20 +2009,18 @@ abstract class AbstractContactsDataSource {
         // Check for 'removed' organizations
         if (deletedOrganizations.size() > 0) {
             for (Contact.Organization organization : deletedOrganizations) {
+                StringBuilder selection = new StringBuilder(ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " +
+                        ContactsContract.Data.MIMETYPE + " = ?");
+                List<String> selectionArgs = new ArrayList<>(Arrays.asList(
+                        Long.toString(localContact.getRawContactId()),
+                        ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE));
+                appendEqualsOrIsNull(selection, selectionArgs, ContactsContract.CommonDataKinds.Organization.TITLE, organization.getJobTitle());
+                appendEqualsOrIsNull(selection, selectionArgs, ContactsContract.CommonDataKinds.Organization.COMPANY, organization.getCompanyName());
+                appendEqualsOrIsNull(selection, selectionArgs, ContactsContract.CommonDataKinds.Organization.DEPARTMENT, organization.getDepartment());
+                appendEqualsOrIsNull(selection, selectionArgs, ContactsContract.CommonDataKinds.Organization.OFFICE_LOCATION, organization.getAddress());
                 operationList.add(ContentProviderOperation
                         .newDelete(this.addCallerIsSyncAdapterParameter(this.getDataContentUri(), true))
-                        .withSelection(ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " +
-                                ContactsContract.Data.MIMETYPE + " = ? AND " +
-                                ContactsContract.CommonDataKinds.Organization.TITLE + " = ? AND " +
-                                ContactsContract.CommonDataKinds.Organization.COMPANY + " = ? AND " +
-                                ContactsContract.CommonDataKinds.Organization.DEPARTMENT + " = ? AND " +
-                                ContactsContract.CommonDataKinds.Organization.OFFICE_LOCATION + " = ?", new String[] {
-                                Long.toString(localContact.getRawContactId()),
-                                ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE,
-                                organization.getJobTitle(),
-                                organization.getCompanyName(),
-                                organization.getDepartment(),
-                                organization.getAddress() })
+                        .withSelection(selection.toString(), selectionArgs.toArray(new String[0]))
                         .withExpectedCount(1).build());
             }
         }
@@ -2386,6 +2388,16 @@ abstract class AbstractContactsDataSource {
             return baseUri.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
         }
         return baseUri;
+    }
+
+    private static void appendEqualsOrIsNull(StringBuilder selection, List<String> selectionArgs, String column, String value) {
+        selection.append(" AND ").append(column);
+        if (value == null) {
+            selection.append(" IS NULL");
+        } else {
+            selection.append(" = ?");
+            selectionArgs.add(value);
+        }
     }
 
     private void addContentValue(ContentValues values, String key, String value) {
