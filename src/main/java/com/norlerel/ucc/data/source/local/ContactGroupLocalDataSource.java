@@ -95,7 +95,7 @@ public class ContactGroupLocalDataSource implements ContactGroupDataSource<Group
         String selection = "uid=? AND is_deleted=?";
         // is_deleted is passed as the string "0", so only rows not marked deleted are returned.
         String[] selectionArgs = new String[]{PersistenceManager.getInstance().getUserProfile().mUID, "0"};
-        String orderBy = "group_name ASC";
+        String orderBy = "group_name ASC, personal_group._id ASC";
 
         try (Cursor cursor = contentResolver.query(GroupEntity.CONTENT_URI_JOINED, null, selection, selectionArgs, orderBy)) {
             Group group = null;
@@ -105,9 +105,9 @@ public class ContactGroupLocalDataSource implements ContactGroupDataSource<Group
                 // The joined rows repeat the group once per member
                 while (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex("_id"));
-                    // Grouping relies on rows of one group being adjacent, which the group_name
-                    // ordering provides. A new _id starts a new Group, and later rows with the
-                    // same _id become its members.
+                    // Grouping relies on rows of one group being adjacent, which the ordering by
+                    // group_name and then group id provides. A new _id starts a new Group, and
+                    // later rows with the same _id become its members.
                     if (group == null || !group.getId().equals(id)) {
                         group = new Group(cursor);
                         groups.add(group);
