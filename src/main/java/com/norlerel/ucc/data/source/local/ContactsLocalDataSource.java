@@ -1,6 +1,7 @@
 package com.norlerel.ucc.data.source.local;
 
 import android.accounts.Account;
+import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
@@ -385,9 +386,11 @@ class ContactsLocalDataSource implements ContactsDataSource<Contact> {
         };
 
         Cursor cursor = null;
+        ContentProviderClient client = null;
         List<Contact> contacts = new ArrayList<>();
         try {
-            cursor = contentResolver.acquireContentProviderClient(ContactsContract.Contacts.CONTENT_URI)
+            client = contentResolver.acquireContentProviderClient(ContactsContract.Contacts.CONTENT_URI);
+            cursor = client
                     .query(uri,
                             DATA_PROJECTION,
                             null,
@@ -442,6 +445,8 @@ class ContactsLocalDataSource implements ContactsDataSource<Contact> {
         } finally {
             if (cursor != null)
                 cursor.close();
+            if (client != null)
+                client.release();
         }
         return contacts;
     }
@@ -1193,7 +1198,7 @@ class ContactsLocalDataSource implements ContactsDataSource<Contact> {
                 ContactsContract.RawContacts.ACCOUNT_NAME,
                 ContactsContract.RawContacts.ACCOUNT_TYPE};
 
-        String remoteId = null;
+        String remoteId = id;
         if (id.matches("\\d+") && !TextUtils.isEmpty(key))
             remoteId = Long.toString(getContactId(context, key, Long.parseLong(id)));
 
@@ -2269,7 +2274,7 @@ class ContactsLocalDataSource implements ContactsDataSource<Contact> {
             if (isSuccess)
                 callback.onUpdateSuccess(DataType.CONTACT, DataSource.LOCAL, updatedRows);
             else
-                callback.onUpdateFailed(DataType.MESSAGE, DataSource.LOCAL);
+                callback.onUpdateFailed(DataType.CONTACT, DataSource.LOCAL);
         }
     }
 
