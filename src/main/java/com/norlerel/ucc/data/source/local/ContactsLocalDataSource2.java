@@ -626,7 +626,7 @@ public class ContactsLocalDataSource2 implements ContactsDataSource<Contact> {
      * This method should be invoked on a background thread since it will take a while to copy many contacts.
      */
     @WorkerThread
-    public void copyLocalContactsToNativeDB(@NonNull Context context) {
+    public synchronized void copyLocalContactsToNativeDB(@NonNull Context context) {
         if (!PermissionUtils.areContactsPermissionsGranted(context)) {
             FileLogUtils.e(TAG, "copyLocalContactsToNativeDB() Contacts permission denied");
             return;
@@ -940,6 +940,8 @@ public class ContactsLocalDataSource2 implements ContactsDataSource<Contact> {
     public void getAllContacts(Context context, DataType dataType, BaseDataSource.DataSource dataSource, String searchString, @NonNull LoadCallback<Contact> callback) {
         if (PermissionUtils.areContactsPermissionsGranted(context)) {
             NativeContactsDataSource.getInstance().getAll(context, dataType, dataSource, searchString, callback);
+        } else {
+            callback.onDataNotAvailable(dataType, BaseDataSource.DataSource.LOCAL);
         }
     }
 
