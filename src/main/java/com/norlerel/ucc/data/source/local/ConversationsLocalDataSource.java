@@ -257,7 +257,7 @@ public class ConversationsLocalDataSource implements ConversationDataSource {
         String selection = ConversationEntity.getMappedAttribute("uid") + "=? AND "
                 + ConversationEntity.getMappedAttribute("folder_id") + "=? AND "
                 + ConversationEntity.getMappedAttribute("folder_resource_url") + " LIKE ? ";
-        String[] args = {userProfile.mUID, "", "http"};
+        String[] args = {userProfile.mUID, "", "http%"};
 
         try (Cursor cursor = contentResolver.query(ConversationEntity.CONTENT_URI, null,
                 selection, args, sortOrder)) {
@@ -2181,14 +2181,14 @@ public class ConversationsLocalDataSource implements ConversationDataSource {
                     continue;
                 }
             }
+            // Returns once the limit is reached and the next conversation's first row appears, so
+            // the participant rows of the last conversation are still read. At least one
+            // conversation is built, so a limit of zero or less still returns one. Example: with
+            // noOfElements 20 and 50 matching conversations, the 21st to 50th are never built.
+            if(!entriesList.isEmpty() && entriesList.size() >= noOfElements)
+                return entriesList;
             Conversation entry = new Conversation(cursor);
             entriesList.add(entry);
-            // Returns as soon as the limit is reached, right after the last conversation's first
-            // row, so participant rows that follow it are not read. The check runs after the add,
-            // so a limit of zero or less still returns one conversation. Example: with
-            // noOfElements 20 and 50 matching conversations, the 21st to 50th are never built.
-            if(entriesList.size() >= noOfElements)
-                return entriesList;
         }
         return entriesList;
     }
@@ -2293,7 +2293,7 @@ public class ConversationsLocalDataSource implements ConversationDataSource {
             }
             addContentValue(values, "log_type", Integer.valueOf(7));
             addContentValue(values, "name", data.getName());
-            addContentValue(values, "local_file_path", data.getName());
+            addContentValue(values, "local_file_path", data.getFilePath());
             addContentValue(values, "payload_type", data.getPayloadType());
             addContentValue(values, "payload_size", Long.valueOf(data.getPayloadSize()));
             addContentValue(values, "payload_encoding", data.getPayloadEncoding());
