@@ -648,9 +648,10 @@ public class GreetingsLocalDataSource implements LogDataSource<Greeting> {
         int unreadCount = 0;
 
         String selection = GreetingEntity.getMappedAttribute("uid") + "=? AND " +
+                "assigned_line=? AND " +
                 GreetingEntity.getMappedAttribute("is_deleted") + "=? AND " +
                 GreetingEntity.getMappedAttribute("is_new") + "=?";
-        String[] selectionArgs = new String[]{lineId, "0", "1"};
+        String[] selectionArgs = new String[]{PersistenceManager.getInstance().getUserProfile().mUID, lineId, "0", "1"};
         String order = GreetingEntity.getMappedAttribute("date") + " DESC";
         Cursor cursor = null;
         try {
