@@ -168,6 +168,7 @@ public class GroupedLogsLocalDataSource implements GroupedLogsDataSource {
         ))  {
 
             if (cursor == null) {
+                callback.onDataNotAvailable(DataType.GROUPED_LOGS);
                 return;
             }
 
@@ -201,13 +202,12 @@ public class GroupedLogsLocalDataSource implements GroupedLogsDataSource {
                                 participant.setRole(cp.getRole());
                                 participant.setResourceUri(cp.getResourceUrl());
                                 participant.setGroupId(cp.getGroupId());
-                                // Here a positive group id sends the participant to the group list
-                                // only.
+                                // Here a participant with a positive group id is added to both
+                                // the group list and the main list.
                                 if (participant.getGroupId() > 0) {
                                     ((Conversation) m).addGroupParticipant(participant);
-                                } else {
-                                    ((Conversation) m).addParticipant(participant);
                                 }
+                                ((Conversation) m).addParticipant(participant);
                             }
                         } else if (m instanceof BaseLogModel) {
                             Participant p = new Participant(cursor);
