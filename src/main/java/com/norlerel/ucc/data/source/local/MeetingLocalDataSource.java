@@ -403,7 +403,7 @@ public class MeetingLocalDataSource extends AbstractLocalDataSource<MeetingLog> 
     /**
      * Returns the _id of the first row matching the entry, or null when no row matches or the
      * query fails. With a resource URL, only that URL is matched. Without one, the fallback
-     * matches any row whose resource_url is NULL as well as any row with the same date. No sort
+     * matches a row whose resource_url is NULL and whose date is the same. No sort
      * order is given, so the first such row is used.
      */
     private Long getMeetingLogId(@NonNull Context context, ContentValues meetingLogContentValues) {
@@ -420,7 +420,7 @@ public class MeetingLocalDataSource extends AbstractLocalDataSource<MeetingLog> 
             selection = "resource_url=?";
             selectionArgs = new String[]{ meetingLogContentValues.getAsString("resource_url") };
         } else {
-            selection = "(resource_url IS NULL OR date=?)";
+            selection = "(resource_url IS NULL AND date=?)";
             selectionArgs = new String[]{ String.valueOf(meetingLogContentValues.getAsLong("date")) };
         }
 
@@ -629,8 +629,15 @@ public class MeetingLocalDataSource extends AbstractLocalDataSource<MeetingLog> 
                 "date DESC")) {
 
             if(cursor != null) {
-                // getCount counts cursor rows, not distinct _id values.
-                unreadCount = cursor.getCount();
+                // Count each meeting once, as rows repeat per participant
+                long meetingId = 0;
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    if(meetingId != id) {
+                        unreadCount++;
+                        meetingId = id;
+                    }
+                }
             }
         } catch (Exception e) {
             FileLogUtils.d(TAG, "getUnreadCount(): " + e);
@@ -648,10 +655,12 @@ public class MeetingLocalDataSource extends AbstractLocalDataSource<MeetingLog> 
         ContentResolver contentResolver = context.getContentResolver();
         String selection =
                 MeetingLogEntity.getMappedAttribute("uid") + "=? AND "
+                        + MeetingLogEntity.getMappedAttribute("line_id") + "=? AND "
                         + MeetingLogEntity.getMappedAttribute("is_deleted") + "=? AND "
                         + MeetingLogEntity.getMappedAttribute("is_new") + "=? AND "
                         + MeetingLogEntity.getMappedAttribute("is_blocked") + "=?";
         String[] selectionArgs = new String[]{
+                PersistenceManager.getInstance().getUserProfile().mUID,
                 lineId,
                 "0",
                 "1",
