@@ -145,7 +145,7 @@ public class MessagesLocalDataSource extends AbstractLocalDataSource<Message> im
         String selection = MessageEntity.getMappedAttribute("uid")  + "=?" + " AND "
                 + MessageEntity.getMappedAttribute("resource_url") +" LIKE ? ";
 
-        String[] selectionArgs = new String[]{userProfile.mUID, "http" };
+        String[] selectionArgs = new String[]{userProfile.mUID, "http%" };
 
         try (Cursor cursor = contentResolver.query(MessageEntity.CONTENT_URI, null, selection,
                 selectionArgs, sortOrder)) {
@@ -195,6 +195,7 @@ public class MessagesLocalDataSource extends AbstractLocalDataSource<Message> im
                 FileLogUtils.d(TAG, "getAll(): Retrieve count: " + list.size());
             } else {
                 FileLogUtils.e(TAG, "getAll(): Error retrieveing entries");
+                callback.onDataNotAvailable(DataType.MESSAGE);
                 return;
             }
         } catch (Exception ex) {
@@ -685,9 +686,11 @@ public class MessagesLocalDataSource extends AbstractLocalDataSource<Message> im
             while (cursor.moveToNext()) {
                 String resourceUrl = cursor.getString(cursor.getColumnIndex("resource_url"));
                 String lineID = cursor.getString(cursor.getColumnIndex("line_id"));
-                if (!TextUtils.isEmpty(resourceUrl) && !resourceUrlList.contains(resourceUrl)) {
+                if (!TextUtils.isEmpty(resourceUrl)) {
                     String folderPath = Utils.getFolderResourceURL(lineID, resourceUrl);
-                    resourceUrlList.add(folderPath);
+                    if (!resourceUrlList.contains(folderPath)) {
+                        resourceUrlList.add(folderPath);
+                    }
                 }
             }
             FileLogUtils.d(TAG, "getResourceUrlList(): List count: " + resourceUrlList.size());
