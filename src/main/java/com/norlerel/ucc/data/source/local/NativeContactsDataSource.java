@@ -87,11 +87,15 @@ class NativeContactsDataSource extends AbstractContactsDataSource {
     @Override
     public boolean isValidProviderId(String providerId) {
         // Only plain digit strings pass, so signs, spaces and empty strings are rejected. A digit
-        // string past the long range makes parseLong throw NumberFormatException.
-        if (providerId != null && providerId.matches("\\d+")
-                && isValidProviderId(Long.parseLong(providerId))) {
-            return true;
-        } else {
+        // string past the long range is rejected as well.
+        try {
+            if (providerId != null && providerId.matches("\\d+")
+                    && isValidProviderId(Long.parseLong(providerId))) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (NumberFormatException e) {
             return false;
         }
     }
