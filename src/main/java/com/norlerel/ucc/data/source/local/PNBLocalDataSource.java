@@ -137,6 +137,7 @@ public class PNBLocalDataSource implements PNBDataSource<PNBBlockListModel> {
             }
             else {
                 builder = ContentProviderOperation.newUpdate(PNBEntity.CONTENT_URI);
+                builder.withSelection("uid=? AND user_pref_id=?", new String[] {pne.getUID(), String.valueOf(pne.getUserPrefId())});
                 builder.withValue("uid", pne.getUID());
                 builder.withValue("display_name", pne.getDisplayName());
                 builder.withValue("msisdn", pne.getMsisdn());
@@ -330,9 +331,10 @@ public class PNBLocalDataSource implements PNBDataSource<PNBBlockListModel> {
     public void getAll(@NonNull Context appContext, @NonNull DataType dataType, @NonNull BaseDataSource.LoadCallback loadCallback) {
         ContentResolver mContentResolver = appContext.getContentResolver();
         List<PNBBlockListModel.UserPreference> pnbModelList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String uid = PersistenceManager.getInstance().getUserProfile().mUID;
-            Cursor cursor = mContentResolver.query(PNBEntity.CONTENT_URI, null, "uid=?", new String[]{uid}, null);
+            cursor = mContentResolver.query(PNBEntity.CONTENT_URI, null, "uid=?", new String[]{uid}, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -356,6 +358,11 @@ public class PNBLocalDataSource implements PNBDataSource<PNBBlockListModel> {
         }
         catch (Exception e) {
             FileLogUtils.e(TAG, "getAll(): " + e);
+        }
+        finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         // An exception also ends up here with an empty list, so it is reported as data not
