@@ -374,7 +374,7 @@ public class ParticipantLocalDataSource implements ParticipantDataSource {
                 if (TextUtils.isEmpty(obj.getCName())) {
                     obj.setCName(participant.getCName());
                 }
-                if (obj.getNumberType() != -1) {
+                if (obj.getNumberType() == -1) {
                     obj.setNumberType(participant.getNumberType());
                 }
                 if (TextUtils.isEmpty(obj.getNumberLabel())) {
@@ -746,11 +746,16 @@ public class ParticipantLocalDataSource implements ParticipantDataSource {
                         addContentValue(values, "display_name",
                                 contact.getDisplayName());
                     }
-                    // A contact with email addresses has its first email written as the
-                    // participant uri.
-                    if (contact.getEmailAddresses() != null && !contact.getEmailAddresses().isEmpty()) {
-                        addContentValue(values, "uri",
-                                ((Contact.Email) contact.getEmailAddresses().get(0)).getValue());
+                    // An email participant whose uri equals the contact's first email, ignoring
+                    // case, has that email written as its uri, with the matching min_match.
+                    if (uri != null && uri.contains("@") && contact.getEmailAddresses() != null && !contact.getEmailAddresses().isEmpty()) {
+                        String email = ((Contact.Email) contact.getEmailAddresses().get(0)).getValue();
+                        if (uri.equalsIgnoreCase(email)) {
+                            addContentValue(values, "uri",
+                                    email);
+                            addContentValue(values, "min_match",
+                                    NumberUtils.getInstance().getMinMatch(email));
+                        }
                     }
                     if (participant.getNumberType() != numberType) {
                         addContentValue(values, "number_type",
