@@ -84,11 +84,16 @@ class UccContactsDataSource extends AbstractContactsDataSource
     @Override
     public boolean isValidProviderId(String providerId) {
 
-        // The regex allows only unsigned digits. A digit string above Long.MAX_VALUE still makes
-        // parseLong throw NumberFormatException.
-        return providerId != null
-                && providerId.matches("\\d+")
-                && isValidProviderId(Long.parseLong(providerId));
+        // The regex allows only unsigned digits. A digit string above Long.MAX_VALUE is not a
+        // valid id.
+        if (providerId == null || !providerId.matches("\\d+")) {
+            return false;
+        }
+        try {
+            return isValidProviderId(Long.parseLong(providerId));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
