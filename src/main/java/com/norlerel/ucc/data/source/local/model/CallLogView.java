@@ -192,6 +192,7 @@ public class CallLogView implements BaseColumns {
         sMap.put(CallLogEntity.RESOURCE_URL, CallLogEntity.RESOURCE_URL);
         sMap.put(CallLogEntity.IS_NEW, CallLogEntity.IS_NEW);
         sMap.put(CallLogEntity.IS_DELETED, CallLogEntity.IS_DELETED);
+        sMap.put(CallLogEntity.IS_BLOCKED, CallLogEntity.IS_BLOCKED);
         // This is participant._id under an alias, so it is NULL whenever no participant row was
         // joined.
         sMap.put(CallLogEntity.PARTICIPANT_ID, CallLogEntity.PARTICIPANT_ID);
