@@ -24,7 +24,7 @@ public class ChannelEntity implements BaseColumns {
     /**
      * Channel joined with its members and their participants
      */
-    public static final String JOIN_TABLE_NAME = "channel JOIN channel_member ON (channel._id = channel_id) LEFT JOIN participant ON (participant_id = participant._id)";
+    public static final String JOIN_TABLE_NAME = "channel JOIN channel_member ON (channel._id = channel_member.channel_id) LEFT JOIN participant ON (participant_id = participant._id)";
 
     /**
      * The content:// style URL for this table
@@ -72,9 +72,9 @@ public class ChannelEntity implements BaseColumns {
      */
     private static final HashMap<String, String> sMap = new HashMap<String, String>();
     static {
-        // Only _ID is qualified, since participant in the join has its own _id.
+        // _ID and CHANNEL_ID are qualified, since participant and channel_member in the join have their own.
         sMap.put(_ID, TABLE_NAME + "." + _ID);
-        sMap.put(CHANNEL_ID, CHANNEL_ID);
+        sMap.put(CHANNEL_ID, TABLE_NAME + "." + CHANNEL_ID);
         sMap.put(NAME, NAME);
         sMap.put(DATE_CREATED, DATE_CREATED);
     }
