@@ -121,9 +121,9 @@ public class MeetingRecordingEntity implements BaseColumns, LogBaseColumns, File
             + "DROP TRIGGER IF EXISTS " + TRIGGER_NAME_UPDATE_MEETING_LOG_DELETE + ";";
 
     /**
-     * Fires only when meeting_row_id is written. It recomputes has_recordings for the meeting
-     * named by NEW.meeting_row_id only. When that value is NULL, as after the foreign key sets it
-     * on a meeting delete, no meeting row matches.
+     * Fires only when meeting_row_id is written. It recomputes has_recordings for the meetings
+     * named by OLD.meeting_row_id and NEW.meeting_row_id. When a value is NULL, as after the foreign key sets it
+     * on a meeting delete, no meeting row matches it.
      */
     public static final String SQL_CREATE_TRIGGER_UPDATE_MEETING_LOG_HAS_RECORDING_ON_UPDATE = ""
             + "CREATE TRIGGER " + TRIGGER_NAME_UPDATE_MEETING_LOG_HAS_RECORDING_UPDATE
@@ -136,6 +136,13 @@ public class MeetingRecordingEntity implements BaseColumns, LogBaseColumns, File
             + " WHERE " + MEETING_ROW_ID + " = NEW." + MEETING_ROW_ID + ") > 0"
             + " THEN 1 ELSE 0 END"
             + " WHERE " + MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity._ID + " = NEW." + MEETING_ROW_ID + ";"
+            + " UPDATE " + MeetingLogEntity.TABLE_NAME
+            + " SET " + MeetingLogEntity.HAS_RECORDINGS + " = "
+            + "CASE WHEN (SELECT COUNT(" + TABLE_NAME + "." + _ID + ")"
+            + " FROM " + TABLE_NAME
+            + " WHERE " + MEETING_ROW_ID + " = OLD." + MEETING_ROW_ID + ") > 0"
+            + " THEN 1 ELSE 0 END"
+            + " WHERE " + MeetingLogEntity.TABLE_NAME + "." + MeetingLogEntity._ID + " = OLD." + MEETING_ROW_ID + ";"
             + " END;";
 
     public static final String SQL_DROP_TRIGGER_UPDATE_MEETING_LOG_HAS_RECORDING_ON_UPDATE = ""
