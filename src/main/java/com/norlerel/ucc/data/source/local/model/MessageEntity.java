@@ -240,7 +240,7 @@ public class MessageEntity implements BaseColumns, LogBaseColumns {
                     + " = OLD." + THREAD_ID + ") = 0"
                     + " BEGIN "
                     + "DELETE FROM conversation"
-                    + " WHERE conversation.conversation_id = OLD." + THREAD_ID
+                    + " WHERE conversation." + _ID + " = OLD." + THREAD_ID
                     + ";"
                     + " END;";
     /**
@@ -337,7 +337,8 @@ public class MessageEntity implements BaseColumns, LogBaseColumns {
                     + " UPDATE conversation"
                     + " SET has_attachment = (SELECT COUNT("
                     + TABLE_NAME + "." + _ID + ") FROM " + TABLE_NAME
-                    + " WHERE " + FILE_ID + " IS NOT NULL)"
+                    + " WHERE " + FILE_ID + " IS NOT NULL"
+                    + " AND " + TABLE_NAME + "." + THREAD_ID + " = OLD." + THREAD_ID + ")"
                     + " WHERE conversation." + _ID
                     + " = OLD." + THREAD_ID
                     + ";"
@@ -526,21 +527,15 @@ public class MessageEntity implements BaseColumns, LogBaseColumns {
 
 
     /**
-     * The WHEN clause limits this to a status moving into or out of one of the two error codes.
+     * The WHEN clause limits this to a status moving between an error code and a non-error code.
      * The CASE adds one when the new status is an error and subtracts one otherwise. For example,
      * 1 to 13 gives +1, and a later 13 to 10 gives -1.
      */
     public static final String SQL_CREATE_TRIGGER_UPDATE_CONVERSATION_ERROR_ON_UPDATE =
             "CREATE TRIGGER IF NOT EXISTS " + TRIGGER_NAME_UPDATE_CONVERSATION_ERROR_UPDATE
                     + " AFTER UPDATE OF " + STATUS + " ON " + TABLE_NAME
-                    + " WHEN (OLD." + STATUS + " != " + MESSAGE_STATUS_ERROR
-                    + " AND NEW." + STATUS + " = " + MESSAGE_STATUS_ERROR
-                    + ") OR (OLD." + STATUS + " = " + MESSAGE_STATUS_ERROR
-                    + " AND NEW." + STATUS + " != " + MESSAGE_STATUS_ERROR
-                    + ") OR (OLD." + STATUS + " != " + MESSAGE_STATUS_SENDING_ERROR
-                    + " AND NEW." + STATUS + " = " + MESSAGE_STATUS_SENDING_ERROR
-                    + ") OR (OLD." + STATUS + " = " + MESSAGE_STATUS_SENDING_ERROR
-                    + " AND NEW." + STATUS + " != " + MESSAGE_STATUS_SENDING_ERROR + ")"
+                    + " WHEN (OLD." + STATUS + " IN (" + MESSAGE_STATUS_ERROR + ", " + MESSAGE_STATUS_SENDING_ERROR
+                    + ")) != (NEW." + STATUS + " IN (" + MESSAGE_STATUS_ERROR + ", " + MESSAGE_STATUS_SENDING_ERROR + "))"
                     + " BEGIN "
                     + " UPDATE conversation"
                     + " SET error_count = CASE WHEN NEW." + STATUS + " = " + MESSAGE_STATUS_ERROR
