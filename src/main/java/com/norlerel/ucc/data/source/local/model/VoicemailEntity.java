@@ -123,8 +123,9 @@ public class VoicemailEntity implements BaseColumns, LogBaseColumns {
     public static final String SQL_DROP_TRIGGER_UPDATE_CHANNEL_ID_ON_INSERT = "DROP TRIGGER IF EXISTS " + TRIGGER_NAME_UPDATE_CHANNEL_ID_ON_INSERT + ";";
 
     /**
-     * Adds one to message_count of the conversation whose conversation_id equals NEW.channel_id. A
-     * NULL channel_id matches no conversation, so no count changes.
+     * Adds one to message_count of the conversation whose conversation_id equals the channel_id
+     * that update_channel_id_on_insert stores for the new row, chosen by the same query. A NULL
+     * channel_id matches no conversation, so no count changes.
      */
     private static final String TRIGGER_NAME_UPDATE_CONVERSATION_ON_INSERT = "trigger_update_conversation_on_voicemail_insert";
 
@@ -134,7 +135,21 @@ public class VoicemailEntity implements BaseColumns, LogBaseColumns {
                     + " UPDATE " + "conversation" + " SET " + "message_count"
                     + " = " + "message_count" + " + 1"
                     + " WHERE " + "conversation" + "." + "conversation_id"
-                    + " = " + "NEW." + "channel_id" + "; END;";
+                    + " = " + "(SELECT " + "conversation_id" + " FROM "
+                    + "conversation" + " LEFT JOIN " + "conversation_participant"
+                    + " ON (" + "conversation" + "." + _ID + " = "
+                    + "conversation_participant" + "." + "thread_id" + ")"
+                    + " WHERE " + "conversation" + "." + _ID
+                    + " IN (SELECT " + "conversation_participant" + "."
+                    + "thread_id" + " FROM "
+                    + "conversation_participant" + " LEFT JOIN " + ParticipantEntity.TABLE_NAME
+                    + " ON (" + PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")"
+                    + " GROUP BY " + "thread_id"
+                    + " HAVING COUNT(" + "thread_id" + ") = 1)"
+                    + " AND " + PARTICIPANT_ID + " = " + "NEW." + PARTICIPANT_ID
+                    + " AND " + "conversation" + "." + "type" + " = " + 0
+                    + " LIMIT 1 "
+                    + ")" + "; END;";
 
     public static final String SQL_DROP_TRIGGER_UPDATE_CONVERSATION_ON_INSERT = "DROP TRIGGER IF EXISTS " + TRIGGER_NAME_UPDATE_CONVERSATION_ON_INSERT + ";";
 
