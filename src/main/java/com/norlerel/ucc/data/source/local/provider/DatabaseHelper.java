@@ -76,7 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " UPDATE conversation SET last_message_attachment_type = (SELECT payload_type FROM message LEFT JOIN attachment ON file_id = attachment._id WHERE message.thread_id = NEW.thread_id AND message.type <> 3 AND message.type <> 4 ORDER BY date DESC LIMIT 1) WHERE conversation._id = NEW.thread_id;"
                 + " UPDATE conversation SET unread_count = (SELECT COUNT(*) FROM message WHERE is_new = 1 AND is_deleted = 0  AND message.thread_id = NEW.thread_id AND message.type <> 3 AND message.type <> 4) WHERE conversation._id = NEW.thread_id;"
                 + " UPDATE conversation SET message_count = (SELECT COUNT(*) FROM channel_group_view WHERE channel_group_view.channel_id = NEW.thread_id AND channel_group_view.is_deleted = 0) WHERE conversation._id = NEW.thread_id;"
-                + " UPDATE conversation SET gso_count = (SELECT COUNT(*) FROM message WHERE thread_id = NEW.thread_id AND message.type = 3 OR message.type = 4) WHERE conversation._id = NEW.thread_id;"
+                + " UPDATE conversation SET gso_count = (SELECT COUNT(*) FROM message WHERE thread_id = NEW.thread_id AND (message.type = 3 OR message.type = 4)) WHERE conversation._id = NEW.thread_id;"
                 + " END;";
 
         // Unlike the insert trigger, this one fires only when is_new changes. Edits to body,
@@ -103,8 +103,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " UPDATE conversation SET last_message_attachment_type = (SELECT payload_type FROM message LEFT JOIN attachment ON file_id = attachment._id WHERE message.thread_id = OLD.thread_id AND message.type <> 3 AND message.type <> 4 ORDER BY date DESC LIMIT 1) WHERE conversation._id = OLD.thread_id;"
                 + " UPDATE conversation SET unread_count = (SELECT COUNT(*) FROM message WHERE is_new = 1 AND is_deleted = 0  AND message.thread_id = OLD.thread_id AND message.type = 2) WHERE conversation._id = OLD.thread_id;"
                 + " UPDATE conversation SET message_count = (SELECT COUNT(*) FROM channel_group_view WHERE channel_group_view.channel_id = OLD.thread_id AND channel_group_view.is_deleted = 0) WHERE conversation._id = OLD.thread_id;"
-                + " UPDATE conversation SET gso_count = (SELECT COUNT(*) FROM message WHERE thread_id = OLD.thread_id AND message.type = 3 OR message.type = 4) WHERE conversation._id = OLD.thread_id;"
-                + " UPDATE conversation SET has_attachment = (SELECT COUNT(message._id) FROM message WHERE file_id IS NOT NULL) WHERE conversation._id = OLD.thread_id;"
+                + " UPDATE conversation SET gso_count = (SELECT COUNT(*) FROM message WHERE thread_id = OLD.thread_id AND (message.type = 3 OR message.type = 4)) WHERE conversation._id = OLD.thread_id;"
+                + " UPDATE conversation SET has_attachment = (SELECT COUNT(message._id) FROM message WHERE file_id IS NOT NULL AND message.thread_id = OLD.thread_id) WHERE conversation._id = OLD.thread_id;"
                 + " END;";
 
         // error_count is never recomputed. It moves by exactly one on each update that passes the
@@ -267,7 +267,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Step numbers match stored schema versions. Each pass of the loop runs at most the one
         // step that equals the counter.
-        int version = oldVersion;
+        int version = oldVersion + 1;
 
         // The bound is inclusive, so the step numbered newVersion runs. Steps run in ascending
         // order, so each step sees the schema the earlier steps left. Numbers with no step, such
@@ -895,7 +895,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         " WHERE thread_id = OLD.thread_id) = 0 "
                         + "BEGIN "
                         + "DELETE FROM conversation"
-                        + " WHERE conversation.conversation_id = OLD.thread_id"
+                        + " WHERE conversation._id = OLD.thread_id"
                         + ";" + " END;");
 
             }
@@ -2653,14 +2653,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "LEFT JOIN attachment ON (file_id = attachment._id);");
 
         // Fires only after the last message with that thread_id is gone. The conversation removed
-        // is the one whose conversation_id equals the deleted message's thread_id. If thread_id
+        // is the one whose _id equals the deleted message's thread_id. If thread_id
         // was NULL, the count is 0 and the trigger fires, but comparing with NULL matches no
         // conversation, so nothing is deleted.
         database.execSQL("CREATE TRIGGER IF NOT EXISTS delete_conversation_on_delete" +
                 " AFTER DELETE ON message" +
                 " WHEN (SELECT COUNT(_id) FROM message WHERE thread_id = OLD.thread_id) = 0" +
                 " BEGIN" +
-                " DELETE FROM conversation WHERE conversation.conversation_id = OLD.thread_id;" +
+                " DELETE FROM conversation WHERE conversation._id = OLD.thread_id;" +
                 " END;");
 
         // Each column is recomputed from the whole thread instead of being adjusted by one. This
@@ -2766,7 +2766,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " WHERE thread_id = OLD.thread_id AND (message.type = 3 OR message.type = 4)) WHERE conversation._id = OLD.thread_id;" +
                 " UPDATE conversation SET has_attachment = " +
                 " (SELECT COUNT(message._id) FROM message" +
-                " WHERE file_id IS NOT NULL) WHERE conversation._id = OLD.thread_id;" +
+                " WHERE file_id IS NOT NULL AND message.thread_id = OLD.thread_id) WHERE conversation._id = OLD.thread_id;" +
                 " END;");
 
         // Fires only when type is in the UPDATE's SET list. An update that changes status alone
