@@ -263,6 +263,8 @@ public class DatabaseProvider extends ContentProvider {
                 return "vnd.android.cursor.item.norlerel.personal_group";
             case PERSONAL_NUMBER_BLOCKING:
                 return "vnd.android.cursor.dir.norlerel.personal_number_blocking";
+            case PERSONAL_NUMBER_BLOCKING_ID:
+                return "vnd.android.cursor.item.norlerel.personal_number_blocking";
             case MEETING_PARTICIPANT:
                 return "vnd.android.cursor.dir.norlerel.meeting_participant";
             case CHANNEL_MEMBER:
