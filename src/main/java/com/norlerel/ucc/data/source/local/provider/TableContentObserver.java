@@ -87,13 +87,13 @@ public class TableContentObserver extends ContentObserver {
         // keeps its value.
         setLastChangeTimestamp(System.currentTimeMillis());
         for(BaseDataSource.DataObserverCallback callback : mListOfCallback){
-            FileLogUtils.d(TAG, "onChange(): notifying delayed " + mDataType.name());
+            FileLogUtils.d(TAG, "onChange(): notifying delayed " + String.valueOf(mDataType));
             setAccumulatedTime(0);
             callback.notifyDataSetChanged(mDataType);
         }
 
         if (mCallback != null) {
-            FileLogUtils.d(TAG, "onChange(): notifying delayed " + mDataType.name());
+            FileLogUtils.d(TAG, "onChange(): notifying delayed " + String.valueOf(mDataType));
             setAccumulatedTime(0);
             setLastChangeTimestamp(System.currentTimeMillis());
             mCallback.notifyDataSetChanged(mDataType);
@@ -110,7 +110,13 @@ public class TableContentObserver extends ContentObserver {
 
         // The checks run in this order and the first matching substring wins. A URI that contains
         // several of these names maps to the earliest one listed.
-        if (uri.toString().contains("conversation"))
+        if(uri.toString().contains("message_participant"))
+            return DataType.MESSAGE_PARTICIPANT;
+        else if(uri.toString().contains("conversation_participant"))
+            return DataType.CONVERSATION_PARTICIPANT;
+        else if(uri.toString().contains("meeting_participant"))
+            return DataType.MEETING_PARTICIPANT;
+        else if (uri.toString().contains("conversation"))
             return DataType.CONVERSATION;
         else if (uri.toString().contains("message"))
             return DataType.MESSAGE;
@@ -128,12 +134,6 @@ public class TableContentObserver extends ContentObserver {
             return DataType.ATTACHMENT;
         else if (uri.toString().contains("participant"))
             return DataType.PARTICIPANT;
-        else if(uri.toString().contains("message_participant"))
-            return DataType.MESSAGE_PARTICIPANT;
-        else if(uri.toString().contains("conversation_participant"))
-            return DataType.CONVERSATION_PARTICIPANT;
-        else if(uri.toString().contains("meeting_participant"))
-            return DataType.MEETING_PARTICIPANT;
         else if(uri.toString().contains("personal_group"))
             return DataType.CONTACT_GROUP;
         else if(uri.toString().contains("contacts"))
@@ -177,7 +177,7 @@ public class TableContentObserver extends ContentObserver {
 
             FileLogUtils.d(TAG, "onChange(): list of registered callbacks: "+mListOfCallback.size() + " : "+mListOfCallback);
             for(BaseDataSource.DataObserverCallback callbackObj : mListOfCallback) {
-                FileLogUtils.d(TAG, "onChange(): notifying " + mDataType.name() + " callbackObj "+ callbackObj);
+                FileLogUtils.d(TAG, "onChange(): notifying " + String.valueOf(mDataType) + " callbackObj "+ callbackObj);
                 // The pending notification is cancelled only inside the loop. With an empty list,
                 // an already scheduled notification still fires.
                 mHandler.removeCallbacks(mNotifyDataSetChangedRunnable);
