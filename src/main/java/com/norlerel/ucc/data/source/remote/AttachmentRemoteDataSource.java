@@ -109,7 +109,7 @@ public class AttachmentRemoteDataSource implements BaseDataSource<Attachment> {
                             } else {
                                 FileLogUtils.d(TAG,"onReceive(): Failed to send delete request to server");
                                 if(mDeleteCallback != null) {
-                                    mDeleteCallback.onDeleteFailed(DataType.VOICEMAIL);
+                                    mDeleteCallback.onDeleteFailed(DataType.ATTACHMENT);
                                 }
                             }
                             break;
@@ -128,7 +128,7 @@ public class AttachmentRemoteDataSource implements BaseDataSource<Attachment> {
                                 FileLogUtils.d(TAG,"onReceive(): Failed to delete log from server");
                                 // Delete callback notify
                                 if (mDeleteCallback != null) {
-                                    mDeleteCallback.onDeleteFailed(DataType.VOICEMAIL);
+                                    mDeleteCallback.onDeleteFailed(DataType.ATTACHMENT);
                                 }
                             }
                             break;
