@@ -384,6 +384,7 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
                         // broadcast.
                         if (mDeleteCallback != null) {
                             mDeleteCallback.onDeleteFailed(DataType.CALL_LOG);
+                            mDeleteCallback = null;
                         }
                     }
                     break;
@@ -392,12 +393,14 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
                     if (bFlag) {
                         if (mDeleteCallback != null) {
                             mDeleteCallback.onDeleteSuccess(DataType.CALL_LOG,1);
+                            mDeleteCallback = null;
                         }
                         FileLogUtils.d(TAG, "onReceive(): Log deleted from server");
                     } else {
                         FileLogUtils.d(TAG, "onReceive(): Failed to delete log from server");
                         if (mDeleteCallback != null) {
                             mDeleteCallback.onDeleteFailed(DataType.CALL_LOG);
+                            mDeleteCallback = null;
                         }
                     }
                     break;
