@@ -100,8 +100,11 @@ public class ContactGroupRemoteDataSource implements ContactGroupDataSource<Grou
                                         if (groupList != null) {
                                             callback.onDataLoaded(groupList, DataType.CONTACT_GROUP,
                                                     BaseDataSource.DataSource.REMOTE);
+                                            return;
                                         }
                                     }
+                                    callback.onDataNotAvailable(DataType.CONTACT_GROUP,
+                                            BaseDataSource.DataSource.REMOTE);
                                 } catch (IOException e) {
                                     // A failure while reading the body is reported the same way as
                                     // a non-200 response.
