@@ -719,12 +719,15 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
             FileLogUtils.d(TAG, "onSuccess() -> Request Type: " + requestTypeEnum);
         }
 
-        // Errors are only logged. The stored callback receives neither data nor
-        // onDataNotAvailable, and contactItemType keeps its value.
+        // Errors are logged and the stored callback is told that no data is available.
         @Override
         public void onError(int errorStatusCode, String errorMessage, @NonNull RequestTypeEnum requestTypeEnum, Map<String, String> cookies) {
             FileLogUtils.d(TAG, "errorStatusCode: " + errorStatusCode
                     + " errorMessage: " + errorMessage + " ResponseType " + requestTypeEnum);
+            if (callback != null) {
+                contactItemType = "";
+                callback.onDataNotAvailable(dataType, DataSource.REMOTE);
+            }
         }
     };
 }
