@@ -126,16 +126,12 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
                         }
                     }
                     break;
-                // The success callback fires here with the local file path, and again on the
-                // uploaded indication with the remote URI. One upload can therefore produce two
-                // onInsertSuccess calls.
+                // The confirmation only means the upload request reached the server. On success,
+                // nothing is reported and the caller waits for the uploaded indication, which
+                // carries the remote URI. A failure ends the upload at once.
                 case "com.valsaro.uccapp.android.ActionLogsUploadVMGreetingCnf":
                     if (result) {
                         FileLogUtils.d(TAG, "onReceive(): Upload request sent to server");
-                        if (mInsertCallback != null) {
-                            String localUri = intent.getStringExtra("extra_logs_greeting_file_path");
-                            mInsertCallback.onInsertSuccess(DataType.GREETING, BaseDataSource.DataSource.REMOTE, localUri);
-                        }
                     } else {
                         FileLogUtils.e(TAG, "onReceive(): Failed to send upload request to server");
                         if (mInsertCallback != null) {
@@ -310,7 +306,7 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
     public void bulkDelete(@NonNull Context context, @NonNull DataType dataType, @NonNull List<String> remoteIds, LogDataSource.BulkDeleteCallback bulkDeleteCallback, boolean permanentDelete) {
         FileLogUtils.d(TAG, "bulkDelete(): send intent to UCCAppHandler");
         //Send bulk delete request intent to UCCAppHandler
-        Intent bulkDeleteReqIntent = UCCAppServiceIntents.Interface.getBulkDeleteLogsReqIntent(null, Priority.DEFAULT, DataType.VOICEMAIL, remoteIds, 0, false);
+        Intent bulkDeleteReqIntent = UCCAppServiceIntents.Interface.getBulkDeleteLogsReqIntent(null, Priority.DEFAULT, dataType, remoteIds, 0, false);
         UCCAppHandler.getInstance().postQueue(bulkDeleteReqIntent);
     }
 
