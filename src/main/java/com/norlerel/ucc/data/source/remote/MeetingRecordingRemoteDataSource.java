@@ -62,6 +62,8 @@ public class MeetingRecordingRemoteDataSource implements MeetingRecordingDataSou
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valsaro.uccapp.android.ActionLogsLogDeleteCnf");
         filter.addAction("com.valsaro.uccapp.android.ActionLogsLogDeletedInd");
+        filter.addAction("com.valsaro.uccapp.android.ActionLogsBulkLogDeleteCnf");
+        filter.addAction("com.valsaro.uccapp.android.ActionLogsBulkLogDeletedInd");
 
         // Registers on the application's LocalBroadcastManager, not the passed context, so the
         // registration does not depend on the caller's lifetime. The context, dataType and
@@ -399,8 +401,8 @@ public class MeetingRecordingRemoteDataSource implements MeetingRecordingDataSou
                                 FileLogUtils.d(TAG, "onReceive(): Delete bulk request sent to server");
                             } else {
                                 FileLogUtils.d(TAG, "onReceive(): Failed to send delete bulk request to server");
-                                if(mDeleteCallback != null) {
-                                    mDeleteCallback.onDeleteFailed(DataType.MEETING_RECORDING);
+                                if(mBulkDeleteCallback != null) {
+                                    mBulkDeleteCallback.onDeleteFailed(DataType.MEETING_RECORDING, null);
                                 }
                             }
                             break;
@@ -413,9 +415,9 @@ public class MeetingRecordingRemoteDataSource implements MeetingRecordingDataSou
                                 ArrayList<String> failedIds =
                                         intent.getStringArrayListExtra("extra_logs_failed_log_id");
 
-                                // The null check is on mDeleteCallback, while the calls below go
-                                // to mBulkDeleteCallback.
-                                if(mDeleteCallback != null) {
+                                // The null check is on mBulkDeleteCallback, which the calls below
+                                // go to.
+                                if(mBulkDeleteCallback != null) {
                                     // Success ids are reported before failed ids, each in its own
                                     // callback call.
                                     mBulkDeleteCallback.onDeleteSuccess(DataType.MEETING_RECORDING, successIds);
@@ -427,10 +429,10 @@ public class MeetingRecordingRemoteDataSource implements MeetingRecordingDataSou
                             } else {
 
                                 FileLogUtils.d(TAG, "onReceive(): Failed to bulk delete log from server");
-                                if(mDeleteCallback != null) {
-                                    // A failed bulk indication reports through the single-delete
+                                if(mBulkDeleteCallback != null) {
+                                    // A failed bulk indication reports through the bulk-delete
                                     // callback with no ids.
-                                    mDeleteCallback.onDeleteFailed(DataType.MEETING_RECORDING);
+                                    mBulkDeleteCallback.onDeleteFailed(DataType.MEETING_RECORDING, null);
                                 }
                             }
                             break;
