@@ -224,6 +224,7 @@ public class MessagesRemoteDataSource implements MessageDataSource
                             LogDataSource.BulkDeleteCallback callback, boolean isMarkAsDeleted)
     {
         FileLogUtils.d(TAG, "bulkDelete(): " + resourceUrls.toString());
+        mDeleteCallback = null;
 
         UCCAppHandler.getInstance().postQueue(UCCAppServiceIntents.Interface.getBulkDeleteLogsReqIntent(null,
                 Priority.DEFAULT, DataType.MESSAGE, resourceUrls, 0, false));
