@@ -75,8 +75,8 @@ public class VMPinRemoteTask {
             public void onError(int errorStatus, String response, @NonNull RequestTypeEnum type, Map<String, String> headers) {
                 FileLogUtils.e(TAG, "onError(), Error status code: " + errorStatus + " ,Error message: " + response +" ,Request for: "+type);
                 if(type.name().equals(RequestTypeEnum.GET_VVM_SERVICE_PROFILE.name())) {
-                    // Only a failed GET reports an error. The profile callback stays set if a
-                    // successful response cannot be parsed into a NUT value.
+                    // Only a failed GET reports an error. The profile callback is also given an
+                    // error if a successful response cannot be parsed into a NUT value.
                     if(mVMServiceProfileCallBack != null) {
                         mVMServiceProfileCallBack.onVMServiceProfileRequestError();
                         mVMServiceProfileCallBack = null;
@@ -102,7 +102,7 @@ public class VMPinRemoteTask {
     public void getVMServiceProfile(VMPinContract.VMServiceProfileCallBack callBack) {
         FileLogUtils.d(TAG, "getVMServiceProfile()");
         // Stored before the try block. If building or sending the request throws, the exception is
-        // only logged and this callback is never invoked.
+        // logged and this callback is given an error.
         mVMServiceProfileCallBack = callBack;
         try {
             //Get UCC session identifier
@@ -141,6 +141,10 @@ public class VMPinRemoteTask {
             FileLogUtils.d(TAG, "Request sent for Transaction ID:" + transactionId);
         }catch (Exception e) {
             FileLogUtils.e(TAG, "Error in getVMServiceProfile(): "+e);
+            if(mVMServiceProfileCallBack != null) {
+                mVMServiceProfileCallBack.onVMServiceProfileRequestError();
+                mVMServiceProfileCallBack = null;
+            }
         }
     }
 
@@ -206,7 +210,7 @@ public class VMPinRemoteTask {
     public void setVMPin(final String oldPin, final String newPin, VMPinContract.VMSetPinCallBack callBack) {
         FileLogUtils.d(TAG, "setVMPin()");
         // Stored before the try block, like the profile callback, so a failure while building the
-        // request leaves it pending with no notification.
+        // request is reported to it as an error.
         mVMSetPinCallBack = callBack;
         try {
             //Get UCC session identifier
@@ -249,6 +253,10 @@ public class VMPinRemoteTask {
             FileLogUtils.d(TAG, "Request sent for Transaction ID:" + transactionId);
         } catch (Exception e) {
             FileLogUtils.e(TAG, "Exception in setVMPin(): "+e);
+            if(mVMSetPinCallBack != null) {
+                mVMSetPinCallBack.onVMSetPinRequestError();
+                mVMSetPinCallBack = null;
+            }
         }
     }
 
@@ -265,7 +273,7 @@ public class VMPinRemoteTask {
                 List<VVMServiceProfile.Attribute> attributes = vvmServiceProfile.getVvmServiceProfile().getAttributes().getAttribute();
                 if (attributes != null && !attributes.isEmpty()) {
                     // Only the first attribute is examined. If it is not named NUT (in any case)
-                    // or has no value, neither success nor error is reported.
+                    // or has no value, an error is reported.
                     VVMServiceProfile.Attribute attribute = attributes.get(0);
                     if(attribute != null && attribute.getName().equalsIgnoreCase(NUT)) {
                         List<String> nutStatus = attribute.getValue();
@@ -287,6 +295,10 @@ public class VMPinRemoteTask {
                     }
                 }
             }
+        }
+        if (mVMServiceProfileCallBack != null) {
+            mVMServiceProfileCallBack.onVMServiceProfileRequestError();
+            mVMServiceProfileCallBack = null;
         }
     }
 
