@@ -575,8 +575,12 @@ public class MeetingRecordingRepository implements MeetingRecordingDataSource {
         }
 
         if (dataSource == DataSource.BOTH || dataSource == DataSource.REMOTE) {
-            // The remote path resolves URLs from the original ids, not from localIds.
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, asc);
+            // The remote path resolves URLs from the original ids when they are local IDs, and uses
+            // them as given when they are already resource URLs.
+            List<String> resourceUrls = ids;
+            if (ids.isEmpty() || TextUtils.isDigitsOnly(ids.get(0))) {
+                resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, asc);
+            }
             mRemoteDataSource.bulkMarkAsRead(context, type, resourceUrls, dataSource, callback, asc);
         }
     }
@@ -622,7 +626,10 @@ public class MeetingRecordingRepository implements MeetingRecordingDataSource {
         }
 
         if (dataSource == DataSource.BOTH || dataSource == DataSource.REMOTE) {
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, asc);
+            List<String> resourceUrls = ids;
+            if (ids.isEmpty() || TextUtils.isDigitsOnly(ids.get(0))) {
+                resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, asc);
+            }
             mRemoteDataSource.bulkMarkAsUnread(context, type, resourceUrls, dataSource, callback, asc);
         }
     }
