@@ -532,22 +532,21 @@ public class MeetingRepository implements MeetingLogDataSource {
                                BulkUpdateCallback callback,
                                boolean onlySelf) {
         FileLogUtils.d(TAG, "bulkMarkAsRead()");
+        // Non-numeric entries are looked up to get local IDs
+        List<String> localIds = objectIds;
+        // Only the first entry is inspected, so the list must be all numeric local ids or all
+        // non-numeric keys. A non-numeric list is converted to local ids through getIdList. An
+        // empty list is passed through unchanged.
+        if (!objectIds.isEmpty() && !TextUtils.isDigitsOnly(objectIds.get(0))) {
+            localIds = mLocalDataSource.getIdList(context, dataType, objectIds);
+        }
         if (dataSource == BOTH || dataSource == LOCAL) {
-            // Non-numeric entries are looked up to get local IDs
-            List<String> localIds = objectIds;
-            // Only the first entry is inspected, so the list must be all numeric local ids or all
-            // non-numeric keys. A non-numeric list is converted to local ids through getIdList. An
-            // empty list is passed through unchanged.
-            if (!objectIds.isEmpty() && !TextUtils.isDigitsOnly(objectIds.get(0))) {
-                localIds = mLocalDataSource.getIdList(context, dataType, objectIds);
-            }
             mLocalDataSource.bulkMarkAsRead(context, dataType, localIds, dataSource, callback, onlySelf);
         }
         if (dataSource == BOTH || dataSource == REMOTE) {
-            // The remote branch uses the original objectIds, not the converted localIds, to look
-            // up resource URLs.
+            // The remote branch uses the converted localIds to look up resource URLs.
             List<String> resourceUrlList = mLocalDataSource.getResourceUrlList(context, dataType,
-                    objectIds, onlySelf);
+                    localIds, onlySelf);
             mRemoteDataSource.bulkMarkAsRead(context, dataType, resourceUrlList, dataSource,
                     callback, onlySelf);
         }
@@ -581,20 +580,20 @@ public class MeetingRepository implements MeetingLogDataSource {
                                  BulkUpdateCallback callback,
                                  boolean onlySelf) {
         FileLogUtils.d(TAG, "bulkMarkAsUnread()");
+        // Non-numeric entries are looked up to get local IDs
+        List<String> localIds = objectIds;
+        // Same rule as bulkMarkAsRead: the first entry decides whether the whole list is
+        // converted to local ids.
+        if (!objectIds.isEmpty() && !TextUtils.isDigitsOnly(objectIds.get(0))) {
+            localIds = mLocalDataSource.getIdList(context, dataType, objectIds);
+        }
         if (dataSource == BOTH || dataSource == LOCAL) {
-            // Non-numeric entries are looked up to get local IDs
-            List<String> localIds = objectIds;
-            // Same rule as bulkMarkAsRead: the first entry decides whether the whole list is
-            // converted to local ids.
-            if (!objectIds.isEmpty() && !TextUtils.isDigitsOnly(objectIds.get(0))) {
-                localIds = mLocalDataSource.getIdList(context, dataType, objectIds);
-            }
             mLocalDataSource.bulkMarkAsUnread(context, dataType, localIds, dataSource, callback, onlySelf);
         }
         if (dataSource == BOTH || dataSource == REMOTE) {
-            // As in bulkMarkAsRead, the remote lookup uses the caller's original objectIds.
+            // As in bulkMarkAsRead, the remote lookup uses the converted localIds.
             List<String> resourceUrlList = mLocalDataSource.getResourceUrlList(context, dataType,
-                    objectIds, onlySelf);
+                    localIds, onlySelf);
             mRemoteDataSource.bulkMarkAsUnread(context, dataType, resourceUrlList, dataSource,
                     callback, onlySelf);
         }
