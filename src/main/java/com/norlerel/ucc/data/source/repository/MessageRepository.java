@@ -621,10 +621,13 @@ public class MessageRepository implements MessageDataSource {
             mLocalDataSource.bulkMarkAsRead(context, type, localIds, destination, callback, isBulkMarkAsReadOneToOne);
         }
         if (destination == DataSource.BOTH || destination == DataSource.REMOTE) {
-            // The remote branch resolves URLs from the caller's original list, not from the local
-            // IDs built above. With BOTH, the same callback goes to the local and the remote
-            // source.
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, isBulkMarkAsReadOneToOne);
+            // The remote branch works from the caller's original list, not from the local IDs
+            // built above: resource URLs are used as given, local IDs are resolved to URLs. With
+            // BOTH, the same callback goes to the local and the remote source.
+            List<String> resourceUrls =
+                    (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
+                            ? ids
+                            : mLocalDataSource.getResourceUrlList(context, type, ids, isBulkMarkAsReadOneToOne);
             mRemoteDataSource.bulkMarkAsRead(context, type, resourceUrls, destination, callback, isBulkMarkAsReadOneToOne);
         }
     }
@@ -664,9 +667,12 @@ public class MessageRepository implements MessageDataSource {
             mLocalDataSource.bulkMarkAsUnread(context, type, localIds, destination, callback, isOneToOne);
         }
         if (destination == DataSource.BOTH || destination == DataSource.REMOTE) {
-            // URLs are resolved from the original list, as in bulkMarkAsRead, and with BOTH the
+            // URLs come from the original list, as in bulkMarkAsRead, and with BOTH the
             // callback is shared by both sources.
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, type, ids, isOneToOne);
+            List<String> resourceUrls =
+                    (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
+                            ? ids
+                            : mLocalDataSource.getResourceUrlList(context, type, ids, isOneToOne);
             mRemoteDataSource.bulkMarkAsUnread(context, type, resourceUrls, destination, callback, isOneToOne);
         }
     }
