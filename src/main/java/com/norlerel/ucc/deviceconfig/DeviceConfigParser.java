@@ -88,7 +88,7 @@ public class DeviceConfigParser {
 
 		if (jsonObject != null) {
 			String strDeviceConfig = getaBase64DecodedDeviceConfig(jsonObject);
-            FileLogUtils.i(TAG,"parseDeviceConfig : strConfigData : "+ strDeviceConfig);
+            FileLogUtils.i(TAG,"parseDeviceConfig : strConfigData length : "+ (strDeviceConfig != null ? strDeviceConfig.length() : 0));
 			if (strDeviceConfig != null) {
 				XmlToJson xmlToJson = new XmlToJson.Builder(strDeviceConfig)
 						.build();
@@ -102,7 +102,7 @@ public class DeviceConfigParser {
 				// holds only the latest config. releaseResources runs only after write and flush
 				// return; an IOException skips it.
 				try (FileWriter fileWriter = new FileWriter(deviceConfig)) {
-					fileWriter.write((deviceConfigJson != null )? deviceConfigJson.toString(): null);
+					fileWriter.write((deviceConfigJson != null )? deviceConfigJson.toString(): "");
 					fileWriter.flush();
 					DeviceConfigParams.getInstance().releaseResources();
 				} catch (IOException e) {
