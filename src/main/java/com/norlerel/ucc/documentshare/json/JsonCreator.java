@@ -9,6 +9,7 @@ import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.XmlUtils;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.XMLConstants;
@@ -235,9 +236,11 @@ public class JsonCreator {
                     attribute.put("name", "FileName");
                     attribute.put("value", requestInput.getNewFileName());
                     JSONArray attributeJSONArr = new JSONArray();
-                    attribute.put("attribute", attributeJSONArr);
+                    attributeJSONArr.put(attribute);
+                    JSONObject attributes = new JSONObject();
+                    attributes.put("attribute", attributeJSONArr);
 
-                    object.put("attributes", attribute);
+                    object.put("attributes", attributes);
 
                     obj.put("object", object);
                 }
@@ -448,14 +451,14 @@ public class JsonCreator {
 
         StringBuilder builder = new StringBuilder();
         builder.append("--").append(boundary).append("\r\n");
-        builder.append("application/json").append("\r\n");
+        builder.append("Content-Type: application/json").append("\r\n");
         builder.append("").append("\r\n");
         builder.append(jsonBody).append("\r\n");
         builder.append("--").append(boundary).append("\r\n");
-        // Content-length is the String length of xmlBody, so it counts chars: a 120-char XML
-        // string gives "Content-length: 120". xmlBody is never null here because
+        // Content-length is the UTF-8 byte length of the part body, the leading CRLF plus
+        // xmlBody: a 120-byte XML string gives "Content-length: 122". xmlBody is never null here because
         // getCreateFileInfoXMLBody returns "" on every failure path.
-        builder.append("Content-length: ").append("").append(xmlBody.length()).append("\r\n");
+        builder.append("Content-length: ").append("").append(("\r\n" + xmlBody).getBytes(StandardCharsets.UTF_8).length).append("\r\n");
         builder.append("").append("\r\n");
         builder.append("\r\n");
         builder.append(xmlBody).append("\r\n");
