@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,13 +31,14 @@ public class DocumentShareUtil {
 
 
     /**
-     * Uses the default time zone. The 'Z' is a quoted literal, so the time is not converted to
-     * UTC.
+     * Formats the current time in UTC. The 'Z' is a quoted literal, so the formatter's time zone
+     * is set to UTC explicitly.
      */
     public static String getCurrentTimeInTZformat() {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }
 
