@@ -52,6 +52,7 @@ public class HttpRetrofitClient {
         retrofitDownload = null;
         retrofitLargeFileUpload = null;
         retrofitFMFM = null;
+        retrofitConf = null;
     }
 
     /**
@@ -216,6 +217,7 @@ public class HttpRetrofitClient {
     }
 
     private Retrofit retrofitFMFM = null;
+    private Retrofit retrofitConf = null;
 
     /**
      * The user-preference URL is read only on first build; releaseResources clears retrofitFMFM as
@@ -240,13 +242,13 @@ public class HttpRetrofitClient {
         FileLogUtils.d(TAG, "getCreateConfRequestClient()");
         OkHttpClient okHttpClient = getUnsafeOkHttpClient(HttpLoggingInterceptor.Level.NONE, 60, "Conference client");
 
-        if (retrofitEmpty == null) {
-            retrofitEmpty = new Retrofit.Builder()
+        if (retrofitConf == null) {
+            retrofitConf = new Retrofit.Builder()
                     .baseUrl(LoginUtils.getInstance().getScheduleConfCreationHttpURL())
                     .client(okHttpClient)
                     .build();
         }
 
-        return retrofitEmpty;
+        return retrofitConf;
     }
 }
