@@ -228,7 +228,7 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
                 jsonAttributesParam.put(parameters);
                 parameters = new JSONObject()
                         .put(NAME, "ReportRequested").put(VALUE, "true");
-                jsonAttributesParam.put(parameters.toString());
+                jsonAttributesParam.put(parameters);
                 jsonAttributesObjParam.put("attribute", jsonAttributesParam);
                 jsonObjParam.put("attributes", jsonAttributesObjParam);
                 masterJSonObj.put("object", jsonObjParam);
@@ -370,6 +370,9 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
 
                     } catch (IOException ioe) {
                         FileLogUtils.e(TAG, "callbackDataUploadRequest(): " + ioe);
+                        if (null != mHTTPFaxUploadListener) {
+                            mHTTPFaxUploadListener.faxFileTransferError(mTransactionId, "timeout");
+                        }
                     }
                     break;
                 default:
@@ -486,6 +489,9 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
 
                         } catch (IOException e) {
                             FileLogUtils.d(TAG, "Download buffer => " + strBuf.toString());
+                            mHTTPFaxDownloadListener.fileDownloadError(mMessageId, e.getMessage());
+                        } finally {
+                            response.body().close();
                         }
 
                         FileLogUtils.d(TAG, "callbackFileDownloadRequest => file download was a success? ");
@@ -523,7 +529,7 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
                     lstrMmhrUrl = lFaxObject.getObjectList().getPayloadPartList().get(0).getmHref();
                 }
             }
-            downloadFaxMimeContent("", lstrFileName, lstrMmhrUrl);
+            downloadFaxMimeContent(mMessageId, lstrFileName, lstrMmhrUrl);
         }
 
         // Keeps only the part after the last '/' or '\', so the saved name cannot point into
@@ -559,8 +565,8 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
                     }
                 }
 
-                // Only the byte-array result is used for this request. These variants are left
-                // empty, so they report nothing to the listener.
+                // Only the byte-array result is used for this request. The string variant is left
+                // empty, so it reports nothing to the listener.
                 @Override
                 public void onSuccess(int aRequestType, String aResponse, @NonNull RequestTypeEnum aRequestTypeEnum) {
 
@@ -568,7 +574,7 @@ public class HTTPFaxSession implements  HTTPFaxUploadRequest.UploadProgressCallb
 
                 @Override
                 public void onError(int aErrorCode, String aMessage, @NonNull RequestTypeEnum aRequestTypeEnum, Map<String, String> aResponsesHeadres) {
-
+                    mHTTPFaxDownloadListener.fileDownloadError(agetMessageID, aMessage);
                 }
             });
         }
