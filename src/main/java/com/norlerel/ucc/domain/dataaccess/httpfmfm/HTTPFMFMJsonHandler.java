@@ -264,13 +264,13 @@ public class HTTPFMFMJsonHandler {
                 // travels as one line. For example "Back Monday", a newline, then "Call desk" is
                 // sent as "Back Monday\nCall desk" with a real backslash. parseOOOData turns these
                 // back into newlines.
-                oooObjectJson.put("internalMessage", internalMessage.replaceAll("(\\r|\\n|\\r\\n)","\\\\n"));
+                oooObjectJson.put("internalMessage", internalMessage.replaceAll("(\\r\\n|\\r|\\n)","\\\\n"));
             } else {
                 oooObjectJson.put("internalMessage", "");
             }
 
             if (!TextUtils.isEmpty(externalMessage)) {
-                oooObjectJson.put("externalMessage", externalMessage.replaceAll("(\\r|\\n|\\r\\n)","\\\\n"));
+                oooObjectJson.put("externalMessage", externalMessage.replaceAll("(\\r\\n|\\r|\\n)","\\\\n"));
             } else {
                 oooObjectJson.put("externalMessage", "");
             }
@@ -418,7 +418,7 @@ public class HTTPFMFMJsonHandler {
                             String strEndDate = forkingPolicyJson.getString("end-date");
                             forkingPolicyObject.setEndDate(strEndDate);
                         }
-                        if (forkingPolicyJson.has("routine")) {
+                        if (forkingPolicyJson.has("routine") && !forkingPolicyJson.isNull("routine")) {
                             JSONObject routineJson = forkingPolicyJson.getJSONObject("routine");
                             ForwardPolicyRoutine forkingPolicyRoutine = new ForwardPolicyRoutine();
 
@@ -639,7 +639,7 @@ public class HTTPFMFMJsonHandler {
                         objFedData.setFederatedUserId(fedInfo.optString("federatedUserId"));
 
                         JSONArray jsonArray = fedInfo.optJSONArray("addresses");
-                        int addressLen = jsonArray.length();
+                        int addressLen = jsonArray != null ? jsonArray.length() : 0;
                         List<Address> addressList = new ArrayList<Address>();
                         for (int j = 0; j < addressLen; j++) {
                             JSONObject addJsonData = jsonArray.getJSONObject(j);
@@ -662,7 +662,7 @@ public class HTTPFMFMJsonHandler {
                         objFedData.setAddresses(addressList);
 
                         jsonArray = fedInfo.optJSONArray("organizations");
-                        int orgLen = jsonArray.length();
+                        int orgLen = jsonArray != null ? jsonArray.length() : 0;
                         List<Organization> orgList = new ArrayList<Organization>();
                         for (int k = 0; k < orgLen; k++) {
                             JSONObject orgJsonData = jsonArray.getJSONObject(k);
@@ -1035,7 +1035,7 @@ public class HTTPFMFMJsonHandler {
             if (featuresJsonObj!= null) {
                 //parse enabled features
                 String mFeaturesJsonStr = featuresJsonObj.optString("features");
-                if (mFeaturesJsonStr != null && !mFeaturesJsonStr.equalsIgnoreCase("null")) {
+                if (mFeaturesJsonStr != null && !mFeaturesJsonStr.isEmpty() && !mFeaturesJsonStr.equalsIgnoreCase("null")) {
                     tenantProfileObject.setFeatures(mFeaturesJsonStr);
                     JSONArray featuresJsonArray = new JSONArray(mFeaturesJsonStr);
 
