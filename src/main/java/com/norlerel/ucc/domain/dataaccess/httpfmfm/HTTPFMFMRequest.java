@@ -683,10 +683,10 @@ public class HTTPFMFMRequest {
                 LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).
                         sendBroadcast(UCCFMFMServiceIntent.getUpdateCWLStatusRespInd(response.isSuccessful(),
                                                                                         CWLLine, toBeEnabled, response.message() ));
-                if(!toBeEnabled) {
+                if(response.isSuccessful() && !toBeEnabled) {
                     mainApp.removeFromSyncLines(CWLLine);
                 }
-                else{
+                else if(response.isSuccessful()){
                     mainApp.addToSyncLines(CWLLine);
                 }
             }
