@@ -136,7 +136,9 @@ public class CWLData implements Comparable<CWLData>{
 
     @Override
     public int hashCode() {
-        return Objects.hash(lineId, strLine, bEnabled, strName, strPermissionList);
+        List<String> sortedPermissions = new ArrayList<>(strPermissionList);
+        Collections.sort(sortedPermissions);
+        return Objects.hash(lineId, strLine, bEnabled, strName, sortedPermissions);
     }
 
     @Override
