@@ -43,6 +43,10 @@ class DataUploadCallback implements Callback<ResponseBody> {
                 session.mHTTPFTUploadListener.fileTransferCompleted(session.mRemoteUri, session.mLineId, session.mTransactionId, result);
             } catch (IOException e) {
                 FileLogUtils.e(TAG, "onResponse(): " + e);
+                //notify the UI
+                if (session.mHTTPFTUploadListener != null) {
+                    session.mHTTPFTUploadListener.fileTransferError(session.mTransactionId, "timeout", 0);
+                }
             }
         } else if ((response.code() == 401)) {
             FileLogUtils.i(TAG, "callbackDataUploadRequest onResponse:" + response.code()
