@@ -496,8 +496,8 @@ public class HTTPFTSession implements HTTPFileUploadRequest.UploadProgressCallba
 
             FileLogUtils.i(TAG, "callbackIconDataUploadRequest onResponse:" + response.code());
 
-            // Only 200 counts as success. If reading the body throws IOException, it is only
-            // logged and no listener is called.
+            // Only 200 counts as success. If reading the body throws IOException, it is logged
+            // and reported to the listener as an error.
             if (response.code() == 200) {
                 try {
                     String bodyString = new String(response.body().bytes());
@@ -510,6 +510,9 @@ public class HTTPFTSession implements HTTPFileUploadRequest.UploadProgressCallba
                             mTransactionId, mFileUri, notifyRequest);
                 } catch (IOException e) {
                     FileLogUtils.e(TAG, "onResponse(): " + e);
+                    if (mHTTPIconUploadListener != null) {
+                        mHTTPIconUploadListener.iconFileTransferError(mTransactionId, ERROR_TIMEOUT);
+                    }
                 }
             } else {
                 //notify the UI
