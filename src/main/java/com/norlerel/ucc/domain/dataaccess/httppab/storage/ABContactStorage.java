@@ -152,7 +152,7 @@ class ABContactStorage {
                 ContentProviderOperation.Builder builder = null;
 
                     if (!TextUtils.isEmpty(groupName)) {
-                        builder = ContentProviderOperation.newUpdate(addCallerIsSyncAdapterParameter(ContactsContract.Data.CONTENT_URI, true))
+                        builder = ContentProviderOperation.newUpdate(addCallerIsSyncAdapterParameter(ContactsContract.Groups.CONTENT_URI, true))
                                 .withSelection(ContactsContract.Groups._ID + "=?", new String[]{groupId})
                                 .withValue(ContactsContract.Groups.TITLE, groupName);
                         operationList.add(builder.build());
@@ -306,8 +306,8 @@ class ABContactStorage {
             FileLogUtils.d(TAG, "deleteAllContactInIndividualGroup() Contacts permission denied");
             return;
         }
-        String selection = String.format("%s = ?", ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID);
-        String[] selectionArgs = new String[]{groupId};
+        String selection = String.format("%s = ? AND %s = ?", ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, ContactsContract.Data.MIMETYPE);
+        String[] selectionArgs = new String[]{groupId, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE};
         String[] projection = new String[]{ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID};
         try (Cursor cur = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null)) {
             ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
