@@ -183,13 +183,14 @@ class ConferenceListViewHolder extends RecyclerView.ViewHolder {
             selectedIcon.setVisibility(View.GONE);
         }
         FileLogUtils.d(TAG, "participant.getWaveMode() : " + participant.getWaveMode());
-        // A null wave mode leaves the raise-hand icon as the recycled view had it.
+        // A null wave mode hides the raise-hand icon.
         if (participant.getWaveMode() != null) {
             if (participant.getWaveMode().equalsIgnoreCase("on"))
                 imgConferenceRaiseHand.setVisibility(View.VISIBLE);
             else
                 imgConferenceRaiseHand.setVisibility(View.GONE);
-        }
+        } else
+            imgConferenceRaiseHand.setVisibility(View.GONE);
     }
 
     @OnClick({R.id.imgConferenceMute, R.id.remove_participant, R.id.itemContent, R.id.layoutMakeHost})
@@ -232,6 +233,8 @@ class ConferenceListViewHolder extends RecyclerView.ViewHolder {
     @OnLongClick(R.id.imgConferenceParticipant)
     boolean selectUser() {
         int pos = getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION)
+            return false;
         ConferenceParticipant cpm = adapter.getConferenceParticipants().get(pos);
         int selectedCount = 0;
         if (!cpm.getIsHost() && !isLectureMode) {
