@@ -3,6 +3,7 @@ package com.norlerel.meetingsdk.webrtc;
 import static org.junit.Assert.assertEquals;
 
 import com.norlerel.meetingsdk.control.AudioControlCB;
+import com.norlerel.meetingsdk.models.Meeting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,22 @@ public class SDPQueueTest {
         queue.localSdpObserver.onSetSuccess();    // the audio change is set locally
         flush(queue);
         assertEquals("[handleFirstOfferPerMeeting, changeTransceiverDirection, sendOffer]", calls.toString());
+    }
+
+    @Test
+    public void closingTheMeetingRemovesOwnAudioAndOffersBeforeDisconnecting() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SDPQueue queue = new SDPQueue(new WebRTCMeetingManager() { });
+        queue.setAudioControlCB((AudioControlCB) Proxy.newProxyInstance(AudioControlCB.class.getClassLoader(),
+                new Class<?>[]{AudioControlCB.class}, (p, m, a) -> calls.add(m.getName()) ? null : null));
+
+        queue.addCloseRTPAction(new Meeting("m1", "me"));
+        flush(queue);
+        assertEquals("[changeTransceiverDirection]", calls.toString());
+
+        queue.localSdpObserver.onSetSuccess();
+        flush(queue);
+        assertEquals("[changeTransceiverDirection, sendOffer]", calls.toString());
     }
 
     private static void flush(SDPQueue queue) throws InterruptedException {
