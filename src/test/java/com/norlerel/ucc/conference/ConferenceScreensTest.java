@@ -76,6 +76,7 @@ public class ConferenceScreensTest {
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 
         ActivityController<ConferenceAudioActivity> controller = Robolectric.buildActivity(ConferenceAudioActivity.class).create();
+        controller.start().resume();   // the screen shows behind the dialog
         ShadowLooper.idleMainLooper();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
