@@ -3,6 +3,7 @@ package com.norlerel.edison.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,10 @@ import com.norlerel.edison.main.ui.activity.MainActivity;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.data.model.MeetingLog;
+import com.norlerel.ucc.data.source.BaseDataSource;
+import com.norlerel.ucc.data.source.local.MeetingLocalDataSource;
+import com.norlerel.ucc.data.source.local.model.MeetingLogEntity;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 
 import org.junit.Test;
@@ -51,5 +56,17 @@ public class MainFabAndMeetingsTest extends StartedApp {
         meetings.performClick();
         assertEquals(ConferenceAudioActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // two meeting logs without a resource URL are stored as two rows
+        for (long date : new long[]{1000L, 2000L}) {
+            MeetingLog log = new MeetingLog();
+            log.setUid("u1");
+            log.setDate(date);
+            MeetingLocalDataSource.getInstance().insertOrUpdate(main, log, BaseDataSource.DataSource.LOCAL);
+        }
+        try (Cursor cursor = main.getContentResolver().query(MeetingLogEntity.CONTENT_URI, null,
+                "meeting_log.date IN (1000, 2000)", null, null)) {
+            assertEquals(2, cursor.getCount());
+        }
     }
 }

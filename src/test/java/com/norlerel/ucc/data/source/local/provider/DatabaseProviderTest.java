@@ -8,10 +8,13 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.norlerel.ucc.conference.data.source.local.provider.ConferencesProvider;
+import com.norlerel.ucc.conference.data.source.local.provider.ConferencesRepository;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 
@@ -58,6 +61,25 @@ public class DatabaseProviderTest {
         assertEquals(1, resolver.delete(CallLogEntity.CONTENT_URI, "uid=?", new String[]{"u1"}));
         try (Cursor cursor = resolver.query(CallLogEntity.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void recordedMeetingsSurviveTheUpgradeFromVersion3() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("conferences_repository.db").getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("conferences_repository.db"), null);
+        db.execSQL(ConferencesRepository.CalendarConferences.SQL_CREATE_TABLE);
+        db.execSQL(ConferencesRepository.MeetingRecorded.SQL_CREATE_TABLE.replace(",is_deleted INTEGER NOT NULL DEFAULT 0", ""));
+        db.execSQL("INSERT INTO record_meeting (date, resource_url) VALUES (1000, 'https://ms/recordings/r1')");
+        db.setVersion(3);
+        db.close();
+
+        Robolectric.setupContentProvider(ConferencesProvider.class, ConferencesRepository.AUTHORITY);
+        try (Cursor cursor = app.getContentResolver().query(ConferencesRepository.MeetingRecorded.CONTENT_URI, null,
+                "is_deleted=0", null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("https://ms/recordings/r1", cursor.getString(cursor.getColumnIndex("resource_url")));
         }
     }
 }
