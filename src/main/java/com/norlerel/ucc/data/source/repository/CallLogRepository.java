@@ -427,18 +427,18 @@ public class CallLogRepository implements CallLogDataSource {
     @Override
     public void bulkMarkAsRead(@NonNull Context context, @NonNull DataType dataType, @NonNull List<String> ids, @NonNull DataSource dataSource, BulkUpdateCallback callback, boolean isBlocked) {
         FileLogUtils.d(TAG, "bulkMarkAsRead()");
+        // Only the first element is inspected. If it is not all digits, the whole list is
+        // treated as resource URLs and mapped to local ids, otherwise it is used as is, so a
+        // list must not mix the two kinds. An empty list is passed through unchanged.
+        List<String> localIds = (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
+                ? mLocalDataSource.getIdList(context, dataType, ids)
+                : ids;
         if (dataSource == DataSource.BOTH || dataSource == DataSource.LOCAL) {
-            // Only the first element is inspected. If it is not all digits, the whole list is
-            // treated as resource URLs and mapped to local ids, otherwise it is used as is, so a
-            // list must not mix the two kinds. An empty list is passed through unchanged.
-            List<String> localIds = (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
-                    ? mLocalDataSource.getIdList(context, dataType, ids)
-                    : ids;
             mLocalDataSource.bulkMarkAsRead(context, dataType, localIds, dataSource, callback, isBlocked);
         }
         if (dataSource == DataSource.BOTH || dataSource == DataSource.REMOTE) {
-            // The remote step receives the ids as passed in, not the converted localIds.
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, dataType, ids, isBlocked);
+            // The remote step looks up resource URLs from the converted localIds.
+            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, dataType, localIds, isBlocked);
             // The remote call is skipped when no resource URLs are found, so in that case the
             // callback hears only from the local step.
             if (resourceUrls != null && !resourceUrls.isEmpty()) {
@@ -462,17 +462,17 @@ public class CallLogRepository implements CallLogDataSource {
     @Override
     public void bulkMarkAsUnread(@NonNull Context context, @NonNull DataType dataType, @NonNull List<String> ids, @NonNull DataSource dataSource, BulkUpdateCallback callback, boolean isBlocked) {
         FileLogUtils.d(TAG, "bulkMarkAsUnread()");
+        // Same single-kind rule as bulkMarkAsRead: the first element decides whether the list
+        // holds local ids or resource URLs.
+        List<String> localIds = (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
+                ? mLocalDataSource.getIdList(context, dataType, ids)
+                : ids;
         if (dataSource == DataSource.BOTH || dataSource == DataSource.LOCAL) {
-            // Same single-kind rule as bulkMarkAsRead: the first element decides whether the list
-            // holds local ids or resource URLs.
-            List<String> localIds = (!ids.isEmpty() && !TextUtils.isDigitsOnly(ids.get(0)))
-                    ? mLocalDataSource.getIdList(context, dataType, ids)
-                    : ids;
             mLocalDataSource.bulkMarkAsUnread(context, dataType, localIds, dataSource, callback, isBlocked);
         }
         if (dataSource == DataSource.BOTH || dataSource == DataSource.REMOTE) {
-            // Resource URLs are looked up from the ids as passed in.
-            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, dataType, ids, isBlocked);
+            // Resource URLs are looked up from the converted localIds.
+            List<String> resourceUrls = mLocalDataSource.getResourceUrlList(context, dataType, localIds, isBlocked);
             mRemoteDataSource.bulkMarkAsUnread(context, dataType, resourceUrls, dataSource, callback, isBlocked);
         }
     }

@@ -449,18 +449,16 @@ public class VoicemailRepository implements LogDataSource<Voicemail> {
         // The list may hold local IDs or resource URLs. Only the first element is checked: if it
         // is all digits, the whole list is treated as IDs; otherwise the list is converted to IDs
         // through getIdList. An empty list is passed through unchanged.
+        List<String> idList = (list.isEmpty() || TextUtils.isDigitsOnly(list.get(0))) ?
+                list : mLocalDataSource.getIdList(context, type, list);
         if (destination == BaseDataSource.DataSource.BOTH || destination == BaseDataSource.DataSource.LOCAL) {
-            List<String> idList = (list.isEmpty() || TextUtils.isDigitsOnly(list.get(0))) ?
-                    list : mLocalDataSource.getIdList(context, type, list);
-
             mLocalDataSource.bulkMarkAsRead(context, type, idList, destination, callback, blocked);
         }
 
-        // The remote branch passes the caller's original list to getResourceUrlList, not the
-        // converted ID list.
+        // The remote branch looks up resource URLs from the converted ID list.
         if (destination == BaseDataSource.DataSource.BOTH || destination == BaseDataSource.DataSource.REMOTE) {
             List<String> resourceUrlList = mLocalDataSource.getResourceUrlList(context, type,
-                    list, blocked);
+                    idList, blocked);
             mRemoteDataSource.bulkMarkAsRead(context, type, resourceUrlList, destination,
                     callback, blocked);
         }
@@ -489,16 +487,15 @@ public class VoicemailRepository implements LogDataSource<Voicemail> {
         FileLogUtils.d(TAG, "bulkMarkAsUnread()");
         // Same rule as bulkMarkAsRead: the first element decides whether the list is taken as IDs
         // or mapped from resource URLs.
+        List<String> idList = (list.isEmpty() || TextUtils.isDigitsOnly(list.get(0))) ?
+                list : mLocalDataSource.getIdList(context, type, list);
         if (destination == BaseDataSource.DataSource.BOTH || destination == BaseDataSource.DataSource.LOCAL) {
-            List<String> idList = (list.isEmpty() || TextUtils.isDigitsOnly(list.get(0))) ?
-                    list : mLocalDataSource.getIdList(context, type, list);
-
             mLocalDataSource.bulkMarkAsUnread(context, type, idList, destination, callback, blocked);
         }
 
         if (destination == BaseDataSource.DataSource.BOTH || destination == BaseDataSource.DataSource.REMOTE) {
             List<String> resourceUrlList = mLocalDataSource.getResourceUrlList(context, type,
-                    list, blocked);
+                    idList, blocked);
             mRemoteDataSource.bulkMarkAsUnread(context, type, resourceUrlList, destination, callback, blocked);
         }
     }
