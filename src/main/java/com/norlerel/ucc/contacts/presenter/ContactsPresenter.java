@@ -288,9 +288,9 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
             return false;
         }
 
-        // Exact match: for example 7 existing members plus 3 chips gives 10, which is reached. 6
-        // plus 3 gives 9, which is not.
-        return (chippedContacts.size() + mExistingGroupMembersSize == MAX_GROUP_MEMBERS_COUNT);
+        // For example 7 existing members plus 3 chips gives 10, which is reached. 6 plus 3 gives
+        // 9, which is not.
+        return (chippedContacts.size() + mExistingGroupMembersSize >= MAX_GROUP_MEMBERS_COUNT);
     }
 
     @Override
@@ -1960,6 +1960,9 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
         List<Contact> selectedContacts = new ArrayList<>();
         for (int dbPosition : selectedIndices) {
             // Indices are used directly as positions in mContacts.
+            if (dbPosition < 0 || dbPosition >= mContacts.size()) {
+                continue;
+            }
             selectedContacts.add(mContacts.get(dbPosition));
         }
 
