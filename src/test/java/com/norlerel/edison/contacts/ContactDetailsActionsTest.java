@@ -1,6 +1,7 @@
 package com.norlerel.edison.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.Button;
 
+import com.norlerel.edison.calls.ui.activity.NewDialerActivity;
 import com.norlerel.edison.messages.ui.activity.MessageListActivity;
 import com.norlerel.edison.pnb.ui.activity.PNBContactDIDActivity;
 import com.norlerel.edison.settings.StandInSignIn;
@@ -56,6 +58,10 @@ public class ContactDetailsActionsTest extends StartedApp {
             click(details, R.id.message_btn);
             Intent chat = shadow.getNextStartedActivity();
             assertEquals(MessageListActivity.class.getName(), chat.getComponent().getClassName());
+
+            click(details, R.id.call_btn); // her one number goes to the dialer, and only there
+            assertEquals(NewDialerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadow.getNextStartedActivity());
 
             shadow.clickMenuItem(R.id.menu_block_number);
             ShadowActivity.IntentForResult block = shadow.getNextStartedActivityForResult();
