@@ -85,8 +85,13 @@ class AppABContactStorage extends AbstractABContactStorage {
     @Override
     public boolean isValidProviderId(String id) {
         // Only plain digit strings qualify, so a sign, spaces or an empty string fail the match. A
-        // digit string above Long.MAX_VALUE makes parseLong throw NumberFormatException.
-        boolean isValid = (id != null && id.matches("\\d+") && isValidProviderId(Long.parseLong(id)));
+        // digit string above Long.MAX_VALUE is not valid either.
+        boolean isValid;
+        try {
+            isValid = (id != null && id.matches("\\d+") && isValidProviderId(Long.parseLong(id)));
+        } catch (NumberFormatException e) {
+            isValid = false;
+        }
 
         return isValid;
     }

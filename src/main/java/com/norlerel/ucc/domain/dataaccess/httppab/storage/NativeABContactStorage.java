@@ -83,9 +83,14 @@ class NativeABContactStorage extends AbstractABContactStorage {
     @Override
     public boolean isValidProviderId(String id) {
         // A non-numeric ID fails here and also in the app check, yet ABContactStorage2 still
-        // routes such an ID to this store. A digit string above Long.MAX_VALUE makes parseLong
-        // throw NumberFormatException.
-        boolean isValid = (id != null && id.matches("\\d+") && isValidProviderId(Long.parseLong(id)));
+        // routes such an ID to this store. A digit string above Long.MAX_VALUE is not valid
+        // either.
+        boolean isValid;
+        try {
+            isValid = (id != null && id.matches("\\d+") && isValidProviderId(Long.parseLong(id)));
+        } catch (NumberFormatException e) {
+            isValid = false;
+        }
 
         return isValid;
     }
