@@ -128,8 +128,8 @@ public class PredefinedGroupPresenterImpl implements PredefinedGroupPresenter {
         try (final Cursor cursor = view.getActivity().getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
                 projection,
-                ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?",
-                new String[] {String.valueOf(groupId)},
+                ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                new String[] {String.valueOf(groupId), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE},
                 null);) {
 
             while (cursor != null && cursor.moveToNext()) {
