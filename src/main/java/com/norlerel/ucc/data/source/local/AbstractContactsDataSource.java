@@ -1670,11 +1670,12 @@ abstract class AbstractContactsDataSource {
                     }
                 } catch (Exception e) {
                     FileLogUtils.e(TAG, "insert()", e);
+                    return null;
                 }
                 // After the flush, this entry's raw contact insert lands at index 0 of the fresh
                 // batch. Its operations are therefore built again with back reference 0, because
                 // the ones built earlier pointed at the old batch size. If the flushed batch
-                // throws, its contacts are only logged and the loop carries on.
+                // throws, the insert ends and returns null.
                 operations = new ArrayList<>();
                 // Re-generate the data
                 operations.addAll(generateInsertOperations(entryList.get(i), i, operations.size()));
@@ -1684,10 +1685,9 @@ abstract class AbstractContactsDataSource {
         }
         // Update in the OS
         try {
-            // Only a failure of this last batch makes the method return null. Failures of earlier
-            // flushed batches just leave their URIs out of the list. The list holds every non-null
-            // result URI, data row URIs included, not only raw contact URIs. An empty entryList
-            // applies an empty batch and returns an empty list.
+            // A failure of this last batch, as of an earlier flushed one, makes the method return
+            // null. The list holds every non-null result URI, data row URIs included, not only raw
+            // contact URIs. An empty entryList applies an empty batch and returns an empty list.
             ContentProviderResult[] contentProviderResults = contentResolver.applyBatch(authority, operations);
             for (ContentProviderResult result : contentProviderResults) {
                 if (result.uri != null) {
