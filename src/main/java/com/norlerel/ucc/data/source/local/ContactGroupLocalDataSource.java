@@ -166,7 +166,7 @@ public class ContactGroupLocalDataSource implements ContactGroupDataSource<Group
                 break;
         }
 
-        orderBy = "group_name ASC";
+        orderBy = "group_name ASC, personal_group._id ASC";
         try (Cursor cursor = contentResolver.query(GroupEntity.CONTENT_URI_JOINED, null, selection, selectionArgs, orderBy)) {
 
             if (cursor != null) {
@@ -220,7 +220,7 @@ public class ContactGroupLocalDataSource implements ContactGroupDataSource<Group
             selectionArgs = new String[]{key};
         }
 
-        orderBy = "group_name ASC";
+        orderBy = "group_name ASC, personal_group._id ASC";
         try (Cursor cursor = contentResolver.query(GroupEntity.CONTENT_URI_JOINED, null, selection, selectionArgs, orderBy)) {
 
             Group group = null;
