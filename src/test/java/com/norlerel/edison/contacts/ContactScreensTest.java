@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,10 +115,15 @@ public class ContactScreensTest {
 
     /** Job 1: the drawer's Contacts lists the device contacts; a search by name or number narrows it and says how many it found. */
     @Test
-    public void contactsListAndSearch() {
+    public void contactsListAndSearch() throws Exception {
+        ContentValues noAccount = new ContentValues(); // a contact kept on the device without an account is listed too
+        noAccount.putNull(RawContacts.ACCOUNT_TYPE);
+        noAccount.putNull(RawContacts.ACCOUNT_NAME);
+        RuntimeEnvironment.getApplication().getContentResolver().update(RawContacts.CONTENT_URI, noAccount,
+                RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(DeviceContacts.add("Cy Hall", "5550100103"))});
         ActivityController<ContactsActivity> c = Robolectric.buildActivity(ContactsActivity.class,
                 ContactsActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
-        assertTrue(waitFor(c.get(), "Ann Lee").contains("Bob Stone"));
+        assertTrue(waitFor(c.get(), "Ann Lee").containsAll(List.of("Bob Stone", "Cy Hall")));
 
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "bob"));
@@ -127,6 +134,7 @@ public class ContactScreensTest {
         c.newIntent(ContactsActivity.getIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_SEARCH)
                 .putExtra(SearchManager.QUERY, "0102"));
         assertFalse(waitFor(c.get(), "Bob Stone", "Ann Lee").contains("Ann Lee"));
+        c.pause().stop().destroy(); // a layout pass posted late would otherwise run in the next test's start
     }
 
     /**
