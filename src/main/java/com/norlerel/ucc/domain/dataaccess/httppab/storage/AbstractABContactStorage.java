@@ -285,13 +285,15 @@ abstract class AbstractABContactStorage {
 
         String where =
                 String.format(
-                        "%s = ?",
-                        ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID
+                        "%s = ? AND %s = ?",
+                        ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID,
+                        ContactsContract.Data.MIMETYPE
                 );
 
         String[] params =
                 new String[] {
-                        groupID
+                        groupID,
+                        ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE
                 };
 
         // Look up the contacts that are members of the group, then delete their raw contacts
