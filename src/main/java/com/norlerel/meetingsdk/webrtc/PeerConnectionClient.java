@@ -406,12 +406,12 @@ public class PeerConnectionClient {
         createOffer(observer);
     }
 
-    /** Audio goes both ways while sending, else it is only received. */
-    public void changeAudioTransceiverDirection(BaseSdpObserver observer, boolean isSending) {
+    /** SDPQueue passes true for REMOVE_AUDIO (hold, close): audio is then only received; false sends it again. */
+    public void changeAudioTransceiverDirection(BaseSdpObserver observer, boolean remove) {
         if (audioTransceiver == null) {
             return;
         }
-        audioTransceiver.setDirection(isSending ? RtpTransceiverDirection.SEND_RECV : RtpTransceiverDirection.RECV_ONLY);
+        audioTransceiver.setDirection(remove ? RtpTransceiverDirection.RECV_ONLY : RtpTransceiverDirection.SEND_RECV);
         createOffer(observer);
     }
 
