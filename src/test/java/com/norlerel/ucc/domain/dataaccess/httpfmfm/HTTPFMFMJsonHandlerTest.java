@@ -44,4 +44,14 @@ public class HTTPFMFMJsonHandlerTest {
         stored.setMsisdn("+15550100");
         assertEquals(0, new LineInfo.ReregistrationComparator().compare(fresh, stored));
     }
+
+    @Test
+    public void federationEntryWithoutAddressesOrOrganizationsIsStillParsed() {
+        String json = "{\"federation\":[{\"userId\":\"u1\",\"email\":\"a@b.c\"}]}";
+
+        UserPreferenceData data = HTTPFMFMJsonHandler.parseUserPreferenceResponse(RuntimeEnvironment.getApplication(), json);
+
+        assertEquals("a@b.c", data.getFederation().get(0).getEmail());
+        assertTrue(data.getFederation().get(0).getAddresses().isEmpty());
+    }
 }
