@@ -190,7 +190,7 @@ public class DownloadMetaDataTask extends PriorityCallable<Boolean> {
                 }
             } else if (metaTags.containsKey("itemprop")) {
                 if (!TextUtils.isEmpty(obj.getUrl())) {
-                    obj.setImage(doc.location() + metaTags.get("itemprop"));
+                    obj.setImage(new URL(new URL(doc.location()), metaTags.get("itemprop")).toString());
                 }
             }
             if (TextUtils.isEmpty(obj.getImage())) {
