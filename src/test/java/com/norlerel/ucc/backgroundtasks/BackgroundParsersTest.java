@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
+import com.norlerel.ucc.backgroundtasks.parser.CPIMParser;
 import com.norlerel.ucc.backgroundtasks.parser.GeolocInfoParser;
 import com.norlerel.ucc.backgroundtasks.parser.VCalendarParser;
 import com.norlerel.ucc.backgroundtasks.parser.model.GeolocInfoDocument;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,5 +49,20 @@ public class BackgroundParsersTest {
         ProcessDocumentShareResponseTask task = new ProcessDocumentShareResponseTask(
                 RuntimeEnvironment.getApplication(), "t1", Priority.DEFAULT);
         assertFalse(task.call());
+    }
+
+    @Test
+    public void cpimPartsAreSplitAtTheirBoundaries() {
+        // a boundary with a "+" (legal in MIME), and a nested section whose boundary is not quoted
+        List<CPIMParser.MultipartData> parts = new CPIMParser("From: <tel:+15550100>\r\n"
+                + "Content-type: multipart/mixed; boundary=\"next+part\"\r\n\r\n"
+                + "--next+part\r\nContent-Type: text/plain\r\n\r\nHello\r\n"
+                + "--next+part\r\nContent-Type: multipart/alternative; boundary=inner\r\n\r\n"
+                + "--inner\r\nContent-Type: text/plain\r\n\r\nHi\r\n"
+                + "--inner\r\nContent-Type: text/html\r\n\r\n<b>Hi</b>\r\n--inner--\r\n"
+                + "--next+part--\r\n", null).getMIMEParts();
+        assertEquals(3, parts.size());
+        assertEquals("Hello", parts.get(0).getContentData().trim());
+        assertEquals("text/html", parts.get(2).getContentTypeString().trim());
     }
 }
