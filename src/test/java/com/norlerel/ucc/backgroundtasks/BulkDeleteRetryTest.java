@@ -82,6 +82,15 @@ public class BulkDeleteRetryTest extends StartedApp {
                     Collections.singletonList(String.valueOf(id)), null, false);
             assertTrue(RegisteredApp.await(() -> count(selected) == 0));
             assertNotEquals(selected, app.newestInStore("callhistory"));
+
+            // a response where every deletion failed is retried too
+            ParseBulkResponseJsonTask allFailed = new ParseBulkResponseJsonTask(RuntimeEnvironment.getApplication(), "t2", Priority.DEFAULT);
+            allFailed.setTaskSubType(TaskSubType.DOC_SHARE_BULK_DELETE);
+            allFailed.setDataType(DataType.CALL_LOG);
+            allFailed.setJson("{\"bulkResponseList\":{\"response\":[{\"code\":503,\"failure\":{\"serviceException\":{\"variables\":[\"https://ms/objects/c2\"]}}}]}}");
+            allFailed.call();
+            assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> Collections.singletonList("https://ms/objects/c2")
+                    .equals(shadowOf(a.operation).getSavedIntent().getStringArrayListExtra(AlarmReceiver.Extra.EXTRA_RESOURCE_URL_LIST))));
         }
     }
 
