@@ -343,12 +343,12 @@ public class DatabaseProvider extends ContentProvider {
                 // The first join is an inner JOIN, so a channel with no channel_member row is not
                 // returned. Each member gives its own row, so a channel with three members comes
                 // back as three rows.
-                queryBuilder.setTables("channel JOIN channel_member ON (channel._id = channel_id)"
+                queryBuilder.setTables("channel JOIN channel_member ON (channel._id = channel_member.channel_id)"
                         + " LEFT JOIN participant ON (participant_id = participant._id)");
                 queryBuilder.setProjectionMap(ChannelEntity.getMap());
                 break;
             case CHANNEL_ID:
-                queryBuilder.setTables("channel JOIN channel_member ON (channel._id = channel_id)"
+                queryBuilder.setTables("channel JOIN channel_member ON (channel._id = channel_member.channel_id)"
                         + " LEFT JOIN participant ON (participant_id = participant._id)");
                 queryBuilder.setProjectionMap(ChannelEntity.getMap());
                 // The id is qualified with the table name because the joined participant table
