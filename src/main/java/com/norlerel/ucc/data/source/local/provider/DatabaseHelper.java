@@ -112,8 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Example: status 5 to 13 gives +1, and status 13 to 5 gives -1. Updates where status
         // neither enters nor leaves 13 or 8 do not fire it.
         final String sqlCreateErrorTrigger = "CREATE TRIGGER IF NOT EXISTS update_conversation_error_on_update AFTER UPDATE OF type ON message"
-                + " WHEN (OLD.status != 13 AND NEW.status = 13) OR (OLD.status = 13 AND NEW.status != 13)"
-                + " OR (OLD.status != 8 AND NEW.status = 8) OR (OLD.status = 8 AND NEW.status != 8)"
+                + " WHEN (OLD.status IN (13, 8)) != (NEW.status IN (13, 8))"
                 + " BEGIN  UPDATE conversation SET error_count = CASE WHEN NEW.status = 13 OR NEW.status = 8 THEN error_count + 1 ELSE error_count - 1 END WHERE _id = NEW.thread_id; END;";
 
         // Fills channel_id of a new voicemail with the conversation_id of a type 0 conversation
@@ -2772,13 +2771,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Fires only when type is in the UPDATE's SET list. An update that changes status alone
         // does not fire it. error_count is adjusted by one rather than recounted, so it relies on
         // every such status change passing through here. For example, status 5 to 13 adds 1 and 13
-        // to 5 subtracts 1. Going straight from 13 to 8 matches the WHEN and takes the +1 branch.
+        // to 5 subtracts 1; 13 to 8 leaves it.
         database.execSQL("CREATE TRIGGER IF NOT EXISTS update_conversation_error_on_update" +
                 " AFTER UPDATE OF type ON message" +
-                " WHEN (OLD.status != 13 AND NEW.status = 13) OR" +
-                " (OLD.status = 13 AND NEW.status != 13) OR " +
-                " (OLD.status != 8 AND NEW.status = 8) OR " +
-                " (OLD.status = 8 AND NEW.status != 8) " +
+                " WHEN (OLD.status IN (13, 8)) != (NEW.status IN (13, 8))" +
                 " BEGIN " +
                 " UPDATE conversation SET error_count =" +
                 " CASE WHEN NEW.status = 13 OR NEW.status = 8 THEN error_count + 1 ELSE error_count - 1 END" +
