@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
+
+import com.norlerel.ucc.data.model.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,21 @@ public class UrlPreviewTest {
         // Null fields are left out of the stored JSON, so reading stops at the first one.
         cache.addContent(9, new HtmlContent());
         assertNull(cache.getHtmlContentForMessage(9));
+    }
+
+    @Test
+    public void aMessagePassedThroughAParcelKeepsItsLinkPreview() {
+        HtmlContent content = new HtmlContent();
+        content.setUrl("https://x.org");
+        content.setTitle("Docs page");
+        Message message = new Message();
+        message.setTextContent("see https://x.org");
+        message.addHtmlContent(content);
+        Parcel parcel = Parcel.obtain();
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Message passed = Message.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Docs page", passed.getHtmlContentList().getHtmlContents().get(0).getTitle());
     }
 }

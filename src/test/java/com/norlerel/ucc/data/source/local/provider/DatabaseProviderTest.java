@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.norlerel.ucc.conference.data.source.local.provider.ConferencesProvider;
 import com.norlerel.ucc.conference.data.source.local.provider.ConferencesRepository;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 
 import org.junit.Test;
@@ -80,6 +82,42 @@ public class DatabaseProviderTest {
                 "is_deleted=0", null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("https://ms/recordings/r1", cursor.getString(cursor.getColumnIndex("resource_url")));
+        }
+    }
+
+    @Test
+    public void messageErrorsCountOnceAndTheLastDeleteRemovesTheConversation() {
+        Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseHelper.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        ContentValues conversation = new ContentValues();
+        conversation.put("uid", "u1");
+        Uri conversationUri = ContentUris.withAppendedId(ConversationEntity.CONTENT_URI,
+                ContentUris.parseId(resolver.insert(ConversationEntity.CONTENT_URI, conversation)));
+
+        ContentValues message = new ContentValues();
+        message.put("uid", "u1");
+        message.put("thread_id", ContentUris.parseId(conversationUri));
+        message.put("type", 2);
+        message.put("status", 1);
+        message.put("body", "hi");
+        message.put("date", 1000L);
+        Uri messageUri = resolver.insert(MessageEntity.CONTENT_URI, message);
+        // failed, then failed to send: still one message in error
+        for (int status : new int[]{MessageEntity.MESSAGE_STATUS_ERROR, MessageEntity.MESSAGE_STATUS_SENDING_ERROR}) {
+            ContentValues update = new ContentValues();
+            update.put("status", status);
+            update.put("type", 2);
+            resolver.update(messageUri, update, null, null);
+        }
+        try (Cursor cursor = resolver.query(conversationUri, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(1, cursor.getInt(cursor.getColumnIndex("error_count")));
+        }
+
+        assertEquals(1, resolver.delete(messageUri, null, null));
+        try (Cursor cursor = resolver.query(conversationUri, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
         }
     }
 }
