@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.norlerel.ucc.conference.data.source.local.provider.ConferencesProvider;
 import com.norlerel.ucc.conference.data.source.local.provider.ConferencesRepository;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.CallLogView;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
@@ -118,6 +119,40 @@ public class DatabaseProviderTest {
         assertEquals(1, resolver.delete(messageUri, null, null));
         try (Cursor cursor = resolver.query(conversationUri, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void upgradeFromVersion84KeepsBlockedDialogRows() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        ContentValues status = new ContentValues();
+        status.put("uid", "u1");
+        status.put("conversation_thread_id", 7);
+        status.put("type", 1);
+        db.insert("blocked_dialog_status", null, status);
+
+        helper.onUpgrade(db, 84, 88);
+
+        try (Cursor cursor = db.query("blocked_dialog_status", null, null, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void callLogViewShowsTheBlockedFlag() {
+        Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseHelper.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues call = new ContentValues();
+        call.put("uid", "u1");
+        call.put("type", 3);
+        call.put("date", 1000L);
+        call.put("is_blocked", 1);
+        resolver.insert(CallLogEntity.CONTENT_URI, call);
+
+        try (Cursor cursor = resolver.query(CallLogView.CONTENT_URI, null, "is_blocked=?", new String[]{"1"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(cursor.getColumnIndexOrThrow("is_blocked")));
         }
     }
 }
