@@ -299,7 +299,7 @@ abstract class AbstractABContactStorage {
         // Look up the contacts that are members of the group, then delete their raw contacts
         String[] projection =
                 new String[] {
-                        ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID
+                        ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID
                 };
         try(Cursor c =
                     context
@@ -314,13 +314,13 @@ abstract class AbstractABContactStorage {
             ArrayList<ContentProviderOperation> operations =
                     new ArrayList<>();
 
-            // Each delete matches the aggregate CONTACT_ID, so every raw contact joined into the
-            // member's contact goes too, including those of other accounts.
+            // Each delete matches the member's own raw contact id, so raw contacts of other
+            // accounts joined into the same contact are kept.
             while (c != null && c.moveToNext()) {
                 where =
                         String.format(
                                 "%s = ?",
-                                ContactsContract.RawContacts.CONTACT_ID
+                                ContactsContract.RawContacts._ID
                         );
 
                 params =
