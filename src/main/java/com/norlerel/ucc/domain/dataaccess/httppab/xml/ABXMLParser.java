@@ -311,9 +311,7 @@ public class ABXMLParser {
                                     }
 
                                     String address = getValue(emailEntry, "pcc:addr-uri");
-                                    if (strURIType != null && !strURIType.isEmpty()) {
-                                        emailData.setEmailAddress(address.replace("mailto:", ""));
-                                    }
+                                    emailData.setEmailAddress(address.replace("mailto:", ""));
                                     emailData.setTypeLabel(getValue(emailEntry, "pcc:label"));
                                     contactDetail.addEmailsData(emailData);
                                 }
