@@ -225,7 +225,7 @@ public class XMLCreator {
 		pcc.setAttribute("pcc-type", "individual");
 		pcc.setAttribute(XMLCreatorConstant.XML_LANG, XMLCreatorConstant.LANGUAGE_EN + "-us");
 		pcc.setAttribute("xmlns", "urn:oma:xml:cab:pcc");
-		pcc.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-getInstance");
+		pcc.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 		return pcc;
 	}
 
@@ -311,7 +311,7 @@ public class XMLCreator {
 		Element addressBookElement = doc.createElement(XMLCreatorConstant.PCC_ADDRESS_BOOK);
 		addressBookElement.setAttribute("xmlns:pcc", "urn:oma:xml:cab:pcc");
 		addressBookElement.setAttribute("xmlns", "urn:oma:xml:cab:ab");
-		addressBookElement.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-getInstance");
+		addressBookElement.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 		return addressBookElement;
 	}
 
@@ -327,7 +327,7 @@ public class XMLCreator {
 		if (isFullDocument) {
 			contactElement.setAttribute("xmlns:pcc", "urn:oma:xml:cab:pcc");
 			contactElement.setAttribute("xmlns", "urn:oma:xml:cab:ab");
-			contactElement.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-getInstance");
+			contactElement.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 		}
 
 		Element pccPerson = doc.createElement(XMLCreatorConstant.PCC_PERSONAL_DETAIL);
