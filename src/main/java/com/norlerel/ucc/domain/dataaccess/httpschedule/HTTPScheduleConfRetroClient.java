@@ -92,10 +92,12 @@ class HTTPScheduleConfRetroClient {
                             strLeafCert = new BigInteger(1, encoded).toString(16);
                             // chain[1] is taken as the intermediate, and its key is the second
                             // accepted pin.
-                            final RSAPublicKey pubkeyInter = (RSAPublicKey) chain[1].getPublicKey();
-                            byte encodedInter[] = pubkeyInter.getEncoded();
                             String strInterCert = "";
-                            strInterCert = new BigInteger(1, encodedInter).toString(16);
+                            if (chain.length > 1) {
+                                final RSAPublicKey pubkeyInter = (RSAPublicKey) chain[1].getPublicKey();
+                                byte encodedInter[] = pubkeyInter.getEncoded();
+                                strInterCert = new BigInteger(1, encodedInter).toString(16);
+                            }
                             // The comparison ignores case, so upper-case or lower-case hex both
                             // match.
                             boolean leafCertIsTrusted = "30820122300d06092a864886f70d01010105000382010f003082010a0282010100b6610a70fada32ef453336700ecac74f0185d7db10be5817f2248f491e2c3ce353d575f2e887e2a357d190c62357649ff376049c8e1470e81ff05b1bb281eab899aedf0a2e1db840c8a817d5554477c2b3d22867564b2e392b79ca9cf55f3aedf960ac06b853ad6dc9c538b3f1580daa8d9ad4fb733b9e118aa8bebbd9b357253f8afdd7444542d019756500cc7cd03763ea88a564729aa0c1fa99cea3b6394ede40e0410b3252d1e30e5f108274786fb30a9b7760ffc780c96257043c1ac5297a0a9a4b8750d3a3a571e977687f2e0857c9e4e4f1c3a1b0e013af1ecd5cef8e32d3b04c6de2b1ccdad302f54726b10cfb652d7ff56323b90768b16463f0daef0203010001".equalsIgnoreCase(strLeafCert);
@@ -136,8 +138,8 @@ class HTTPScheduleConfRetroClient {
             builder.readTimeout(60, TimeUnit.SECONDS);
             builder.connectTimeout(60, TimeUnit.SECONDS);
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY level logs full request and response headers and bodies.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BASIC level logs only request lines and response status, without headers or bodies.
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             builder.addInterceptor(interceptor);
 
             // With TLS validation enabled, NWPublicKeyManager receives the same two keys as the
