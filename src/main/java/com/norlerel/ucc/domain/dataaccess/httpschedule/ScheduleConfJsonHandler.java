@@ -556,7 +556,7 @@ public class ScheduleConfJsonHandler {
 				cdinfo.setPromptNameJoin(jsonObj.getBoolean("promptNameJoin"));
 			}
 			if (jsonObj.has("joinTone")) {
-				cdinfo.setPromptDTMFJoin(jsonObj.getBoolean("joinTone"));
+				cdinfo.setJoinTone(jsonObj.getBoolean("joinTone"));
 			}
 			if (jsonObj.has("leftTone")) {
 				cdinfo.setLeftTone(jsonObj.getBoolean("leftTone"));
