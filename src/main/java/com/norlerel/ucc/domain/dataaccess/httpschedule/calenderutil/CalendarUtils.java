@@ -299,6 +299,9 @@ public class CalendarUtils {
                 conferenceData.setHostPassword(cursorConferences.getString(
                         cursorConferences.getColumnIndex("host_password")));
 
+                conferenceData.setAccessCode(cursorConferences.getString(
+                        cursorConferences.getColumnIndex("access_code")));
+
             }
         } catch (Exception e) {
             FileLogUtils.e(DEBUG_TAG, "getConferenceData(): " + e);
