@@ -107,6 +107,7 @@ public class MeetingRecordedInteractor {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             if (cursor != null) {
                 cursor.close();
