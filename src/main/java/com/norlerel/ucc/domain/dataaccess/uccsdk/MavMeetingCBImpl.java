@@ -443,11 +443,9 @@ public class MavMeetingCBImpl implements MavMeetingCB
     }
 
     private int getStatusChanged(final Participant participant, final Participant existedParticipant) {
-        // This is true whenever the new update is muted, even if the mute state did not change. A
-        // participant who stays muted therefore always yields MUTE, and speaking or hold changes
-        // are not reported for them.
-        if ((participant.isMute() != existedParticipant.isMute())
-         || (participant.isMute() && existedParticipant.isMute())) {
+        // This is true only when the mute state changed, so a participant who stays muted can
+        // still have speaking or hold changes reported.
+        if (participant.isMute() != existedParticipant.isMute()) {
            return STATUS_CHANGED_MUTE;
         }
 
@@ -458,8 +456,18 @@ public class MavMeetingCBImpl implements MavMeetingCB
             return STATUS_CHANGED_SPEAKER;
         }
 
-        if ((participant.isHold() != existedParticipant.isHold())
-         || (participant.isHold() && existedParticipant.isHold())) {
+        if (participant.isHold() != existedParticipant.isHold()) {
+            return STATUS_CHANGED_HOLD;
+        }
+
+        // With no change, a participant who stays muted, speaking or on hold keeps that status.
+        if (participant.isMute()) {
+            return STATUS_CHANGED_MUTE;
+        }
+        if (participant.isSpeaking()) {
+            return STATUS_CHANGED_SPEAKER;
+        }
+        if (participant.isHold()) {
             return STATUS_CHANGED_HOLD;
         }
 
