@@ -160,7 +160,7 @@ public class PelvinoSDKManger implements INetworkCallback{
     private LinearLayout mVideoLocalView = null;
 
     private String mSDKRegistration_Code;
-    private List<String> mGcmFcmContentList = null;
+    private List<String> mGcmFcmContentList = new ArrayList<>();
     private boolean mUnRegisterHasBeenRequested;
     private boolean mUnRegisterAfterRegistrationComplete;
     // Whether app initiated de-registration request
@@ -1574,7 +1574,7 @@ public class PelvinoSDKManger implements INetworkCallback{
 
             // Video calls get the P2P video listener attached again after a successful unhold.
             if (isVideoCall) {
-                WebRTC.uccInstance().uccSetP2PVideoListener(mCallSessionId, mWebRtcCallbackImpl);
+                code = WebRTC.uccInstance().uccSetP2PVideoListener(mCallSessionId, mWebRtcCallbackImpl);
                 if (code == WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK) {
                     FileLogUtils.i("PelvinoSDKManger","uccCallUnhold() uccSetVideoListener: set SUCCESS!");
                 } else {
@@ -5340,12 +5340,12 @@ public class PelvinoSDKManger implements INetworkCallback{
                     faxLineURI = Utils.getDidNoFromRecipient(lineMsisdn);
                 }
 
-                // Only when this check passes can the persisted fax MSISDN below replace the value
-                // derived from the line table. Otherwise no fax URI is sent.
-                if (faxLineURI == null || !faxLineURI.isEmpty()) {
+                // When the line table gives no fax number, the persisted fax MSISDN below is used
+                // instead. Otherwise the derived number is formatted and sent.
+                if (faxLineURI == null || faxLineURI.isEmpty()) {
 
-                    // A stored fax MSISDN wins over the line-table value. If none is stored, the
-                    // fax URI is cleared to null, not left at the derived value.
+                    // The stored fax MSISDN is used when the line table gives none. If none is
+                    // stored either, the fax URI is null.
                     String fxMsisdn = PersistenceManager.getInstance().getUccFaxLineMsisdn();
                     FileLogUtils.d("PelvinoSDKManger", "UCCSDKManagerImplBroadcastReceiver:onRegistrationId :  FaxLineMsisdn => " + fxMsisdn);
 
@@ -5367,7 +5367,12 @@ public class PelvinoSDKManger implements INetworkCallback{
                         faxLineURI = null;
                     }
                 } else {
-                    faxLineURI = null;
+                    if (faxLineURI.startsWith("1")) {
+                        faxLineURI = "+" + faxLineURI;
+                    } else if (!faxLineURI.startsWith("+1")) {
+                        faxLineURI = "+1" + faxLineURI;
+                    }
+                    faxLineURI = "tel:" + faxLineURI;
                 }
                 // Registration uses the static values held on GcmClient, so they have to be filled
                 // in before a token arrives.
