@@ -407,7 +407,7 @@ class UCCMeetingRequest implements WebRTCVideoListener {
 	public void uccMeetingSetWaveMode(String strMeetingId, String strWaveMode) {
 		FileLogUtils.d(TAG, "uccMeetingSetWaveMode : meetingID : "+strMeetingId+" waveMode : "+strWaveMode);
 
-		MavMeetingAPI.getInstance().raiseOrLowerHand(strMeetingId, "0n".equalsIgnoreCase(strWaveMode));
+		MavMeetingAPI.getInstance().raiseOrLowerHand(strMeetingId, "on".equalsIgnoreCase(strWaveMode));
 
 		FileLogUtils.i(TAG, "uccMeetingSetWaveMode(): send SUCCESS!");
 		Intent intent = UCCServiceIntent.Meeting.getSetMeetingWaveModeCnfIntent(strMeetingId, true);
