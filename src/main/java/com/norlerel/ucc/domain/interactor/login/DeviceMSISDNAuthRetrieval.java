@@ -99,6 +99,9 @@ public class DeviceMSISDNAuthRetrieval {
         reqArray.put(auth3gppJson);
 
         mCustomHeaders.put("Content-Type", "application/json");
+        if (mAccessToken != null) {
+            mCustomHeaders.put("Authorization", "Bearer " + mAccessToken);
+        }
         mCustomHeaders.put("Accept", "application/json");
         mCustomHeaders.put("Accept-Encoding", "gzip");
         mCustomHeaders.put("x-generic-protocol-version", "1.0");
@@ -134,6 +137,7 @@ public class DeviceMSISDNAuthRetrieval {
         @Override
         public void onSuccess(int statusCode, String responseMsg, @NonNull RequestTypeEnum responseType) {
             switch (responseType) {
+                case DEVICE_MSISDN_AUTH_INTERNAL:
                 case DEVICE_MSISDN_AUTH:
                     FileLogUtils.i(TAG, "getMSISDN =>  " + responseMsg);
                     if (responseMsg != null) {
@@ -158,6 +162,7 @@ public class DeviceMSISDNAuthRetrieval {
 
                         } catch (Exception e) {
                             FileLogUtils.i(TAG, "getMSISDN => invalid response");
+                            deviceMSISDNRetrievalListener.onGetMsisdnRetrievalFailed();
                         }
                     }
                     break;
@@ -216,12 +221,14 @@ public class DeviceMSISDNAuthRetrieval {
                                     FileLogUtils.i(TAG, "executeHttpRequest() access token obtained. Retrying HTTP request");
 
                                     mCustomHeaders.put("Authorization", "Bearer " + credential.accessToken);
-                                    executeRestApiRequest(MSISDN_REQ_URI, mCustomHeaders, mParam, mMultipart, RequestTypeEnum.DEVICE_MSISDN_INTERNAL);
+                                    executeRestApiRequest(MSISDN_REQ_URI, mCustomHeaders, mParam, mMultipart, RequestTypeEnum.DEVICE_MSISDN_AUTH);
                                 } else {
                                     FileLogUtils.e(TAG, "executeHttpRequest() refresh access token failed");
+                                    deviceMSISDNRetrievalListener.onGetMsisdnRetrievalFailed();
                                 }
                             }
                         });
+                        return;
                     }
                     break;
 
@@ -231,6 +238,7 @@ public class DeviceMSISDNAuthRetrieval {
 
                 default: break;
             }
+            deviceMSISDNRetrievalListener.onGetMsisdnRetrievalFailed();
         }
         
     };
