@@ -105,7 +105,7 @@ public class HandleSubmitRegistrationToMW implements Runnable {
                     .append("&timeStamp=")
                     .append(stTStamp);
 
-            FileLogUtils.d(TAG, "Body =>" + strBody);
+            FileLogUtils.d(TAG, "Body => length " + strBody.length());
 
             Map<String, String> statusBodyMap = new HashMap<>();
             statusBodyMap.put("body", strBody.toString());
@@ -153,7 +153,7 @@ public class HandleSubmitRegistrationToMW implements Runnable {
 
         final String stDeviceIDMD5 = SecurityUtils.Hash.generateHashString("MD5", LoginUtils.getInstance().getDeviceId(mContext), true);
         final String stTStampMD5 = SecurityUtils.Hash.generateHashString("MD5", stTStamp, true);
-        FileLogUtils.d(TAG, "getMsisdnApiBlowfishKey: mDeviceIdMd5=" + stDeviceIDMD5 + ", timeStampMd5=" + stTStampMD5);
+        FileLogUtils.d(TAG, "getMsisdnApiBlowfishKey");
 
         return SecurityUtils.Hash.generateHashString("MD5", "Phone20PRE" + stDeviceIDMD5 + stTStampMD5, true).getBytes();
     }
@@ -190,7 +190,7 @@ public class HandleSubmitRegistrationToMW implements Runnable {
         String encrInputStr = strBuilder.toString();
         FileLogUtils.d(TAG, "API Token before encryption: length " + encrInputStr.length());
         String strTokenVal = SecurityUtils.Encryption.encryptWithBlowfish(encrInputStr, stEncrKey);
-        FileLogUtils.d(TAG,"API Token after blowfish encryption: " + strTokenVal);
+        FileLogUtils.d(TAG,"API Token after blowfish encryption: length " + (strTokenVal != null ? strTokenVal.length() : 0));
         return strTokenVal;
     }
 
