@@ -111,8 +111,6 @@ public class MsisdnLoginApi {
         header.put("Content-Type", "application/x-www-form-urlencoded");
         final Map<String, String> postParams = new HashMap<>();
         postParams.put("body", authReqBody.toString());
-        executeRestApiRequest(MSISDN_API_AUTH_REQ_URI, Request.Method.PUT,
-                header, postParams, RequestTypeEnum.AUTH_MSIDN_REQUEST, 0);
         final String authorizationResp =
                 executeHttpRequest(MSISDN_API_AUTH_REQ_URI, "PUT",
                         authReqBody.toString(), header, statusCode);
@@ -178,7 +176,10 @@ public class MsisdnLoginApi {
                             mImrnAuthorizationListener.onImrnMSISDNVerifyTokenSuccess(verifyResp);
                         } catch (Exception e) {
                             FileLogUtils.i(TAG, "authorizeDeviceReq => " + e.toString());
+                            mImrnAuthorizationListener.onImrnMSISDNVerifyTokenFaiiled();
                         }
+                    } else {
+                        mImrnAuthorizationListener.onImrnMSISDNVerifyTokenFaiiled();
                     }
                     break;
             }
@@ -193,6 +194,10 @@ public class MsisdnLoginApi {
         @Override
         public void onError(int statusCode, String errorMsg, @NonNull RequestTypeEnum requestTypeEnum,
                             Map<String, String> headers) {
+            FileLogUtils.e(TAG, "onError() Status " + statusCode + " msg=" + errorMsg);
+            if (requestTypeEnum == RequestTypeEnum.VERIGFY_MSIDN_REQUEST) {
+                mImrnAuthorizationListener.onImrnMSISDNVerifyTokenFaiiled();
+            }
         }
     };
 
@@ -283,6 +288,7 @@ public class MsisdnLoginApi {
                     OutputStream os = new BufferedOutputStream(httpURLConnection.getOutputStream());
                     os.write(postDataBytes);
                     os.flush();
+                    os.close();
                 }
 
                 httpURLConnection.connect();
@@ -291,7 +297,7 @@ public class MsisdnLoginApi {
                 statusMessage.append(httpURLConnection.getResponseMessage());
 
                 FileLogUtils.d(TAG, "executeHttpRequest: " + httpURLConnection.getResponseCode());
-                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                if (httpURLConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     result = streamToString(httpURLConnection.getErrorStream());
                 } else {
                     if (httpURLConnection.getContentEncoding() != null &&
@@ -305,6 +311,7 @@ public class MsisdnLoginApi {
                         result = streamToString(httpURLConnection.getErrorStream());
                     }
                 }
+                httpURLConnection.disconnect();
             }
             return result;
         } catch (IOException e) {
@@ -320,10 +327,10 @@ public class MsisdnLoginApi {
         }
         String line;
 
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-
-        while ((line = bufferedReader.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
+            }
         }
         return sb.toString();
     }
