@@ -64,9 +64,9 @@ public final class RegistrationToMWPostHandler implements HandleSubmitRegistrati
             }
         }
 
-        // The retry count comes from the task. At 3 or more the head is dropped, whatever the
-        // response code was.
-        if (retries >= 3) {
+        // The retry count comes from the task. At 3 or more a head that did not get HTTP 200 is
+        // dropped; one that did was already removed above.
+        if (code != HttpURLConnection.HTTP_OK && retries >= 3) {
             mStatusQueue.poll(); //HTTP request is tried for 3 times and thus removing from queue
             FileLogUtils.d(TAG, "removing the element, still objects to process "
                     + mStatusQueue.size());
@@ -74,12 +74,14 @@ public final class RegistrationToMWPostHandler implements HandleSubmitRegistrati
 
         // Clearing the flag lets the next add start processing again. Otherwise this callback
         // chains the next post.
-        if (mStatusQueue.isEmpty()) {
-            isProcessStarted = false;
-            FileLogUtils.d(TAG, "Completed queue processing");
-            return;
+        synchronized (this) {
+            if (mStatusQueue.isEmpty()) {
+                isProcessStarted = false;
+                FileLogUtils.d(TAG, "Completed queue processing");
+                return;
+            }
+            processQueue();
         }
-        processQueue();
     }
 
     public void resetQueue() {
@@ -115,12 +117,14 @@ public final class RegistrationToMWPostHandler implements HandleSubmitRegistrati
         // queue.
         httpTask.setmHttpCallback(this);
         FileLogUtils.d(TAG, "add to queue");
-        mStatusQueue.add(httpTask);
-        if (isProcessStarted) {
-            FileLogUtils.d(TAG, "processing queue already in progress");
-            return;
+        synchronized (this) {
+            mStatusQueue.add(httpTask);
+            if (isProcessStarted) {
+                FileLogUtils.d(TAG, "processing queue already in progress");
+                return;
+            }
+            processQueue();
         }
-        processQueue();
     }
 
 
