@@ -42,13 +42,15 @@ public class FetchProfileInteractorImpl extends AbstractInteractor implements Pr
     private boolean isProfileRequestInProgress = false;
     /**
      * Delayed retry. When it fires, it requests again only if nNumAttempts is still below
-     * NUM_RETRY - 1, which is 2.
+     * NUM_RETRY, which is 3.
      */
     private final Runnable processGetProfileReq = new Runnable() {
         @Override
         public void run() {
-            if (nNumAttempts < NUM_RETRY - 1) {
-                processGetProfile();
+            synchronized (FetchProfileInteractorImpl.this) {
+                if (nNumAttempts < NUM_RETRY) {
+                    processGetProfile();
+                }
             }
         }
     };
@@ -145,7 +147,7 @@ public class FetchProfileInteractorImpl extends AbstractInteractor implements Pr
         }
     }
 
-    private void processGetProfile() {
+    private synchronized void processGetProfile() {
         // Only one request runs at a time. A call made while one is pending is dropped, not
         // queued.
         if (!isProfileRequestInProgress) {
@@ -154,55 +156,61 @@ public class FetchProfileInteractorImpl extends AbstractInteractor implements Pr
             federatedLogin.getProfile(mContext, mAccessToken, (profile) -> {
                 // The flag is cleared before the result is handled, so the retries below can start
                 // a new request.
-                isProfileRequestInProgress = false;
+                synchronized (FetchProfileInteractorImpl.this) {
+                    isProfileRequestInProgress = false;
+                }
                 new Thread(() -> {
-                    boolean isProfileInvalid = false;
-                    try {
-                        mProfile = profile;
-                        if (mProfile == null) {
-                            if (nNumAttempts < NUM_RETRY - 1) {
-                                mHandler.postDelayed(processGetProfileReq, 3000);
-                                nNumAttempts += 1;
+                    synchronized (FetchProfileInteractorImpl.this) {
+                        boolean isProfileInvalid = false;
+                        try {
+                            mProfile = profile;
+                            if (mProfile == null) {
+                                if (nNumAttempts < NUM_RETRY - 1) {
+                                    mHandler.postDelayed(processGetProfileReq, 3000);
+                                    nNumAttempts += 1;
+                                    return;
+                                }
+                            }
+
+                        } catch (Exception exe) {
+                            FileLogUtils.e(TAG, " Exception ex:" + exe.toString());
+                        }
+                        if ((nNumAttempts < NUM_RETRY - 1) && ((mProfile == null) || (!isValidProfileInfo(mProfile) || (!isValidDeviceConfigInfo(mProfile))))) {
+                            nNumAttempts += 1;
+                            processGetProfile();
+                            return;
+                        }
+                        // Reset so the next run starts counting attempts from zero.
+                        nNumAttempts = 0;
+                        boolean isLogout = PersistenceManager.getInstance().getUserLogoutStatus();
+                        boolean isValidDeviceConfigData = isValidDeviceConfigInfo(mProfile);
+                        boolean isValidProfileData = isValidProfileInfo(mProfile);
+
+                        // A profile is invalid when it is null, lacks "federation", or lacks a
+                        // decodable device config.
+                        if ((mProfile == null) || (!isValidProfileData) || (!isValidDeviceConfigData)) {
+                            isProfileInvalid = true;
+                        }
+                        if ((mCallback != null)) {
+                            FileLogUtils.d(TAG, "run(): mCallback !null, logout status : " + isLogout);
+                            // The callback gets the result only when the user is logged out or the
+                            // device config is valid. Otherwise execution falls through to storing the
+                            // profile locally.
+                            if (isLogout || isValidDeviceConfigData) {
+                                mCallback.getProfileResult(!isProfileInvalid, mProfile, mIsAppKillAndLaunched);
                                 return;
                             }
                         }
-
-                    } catch (Exception exe) {
-                        FileLogUtils.e(TAG, " Exception ex:" + exe.toString());
-                    }
-                    if ((nNumAttempts < NUM_RETRY - 1) && ((mProfile == null) || (!isValidProfileInfo(mProfile) || (!isValidDeviceConfigInfo(mProfile))))) {
-                        processGetProfile();
-                    }
-                    // Reset so the next run starts counting attempts from zero.
-                    nNumAttempts = 0;
-                    boolean isLogout = PersistenceManager.getInstance().getUserLogoutStatus();
-                    boolean isValidDeviceConfigData = isValidDeviceConfigInfo(mProfile);
-                    boolean isValidProfileData = isValidProfileInfo(mProfile);
-
-                    // A profile is invalid when it is null, lacks "federation", or lacks a
-                    // decodable device config.
-                    if ((mProfile == null) || (!isValidProfileData) || (!isValidDeviceConfigData)) {
-                        isProfileInvalid = true;
-                    }
-                    if ((mCallback != null)) {
-                        FileLogUtils.d(TAG, "run(): mCallback !null, logout status : " + isLogout);
-                        // The callback gets the result only when the user is logged out or the
-                        // device config is valid. Otherwise execution falls through to storing the
-                        // profile locally.
-                        if (isLogout || isValidDeviceConfigData) {
-                            mCallback.getProfileResult(!isProfileInvalid, mProfile, mIsAppKillAndLaunched);
-                            return;
-                        }
-                    }
-                    // When federation info is present, the profile is stored and the phone account
-                    // registered under its email, even without a callback.
-                    if (mProfile != null && isValidProfileData) {
-                        FileLogUtils.e(TAG, "run(): callback is null");
-                        UserProfile mUserProfile = federatedLogin.extractUserProfileInfo(mProfile);
-                        if (mUserProfile != null) {
-                            FileLogUtils.d(TAG, "getProfileResult: mUserProfile = " + mUserProfile.toString());
-                            PersistenceManager.getInstance().storeUserProfile(mUserProfile);
-                            TelecomUtils.registerPhoneAccountWithTelecomManager(mContext, mUserProfile.mEmail);
+                        // When federation info is present, the profile is stored and the phone account
+                        // registered under its email, even without a callback.
+                        if (mProfile != null && isValidProfileData) {
+                            FileLogUtils.e(TAG, "run(): callback is null");
+                            UserProfile mUserProfile = federatedLogin.extractUserProfileInfo(mProfile);
+                            if (mUserProfile != null) {
+                                FileLogUtils.d(TAG, "getProfileResult: mUserProfile = " + mUserProfile.toString());
+                                PersistenceManager.getInstance().storeUserProfile(mUserProfile);
+                                TelecomUtils.registerPhoneAccountWithTelecomManager(mContext, mUserProfile.mEmail);
+                            }
                         }
                     }
                 }).start();
