@@ -144,6 +144,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
             else
                 mNumberOfAttempts += 1;
             mWebView.loadUrl(mLastLoadedUrl, null);
+            mTimeoutHandler.removeCallbacks(handleWebViewRedirectExpected);
             mTimeoutHandler.postDelayed(handleWebViewRedirectExpected, WEB_VIEW_REDIRECT_TIMEOUT);
         } else {
             FileLogUtils.d(TAG, "ConnectivityUtils.isInternetConnectivityAvailable(mWebView.getContext()) : + false");
@@ -162,6 +163,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
         else
             mNumberOfAttempts += 1;
         mWebView.loadUrl(mLastLoadedUrl, null);
+        mTimeoutHandler.removeCallbacks(handleWebViewRedirectExpected);
         mTimeoutHandler.postDelayed(handleWebViewRedirectExpected, WEB_VIEW_REDIRECT_TIMEOUT);
     }
 
@@ -181,6 +183,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
             mNumberOfWRGAuthCodeRetries += 1;
         }
         mWebView.loadUrl(mLastLoadedUrl, null);
+        mTimeoutHandler.removeCallbacks(handleWebViewRedirectExpected);
         mTimeoutHandler.postDelayed(handleWebViewRedirectExpected, WEB_VIEW_REDIRECT_TIMEOUT);
     }
 
@@ -198,6 +201,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
         else
             mNumberOfAttempts += 1;
         mWebView.loadUrl(mLastLoadedUrl, null);
+        mTimeoutHandler.removeCallbacks(handleWebViewRedirectExpected);
         mTimeoutHandler.postDelayed(handleWebViewRedirectExpected, WEB_VIEW_REDIRECT_TIMEOUT);
     }
 
@@ -242,11 +246,17 @@ public class OAuth2WebViewFederatedInteractorImpl {
 
         private boolean hasToForceOnPageStarted = true;
 
+        private String forcedUrl = null;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             FileLogUtils.d(TAG, "onPageStartedFederated: " + url);
             running = Math.max(running, 1);
-            Uri receivedUri = Uri.parse(URLDecoder.decode(url));
+            boolean alreadyForced = url != null && url.equals(forcedUrl);
+            forcedUrl = null;
+            if (alreadyForced)
+                return;
+            Uri receivedUri = Uri.parse(url);
             FileLogUtils.d(TAG, "receivedUri " + receivedUri.toString());
             if (!receivedUri.isHierarchical()) {
                 FileLogUtils.w(TAG, "onPageStarted() url=" + url + "  is not a hierarchical url");
@@ -373,8 +383,10 @@ public class OAuth2WebViewFederatedInteractorImpl {
                 onForcePageStarted(url);
             if(mReadyToRegister || checkAccountPage)
                 return true;
-            else
+            else {
+                forcedUrl = hasToForceOnPageStarted ? url : null;
                 return false;
+            }
         }
 
         @Override
@@ -407,8 +419,6 @@ public class OAuth2WebViewFederatedInteractorImpl {
             running--;
             if (running == 0)
                 mObserver.dismissCircularProgressDailog();
-            else
-                running--;
             CookieManager cookieManager = CookieManager.getInstance();
             String cookie = cookieManager.getCookie(url);
             if(cookie != null) {
@@ -458,6 +468,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                 SslError error) {
             FileLogUtils.e(TAG, "In onReceivedSslError(): SSL error: " + error + ", mHideWebViewUntilLoadFinish is " + mHideWebViewUntilLoadFinish);
+            handler.cancel();
             mHideWebViewUntilLoadFinish = false;
             FileLogUtils.d(TAG, "In onReceivedSslError(): changing the visibility of webview to VISIBLE");
             if (!ConnectivityUtils.isInternetConnectivityAvailable(view.getContext())) {
@@ -480,7 +491,7 @@ public class OAuth2WebViewFederatedInteractorImpl {
     // Handles a URL from shouldOverrideUrlLoading as if its page had started, and times the login event
     private void onForcePageStarted(String url) {
         FileLogUtils.d(TAG, "onForcePageStarted() url=" + url);
-        Uri receivedUri = Uri.parse(URLDecoder.decode(url));
+        Uri receivedUri = Uri.parse(url);
         FileLogUtils.d(TAG, "onForcePageStarted() receivedUri " + receivedUri.toString());
         if (!receivedUri.isHierarchical()) {
             FileLogUtils.w(TAG, "onForcePageStarted() url=" + url + "  is not a hierarchical url");
