@@ -102,7 +102,10 @@ public class PredefinedGroupCreatorInteractorImpl extends AbstractInteractor imp
         // The address is built as UID@tenantRealm, so UID "123" and realm "tenant" give
         // "123@tenant".
         String strAsAddress = userProfile.mUID + "@" + userProfile.mTenantRealm;    
-        mHTTPPredefinedGroupReq.addPersonalGroup(accessToken, strAsAddress, strGroupIndex, strGroupDisplayName, pgd);
+        HTTPPredefinedGroupReq httpPredefinedGroupReq = mHTTPPredefinedGroupReq;
+        if(null != httpPredefinedGroupReq){
+            httpPredefinedGroupReq.addPersonalGroup(accessToken, strAsAddress, strGroupIndex, strGroupDisplayName, pgd);
+        }
         
 
     }
