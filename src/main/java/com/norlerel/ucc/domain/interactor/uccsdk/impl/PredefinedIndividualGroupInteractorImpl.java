@@ -54,11 +54,19 @@ public class PredefinedIndividualGroupInteractorImpl extends AbstractInteractor 
 
     /**
      * Clears the held callback whatever argument is passed, and also drops the request object that
-     * updateExisitngGroup and deletePersonalGroup call.
+     * updateExisitngGroup and deletePersonalGroup call; it is created again on their next use.
      */
     public void removeCallback(PredefinedIndividualGroupInteractor.Callback callback) {
         mPredefinedIndividualGroupInteractorCallback = null;
         mHTTPPredefinedGroupReq = null;
+    }
+
+    private HTTPPredefinedGroupReq requestForUse() {
+        if (mHTTPPredefinedGroupReq == null) {
+            mHTTPPredefinedGroupReq = new HTTPPredefinedGroupReq(mContext);
+            mHTTPPredefinedGroupReq.setListener(this);
+        }
+        return mHTTPPredefinedGroupReq;
     }
 
     /**
@@ -94,7 +102,7 @@ public class PredefinedIndividualGroupInteractorImpl extends AbstractInteractor 
         // "1001@realm".
         String fromUserName = loggedInUserProfile.mUID + "@" + loggedInUserProfile.mTenantRealm;
 
-        mHTTPPredefinedGroupReq.addPersonalGroup(accessToken,fromUserName, groupIndex, groupName, groupDetail);
+        requestForUse().addPersonalGroup(accessToken,fromUserName, groupIndex, groupName, groupDetail);
 
     }
 
@@ -104,7 +112,7 @@ public class PredefinedIndividualGroupInteractorImpl extends AbstractInteractor 
         UserProfile loggedInUserProfile = PersistenceManager.getInstance().getUserProfile();
         String fromUserName = loggedInUserProfile.mUID + "@" + loggedInUserProfile.mTenantRealm;
 
-        mHTTPPredefinedGroupReq.deletePersonalGroup(accessToken,fromUserName, strGroupIndex);
+        requestForUse().deletePersonalGroup(accessToken,fromUserName, strGroupIndex);
 
     }
 
