@@ -172,6 +172,14 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
 
             //If instance is already present register listener
             AndroidContactChangeListener.getInstance(mContext).startContactsMonitoring(this);
+
+            if(mPermissionsObserver == null)
+            {
+                mPermissionsObserver = new PermissionsObserver(null);
+                mContext.getContentResolver().registerContentObserver(PermissionsProvider.Contract.CONTENT_URI, true, mPermissionsObserver);
+            }
+            startPersonalAddressBookTimer();
+            registerBroadcastReceiver();
         }
         else
         {
@@ -224,6 +232,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         if (alarmManager != null)
         {
             alarmManager.cancel(pendingIntent);
+            isTimerStarted = false;
         }
         if (mUCCRegistrationStateBroadcastReceiver != null)
         {
@@ -259,7 +268,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
      * Method to process all PAB and PCC requests
      * @param requestData : PCC and PAB request for queue processing
      */
-    public void queueRequest(CloudContactRequestData requestData)
+    public synchronized void queueRequest(CloudContactRequestData requestData)
     {
         // Only PAB_PUT_AB, PAB_GET_AB, PAB_PUT_PCC and PAB_PUT_PCCAB are checked against the whole
         // queue, using the request's equals. Every other state, including single contact updates
@@ -287,7 +296,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
     /**
      * Method to execute all PAB and PCC requests in queue
      */
-    private void executeRequest()
+    private synchronized void executeRequest()
     {
         FileLogUtils.d(TAG, "executeRequest() ");
         // New requests only wait in the queue here. Dispatch resumes from settleTheRequestQueue.
@@ -305,6 +314,10 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
             if(fetchedReq != null)
             {
                 FileLogUtils.i(TAG, "executeRequest state:" +  fetchedReq.getCloudContactState().name());
+                // The dispatched request is not removed here. Nothing else starts until a response
+                // callback, or an early exit in the dispatched method, settles it through
+                // settleTheRequestQueue.
+                isRequestInProgress = true;
                 //Dispatch the request according to its state
                 switch (fetchedReq.getCloudContactState())
                 {
@@ -361,6 +374,14 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                                     addUpdateIndividualContact(fetchedReq, false, "", "");
                                 }
                             }
+                            else
+                            {
+                                settleTheRequestQueue(fetchedReq);
+                            }
+                        }
+                        else
+                        {
+                            settleTheRequestQueue(fetchedReq);
                         }
                         break;
 
@@ -379,10 +400,6 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                     default:
                         break;
                 }
-                // The dispatched request is not removed here. Nothing else starts until a response
-                // callback, or an early exit in the dispatched method, settles it through
-                // settleTheRequestQueue.
-                isRequestInProgress = true;
             }
         }
     }
@@ -429,6 +446,8 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         @Override
         public void fileTranferStartFail(String errorStatus, String errorCodeHttp) {
             FileLogUtils.i(TAG, "fileTranferStartFail errorStatus: " + errorCodeHttp);
+
+            addUpdateIndividualContact(mCloudContactReqList.peek(), false, "", "");
         }
 
         @Override
@@ -467,7 +486,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
      * Method to garbage collect the request
      * @param requestData : Request data to delete
      */
-    private void settleTheRequestQueue(CloudContactRequestData requestData)
+    private synchronized void settleTheRequestQueue(CloudContactRequestData requestData)
     {
         // Removal is by equality, so the request handed back by the HTTP layer must equal the
         // queued one. The flag is cleared before executeRequest so the next queued request starts
@@ -720,6 +739,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         else
         {
             FileLogUtils.i(TAG, "Client is logged out");
+            settleTheRequestQueue(cloudContactRequestData);
         }
     }
 
@@ -761,10 +781,10 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                 String strXMLDeviceId = ABXMLParser.getCloudDeviceId(responseBodyStr);
                 FileLogUtils.i(TAG, "getPCCStatusInd cloud device Id :" + strXMLDeviceId + " local device id:" + getUniqueDeviceId());
 
-                // Objects.equals treats two nulls as equal. So a device with no readable id counts
-                // as primary when the PCC also yields no id. The PAB_GET_PCCAB branch below
-                // requires a non-null local id instead.
-                boolean isPrimary =  Objects.equals(getUniqueDeviceId(), strXMLDeviceId);
+                // A device with no readable id never counts as primary, as in the PAB_GET_PCCAB
+                // branch below.
+                String strLocalDeviceId = getUniqueDeviceId();
+                boolean isPrimary = (strLocalDeviceId != null && strLocalDeviceId.equals(strXMLDeviceId));
                 ContactSettingsPreference.storeIsDevicePrimary(mContext, isPrimary);
 
                 //If groups tag is present in the PCC, then parse the groups data from the received XML
@@ -792,12 +812,12 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         }
         else if(cloudContactRequestData.getCloudContactState() == CloudContactState.PAB_GET_PCCAB)
         {
-            // PAB_GET_PCCAB is settled first. For any status other than 404 the address book is
-            // then fetched, even when this GET did not return 200.
-            settleTheRequestQueue(cloudContactRequestData);
-
+            // On 404 PAB_GET_PCCAB is settled. For any other status it stays at the head while the
+            // address book is fetched, even when this GET did not return 200, and
+            // getCreatedAddressBookInd settles it.
             if (statusCode == 404)
             {
+                settleTheRequestQueue(cloudContactRequestData);
                 if (mUCCABContactCallback != null)
                     mUCCABContactCallback.getPCCStatusInd(statusCode, true);
             }
@@ -908,6 +928,8 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         }
         else
         {
+            settleTheRequestQueue(cloudContactRequestData);
+
             if (mUCCABContactCallback != null)
                 mUCCABContactCallback.putPCCStatusInd(statusCode);
         }
