@@ -95,6 +95,7 @@ public class UCCDocumentShareInteractorImpl extends AbstractInteractor implement
     public void addCallback(UCCDocumentShareInteractor.Callback callback) {
         // There is a single callback slot, so a new callback replaces the previous one.
         mUCCDocumentShareInteractorCallback = callback;
+        registerBroadcastReceiver();
     }
 
     @Override
@@ -1038,7 +1039,7 @@ public class UCCDocumentShareInteractorImpl extends AbstractInteractor implement
 
         FileLogUtils.i(TAG, "fileDownloadCompleted fileName:" + strFileName + " fileUrl:" + strFileUrl);
         if (null != mUCCDocumentShareInteractorCallback) {
-            mUCCDocumentShareInteractorCallback.OnDownloadFile(false);
+            mUCCDocumentShareInteractorCallback.OnDownloadFile(true);
         }
     }
 
@@ -1209,6 +1210,7 @@ public class UCCDocumentShareInteractorImpl extends AbstractInteractor implement
             intentFilter.addAction("DocumentShareServiceIntentActionDocumentShareReqInd");
             intentFilter.addAction("DocumentShareServiceIntent.ActionBulkDeleteLogReq");
             intentFilter.addAction("com.valsaro.uccapp.android.ActionLogsBulkLogDeleteReq");
+            intentFilter.addAction("DocumentShareServiceIntent.ActionBulkUpdateLogReq");
             LocalBroadcastManager.getInstance(UCCMainApp.getInstance())
                     .registerReceiver(mUCCDocumentShareBroadcastReceiver, intentFilter);
         }
