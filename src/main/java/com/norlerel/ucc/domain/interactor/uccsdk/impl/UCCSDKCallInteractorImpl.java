@@ -1307,7 +1307,8 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
          if(isTwoCallsActive())
          {
             String remoteCallType = activeCallDetail.isVideo() ? "video" : "audio";
-            String heldCallType = activeCallDetail.isVideo() ? "video" : "audio";
+            CallDetailInfo heldCallDetail = SharedCallsDetailInfo.getInstance().getInActiveCallObject();
+            String heldCallType = (heldCallDetail != null && heldCallDetail.isVideo()) ? "video" : "audio";
             if(heldCallType.equals("video") && remoteCallType.equals("video"))
                callType = "video";
          }
@@ -1781,8 +1782,8 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
      */
     private void clearCallData() {
         // Only ONE_TO_ONE entries are removed. Other object types stay in the shared map.
-        Set<Map.Entry<String, CallDetailInfo>> set = SharedCallsDetailInfo.getInstance().
-                getCallDetailInfoMap().entrySet();
+        Set<Map.Entry<String, CallDetailInfo>> set = new HashMap<>(SharedCallsDetailInfo.getInstance().
+                getCallDetailInfoMap()).entrySet();
         for (Map.Entry<String, CallDetailInfo> entry : set) {
             if (entry != null) {
                 String sessionId = entry.getKey();
