@@ -103,7 +103,12 @@ public class UCCSDKScheduleGuestModeInteractorImpl extends AbstractInteractor im
         String identifierName = "meetingID=";
         // The value starts right after the key. For "...?meetingID=123&displayName=Ann", the start
         // lands on "1" and the next "&" ends it, giving "123".
-        int meetingIdIndex = url.indexOf(identifierName) + identifierName.length();
+        int keyIndex = url.indexOf(identifierName);
+        if (keyIndex < 0) {
+            FileLogUtils.i(TAG, "meetingID not present in url");
+            return null;
+        }
+        int meetingIdIndex = keyIndex + identifierName.length();
         String endIdentifier = "&";
         int endIndex = url.indexOf(endIdentifier, meetingIdIndex);
         // Last parameter in the url has no trailing separator
@@ -120,7 +125,12 @@ public class UCCSDKScheduleGuestModeInteractorImpl extends AbstractInteractor im
         String identifierName = "displayName=";
         // Same scan as parseMeetingIdFromUrl, for the displayName key. The value is returned
         // exactly as it appears in the URL, with no percent-decoding.
-        int startIndex = url.indexOf(identifierName) + identifierName.length();
+        int keyIndex = url.indexOf(identifierName);
+        if (keyIndex < 0) {
+            FileLogUtils.i(TAG, "displayName not present in url");
+            return null;
+        }
+        int startIndex = keyIndex + identifierName.length();
         String endIdentifier = "&";
         int endIndex = url.indexOf(endIdentifier, startIndex);
         // Last parameter in the url has no trailing separator
