@@ -55,12 +55,13 @@ public class UCCSDKScheduleMeetingInteractorImpl extends AbstractInteractor impl
     @Override
     public void addCallback(UCCSDKScheduleMeetingInteractor.Callback callback) {
         mScheduleMeeetingCallback = callback;
+        registerBroadcastReceiver();
     }
 
     @Override
     public void removeCallback(UCCSDKScheduleMeetingInteractor.Callback callback) {
         // The argument is ignored and whatever callback is set is cleared. The receiver is
-        // unregistered too, and addCallback does not register it again.
+        // unregistered too, and addCallback registers it again.
         mScheduleMeeetingCallback = null;
 
         // Unregister the receiver
