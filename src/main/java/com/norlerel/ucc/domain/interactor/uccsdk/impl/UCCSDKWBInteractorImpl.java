@@ -427,6 +427,7 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
             if (wbSessionDetail.getWhiteBoardStatus() == WBSessionDetail.WhiteBoardStatus.ACTIVE) {
                 //first disable draw mode
                 if (wbSessionDetail.isDrawMode()) {
+                    wbSessionDetail.setIsDrawMode(false);
                     uccSetDrawMode(false);
                 }
                 wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.ERASE_ON);
@@ -434,6 +435,7 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
             } else {
                 wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.ACTIVE);
                 if (!wbSessionDetail.isDrawMode()) {
+                    wbSessionDetail.setIsDrawMode(true);
                     uccSetDrawMode(true);
                 }
                 mCallback.setMenuEraseModeOption(false);
@@ -931,7 +933,7 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
                 if (wbSessionDetail != null) {
                     // Any code other than "ok", including a missing one, ends the meeting
                     // whiteboard.
-                    if (statusCode.equals("ok")) {
+                    if ("ok".equals(statusCode)) {
                         wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.ACTIVE);
                     } else {
                         wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.ENDED);
@@ -960,7 +962,7 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
                 final String wbSessionId = intent.getStringExtra("extra_screenshare_session_id");
 
                 // Only "off" is acted on, and every other status code is ignored. A null code
-                // reaches equals here, as it does in the other status handlers.
+                // reaches equals here, as it does in the received status handler.
                 if (statusCode.equals("off")) {
                     final WBSessionDetail wbSessionDetail = mWBSessionsDetailMap.get(wbSessionId);
                     if (wbSessionDetail != null) {
