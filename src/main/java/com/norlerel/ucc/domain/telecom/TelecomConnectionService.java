@@ -302,7 +302,8 @@ public class TelecomConnectionService extends ConnectionService implements Telec
         // means only self-managed calls are active. If the app tracks no one-to-one or group calls
         // but still holds Telecom connections, those connections are stale and blocking new calls,
         // so they are cleared.
-        if (telecomManager != null && telecomManager.isInCall() && !telecomManager.isInManagedCall()) {
+        if (telecomManager != null && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && telecomManager.isInCall() && !telecomManager.isInManagedCall()) {
             int callsCount = SharedCallsDetailInfo.getInstance().getCallCount(CallDetailInfo.ObjectType.ONE_TO_ONE);
             int groupCallsCount = SharedCallsDetailInfo.getInstance().getCallCount(CallDetailInfo.ObjectType.GROUP);
             int connectionsCount = TelecomConnectionsInfo.getInstance().getNumberOfConnections();
