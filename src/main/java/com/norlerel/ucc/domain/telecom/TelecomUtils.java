@@ -220,7 +220,7 @@ public class TelecomUtils {
                 addSupportedUriScheme(PhoneAccount.SCHEME_SIP).
                 setAddress(Uri.fromParts(PhoneAccount.SCHEME_SIP, getPhoneAccountId(), null)).
                 setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).
-                setHighlightColor(R.color.tm_magenta_bright).
+                setHighlightColor(context.getColor(R.color.tm_magenta_bright)).
                 setIcon(Icon.createWithResource(context, R.mipmap.ic_launcher_app)).
                 setShortDescription(context.getString(R.string.app_name)).
                 setSubscriptionAddress(null);
@@ -422,7 +422,12 @@ public class TelecomUtils {
 
             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 saveOutgoingCallExtras(data);
-                telecomManager.placeCall(getUriFromPafHeader(pafHeaderString), data);
+                try {
+                    telecomManager.placeCall(getUriFromPafHeader(pafHeaderString), data);
+                } catch (Exception e) {
+                    FileLogUtils.d(TAG, "startScheduledMeeting() Exception calling placeCall()", e);
+                    sendScheduledMeetingStartFailed(context, scheduledMeetingStartIntent);
+                }
             } else {
                 FileLogUtils.i(TAG, "startScheduledMeeting() CALL_PHONE permission denied");
                 sendScheduledMeetingStartFailed(context, scheduledMeetingStartIntent);
@@ -756,6 +761,9 @@ public class TelecomUtils {
         }
 
         FileLogUtils.e(TAG, "getUpdatedOutgoingConnectionRequest() Invalid ConnectionRequest! Returning updated ConnectionRequest.");
+        if (sOutgoingCallExtras == null) {
+            return connectionRequest;
+        }
         Bundle outgoingBundle = sOutgoingCallExtras.getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS);
 
         if (incomingBundle != null && !incomingBundle.isEmpty()) {
@@ -776,6 +784,9 @@ public class TelecomUtils {
         }
 
         FileLogUtils.e(TAG, "getUpdatedIncomingConnectionRequest() Invalid ConnectionRequest! Returning updated ConnectionRequest.");
+        if (sIncomingCallExtras == null) {
+            return connectionRequest;
+        }
         if (incomingBundle != null && !incomingBundle.isEmpty()) {
             sIncomingCallExtras.putAll(incomingBundle);
         }
