@@ -1,5 +1,7 @@
 package com.norlerel.ucc.findmefollowme.adapters;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ public class PredefinedGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private final PredefinedGroupPresenter presenter;
     private EditText etGroupName;
+    private String typedGroupName;
+    private boolean bindingGroupName;
 
     public PredefinedGroupAdapter(PredefinedGroupPresenter presenter) {
         this.presenter = presenter;
@@ -77,11 +81,33 @@ public class PredefinedGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(v);
             etName = v.findViewById(R.id.etGroupName);
             etGroupName = etName;
+            etName.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (!bindingGroupName) {
+                        typedGroupName = s.toString();
+                    }
+                }
+            });
         }
 
         void bind(PredefinedGroupItem item) {
             Object name = item.getExtra(PredefinedGroupItem.Key.GroupName);
-            etName.setText(name == null ? "" : name.toString());
+            // Leaving edit mode (save or cancel) drops the typed name, so the stored one is shown.
+            if (!isEditable()) {
+                typedGroupName = null;
+            }
+            bindingGroupName = true;
+            etName.setText(typedGroupName != null ? typedGroupName : (name == null ? "" : name.toString()));
+            bindingGroupName = false;
             etName.setEnabled(isEditable());
         }
     }
