@@ -28,6 +28,16 @@ public class FederationDataInteractor {
 	 */
 	private static FederationDataInteractor federationDataInteractor = null;
 	private static final String TAG = "FederationDataInteractor";
+	private static long lastTableId = 0;
+
+	private static synchronized long nextTableId() {
+		long id = System.currentTimeMillis();
+		if (id <= lastTableId) {
+			id = lastTableId + 1;
+		}
+		lastTableId = id;
+		return id;
+	}
 
 	/**
 	 * Only the first call builds the instance. The context passed then is kept for the life of the
@@ -58,12 +68,14 @@ public class FederationDataInteractor {
 		// bulkInsert, with an empty array.
 		ContentValues values[] = new ContentValues[federationData.size()];
 		long addresses_table_id, organizations_table_id;
+		boolean linkedAccountsCleared = false;
 		for (int j = 0; j < values.length; j++) {
 
-			// The current time in milliseconds is the key that joins this federation row to its
-			// child rows. For example, 1700000000000 is written to addresses_table_id and
-			// organizations_table_id here, and to linked_accounts_table_id below.
-			addresses_table_id = System.currentTimeMillis();
+			// The current time in milliseconds, raised past the last key handed out, is the key
+			// that joins this federation row to its child rows. For example, 1700000000000 is
+			// written to addresses_table_id and organizations_table_id here, and to
+			// linked_accounts_table_id below.
+			addresses_table_id = nextTableId();
 			// Organizations reuse the address key. getOrganizationsOnTimeStamp finds its rows
 			// through the organizations_table_id column, so both columns must keep matching their
 			// child tables.
@@ -132,9 +144,12 @@ public class FederationDataInteractor {
 					data.getAddresses());
 			insertDataInOrganizationsTable(organizations_table_id,
 					data.getOrganizations());
-			// Linked accounts are keyed with the address key. Each call clears the whole linked
-			// accounts table first. After the loop, the only rows left are those of the last entry
-			// whose list was not null.
+			// Linked accounts are keyed with the address key. The rows of earlier saves are cleared
+			// once, before the first entry with a list; each call then clears only its own key.
+			if (!linkedAccountsCleared && data.getLinkedAccounts() != null) {
+				mMessagesContentResolver.delete(ProfileRepository.LinkedAccounts.CONTENT_URI, null, null);
+				linkedAccountsCleared = true;
+			}
 			insertDataInLinkedAccountsTable(addresses_table_id,
 					data.getLinkedAccounts());
 
@@ -256,7 +271,7 @@ public class FederationDataInteractor {
 	}
 
 	/**
-	 * inserts data in linked accounts table, clearing the existing rows first
+	 * inserts data in linked accounts table, clearing the existing rows with this key first
 	 * 
 	 * @param linked_accounts_table_id
 	 * @param linkedAccounts
@@ -268,7 +283,7 @@ public class FederationDataInteractor {
 				"insertDataInLinkedAccountsTable(): linkedAccountsList: "
 						+ linkedAccounts);
 		// A null list returns before the clear, so existing linked account rows are kept. An empty
-		// list still clears the table and then inserts nothing.
+		// list still clears the rows with this key and then inserts nothing.
 		if (linkedAccounts == null) {
 			return;
 		}
@@ -280,15 +295,16 @@ public class FederationDataInteractor {
 
 		Cursor cursor = null;
 		try {
-			// The query only checks whether any rows exist. The delete that follows has no
-			// selection, so it removes every linked account row, whatever key it carries.
+			// The query only checks whether any rows exist. The delete that follows removes only
+			// the linked account rows that carry this key.
 			cursor = mMessagesContentResolver.query(
 					ProfileRepository.LinkedAccounts.CONTENT_URI, null, null,
 					null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				mMessagesContentResolver.delete(
-						ProfileRepository.LinkedAccounts.CONTENT_URI, null,
-						null);
+						ProfileRepository.LinkedAccounts.CONTENT_URI,
+						"linked_accounts_table_id=?",
+						new String[] { String.valueOf(linked_accounts_table_id) });
 			}
 
 		} catch (Exception e) {
@@ -339,7 +355,7 @@ public class FederationDataInteractor {
 		Cursor cursor = null;
 		try {
 			// The whole table is cleared up front. Each insertDataInLinkedAccountsTable call below
-			// clears it again, so only the last entry with a non-null list keeps its rows.
+			// clears only the rows of its own key, so every entry keeps its rows.
 			cursor = mMessagesContentResolver.query(
 					ProfileRepository.LinkedAccounts.CONTENT_URI, null, null,
 					null, null);
@@ -361,7 +377,7 @@ public class FederationDataInteractor {
 			FederationData federationData = fedDataGetList.get(i);
 			// A fresh timestamp is taken for each entry. It is not the addresses_table_id stored
 			// in that entry's federation row.
-			long timeStamp = System.currentTimeMillis();
+			long timeStamp = nextTableId();
 			List<LinkedAccountData> linkedAccountList = federationData
 					.getLinkedAccounts();
 			insertDataInLinkedAccountsTable(timeStamp, linkedAccountList);
