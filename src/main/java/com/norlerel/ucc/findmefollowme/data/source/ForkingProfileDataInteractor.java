@@ -18,6 +18,7 @@ public class ForkingProfileDataInteractor {
     private static ForkingProfileDataInteractor forkingProfileDataInteractor;
     private final ContentResolver mMessagesContentResolver;
     private final Context mContext;
+    private long mLastTableId;
 
     /**
      * Private constructor
@@ -39,6 +40,11 @@ public class ForkingProfileDataInteractor {
         return forkingProfileDataInteractor;
     }
 
+    private synchronized long nextTableId() {
+        mLastTableId = Math.max(System.currentTimeMillis(), mLastTableId + 1);
+        return mLastTableId;
+    }
+
     public void insertDataInForkingProfileTable(ArrayList<ForkingPolicyData> list, String email) {
         int size = list.size();
         // An empty list gives an empty array here and writes no routine or line rows. A null list
@@ -46,9 +52,9 @@ public class ForkingProfileDataInteractor {
         ContentValues[] forkingProifleEntryArray = new ContentValues[size];
 
         for (int i = 0; i < size; i++) {
-            // One timestamp per entry keys the profile row and its routine and line rows alike.
-            // They are linked only by this shared value.
-            long tableId = System.currentTimeMillis();
+            // One unique timestamp-based id per entry keys the profile row and its routine and line
+            // rows alike. They are linked only by this shared value.
+            long tableId = nextTableId();
             ContentValues values = new ContentValues();
             ForkingPolicyData forkingPolicyData = list.get(i);
 
