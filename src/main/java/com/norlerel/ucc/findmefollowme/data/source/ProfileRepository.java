@@ -80,7 +80,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single Federation Data entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.federation";
     }
 
@@ -115,7 +115,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single organization entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.organizations";
     }
 
@@ -152,7 +152,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single address entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.addresses";
     }
 
@@ -183,7 +183,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single linked account entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.linked_accounts";
     }
 
@@ -219,7 +219,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single entry URI entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.entry_uris";
     }
 
@@ -255,7 +255,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single out of office entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.out_of_office";
     }
 
@@ -297,7 +297,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single forking profile entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.forking_profile";
     }
 
@@ -336,7 +336,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single routine entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.routine";
     }
 
@@ -369,7 +369,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single line entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.line";
     }
 
@@ -419,7 +419,7 @@ public class ProfileRepository {
          * entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.cdb_user_profile_data";
     }
 
@@ -440,7 +440,7 @@ public class ProfileRepository {
          * The MIME type of the {@link #CONTENT_URI} sub-directory of a single phone row.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.phone";
 
         /**
@@ -471,7 +471,7 @@ public class ProfileRepository {
          * The MIME type of the {@link #CONTENT_URI} sub-directory of a single personal room.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.personal_room";
 
         /**
@@ -506,7 +506,7 @@ public class ProfileRepository {
          * The MIME type of the {@link #CONTENT_URI} sub-directory of a single permission.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.permissions";
 
         /**
@@ -537,7 +537,7 @@ public class ProfileRepository {
          * The MIME type of the {@link #CONTENT_URI} sub-directory of a single common work line.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item"
+                "vnd.android.cursor.item/"
                         + "vnd.norlerel.ucc.provider.profile.common_work_line";
 
         /**
@@ -586,7 +586,7 @@ public class ProfileRepository {
          * The MIME type of {@link #CONTENT_URI} sub-directory of a single line_info data entry.
          */
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item" +
+                "vnd.android.cursor.item/" +
                         "vnd.norlerel.ucc.provider.profile.line_info";
 
         /*Below are table keys*/
