@@ -106,11 +106,11 @@ public class ProfileRepositoryInteractor {
     public void saveUserPreferenceData(@NonNull UserPreferenceData userPreferenceData, String uniqueEmail) {
         FileLogUtils.d(TAG, "saveUserPreferenceData() userPreferenceData=" + userPreferenceData + ", uniqueEmail=" + uniqueEmail);
         // With no email given, the first federation entry's email is used. If the federation list
-        // or that entry is null, the NullPointerException ends the save before anything is stored.
+        // is null or empty, or that entry is null, the save ends before anything is stored.
         if (TextUtils.isEmpty(uniqueEmail)) {
             try {
                 uniqueEmail = userPreferenceData.getFederation().get(0).getEmail();
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 FileLogUtils.d(TAG, "Can't get email address from federation in userPreferenceData", e);
                 return;
             }
@@ -264,11 +264,13 @@ public class ProfileRepositoryInteractor {
 
         int size = list.size();
         ContentValues[] cv = new ContentValues[size];
+        long lastPermissionUniqueId = 0;
         for (int i = 0; i < size; i++) {
-            // The current time in milliseconds is the key that joins this CWL row to its
-            // Permissions rows. It is read back with getLong in
+            // The current time in milliseconds, kept above the previous line's key, is the key
+            // that joins this CWL row to its Permissions rows. It is read back with getLong in
             // getAllRecordsFromCommonWorkLineTable.
-            long permissionUniqueIdTimestamp = System.currentTimeMillis();
+            long permissionUniqueIdTimestamp = Math.max(System.currentTimeMillis(), lastPermissionUniqueId + 1);
+            lastPermissionUniqueId = permissionUniqueIdTimestamp;
             ContentValues contentValues = new ContentValues();
             CWLData cwlData = list.get(i);
 
