@@ -398,7 +398,7 @@ public class ProfileRepositoryProvider extends ContentProvider {
          */
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-            //Only the single step matching the old database version is applied
+            //Each step from the old database version onward is applied in order
             if (oldVersion < 3) {
                  // Existing profile data rows are discarded, not migrated, and the table is
                  // rebuilt with the current columns.
@@ -424,13 +424,15 @@ public class ProfileRepositoryProvider extends ContentProvider {
                         + ");");
 
                 FileLogUtils.d(TAG,"=====On Upgrade method called=====");
-            } else if (oldVersion == 3) {
+            }
+            if (oldVersion <= 3) {
                 FileLogUtils.i(TAG, "table upgraded, added ProfileRepository.ProfileCommonWorkLine.ENABLED");
                 // SQLite only adds a NOT NULL column when it has a non-null default. Every
                 // existing row then reads as enabled (1).
                 sqLiteDatabase.execSQL("ALTER TABLE " + COMMON_WORK_LINE_TABLE_NAME + " ADD COLUMN "
                         + "enabled INTEGER NOT NULL DEFAULT 1;");
-            } else if (oldVersion == 4) {
+            }
+            if (oldVersion <= 4) {
                 FileLogUtils.i(TAG, "Created table LINKED_ACCOUNTS_TABLE_NAME");
                 sqLiteDatabase.execSQL("CREATE TABLE " + LINKED_ACCOUNTS_TABLE_NAME + " ("
                         + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -439,7 +441,8 @@ public class ProfileRepositoryProvider extends ContentProvider {
                         + "name TEXT NOT NULL DEFAULT '',"
                         + "email TEXT NOT NULL DEFAULT ''"
                         + ");");
-            } else if (oldVersion == 5) {
+            }
+            if (oldVersion <= 5) {
                  // Any existing line info rows are dropped before the table is recreated.
                  sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + LINE_INFO_TABLE_NAME);
                 FileLogUtils.i(TAG, "Created table LINE_INFO_TABLE_NAME");
@@ -448,16 +451,32 @@ public class ProfileRepositoryProvider extends ContentProvider {
                         + "line_type TEXT NOT NULL DEFAULT '',"
                         + "line_info_unique_id INTEGER NOT NULL DEFAULT 0,"
                         + "msisdn TEXT NOT NULL DEFAULT ''" + ");");
-            } else if (oldVersion == 6) {
+            }
+            if (oldVersion <= 6) {
                 FileLogUtils.i(TAG, "Added column to table LINE_INFO_TABLE_NAME");
                 // The non-null default lets SQLite accept the new column, and every existing row
                 // reads as enabled (1).
                 sqLiteDatabase.execSQL("ALTER TABLE " + LINE_INFO_TABLE_NAME + " ADD COLUMN "
                     + "enabled INTEGER NOT NULL DEFAULT 1;");
-            } else if (oldVersion == 7) {
-                sqLiteDatabase.execSQL("ALTER TABLE " + LINE_INFO_TABLE_NAME + " ADD COLUMN "
+            }
+            if (oldVersion < 7) {
+                // SQLite cannot add a UNIQUE column, so the table is rebuilt with the current
+                // columns and its rows are copied across.
+                sqLiteDatabase.execSQL("ALTER TABLE " + LINE_INFO_TABLE_NAME + " RENAME TO "
+                        + LINE_INFO_TABLE_NAME + "_old;");
+                sqLiteDatabase.execSQL("CREATE TABLE " + LINE_INFO_TABLE_NAME + " ("
+                        + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + "line_type TEXT NOT NULL DEFAULT '',"
+                        + "line_info_unique_id INTEGER NOT NULL DEFAULT 0,"
                         + "email_address TEXT"
-                        + " UNIQUE ON CONFLICT REPLACE " + ";");
+                        + " UNIQUE ON CONFLICT REPLACE,"
+                        + "msisdn TEXT NOT NULL DEFAULT '',"
+                        + "enabled INTEGER NOT NULL DEFAULT 1" + ");");
+                sqLiteDatabase.execSQL("INSERT INTO " + LINE_INFO_TABLE_NAME
+                        + " (_id, line_type, line_info_unique_id, msisdn, enabled)"
+                        + " SELECT _id, line_type, line_info_unique_id, msisdn, enabled FROM "
+                        + LINE_INFO_TABLE_NAME + "_old;");
+                sqLiteDatabase.execSQL("DROP TABLE " + LINE_INFO_TABLE_NAME + "_old;");
 
             }
         }
@@ -806,6 +825,9 @@ public class ProfileRepositoryProvider extends ContentProvider {
                 break;
             default:
                 count = 0;
+        }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }
