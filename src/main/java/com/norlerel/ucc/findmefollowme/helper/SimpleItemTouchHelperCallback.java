@@ -124,6 +124,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             } else {
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
+        } else {
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
