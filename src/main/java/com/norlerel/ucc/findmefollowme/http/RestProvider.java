@@ -44,7 +44,7 @@ public class RestProvider {
     }
     private static void buildRetrofit(String httpurl){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // Only the connect timeout is set; reads and writes keep the OkHttp defaults.
         OkHttpClient.Builder okHttp = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).addInterceptor(logging);
         // Retrofit rejects a base URL that does not end in "/", so httpurl must end with a slash.
