@@ -83,6 +83,7 @@ public class CallForwarding extends BaseFragment implements CallForwardingPresen
         FileLogUtils.i(TAG, "Size of call forwarding data:::::" + objForwardPolicyDataList.size());
 
         // Must run before the adapter is built, because the adapter receives listData.
+        listData.clear();
         populateDataForAdapter();
         CallForwardingAdapter callForwardingAdapter = new CallForwardingAdapter(listData, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
