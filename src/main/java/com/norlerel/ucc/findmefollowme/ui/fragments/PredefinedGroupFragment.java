@@ -113,6 +113,7 @@ public class PredefinedGroupFragment extends BaseFragment implements PredefinedG
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialogWait();
         presenter.unbind();
     }
 
