@@ -152,8 +152,9 @@ public class SetAutoCallPriority extends BaseFragment implements OnStartDragList
     }
 
     /**
-     * Builds the object to send: the profile's own object with its forking policy list cleared and
-     * refilled from the adapter. The list is sent in the order shown on screen.
+     * Builds the object to send: the profile's own object (or a new one when there is no profile)
+     * with its forking policy list cleared and refilled from the adapter. The list is sent in the
+     * order shown on screen.
      */
     private FMFMObject postFMFMObject(){
         FMFMObject fmfmObject = new FMFMObject();
@@ -164,6 +165,9 @@ public class SetAutoCallPriority extends BaseFragment implements OnStartDragList
             fmfmObject.addForkingPolicyData(objForkingPolicyDataList.get(index));
         }
         FMFMObject oldFMFMObject = profilePresenter.getProfileContent();
+        if(oldFMFMObject == null){
+            return fmfmObject;
+        }
         oldFMFMObject.clearForkingPolicyList();
         ArrayList<ForkingPolicyData> result = fmfmObject.getForkingPolicyDataList();
         int noOfItems = result.size();
