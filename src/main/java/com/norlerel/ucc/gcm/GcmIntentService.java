@@ -380,7 +380,7 @@ public class GcmIntentService extends FirebaseMessagingService {
         if (!isScreenOn) {
             // Taken only while the screen is not interactive. It has a 10000 ms timeout and is
             // never released explicitly, so it lapses on its own after 10 seconds.
-            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+            PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
             wl.acquire(10000);
         }
     }
@@ -769,7 +769,7 @@ public class GcmIntentService extends FirebaseMessagingService {
 
     private String getUserPrefChangeTime(JSONObject msgJsonObj) {
         String userPrefChangeTime = null;
-        if (msgJsonObj.has("change-time")) {
+        if (msgJsonObj != null && msgJsonObj.has("change-time")) {
             userPrefChangeTime = (String) getJsonElementByTag(msgJsonObj, "change-time");
         }
         Log.d(TAG, "userPrefChangeTime : " + userPrefChangeTime);
@@ -778,7 +778,7 @@ public class GcmIntentService extends FirebaseMessagingService {
 
     private String getUserPrefType(JSONObject msgJsonObj) {
         String userPrefType = "";
-        if (msgJsonObj.has("type")) {
+        if (msgJsonObj != null && msgJsonObj.has("type")) {
             userPrefType = (String) getJsonElementByTag(msgJsonObj, "type");
         }
         Log.d(TAG, "userPrefType : " + userPrefType);
@@ -924,7 +924,7 @@ public class GcmIntentService extends FirebaseMessagingService {
                     if (!TextUtils.isEmpty(strAction) && !TextUtils.isEmpty(strServerIP)) {
                         FileLogUtils.d(TAG, "getPNSContextOid(): serverIp: " + strServerIP);
                         int atIndex = strServerIP.indexOf("@");
-                        String strOid = strServerIP.substring(0, atIndex);
+                        String strOid = atIndex >= 0 ? strServerIP.substring(0, atIndex) : null;
                         if (!TextUtils.isEmpty(strOid))
                             strOid = "oid=" + strOid + ";";
                         strServerIP = strOid;
