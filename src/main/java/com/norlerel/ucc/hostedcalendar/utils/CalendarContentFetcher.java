@@ -208,6 +208,8 @@ public class CalendarContentFetcher {
         // With Sunday as first day, a Wednesday (4) gives 1 - 4 = -3 and moves back to that week's
         // Sunday.
         int difference = selectedDate.getFirstDayOfWeek() - selectedDate.get(Calendar.DAY_OF_WEEK);
+        if (difference > 0)
+            difference -= 7;
         selectedDate.add(Calendar.DAY_OF_WEEK, difference);
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         String[] nextWeekDays = new String[7];
@@ -557,7 +559,7 @@ public class CalendarContentFetcher {
             else if (diff <= 6)
                 difference = diff + " months";
             else if (diff > 6) {
-                difference = diff + " Year";
+                difference = diff + " months";
             }
         } catch (ParseException e) {
             e.printStackTrace();
