@@ -71,7 +71,9 @@ public final class Objects {
                         .append('=');
                 // Each primitive array type needs its own Arrays.toString overload; any other
                 // array is a reference array and can be cast to Object[].
-                if (value.getClass().isArray()) {
+                if (value == null) {
+                    sb.append("null");
+                } else if (value.getClass().isArray()) {
                     if (value.getClass() == boolean[].class) {
                         sb.append(Arrays.toString((boolean[]) value));
                     } else if (value.getClass() == byte[].class) {
