@@ -26,7 +26,7 @@ public class AudioRecorder implements AudioRecorderContract.Presenter {
     private static final String TAG = "AudioRecorder";
     private static final String ILLEGAL_FILE_PATH = "Illegal file path: ";
     private final Context context;
-    private static final int AUDIO_ENCODING_BITRATE = 128;
+    private static final int AUDIO_ENCODING_BITRATE = 128000;
     private static final int COUNT_DOWN_INTERVAL = 1000;
     //Target file
     private File outFile;
@@ -298,7 +298,11 @@ public class AudioRecorder implements AudioRecorderContract.Presenter {
         if (!mState.equals(State.NONE)
                 && !mState.equals(State.STOPPED)) {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    FileLogUtils.d(TAG, "cancelRecording(): RuntimeException: " + e);
+                }
                 mediaRecorder.reset();
                 releaseRecorder();
                 stopCountDownTimer();
