@@ -59,13 +59,14 @@ public class AudioRecorderDialog extends AppCompatDialog
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back stops without the stop event, so the Listener is never told. Returning true
-                // consumes every key, not just Back.
+                // Back stops without the stop event, so the Listener is never told. Only Back is
+                // consumed; other keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     audioRecorder.stopRecording(false);
                     dialog.dismiss();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }
