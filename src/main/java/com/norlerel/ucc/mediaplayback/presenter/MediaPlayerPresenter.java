@@ -50,11 +50,18 @@ public class MediaPlayerPresenter implements MediaPlayerContract.Presenter {
             if (!TextUtils.isEmpty(mFilePath)) {
                 isHttp = mFilePath.startsWith("http");
 
-                // Each replace changes every match anywhere in the path, not only in the scheme or
-                // host.
-                mFilePath = mFilePath.replace("http:", "https:");
-                mFilePath = mFilePath.replace("p9web", "p6web");
-                mFilePath = mFilePath.replace("443", "8092");
+                // Each replace only touches the scheme and host part of an HTTP path.
+                if (isHttp) {
+                    int hostEnd = mFilePath.indexOf('/', mFilePath.indexOf("//") + 2);
+                    if (hostEnd < 0) {
+                        hostEnd = mFilePath.length();
+                    }
+                    String head = mFilePath.substring(0, hostEnd);
+                    head = head.replace("http:", "https:");
+                    head = head.replace("p9web", "p6web");
+                    head = head.replace(":443", ":8092");
+                    mFilePath = head + mFilePath.substring(hostEnd);
+                }
             }
 
             mView.setMediaName(mediaName);
