@@ -97,12 +97,12 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
 
         String path = getArguments().getString(ARG_FILE_PATH);
         String fileName = getArguments().getString(ARG_FILE_NAME);
-        mPresenter = new MediaPlayerPresenter(this, path, fileName);
-        mPresenter.create();
-
         if (savedInstanceState != null) {
             mCurrentPosition = savedInstanceState.getLong("position");
         }
+
+        mPresenter = new MediaPlayerPresenter(this, path, fileName);
+        mPresenter.create();
 
         // Only created here. It is registered in onResume and unregistered in onPause, so the
         // progress bar follows play state only while the fragment is resumed.
@@ -118,6 +118,10 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
             mPresenter.resume();
         }
 
+        if (mPlayer != null) {
+            mPlayer.setPlayWhenReady(true);
+        }
+
         registerBroadcastReceiver();
     }
 
@@ -127,6 +131,10 @@ public class MediaPlayerFragment extends BaseFragment implements MediaPlayerCont
 
         if (mPresenter != null) {
             mPresenter.pause();
+        }
+
+        if (mPlayer != null) {
+            mPlayer.setPlayWhenReady(false);
         }
 
         unregisterBroadcastReceiver();
