@@ -205,7 +205,7 @@ class MessagesRepositoryInterface {
     public ContentValues getPackedContentValues(MessagesData info) {
         ContentValues values = new ContentValues();
         values.put("line_id", info.mMessageReferenceStr);
-        values.put("line_id", info.mLineId == null ? "" : info.mLineId);
+        values.put("uid", info.mLineId == null ? "" : info.mLineId);
         values.put("imdn_message_id", info.mMessageId);
         values.put("type", info.mMessageType);
         values.put("status", info.mMessageStatus);
@@ -353,7 +353,7 @@ class MessagesRepositoryInterface {
         // missing value cannot be told apart from an empty or zero one.
         MessagesData info = new MessagesData(getStringFieldValueFromCursor(cursor, "line_id"),
                 null, /* configuration URI */
-                getStringFieldValueFromCursor(cursor, "line_id"),
+                getStringFieldValueFromCursor(cursor, "uid"),
                 getStringFieldValueFromCursor(cursor, "imdn_message_id"),
                 getIntegerFieldValueFromCursor(cursor, "type"),
                 getIntegerFieldValueFromCursor(cursor, "status"),
