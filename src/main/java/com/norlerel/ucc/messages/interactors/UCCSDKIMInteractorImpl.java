@@ -273,6 +273,10 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         public void iconFileTransferCompleted(String transactionId, long threadId, String filePath, String sessionId,
                 String contributionId, FileDetail fileDetail) {
             FileLogUtils.d(TAG, "GroupIcon: fileTransferCompleted : threadId: " + threadId + " sessoionId:" + sessionId);
+            Conversation conversation = ConversationsRepository.getInstance()
+                    .get(mContext, DataType.CONVERSATION, threadId, false);
+            String remoteUris = conversation != null
+                    ? conversation.getParticipantUrisExcludePaf(conversation.getPafHeader()) : null;
             final List<OutMessagesQueue> requests = mOutMsgQ;
             synchronized (requests) {
                 if (!requests.isEmpty()) {
@@ -282,14 +286,12 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     }
                     if (!(requests.get(0).mCommandReq instanceof SendGetChatSessionInfo)
                             && !(requests.get(0).mCommandReq instanceof SendRejoinOpenGroupChatReq)) {
-                        getSessionSetupStatus(threadId, transactionId);
+                        getSessionSetupStatus(threadId, remoteUris);
                     }
                 } else {
-                    getSessionSetupStatus(threadId, transactionId);
+                    getSessionSetupStatus(threadId, remoteUris);
                 }
             }
-            Conversation conversation = ConversationsRepository.getInstance()
-                    .get(mContext, DataType.CONVERSATION, threadId, false);
             // With no fileDetail, no icon update is queued and no callback is made.
             if (fileDetail != null) {
                 // announce the uploaded icon to the group chat
@@ -485,14 +487,14 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     } else if (req.mCommandReq instanceof SendChatReq) {
                         transID = ((SendChatReq) req.mCommandReq).getMessageId();
                     }
-                }
-                // if either one of the input and matched values are missing, no need to signal as duplicate
-                if (TextUtils.isEmpty(transID) || TextUtils.isEmpty(pTransactionId)) {
-                    return false;
-                } else {
+                    // if either one of the input and matched values are missing, no need to signal as duplicate
                     // is both are available, check if they match perfectly
-                    return Objects.equals(transID, pTransactionId);
+                    if (!TextUtils.isEmpty(transID) && !TextUtils.isEmpty(pTransactionId)
+                            && Objects.equals(transID, pTransactionId)) {
+                        return true;
+                    }
                 }
+                return false;
             }
             return false;
         }
@@ -1045,7 +1047,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         long threadID = mConversationManager.getThreadIdByStoreMessageId(ftID);
         ConversationData conversationData = mConversationManager.getConversationDataByThreadId(threadID);
         DownloadFileFromMstoreReq cmdReq = new DownloadFileFromMstoreReq(mContext, threadID,
-                conversationData.conversationId, "", downloadUrl, fileType, ftID, fileName, fileSize,
+                conversationData != null ? conversationData.conversationId : null, "", downloadUrl, fileType, ftID, fileName, fileSize,
                 transactionId, this);
 
         synchronized (mOutMsgQ) {
@@ -1087,6 +1089,14 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
     public void uccSendLocationContent(Message message, String strLatitude, String strLongitude, String time) {
         final Conversation conversation = ConversationsRepository.getInstance().get(mContext,
                 DataType.CONVERSATION, message.getThreadId(), false);
+        if (conversation == null) {
+            FileLogUtils.e("UCCSDKIMInteractor", "uccSendLocationContent => conversation null");
+            mHandler.post(processRequest);
+            if (imCallback != null) {
+                imCallback.OnSendLocationReqCnf(null, message.getImdnMessageId(), false);
+            }
+            return;
+        }
 
         long iD = message.getThreadId();
         String callId = conversation.getSessionId();
@@ -1297,6 +1307,8 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
             iMstuffFilter.addAction("com.valsaro.uccapp.android.ExtendToOGCRespInd");
             iMstuffFilter.addAction("com.valsaro.uccapp.android.ActionFTUploadFailInd");
             iMstuffFilter.addAction("com.valsaro.uccapp.android.InAppSendChatReqCnf");
+            iMstuffFilter.addAction("com.valsaro.uccapp.android.ActionModifyOgcChatIconInd");
+            iMstuffFilter.addAction("com.valsaro.uccapp.android.InAppSendChatNotRespInd");
             // LocalBroadcastManager delivers only broadcasts sent within this process.
             LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).registerReceiver(mIMIntentsReceiver, iMstuffFilter);
         }
@@ -1859,18 +1871,22 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                         //check if contacts get response are same as send
 
                         boolean same = true;
-                        // same stays true only when every participant with a non-empty min-match
-                        // equals the min-match of every confirmed contact. For example,
-                        // participant A with contacts [A] stays true, while contacts [A, B] give
-                        // false. An empty cnfContacts keeps it true.
-                        for (Participant p : participantsList) {
-                            String uri = NumberUtils.getInstance().getMinMatch(p.getUri());
-                            for (String contact : cnfContacts) {
-                                if (uri != null && !TextUtils.isEmpty(uri)) {
-                                    if (!uri.equalsIgnoreCase(NumberUtils.getInstance().getMinMatch(contact)))
-                                        same = false;
+                        // same stays true only when every confirmed contact's min-match equals
+                        // the non-empty min-match of some participant. For example,
+                        // participants [A, B] with contacts [A, B] stay true, while contacts
+                        // [A, C] give false. An empty cnfContacts keeps it true.
+                        for (String contact : cnfContacts) {
+                            String contactUri = NumberUtils.getInstance().getMinMatch(contact);
+                            boolean found = false;
+                            for (Participant p : participantsList) {
+                                String uri = NumberUtils.getInstance().getMinMatch(p.getUri());
+                                if (uri != null && !TextUtils.isEmpty(uri) && uri.equalsIgnoreCase(contactUri)) {
+                                    found = true;
+                                    break;
                                 }
                             }
+                            if (!found)
+                                same = false;
                         }
 
                         if (same == false) {
@@ -2100,7 +2116,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
 
         if(null!=uriTokens && uriTokens.size()>0){
             ogcSessionStr = uriTokens.get(0).toLowerCase();
-            ogcCorrespondent = uriTokens.get(1);
+            ogcCorrespondent = uriTokens.size() > 1 ? uriTokens.get(1) : null;
         }
         //replace the session info of the old conversation with the new OGC session
         ConversationData conversationData = mConversationManager.getConversationDataByThreadId(oldthreadId);
@@ -2166,16 +2182,16 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
             }
         }
 
-        // This sweep keys only on message status, not on threadId, so it updates every message in
-        // those two states across all threads. It runs even when the queue head was not a rejoin
-        // request.
+        // This sweep keys on threadId and message status, so it updates only this group's messages
+        // in those two states. It runs even when the queue head was not a rejoin request, and then
+        // uses thread id 0.
         if (status.equals("fail")) {
             //As we are not able to join the Openchat, change status to failed for the messages
             //which are in progress or pending
             List<Message> messages = MessageRepository.getInstance().get(mContext,
                     DataType.MESSAGE,
-                    new String[]{"status"},
-                    new String[]{String.valueOf(100)},
+                    new String[]{"thread_id", "status"},
+                    new String[]{String.valueOf(threadId), String.valueOf(100)},
                     false);
 
             if (!messages.isEmpty()) {
@@ -2188,8 +2204,8 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
 
             messages = MessageRepository.getInstance().get(mContext,
                     DataType.MESSAGE,
-                    new String[]{"status"},
-                    new String[]{String.valueOf(1)},
+                    new String[]{"thread_id", "status"},
+                    new String[]{String.valueOf(threadId), String.valueOf(1)},
                     false);
 
             if (!messages.isEmpty()) {
@@ -2368,7 +2384,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         int l = (rList != null) ? rList.size() : 0;
         if (l > 0) {
             rid = rList.get(0).toLowerCase();
-            sessionId = rList.get(1);
+            sessionId = l > 1 ? rList.get(1) : null;
         } else {
             sessionId = null;
         }
@@ -2440,7 +2456,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                             int l = ((rList != null) ? rList.size() : 0);
                             if (l > 0) {
                                 rid = rList.get(0).toLowerCase();
-                                sessionId1 = rList.get(1);
+                                sessionId1 = l > 1 ? rList.get(1) : null;
 
                                 // A rid from the server that differs from the stored conversation
                                 // id replaces it. The old session info is removed and the new info
@@ -2616,7 +2632,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     List<String> convId = Utils.tokenizeString(updatedInfo, ":");
                     if (convId != null && convId.size() > 0) {
                         localConvId = convId.get(0).toLowerCase();
-                        contributionId = convId.get(1);
+                        contributionId = convId.size() > 1 ? convId.get(1) : null;
                     }
                     if (conversation != null) {
                         // update the threads table
@@ -2934,15 +2950,15 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                         mOutMsgQ.get(0).mCommandReq instanceof SendFileToMstoreReq) {
                     long threadId = mOutMsgQ.get(0).mCommandReq.getThreadId();
                     Conversation conv = (Conversation) DataManager.getInstance().get(mContext, DataType.CONVERSATION, threadId, false);
-                    // Without file details the transfer fails. The message is marked failed, the
-                    // head is completed, and processing resumes before returning.
-                    if (fileInfo == null) {
+                    // Without file details or a stored conversation the transfer fails. The message
+                    // is marked failed, the head is completed, and processing resumes before returning.
+                    if (fileInfo == null || conv == null) {
                         mOutMsgQ.get(0).mCmdReqStatus = commandReqStatus.COMMAND_REQ_COMPLETED;
                         UCCMainApp.getInstance().getImdnStatusHandler().postToRemoveItemFromCommandQueue(imdnMsgId);
                         mConversationManager.updateMessageStatus(imdnMsgId, 1,
                                 ConversationMsgStatus.toInteger(ConversationMsgStatus.get("fail")));
 
-                        LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).sendBroadcast(UCCIMServiceIntent.FTIntent.getFTUploadReqFailIndIntent(conv.getSessionId(), "fail"));
+                        LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).sendBroadcast(UCCIMServiceIntent.FTIntent.getFTUploadReqFailIndIntent(conv != null ? conv.getSessionId() : null, "fail"));
                         mHandler.post(processRequest);
                         return;
                     }
