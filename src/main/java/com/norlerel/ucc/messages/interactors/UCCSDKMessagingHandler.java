@@ -567,7 +567,7 @@ public class UCCSDKMessagingHandler extends Handler {
             String contributionId = null;
             if (strList != null && strList.size() > 0) {
                 conversationId = strList.get(0).toLowerCase();
-                contributionId = strList.get(1);
+                contributionId = strList.size() > 1 ? strList.get(1) : null;
             }
             // Make sure that the capabilities are refreshed.
             mUccsdkMessagingInteractor.sendParticipantCapabilitiesDiscovery(ownLineInfo + "," + pAfInfo);
@@ -607,7 +607,7 @@ public class UCCSDKMessagingHandler extends Handler {
             String contributionId = null;
             if (strList != null && strList.size() > 0) {
                 conversationId = strList.get(0).toLowerCase();
-                contributionId = strList.get(1);
+                contributionId = strList.size() > 1 ? strList.get(1) : null;
             }
             // When no PAF header arrives, the first participant that matches one of the user's own
             // lines is used in its place. If none match, pAfInfo stays empty.
@@ -780,7 +780,7 @@ public class UCCSDKMessagingHandler extends Handler {
             String contributionId = null;
             if (strList != null && strList.size() > 0) {
                 conversationId = strList.get(0).toLowerCase();
-                contributionId = strList.get(1);
+                contributionId = strList.size() > 1 ? strList.get(1) : null;
             }
             // Make sure that the capabilities are refreshed.
             mUccsdkMessagingInteractor.sendParticipantCapabilitiesDiscovery(sendersAddress + "," + pAfHeader);
@@ -1150,7 +1150,7 @@ public class UCCSDKMessagingHandler extends Handler {
             for (Recipient recipient : recipientList) {
                 Participant participantObj = getParticipant(UCCMainApp.getInstance().getApplicationContext(), recipient, userLineInfoList);
                 if (isParticipantInList(participantObj, participantList)) {
-                    break;
+                    continue;
                 } else participantList.add(participantObj);
             }
         }
