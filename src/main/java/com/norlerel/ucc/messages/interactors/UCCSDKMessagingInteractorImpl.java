@@ -1998,9 +1998,9 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
 
                     //add minMatch in case if there not available (migrated from  old build)
                     if (TextUtils.isEmpty(participant.getMinMatch())) {
-                        // Rows stored without a min-match get their URI copied in, so later
+                        // Rows stored without a min-match get one derived from their URI, so later
                         // min-match comparisons have a value to compare.
-                        participant.setMinMatch(participant.getUri());
+                        participant.setMinMatch(NumberUtils.getInstance().getMinMatch(participant.getUri()));
                     }
 
                 }
