@@ -41,11 +41,6 @@ public class BasicUpdateCallback implements ListUpdateCallback
     @Override
     public void onRemoved(int position, int count)
     {
-        // Removals starting at position 0 are ignored entirely: not logged, not recorded and not
-        // counted as a change.
-        if (position == 0) {
-            return;
-        }
         FileLogUtils.i(TAG, "onRemoved(): position : " + position + " count: " + count);
         try {
             // Positions index the list passed in, which is never modified here. An out-of-range
