@@ -3,6 +3,7 @@ package com.norlerel.ucc.messages.presenter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.backgroundtasks.handler.UCCAppHandler;
@@ -43,7 +44,7 @@ public class DownloadHandler extends HandlerThread
 
     public DownloadHandler()
     {
-        super("DownloadHandler", Thread.MAX_PRIORITY);
+        super("DownloadHandler", Process.THREAD_PRIORITY_FOREGROUND);
     }
 
     @Override
