@@ -168,7 +168,7 @@ public class ImdnStatusHandler {
             } else if (conversationType == 1) {
                 chatGroupId = chatIdList != null ? chatIdList.get(0) :
                         null;
-                chatId = chatIdList != null ? chatIdList.get(1) :
+                chatId = chatIdList != null && chatIdList.size() >= 2 ? chatIdList.get(1) :
                         null;
                 //Chat URL for conferencing
                 imdnReqUri = LoginUtils.getChatImdnRequestUrl(message.getResourceUrl(), chatGroupId,
