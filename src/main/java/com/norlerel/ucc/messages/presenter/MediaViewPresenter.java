@@ -122,7 +122,7 @@ public class MediaViewPresenter implements
   }
   
   @Override
-  public ArrayList<MediaModel> getMediaModelObjects(@NonNull ArrayList<ConversationModel> conversations) {
+  public synchronized ArrayList<MediaModel> getMediaModelObjects(@NonNull ArrayList<ConversationModel> conversations) {
     // Each call creates new mItems and mSortedItems, so a list returned earlier is not changed
     // later.
     mItems = new ArrayList<>();
@@ -253,7 +253,9 @@ public class MediaViewPresenter implements
         .setFilePath(fileUrl)
         .setResourceUrl(resourceUrl);
     
-    if (!isImageOrAudio(builder, fileUrl, mimeType)) {
+    if (TextUtils.isEmpty(mimeType)) {
+      checkContentType(builder, fileName, fileUrl);
+    } else if (!isImageOrAudio(builder, fileUrl, mimeType)) {
       if(!isVideo(builder, fileUrl, mimeType)){
         checkContentType(builder, fileName, fileUrl);
       }
@@ -265,7 +267,7 @@ public class MediaViewPresenter implements
   
   
   @Override
-  public ArrayList<MediaModel> getMediaModelObjectsFromAttachmentList(@NonNull List<Attachment> attachments, List<Integer> filters) {
+  public synchronized ArrayList<MediaModel> getMediaModelObjectsFromAttachmentList(@NonNull List<Attachment> attachments, List<Integer> filters) {
     mItems = new ArrayList<>();
     long id;
     String filePath;
