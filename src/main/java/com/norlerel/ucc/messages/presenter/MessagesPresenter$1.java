@@ -103,7 +103,14 @@ class MessagesPresenter$1
             MessagesLocalDataSource.getInstance().delete(UCCMainApp.getInstance().getApplicationContext(), DataType.MESSAGE, BaseDataSource.DataSource.REMOTE, String.valueOf(geoMessageId), null);
           }
           // The composer is refreshed only when drafts remain after the removal.
-          this.presenter.mView.getFragment().getActivity().runOnUiThread(() -> {
+          if ((this.presenter.mView == null) || (this.presenter.mView.getFragment() == null)) {
+            return;
+          }
+          android.app.Activity activity = this.presenter.mView.getFragment().getActivity();
+          if (activity == null) {
+            return;
+          }
+          activity.runOnUiThread(() -> {
             if ((this.presenter.mView != null) && (this.presenter.mMessageList != null) && (!this.presenter.mMessageList.isEmpty())) {
               this.presenter.mView.setMessageComposerForDrafts(this.presenter.mMessageList);
             }
