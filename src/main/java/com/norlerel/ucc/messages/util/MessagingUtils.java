@@ -187,9 +187,11 @@ public class MessagingUtils {
             }
         } catch (JSONException e) {
             // A JSONException is logged and swallowed, so the caller still gets a list. Contacts
-            // parsed before the failure stay in it. For example, if the second of three contacts
-            // has a non-array serviceCapability, the returned list holds only the first contact.
+            // parsed before the failure are discarded, so a partial result is never returned. For
+            // example, if the second of three contacts has a non-array serviceCapability, the
+            // returned list is empty.
             e.printStackTrace();
+            capabilityData.clear();
         }
         FileLogUtils.d(TAG, "capabilityData size : " + capabilityData.size());
 
