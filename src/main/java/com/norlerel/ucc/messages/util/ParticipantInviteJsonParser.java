@@ -378,6 +378,7 @@ public class ParticipantInviteJsonParser {
                                 if (obj.has("address")) {
                                     Log.d("Utils", "parseRemoteListFromJsonData jsonData : " + obj.getString("address"));
                                     String yourOwnParticipant = obj.getString("yourown");
+                                    participantStatus = "";
                                     if (obj.has("status")) {
                                         participantStatus = obj.getString("status");
                                     }
