@@ -39,11 +39,14 @@ public class PathUtil {
         if (DocumentsContract.isDocumentUri(context.getApplicationContext(), mUri)) {
             if (isExternalStorageDocument(mUri)) {
                 final String docId = DocumentsContract.getDocumentId(mUri);
-                // The id has the form "<volume>:<relative path>", e.g. "primary:DCIM/a.jpg". Only
-                // the part after the colon is used, and it is always appended to the primary
-                // external storage directory, giving "<storage>/DCIM/a.jpg".
+                // The id has the form "<volume>:<relative path>", e.g. "primary:DCIM/a.jpg". A
+                // primary volume path is built on the primary external storage directory, giving
+                // "<storage>/DCIM/a.jpg"; other volumes are built under "/storage/<volume>".
                 final String[] split = docId.split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             } else if (isDownloadsDocument(mUri)) {
                 String id = DocumentsContract.getDocumentId(mUri);
                 // A "raw:" id already holds an absolute file path. It is returned only when that
@@ -59,11 +62,15 @@ public class PathUtil {
                         FileLogUtils.e(TAG,"exception "+e.toString());
                     }
                 }
-                // Any other Downloads id is parsed as a numeric row id. A non-numeric id makes
-                // Long.valueOf throw NumberFormatException out of this method, since only the raw
-                // branch is inside the try.
-                mUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(id));
+                // Any other Downloads id is parsed as a numeric row id. A non-numeric id is logged
+                // and yields null.
+                try {
+                    mUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    FileLogUtils.e(TAG, "getPath(): " + e);
+                    return null;
+                }
             } else if (isMediaDocument(mUri)) {
                 // An id such as "image:42" picks the media table by its prefix and queries it by
                 // _id 42. An unknown prefix keeps the document URI but still applies the _id
