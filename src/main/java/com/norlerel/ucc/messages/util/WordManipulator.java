@@ -60,8 +60,8 @@ public class WordManipulator {
         String[] buttonList = null;
 
         // The first list that matches wins, so the order of checks matters. "how are you?"
-        // contains "how", so it gets the canArray1Deque replies and canArrayDeque is never reached
-        // for it. "how are you getting to the meeting" contains "meeting", so it gets the meeting
+        // contains "how", so canArrayDeque is checked before canArray1Deque to give it its own
+        // replies. "how are you getting to the meeting" contains "meeting", so it gets the meeting
         // reply, not the cab options. Matching is a case-sensitive substring test against
         // lower-case keywords: "Call me" does not match, but "recall" does. A null message throws,
         // and a message that matches nothing returns null.
@@ -71,10 +71,10 @@ public class WordManipulator {
             buttonList = new String[] {"Setup a meeting?"};
         } else if (stringContainsSubItemFromList(message, smArrayDeque)) {
             buttonList = new String[] {"Setup a meeting?"};
-        } else if (stringContainsItemFromList(message, canArray1Deque)) {
-            buttonList = new String[] {"Fine", "Ok", "good"};
         } else if (stringContainsItemFromList(message, canArrayDeque)) {
             buttonList = new String[] {"Fine", "Ok", "I'm good, you?"};
+        } else if (stringContainsItemFromList(message, canArray1Deque)) {
+            buttonList = new String[] {"Fine", "Ok", "good"};
         } else if (stringContainsItemFromList(message, appArrayDeque)) {
             buttonList = new String[] {"www.uber.com", "www.ola.com"};
         } else if (stringContainsItemFromList(message, celArrayDeque)) {
@@ -263,6 +263,9 @@ public class WordManipulator {
                     if (hasLink) {
                         mClickableSpan = link[0];
                         mView = v;
+                    } else {
+                        mClickableSpan = null;
+                        mView = null;
                     }
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
