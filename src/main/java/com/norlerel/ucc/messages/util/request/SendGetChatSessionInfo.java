@@ -73,9 +73,9 @@ public class SendGetChatSessionInfo implements CommandReq {
     // An empty resource URL is sent unchanged.
     if(!TextUtils.isEmpty(resourceUrl)) {
       fqdnUrl = PersistenceManager.getInstance().getRegisteredFQDN();
-      // The URL is rewritten only when it does not already start with the registered FQDN. The
-      // part after its own FQDN is kept and prefixed with the new host.
-      if(!resourceUrl.startsWith(fqdnUrl)) {
+      // The URL is rewritten when no FQDN is registered or it does not already start with the
+      // registered FQDN. The part after its own FQDN is kept and prefixed with the new host.
+      if(TextUtils.isEmpty(fqdnUrl) || !resourceUrl.startsWith(fqdnUrl)) {
         FileLogUtils.d(TAG, " fqdnUrl is not matching with the resourceUrl, fqdn is " +
             fqdnUrl + ", resourceUrl is " + resourceUrl);
         fqdn = (TextUtils.isEmpty(fqdnUrl)) ? LoginUtils.getInstance().getWRGFqdnURL() + ":443" : fqdnUrl;
