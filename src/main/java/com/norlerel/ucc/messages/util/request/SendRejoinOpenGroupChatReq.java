@@ -32,7 +32,6 @@ public class SendRejoinOpenGroupChatReq implements CommandReq {
         this.mContext = aContext;
         this.mConversationId = conversationId;
         this.mSessionId = sessionId;
-        this.mConversationId = null;
         this.mThreadId = aThreadId;
         this.mPAFInfo = pafInfo;
         this.mIsActive = isActive;
