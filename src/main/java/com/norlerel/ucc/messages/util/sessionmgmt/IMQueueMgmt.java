@@ -31,13 +31,16 @@ public class IMQueueMgmt {
 
 	/**
 	 * Blocks until a request is available. Returns null if the wait is interrupted, because the
-	 * exception is caught and only logged.
+	 * exception is caught and logged, and the thread's interrupt flag is restored.
 	 */
 	public CommandReq takefromQueue()
 	{
 		CommandReq commandreq = null;
 		try {
 			commandreq = commandQueue.take();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			FileLogUtils.d(TAG,"Exception: => "+ e.toString());
 		} catch (Exception e) {
 			FileLogUtils.d(TAG,"Exception: => "+ e.toString());
 		}
