@@ -57,33 +57,32 @@ public class HtmlContentCacheImpl implements HtmlContentCache {
 
         HtmlContent htmlContent = new HtmlContent();
         try {
-            // getString throws JSONException when a key is absent, so reading stops at the first
-            // missing field. Fields set before that point are kept.
+            // Keys left out when saving are skipped, and every field that is present is read.
             JSONObject object = new JSONObject(cachedData);
             Log.d(TAG, "Get from cache: " + object.toString());
 
-            if (object.getString("title") != null) {
+            if (object.has("title")) {
                 htmlContent.setTitle(object.getString("title"));
             }
-            if (object.getString("description") != null) {
+            if (object.has("description")) {
                 htmlContent.setDescription(object.getString("description"));
             }
-            if (object.getString("image") != null) {
+            if (object.has("image")) {
                 htmlContent.setImage(object.getString("image"));
             }
-            if (object.getString("metaUrl") != null) {
+            if (object.has("metaUrl")) {
                 htmlContent.setMetaUrl(object.getString("metaUrl"));
             }
-            if (object.getString("siteName") != null) {
+            if (object.has("siteName")) {
                 htmlContent.setSiteName(object.getString("siteName"));
             }
-            if (object.getString("type") != null) {
+            if (object.has("type")) {
                 htmlContent.setType(object.getString("type"));
             }
-            if (object.getString("url") != null) {
+            if (object.has("url")) {
                 htmlContent.setUrl(object.getString("url"));
             }
-            if (object.getString("timestamp") != null) {
+            if (object.has("timestamp")) {
                 htmlContent.setCacheTimestamp(object.getLong("timestamp"));
             }
 
