@@ -111,10 +111,21 @@ public class CodeMetrics
     {
         if (null == mFile)
         {
-            mFile = new File(FileUtils.getLogsFolder(), "Code_metrics.txt");
+            mFile = new File(FileUtils.getMetricsFolder(), "Code_metrics.txt");
         }
         if (mFile.exists())
         {
+            if (mFileWriter != null)
+            {
+                try
+                {
+                    mFileWriter.close();
+                }
+                catch (Exception e)
+                {
+                    Log.d(TAG, "resetMetricsFile(): " + e);
+                }
+            }
             boolean isDeleted = mFile.delete();
             Log.d(TAG, "resetMetricsFile(): File " + ((isDeleted) ? "deleted" : "not deleted"));
             mFileWriter = null;
@@ -144,6 +155,7 @@ public class CodeMetrics
                 // dropped.
                 mFileWriter.write(String.format("%s : %s : %s", getCurrentTimeStamp(), tag, message));
                 mFileWriter.newLine();
+                mFileWriter.flush();
             }
             catch (Exception e)
             {
