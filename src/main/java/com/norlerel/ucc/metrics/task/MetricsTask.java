@@ -203,17 +203,17 @@ public class MetricsTask extends AbstractMetricsTask
 
                 // average
                 long curAvg = 0;
-                if (mAverageValMap.size() > i)
+                if (mAverageValMap.size() > 0)
                 {
-                    Long l = mAverageValMap.get(mAverageValMap.keyAt(i));
+                    Long l = mAverageValMap.get(mTimeStampMap.keyAt(i));
                     curAvg = l != null ? l : 0;
                 }
 
                 // average count
                 int curCount = 0;
-                if (mAverageCountMap.size() > i)
+                if (mAverageCountMap.size() > 0)
                 {
-                    curCount = mAverageCountMap.get(mAverageCountMap.keyAt(i));
+                    curCount = mAverageCountMap.get(mTimeStampMap.keyAt(i));
                 }
 
                 int divResult = 0;
@@ -226,16 +226,16 @@ public class MetricsTask extends AbstractMetricsTask
 
                 // max
                 long curMax = 0;
-                if (mMaxMap.size() > i)
+                if (mMaxMap.size() > 0)
                 {
-                    Long l = mMaxMap.get(mMaxMap.keyAt(i));
+                    Long l = mMaxMap.get(mTimeStampMap.keyAt(i));
                     curMax = l != null ? l : 0;
                 }
                 //min
                 long curMin = 0;
-                if (mMinMap.size() > i)
+                if (mMinMap.size() > 0)
                 {
-                    Long l = mMinMap.get(mMinMap.keyAt(i));
+                    Long l = mMinMap.get(mTimeStampMap.keyAt(i));
                     curMin = l != null ? l : 0;
                 }
 
@@ -302,7 +302,7 @@ public class MetricsTask extends AbstractMetricsTask
     /**
      * Does nothing when the stamp id has not been started. Returns this so calls can be chained.
      */
-    public MetricsTask setStampDataSet(int stampId, int dataSetSize, String dataSetName)
+    public synchronized MetricsTask setStampDataSet(int stampId, int dataSetSize, String dataSetName)
     {
         if(mTimeStampMap != null)
         {
