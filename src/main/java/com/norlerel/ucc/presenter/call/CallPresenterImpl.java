@@ -116,7 +116,7 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
 
     @Override
     public void unbind() {
-        interactor.removeCallback(null);
+        interactor.removeCallback(this);
         UCCMainApp.getInstance().unbindCallInfoProvider();
         NotificationMngr.getInstance().dismissOngoingCallNotification();
         // Both timers are stopped on unbind so that no tick reaches a view after the presenter
@@ -458,7 +458,7 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
 
     @Override
     public void clickRejectCall(final String sessionId, String lineId, String channelId) {
-        mHandler.removeCallbacksAndMessages(startDailerAfterIncomingGUITimeoutRunnable);
+        removeIncomingCallGUITimeoutRunnable();
         // The rejection is sent as SIP status 486 with the reason phrase "Busy Here".
         interactor.uccCallReject(sessionId, 486, "Busy Here");
     }
@@ -793,7 +793,7 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
     public void updateMuteIconStatus(String strSessionID) {
         FileLogUtils.d(TAG, "In updateMuteIconStatus(), strSessionID :" + strSessionID);
         // The update is skipped for an empty session id or a session that has no call details.
-        if (!TextUtils.isEmpty(strSessionID) && interactor != null && interactor.getCallDetailInfoMap() != null &&
+        if (inCallView != null && !TextUtils.isEmpty(strSessionID) && interactor != null && interactor.getCallDetailInfoMap() != null &&
                 interactor.getCallDetailInfoMap().get(strSessionID) != null) {
             boolean isMute = interactor.getCallDetailInfoMap().get(strSessionID).isOnMute();
             FileLogUtils.d(TAG, "In updateMuteIconStatus(), calling updateMuteIcon(), isMute :" + isMute);
@@ -1652,8 +1652,8 @@ public class CallPresenterImpl implements CallPresenter, CallPresenter.CallInfoP
         if (DeviceConfigParams.getInstance() != null) {
             DeviceConfigObject deviceConfigObject = DeviceConfigParams.getInstance().getDeviceConfigObject();
             DeviceConfigObject.Calling calling = deviceConfigObject != null ? deviceConfigObject.getCalling() : null;
-            if (calling != null) {
-                calling.getEmergencyErrorText();
+            if (calling != null && !TextUtils.isEmpty(calling.getEmergencyErrorText())) {
+                errorBody = calling.getEmergencyErrorText();
             }
         }
         view.showDialog(errorHeader, errorBody);
