@@ -272,8 +272,8 @@ public class SecondFactorPresenter implements SecondFactorContract.Presenter, Go
     public void onGoogleAccountSelected(Intent data) {
         mGoogleSignInDialogShown = false;
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        FileLogUtils.d(TAG, "handleSignInResult:" + result.isSuccess());
-        if (result.isSuccess()) {
+        FileLogUtils.d(TAG, "handleSignInResult:" + (result != null && result.isSuccess()));
+        if (result != null && result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             String idToken = null;
             if (acct != null) {
@@ -297,9 +297,9 @@ public class SecondFactorPresenter implements SecondFactorContract.Presenter, Go
             FileLogUtils.d(TAG, "handleSignInResult: Google login Failed!");
         }
 
-        if (mGoogleApiClient.hasConnectedApi(Auth.GOOGLE_SIGN_IN_API)) {
+        if (mGoogleApiClient != null && mGoogleApiClient.hasConnectedApi(Auth.GOOGLE_SIGN_IN_API)) {
             mGoogleApiClient.clearDefaultAccountAndReconnect();
-        } else {
+        } else if (mGoogleApiClient != null) {
             mGoogleApiClient.reconnect();
         }
     }
