@@ -247,7 +247,8 @@ public class PasscodeManagePasswordActivity extends AbstractPasscodeKeyboardActi
                 // A scan counts as a verified entry. For DISABLE_FINGER_SCAN this turns off the
                 // fingerprint without asking for a PIN.
                 onPinLockInserted(true,true);
-                authenticationSucceeded();
+                if (type != PasscodePreferenceFragment.DISABLE_FINGER_SCAN)
+                    authenticationSucceeded();
             }
 
             @Override
