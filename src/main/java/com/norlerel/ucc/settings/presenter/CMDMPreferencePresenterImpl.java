@@ -138,6 +138,9 @@ public class CMDMPreferencePresenterImpl implements CMDMPreferencePresenter, Dev
                             String svcFPrint = jsonObject.getString("service-fingerprint");
                             PersistenceManager.getInstance().storeMSISDNFingerPrint(svcFPrint);
                         }
+                        if (TextUtils.isEmpty(jsonObject.optString("msisdn"))) {
+                            fragment.dismissDialogWait();
+                        }
                         break;
                     // This case and 1024 hand off to a dialog without dismissing the wait dialog
                     // here.
@@ -278,7 +281,7 @@ public class CMDMPreferencePresenterImpl implements CMDMPreferencePresenter, Dev
                         // with the number from the authorization step.
                         for (String senderNum : msgs.keySet()) {
                             if (!TelephonyUtils.isOTPSource(senderNum))
-                                return;
+                                continue;
                             String message = msgs.get(senderNum);
                             String otp = TelephonyUtils.retrievePINCode(message);
                             FileLogUtils.i("SmsReceiver", "senderNum: " + senderNum);
