@@ -74,6 +74,9 @@ public class CallDirectingPresenterImpl
     public void toggleCallForwarding(boolean enabled) {
         // Needs a fetched fmfmObject. Enabling forwarding clears forking, so the local copy holds
         // at most one of the two. Disabling clears both.
+        if (fmfmObject == null) {
+            return;
+        }
         request = enabled ? Request.ENABLE_CALL_FORWARD : Request.DISABLE_CALL_FORWARD;
         if (enabled) {
             fmfmObject.setObjForkingPolicyDataList(new ArrayList<>());
