@@ -205,7 +205,7 @@ public class LinesActivationPreferencePresenterImpl implements LinesActivationPr
     public void deUnRegisterRequest(final boolean enableSwitchState) {
         //Request the change of status and show dialog wait
         mFragment.showDialogWait("change My account Status");
-        // The wait dialog is closed by the register, deregister or re-register success broadcasts.
+        // The wait dialog is closed by the register, deregister, re-register or unregister success broadcasts.
         mUCCSDKUserProfileInteractorImpl.deUnRegisterRequest(enableSwitchState);
     }
 
@@ -354,6 +354,8 @@ public class LinesActivationPreferencePresenterImpl implements LinesActivationPr
                     FileLogUtils.i(TAG, "BroadcastIntentReceiver :: UCC_DE_RECEIVED_UN_REGISTER_SUCCESS_IND => ");
                     // With the flag true, the rebuilt adapter shows the My Account switch as off.
                     PersistenceManager.getInstance().storeUccIsActDeactivation(true);
+                    // Dismiss dialog
+                    mFragment.dismissDialogWait();
                     mFragment.resetAdapter(getAdapterData());
                     break;
                 case "com.valsaro.uccapp.android.CallbackReceivedSessionExpiredInd":
