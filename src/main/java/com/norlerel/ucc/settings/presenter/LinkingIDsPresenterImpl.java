@@ -47,7 +47,7 @@ public class LinkingIDsPresenterImpl
 
     @Override
     public void completeGoogleSignIn(String serverAuthCode) {
-        FileLogUtils.d(TAG, "completeGoogleSignIn() authCode: " + serverAuthCode);
+        FileLogUtils.d(TAG, "completeGoogleSignIn()");
         mInteractor.completeGoogleSignIn(serverAuthCode);
     }
 }
