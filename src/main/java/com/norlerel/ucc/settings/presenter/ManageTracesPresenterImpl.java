@@ -247,8 +247,7 @@ public class ManageTracesPresenterImpl implements ManageTracesPresenter {
 
         // Only with all seven log flags true are the "logs*.zip" and "combineLogs*.zip" archives
         // deleted as well; the database flag plays no part in this.
-        if (isPelvinoSelected && isMeetingSdkLogSelected && isWebRtcLogSelected && isTraceLogsSelected && isSyncLibLogsSelected && isNWLibLogsSelected && isUserLogsSelected)
-            isAllLogsSelected = true;
+        isAllLogsSelected = isPelvinoSelected && isMeetingSdkLogSelected && isWebRtcLogSelected && isTraceLogsSelected && isSyncLibLogsSelected && isNWLibLogsSelected && isUserLogsSelected;
 
         FileLogUtils.d(TAG, "deleteCombinedLogs(): isDBSelected -> " + isDBSelected + ", isPelvinoSelected -> " + isPelvinoSelected + ", isMeetingSdkLogSelected -> " + isMeetingSdkLogSelected + ", isWebRtcLogSelected -> " + isWebRtcLogSelected +
                 ", isTraceLogsSelected -> " + isTraceLogsSelected + ", isSyncLibLogsSelected -> " + isSyncLibLogsSelected + ", isNWLibLogsSelected -> " + isNWLibLogsSelected + ", isUserLogsSelected -> " + isUserLogsSelected);
