@@ -195,6 +195,9 @@ public class OutOfOfficePreferencePresenterImpl implements OutOfOfficePreference
         } else {
             // Same 24- to 12-hour conversion as getFromTime(), applied to the end time.
             date = date.substring(date.indexOf("T") + 1,date.length());
+            if (date == null || date.isEmpty() || (date.equalsIgnoreCase("null"))) {
+                return "";
+            }
             String[] Time = date.split(":");
             String hr = Time[0];
             String min = Time[1];
