@@ -474,7 +474,7 @@ public class ApplicationSettingsActivity extends AppCompatPreferenceActivity imp
         // onCreate.
         if (getString(R.string.pref_key_userSelectedThemeIndex).equals(key)) {
             recreate();
-        } else if (key.equals(getString(R.string.pref_key_out_of_office)) || key.equals(getString(R.string.pref_key_personal_number_blocking))) {
+        } else if (getString(R.string.pref_key_out_of_office).equals(key) || getString(R.string.pref_key_personal_number_blocking).equals(key)) {
             // Out-of-office and number-blocking changes only set a flag instead of recreating the
             // screen now.
             mRecreateActivityOnBackPressed = true;
@@ -488,8 +488,8 @@ public class ApplicationSettingsActivity extends AppCompatPreferenceActivity imp
         MenuItem menuSearch = mMenu.findItem(R.id.application_menu_search);
         MenuItem menuMore = mMenu.findItem(R.id.application_menu_more);
 
-        menuSearch.setVisible(false);
-        menuMore.setVisible(false);
+        menuSearch.setVisible(isVisible);
+        menuMore.setVisible(isVisible);
     }
 
     @Override
