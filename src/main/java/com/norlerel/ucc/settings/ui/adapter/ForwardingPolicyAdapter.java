@@ -214,7 +214,7 @@ public class ForwardingPolicyAdapter extends RecyclerView.Adapter<RecyclerView.V
         boolean isHasConflict = UCCMainApp.getInstance().getFMFMPresenter().hasConflict(r,startTime,endTime,false,new ForwardingPolicyDataHelper().encode(forwardPolicyDataList),null);
         if (!isHasConflict) {
             for (ForwardingPolicyData rp : getData()) {
-                if (rp.getForwardToNumber().equals(number) && rp.getForwardPolicyType().equals(fpt)) {
+                if (TextUtils.equals(rp.getForwardToNumber(), number) && rp.getForwardPolicyType().equals(fpt)) {
                     rp.setStartDate(startDate);
                     rp.setEndDate(endDate);
                     ForwardPolicyRoutine fpr = new ForwardPolicyRoutine();
