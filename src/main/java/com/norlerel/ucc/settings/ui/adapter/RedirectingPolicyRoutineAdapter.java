@@ -96,7 +96,7 @@ class RedirectingPolicyRoutineAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public void bind(ForwardPolicyRoutine forwardPolicyRoutine) {
             // The day is set before parsing, so it always updates. On a ParseException the time
-            // fields keep their old text, which in a recycled holder may belong to another row.
+            // fields are cleared, so a recycled holder does not show another row's times.
             try {
                 tvDay.setText(StringUtils
                         .capitalise(StringUtils.CapitalizeRule.FIRST_OF_ALL, forwardPolicyRoutine.getForwardPolicyRoutineDay().toString()));
@@ -106,6 +106,8 @@ class RedirectingPolicyRoutineAdapter extends RecyclerView.Adapter<RecyclerView.
                 tvTimeTo.setText(timeFormatDest.format(timeTo));
             } catch (ParseException e) {
                 e.printStackTrace();
+                tvTimeFrom.setText("");
+                tvTimeTo.setText("");
             }
         }
 
@@ -117,7 +119,11 @@ class RedirectingPolicyRoutineAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // Removes from the list given to setData, so the caller's list changes too.
                     // The whole list is then redrawn.
-                    policyRoutines.remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    policyRoutines.remove(position);
 
                     notifyDataSetChanged();
 
