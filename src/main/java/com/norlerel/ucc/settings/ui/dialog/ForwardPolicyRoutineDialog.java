@@ -33,6 +33,8 @@ public class ForwardPolicyRoutineDialog extends AlertDialog {
     private Mode mode;
     private Spinner spinnerType;
     private Spinner spinnerLine;
+    private boolean typeInitialSelectionSkipped;
+    private boolean lineInitialSelectionSkipped;
 
     public enum Mode {
         ADD, EDIT
@@ -67,6 +69,11 @@ public class ForwardPolicyRoutineDialog extends AlertDialog {
             // 1 entries.
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // the first callback comes from the spinner's initial layout, not from the user
+                if (!typeInitialSelectionSkipped) {
+                    typeInitialSelectionSkipped = true;
+                    return;
+                }
                 // policy types are offset by one relative to the spinner entries
                 policyData.setForwardPolicyType(ForwardPolicyData.ForwardPolicyType.values()[position+1]);
             }
@@ -86,7 +93,11 @@ public class ForwardPolicyRoutineDialog extends AlertDialog {
         spinnerLine.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Selections write straight into policyData, which in EDIT mode is the caller's
+                if (!lineInitialSelectionSkipped) {
+                    lineInitialSelectionSkipped = true;
+                    return;
+                }
+                // User selections write straight into policyData, which in EDIT mode is the caller's
                 // object. policyData is only set by show(ForwardingPolicyData, Mode).
                 policyData.setForwardToNumber(lines.get(position));
             }
@@ -104,6 +115,7 @@ public class ForwardPolicyRoutineDialog extends AlertDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setText(mode == Mode.ADD ? R.string.add : R.string.update);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
