@@ -57,6 +57,8 @@ public class ToggleDm1Dialog extends AlertDialog {
                 if (!TextUtils.isEmpty(getPhoneNumber())) {
                     dialog.dismiss();
                     clickListener.onPositive(getPhoneNumber());
+                } else {
+                    clickListener.onCancel();
                 }
             }
         });
