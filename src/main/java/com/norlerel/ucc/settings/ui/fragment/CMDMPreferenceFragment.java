@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -276,9 +277,10 @@ public class CMDMPreferenceFragment extends PreferenceFragment implements Prefer
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // For the SMS request code only a log line is written, whatever grantResults holds. The
-        // explanation dialog appears only for other request codes.
-        if (requestCode == MY_PERMISSIONS_REQUEST_SMS_RECEIVE) {
+        // When the SMS permission is granted only a log line is written. Otherwise the
+        // explanation dialog appears.
+        if (requestCode == MY_PERMISSIONS_REQUEST_SMS_RECEIVE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             FileLogUtils.d(TAG, "MY_PERMISSIONS_REQUEST_SMS_RECEIVE --> YES");
         } else {
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
