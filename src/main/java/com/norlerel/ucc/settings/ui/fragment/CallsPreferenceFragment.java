@@ -31,7 +31,9 @@ public class CallsPreferenceFragment extends PreferenceFragment implements Prefe
     public void onPause() {
         super.onPause();
 
-        presenter.pause();
+        if (presenter != null) {
+            presenter.pause();
+        }
     }
 
 
@@ -39,7 +41,9 @@ public class CallsPreferenceFragment extends PreferenceFragment implements Prefe
     public void onResume() {
         super.onResume();
 
-        presenter.resume();
+        if (presenter != null) {
+            presenter.resume();
+        }
     }
 
     @Override
