@@ -45,9 +45,9 @@ public class ForkingPolicyFragment extends PreferenceFragment implements Forking
 
 	ProgressDialog dialogWait;
 
-	public static ForwardingPolicyFragment newInstance()
+	public static ForkingPolicyFragment newInstance()
 	{
-		ForwardingPolicyFragment fragment = new ForwardingPolicyFragment();
+		ForkingPolicyFragment fragment = new ForkingPolicyFragment();
 		Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
