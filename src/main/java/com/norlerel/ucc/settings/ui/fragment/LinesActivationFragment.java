@@ -168,6 +168,9 @@ public class LinesActivationFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        dismissDialogWait();
+        mDialogWait = null;
+
         // The presenter is cleared after unbind, so getPresenter() returns null from here on, and
         // a repeated call skips unbind.
         if (mLinesActivationPreferencePresenter != null) {
