@@ -3,6 +3,7 @@ package com.norlerel.ucc.settings.ui.fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 public class LinkAccountsPreferenceFragment extends PreferenceFragment implements Preference.OnPreferenceClickListener, LinkAccountsPreferencePresenter.Callback {
     private static final String TAG = "LinkAccountsPreferenceFragment";
     /**
-     * Static, so the value is shared by every instance. It is set in onCreate and cleared in
+     * Static, so the value is shared by every instance. It is set in onCreate and onCreateView and cleared in
      * onDestroyView, and handleRefreshGUI returns at once while it is false.
      */
     private static boolean mFragmentIsVisible = false;
@@ -46,6 +47,7 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
 
     private ProgressDialog mDialogWait;
     private LinkAccountsPreferencePresenterImpl mPresenter;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /* (non-Javadoc)
      * @see android.app.Fragment#onCreate(android.os.Bundle)
@@ -116,9 +118,9 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
     public void onUnlinkingIdResult(boolean success)
     {
         Toast.makeText(getActivity(),"onUnlinkingIdResult: "+success, Toast.LENGTH_SHORT).show();
-        // Posted to the current thread's looper, so the list is rebuilt after this callback
+        // Posted to the main looper, so the list is rebuilt after this callback
         // returns, not inside it.
-        new Handler().post(this.handleRefreshGUI);
+        mHandler.post(this.handleRefreshGUI);
     }
 
 
@@ -131,7 +133,7 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
         // refresh, 7000 ms (7 s) later.
         if (mActionInitiated) {
             mActionInitiated = false;
-            new Handler().postDelayed(this.handleRefreshGUI,7000);
+            mHandler.postDelayed(this.handleRefreshGUI,7000);
         }
         mPresenter.onResume();
         super.onResume();
@@ -140,7 +142,7 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
     @Override
     public void onRefreshGUI() {
         FileLogUtils.i(TAG,"onRefreshGUI()");
-        new Handler().post(this.handleRefreshGUI);
+        mHandler.post(this.handleRefreshGUI);
     }
 
     /* (non-Javadoc)
@@ -158,7 +160,8 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
      */
     @Override
     public void onDestroyView() {
-        new Handler().removeCallbacks(this.handleRefreshGUI);
+        mHandler.removeCallbacks(this.handleRefreshGUI);
+        dismissDialogWait();
 
         // Once cleared, a refresh that is still queued returns without touching the preferences.
         mFragmentIsVisible = false;
@@ -172,6 +175,7 @@ public class LinkAccountsPreferenceFragment extends PreferenceFragment implement
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FileLogUtils.i(TAG, "onCreateView()");
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        mFragmentIsVisible = true;
 
         return view;
     }
