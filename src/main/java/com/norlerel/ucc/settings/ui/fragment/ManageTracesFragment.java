@@ -95,8 +95,7 @@ public class ManageTracesFragment extends PreferenceFragment implements Preferen
         // if they are found.
         mKeySwitchEnableMetrics =  (SwitchPreference) findPreference(getString(R.string.pref_key_control_ucc_metrics));
         if(mKeySwitchEnableMetrics != null) {
-            // onPreferenceChange returns false for every key except the theme, so a toggle of this
-            // switch is not accepted or stored.
+            // onPreferenceChange accepts a toggle of this switch, so the new value is stored.
             mKeySwitchEnableMetrics.setOnPreferenceChangeListener(this);
         }
 
@@ -210,8 +209,10 @@ public class ManageTracesFragment extends PreferenceFragment implements Preferen
         FileLogUtils.d("ManageTracesFragment", "onPreferenceChange : preferenceKey : " + preferenceKey);
         if(preferenceKey.equals(getString(R.string.pref_key_userSelectedThemeIndex))) {
             FileLogUtils.d("ManageTracesFragment", "onPreferenceChange() new theme value = " + newValue);
-            // Returning true lets the new theme index be stored; every other key returns false and
-            // keeps its old value.
+            // Returning true lets the new theme index be stored; every other key except the
+            // metrics switch returns false and keeps its old value.
+            return true;
+        }else if(preferenceKey.equals(getString(R.string.pref_key_control_ucc_metrics))) {
             return true;
         }else{
             return false;
