@@ -289,7 +289,7 @@ public class NotificationsPreferenceFragment extends PreferenceFragment {
                 break;
             case R.id.number_key_alert_calls_switch:
                 NotificationSettingsPreference.storeCallNotiForNumber(getActivity(),
-                        !NotificationSettingsPreference.getCallNotiForNumber(getActivity()));
+                        mNumberCallSwitch.isChecked());
                 break;
             case R.id.number_key_alert_voicemail_switch:
                 NotificationSettingsPreference.storeVMNotiForNumber(getActivity(),
