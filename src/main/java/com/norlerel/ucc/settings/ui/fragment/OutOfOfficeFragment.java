@@ -361,10 +361,12 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
 
             //Calculate internal message count
 
-            String imMessageCount = (MAX_MESSAGE_SIZE - outOfOfficeObject.getInternalMessage().length()) + " Chars";
+            String imMessageCount = (MAX_MESSAGE_SIZE - (outOfOfficeObject.getInternalMessage() != null ?
+                    outOfOfficeObject.getInternalMessage().length() : 0)) + " Chars";
             mIMMessageTextSize.setText(imMessageCount);
             //Calculate external message count
-            String emMessageCount = (MAX_MESSAGE_SIZE - outOfOfficeObject.getExternalMessage().length()) + " Chars";
+            String emMessageCount = (MAX_MESSAGE_SIZE - (outOfOfficeObject.getExternalMessage() != null ?
+                    outOfOfficeObject.getExternalMessage().length() : 0)) + " Chars";
             mEMMessageTextSize.setText(emMessageCount);
 
             // Internal message text count check
@@ -420,7 +422,7 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
             loForwardMyCalls.setVisibility(View.GONE);
 
             switchDeclineMeeting.setEnabled(false);
-            switchDeclineMeeting.setEnabled(false);
+            switchDeclineMeeting.setChecked(false);
             switchNoMeeting.setEnabled(false);
             switchNoMeeting.setChecked(false);
 
@@ -614,6 +616,8 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
 
                 if (Objects.equals(tag, PM_FORMAT) && hour != 12) {
                     hour = hour + 12;
+                } else if (Objects.equals(tag, AM_FORMAT) && hour == 12) {
+                    hour = 0;
                 }
                 String[] splitminute = splitTime[1].split(" ");
                 minute = Integer.parseInt(splitminute[0]);
@@ -630,6 +634,8 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
 
                 if (Objects.equals(tag, PM_FORMAT) && hour != 12) {
                     hour = hour + 12;
+                } else if (Objects.equals(tag, AM_FORMAT) && hour == 12) {
+                    hour = 0;
                 }
                 String[] splitminute = splitTime[1].split(" ");
                 minute = Integer.parseInt(splitminute[0]);
@@ -797,6 +803,7 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
     public void onDestroy() {
         // Unbinding before super.onDestroy detaches the presenter from this fragment while it is
         // still valid.
+        dismissProgressDialog();
         mOutOfOfficePreferencePresenter.unBind();
         super.onDestroy();
     }
