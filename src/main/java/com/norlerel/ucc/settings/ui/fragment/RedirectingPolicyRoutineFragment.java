@@ -309,11 +309,12 @@ public class RedirectingPolicyRoutineFragment extends Fragment {
                     now.set(Calendar.DAY_OF_MONTH, 31);
                     String toDate = simpleDateFormat.format(now.getTime());
 
-                    // Both overloads are always called. The instance built by URI passes pos 0,
-                    // and the one built by position passes a null URI and type. Save succeeds if
-                    // either call returns true.
-                    boolean successByUri = mListener.addRoutineData(forwardUri, policyType, routineDay, fromDate, toDate, fromTime, toTime);
-                    boolean successByPos = mListener.addRoutineData(pos, routineDay, fromDate, toDate, fromTime, toTime);
+                    // Only the overload matching the factory is called: the instance built by
+                    // position passes pos, and the one built by URI passes the URI and type.
+                    // Save succeeds if that call returns true.
+                    boolean byPos = getArguments() != null && getArguments().containsKey(KEY_POSITION);
+                    boolean successByUri = !byPos && mListener.addRoutineData(forwardUri, policyType, routineDay, fromDate, toDate, fromTime, toTime);
+                    boolean successByPos = byPos && mListener.addRoutineData(pos, routineDay, fromDate, toDate, fromTime, toTime);
 
                     if(successByUri || successByPos){
                         getActivity().onBackPressed();
