@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.settings.presenter.VoicemailPinContract;
@@ -53,6 +54,8 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
 
     private VoicemailPinContract.Presenter presenter;
 
+    private Unbinder unbinder;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,7 +89,7 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preferences_lines_vvmpin, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         view.findViewById(R.id.bUpdate).setOnClickListener(this);
         view.findViewById(R.id.bCancel).setOnClickListener(this);
         view.findViewById(R.id.cbold_pin).setOnClickListener(this);
@@ -95,6 +98,15 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
         // The root view also gets this listener. onClick ignores any id its switch does not list.
         view.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -133,14 +145,14 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
                 break;
 
             case R.id.cbold_pin:
-                // The visible state is set without TYPE_CLASS_TEXT so this equality can match. The
+                // The visible state uses class text plus visible password so this equality can match. The
                 // hidden state uses class text plus password. Both toggles below rely on the same
                 // pairing.
-                if (etPinOld.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (etPinOld.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     etPinOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     cboldPin.setSelected(false);
                 } else {
-                    etPinOld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPinOld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     cboldPin.setSelected(true);
                 }
                 // Puts the cursor back at the end of the text after the type change.
@@ -148,22 +160,22 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
                 break;
 
             case R.id.cbnew_pin:
-                if (etPinNew.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (etPinNew.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     etPinNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     cbNewPin.setSelected(false);
                 } else {
-                    etPinNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPinNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     cbNewPin.setSelected(true);
                 }
                 etPinNew.setSelection(etPinNew.length());
                 break;
 
             case R.id.cbPinConfirm:
-                if (etPinConfirm.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (etPinConfirm.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     etPinConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     cbConfirmPin.setSelected(false);
                 } else {
-                    etPinConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPinConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     cbConfirmPin.setSelected(true);
                 }
                 etPinConfirm.setSelection(etPinConfirm.length());
