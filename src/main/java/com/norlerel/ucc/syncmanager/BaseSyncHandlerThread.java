@@ -75,6 +75,11 @@ public abstract class BaseSyncHandlerThread extends HandlerThread {
         } else {
             try {
                 synchronized (mMonitor) {
+                    if (mPreInitializationMessageQueue == null) {
+                        Message posted = mHandler.obtainMessage(what);
+                        posted.setData(bundle);
+                        return mHandler.sendMessage(posted);
+                    }
                     Message message = Message.obtain();
                     message.what = what;
                     message.setData(bundle);
