@@ -92,7 +92,7 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 
 		switch (what) {
 		case CALL_LOGS_SYNC_REQ:
-			if (!mCallLogsReqInfoMap.isEmpty()) {
+			if (!mCallLogsReqInfoMap.isEmpty() && !isCallLogsReqInFlight()) {
 				// Starts only one folder; the rest are started one by one as each folder's final
 				// page arrives.
 				FolderInfo info = mCallLogsReqInfoMap.values().iterator().next().getFolderInfo();
@@ -440,6 +440,14 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 		return null;
 	}
 
+	private boolean isCallLogsReqInFlight() {
+		for (CallLogsReqInfo reqInfo : mCallLogsReqInfoMap.values()) {
+			if (!TextUtils.isEmpty(reqInfo.getTransactionId()))
+				return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Does nothing if the folder is not queued. Copies the folder's current sync type onto the
 	 * entry; the same object is re-put under the same key.
@@ -617,6 +625,9 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 			return;
 		}
 		String transactionId = UUID.randomUUID().toString();
+		// The entry is stored with the transaction id before it is sent, so the response can be matched.
+		info.setSyncType(syncType);
+		addCallLogReqToMap(transactionId, info, syncType);
 		GenericFolderSyncRequest genericFolderRequest = new GenericFolderSyncRequest(UCCMainApp.getInstance(),
 				"/uccClient/nms/v1/Sync", PersistenceManager.getInstance().getUCCClientId(), PersistenceManager
 						.getInstance().getUCCSessionId(), getLineId(info.getLineInfo()), "", transactionId,
@@ -628,9 +639,6 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 				syncType == SyncTypes.DELTA_SYNC ? "Ascending" : "Descending",
 				syncType == SyncTypes.DELTA_SYNC ? info.getCursorDeltaSync() : info.getCursorFullSync(),
 				info.getLastSyncTimestamp(), PersistenceManager.getInstance().getWrgJwtToken());
-		// The entry is stored with the transaction id just sent, so the response can be matched.
-		info.setSyncType(syncType);
-		addCallLogReqToMap(transactionId, info, syncType);
 	}
 
 	/**
