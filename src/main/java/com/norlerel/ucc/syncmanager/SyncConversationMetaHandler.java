@@ -211,13 +211,13 @@ public class SyncConversationMetaHandler extends BaseSyncHandlerThread
 
 
     /**
-     * When more than 5 requests are in flight, the request is stored as queued and not sent.
+     * When more than 5 requests are in flight, a request with URLs is stored as queued and not sent.
      * Otherwise it is sent at once and recorded as in progress.
      */
     public void postToHandlerQueue(ArrayList<String> resourceUrls, String lineInfo, boolean initiatedFromPns){
         // A fresh id lets the response be matched back to this request's entry.
         String transactionId = UUID.randomUUID().toString();
-        if(getInprogressReqCount() > 5) {
+        if(getInprogressReqCount() > 5 && !resourceUrls.isEmpty()) {
 
             MetaTransactionInfo data = new MetaTransactionInfo();
             data.setLineInfo(lineInfo);
