@@ -123,7 +123,8 @@ public class SyncManager {
             mSyncMessageListHandler.start();
         }
         // Unlike the other handlers this one is never started here, and stopHandlerThreads leaves
-        // it untouched, so it is built once and keeps its first line list, uid and realm.
+        // it untouched, so it is rebuilt on each init with the current line list, uid and realm.
+        mSyncPayloadDownloadHandler = null;
         if (mSyncPayloadDownloadHandler == null) {
             mSyncPayloadDownloadHandler = new SyncPayloadDownloadHandler(
                     mContext, mLineInfoList, mUid, mRealm, getSyncResponseListener());
