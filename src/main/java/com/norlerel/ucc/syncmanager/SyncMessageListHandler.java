@@ -556,8 +556,22 @@ public class SyncMessageListHandler extends BaseSyncHandlerThread {
                 cursor = !TextUtils.isEmpty(cursorDeltaSync) ? cursorDeltaSync : "";
             }
 
+            errorCode = getInprogressReqCount() < 3;
+            if(!TextUtils.isEmpty(fsUrl)) {
+                MessagesListTransactionInfo transactionInfo = new MessagesListTransactionInfo();
+                transactionInfo.setConversationId(conversationId);
+                transactionInfo.setFolderResourceUrl(fsUrl);
+                transactionInfo.setTransactionId(reqUUID);
+                transactionInfo.setLineInfo(lineInfo);
+                transactionInfo.setSyncTypes(syncType);
+                transactionInfo.setSyncTimestamp(lastSyncTimestamp);
+                transactionInfo.setCursor(cursor);
+                transactionInfo.setStaus(errorCode ? 1 : 0);
+                AddLogRequestToMap(reqUUID, transactionInfo);
+            }
+
             // At 3 or more requests in flight the request is only recorded as pending (status 0).
-            if(getInprogressReqCount() < 3)
+            if(errorCode)
             {
 
                 if (syncType == SyncTypes.FULL_SYNC) {
@@ -573,18 +587,6 @@ public class SyncMessageListHandler extends BaseSyncHandlerThread {
                 FileLogUtils.d(TAG, "postToHandlerQueue(): Number of request more than :" +getInprogressReqCount());
                 errorCode = false;
 
-            }
-            if(!TextUtils.isEmpty(fsUrl)) {
-                MessagesListTransactionInfo transactionInfo = new MessagesListTransactionInfo();
-                transactionInfo.setConversationId(conversationId);
-                transactionInfo.setFolderResourceUrl(fsUrl);
-                transactionInfo.setTransactionId(reqUUID);
-                transactionInfo.setLineInfo(lineInfo);
-                transactionInfo.setSyncTypes(syncType);
-                transactionInfo.setSyncTimestamp(lastSyncTimestamp);
-                transactionInfo.setCursor(cursor);
-                transactionInfo.setStaus(errorCode ? 1 : 0);
-                AddLogRequestToMap(reqUUID, transactionInfo);
             }
         }
     }
