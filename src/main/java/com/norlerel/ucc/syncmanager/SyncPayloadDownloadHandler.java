@@ -407,7 +407,10 @@ public class SyncPayloadDownloadHandler {
      * Sends a queued request with its original transaction id, so the response still matches the
      * stored entry.
      */
-    private void processRequestFromQueue(PayloadReqInfo info) {
+    private synchronized void processRequestFromQueue(PayloadReqInfo info) {
+        if (info.getDownloadStatus() || isDownloadReqInprogress()) {
+            return;
+        }
         FileLogUtils.d(TAG, "processRequestFromQueue(): " + info);
 
         MessagesRequest messagesRequest = new MessagesRequest(UCCMainApp.getInstance(),
