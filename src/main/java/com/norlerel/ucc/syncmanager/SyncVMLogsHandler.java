@@ -124,14 +124,20 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
                 // Must run before the next request is built. When the cursor is empty, this
                 // removes the finished folder, so the get(0) below already refers to the next
                 // folder, or the list is empty and nothing more is requested.
-                updateInboxCursor(cursor, status);
+                FolderInfo nextInboxFolder = null;
+                synchronized (this) {
+                    updateInboxCursor(cursor, status);
+                    if (mInboxFolderInfo != null && mInboxFolderInfo.size() > 0) {
+                        nextInboxFolder = mInboxFolderInfo.get(0);
+                    }
+                }
 
                 // Captured after the cursor update but before the sync type may be recomputed for
                 // the next folder, so the parser gets the type of the page that was just received
                 // rather than the type of the next request.
                 SyncTypes syncType = mInboxSyncType;
-                if (mInboxFolderInfo != null && mInboxFolderInfo.size() > 0) {
-                    FolderInfo folderInfo = mInboxFolderInfo.get(0);
+                if (nextInboxFolder != null) {
+                    FolderInfo folderInfo = nextInboxFolder;
                     GenericFolderSyncRequest request = new GenericFolderSyncRequest(
                             UCCMainApp.getInstance(), "/uccClient/nms/v1/Sync", PersistenceManager
                             .getInstance().getUCCClientId(), PersistenceManager.getInstance()
@@ -204,13 +210,19 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
 
                 // Must come before the next request. With an empty cursor, it removes the finished
                 // greetings folder from the head of the list.
-                updateGreetingsCursor(cursor, cursorStatus);
+                FolderInfo nextGreetingsFolder = null;
+                synchronized (this) {
+                    updateGreetingsCursor(cursor, cursorStatus);
+                    if (mGreetingsFolderInfo != null && mGreetingsFolderInfo.size() > 0) {
+                        nextGreetingsFolder = mGreetingsFolderInfo.get(0);
+                    }
+                }
 
                 // Taken before the greetings sync type may change for the next folder, so the
                 // parser is given the type of the page just received.
                 syncType = mGreetingsSyncType;
-                if (mGreetingsFolderInfo != null && mGreetingsFolderInfo.size() > 0) {
-                    FolderInfo folderInfo = mGreetingsFolderInfo.get(0);
+                if (nextGreetingsFolder != null) {
+                    FolderInfo folderInfo = nextGreetingsFolder;
                     GenericFolderSyncRequest request = new GenericFolderSyncRequest(
                             UCCMainApp.getInstance(), "/uccClient/nms/v1/Sync", PersistenceManager
                             .getInstance().getUCCClientId(), PersistenceManager.getInstance()
@@ -334,7 +346,7 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
      * @param type
      *            Sync type
      */
-    public void postToInboxHandlerQueue(List<FolderInfo> folderInfoList, SyncTypes type) {
+    public synchronized void postToInboxHandlerQueue(List<FolderInfo> folderInfoList, SyncTypes type) {
         FileLogUtils.d(TAG, "postToInboxHandlerQueue(): " + folderInfoList + ":" + type);
 
         if (mInboxFolderInfo == null) {
@@ -342,7 +354,7 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
         }
 
         // Folders are collected only when no inbox sync is running. A repeat request during a sync
-        // keeps the current queue, so folders are not added twice.
+        // keeps the current queue and sends no request, so folders are not added or synced twice.
         if (mInboxFolderInfo.size() <= 0) {
             for (FolderInfo info : folderInfoList) {
                 // Both the plain "Inbox" name and the "/VV-Mail/Inbox" path count as the inbox
@@ -354,6 +366,8 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
                 }
 
             }
+        } else {
+            return;
         }
 
         Bundle msgData = new Bundle();
@@ -395,7 +409,7 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
      * @param type
      *            Sync type
      */
-    void postToGreetingsHandlerQueue(List<FolderInfo> folderInfoList, SyncTypes type) {
+    synchronized void postToGreetingsHandlerQueue(List<FolderInfo> folderInfoList, SyncTypes type) {
         if (mGreetingsFolderInfo == null) {
             mGreetingsFolderInfo = new ArrayList<FolderInfo>();
         }
