@@ -175,6 +175,7 @@ public class FolderInfo extends BaseLogModel implements Parcelable {
         mCursorFullSync = in.readString();
         mCursorDeltaSync = in.readString();
         mLastSyncTimestamp = in.readString();
+        mSyncType = (SyncTypes) in.readValue(SyncTypes.class.getClassLoader());
     }
 
     public static final Creator<FolderInfo> CREATOR = new Creator<FolderInfo>() {
@@ -224,6 +225,7 @@ public class FolderInfo extends BaseLogModel implements Parcelable {
         dest.writeString(mCursorFullSync);
         dest.writeString(mCursorDeltaSync);
         dest.writeString(mLastSyncTimestamp);
+        dest.writeValue(mSyncType);
     }
 
     // Newest first
