@@ -98,7 +98,9 @@ public class ParseCallLogJson {
             if (markedAsDeleted) {
                 if (SyncTypes.fromInteger(mSyncType) == SyncTypes.DELTA_SYNC) {
                     FileLogUtils.d(TAG, "processCallHistory(): call log marked as deleted: " + callTimeStamp);
-                    deleteLocalLog(mContext, DataType.CALL_LOG, resourceURL);
+                    deleteLocalLog(mContext, (!TextUtils.isEmpty(audioOrVideoCall)
+                            && audioOrVideoCall.equalsIgnoreCase("Conference"))
+                            ? DataType.MEETING_LOG : DataType.CALL_LOG, resourceURL);
                 }
                 continue;
             }
@@ -137,6 +139,7 @@ public class ParseCallLogJson {
 
             String paf = attributes.getMessagePafHeader(mOwnLines);
             String meetingId = null;
+            int meetingCallType = 1;
             String tpData = attributes.getValue("tp-data", 0);
 
             if (!TextUtils.isEmpty(tpData)) {
@@ -144,7 +147,7 @@ public class ParseCallLogJson {
 
                 if ((meetingTpData != null) && (meetingTpData.getMeetingRecord() != null)) {
                     MeetingTpData.MeetingRecord meetingRecord = meetingTpData.getMeetingRecord();
-                    getMeetingCallType(meetingRecord.getParticipants());
+                    meetingCallType = getMeetingCallType(meetingRecord.getParticipants());
                     meetingId = meetingRecord.getMeetingId();
                 }
             }
@@ -175,7 +178,7 @@ public class ParseCallLogJson {
                     meetingLog.setParticipantList(userList);
                     meetingLog.setDate(callTimeStamp);
                     meetingLog.setDuration(callDuration);
-                    meetingLog.setType(1);
+                    meetingLog.setType(meetingCallType);
                     meetingLog.setResourceUrl(resourceURL);
                     meetingLog.setNew(!isAlreadyRead);
                     meetingLog.setBlocked(reasonCodeFlag);
