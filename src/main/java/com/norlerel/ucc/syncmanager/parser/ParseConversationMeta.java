@@ -92,9 +92,8 @@ public class ParseConversationMeta {
               String messageContext1 = log1.getAttributes().getValue("message-context", 0);
               if (!messageContext1.equals("group-state-message")) {
                 Log log2 = logList.get(1);
-                logList.clear();
-                logList.add(0, log2);
-                logList.add(1, log1);
+                logList.set(0, log2);
+                logList.set(1, log1);
               }
             }
 
