@@ -203,7 +203,7 @@ public class ParseMeetingLogsJson {
         Participant participant = getParticipant(context, recipients, i);
 
         if (isParticipantInList(participant, list)) {
-          return list;
+          continue;
         }
 
         list.add(participant);
