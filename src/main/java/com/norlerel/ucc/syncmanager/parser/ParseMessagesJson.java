@@ -454,7 +454,7 @@ public class ParseMessagesJson {
                 // A standalone message is replaced by a single CPIM payload attachment pointing at
                 // the log payload URL, with size 0 and not downloaded. Setting contentType to
                 // Message/CPIM also suppresses the notification and the "media received" text.
-                if (messageContext.equals("standalone-message")) {
+                if ("standalone-message".equals(messageContext)) {
                     //  Standalone message content is fetched as a CPIM payload
 
                     attachmentList = new ArrayList<>();
@@ -542,13 +542,7 @@ public class ParseMessagesJson {
                 }
 
                 if (!TextUtils.isEmpty(geoLoc)) {
-                    // Every later use of normalizedFrom in this call sees the shortened value,
-                    // including setSender and the IMDN receiver address. For example, a
-                    // 15-character URI becomes its first 12 characters followed by "...".
-                    if (!TextUtils.isEmpty(normalizedFrom) && normalizedFrom.length() > 12) {
-                        normalizedFrom = normalizedFrom.substring(0,12) + "...";
-                    }
-                    if (direction.equals("In")) {
+                    if (direction.equalsIgnoreCase("in")) {
                         messageObject.setTextContent(mContext.getString(R.string.messages_location_received_no_name));
                     } else {
                         messageObject.setTextContent(mContext.getString(R.string.messages_location_shared));
@@ -707,10 +701,10 @@ public class ParseMessagesJson {
 
                 Participant participant = getParticipant(recipients, attributes, index);
 
-                // A repeated recipient, compared by min-match, ends the scan. The participants
-                // collected so far are returned, and every later recipient is dropped.
+                // A repeated recipient, compared by min-match, is skipped, and the scan goes on
+                // with the later recipients.
                 if (isParticipantInList(participant, participants)) {
-                    return participants;
+                    continue;
                 }
 
                 // Participants with no min-match, such as anonymous URIs, are matched by exact URI
@@ -861,9 +855,10 @@ public class ParseMessagesJson {
     }
 
     private void updateOrInsertParticipant(List<Participant> participantList, Participant participant) {
-        // The write runs on a new thread and reads mContext and mSyncType when it runs, not when
-        // it is started. participantList must be non-null, because the copy would throw inside the
-        // thread.
+        // The write runs on a new thread. It reads mContext when it runs and uses the sync type
+        // taken when it is started. participantList must be non-null, because the copy would throw
+        // inside the thread.
+        final SyncTypes syncType = mSyncType;
         new Thread(() -> {
 
             List<Participant> sessionParticipants = new ArrayList<>(participantList);
@@ -878,7 +873,7 @@ public class ParseMessagesJson {
                 if (!TextUtils.isEmpty(item.getCName())) {
                     // During delta sync an existing row is updated in place by reusing its id.
                     // Otherwise the row is inserted or updated.
-                    if (mSyncType == SyncTypes.DELTA_SYNC) {
+                    if (syncType == SyncTypes.DELTA_SYNC) {
                         Participant participantFromDB = (Participant) ParticipantRepository.getInstance()
                                 .get(mContext, DataType.PARTICIPANT, item.getUri(), false);
                         if (participantFromDB != null) {
@@ -984,6 +979,9 @@ public class ParseMessagesJson {
                 ",  sender: " + sender + ",  participants: " + participants);
         // A new list is returned and the caller's list is not modified. Both added-entry checks
         // run against the incoming list.
+        if (participants == null) {
+            participants = new ArrayList<>();
+        }
         List<Participant> tempParticipants = new ArrayList<>(participants);
 
         boolean lineInfoPresent = false;
