@@ -57,6 +57,9 @@ public class ParseVMLogJson {
 
 	private List<Attachment> mAutoDownloadList;
 
+	// Voicemail row id for each entry of mAutoDownloadList, at the same index.
+	private List<Long> mAutoDownloadLogIds;
+
 	/**
 	 * Parses a voicemail log JSON and writes each non-deleted log with its participant and audio
 	 * attachments. Downloads start immediately on incremental syncs and are queued on full syncs.
@@ -144,7 +147,9 @@ public class ParseVMLogJson {
 			}
 
 			List<Participant> participantList = new ArrayList<Participant>();
-			participantList.add(participant);
+			if (participant != null) {
+				participantList.add(participant);
+			}
 
 			// check and get valid chatRoom/Channel ID
 			Long dbChannelId = DataManager.getInstance().getChannelId(mContext, mUid, null, null,
@@ -235,7 +240,11 @@ public class ParseVMLogJson {
 			for (Attachment attachment : attachmentList) {
 				// On full sync queue for auto download, otherwise download the voicemail immediately
 				if (SyncTypes.fromInteger(syncType) == SyncTypes.FULL_SYNC) {
-					addAttachmentToAutoDownloadList(newVoiceMailLog.getFile());
+					addAttachmentToAutoDownloadList(attachment);
+					if (mAutoDownloadLogIds == null) {
+						mAutoDownloadLogIds = new ArrayList<Long>();
+					}
+					mAutoDownloadLogIds.add(newVoiceMailLog.getId());
 				} else {
 					UCCAppHandler.getInstance().postQueue(
 							UCCAppServiceIntents.Interface.getStartFileDownloadReqIntent(UUID.randomUUID().toString(),
@@ -267,7 +276,7 @@ public class ParseVMLogJson {
 			UCCMainApp.getInstance().updateAppIconBadge();
 		}
 		// Queued attachments are started only after every log has been written, and only on a full
-		// sync. The value 1 selects the target media directory.
+		// sync. They are saved to the voicemail folder and linked to their voicemail.
 		executeAutoDownloadOperation(mContext, 1, syncType);
 	}
 
@@ -278,7 +287,8 @@ public class ParseVMLogJson {
 		if (mAutoDownloadList == null || mAutoDownloadList.isEmpty()) {
 			return;
 		} else {
-			for (Attachment attachment : mAutoDownloadList) {
+			for (int i = 0; i < mAutoDownloadList.size(); i++) {
+				Attachment attachment = mAutoDownloadList.get(i);
 				// Only attachments not yet downloaded and with a non-empty MIME type are queued.
 				if (attachment.getDownloadStatus() == DownloadStatus.NOT_DOWNLOADED) {
 					String mimetype = attachment.getPayloadType();
@@ -288,9 +298,9 @@ public class ParseVMLogJson {
 						UCCAppHandler.getInstance().postQueue(
 								UCCAppServiceIntents.Interface.getStartFileDownloadReqIntent(UUID.randomUUID()
 								.toString(), Priority.DEFAULT,
-								0L, DataType.ATTACHMENT,
+								mAutoDownloadLogIds.get(i), DataType.VOICEMAIL,
 								null, attachment.getPayloadType(), attachment.getPayloadEncoding(),
-								attachment.getPayloadUrl(), FileUtils.getAppImageMediaDirectory(mediaType),
+								attachment.getPayloadUrl(), FileUtils.getVoicemailInternalFolder().getAbsolutePath(),
 								attachment.getName(), false, false, false));
 					}
 				}
