@@ -48,7 +48,7 @@ public class SyncUtils {
         // profile as "uid@realm".
         if(TextUtils.isEmpty(lineId)){
             UserProfile userprofile = PersistenceManager.getInstance().getUserProfile();
-            lineId = userprofile.mUID + "@" + userprofile.mTenantRealm;
+            lineId = userprofile != null ? userprofile.mUID + "@" + userprofile.mTenantRealm : lineId;
         }
         return lineId;
     }
