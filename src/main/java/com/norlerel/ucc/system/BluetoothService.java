@@ -54,7 +54,7 @@ public class BluetoothService {
     };
 
     public static synchronized BluetoothService getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || (sInstance.isBluetoothSupported() && !sInstance.isServiceActive())) {
             sInstance = new BluetoothService(context.getApplicationContext());
         }
         return sInstance;
@@ -85,6 +85,7 @@ public class BluetoothService {
         }, BluetoothProfile.HEADSET);
         } catch (SecurityException e) {
             FileLogUtils.e(TAG, "getProfileProxy(): " + e);
+            context.unregisterReceiver(mReceiver);
             return;
         }
         mServiceActive = true;
