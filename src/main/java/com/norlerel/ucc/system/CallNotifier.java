@@ -127,7 +127,8 @@ public class CallNotifier {
 
     public void beep(boolean useVibrator) {
         initializeToneGenerator();
-        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 500);
+        if (mToneGenerator != null)
+            mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 500);
         if(useVibrator){
             startVibrator(false);
         }
@@ -151,6 +152,8 @@ public class CallNotifier {
                     initializeRingtonePlayer(isRingtone, isBluetoothHeadsetConnected() );
                 } catch (Exception e){
                     // Already logged by initializeRingtonePlayer()
+                    startVibrator(!shouldVibrateDevice);
+                    return;
                 }
 
                 FileLogUtils.d(TAG, "startPlayingRingtone(), setting AudioManager mode 1");
@@ -174,8 +177,8 @@ public class CallNotifier {
 
                 // The ringtone only starts inside this callback, and only when the sound
                 // preference is on (absent means on). That is also the only place
-                // mRingtonePlayerStarted becomes true, so stopPlayingRingtone stops and releases
-                // the player only after playback actually began.
+                // mRingtonePlayerStarted becomes true. stopPlayingRingtone stops and releases
+                // any existing player, whether or not playback began.
                 mRingtoneMediaPlayer.setOnPreparedListener( new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
@@ -288,7 +291,7 @@ public class CallNotifier {
     }
 
     public void stopPlayingRingtone() {
-        if (mRingtonePlayerStarted && mRingtoneMediaPlayer != null) {
+        if (mRingtoneMediaPlayer != null) {
             try {
                 mRingtoneMediaPlayer.stop();
                 FileLogUtils.d(TAG, "stopPlayingRingtone(): ringtone stopped");
@@ -457,8 +460,8 @@ public class CallNotifier {
 
     private void startVibrator(boolean repeat) {
 
-        // Vibration starts only when the settings allow it and none is running. A repeating
-        // pattern is stopped only by stopVibrator.
+        // Vibration starts only when the settings allow it and no repeating pattern is running.
+        // A repeating pattern is stopped only by stopVibrator.
         if ( shouldVibrate() && mVibratorStarted == false ) {
 
             mVibrator = (Vibrator) UCCMainApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
@@ -468,7 +471,7 @@ public class CallNotifier {
                 long[] patern = {0, 1 * 1000, 1 * 1000};
                 mVibrator.vibrate(patern, (repeat?0:-1));
 
-                mVibratorStarted = true;
+                mVibratorStarted = repeat;
                 FileLogUtils.d(TAG, "startVibrator(): started!");
             } else {
                 mVibratorStarted = false;
