@@ -100,7 +100,7 @@ public class NotificationMngr {
     private static final int IN_CALL_NOTIFICATION = 2;
     private static final int WEAR_IN_SCREENSHARE_NOTIFICATION = 13;
     private static final int IN_SCREENSHARE_NOTIFICATION = 12;
-    private static final int WEAR_SCHEDULE_IN_MEETING_NOTIFICATION = 12;
+    private static final int WEAR_SCHEDULE_IN_MEETING_NOTIFICATION = 14;
     private static final int IN_SCHEDULE_MEETING_NOTIFICATION = 11;
     public static final String SEND_MESSAGE_ACTION = "sendMessage";
     private static final String TAG = "NotificationMngr";
@@ -411,7 +411,7 @@ public class NotificationMngr {
         if (id != 0) {
             mNotificationManager.cancel(id);
             // Remove from list
-            mMTxtNotifications.remove(Integer.valueOf(id));
+            mFTNotifications.remove(Integer.valueOf(id));
         } else {
             cancelFTNotification();
         }
@@ -1426,15 +1426,15 @@ public class NotificationMngr {
             try
             {
                 NotificationManager nm = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationChannel _mChannel = nm.getNotificationChannel(getMessagesNotificationChannelID());
+                NotificationChannel _mChannel = nm.getNotificationChannel(mChannel.getId());
 
                 FileLogUtils.d(TAG, "setVibrate() vibrate=" + vibrate + ", notificationChannel.shouldVibrate()=" + _mChannel.shouldVibrate());
                 if (vibrate != _mChannel.shouldVibrate()) {
 
-                    // getMessagesNotificationChannelID still yields the old id here, because
-                    // mChannel is only replaced inside createMessagesNotificationChannel below.
+                    // mChannel still holds the old channel here, because it is only replaced
+                    // inside createMessagesNotificationChannel below.
                     // Moving that call above this line would delete the channel just created.
-                    nm.deleteNotificationChannel(getMessagesNotificationChannelID());
+                    nm.deleteNotificationChannel(mChannel.getId());
                     // The app cannot change vibration on a channel it has already created. So the
                     // old channel is deleted and a new one is made under a fresh id, e.g.
                     // "messages_1234567890123". The id is saved so that the constructor reopens
@@ -1614,9 +1614,9 @@ public class NotificationMngr {
         meetingBuilder.setOngoing(true);
 
         Intent inMeetingActivity = new Intent(mContext, ConferenceAudioActivity.class);
-        // FLAG_NO_CREATE only looks up an existing PendingIntent for request code 900 and this
-        // intent. When none exists it returns null, and the notification then has no tap action.
-        PendingIntent mainIntent = PendingIntent.getActivity(mContext, CONFERENCE_MEETING_RECORDING, inMeetingActivity, PendingIntent.FLAG_NO_CREATE);
+        // FLAG_UPDATE_CURRENT reuses or creates the PendingIntent for request code 900 and this
+        // intent, so the notification always has a tap action.
+        PendingIntent mainIntent = PendingIntent.getActivity(mContext, CONFERENCE_MEETING_RECORDING, inMeetingActivity, PendingIntent.FLAG_UPDATE_CURRENT);
         meetingBuilder.setContentIntent(mainIntent);
         mNotificationManager.notify(CONFERENCE_MEETING_RECORDING, meetingBuilder.build());
     }
