@@ -19,7 +19,7 @@ public class ObjectCache {
         mMap = new ConcurrentHashMap<>();
     }
 
-    public static ObjectCache getInstance() {
+    public static synchronized ObjectCache getInstance() {
         if(sObjectCache == null) {
             sObjectCache = new ObjectCache();
         }
