@@ -72,6 +72,7 @@ public class Permission {
      */
     public static void mayRequestAllPermission(final Activity activity) {
         setPermissionsDialogIsDisplayed(false);
+        permissionList.clear();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }else {
