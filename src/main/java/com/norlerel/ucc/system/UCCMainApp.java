@@ -483,7 +483,7 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
         FileLogUtils.d(TAG, "appIsInForeground(): UCCSDKManagerImpl service is running");
         VersionChecker.VersionProblem problemVersion = VersionChecker.getVersionProblem(UCCMainApp.getInstance().getApplicationContext());
 
-        if (problemVersion == VersionChecker.VersionProblem.BELOW_MIN_VERSION &&
+        if (problemVersion == VersionChecker.VersionProblem.BELOW_MIN_VERSION ||
                 problemVersion == VersionChecker.VersionProblem.BELOW_RECOMMENDED_VERSION) {
             LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(UCCServiceIntent.getUpgradeAppVersionIntent());
         } else {
@@ -823,7 +823,8 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
     }
 
     public String getCurrentlyVisibleActivitySimpleName() {
-        return (mActivityLifecycleCallbacks == null) ? null : mActivityLifecycleCallbacks.getCurrentActivity().getClass().getSimpleName();
+        Activity currentActivity = getCurrentActivity();
+        return (currentActivity == null) ? null : currentActivity.getClass().getSimpleName();
     }
 
     public Activity getCurrentActivity() {
@@ -1484,7 +1485,7 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
      * Rebuilds the sync line list from scratch. Position 0 is always the own account as
      * "uid:<uid>@<realm>", followed by the visible work lines. The index only grows for non-empty
      * lines, so every SyncLine index equals its position in mSyncLines. activateNextSyncLine and
-     * getNextSyncLineInfo depend on that. Without a stored profile the list and the active line
+     * getNextSyncLineInfo walk the list by position. Without a stored profile the list and the active line
      * are left untouched.
      */
     public void setSyncLines() {
@@ -1522,7 +1523,7 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
     }
 
     /**
-     * Advances the active line by index. Returns false when there is no active line or the list is
+     * Advances the active line by position. Returns false when there is no active line or the list is
      * empty. After the last line it wraps to the first and still returns false. For example, with
      * three lines and index 2 active, the active line becomes index 0 and the result is false, so
      * callers can treat false as the end of one full pass.
@@ -1532,8 +1533,9 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
             return false;
         }
 
-        if (mSyncLines.size() > mActiveSyncLine.getIndex() + 1) {
-            mActiveSyncLine = mSyncLines.get(mActiveSyncLine.getIndex() + 1);
+        int activePos = mSyncLines.indexOf(mActiveSyncLine);
+        if (mSyncLines.size() > activePos + 1) {
+            mActiveSyncLine = mSyncLines.get(activePos + 1);
             return true;
         } else {
             mActiveSyncLine = mSyncLines.get(0);
@@ -1557,12 +1559,13 @@ public class UCCMainApp extends Application implements com.norlerel.ucc.system.A
             //return the first SyncLine
             return mSyncLines.get(0).getLineID();
         } else {
-            for (SyncLine syncLine : mSyncLines) {
+            for (int i = 0; i < mSyncLines.size(); i++) {
+                SyncLine syncLine = mSyncLines.get(i);
                 if (syncLine.getLineID().equalsIgnoreCase(curSyncLineInfo)) {
-                    if (syncLine.getIndex() == mSyncLines.size() - 1) {
+                    if (i == mSyncLines.size() - 1) {
                         return null;
                     } else {
-                        return mSyncLines.get(syncLine.getIndex() + 1).getLineID();
+                        return mSyncLines.get(i + 1).getLineID();
                     }
                 }
             }
