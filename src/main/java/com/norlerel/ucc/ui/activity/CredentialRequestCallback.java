@@ -49,6 +49,8 @@ class CredentialRequestCallback implements ResultCallback<CredentialRequestResul
                 {
                     // Could not resolve the request
                     FileLogUtils.e("LoginActivity", "Could not start hint picker Intent", e);
+                    loginActivity.showWebView();
+                    loginActivity.displaySignInErrorDialog(false, credentialRequestResult.getStatus().getStatusCode());
                 }
             }
             else
