@@ -845,8 +845,10 @@ public class LoginActivity extends AppCompatActivity
                 }
             } else {
                 /* userlogoutStatus is false, but no session info is stored, so lets perform login again */
-                runOnUiThread(() -> mLayoutCentreLogo.setVisibility(View.GONE));
-                initializeLoginViewForNewLogin();
+                runOnUiThread(() -> {
+                    mLayoutCentreLogo.setVisibility(View.GONE);
+                    initializeLoginViewForNewLogin();
+                });
             }
 
         } else {
@@ -1707,9 +1709,9 @@ public class LoginActivity extends AppCompatActivity
             mGoogleRedirectURL_Saved = url.toString();
             mGUI_URL_toBeRedirectedTo = GUI_URL_toBeRedirectedTo;
 
-            if (!redirectType.equals("GOOGLE")) {
+            if (!"GOOGLE".equals(redirectType)) {
                 // Nothing to do here for a Microsoft login
-                if (redirectType.equals("MICROSOFT")) {
+                if ("MICROSOFT".equals(redirectType)) {
 
                 }
             } else if (!mGoogleSignInDone) {
@@ -1984,6 +1986,9 @@ public class LoginActivity extends AppCompatActivity
         if (mLauncherInstance != null) {
             // Drops a pending delayed navigation so it does not run for a destroyed activity.
             mLauncherInstance.removeMessages(REGISTER_OR_NAVIGATE_TO_DASHBOARD);
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
         }
         UCCSDKRegistrationHelper.getInstance().setListener(null);
 
