@@ -45,7 +45,7 @@ class LoginUpgradeListener implements LoginActivity.AppUpgradeListener
 
             String requestURL = LoginUtils.getInstance().getWRGAuthCodeRequestURL();
             FileLogUtils.d("LoginActivity", "getProfileResult: requestURL = " + requestURL);
-            FileLogUtils.d("LoginActivity", "getProfileResult: jsonProfile = " + jsonProfile.toString());
+            FileLogUtils.d("LoginActivity", "getProfileResult: jsonProfile = " + jsonProfile);
             if (loginActivity.mFederatedLogin == null)
             {
                 loginActivity.mFederatedLogin = new FederatedLogin();
