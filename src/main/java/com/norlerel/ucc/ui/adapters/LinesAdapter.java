@@ -124,6 +124,8 @@ public class LinesAdapter extends ArrayAdapter<Line> {
             if (lines.get(position).getIcon() > 0) {
                 holder.ivLine.setImageResource(lines.get(position).getIcon());
                 holder.ivLine.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivLine.setImageDrawable(null);
             }
         }
         holder.tvLine.setText(
@@ -132,8 +134,10 @@ public class LinesAdapter extends ArrayAdapter<Line> {
                         lines.get(position).value
         );
         holder.tvType.setText(lines.get(position).getName());
-        if (holder.tvType.getText() == "null") {
+        if ("null".contentEquals(holder.tvType.getText())) {
             holder.tvType.setVisibility(View.INVISIBLE);
+        } else {
+            holder.tvType.setVisibility(View.VISIBLE);
         }
         // Every row except the last gets a divider. With 3 lines, rows 0 and 1 show it and row 2
         // hides it.
