@@ -183,8 +183,8 @@ public class CircularProgressWheel extends View {
             startAngle = (startAngle + angleOffset) % circleAngle;
 
             int alpha = rimPaint.getAlpha();
-            if(alpha > MAX_ALPHA) {
-                alpha = rimPaintAlpha;
+            if(alpha + rimPaintAlpha > MAX_ALPHA) {
+                alpha = 0;
             }
 
             rimPaint.setAlpha( alpha +rimPaintAlpha);
