@@ -145,6 +145,7 @@ public class CircularProgressWheelLargeScreen extends View {
 
         // Nine arcs 40° apart complete one turn. Alpha climbs 25, 50, … 225 across the arcs of a
         // frame.
+        rimPaint.setAlpha(rimPaintAlpha);
         for(int index=0; index < SEGMENTCOUNT; index++){
             canvas.drawArc(circleBounds,
                     startAngle,
