@@ -529,12 +529,17 @@ public class DialerActivity extends AppCompatActivity
             mSpinnerOpenedByUser = false;
             if (m.find()) {
                 // input contains letters, select the Email line
-                dropdown.setSelection(spinnerPosition.get(LineUtils.LineType.UID));
+                if (spinnerPosition.containsKey(LineUtils.LineType.UID)) {
+                    dropdown.setSelection(spinnerPosition.get(LineUtils.LineType.UID));
+                }
             } else {
                 if (!mIsUserChangedLine) {
                     if (spinnerPosition.get(LineUtils.LineType.EXT) != null &&
                             (userInput.length() == 4 || userInput.length() == 5)) {
                         dropdown.setSelection(spinnerPosition.get(LineUtils.LineType.EXT));
+                        return;
+                    }
+                    if (adapter.isEmpty()) {
                         return;
                     }
                     mLine = getSelectedLine(adapter.getLines());
