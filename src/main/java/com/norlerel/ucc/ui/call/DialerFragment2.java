@@ -193,6 +193,15 @@ public class DialerFragment2 extends BaseFragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mToneGenerator != null) {
+            mToneGenerator.release();
+            mToneGenerator = null;
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -582,7 +591,7 @@ public class DialerFragment2 extends BaseFragment implements View.OnClickListene
     }
 
     private void addToInput(char c) {
-        if (playDTMF)
+        if (playDTMF && mToneMap.containsKey(c))
             playTone(mToneMap.get(c), TONE_LENGTH_MS);
         etInput.getText().insert(etInput.getSelectionStart(), "" + c);
         int length = etInput.length();
