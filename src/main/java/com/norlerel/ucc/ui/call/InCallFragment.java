@@ -306,7 +306,9 @@ public class InCallFragment extends BaseFragment implements InCallView, BottomSh
        mConstraintSetDialPadVisible.clone(getActivity(), R.layout.fragment_in_call_dialpad);
        // The "gone" set is cloned from the live layout, so it must be taken while the dial pad is
        // hidden. toggleDialPad applies it to get back to that layout.
-       mConstraintDialPadGone.clone(inCallUiLayout);
+       if (!mDialPadVisible) {
+           mConstraintDialPadGone.clone(inCallUiLayout);
+       }
 
        if (presenter.isEmergency()) {
            disableActions();
@@ -381,6 +383,9 @@ public class InCallFragment extends BaseFragment implements InCallView, BottomSh
            mDtmfToneGenerator.release();
            mDtmfToneGenerator = null;
            mTouchPointerId = -1;
+           if (!mSavedMuteState && presenter != null) {
+               presenter.toggleMute();
+           }
            mSavedMuteState = false;
            mDtmfTone = -1;
        }
@@ -555,6 +560,9 @@ public class InCallFragment extends BaseFragment implements InCallView, BottomSh
                    // exists and the mic may already be muted, so a missing case throws with both
                    // left in that state.
                    throw new UnsupportedOperationException("Unexpected touch event from view id=" + view.getId());
+           }
+           if (mSavedMuteState) {
+               callMuteConfirmation(true);
            }
        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
                && motionEvent.getPointerId(motionEvent.getActionIndex()) == mTouchPointerId
@@ -816,8 +824,9 @@ public class InCallFragment extends BaseFragment implements InCallView, BottomSh
                 // Only names made of ASCII letters and spaces are used for initials.
                 if (!TextUtils.isEmpty(remotePartyDisplayName) && remotePartyDisplayName.matches("^[A-Za-z ]+$")) {
                     setCallerInitials(remotePartyDisplayName.trim());
+                } else {
+                    showUnknownContactAvatar();
                 }
-                showUnknownContactAvatar();
             }
         }
     }
