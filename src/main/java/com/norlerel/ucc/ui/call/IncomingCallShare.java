@@ -33,6 +33,8 @@ public class IncomingCallShare extends AppCompatActivity {
                 FileLogUtils.d(TAG, " action not implemented");
                 finish();
             }
+        } else {
+            finish();
         }
     }
 
