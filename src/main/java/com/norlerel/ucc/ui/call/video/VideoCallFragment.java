@@ -502,12 +502,14 @@ public class VideoCallFragment extends BaseFragment implements InCallView, View.
                 }
                 // Left bottom
                 else if ((xAxis < mMidPointX) && (yAxis > mMidPointY)) {
-                    newYPos = mScreenHeight - LOCAL_VIDEO_HEIGHT;
+                    newYPos = mScreenHeight - (int) TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, LOCAL_VIDEO_HEIGHT, getResources().getDisplayMetrics());
                     newXPos = 0;
                 }
                 // Right bottom
                 else {
-                    newYPos = mScreenHeight - LOCAL_VIDEO_HEIGHT;
+                    newYPos = mScreenHeight - (int) TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, LOCAL_VIDEO_HEIGHT, getResources().getDisplayMetrics());
                     newXPos = mScreenWidth - mLocalVideoViewWidth;
                 }
 
@@ -860,9 +862,9 @@ public class VideoCallFragment extends BaseFragment implements InCallView, View.
             mBottomSheetFragment.removeItemFromHideList(R.id.call_option_complete_transfer);
             mBottomSheetFragment.removeItemFromHideList(R.id.call_option_switch_device);
         } else {
-            mBottomSheetFragment.removeItemFromHideList(R.id.call_option_complete_transfer);
-            mBottomSheetFragment.addItemToHideList(R.id.call_option_transfer);
-            mBottomSheetFragment.addItemToHideList(R.id.call_option_switch_device);
+            mBottomSheetFragment.addItemToHideList(R.id.call_option_complete_transfer);
+            mBottomSheetFragment.removeItemFromHideList(R.id.call_option_transfer);
+            mBottomSheetFragment.removeItemFromHideList(R.id.call_option_switch_device);
         }
     }
 
