@@ -123,6 +123,7 @@ public class BubbleDrawable extends Drawable {
         if (this.mArrowType != ArrowType.NONE) {
             if (this.mArrowType == ArrowType.STANDARD) {
                 drawArrowStandard(canvas);
+                drawBubble(canvas);
             } else if (this.mArrowType == ArrowType.CURVED) {
                 drawArrowCurved(canvas);
             }
