@@ -71,10 +71,10 @@ public class CornerRadiusImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes come from the measure specs, not the measured size. draw() sizes both bitmaps from
+        // Sizes come from the measured size, not the measure specs. draw() sizes both bitmaps from
         // them.
-        screenWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        screenHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+        screenWidth = getMeasuredWidth();
+        screenHeight = getMeasuredHeight();
     }
 
     /**
@@ -83,12 +83,17 @@ public class CornerRadiusImageView extends AppCompatImageView {
      */
     @Override
     public void draw(Canvas canvas) {
+        if (screenWidth <= 0 || screenHeight <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap offscreenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // Built once at the first drawn size and kept even if the size changes later.
-        if (maskBitmap == null) {
+        // Built at the first drawn size and rebuilt whenever the size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != screenWidth
+                || maskBitmap.getHeight() != screenHeight) {
             maskBitmap = createMask(screenWidth, screenHeight);
         }
 
