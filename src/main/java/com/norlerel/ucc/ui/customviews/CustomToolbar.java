@@ -60,6 +60,8 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
     @BindView(R.id.landing_page_top_logo)
     ImageView mTitleLogoView;
 
+    private boolean mBindOnInflate;
+
     public CustomToolbar(Context context) {
         super(context);
     }
@@ -69,12 +71,20 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
     }
 
     /**
-     * Only this constructor binds the fields. With the other two, fields start null and the
+     * Only this constructor binds the fields, once its children are inflated. With the other two, fields start null and the
      * getters below look each view up by id on first use.
      */
     public CustomToolbar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ButterKnife.bind(this);
+        mBindOnInflate = true;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (mBindOnInflate) {
+            ButterKnife.bind(this);
+        }
     }
 
     @Override
@@ -130,8 +140,8 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
     }
 
     public void setTitleClickListener(OnClickListener listener) {
-        if (mTitleView != null) {
-            mTitleView.setOnClickListener(listener);
+        if (getTitleView() != null) {
+            getTitleView().setOnClickListener(listener);
         }
     }
 
@@ -168,7 +178,7 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
 
     public TextView getTitleView() {
         if (mTitleView == null) {
-            mTitleView = (TextView) findViewById(R.id.title);
+            mTitleView = (TextView) findViewById(android.R.id.title);
         }
         return mTitleView;
     }
@@ -350,7 +360,8 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
         if (container != null) {
             // The shared container stays visible while either the back button or the profile image
             // is visible. It is read before the back button changes.
-            boolean isProfileImageVisible = getImageView().getVisibility() == View.VISIBLE;
+            boolean isProfileImageVisible = getImageView().getVisibility() == View.VISIBLE
+                    && (getImageContainer() == null || getImageContainer().getVisibility() == View.VISIBLE);
             getIconContainer().setVisibility(!show && !isProfileImageVisible ? View.GONE : View.VISIBLE);
         }
 
