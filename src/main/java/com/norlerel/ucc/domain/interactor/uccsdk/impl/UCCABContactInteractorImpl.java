@@ -855,7 +855,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                 String strXMLDeviceId = ABXMLParser.getCloudDeviceId(responseBodyStr);
 
                 FileLogUtils.i(TAG, "PAB_GET_TIMER_TRIGGER getPCCStatusInd cloud device Id :" + strXMLDeviceId + " local device id:" + getUniqueDeviceId());
-                boolean isSameDevice = Objects.equals(getUniqueDeviceId(), strXMLDeviceId);
+                boolean isSameDevice = getUniqueDeviceId() != null && getUniqueDeviceId().equals(strXMLDeviceId);
                 ContactSettingsPreference.storeIsDevicePrimary(mContext, isSameDevice);
 
                 // The device whose id is stored in the PCC pushes its native contacts as the whole
@@ -888,7 +888,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                 String strXMLDeviceId = ABXMLParser.getCloudDeviceId(responseBodyStr);
 
                 FileLogUtils.i(TAG, "PAB_GET_RAT_CHANGE_TRIGGER getPCCStatusInd cloud device Id :" + strXMLDeviceId + " local device id:" + getUniqueDeviceId());
-                boolean isSameDevice = Objects.equals(getUniqueDeviceId(), strXMLDeviceId);
+                boolean isSameDevice = getUniqueDeviceId() != null && getUniqueDeviceId().equals(strXMLDeviceId);
 
                 ContactSettingsPreference.storeIsDevicePrimary(mContext, isSameDevice);
 
