@@ -119,9 +119,9 @@ public class HttpRetrofitClient {
         FileLogUtils.d(TAG, "getEmptyRequestClient()");
 
         if (retrofitEmpty == null) {
-            // BODY level writes whole request and response bodies to the log; the other clients
-            // log nothing.
-            OkHttpClient okHttpClient = getUnsafeOkHttpClient(HttpLoggingInterceptor.Level.BODY, 90, "Empty client");
+            // BASIC level logs only the request and response lines, so the Authorization header
+            // is not written; the other clients log nothing.
+            OkHttpClient okHttpClient = getUnsafeOkHttpClient(HttpLoggingInterceptor.Level.BASIC, 90, "Empty client");
 
             retrofitEmpty = new Retrofit.Builder()
                     .baseUrl(LoginUtils.getInstance().getFTReferenceHttpUrl())
