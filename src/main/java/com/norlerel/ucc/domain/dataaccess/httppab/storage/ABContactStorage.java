@@ -295,9 +295,9 @@ class ABContactStorage {
     }
 
     /**
-     * For every membership row of the group, deletes all raw contacts whose CONTACT_ID equals that
-     * row's aggregate contact id. Raw contacts aggregated with the member, from any account, are
-     * therefore removed with it. The delete URI carries no sync adapter flag. Any exception,
+     * For every membership row of the group, deletes the member's own raw contact. Raw contacts
+     * aggregated with the member from other accounts are kept. The delete URI carries no sync
+     * adapter flag. Any exception,
      * including a failed batch, is logged and swallowed. A group with no members applies an empty
      * batch.
      */
@@ -308,11 +308,11 @@ class ABContactStorage {
         }
         String selection = String.format("%s = ? AND %s = ?", ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, ContactsContract.Data.MIMETYPE);
         String[] selectionArgs = new String[]{groupId, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE};
-        String[] projection = new String[]{ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID};
+        String[] projection = new String[]{ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID};
         try (Cursor cur = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null)) {
             ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
             while (cur != null && cur.moveToNext()) {
-                String selectionDelete = String.format("%s = ?", ContactsContract.RawContacts.CONTACT_ID);
+                String selectionDelete = String.format("%s = ?", ContactsContract.RawContacts._ID);
                 String[] selectionArgsDelete = new String[]{Long.toString(cur.getLong(0))};
                 ContentProviderOperation.Builder builder;
                 builder = ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI).withSelection(selectionDelete, selectionArgsDelete);
