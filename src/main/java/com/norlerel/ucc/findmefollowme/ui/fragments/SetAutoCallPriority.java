@@ -46,8 +46,7 @@ public class SetAutoCallPriority extends BaseFragment implements OnStartDragList
     @BindView(R.id.auto_call_priority_recycler_view)
     RecyclerView recyclerView;
     /**
-     * populateDataForAdapter only appends to this list, so running it a second time would
-     * duplicate every row.
+     * populateDataForAdapter only appends to this list, so setupUI clears it first.
      */
     private final List<SetAutoCallPriorityObject> objectList;
     private ItemTouchHelper mItemTouchHelper;
@@ -78,6 +77,7 @@ public class SetAutoCallPriority extends BaseFragment implements OnStartDragList
 
         // This must run before the adapter is built, because the adapter receives objectList as it
         // stands at that moment.
+        objectList.clear();
         populateDataForAdapter();
         adapter = new SetAutoCallPriorityAdapter(objectList, this,this,objForkingPolicyDataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
