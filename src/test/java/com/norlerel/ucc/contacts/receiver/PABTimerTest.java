@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.norlerel.edison.settings.StandInSignIn;
@@ -68,6 +69,16 @@ public class PABTimerTest extends StartedApp {
             assertTrue(refreshed.get());
             assertFalse(ContactSettingsPreference.getIsDevicePrimary(app));
             assertNotNull(alarms.peekNextScheduledAlarm());
+
+            // a refresh that fires while signed out is skipped, and does not hold up the next one
+            PersistenceManager.getInstance().storeUserLogoutStatus(true);
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            shadowOf(Looper.getMainLooper()).idle();
+            PersistenceManager.getInstance().storeUserLogoutStatus(false);
+            refreshed.set(false);
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            await(refreshed::get);
+            assertTrue(refreshed.get());
         } finally {
             server.stop();
         }
