@@ -234,8 +234,7 @@ public class UCCSDKRecordAndPlayInteractorImpl extends AbstractInteractor implem
                 cursor.close();
             }
         }
-        // a failed query is treated as an existing record
-        return true;
+        return false;
     }
 
     @Override
