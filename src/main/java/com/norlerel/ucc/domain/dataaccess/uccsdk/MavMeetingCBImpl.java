@@ -449,10 +449,9 @@ public class MavMeetingCBImpl implements MavMeetingCB
            return STATUS_CHANGED_MUTE;
         }
 
-        // Likewise, while the participant is still speaking this returns SPEAKER, which hides a
-        // hold change.
-        if ((participant.isSpeaking() != existedParticipant.isSpeaking())
-        || (participant.isSpeaking() && existedParticipant.isSpeaking())) {
+        // Likewise, this is true only when the speaking state changed, so a hold change is still
+        // reported while the participant keeps speaking.
+        if (participant.isSpeaking() != existedParticipant.isSpeaking()) {
             return STATUS_CHANGED_SPEAKER;
         }
 
