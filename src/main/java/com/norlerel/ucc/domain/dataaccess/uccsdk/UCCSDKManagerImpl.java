@@ -285,7 +285,17 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
                     // Initialize is posted 50 ms ahead of register so the SDK instance is created
                     // before registration is attempted.
                     new Handler().postDelayed(handleStartUccInitialize,50);
-                    new Handler().postDelayed(handleStartUccRegister, 500);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The register step skips while INPROGRESS, so the earlier state is
+                            // restored just before it runs.
+                            if (mSDKRegState == SDKRegState.REG_STATE_INPROGRESS) {
+                                mSDKRegState = SDKRegState.REG_STATE_FINALIZED;
+                            }
+                            handleStartUccRegister.run();
+                        }
+                    }, 500);
 
                 } else if(mSDKRegState == SDKRegState.REG_STATE_NEEDREREGISTER) {
                     // Re-register immediately not with the timer
@@ -495,7 +505,7 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
 
             // Both ids are re-read from persistence on each run, so the meeting SDK receives the
             // latest stored values.
-            updateMavMeetingSdk(sessionId, clientId);
+            updateMavMeetingSdk(clientId, sessionId);
         }
     };
 
@@ -4747,7 +4757,7 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
                                 fax_line = Utils.getDidNoFromRecipient(fax_line);
                             }
 
-                            if (fax_line == null || !fax_line.isEmpty()) {
+                            if (fax_line == null || fax_line.isEmpty()) {
                                 fax_line = PersistenceManager.getInstance().getUccFaxLineMsisdn();
                                 FileLogUtils.d("UCCSDKManagerImpl", "UCCSDKManagerImplBroadcastReceiver:onRegistrationId :  FaxLineMsisdn => " + fax_line);
                             }
