@@ -786,9 +786,9 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
                 if (wbSessionDetail != null) {
                     // Status codes other than "ok" and "fail" leave the status unchanged. The
                     // callback still receives the detail, which may be null.
-                    if (statusCode.equals("ok")) {
+                    if ("ok".equals(statusCode)) {
                         wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.CONNECTING);
-                    } else if (statusCode.equals("fail")) {
+                    } else if ("fail".equals(statusCode)) {
                         wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.FAILED);
                     }
                 }
@@ -961,9 +961,8 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
                 final String statusCode = intent.getStringExtra("extra_status_code");
                 final String wbSessionId = intent.getStringExtra("extra_screenshare_session_id");
 
-                // Only "off" is acted on, and every other status code is ignored. A null code
-                // reaches equals here, as it does in the received status handler.
-                if (statusCode.equals("off")) {
+                // Only "off" is acted on, and every other status code, or none, is ignored.
+                if ("off".equals(statusCode)) {
                     final WBSessionDetail wbSessionDetail = mWBSessionsDetailMap.get(wbSessionId);
                     if (wbSessionDetail != null) {
                         wbSessionDetail.setWhiteBoardStatus(WBSessionDetail.WhiteBoardStatus.ENDED);
