@@ -41,6 +41,7 @@ public class UCCSDKCalendarListInteractorImpl extends AbstractInteractor impleme
     @Override
     public void addCallback(Callback callback) {
         this.mCallback = callback;
+        registerBroadcastReceiver();
     }
 
     /**

@@ -59,12 +59,13 @@ public class UCCSDKScheduleGuestModeInteractorImpl extends AbstractInteractor im
     @Override
     public void addCallback(UCCSDKScheduleGuestModeInteractor.Callback callback) {
         mScheduleMeeetingCallback = callback;
+        registerBroadcastReceiver();
     }
 
     @Override
     public void removeCallback(UCCSDKScheduleGuestModeInteractor.Callback callback) {
         // The argument is ignored and whatever callback is set is cleared. The receiver is
-        // unregistered too, and addCallback does not register it again.
+        // unregistered too, and addCallback registers it again.
         mScheduleMeeetingCallback = null;
 
         // Unregister the receiver

@@ -56,6 +56,7 @@ public class UCCSDKScreenShareInteractorImpl extends AbstractInteractor implemen
     public void addCallback(UCCSDKScreenShareInteractor.Callback screenShareInteractor) {
         FileLogUtils.i(TAG, "addCallback...=> set ");
         this.mScreenShareInteractor = screenShareInteractor;
+        registerBroadcastReceiver();
     }
 
     /**

@@ -60,8 +60,8 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
                                   Context context) {
         super(threadExecutor, mainThread);
         mContext = context;
-        // The receiver is registered once, here. After removeCallback unregisters it, this
-        // instance receives no further confirmations or indications.
+        // The receiver is registered here. After removeCallback unregisters it, addCallback
+        // registers it again.
         registerBroadcastReceiver();
     }
 
@@ -106,6 +106,9 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
     public void addCallback(final Callback callback,
                             final boolean keepWBViewActiveOnBackpress) {
         mCallback = callback;
+        if (mWBImplBroadcastReceiver == null) {
+            registerBroadcastReceiver();
+        }
 
         // The app-wide whiteboard flag is raised and broadcast only when the view must survive a
         // back press. Otherwise the flag is left as it is.
@@ -122,9 +125,9 @@ public class UCCSDKWBInteractorImpl extends AbstractInteractor implements UCCSDK
         // session state is dropped and the whiteboard flag is reset to false.
         mCallback = null;
         mWBSessionsDetailMap.clear();
-        // The receiver is not registered again by addCallback, so this instance cannot be reused
-        // after this call.
+        // addCallback registers the receiver again.
         LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).unregisterReceiver(mWBImplBroadcastReceiver);
+        mWBImplBroadcastReceiver = null;
         UCCMainApp.getInstance().setIsWhiteBoardActive(false);
 
         LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).sendBroadcast(
