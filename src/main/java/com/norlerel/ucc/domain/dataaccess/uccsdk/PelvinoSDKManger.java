@@ -222,7 +222,17 @@ public class PelvinoSDKManger implements INetworkCallback{
                 handleStartUccInitialize();
                 // The register is posted 500 ms later on the calling thread's Looper, after
                 // initialization. new Handler() needs a Looper on the calling thread.
-                new Handler().postDelayed(handleStartUccRegister, 500);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The register step skips while INPROGRESS, so the earlier state is
+                        // restored just before it runs.
+                        if (mSDKRegState == SDKRegState.REG_STATE_INPROGRESS) {
+                            mSDKRegState = SDKRegState.REG_STATE_FINALIZED;
+                        }
+                        handleStartUccRegister.run();
+                    }
+                }, 500);
             } else if (mSDKRegState == SDKRegState.REG_STATE_NEEDREREGISTER) {
                 FileLogUtils.i(TAG, "handleAppMoveToForeGround(): re-register");
                 // CM mode passes the stored MSISDN. Otherwise null is passed.
