@@ -33,7 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +147,41 @@ public class MeetNowTest {
                         JsonObject control = p.getAsJsonObject().getAsJsonObject("conferenceControlInfo");
                         if (control != null && control.has("recordAction")) return control.get("recordAction").getAsString();
                     }
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's wave mode "on" (UCCMeetingRequest.uccMeetingSetWaveMode, as the meeting screen's raise-hand sends it) raises the hand at the gateway. */
+    @Test
+    public void waveModeOnRaisesTheHand() throws Exception {
+        meetNowAsHost();
+        Constructor<?> c = Class.forName("com.norlerel.ucc.domain.dataaccess.uccsdk.UCCMeetingRequest").getConstructors()[0];
+        c.setAccessible(true);
+        Method wave = c.getDeclaringClass().getMethod("uccMeetingSetWaveMode", String.class, String.class);
+        wave.setAccessible(true);
+        try {
+            wave.invoke(c.newInstance(null, RuntimeEnvironment.getApplication()), "m1", "on");
+        } catch (InvocationTargetException e) {
+            // its confirmation broadcast needs the app, which this SDK-only test does not start
+        }
+        await(() -> raisedHand() != null);
+        assertEquals(Boolean.TRUE, raisedHand());
+    }
+
+    /** The raised hand the gateway holds for the meeting session, or null. */
+    @SuppressWarnings("unchecked")
+    private Boolean raisedHand() {
+        try {
+            Field f = server.state().getClass().getDeclaredField("sessions");
+            f.setAccessible(true);
+            synchronized (server.state()) {
+                for (JsonObject session : ((Map<String, JsonObject>) f.get(server.state())).values()) {
+                    JsonObject control = session.getAsJsonObject("conferenceControlInfo");
+                    if (control != null && control.has("raiseLowerHand")) return control.get("raiseLowerHand").getAsBoolean();
                 }
             }
             return null;
