@@ -1222,6 +1222,9 @@ public class InCallFragment extends BaseFragment implements
             // The DTMF bookkeeping goes back to its sentinels together with the generator: -1 for
             // no pointer or tone, null for no saved mute state.
             mTouchPointerId = -1;
+            if (mSavedMuteState != null && presenter != null && mSavedMuteState != presenter.isMuted()) {
+                presenter.toggleMute();
+            }
             mSavedMuteState = null;
             mDtmfTone = -1;
         }
