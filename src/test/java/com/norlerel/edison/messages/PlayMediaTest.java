@@ -1,6 +1,7 @@
 package com.norlerel.edison.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +29,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** A local audio file plays in the message media player and in the recordings player (ExoPlayer 2.19.1). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,18 @@ public class PlayMediaTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(Player.STATE_READY, ((SimpleExoPlayerView) recordings.findViewById(R.id.videoView)).getPlayer().getPlaybackState());
         assertEquals("tone.wav", recordings.getTitle().toString());
+
+        // a numbered local clip plays from its own path, and stops when the screen goes to the background
+        File numbered = new File(wav().getParentFile(), "clip443.wav");
+        Files.copy(wav().toPath(), numbered.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ActivityController<com.norlerel.ucc.mediaplayback.ui.activity.MediaPlayerActivity> clip = Robolectric.buildActivity(
+                com.norlerel.ucc.mediaplayback.ui.activity.MediaPlayerActivity.class, new Intent(recording)
+                        .putExtra("MediaPlayerActivity.ArgFilePath", Uri.fromFile(numbered).toString())).setup();
+        Player clipPlayer = ((SimpleExoPlayerView) clip.get().findViewById(R.id.videoView)).getPlayer();
+        await(() -> clipPlayer.getPlaybackState() == Player.STATE_READY);
+        assertEquals(Player.STATE_READY, clipPlayer.getPlaybackState());
+        clip.pause();
+        assertFalse(clipPlayer.getPlayWhenReady());
     }
 
     /** Half a second of 8 kHz 16-bit mono silence. */
