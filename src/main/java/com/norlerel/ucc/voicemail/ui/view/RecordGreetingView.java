@@ -93,13 +93,13 @@ public class RecordGreetingView extends RelativeLayout implements View.OnClickLi
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The back key is matched on both its down and up events. Returning true consumes
-                // every key this view receives.
+                // The back key is matched on both its down and up events. Only the back key is
+                // consumed; other keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_BACK && mClickListener != null) {
                     mClickListener.onStopClicked();
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
