@@ -186,7 +186,7 @@ public class CustomToolbar extends Toolbar implements SearchView.OnCloseListener
     public EllipsizeTextView getEllipsizeTitleView() {
         // The cast throws ClassCastException unless the title view really is an EllipsizeTextView.
         if (mTitleView == null) {
-            mTitleView = (TextView) findViewById(R.id.title);
+            mTitleView = (TextView) findViewById(android.R.id.title);
         }
         return (EllipsizeTextView) mTitleView;
     }
