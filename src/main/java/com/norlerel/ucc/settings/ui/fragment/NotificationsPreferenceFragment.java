@@ -293,47 +293,47 @@ public class NotificationsPreferenceFragment extends PreferenceFragment {
                 break;
             case R.id.number_key_alert_voicemail_switch:
                 NotificationSettingsPreference.storeVMNotiForNumber(getActivity(),
-                        !NotificationSettingsPreference.getVMNotiForNumber(getActivity()));
+                        mNumberVMSwitch.isChecked());
                 break;
             case R.id.number_key_alert_messages_switch:
                 NotificationSettingsPreference.storeMessagesNotiForNumber(getActivity(),
-                        !NotificationSettingsPreference.getMessagesNotiForNumber(getActivity()));
+                        mNumberMessagesSwitch.isChecked());
                 break;
             case R.id.number_key_alert_events_switch:
                 NotificationSettingsPreference.storeEventsNotiForNumber(getActivity(),
-                        !NotificationSettingsPreference.getEventsNotiForNumber(getActivity()));
+                        mNumberEventsSwitch.isChecked());
                 break;
             case R.id.number_key_alert_updates_switch:
                 NotificationSettingsPreference.storeUpdatesNotiForNumber(getActivity(),
-                        !NotificationSettingsPreference.getUpdatesNotiForNumber(getActivity()));
+                        mNumberUpdatesSwitch.isChecked());
                 break;
             case R.id.email_key_alert_calls_switch:
                 NotificationSettingsPreference.storeCallNotiForEmail(getActivity(),
-                        !NotificationSettingsPreference.getCallNotiForEmail(getActivity()));
+                        mEmailCallSwitch.isChecked());
                 break;
             case R.id.email_key_alert_voicemail_switch:
                 NotificationSettingsPreference.storeVMNotiForEmail(getActivity(),
-                        !NotificationSettingsPreference.getVMNotiForEmail(getActivity()));
+                        mEmailVMSwitch.isChecked());
                 break;
             case R.id.email_key_alert_messages_switch:
                 NotificationSettingsPreference.storeMessagesNotiForEmail(getActivity(),
-                        !NotificationSettingsPreference.getMessagesNotiForEmail(getActivity()));
+                        mEmailMessagesSwitch.isChecked());
                 break;
             case R.id.email_key_alert_events_switch:
                 NotificationSettingsPreference.storeEventsNotiForEmail(getActivity(),
-                        !NotificationSettingsPreference.getEventsNotiForEmail(getActivity()));
+                        mEmailEventsSwitch.isChecked());
                 break;
             case R.id.email_key_alert_updates_switch:
                 NotificationSettingsPreference.storeUpdatesNotiForEmail(getActivity(),
-                        !NotificationSettingsPreference.getUpdatesNotiForEmail(getActivity()));
+                        mEmailUpdatesSwitch.isChecked());
                 break;
             case R.id.all_lines_switch:
                 NotificationSettingsPreference.storeNotiForCWLAllLine(getActivity(),
-                        !NotificationSettingsPreference.getNotiForCWLAllLine(getActivity()));
+                        mCWLAllLineSwitch.isChecked());
                 break;
             case R.id.work_line_switch:
                 NotificationSettingsPreference.storeNotiForCWLWorkLine(getActivity(),
-                        !NotificationSettingsPreference.getNotiForCWLWorkLine(getActivity()));
+                        mCWLWorkLineSwitch.isChecked());
                 break;
             // The out-of-office rows open a separate screen instead of toggling a stored
             // preference.
