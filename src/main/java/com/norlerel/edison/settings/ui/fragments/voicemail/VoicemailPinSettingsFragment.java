@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norlerel.edison.settings.contract.SettingsContract;
 import com.norlerel.edison.settings.presenter.VoicemailPinContract;
@@ -33,6 +34,8 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
     private static final String LINE_ID = "lineId";
 
     private VoicemailPinContract.Presenter presenter;
+
+    private Unbinder unbinder;
 
     @BindView(R.id.etPinOld)
     EditText etPinOld;
@@ -97,7 +100,7 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
 
         View view = inflater.inflate(R.layout.preferences_edison_lines_vvmpin, container, false);
         // Fills the @BindView fields. It must run before the listener calls below, which use them.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
 
         view.findViewById(R.id.bUpdate).setOnClickListener(this);
@@ -110,6 +113,15 @@ public class VoicemailPinSettingsFragment extends Fragment implements VoicemailP
         view.setOnClickListener(this);
 
        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
