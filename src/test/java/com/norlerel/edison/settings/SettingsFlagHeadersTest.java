@@ -4,16 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.widget.Checkable;
 import android.widget.ListAdapter;
 
 import com.norlerel.edison.settings.ui.activity.SettingsActivity;
 import com.norlerel.edison.settings.ui.fragments.NotificationSettingsFragment;
 import com.norlerel.edison.settings.ui.fragments.SecurityFragment;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.settings.preference.NotificationSettingsPreference;
+import com.norlerel.ucc.settings.ui.activity.ApplicationSettingsActivity;
+import com.norlerel.ucc.settings.ui.fragment.CallsPreferenceFragment;
 import com.norlerel.ucc.settings.ui.fragment.EngMenuFragment;
+import com.norlerel.ucc.settings.ui.fragment.NotificationsPreferenceFragment;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.PersistenceManager;
 
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Security, notifications (feature "pnb") and the engineering menu (engineering mode on) open from their headers with their preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,29 @@ public class SettingsFlagHeadersTest extends StartedApp {
             assertTrue(type.getSimpleName(), shown != null && shown.isResumed());
             assertNotNull(type.getSimpleName(), shown.findPreference(keys[f]));
         }
+    }
+
+    /** The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on. */
+    @Test
+    public void callsOpenAndNotificationAlertIsStoredAsShown() {
+        shadowOf(UCCMainApp.getInstance().getLoginLogoutHandler().getLooper()).idle();
+        storeProfile("uid-1", "user@example.com");
+        open(CallsPreferenceFragment.class);
+
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationSettingsPreference.storeNotiForNumberLine(app, false); // number line off, its call alerts left on
+        ApplicationSettingsActivity settings = open(NotificationsPreferenceFragment.class);
+        click(settings, R.id.number_switch);
+        click(settings, R.id.number_key_alert_calls_switch);
+        assertTrue(((Checkable) settings.findViewById(R.id.number_key_alert_calls_switch)).isChecked());
+        assertTrue(NotificationSettingsPreference.getCallNotiForNumber(app));
+    }
+
+    private static ApplicationSettingsActivity open(Class<?> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationSettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName());
+        ApplicationSettingsActivity settings = Robolectric.buildActivity(ApplicationSettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
     }
 }

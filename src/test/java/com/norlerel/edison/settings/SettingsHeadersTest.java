@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
@@ -52,5 +53,7 @@ public class SettingsHeadersTest extends StartedApp {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(settings.getFragmentManager().getFragments().stream().anyMatch(fragment::isInstance));
         }
+        // a recent platform reports the watched preferences file cleared with a null key
+        settings.onSharedPreferenceChanged(settings.getSharedPreferences("com.valsaro.uccapp_preferences", Context.MODE_PRIVATE), null);
     }
 }
