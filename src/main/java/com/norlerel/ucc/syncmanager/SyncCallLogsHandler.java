@@ -213,7 +213,7 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 			break;
 
 		case MEETING_LOGS_SYNC_REQ:
-			if (mMeetingLogsReqInfoMap.size() > 0) {
+			if (mMeetingLogsReqInfoMap.size() > 0 && !isMeetingLogsReqInFlight()) {
 				FolderInfo info = mMeetingLogsReqInfoMap.values().iterator().next().getFolderInfo();
 				transactionId = UUID.randomUUID().toString();
 				GenericFolderSyncRequest genericFolderRequest = new GenericFolderSyncRequest(UCCMainApp.getInstance()
@@ -486,6 +486,14 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 		return null;
 	}
 
+	private boolean isMeetingLogsReqInFlight() {
+		for (MeetingLogsReqInfo reqInfo : mMeetingLogsReqInfoMap.values()) {
+			if (!TextUtils.isEmpty(reqInfo.getTransactionId()))
+				return true;
+		}
+		return false;
+	}
+
 	private void setMeetingLogsReqTransactionId(String transactionId, FolderInfo info) {
 		MeetingLogsReqInfo reqInfo = mMeetingLogsReqInfoMap.get(String.valueOf(info.getId()));
 		if (reqInfo != null) {
@@ -670,6 +678,8 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 			return;
 		}
 		String transactionId = UUID.randomUUID().toString();
+		info.setSyncType(syncType);
+		addMeetingLogReqToMap(transactionId, info, syncType);
 		GenericFolderSyncRequest genericFolderRequest = new GenericFolderSyncRequest(UCCMainApp.getInstance(),
 				"/uccClient/nms/v1/Sync", PersistenceManager.getInstance().getUCCClientId(), PersistenceManager
 						.getInstance().getUCCSessionId(), getLineId(info.getLineInfo()), "", transactionId
@@ -681,8 +691,6 @@ public class SyncCallLogsHandler extends BaseSyncHandlerThread {
 				syncType == SyncTypes.DELTA_SYNC ? "Ascending" : "Descending",
 				syncType == SyncTypes.DELTA_SYNC ? info.getCursorDeltaSync() : info.getCursorFullSync(),
 				info.getLastSyncTimestamp(), PersistenceManager.getInstance().getWrgJwtToken());
-		info.setSyncType(syncType);
-		addMeetingLogReqToMap(transactionId, info, syncType);
 	}
 
 	/**
