@@ -414,8 +414,8 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
             mGreetingsFolderInfo = new ArrayList<FolderInfo>();
         }
 
-        // The greetings queue is refilled only once it is empty, so overlapping requests do not
-        // duplicate folders.
+        // The greetings queue is refilled only once it is empty; a repeat request during a sync
+        // sends no request, so folders are not added or synced twice.
         if (mGreetingsFolderInfo.size() <= 0) {
             for (FolderInfo info : folderInfoList) {
                 if (info != null
@@ -426,6 +426,8 @@ public class SyncVMLogsHandler extends BaseSyncHandlerThread {
                     mGreetingsFolderInfo.add(info);
                 }
             }
+        } else {
+            return;
         }
 
         Bundle msgData = new Bundle();
