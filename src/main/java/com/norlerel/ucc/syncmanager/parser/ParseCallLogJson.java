@@ -305,8 +305,8 @@ public class ParseCallLogJson {
     }
 
     /**
-     * Null recipients give null. The first duplicate by min-match ends the scan, dropping it and
-     * every later recipient. Example: [A, B, A, C] gives [A, B].
+     * Null recipients give null. A duplicate by min-match is skipped. Example: [A, B, A, C] gives
+     * [A, B, C].
      */
     private List<Participant> getParticipantList(Context context,
                                                  List<Recipient> recipients) {
@@ -319,7 +319,7 @@ public class ParseCallLogJson {
 
                 Participant participant = getParticipant(context, recipients, i);
                 if (isParticipantInList(participant, userList)) {
-                    return userList;
+                    continue;
                 }
                 userList.add(participant);
             }

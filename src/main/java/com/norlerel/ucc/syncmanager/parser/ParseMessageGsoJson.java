@@ -607,7 +607,7 @@ public class ParseMessageGsoJson {
     }
 
     /**
-     * Builds the participants from the recipients; stops at the first duplicate.
+     * Builds the participants from the recipients; duplicates are skipped.
      *
      * @param recipientList recipients of the message
      * @param logResponse attributes of the log
@@ -623,7 +623,7 @@ public class ParseMessageGsoJson {
                 Participant participant = getParticipant(recipientList, logResponse, i);
 
                 if (isParticipantInList(participant, participantList)) {
-                    return participantList;
+                    continue;
                 }
 
                 participantList.add(participant);
