@@ -90,7 +90,7 @@ public class ParseConversationMeta {
             if (logList.size() > 1) { // Ensure the group-state-message is processed before the other log
               Log log1 = logList.get(0);
               String messageContext1 = log1.getAttributes().getValue("message-context", 0);
-              if (!messageContext1.equals("group-state-message")) {
+              if (!"group-state-message".equals(messageContext1)) {
                 Log log2 = logList.get(1);
                 logList.set(0, log2);
                 logList.set(1, log1);
@@ -109,13 +109,13 @@ public class ParseConversationMeta {
 
               String messageContext = attributes.getValue("message-context", 0);
               // Logs with any other message context are passed over without processing.
-              if ((messageContext.equals("group-state-message"))) {
+              if (("group-state-message".equals(messageContext))) {
 
                 // Process Messages
                 ParseMessageGsoJson.getInstance().processMessageGSO(mContext, mLineInfoList, mUid, mRealm, log, mSyncTypes, strPafHeader, true, true,
                     initiatedFromPNS);
-              } else if ((messageContext.equals("chat-message")) || (messageContext.equals("file-message")) || (messageContext.equals("chat-message"))
-                  || (messageContext.equals("standalone-message"))) {
+              } else if (("chat-message".equals(messageContext)) || ("file-message".equals(messageContext)) || ("chat-message".equals(messageContext))
+                  || ("standalone-message".equals(messageContext))) {
 
                 // Process Messages
                 ParseMessagesJson.getInstance().processMessage(mContext, mLineInfoList, mUid, mRealm, log, mSyncTypes, strPafHeader, true, wrgFqdnURL, true, initiatedFromPNS);

@@ -65,12 +65,12 @@ public class ParseMessageObjectList {
                 String messageContext = attributes.getValue("message-context", 0);
                 // Messages whose context is none of the values below are skipped without being
                 // stored.
-                if (messageContext.equals("group-state-message")) {
+                if ("group-state-message".equals(messageContext)) {
                     ParseMessageGsoJson.getInstance().processMessageGSO(mContext, mLineInfoList, mUid, mRealm, eachLog, mSyncType, lineInfo, isDeltaSync, false, false);
-                } else if (messageContext.equals("chat-message") ||
-                        messageContext.equals("file-message") ||
-                        messageContext.equals("chat-message") ||
-                        messageContext.equals("standalone-message")) {
+                } else if ("chat-message".equals(messageContext) ||
+                        "file-message".equals(messageContext) ||
+                        "chat-message".equals(messageContext) ||
+                        "standalone-message".equals(messageContext)) {
                     ParseMessagesJson.getInstance().processMessage(mContext,
                             mLineInfoList, mUid, mRealm, eachLog, mSyncType, lineInfo, isDeltaSync, wRGFqdnURL, false, false);
 

@@ -647,7 +647,7 @@ public class ParseMessagesJson {
                     if (messageStatus == 5) {
                         if (!messageAlreadyExists) {
                             //  Send IMDN only when message does not exists in the DB.
-                            if (messageContext.equals("file-message")) {
+                            if ("file-message".equals(messageContext)) {
                                 sendFTImdnStatus(resourceUrl, conversationId, contributionId, imdnMessageId, conversationInfo.getPafHeader(), normalizedFrom);
                             } else {
                                 sendImdnStatus(resourceUrl, normalizedFrom, chatUrl, imdnMessageId, conversationInfo);
