@@ -766,11 +766,12 @@ public class ParseMessageGsoJson {
      * place under its own id.
      */
     private void updateOrInsertParticipant(final List<Participant>  participantList) {
+        final SyncTypes syncType = mSyncType;
         new Thread(() -> {
             for (Participant participant : participantList) {
                 if (!TextUtils.isEmpty(participant.getCName())) {
-                    // mSyncType is read when the thread runs, not when it was started.
-                    if (mSyncType == SyncTypes.DELTA_SYNC) {
+                    // The sync type is the one taken when the thread was started.
+                    if (syncType == SyncTypes.DELTA_SYNC) {
                         Participant participantInDb = ParticipantRepository.getInstance().get(mContext, DataType.PARTICIPANT, participant.getUri(), false);
                         if (participantInDb != null && TextUtils.isEmpty(participantInDb.getCName())) {
                             participant.setId(participantInDb.getId());
