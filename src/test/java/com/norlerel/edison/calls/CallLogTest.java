@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.norlerel.edison.calls.contract.CallLogContract;
@@ -19,8 +20,11 @@ import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.model.Voicemail;
 import com.norlerel.ucc.data.source.DataManager;
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
+import com.norlerel.ucc.data.source.local.model.MeetingLogEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
+import com.norlerel.ucc.syncmanager.SyncTypes;
+import com.norlerel.ucc.syncmanager.parser.ParseCallLogJson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,22 @@ public class CallLogTest extends StartedApp {
         assertEquals(1, nextPages.size());
         assertEquals(1, nextPages.get(0).size());
         assertTrue(nextPages.get(0).get(0) instanceof Voicemail);
+    }
+
+    /** A meeting deleted in the store, as the call-history delta sync reports it, leaves the meeting log. */
+    @Test
+    public void meetingDeletedInTheStoreLeavesTheMeetingLog() throws Exception {
+        storeProfile("alex", "alex.reed@ucc.test");
+        String url = "https://store.test/objects/m1";
+        storeRow(MeetingLogEntity.CONTENT_URI, "uid", "alex", "resource_url", url);
+        new ParseCallLogJson(RuntimeEnvironment.getApplication(), "alex").processCallHistory("{\"objectList\":{\"object\":[{"
+                + "\"resourceURL\":\"" + url + "\",\"flags\":{\"flag\":[\"\\\\Deleted\"]},\"attributes\":{\"attribute\":["
+                + "{\"name\":\"Direction\",\"value\":[\"In\"]},{\"name\":\"from\",\"value\":[\"tel:+12025550143\"]},"
+                + "{\"name\":\"call-type\",\"value\":[\"Conference\"]}]}}]}}", SyncTypes.DELTA_SYNC.ordinal(), true, 0);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MeetingLogEntity.CONTENT_URI, null,
+                "meeting_log.resource_url=?", new String[]{url}, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     private static void await(List<?> shown, int count) throws InterruptedException {
