@@ -14,6 +14,7 @@ import com.norlerel.edison.calls.presenter.CallLogPresenter;
 import com.norlerel.edison.calls.ui.adapter.CallsAdapter;
 import com.norlerel.edison.core.model.BaseListItem;
 import com.norlerel.edison.settings.StartedApp;
+import com.norlerel.edison.util.UserLineInfo;
 import com.norlerel.ucc.data.model.BaseLogModel;
 import com.norlerel.ucc.data.model.CallLog;
 import com.norlerel.ucc.data.model.Participant;
@@ -25,6 +26,7 @@ import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 import com.norlerel.ucc.data.source.local.model.VoicemailEntity;
 import com.norlerel.ucc.syncmanager.SyncTypes;
 import com.norlerel.ucc.syncmanager.parser.ParseCallLogJson;
+import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /** The Calls tab's presenter loads the signed-in user's calls and voicemail from the database for its filters. */
@@ -99,9 +103,9 @@ public class CallLogTest extends StartedApp {
         assertTrue(nextPages.get(0).get(0) instanceof Voicemail);
     }
 
-    /** A meeting deleted in the store, as the call-history delta sync reports it, leaves the meeting log. */
+    /** A meeting deleted in the store leaves the meeting log; a meeting the user's line left unanswered is stored as missed. */
     @Test
-    public void meetingDeletedInTheStoreLeavesTheMeetingLog() throws Exception {
+    public void meetingsFromTheCallHistorySync() throws Exception {
         storeProfile("alex", "alex.reed@ucc.test");
         String url = "https://store.test/objects/m1";
         storeRow(MeetingLogEntity.CONTENT_URI, "uid", "alex", "resource_url", url);
@@ -112,6 +116,22 @@ public class CallLogTest extends StartedApp {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MeetingLogEntity.CONTENT_URI, null,
                 "meeting_log.resource_url=?", new String[]{url}, null)) {
             assertEquals(0, c.getCount());
+        }
+
+        UserLineInfo lines = new UserLineInfo();
+        lines.add("+12025550100");
+        UCCMainApp.getInstance().updateUserLineInfo(lines);
+        String tpData = Base64.getEncoder().encodeToString(("{\"meetingRecord\":{\"MeetingId\":\"m2\",\"Participants\":["
+                + "{\"participant\":\"tel:+12025550100\",\"state\":\"unanswered\"}]}}").getBytes(StandardCharsets.UTF_8));
+        new ParseCallLogJson(RuntimeEnvironment.getApplication(), "alex").processCallHistory("{\"objectList\":{\"object\":[{"
+                + "\"resourceURL\":\"" + url + "2\",\"flags\":{\"flag\":[]},\"attributes\":{\"attribute\":["
+                + "{\"name\":\"Direction\",\"value\":[\"In\"]},{\"name\":\"from\",\"value\":[\"tel:+12025550143\"]},"
+                + "{\"name\":\"call-type\",\"value\":[\"Conference\"]},{\"name\":\"tp-data\",\"value\":[\"" + tpData + "\"]}]}}]}}",
+                SyncTypes.FULL_SYNC.ordinal(), false, 0);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MeetingLogEntity.CONTENT_URI, null,
+                "meeting_log.resource_url=?", new String[]{url + "2"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(c.getColumnIndexOrThrow("type")));
         }
     }
 
