@@ -93,6 +93,9 @@ public class CallDirectingPresenterImpl
     public void toggleCallForking(boolean enabled) {
         // Mirrors toggleCallForwarding(): enabling forking clears forwarding, and disabling clears
         // both.
+        if (fmfmObject == null) {
+            return;
+        }
         request = enabled ? Request.ENABLE_CALL_FORK : Request.DISABLE_CALL_FORK;
         if (enabled) {
             fmfmObject.setObjForwardPolicyDataList(new ArrayList<>());
