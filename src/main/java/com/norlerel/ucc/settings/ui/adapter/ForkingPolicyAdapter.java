@@ -258,7 +258,11 @@ public class ForkingPolicyAdapter extends RecyclerView.Adapter <RecyclerView.Vie
                 case R.id.ibRemove: {
                     // The row's policy is removed by its current adapter position, and then the
                     // whole list is redrawn.
-                    getData().remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    getData().remove(position);
                     notifyDataSetChanged();
                     break;
                 }

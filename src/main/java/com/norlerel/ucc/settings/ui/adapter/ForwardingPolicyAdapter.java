@@ -157,7 +157,11 @@ public class ForwardingPolicyAdapter extends RecyclerView.Adapter<RecyclerView.V
                 case R.id.ibRemove:
                     // Rebinding every row keeps the positions held by the other rows in step after
                     // the removal.
-                    getData().remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
+                    getData().remove(position);
                     notifyDataSetChanged();
                     break;
             }
