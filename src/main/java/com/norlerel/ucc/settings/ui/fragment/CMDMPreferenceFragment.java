@@ -70,6 +70,12 @@ public class CMDMPreferenceFragment extends PreferenceFragment implements Prefer
         presenter.pause();
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissDialogWait();
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

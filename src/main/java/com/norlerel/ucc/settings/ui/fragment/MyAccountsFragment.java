@@ -59,6 +59,12 @@ public class MyAccountsFragment extends Fragment implements MyAccountContract.Vi
         presenter.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        dismissDialogWait();
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
