@@ -3,6 +3,7 @@ package com.norlerel.ucc.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -68,6 +69,18 @@ public class ManageTracesTest extends StartedApp {
 
         click(traces, R.string.pref_key_delete_logs);
         assertFalse(zip.exists());
+
+        // A later delete with one log unticked keeps the archives.
+        Files.write(zip.toPath(), "zip".getBytes());
+        traces.onPreferenceTreeClick(traces.getPreferenceScreen(), traces.findPreference(traces.getString(R.string.pref_key_delete_logs)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getListView().performItemClick(null, 1, 1);
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(zip.exists());
+
+        assertTrue(traces.onPreferenceChange(traces.findPreference(traces.getString(R.string.pref_key_control_ucc_metrics)), true));
     }
 
     private static void click(ManageTracesFragment traces, int key) {
