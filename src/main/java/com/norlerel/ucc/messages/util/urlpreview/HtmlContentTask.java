@@ -240,7 +240,7 @@ class HtmlContentTask extends AsyncTask<String, Void, HtmlContent> {
                                     String image_path = metaTags.get("image");
                                     if (image_path != null && !URLUtil.isHttpUrl(image_path) && !URLUtil.isHttpsUrl(image_path)) {
                                         Log.d(TAG, "Image url doesnt contain http. So add url");
-                                        htmlContent.setImage(htmlContent.getUrl() + image_path);
+                                        htmlContent.setImage(new URL(new URL(htmlContent.getUrl()), image_path).toString());
                                     } else {
                                         htmlContent.setImage(image_path);
                                     }
@@ -256,7 +256,7 @@ class HtmlContentTask extends AsyncTask<String, Void, HtmlContent> {
 
                                 if (TextUtils.isEmpty(htmlContent.getTitle())) {
                                     Element stitle = doc.select("title").first();
-                                    if (!TextUtils.isEmpty(stitle.text())) {
+                                    if (stitle != null && !TextUtils.isEmpty(stitle.text())) {
                                         htmlContent.setTitle(stitle.text());
                                     } else {
                                         String title = Regex.pregMatch(doc.toString(), "<title(.*?)>(.*?)</title>", 2);
