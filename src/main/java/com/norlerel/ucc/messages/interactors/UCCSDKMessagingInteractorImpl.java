@@ -222,7 +222,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         int size = convSessionList != null ? convSessionList.size() : 0;
         if (size > 0) {
             conversationId = convSessionList.get(0).toLowerCase();
-            contributionId = convSessionList.get(1);
+            contributionId = size > 1 ? convSessionList.get(1) : null;
         }
 
         participantInfos = ParticipantInviteJsonParser.getOpenGroupChatInviteNotParticipantInfo(jsonData);
@@ -239,7 +239,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
                 size = convSessionList != null ? convSessionList.size() : 0;
                 if (size > 0) {
                     conversationId = convSessionList.get(0).toLowerCase();
-                    contributionId = convSessionList.get(1);
+                    contributionId = size > 1 ? convSessionList.get(1) : null;
                 }
 
                 // The resource URL is taken from the first participant, so participantInfos must
@@ -336,7 +336,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         int size = convSessionList != null ? convSessionList.size() : 0;
         if (size > 0) {
             conversationId = convSessionList.get(0).toLowerCase();
-            contributionId = convSessionList.get(1);
+            contributionId = size > 1 ? convSessionList.get(1) : null;
         }
 
         // Looks up a live, not-deleted conversation for this user by conversation id. The channel
@@ -723,7 +723,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
 
         if (size > 0) {
             conversationId = convSessionList.get(0).toLowerCase();
-            contributionId = convSessionList.get(1);
+            contributionId = size > 1 ? convSessionList.get(1) : null;
         }
         int sessionType = ParticipantInviteJsonParser.getChatSessionInfoIndicationType(jsonData);
 
@@ -894,14 +894,14 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
             int size = convSessionList != null ? convSessionList.size() : 0;
             if (size > 0) {
                 conversationId = convSessionList.get(0).toLowerCase();
-                contributionId = convSessionList.get(1);
+                contributionId = size > 1 ? convSessionList.get(1) : null;
             }
         } else {
             List<String> convSessionList = Utils.tokenizeString(associatedsessionId, ":");
             int size = convSessionList != null ? convSessionList.size() : 0;
             if (size > 0) {
                 conversationId = convSessionList.get(0).toLowerCase();
-                contributionId = convSessionList.get(1);
+                contributionId = size > 1 ? convSessionList.get(1) : null;
             }
         }
 
@@ -1098,7 +1098,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         int size = convSessionList != null ? convSessionList.size() : 0;
         if (size > 0) {
             conversationId = convSessionList.get(0).toLowerCase();
-            contributionId = convSessionList.get(1);
+            contributionId = size > 1 ? convSessionList.get(1) : null;
         }
 
         if (TextUtils.isEmpty(lineInfo)) {
@@ -1617,7 +1617,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         // passed ids are used only when session_Id yields no tokens.
         if (size > 0) {
             conversationId = convSessionList.get(0).toLowerCase();
-            contributionId = convSessionList.get(1);
+            contributionId = size > 1 ? convSessionList.get(1) : null;
         } else {
             if (dbConversationId != null) {
                 conversationId = dbConversationId;
