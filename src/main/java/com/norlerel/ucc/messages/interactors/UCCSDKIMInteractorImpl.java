@@ -2551,7 +2551,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     int l = ((rList != null) ? rList.size() : 0);
                     if (l > 0) {
                         rid = rList.get(0).toLowerCase();
-                        sessionId1 = rList.get(1);
+                        sessionId1 = l > 1 ? rList.get(1) : null;
 
                         //Always use what is given by Server
                         if (conversationId == null || !conversationId.equals(rid)) {
