@@ -542,7 +542,7 @@ public class RealTimePnsProcessing {
             for (Recipient recipient : recipients) {
                 Participant participant = getParticipant(UCCMainApp.getInstance().getApplicationContext(), recipient, userLineInfo);
                 if (isParticipantInList(participant, participantList)) {
-                    break;
+                    continue;
                 }
                 participantList.add(participant);
             }
