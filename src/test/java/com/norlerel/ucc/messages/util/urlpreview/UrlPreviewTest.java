@@ -40,9 +40,13 @@ public class UrlPreviewTest {
         assertEquals("https://x.org/a.png", cached.getImage());
         assertNull(cache.getHtmlContentForMessage(8));
 
-        // Null fields are left out of the stored JSON, so reading stops at the first one.
+        // Null fields are left out of the stored JSON; the fields that are present are still read.
         cache.addContent(9, new HtmlContent());
         assertNull(cache.getHtmlContentForMessage(9));
+        HtmlContent untitled = new HtmlContent();
+        untitled.setDescription("Guide");
+        cache.addContent(10, untitled);
+        assertEquals("Guide", cache.getHtmlContentForMessage(10).getDescription());
     }
 
     @Test
