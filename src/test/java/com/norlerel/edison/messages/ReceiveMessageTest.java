@@ -14,14 +14,17 @@ import com.norlerel.edison.messages.ui.adapter.MessageListAdapter;
 import com.norlerel.ucc.R;
 
 import com.norlerel.ucc.data.model.Message;
+import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.messages.interactors.UCCSDKIMInteractor;
 import com.norlerel.ucc.messages.interactors.UCCSDKIMInteractorImpl;
 import com.norlerel.ucc.messages.presenter.MessagesPresenter;
+import com.norlerel.ucc.messages.util.request.SendGetCapabilitiesReq;
 import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +59,32 @@ public class ReceiveMessageTest {
         assertEquals(Arrays.asList(
                 "OnRecvChatDataNotification [7, conv-1:x, imdn-1, conv-1, tel:+15550101, 1700000000000, 1700000000000]",
                 "OnSendIsTypingReqInd [conv-1, tel:+15550101]"), events);
+    }
+
+    /** A failed capabilities check for a group of two numbers is answered to the screen, not left in progress. */
+    @Test
+    public void failedCapabilitiesOfTwoNumbersAreAnswered() throws Exception {
+        UCCSDKIMInteractorImpl interactor = UCCSDKIMInteractorImpl.getInstance(MessagesTestApp.install());
+        List<String> answers = new ArrayList<>();
+        interactor.addCallback((UCCSDKIMInteractor.Callback) Proxy.newProxyInstance(
+                UCCSDKIMInteractor.Callback.class.getClassLoader(), new Class<?>[]{UCCSDKIMInteractor.Callback.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("OnGetCapabilitiesReqCnf")) answers.add(method.getName());
+                    return null;
+                }));
+        List<Participant> two = new ArrayList<>();
+        for (String uri : new String[]{"tel:+15550101", "tel:+15550102"}) {
+            Participant participant = new Participant();
+            participant.setUri(uri);
+            two.add(participant);
+        }
+        List<UCCSDKIMInteractorImpl.OutMessagesQueue> queue = ReflectionHelpers.getField(interactor, "mOutMsgQ");
+        queue.add(0, interactor.new OutMessagesQueue(new SendGetCapabilitiesReq(RuntimeEnvironment.getApplication(), 7,
+                "tel:+15550100", two, false), UCCSDKIMInteractorImpl.commandReqStatus.COMMAND_REQ_INPROGRESS));
+
+        interactor.OnGetCapabilitiesReqCnf(new ArrayList<>(Arrays.asList("+15550101", "+15550102")), false);
+
+        assertEquals(Arrays.asList("OnGetCapabilitiesReqCnf"), answers);
     }
 
     /** The other side typing while the open conversation shows its last message: "<name> is typing…" under the list. */
