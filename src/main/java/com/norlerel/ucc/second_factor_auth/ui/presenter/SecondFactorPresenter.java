@@ -28,7 +28,6 @@ import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.LoginUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 
-import java.net.URLDecoder;
 
 public class SecondFactorPresenter implements SecondFactorContract.Presenter, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = "SecondFactorPresenter";
@@ -181,8 +180,7 @@ public class SecondFactorPresenter implements SecondFactorContract.Presenter, Go
     };
 
     private boolean validateRedirectURL(String url) {
-        String decodedURL = URLDecoder.decode(url);
-        Uri receivedUri = Uri.parse(decodedURL);
+        Uri receivedUri = Uri.parse(url);
         FileLogUtils.d(TAG,"receivedUri " + receivedUri.toString());
         if (receivedUri.getQueryParameterNames().contains("success")) {
             mView.stopWebView();
@@ -205,8 +203,7 @@ public class SecondFactorPresenter implements SecondFactorContract.Presenter, Go
     }
 
     private boolean readAuthCode(String url) {
-        String decodedURL = URLDecoder.decode(url);
-        Uri receivedUri = Uri.parse(decodedURL);
+        Uri receivedUri = Uri.parse(url);
         if(receivedUri.getQueryParameterNames().contains("code") &&
                 url.contains("fed_type") &&
                 receivedUri.getQueryParameter("fed_type").equals("GOOGLE")) {
