@@ -177,8 +177,8 @@ public class KeypadlessKeypad extends EditText {
         mRect.right = viewLocation[0] + this.getWidth();
         mRect.bottom = viewLocation[1] + this.getHeight();
 
-        int x = (int) ev.getX();
-        int y = (int) ev.getY();
+        int x = (int) ev.getRawX();
+        int y = (int) ev.getRawY();
 
         // On a down event whose point falls outside the computed bounds, the soft keyboard is
         // hidden. The event is always dispatched afterwards.
