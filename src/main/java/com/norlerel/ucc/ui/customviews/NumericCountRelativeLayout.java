@@ -56,8 +56,8 @@ public class NumericCountRelativeLayout extends RelativeLayout {
 
     /**
      * Runs on every frame: allocates a canvas-sized bitmap, draws the children into it, erases the
-     * corners, then copies the result out. The mask is built once, at the first draw's size, and
-     * reused.
+     * corners, then copies the result out. The mask is built at the canvas size and reused until
+     * that size changes.
      */
     @Override public void draw(final Canvas canvas) {
         // Creating a offscreen bitmap on which to draw the masked version of this view
@@ -67,8 +67,8 @@ public class NumericCountRelativeLayout extends RelativeLayout {
         // Drawing this View on offscreen canvas
         super.draw(offscreenCanvas);
 
-        // Creating cached mask bitmap as its used only for first time
-        if (maskBitmap == null) maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
+        // Creating cached mask bitmap, rebuilt whenever the canvas size changes
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
 
         // masking the final image
         offscreenCanvas.drawBitmap(maskBitmap, 0f, 0f, maskPaint);
