@@ -86,7 +86,8 @@ public class PAFSelectionDialog extends DialogFragment {
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    listener.onCancelled();
+                                    if(listener != null)
+                                        listener.onCancelled();
                                 }
                             })
                             .setItems(strArraySelectedValues, new DialogInterface.OnClickListener() {
