@@ -142,8 +142,9 @@ public class CustomPopupMenu extends PopupMenu {
      * Invalidate the current content of the menu.
      */
     public void invalidate() {
-        // The menu items are not cleared here. The next show() calls onCreatePopupMenu() again
-        // with the same menu.
+        // The menu items are cleared here. The next show() calls onCreatePopupMenu() again
+        // with the same, now empty, menu.
+        getMenu().clear();
         mMenuValid = false;
     }
 }
