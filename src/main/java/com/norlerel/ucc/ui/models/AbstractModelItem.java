@@ -11,6 +11,8 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,6 +48,8 @@ public abstract class AbstractModelItem<VH extends FlexibleViewHolder> extends A
     private ScrollAnimatorType mScrollAnimatorType;
 
     private FlexibleViewHolder mViewHolder;
+
+    private static final Map<View, View.OnLayoutChangeListener> sLayoutListeners = new WeakHashMap<>();
 
     protected AbstractModelItem(String id) {
         this.id = id;
@@ -259,7 +263,12 @@ public abstract class AbstractModelItem<VH extends FlexibleViewHolder> extends A
         setViewHolder(holder);
         AbstractModelItem<?> item = this;
 
-        holder.getContentView().addOnLayoutChangeListener(
+        View contentView = holder.getContentView();
+        View.OnLayoutChangeListener previous = sLayoutListeners.remove(contentView);
+        if (previous != null) {
+            contentView.removeOnLayoutChangeListener(previous);
+        }
+        View.OnLayoutChangeListener layoutListener =
                 (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     // The view-change listener is looked up when the layout changes, so a listener
                     // added after binding still gets called. The position reported is the one from
@@ -267,7 +276,9 @@ public abstract class AbstractModelItem<VH extends FlexibleViewHolder> extends A
                     if (item.getOnViewChangeListener() != null) {
                         item.getOnViewChangeListener().onViewChange(v, bottom, oldBottom, position);
                     }
-                });
+                };
+        contentView.addOnLayoutChangeListener(layoutListener);
+        sLayoutListeners.put(contentView, layoutListener);
     }
 
     @Override
