@@ -8,12 +8,8 @@ import com.norlerel.ucc.system.UCCMainApp;
 public class ConverterUtils {
 
     public static int pxToDp(int pixels) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        return (int)TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                pixels,
-                metrics
-        );
+        DisplayMetrics metrics = UCCMainApp.getInstance().getResources().getDisplayMetrics();
+        return (int) (pixels / metrics.density);
     }
 
     /**
