@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public class DateUtils {
 	/** The pattern that RFC822 time zones need to have colon added. */
-	private static final Pattern RFC_822_TIME_ZONE_REGEXP = Pattern.compile("(^.+-\\d\\d)(\\d\\d$)");
+	private static final Pattern RFC_822_TIME_ZONE_REGEXP = Pattern.compile("(^.+[+-]\\d\\d)(\\d\\d$)");
 	/** The pattern that ISO8601 time zones need to have colon removed. */
 	private static final Pattern ISO_8601_TIME_ZONE_REGEXP = Pattern.compile("(^.+-\\d\\d):(\\d\\d$)");
 	/** The RFC 822 time pattern with milliseconds. */
@@ -684,7 +684,7 @@ public class DateUtils {
 		 * @return the duration
 		 */
 		public static CharSequence getDuration(long time) {
-			return DateFormat.format("m:ss", time);
+			return String.format(Locale.getDefault(), "%d:%02d", time / 60000, (time / 1000) % 60);
 		}
 
 		/**
@@ -706,7 +706,7 @@ public class DateUtils {
 			} else if (DateUtils.Date.isDateThisYear(time)) {
 				return DateFormat.format("MMM dd", time);
 			} else {
-				return DateFormat.format("MMM dd", time);
+				return DateFormat.format("MMM dd, yyyy", time);
 			}
 		}
 
