@@ -87,7 +87,6 @@ public class FeedBackSupportContacts {
                             List<Contact.Phone> phoneList = new ArrayList<>();
                             phoneList.add(phone);
                             feedbacksupport.setPhoneNumbers(phoneList);
-                            feedbacksupport.addPhoneNumber(supportVCards.getVcard().getTel().getUri(), 0, supportVCards.getVcard().getFn().getText());
 
                             feedbacksupport.setType(supportVCards.getVcard().getTel().getParameter().getType());
                             feedbacksupport.setDisplayName(supportVCards.getVcard().getFn().getText());
