@@ -41,6 +41,7 @@ import com.norlerel.ucc.system.Permission;
 import com.norlerel.ucc.system.UCCMainApp;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -581,14 +582,16 @@ public class FileUtils {
                             File fileToCopy = new File(getEdisonMediaDirectory() + File.separator + fileName);
                             FileLogUtils.d(TAG, "File to copy location " + fileToCopy.getAbsolutePath());
                             // An existing file of the same name in the target folder is replaced.
-                            // Several sources that share a name leave only the last one. Only a
-                            // thrown exception ends the loop and reports failure.
+                            // Several sources that share a name leave only the last one. A failed
+                            // copy or a thrown exception ends the loop and reports failure.
                             if (fileToCopy.exists()) {
                                 fileToCopy.delete();
                             }
                             boolean fileCopied = copyFile(mediaFile, fileToCopy);
                             if (fileCopied) {
                                 mediaScanner(fileToCopy.getAbsolutePath());
+                            } else {
+                                return false;
                             }
                         }
 
@@ -660,9 +663,13 @@ public class FileUtils {
                 if (c == null) {
                     imagePath = selectedImage.getPath();
                 } else {
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    c.moveToFirst();
-                    imagePath = c.getString(columnIndex);
+                    try {
+                        int columnIndex = c.getColumnIndex(filePath[0]);
+                        c.moveToFirst();
+                        imagePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                 }
                 if (imagePath == null) {
                     imagePath = FileUtils.getImagePath(data.getData(), activity);
@@ -1022,14 +1029,17 @@ public class FileUtils {
             fis = new FileInputStream(thumbNailFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
             fis.close();
+            if (bitmap == null) {
+                FileLogUtils.e(TAG, "resizeThumbNail(): could not decode " + thumbNailFile);
+                return;
+            }
 
             thumbNailFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(thumbNailFile);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(thumbNailFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
         } catch (Exception e) {
-            e.printStackTrace();
+            FileLogUtils.e(TAG, "resizeThumbNail(): " + e);
         }
     }
 
@@ -1184,18 +1194,20 @@ public class FileUtils {
         // "".
         if (!TextUtils.isEmpty(filename)) {
             StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
             try (FileInputStream fileInputStream = context.openFileInput(filename)) {
                 byte[] buffer = new byte[1024];
                 int nBytes;
                 while ((nBytes = fileInputStream.read(buffer)) != -1) {
-                    stringBuilder.append(new String(buffer, 0, nBytes));
+                    rawBytes.write(buffer, 0, nBytes);
                 }
             } catch (Exception e) {
                 FileLogUtils.e(TAG, "readRawDataFile()", e);
             }
+            stringBuilder.append(rawBytes.toString());
             if (speadRecursive) {
                 try {
-                    deleteRecursive(new File(filename));
+                    deleteRecursive(context.getFileStreamPath(filename));
                 } catch (Exception e) {
                     FileLogUtils.e(TAG, "readRawDataFile() exception while deleteRecursive ", e);
                 }
@@ -1402,14 +1414,15 @@ public class FileUtils {
     public static String getAvailableFileName(File directoryPath, String fileName) {
         String safeFileName = makeFileNameSafe(fileName);
 
-        File dst = new File(directoryPath + "/" + fileName);
+        String baseFileName = safeFileName;
+        File dst = new File(directoryPath + "/" + baseFileName);
         int version = 1;
         while (dst.exists()) {
-            // The name must contain a '.' once a collision is found, because lastIndexOf returns
-            // -1 otherwise and substring then throws. Example: if "a.txt" exists, the result is
-            // "a_1.txt"; if that exists too, the result is "a_2.txt", and so on.
-            String suffix = fileName.substring(fileName.lastIndexOf("."));
-            String prefix = fileName.substring(0, fileName.lastIndexOf("."));
+            // A name without a '.' gets the number appended at its end. Example: if "a.txt"
+            // exists, the result is "a_1.txt"; if that exists too, the result is "a_2.txt", and so on.
+            int dot = baseFileName.lastIndexOf(".");
+            String suffix = dot >= 0 ? baseFileName.substring(dot) : "";
+            String prefix = dot >= 0 ? baseFileName.substring(0, dot) : baseFileName;
             safeFileName = prefix + "_" + version + suffix;
             dst = new File(directoryPath + "/" + safeFileName);
             version += 1;
