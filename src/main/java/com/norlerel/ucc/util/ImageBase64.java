@@ -54,7 +54,7 @@ public class ImageBase64 {
         imageFileName = "IMG_" + dateFormat.format(new Date()) + NumberUtils.getInstance().generateRandomInteger(1000, true) + ".jpeg";
         File file1 = new File(file, imageFileName);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
-            fileOutputStream.write(input.getBytes());
+            fileOutputStream.write(decodedByte);
             fileOutputStream.flush();
         } catch (IOException e) {
             FileLogUtils.e(TAG, "decodeBase64(): " + e);
