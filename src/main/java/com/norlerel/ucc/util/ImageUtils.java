@@ -32,6 +32,7 @@ import com.norlerel.ucc.domain.interactor.login.UserProfile;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -50,6 +51,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageUtils {
     private static final String TAG = "ImageUtils";
+
+    private static final Scheduler AVATAR_SCHEDULER = Schedulers.from(Executors.newFixedThreadPool(10, new ThreadFactoryBuilder().setNameFormat("Sched-A-%d").build()));
 
     /**
      * Static-only utility, so it is never instantiated.
@@ -349,7 +352,7 @@ public class ImageUtils {
             }
         };
         // Load on a worker pool, update the view on the main thread.
-        loadAvatarObservable.subscribeOn(Schedulers.from(Executors.newFixedThreadPool(10, new ThreadFactoryBuilder().setNameFormat("Sched-A-%d").build())))
+        loadAvatarObservable.subscribeOn(AVATAR_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loadAvatarSubscriber);
 
@@ -360,7 +363,7 @@ public class ImageUtils {
      * then participants. A group whose photo fails to decode adds no image but is still counted.
      */
     public static void setAvatar(@NonNull Context context, @NonNull MultiImageView convAvatar, final List<Participant> people, final List<Group> Groups, Boolean hideMyself, final String autoRegisteredNumber) {
-        List<Participant> participantList = new ArrayList<>(people);
+        List<Participant> participantList = people != null ? new ArrayList<>(people) : null;
         convAvatar.clear();
         int newcount = 0;
         if (Groups != null && !Groups.isEmpty()) {
@@ -831,10 +834,11 @@ public class ImageUtils {
     private static final String[] MIMETYPE_FILTER_RAR = {"*/rar"};
 
     public static void setAnimation(Context context, ImageView imageView, int resId){
-        if(imageView!=null)
+        if(imageView!=null) {
             imageView.clearAnimation();
-        // resId must name a GIF resource, since the request is forced to decode as an animation.
-        Glide.with(context).asGif().load(resId).into(imageView);
+            // resId must name a GIF resource, since the request is forced to decode as an animation.
+            Glide.with(context).asGif().load(resId).into(imageView);
+        }
     }
 
     public static String convertBitmapToFile(String fileName, Bitmap capturedImageBitmap) {
@@ -863,9 +867,11 @@ public class ImageUtils {
         byte[] bytes = null;
         if(!TextUtils.isEmpty(fileName)) {
             Bitmap bmp = BitmapFactory.decodeFile(fileName);
-            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
-            bytes = byteStream.toByteArray();
+            if (bmp != null) {
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
+                bytes = byteStream.toByteArray();
+            }
         }
         return bytes;
     }
@@ -879,10 +885,12 @@ public class ImageUtils {
         byte[] result = null;
         if(!TextUtils.isEmpty(fileName)) {
             Bitmap original = BitmapFactory.decodeFile(fileName);
-            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            // JPEG at quality 60 drops any alpha channel and trades detail for size.
-            original.compress(Bitmap.CompressFormat.JPEG, 60, byteStream);
-            result = byteStream.toByteArray();
+            if (original != null) {
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                // JPEG at quality 60 drops any alpha channel and trades detail for size.
+                original.compress(Bitmap.CompressFormat.JPEG, 60, byteStream);
+                result = byteStream.toByteArray();
+            }
         }
         return result;
     }
