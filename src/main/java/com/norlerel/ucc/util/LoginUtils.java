@@ -1174,6 +1174,7 @@ public class LoginUtils {
         String messagingUrl;
         switch (mSettingsType) {
             case LoginUtils._DEV:
+            case LoginUtils._R11_DEV:
             case LoginUtils._FUT_TITAN:
             case LoginUtils._FUT_POLARIS:
             case LoginUtils._R11_FUT:
