@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class LongClickRepeat implements View.OnTouchListener {
 
-    private static Handler mHandler;
+    private Handler mHandler;
     private static final short CLICK_SINGLE = 0x0001;
     private static final short CLICK_LONG = 0x0002;
     private static final short CLICK_LONG_REPEAT = 0x0003;
@@ -33,7 +33,7 @@ public class LongClickRepeat implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
-        // The handler is static and shared by all instances. It is armed on the first touch event,
+        // The handler belongs to this instance. It is armed on the first touch event,
         // bound to the calling thread's looper, and cleared on up or cancel.
         if (mHandler == null) {
             mHandler = new Handler();
