@@ -311,7 +311,7 @@ public class NumberUtils {
         }
 
         if (telNo.startsWith("+")) {
-            if (countryCodeWasEmpty) {
+            if (countryCodeWasEmpty && !telNo.startsWith(result)) {
                 telNo = result + telNo.substring(1);
             }
         } else if (telNo.startsWith("0")) {
