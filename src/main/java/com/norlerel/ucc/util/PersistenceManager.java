@@ -214,6 +214,7 @@ public class PersistenceManager {
 
                     SharedPreferences.Editor editor = mSharedPreference.edit();
                     String iamProfile = gson.toJson(userProfile);
+                    mCachedPreferences.putObject(DataContract.USER_DATA, iamProfile);
                     editor.putString(DataContract.USER_DATA, iamProfile);
                     editor.apply();
                 }
