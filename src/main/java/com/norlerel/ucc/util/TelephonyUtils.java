@@ -313,16 +313,16 @@ public class TelephonyUtils {
         }
 
         boolean matchFound = false;
-        // Matching uses contains(), so a dialed "12" counts as a match for a configured "112".
+        // Matching uses equals(), so a dialed number must match a configured number exactly.
         for (EMMessagingCodeItems num : aEmergencyNumbers) {
-            if (num.getContent().contains(dialNumber)) {
+            if (num.getContent().equals(dialNumber)) {
                 matchFound = true;
                 break;
             }
         }
 
         // Defaults apply only when the configured list is empty, including when there is no config
-        // or messaging section. Unlike configured items, defaults need an exact match.
+        // or messaging section. Like configured items, defaults need an exact match.
         if (aEmergencyNumbers.isEmpty()) {
             // We have empty configuration: Apply default emergency numbers
             String[] defaultEmergencyNumbers =
