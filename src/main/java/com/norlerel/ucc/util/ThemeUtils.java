@@ -84,12 +84,12 @@ public class ThemeUtils {
         int themeId = ta.getResourceId(dynamicThemeArrayIndex, 0);
         ta.recycle();
 
+        if (themeId == 0) {
+            throw new IllegalStateException("Illegal theme array index value: " + dynamicThemeArrayIndex);
+        }
         if (!"style".equals(context.getResources().getResourceTypeName(themeId))) {
             throw new IllegalStateException("dynamicThemeArrayIndex " + dynamicThemeArrayIndex +
                     " does not point to a style resource ID");
-        }
-        if (themeId == 0) {
-            throw new IllegalStateException("Illegal theme array index value: " + dynamicThemeArrayIndex);
         }
 
         return themeId;
