@@ -148,7 +148,7 @@ public class UCCServiceIntent {
      */
     public static class EventLogging {
         public static final String EXTRA_UPLOAD_REQUEST_PAYLOAD = "extra_upload_request_payload";
-        public static final String EXTRA_UPLOAD_RESPONSE_PAYLOAD = "extra_upload_request_payload";
+        public static final String EXTRA_UPLOAD_RESPONSE_PAYLOAD = "extra_upload_response_payload";
 
                static final String UCC_CONFIGURE_QOE_REPORTING_IND = "ucc_configure_qoe_reporting_ind";
 
@@ -159,7 +159,7 @@ public class UCCServiceIntent {
         public static Bundle getConfigureQoEReportingBundle(boolean uploadSuccessRequests, boolean uploadFailedRequests) {
             Bundle bundle = new Bundle();
             bundle.putBoolean(EXTRA_UPLOAD_REQUEST_PAYLOAD, uploadSuccessRequests);
-            bundle.putBoolean(EXTRA_UPLOAD_REQUEST_PAYLOAD, uploadFailedRequests);
+            bundle.putBoolean(EXTRA_UPLOAD_RESPONSE_PAYLOAD, uploadFailedRequests);
             return bundle;
         }
 
@@ -3082,7 +3082,7 @@ public class UCCServiceIntent {
 
         public static Intent getCallVideoResumeCnfIntent(boolean wasReqSuccess) {
             Intent intent = new Intent();
-            intent.setAction(UCC_VIDEO_CALL_RESUME_REQ);
+            intent.setAction(UCC_VIDEO_CALL_RESUME_CNF);
             intent.putExtra("extra_was_request_successful", wasReqSuccess);
             return intent;
         }
