@@ -1129,7 +1129,7 @@ public class Utils {
                     // being changed.
                     for(String obj:participantListWithoutSelf){
                         if(obj.equalsIgnoreCase(user)){
-                            participantListWithoutSelf.remove(user);
+                            participantListWithoutSelf.remove(obj);
                             break;
                         }
                     }
@@ -1611,10 +1611,12 @@ public class Utils {
         String[] splitTime = time.split(":");
         int hour = Integer.parseInt(splitTime[0]);
         // Only PM hours other than 12 get 12 added: "2:05 PM" gives 14 and "12:30 PM" stays 12. AM
-        // hours, including 12, are used as written, so "9:30 AM" gives "9".
+        // hours are used as written except 12, which becomes 0, so "9:30 AM" gives "9".
         if ((Objects.equals(forMatAmPm, PM_FORMAT)) && hour != 12) {
             //convert it to 24 hour
             hour += 12;
+        } else if ((Objects.equals(forMatAmPm, AM_FORMAT)) && hour == 12) {
+            hour = 0;
         }
 
         String hourStr = hour + "";
@@ -2156,9 +2158,10 @@ public class Utils {
                 return "";
             }
             StringBuilder wholeString = new StringBuilder();
-            for (String value : someArray) {
+            for (int i = 0; i < someArray.size(); i++) {
+                String value = someArray.get(i);
                 wholeString.append(value);
-                if (!someArray.get(someArray.size() - 1).equals(value)) {
+                if (i != someArray.size() - 1) {
                     wholeString.append(separator);
                 }
             }
@@ -2586,7 +2589,7 @@ public class Utils {
                 // If the domain is a valid IP
                 // assume URI is not an email address
                 if (domainPart.indexOf('.') != -1
-                        || !IPAddress.isValidIP(domainPart)) {
+                        && !IPAddress.isValidIP(domainPart)) {
                     status = true;
                 }
             }
@@ -2660,14 +2663,21 @@ public class Utils {
         smsTime.setTimeInMillis(smsTimeInMilis);
 
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
 
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             return context.getString(R.string.today);
-        } else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1) {
+        } else if (isSameDay(yesterday, smsTime)) {
             return context.getString(R.string.yesterday);
         } else {
             return smsTime.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         }
+    }
+
+    private static boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+                && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -2679,12 +2689,14 @@ public class Utils {
         Calendar smsTime = Calendar.getInstance();
         smsTime.setTimeInMillis(milliSeconds);
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
 
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             dateFormat = "h:mm aa";
             return DateFormat.format(dateFormat, smsTime);
 
-        } else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1) {
+        } else if (isSameDay(yesterday, smsTime)) {
             dateFormat = "h:mm aa";
             return DateFormat.format(dateFormat, smsTime);
         }
@@ -2711,6 +2723,9 @@ public class Utils {
             }
             // Contact has no name, use the participant details
             participant = (Participant) DataManager.getInstance().get(UCCMainApp.getInstance(), DataType.PARTICIPANT, uri, false);
+            if (null == participant) {
+                return TextUtils.isEmpty(phoneNumber) ? uri : phoneNumber;
+            }
         }
         String out = Number.extractOnlyNumberFromUri(participant.getUri());
         if (!TextUtils.isEmpty(participant.getDisplayName())) {
@@ -3368,6 +3383,7 @@ public class Utils {
         int i = 0;
         int j = 0;
         for (i = 0; i < participantList2.size(); i++){
+            isSame = false;
             for (j = 0; j < participantList1.size(); j++){
                 if (isSameNumber(participantList2.get(i).getUri(), participantList1.get(j).getUri())){
                     isSame = true;
@@ -3539,7 +3555,7 @@ public class Utils {
                 FileLogUtils.d(TAG, "download: Folder: " + myDir.getName() +
                         (folder ? " created" : " NOT created"));
             }
-            StringBuilder filename = new StringBuilder(filepart);
+            StringBuilder filename = new StringBuilder();
             if (!TextUtils.isEmpty(filepart)) {
                 filename.append(filepart);
             } else {
@@ -4156,8 +4172,9 @@ public class Utils {
      */
     public static long getAudioLength(String messageObject) {
         long duration = 0;
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(messageObject);
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durationStr != null) {
@@ -4166,6 +4183,14 @@ public class Utils {
         } catch (Exception ex) {
             FileLogUtils.d(TAG, "In getAudioLength(), exception is " + ex);
             return 0;
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception ex) {
+                    FileLogUtils.d(TAG, "In getAudioLength(), release exception is " + ex);
+                }
+            }
         }
         return duration;
     }
@@ -4534,7 +4559,7 @@ public class Utils {
         File imgFile = new  File(FileUtils.getImageFolder(),  "feedbackAndSupportIcon.jpeg");
                 if(!imgFile.exists()) {
                     ArrayList<Object> imageObj = getSupportIconBitmap();
-                    if (imageObj != null) {
+                    if (imageObj != null && imageObj.size() > 1) {
                         String supportIconName = "feedbackAndSupportIcon." + imageObj.get(1);
                         Bitmap bmap = (Bitmap) imageObj.get(0);
                         String filePath = ImageUtils.convertBitmapToFile(supportIconName, bmap);
@@ -4633,23 +4658,27 @@ public class Utils {
         DataSource dataSource = PlayerBuilder.buildDataSourceFactory(context,true).createDataSource();
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Extractor[] extractors = extractorsFactory.createExtractors();
-        // Length -1 means read to the end of the source.
-        long streamLength = dataSource.open(new DataSpec(uri, 0, -1, null));
-        DefaultExtractorInput extractorInput = new DefaultExtractorInput(dataSource, /*position=*/ 0, streamLength);
         Extractor matchingExtractor = null;
-        for (Extractor extractor : extractors) {
-            try {
-                if (extractor.sniff(extractorInput)) {
-                    matchingExtractor = extractor;
-                    break;
+        try {
+            // Length -1 means read to the end of the source.
+            long streamLength = dataSource.open(new DataSpec(uri, 0, -1, null));
+            DefaultExtractorInput extractorInput = new DefaultExtractorInput(dataSource, /*position=*/ 0, streamLength);
+            for (Extractor extractor : extractors) {
+                try {
+                    if (extractor.sniff(extractorInput)) {
+                        matchingExtractor = extractor;
+                        break;
+                    }
+                } catch (EOFException ignore) {
+                    // Do nothing.
+                } finally {
+                    // The peek position is reset so the next extractor sniffs from the start. An
+                    // EOFException during sniffing means that extractor did not match.
+                    extractorInput.resetPeekPosition();
                 }
-            } catch (EOFException ignore) {
-                // Do nothing.
-            } finally {
-                // The peek position is reset so the next extractor sniffs from the start. An
-                // EOFException during sniffing means that extractor did not match.
-                extractorInput.resetPeekPosition();
             }
+        } finally {
+            dataSource.close();
         }
         return (matchingExtractor != null);
     }
