@@ -59,8 +59,7 @@ public class VCardUtils {
 		if (selectedContactUri != null) {
 			FileLogUtils.d (TAG,"uri is "+selectedContactUri);
 			File SHAREPATH = FileUtils.getFilesFolder ();
-			// The file is returned even when the copy fails, so callers may get a missing, empty
-			// or partial file.
+			// If opening or copying throws, the partial file is deleted and null is returned.
 			File shareFile = new File (SHAREPATH, "ContactCard_" + System.currentTimeMillis () + ".vcf");
 			
 			try (AssetFileDescriptor fd = context.getContentResolver ().openAssetFileDescriptor (selectedContactUri, "r")) {
@@ -76,11 +75,15 @@ public class VCardUtils {
 					}
 					catch (Exception e){
 						FileLogUtils.e (TAG, "createVcard(): " + e);
+						shareFile.delete ();
+						return null;
 					}
 				}
 			}
 			catch (Exception e){
 				FileLogUtils.e (TAG, "createVcard(): " + e);
+				shareFile.delete ();
+				return null;
 			}
 			
 			return shareFile;
@@ -262,11 +265,14 @@ public class VCardUtils {
 			if (cur != null) {
 				while (cur.moveToNext ()) {
 					String email = cur.getString (cur.getColumnIndex (ContactsContract.CommonDataKinds.Email.DATA));
-					// TYPE is read as a string, so the parameter holds the type code as text, e.g.
-					// type 1 gives "1".
-					String type = cur.getString (cur.getColumnIndex (ContactsContract.CommonDataKinds.Email.TYPE));
+					// Home and work emails get the matching type parameter; other types carry none.
+					int type = cur.getInt (cur.getColumnIndex (ContactsContract.CommonDataKinds.Email.TYPE));
 					Email emailObject = new Email (email);
-					emailObject.getTypes ().add (EmailType.get (type));
+					if (type == ContactsContract.CommonDataKinds.Email.TYPE_HOME) {
+						emailObject.getTypes ().add (EmailType.HOME);
+					} else if (type == ContactsContract.CommonDataKinds.Email.TYPE_WORK) {
+						emailObject.getTypes ().add (EmailType.WORK);
+					}
 
 					vCard.addEmail (emailObject);
 				}
@@ -317,12 +323,14 @@ public class VCardUtils {
 		if (!TextUtils.isEmpty (currentUser.getFullName ())) {
 			vCard.setFormattedName (currentUser.getFullName ());
 		}
-		// Write errors are only logged; the URI below is still returned for whatever is on disk.
+		// On a write error the file is deleted and null is returned.
 		try (VCardWriter vw = new VCardWriter(file, VCardVersion.V2_1)) {
 			vw.write(vCard);
 			vw.flush();
 		} catch (Exception e) {
 			FileLogUtils.e (TAG, "createVcard(): " + e);
+			file.delete ();
+			return null;
 		}
 		// getUriForFile throws if this folder is not covered by the paths configured for that
 		// authority.
