@@ -135,6 +135,7 @@ public class AssignGreetingPresenter implements AssignGreetingsContract.Presente
         // Must return lines in the same order and count as mOriginalLines, because each line is
         // matched with its original by index.
         List<Line> newLines = mView.getLines();
+        String originalFilePath = mGreeting.getFilePath();
        
         // first handle the lines with a new assignment:
         // update the line of the greeting and upload a copy of the recording
@@ -155,7 +156,7 @@ public class AssignGreetingPresenter implements AssignGreetingsContract.Presente
 
                 // make a copy of the record file in the same folder
                 String copyOfRecordFile =
-                        createGreetingRecordCopy(mGreeting.getFilePath(), mGreeting.getLineId());
+                        createGreetingRecordCopy(originalFilePath, mGreeting.getLineId());
                 if (!TextUtils.isEmpty(copyOfRecordFile)) {
                     mGreeting.setFilePath(copyOfRecordFile);
                     // Cleared before the upload. onInsertSuccess stores the returned non-local uri
