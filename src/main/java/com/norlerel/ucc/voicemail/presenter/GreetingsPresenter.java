@@ -123,7 +123,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
         FileLogUtils.d(TAG, "destroy()");
         // A recording that was never saved is deleted when the screen goes away.
         if (!mKeepRecording) {
-            if (mRecordingFile != null) {
+            if (mRecordingFile != null && mRecordingFile.exists()) {
                 onError(mRecordingFile.delete() ? R.string.greeting_toast_deleted : R.string.greeting_toast_delete_failed);
                 // Pending duration updates are removed here because mHandler is cleared further
                 // down.
@@ -141,6 +141,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
             mPlayer = null;
         }
 
+        mHandler.removeCallbacks(mUpdateDurationRunnable);
         mHandler = null;
         mRecordingFile = null;
 
@@ -172,6 +173,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
     public void onRecordClicked(String greetingName) {
         if (mView != null) {
             setRecordingFile(greetingName);
+            mKeepRecording = false;
         }
 
         if (mRecordingFile != null) {
@@ -250,7 +252,11 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
     public void onStopClicked() {
         if (mRecorder != null) {
             cancelUpdateDuration();
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                FileLogUtils.d(TAG, "onStopClicked(): e.getLocalizedMessage(): " + e);
+            }
             // reset() rather than release(), so the same recorder can be configured again for the
             // next take.
             mRecorder.reset();
@@ -292,6 +298,10 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
                 } else {
                     mPlayer.start();
                 }
+
+                if (!isSameTrack && mView != null) {
+                    mView.updatePlayStatus(playedPos + 1, false);
+                }
             }
 
             FileLogUtils.d(TAG, "onPlayClicked(): Starting player, pos: " + pos);
@@ -325,6 +335,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
                     mIsPlaying = true;
                 } catch (Exception e) {
                     FileLogUtils.d(TAG, "onPlayClicked(): e.getLocalizedMessage(): " + e);
+                    mPlayingFile = null;
                 }
             }
         }
@@ -350,7 +361,9 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
     @Override
     public void onDeleteClicked(int position) {
         // Playback is stopped first so the file is not open in the player while it is deleted.
-        stopPlayingFile(position);
+        if (mPlayingFile != null && mPlayingFile.getPosition() + 1 == position) {
+            stopPlayingFile(mPlayingFile.getPosition());
+        }
 
         FileLogUtils.d(TAG, "onDeleteClicked : position : " + position + " mItems.size()");
         // The default greeting cannot be deleted.
@@ -437,7 +450,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter,
                 int idx = filename.lastIndexOf(SEPARATOR);
                 if (idx == -1) {
                     return filename + SEPARATOR + "1";
-                } else if (idx > 0) {
+                } else {
                     int counter;
                     try {
                         counter = Integer.parseInt(filename.substring(idx + 1));
