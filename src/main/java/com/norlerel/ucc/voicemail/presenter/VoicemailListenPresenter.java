@@ -144,6 +144,10 @@ public class VoicemailListenPresenter implements VoicemailListenContract.Present
 
     @Override
     public void callClicked() {
+        if (mVoiceMail == null) {
+            FileLogUtils.d(TAG, "callClicked(): voicemail object null!");
+            return;
+        }
         FileLogUtils.d(TAG, "callClicked() : mVoiceMail.getLineId() : " + mVoiceMail.getLineId() + " mVoiceMail.getParticipantNumber : " + mVoiceMail.getParticipantNumber());
         // The disabled-line check comes before the number check, so a disabled line shows its own
         // error dialog and never reaches the call screen.
@@ -188,15 +192,15 @@ public class VoicemailListenPresenter implements VoicemailListenContract.Present
 
     @Override
     public void shareClicked() {
-        if (mVoiceMail.getFile() != null && mVoiceMail.getFile().getFilePath() != null) {
+        if (mVoiceMail != null && mVoiceMail.getFile() != null && mVoiceMail.getFile().getFilePath() != null) {
             File shareFile = new File(mVoiceMail.getFile().getFilePath());
             if (shareFile.exists()) {
                 ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(mActivity);
                 Intent shareIntent;
-                // From Android O onward, and from N on one device brand, the file is shared as a
-                // FileProvider content URI with a read grant; other systems get a plain file URI
-                // with the type set on the builder.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ||
+                // From Android N onward the file is shared as a FileProvider content URI with a
+                // read grant; older systems get a plain file URI with the type set on the
+                // builder.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ||
                         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                                 Build.BRAND.equalsIgnoreCase("samsung"))) {
                     // The authority must match the FileProvider declared for the app, and the file
