@@ -97,7 +97,7 @@ public class VoicemailAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
         if (items != null) {
             for (Voicemail v : items) {
                 // A voicemail whose file or participant is null throws here and gets no row. The
-                // footer count still comes from items.size().
+                // footer count comes from the rows actually built.
                 try {
                     VoicemailItem item = new VoicemailItem("Item " + v.getId());
                     item.setScrollAnimatorType(AbstractModelItem.ScrollAnimatorType.Scale);
@@ -125,7 +125,7 @@ public class VoicemailAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
             }
             FooterItem footer = new FooterItem("Footer" + items.size());
             footer.setTitle(mContext.getResources()
-                    .getQuantityString(R.plurals.voicemail_footer, items.size(), items.size()));
+                    .getQuantityString(R.plurals.voicemail_footer, Items.size(), Items.size()));
             Items.add(footer);
         }
         return Items;
