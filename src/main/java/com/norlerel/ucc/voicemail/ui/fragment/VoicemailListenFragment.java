@@ -179,8 +179,8 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
     }
 
     /**
-     * Sets up the menus and hides optional fields. Only updateVoiceMailCard shows them again, and
-     * only when it receives a non-empty transcript.
+     * Sets up the menus and hides optional fields. Only updateVoiceMailCard shows them again: the
+     * transcript fields for a non-empty transcript, the downloaded flag once downloaded.
      */
     @Override
     public void initializeControls() {
@@ -255,6 +255,9 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
         }
         if (mNewFlag != null) {
             mNewFlag.setVisibility(isNew ? View.VISIBLE : View.GONE);
+        }
+        if (mDownloaded != null) {
+            mDownloaded.setVisibility(downloadStatus == DownloadStatus.DOWNLOADED ? View.VISIBLE : View.GONE);
         }
         if (mDuration != null) {
             // Duration arrives in milliseconds and is shown as minutes and seconds.
