@@ -431,7 +431,9 @@ public class VoicemailRecordingFragment extends Fragment implements CustomGreeti
                 Greeting greeting = mPresenter.getLatestGreeting("voice-signature");
                 if (greeting != null && greeting.getType().equalsIgnoreCase("voice-signature")) {
                     FileLogUtils.d(TAG, "Latest greeting is: " + greeting.toString());
-                    mView.notifyUIChange(1004);
+                    if (mView != null) {
+                        mView.notifyUIChange(1004);
+                    }
                     viewRecorder.setVisibility(View.VISIBLE);
                     if (!isVoicemailTitleEmpty) {
                         etTitle.setText(greeting.getName());
@@ -456,7 +458,9 @@ public class VoicemailRecordingFragment extends Fragment implements CustomGreeti
                     mGreetingRecorder.setPlayRecordYourNameGreetingMode(true);
                     mGreetingRecorder.setFile(null);
                     manipulateDeleteButton(false);
-                    mView.notifyUIChange(1005);
+                    if (mView != null) {
+                        mView.notifyUIChange(1005);
+                    }
                 }
                 // Any voice-signature entry in the list sets the flag, whatever getLatestGreeting
                 // returned.
@@ -473,9 +477,11 @@ public class VoicemailRecordingFragment extends Fragment implements CustomGreeti
                 etTitle.setEnabled(true);
                 mGreetingRecorder.setPlayRecordYourNameGreetingMode(true);
                 manipulateDeleteButton(false);
-                mView.notifyUIChange(1006);
+                if (mView != null) {
+                    mView.notifyUIChange(1006);
+                }
             }
-            if (isRecordYourCallExist) {
+            if (isRecordYourCallExist && mView != null) {
                 mView.notifyUIChange(1007);
             }
         }
