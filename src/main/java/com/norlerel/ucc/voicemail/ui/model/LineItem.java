@@ -79,6 +79,7 @@ public class LineItem extends AbstractModelItem<LineItem.AssignGreetingVH> imple
         if (isLineEnabled && !isAssigned) {
             // Only lines that are enabled and not yet assigned get a checkbox and a click handler.
             // Because isAssigned is false on this path, the checkbox is always bound unchecked.
+            holder.mLineLayout.setAlpha(1f);
             holder.mAssignedCheckBox.setVisibility(View.VISIBLE);
             holder.mAssignedCheckBox.setChecked(isAssigned());
 
