@@ -150,11 +150,11 @@ public class VoicemailItem extends AbstractModelItem<VoicemailItem.ViewHolder>
 
     /**
      * Stores selection mode so later binds apply it. Only the holder bound most recently is
-     * updated now; other rows pick up the mode on their next bind.
+     * updated now, if it still shows this item; other rows pick up the mode on their next bind.
      */
     public void showCheckbox(boolean show) {
         mIsInSelectionMode = show;
-        if (mViewHolder != null && mViewHolder.getCheckBox() != null)
+        if (mViewHolder != null && mViewHolder.mBoundItem == this && mViewHolder.getCheckBox() != null)
             mViewHolder.getCheckBox().setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -169,6 +169,7 @@ public class VoicemailItem extends AbstractModelItem<VoicemailItem.ViewHolder>
         // Kept so showCheckbox can reach a holder; it always refers to the last holder this item
         // was bound to.
         mViewHolder = holder;
+        holder.mBoundItem = this;
 
         // Resets any binding
         mViewHolder.mSwipeLayout.reset();
@@ -180,6 +181,7 @@ public class VoicemailItem extends AbstractModelItem<VoicemailItem.ViewHolder>
             holder.getCheckBox().setVisibility(mIsInSelectionMode ? View.VISIBLE : View.GONE);
             // The checked state comes from the adapter's selection for this position, not from the
             // item.
+            holder.getCheckBox().setOnCheckedChangeListener(null);
             holder.getCheckBox().setChecked(adapter.isSelected(position));
             // Replaced on every bind, so the callback reports the position of this bind.
             holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -249,6 +251,7 @@ public class VoicemailItem extends AbstractModelItem<VoicemailItem.ViewHolder>
         @BindView(R.id.newFlag) TextView mIsNewText;
         @BindView(R.id.time) TextView mTimeText;
         @BindView(R.id.duration) TextView mDuration;
+        VoicemailItem mBoundItem;
 
         ViewHolder(View view, FlexibleAdapter adapter) {
             // Reads the outer item's animator type when the holder is created, so
