@@ -350,7 +350,9 @@ public class VoicemailPlayer extends RelativeLayout
 
         // Clean up and prepare for next recording
         if (mMode == Mode.PLAY) {
-            mPlayer = new MediaPlayer();
+            if (mPlayer == null) {
+                mPlayer = new MediaPlayer();
+            }
             if (mRecorder != null) {
                 mRecorder.release();
                 mRecorder = null;
@@ -363,7 +365,9 @@ public class VoicemailPlayer extends RelativeLayout
                 mPlayer.release();
                 mPlayer = null;
             }
-            mRecorder = new MediaRecorder();
+            if (mRecorder == null) {
+                mRecorder = new MediaRecorder();
+            }
 
             mRecordButton.setVisibility(VISIBLE);
             mStopButton.setVisibility(GONE);
@@ -587,8 +591,6 @@ public class VoicemailPlayer extends RelativeLayout
             mPlayer = new MediaPlayer();
         }
 
-        mFilePath = filePath;
-
         if (mAudioManager != null) {
             FileLogUtils.d(TAG, "initializePlayer(), setting AudioManager mode: " + AudioManager.MODE_NORMAL);
             // Each new file starts in normal mode with the speakerphone off, whatever routing was
@@ -605,6 +607,7 @@ public class VoicemailPlayer extends RelativeLayout
             if (!FileUtils.isValidAppFilePath(filePath)) {
                 throw new IllegalFilePathException("Invalid file path: " + filePath);
             }
+            mFilePath = filePath;
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -665,8 +668,9 @@ public class VoicemailPlayer extends RelativeLayout
                     mPlayer.setDataSource(mFilePath);
                     mPlayer.prepare();
                     mPlayer.start();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
