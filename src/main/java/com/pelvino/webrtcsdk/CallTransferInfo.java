@@ -56,7 +56,7 @@ final class CallTransferInfo {
             sb.append(", originator='").append(Originator).append('\'');
         }
         if (!TextUtils.isEmpty(OriginatorName)) {
-            sb.append(", originator='").append(OriginatorName).append('\'');
+            sb.append(", originatorName='").append(OriginatorName).append('\'');
         }
         if (!TextUtils.isEmpty(Terminator)) {
             sb.append(", terminator='").append(Terminator).append('\'');
