@@ -35,7 +35,7 @@ final class CustomEditText extends EditText {
             }
 
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
 
