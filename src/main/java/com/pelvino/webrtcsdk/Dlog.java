@@ -65,7 +65,7 @@ public final class  Dlog {
      * gives 4194304 bytes. outputFolderPath is joined directly to file names and must end with a
      * separator.
      */
-    protected static void init(boolean logToConsole, boolean logToFile, String outputFolderPath,
+    protected synchronized static void init(boolean logToConsole, boolean logToFile, String outputFolderPath,
                                int maxNumTraceFiles, int maxFileSize) {
         try {
 
@@ -97,6 +97,9 @@ public final class  Dlog {
 
 
                 final FileOutputStream outputStream = new FileOutputStream(activeFile, true);
+                if (mPrintStream != null) {
+                    mPrintStream.close();
+                }
                 mPrintStream = new PrintStream(outputStream);
 
                 {
@@ -152,6 +155,12 @@ public final class  Dlog {
             init(logToConsole, logToFile, outputFolderPath, maxNumTraceFiles, maxFileSize);
 
         } else {
+            synchronized (Dlog.class) {
+                if (mPrintStream != null) {
+                    mPrintStream.close();
+                    mPrintStream = null;
+                }
+            }
             // Turning file output off deletes every trace file in the folder last set by init;
             // with no folder set, nothing is deleted.
             removeAllTraces("damakawebrtcsdk_");
