@@ -56,7 +56,7 @@ public class KeyboardWatcher extends EditText {
             // allows the space plus one new character.
             setText(" ");
             setSelection(1);
-            setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             super.addTextChangedListener(mTextWatcher);
             this.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
