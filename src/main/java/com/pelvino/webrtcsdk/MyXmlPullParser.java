@@ -33,8 +33,8 @@ final class  MyXmlPullParser {
             xmlPullParser.setInput(new StringReader(xml));
 
             WebRtcHttpCommon.CwlInfo cwl = null;
-            // Holds the most recent text event. Each child's end tag copies whatever it holds at
-            // that moment.
+            // Holds the text read since the most recent start tag. Each child's end tag copies
+            // whatever it holds at that moment.
             String cText = "";
 
             int eventType = xmlPullParser.getEventType();
@@ -45,6 +45,7 @@ final class  MyXmlPullParser {
 
                 switch (eventType) {
                     case XmlPullParser.START_TAG: {
+                        cText = "";
                         if (curName.equalsIgnoreCase("cwl")) {
                             cwl = new WebRtcHttpCommon.CwlInfo();
                         }
@@ -116,6 +117,7 @@ final class  MyXmlPullParser {
 
                 switch (eventType) {
                     case XmlPullParser.START_TAG: {
+                        cText = "";
                         if (curName.equalsIgnoreCase("did")) {
                             did = new WebRtcHttpCommon.DidInfo();
                         }
