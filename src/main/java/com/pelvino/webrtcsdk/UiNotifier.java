@@ -212,6 +212,7 @@ final class UiNotifier implements WebRTCListener {
 
     @Override
     public void uccOnReportStatisticsOfCalling(String callId, String callStatsJson) {
+        callStatsJson = callStatsJson == null ? "" : callStatsJson;
         Dlog.logMe(TAG,"uccOnReportStatisticsOfCalling", "callStatsJson.len " + callStatsJson.length());
         mUi.uccOnReportStatisticsOfCalling(callId, callStatsJson);
     }
@@ -427,6 +428,7 @@ final class UiNotifier implements WebRTCListener {
         incomingPartyName = incomingPartyName == null ? "" : incomingPartyName;
         ringtoneTime = ringtoneTime == null ? "" : ringtoneTime;
         dispname = dispname == null ? "" : dispname;
+        anonymousDisplay = anonymousDisplay == null ? "" : anonymousDisplay;
         Dlog.logMe(TAG,"uccOnReceivedNewVideoCall", callId, incomingPartyNumber, incomingPartyName,
                 ringtoneTime,dispname, anonymousDisplay);
         mUi.uccOnReceivedNewVideoCall(callId, incomingPartyNumber, incomingPartyName, ringtoneTime
@@ -653,6 +655,7 @@ final class UiNotifier implements WebRTCListener {
     @Override
     public void uccOnMeetingEnded(String meetingId) {
         meetingId = meetingId == null ? "" : meetingId;
+        Dlog.logMe(TAG,"uccOnMeetingEnded", meetingId);
         mUi.uccOnMeetingEnded(meetingId);
     }
 
