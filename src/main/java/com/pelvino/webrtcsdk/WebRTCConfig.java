@@ -64,9 +64,9 @@ public class WebRTCConfig {
     public boolean isValid() {
         // TextUtils.isEmpty is true for both null and "", so either makes the config invalid.
         if(TextUtils.isEmpty(TurnServerIP)) return false;
-        // Accepts ports 1 to 65534 only. For example, 3478 passes, while 0, -1 and 65535 all fail.
+        // Accepts ports 1 to 65535 only. For example, 3478 and 65535 pass, while 0 and -1 fail.
         // ReconnectAttempts is not checked here.
-        if(TurnServerPort <= 0 || TurnServerPort >= 65535) return false;
+        if(TurnServerPort <= 0 || TurnServerPort > 65535) return false;
         return true;
     }
 
