@@ -574,8 +574,8 @@ final class WebRtcAppShare
 				appShare.mBufWidth= WebRtcUtils.getInt(dict.get("AS_W"), -1);
 				appShare.mBufHeight= WebRtcUtils.getInt(dict.get("AS_H"), -1);
 				// The display buffer is one pixel larger than the reported size
-				appShare.mBufWidth++;
-				appShare.mBufHeight++;
+				if(appShare.mBufWidth != -1) appShare.mBufWidth++;
+				if(appShare.mBufHeight != -1) appShare.mBufHeight++;
 				appShare.mIsCreateDisplayReady = true;
 				appShare.createDisplay(callId);
 			} else {
