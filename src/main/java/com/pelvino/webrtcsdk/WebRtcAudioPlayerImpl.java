@@ -13,11 +13,12 @@ final class WebRtcAudioPlayerImpl extends WebRtcAudioPlayer {
 
 	private final static String TAG = "WebRtcAudioPlayerImpl";
 	private AudioTrack mAudioTrack;
-	private boolean mStopFlag;
+	private volatile boolean mStopFlag;
+	private volatile Thread mFeedThread;
 	private byte mAudioTrackData[];
-	private boolean mFlushBuffer;
+	private volatile boolean mFlushBuffer;
 	private boolean mPlayWasStarted;
-	private boolean mCheckActivePlay = false;
+	private volatile boolean mCheckActivePlay = false;
 	private int mMinAudioTrackSize = 0;
 	/**
 	 * Bytes per write and per callback; with 16-bit mono this is 320 samples.
@@ -56,6 +57,9 @@ final class WebRtcAudioPlayerImpl extends WebRtcAudioPlayer {
 		// If construction throws, mAudioTrack and the flags keep their earlier values, but the
 		// frame buffer is still allocated below.
 		try {
+			if (this.mAudioTrack != null) {
+				this.mAudioTrack.release();
+			}
 			this.mAudioTrack = new AudioTrack(audioTrackStreamType, sampleRate, channelConfig, audioFormat, this.mMinAudioTrackSize, AudioTrack.MODE_STREAM);
 			
 			mStopFlag = false;
@@ -86,7 +90,8 @@ final class WebRtcAudioPlayerImpl extends WebRtcAudioPlayer {
 			// play() is deferred by 20 ms through the handler, while the feed thread starts at
 			// once and may write before playback begins.
 			playStart(20);
-			new Thread(new receiveThread()).start();
+			mFeedThread = new Thread(new receiveThread());
+			mFeedThread.start();
 			Dlog.log(TAG, "No playbackThread");
 		}catch(Exception e){
 			Dlog.error(TAG, e);
@@ -169,8 +174,11 @@ final class WebRtcAudioPlayerImpl extends WebRtcAudioPlayer {
 
 				// Each pass pulls one frame from native code, judges it for cracking, then
 				// flushes, drops or writes it.
-				while (!mStopFlag) {
+				while (!mStopFlag && mFeedThread == Thread.currentThread()) {
 					WebRtcAudioPlayCallback.playCallback(mAudioTrackData, mAudioTrackData.length);
+					if (mFeedThread != Thread.currentThread()) {
+						break;
+					}
 					int avg = 0;
 
 					int PCM_energy_estimate = 0;
