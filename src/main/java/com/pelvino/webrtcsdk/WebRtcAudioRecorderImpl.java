@@ -30,14 +30,16 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 			mbits_per_sample; // bits per sample
 
 	private AcousticEchoCanceler mEchoCanceler;
+	private NoiseSuppressor mNoiseSuppressor;
 
 	protected AudioRecord mRecorder; // allocated Android audio recorder object
 
 	private boolean mRecordWasStarted; // true once the recording thread has
 										// been started
 
-	private boolean mStopFlag; // when true, the recording thread exits
-	private boolean mHoldFlag;
+	private volatile boolean mStopFlag; // when true, the recording thread exits
+	private volatile boolean mHoldFlag;
+	private volatile Thread mRecordThread; // the current recording thread
 
 	private byte[] mAudioBuffer;
 
@@ -84,6 +86,7 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 			if (NoiseSuppressor.isAvailable()) {
 				NoiseSuppressor noiseSupressor = NoiseSuppressor
 						.create(mRecorder.getAudioSessionId());
+				mNoiseSuppressor = noiseSupressor;
 				int success = -1;
 				// create can return null, in which case success stays -1 in the log.
 				if (noiseSupressor != null) {
@@ -118,8 +121,8 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 				return;
 			}
 			
-			// if not the first time, then re-initalise everything
-			if (mRecordWasStarted == true) {
+			// if not the first time and the recorder was released, then re-initalise everything
+			if (mRecordWasStarted == true && mRecorder == null) {
 				// StopRecorder releases and clears mRecorder, so a fresh recorder is built from
 				// the saved parameters.
 				Open(mrec_id, mplay_id, mclock_rate, mchannel_count,
@@ -145,7 +148,7 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 				android.os.Process
 						.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
-				while (mStopFlag == false) {
+				while (mStopFlag == false && mRecordThread == Thread.currentThread()) {
 					// While on hold, a zero frame goes to the callback every 20 ms so the stream
 					// keeps flowing.
 					if (mHoldFlag == true) {
@@ -236,7 +239,8 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 				}
 
 				mHoldFlag = false;
-				new Thread(new recordCallbackThread()).start();
+				mRecordThread = new Thread(new recordCallbackThread());
+				mRecordThread.start();
 
 				mRecordWasStarted = true;
 				Dlog.log(TAG, "recordStart mRecordWasStarted = true");
@@ -259,18 +263,32 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 
 			// tell the recording thread to exit
 			mStopFlag = true;
+			mRecordThread = null;
 			mHoldFlag = false;
 
-			// The recorder is stopped and released only while it is actively recording; otherwise
-			// it is kept.
+			// Once recording has been started the recorder is released, after stopping it if it
+			// is still recording; a recorder that was never started is kept.
 			if (mRecorder != null
-					&& mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-				mRecorder.stop();
+					&& (mRecordWasStarted == true
+					|| mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)) {
+				if (mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+					mRecorder.stop();
+				}
+				releaseEffects();
 				mRecorder.release();
 				mRecorder = null;
 			}
 		} catch (Exception e) {
 			Dlog.error(TAG, e);
+		}
+	}
+
+	private void releaseEffects() {
+		deactivate_AEC(mEchoCanceler);
+		mEchoCanceler = null;
+		if (mNoiseSuppressor != null) {
+			mNoiseSuppressor.release();
+			mNoiseSuppressor = null;
 		}
 	}
 
