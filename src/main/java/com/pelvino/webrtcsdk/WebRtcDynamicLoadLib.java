@@ -10,7 +10,7 @@ import java.util.Date;
 final class WebRtcDynamicLoadLib {
     private static final String TAG = "WebRtcDynamicLoadLib";
     private static final boolean SP_MIN_LOG = true;
-    private static final boolean LOAD_EXTERNAL_LIB = true;
+    private static final boolean LOAD_EXTERNAL_LIB = false;
 
     protected static boolean loadLib(Context ctx ,String path, String libNameStr) {
         boolean ret = false;
@@ -33,7 +33,7 @@ final class WebRtcDynamicLoadLib {
         File tgtFile = new File(tgtFileName);
         String inSdCardPath = Environment.getExternalStorageDirectory().getPath() + "/" + extFileName;
         File externalLib = new File(inSdCardPath);
-        if(externalLib.exists()){
+        if(LOAD_EXTERNAL_LIB && externalLib.exists()){
             SharedPreferences sp = ctx.getSharedPreferences( "PelvinoWebRTC", Context.MODE_PRIVATE );
             long lastModified = sp.getLong( "llmd", 0 );
             if ( lastModified != externalLib.lastModified() ) {
