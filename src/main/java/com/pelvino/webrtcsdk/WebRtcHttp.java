@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.util.ArrayMap;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -100,9 +102,9 @@ abstract class WebRtcHttp {
     }
 
     protected void writeStream(HttpURLConnection connection) {
+        DataOutputStream wr = null;
         try{
 
-            DataOutputStream wr;
             OutputStreamWriter output;
             BufferedWriter writer;
 
@@ -125,9 +127,15 @@ abstract class WebRtcHttp {
             output.close();
 
             wr.close();
+            wr = null;
         }
         catch(Exception e){
             Dlog.error(TAG,e);
+        }
+        finally{
+            if(wr != null){
+                try{ wr.close(); } catch(Exception e){ Dlog.error(TAG,e); }
+            }
         }
     }
 
@@ -169,17 +177,19 @@ abstract class WebRtcHttp {
 
                 int size = 512;
                 byte[] buffer = new byte[size];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while (true)
                 {
                     int pos = in.read(buffer);
                     if (pos <= 0) break;
-                    mOutputBuffer.append(new String(buffer,0,pos,"utf-8"));
+                    bytes.write(buffer, 0, pos);
                 }
+                mOutputBuffer.append(new String(bytes.toByteArray(),"utf-8"));
             }
-            catch(FileNotFoundException e)
+            catch(IOException e)
             {
                 //
-                // File not found - read the error stream to get the content
+                // Error status - read the error stream to get the content
                 //
                 Dlog.log(TAG, "FileNotFoundException handling");
 
@@ -194,7 +204,8 @@ abstract class WebRtcHttp {
                     byte[] buffer = new byte[size];
 
                     if( errorStream != null) {
-                        // read the error stream chunk by chunk into the output buffer
+                        // read the error stream chunk by chunk, then decode it into the output buffer
+                        ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
                         while (true) {
                             int pos = errorStream.read(buffer);
                             if (pos <= 0) break;
@@ -204,11 +215,12 @@ abstract class WebRtcHttp {
                             Dlog.log(TAG, "FileNotFoundException handling Debug first buffer byte: " + debug);
 
                             // read to output
-                            mOutputBuffer.append(new String(buffer, 0, pos, "utf-8"));
+                            errBytes.write(buffer, 0, pos);
                             //debug only
                             String debug2 = mOutputBuffer.toString();
                             Dlog.log(TAG, "FileNotFoundException handling Debug first buffer string: " + debug2);
                         }
+                        mOutputBuffer.append(new String(errBytes.toByteArray(), "utf-8"));
                     }
                 }
                 catch(Exception e1)
