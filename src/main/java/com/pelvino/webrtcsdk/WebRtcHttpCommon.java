@@ -528,10 +528,10 @@ class WebRtcHttpCommon {
 		jsonBuilder.append("\"isClosed\":" + "\"" + counter + "\"" + ",");
 
 		jsonBuilder.append("\"participant\": [");
-		// The local user's entry is always first in the array and is followed by a comma, before
-		// the caller's participants.
+		// The local user's entry is always first in the array. A comma follows it only when the
+		// caller's participants come after it.
 		jsonBuilder.append("{" + "\"address\": " + quote(tUser) + "," + 
-				"\"isOriginator\":" + "\"" + true +  "\"" + "," +"\"name\":" + quote(originatorName) + "},");
+				"\"isOriginator\":" + "\"" + true +  "\"" + "," +"\"name\":" + quote(originatorName) + "}");
 
 
 		String participantAddress = "";
@@ -543,7 +543,7 @@ class WebRtcHttpCommon {
 					+ "\"name\":" + quote(sendParticipant.DisplayName) + "}";
 		}
 
-		jsonBuilder.append(participantAddress + "]" + "," + "\"subject\":" + quote(subject) + "}" + "}");
+		jsonBuilder.append((participantAddress.isEmpty() ? "" : ",") + participantAddress + "]" + "," + "\"subject\":" + quote(subject) + "}" + "}");
 
 		String jsonString = jsonBuilder.toString();
 		return jsonString;
