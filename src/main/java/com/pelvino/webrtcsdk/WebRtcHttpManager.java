@@ -177,13 +177,20 @@ class WebRtcHttpManager extends Thread {
                     if (mListener != null) {
                         mListener.onHttpUrlConnection(webRtcUrlInfo, false, -1, "", "");
                     }
+                    if (webRtcUrlInfo.queueId != null) {
+                        synchronized (mWebRtcUrlInfos) {
+                            mQueueIds.remove(webRtcUrlInfo.queueId);
+                        }
+                    }
                     continue;
                 }
 
                 if (MULTI_THREAD_ENABLED) {
                     // Counted here, before the thread starts, so the next isThreadAvailable check
                     // already sees it.
-                    mThreadCount++;
+                    synchronized (mWebRtcUrlInfos) {
+                        mThreadCount++;
+                    }
                     String txt = "";
                     synchronized (mInProgressItems) {
                         if (mThreadCount > 1) {
@@ -235,7 +242,9 @@ class WebRtcHttpManager extends Thread {
             synchronized (mInProgressItems) {
                 mInProgressItems.remove(_webRtcUrlInfo.id);
             }
-            mThreadCount--;
+            synchronized (mWebRtcUrlInfos) {
+                mThreadCount--;
+            }
             Dlog.logE(TAG, "mt.run tcount:" + mThreadCount + ", id:" + _webRtcUrlInfo.id);
 
             // Wakes the worker in case it is waiting on a full pool or a busy queue.
