@@ -898,7 +898,6 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 					// A non-empty chatSessionId2 was only set when chatSetup was found, so
 					// chatSetup is non-null here.
 					mUiNotifier.uccOnOpenGroupChatStatus(callId2, chatSessionId2, "ok", chatSetup.groupResourceURL);						
-					mUiNotifier.uccOnReportAPIErrorDetails(WebRtcUtils.generateAPIErrorJson("uccExtendToOGC", WebRtcImpl.mLoginInfo.fid, resCode, resMsg));	
 				} else {
 					mUiNotifier.uccOnOpenGroupChatStatus(callId2, "", "fail", "");
 					mUiNotifier.uccOnReportAPIErrorDetails(WebRtcUtils.generateAPIErrorJson("uccStartOpenGroupChat", WebRtcImpl.mLoginInfo.fid, resCode, resMsg));	
