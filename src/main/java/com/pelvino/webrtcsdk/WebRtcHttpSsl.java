@@ -8,7 +8,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
+import java.security.PublicKey;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -27,15 +27,21 @@ import javax.net.ssl.X509TrustManager;
 final class WebRtcHttpSsl {
     private static final String TAG = WebRtcHttpSsl.class.getSimpleName();
     /**
-     * Holds the connection last passed to setSSLSocketFactory; the trust manager reads the host
-     * name from it. Factories from getSSLSocketFactory do not change it.
+     * Holds the connection last passed to setSSLSocketFactory. Factories from
+     * getSSLSocketFactory do not change it.
      */
     private static HttpsURLConnection mClient = null;
     
 	/**
-	 * One shared trust manager instance serves every factory built by this class.
+	 * The trust manager used by factories from getSSLSocketFactory, which have no host name.
 	 */
-	private static final TrustManager[] TRUST_TMO_CERTS = new TrustManager[] {
+	private static final TrustManager[] TRUST_TMO_CERTS = trustManagers(null);
+
+	/**
+	 * Builds a trust manager for the given host name, or for no host name when it is null.
+	 */
+	private static TrustManager[] trustManagers(final String serverHost) {
+	    return new TrustManager[] {
         new X509TrustManager() {
             @Override
 			public void checkServerTrusted(final X509Certificate[] chain, String authType) throws CertificateException {
@@ -56,7 +62,7 @@ final class WebRtcHttpSsl {
                     TrustManagerFactory instance = TrustManagerFactory.getInstance("X509");
                     instance.init((KeyStore) null);
 
-                    String host = mClient != null ? mClient.getURL().getHost() : null;
+                    String host = serverHost;
                     Dlog.log(TAG,"checking server  trusted certificates host::"+host);
                     
                     // Every platform trust manager must accept the chain; the first rejection ends
@@ -79,9 +85,8 @@ final class WebRtcHttpSsl {
                     throw new CertificateException(exception.toString());
                 }
 
-				// A non-RSA key fails this cast with ClassCastException, which is not turned into
-				// a CertificateException.
-				RSAPublicKey publickey = (RSAPublicKey) chain[0].getPublicKey();
+				// Any key type is accepted; only its encoded bytes are compared.
+				PublicKey publickey = chain[0].getPublicKey();
 				// The hex text of the DER public key bytes, lowercase with no leading zeros. Bytes
 				// 0x30 0x82 ... give "3082...".
 				String encoded = new BigInteger(1 /* positive */, publickey.getEncoded()).toString(16);
@@ -91,7 +96,7 @@ final class WebRtcHttpSsl {
                 // non-empty interim key checked below.
                 if(chain.length>1)
                 {                
-                    RSAPublicKey publickeyInterim = (RSAPublicKey) chain[1].getPublicKey();
+                    PublicKey publickeyInterim = chain[1].getPublicKey();
                     encodedInterim = new BigInteger(1 /* positive */, publickeyInterim.getEncoded()).toString(16);
                 }                
 
@@ -134,6 +139,7 @@ final class WebRtcHttpSsl {
 
         }
     };
+	}
 
 	protected static boolean setSSLSocketFactory(HttpsURLConnection client){
 		try {
@@ -142,7 +148,7 @@ final class WebRtcHttpSsl {
             // The trust manager here replaces the platform default for this connection; no client
             // key managers are supplied.
             SSLContext sslContext = SSLContext.getInstance("SSL");
-			sslContext.init(null, TRUST_TMO_CERTS,
+			sslContext.init(null, trustManagers(client.getURL().getHost()),
                     new SecureRandom());
 			client.setSSLSocketFactory(sslContext.getSocketFactory());
             // A custom socket factory does not check host names itself, so the default verifier is
