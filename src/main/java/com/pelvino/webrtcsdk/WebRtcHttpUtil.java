@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public final class WebRtcHttpUtil {
     private static String TAG = WebRtcHttpUtil.class.getSimpleName();
@@ -143,8 +144,8 @@ public final class WebRtcHttpUtil {
             return "";
         }
 
-        // String.split treats the boundary as a regular expression.
-        String[] array = content.split(boundary);
+        // The boundary is matched literally, not as a regular expression.
+        String[] array = content.split(Pattern.quote(boundary));
         if(array != null && array.length != 0) {
             String slice = "";
             // Only the first part containing lookup is used, with its \" sequences turned back
@@ -247,7 +248,7 @@ public final class WebRtcHttpUtil {
         List<String> list = new ArrayList<>();
         String item = "";
 
-        String[] array = content.split(boundary);
+        String[] array = content.split(Pattern.quote(boundary));
         if(array != null && array.length != 0) {
             String slice = "";
             for (int i = 0; i < array.length; i++) {
@@ -264,7 +265,7 @@ public final class WebRtcHttpUtil {
             }
 
             posS = 0;
-            posE = slice.length() - 1;
+            posE = slice.length();
             while(posS < posE) {
                 if(slice.charAt(posS) == '\r') {
                     posS++;
