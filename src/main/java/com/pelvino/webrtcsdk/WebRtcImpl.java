@@ -1945,7 +1945,7 @@ public final class WebRtcImpl extends WebRTC {
         // CallStart as the dialled URI.
         if (destination.contains(",")) {
             final String uri = destination.split(",")[0];
-            dialerInfo = destination.substring(uri.length() - 1);
+            dialerInfo = destination.substring(uri.length());
             destination = uri;
             Dlog.log(TAG, "uccCallStart uri:" + destination + ", dialerInfo:" + dialerInfo);
         }
@@ -3837,7 +3837,7 @@ public final class WebRtcImpl extends WebRTC {
             return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
         }
 
-        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
+        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OPERATIONFAILED;
     }
 
 
@@ -3898,7 +3898,7 @@ public final class WebRtcImpl extends WebRTC {
             return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
         }
 
-        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
+        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OPERATIONFAILED;
     }
 
 
@@ -3986,7 +3986,7 @@ public final class WebRtcImpl extends WebRTC {
 
             return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
         }
-        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK;
+        return WEBRTC_STATUS_CODE.WEBRTC_STATUS_OPERATIONFAILED;
     }
 
 
