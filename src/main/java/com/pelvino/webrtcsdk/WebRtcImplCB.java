@@ -211,8 +211,8 @@ final class WebRtcImplCB extends WebRtcJavaCB {
                             WebRtcImpl.mLoginInfo.lastWebSocketCreationFailureTimestamp = System.currentTimeMillis();
                             WebRtcImpl.mLoginInfo.numConsecutiveWebsocketCreationFailures++;
                         } else {
-                            WebRtcImpl.mLoginInfo.lastWebSocketCreationFailureTimestamp = 0L;
-                            WebRtcImpl.mLoginInfo.numConsecutiveWebsocketCreationFailures = 0;
+                            WebRtcImpl.mLoginInfo.lastWebSocketCreationFailureTimestamp = System.currentTimeMillis();
+                            WebRtcImpl.mLoginInfo.numConsecutiveWebsocketCreationFailures = 1;
                         }
 
                         // Below 5 consecutive failures the login is kept and a new WebSocket is
@@ -913,7 +913,7 @@ final class WebRtcImplCB extends WebRtcJavaCB {
                             WebRtcCallInfo.callTransferInfo.Originator = wssAvInfo.originatorAddress;
                             WebRtcCallInfo.callTransferInfo.OriginatorName = wssAvInfo.originatorName;
                             WebRtcCallInfo.callTransferInfo.Terminator = wssAvInfo.receiverAddress;
-                            WebRtcCallInfo.callTransferInfo.TerminatorName = wssAvInfo.receiverAddress;
+                            WebRtcCallInfo.callTransferInfo.TerminatorName = wssAvInfo.receiverName;
                             WebRtcCallInfo.callTransferInfo.TransferType = "";
                             callInfo.isCallTransferOrSwitchDevice = true;
                             callInfo.setTerminatorSD(wssAvInfo.receiverAddress);
