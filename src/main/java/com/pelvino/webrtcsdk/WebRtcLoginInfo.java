@@ -395,6 +395,8 @@ public final class WebRtcLoginInfo {
 
         nativeLine = values.get("nativeline");
 
+        faxLine = values.get("faxLine");
+
 
 
         // The CWL list is stored as one comma-joined string, so an entry containing a comma comes
