@@ -64,7 +64,7 @@ final class WebRtcPanZoomCanvasView extends View {
 		}
 	}
 
-	void dispose() {
+	synchronized void dispose() {
 		// mBitmap is nulled after recycling, so updateBitmap, redraw and onDraw become no-ops.
 		if (mBitmap != null) {
 			mBitmap.recycle();
@@ -526,13 +526,14 @@ final class WebRtcPanZoomCanvasView extends View {
 				}
 				else
 				{
-					// When zoomed, the cursor is scaled by the zoom factor and shifted by the
-					// scaled pan offset.
-					mCanvasMouseX = (float) mCursorX / mImageWidth * (mImageWidth * mCanvasScaleFactor);
-					mCanvasMouseY = (float) mCursorY / mImageHeight * (mImageHeight * mCanvasScaleFactor);
+					// When zoomed, the cursor is mapped into the letterboxed image area and then
+					// through the same scale, pivot and pan as the canvas.
+					float cursorRatio = (float) mImageWidth / mImageHeight;
+					mCanvasMouseX = (float) mCursorX / mImageWidth * mCanvasWidth;
+					mCanvasMouseY = mCanvasVerticalShift + (float) mCursorY / mImageHeight * (int) (mCanvasWidth / cursorRatio);
 
-					mCanvasMouseX = Math.abs(mCanvasMouseX - mCanvasPanOffset.x * mCanvasScaleFactor);
-					mCanvasMouseY = Math.abs(mCanvasMouseY - mCanvasPanOffset.y * mCanvasScaleFactor);
+					mCanvasMouseX = mCanvasScalePivotPoint.x + mCanvasScaleFactor * (mCanvasMouseX - mCanvasPanOffset.x - mCanvasScalePivotPoint.x);
+					mCanvasMouseY = mCanvasScalePivotPoint.y + mCanvasScaleFactor * (mCanvasMouseY - mCanvasPanOffset.y - mCanvasScalePivotPoint.y);
 				}
 
 				canvas.drawBitmap(mMouseArrayBitmap, mCanvasMouseX, mCanvasMouseY, null);
@@ -611,9 +612,9 @@ final class WebRtcPanZoomCanvasView extends View {
 		mViewWidth = w;
 		mViewHeight = h;
 
-		// The synthetic DOWN at the last anchor and UP at the last finger position run the pan
-		// path once more for the new size. Both obtained events are recycled after use.
-		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mPanZoomP1.x, mPanZoomP1.y, 0, 0, 0, 0, 0, 0, 0);
+		// The synthetic DOWN and UP, both at the last finger position, run the pan path once
+		// more for the new size. Both obtained events are recycled after use.
+		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mPanZoomP2.x, mPanZoomP2.y, 0, 0, 0, 0, 0, 0, 0);
 		doPanZoom(e);
 
 		MotionEvent e1 = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mPanZoomP2.x, mPanZoomP2.y, 0, 0, 0, 0, 0, 0, 0);
