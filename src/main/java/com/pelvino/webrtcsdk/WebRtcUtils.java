@@ -544,6 +544,7 @@ public final class WebRtcUtils {
 
             Calendar timeZone = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(timeZone.getTimeZone());
             dateString = sdf.format(timeZone.getTime());
         } catch (Exception exp) {
             Dlog.error(TAG, exp);
@@ -557,6 +558,7 @@ public final class WebRtcUtils {
         try {
             Calendar timeZone = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            sdf.setTimeZone(timeZone.getTimeZone());
             dateString = sdf.format(timeZone.getTime());
         } catch (Exception exp) {
             Dlog.error(TAG, exp);
