@@ -106,17 +106,19 @@ final class WebRtcVideoBridge implements
 					mVideoOutgoing.setListener(WebRtcVideoBridge.this);
 					Dlog.logE(TAG, "createDisplayArea mIsPreviewOn is " + mIsPreviewOn);
 
-					// Always true, so the capture size is always 240x320 at 15 fps, the same
-					// values as resumeVideoView.
-					if (_video_calling_changes_defined()) {
-						mWidth = 240;
-						mHeight = 320;
-					}else {
-						mWidth = 352;
-						mHeight = 288;
-					}
+					// When no size is stored, the capture size defaults to 240x320 at 15 fps, the
+					// same values as resumeVideoView.
+					if (mWidth == -1) {
+						if (_video_calling_changes_defined()) {
+							mWidth = 240;
+							mHeight = 320;
+						}else {
+							mWidth = 352;
+							mHeight = 288;
+						}
 
-					mFramerate = 15;
+						mFramerate = 15;
+					}
 					Dlog.logE(TAG, "createDisplayArea mStartCameraOnViewCreation is " + mStartCameraOnViewCreation);
 					if (mIsPreviewOn) {
 						mVideoOutgoing.setPreviewModeOn(true);
