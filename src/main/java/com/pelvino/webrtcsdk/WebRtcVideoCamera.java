@@ -60,6 +60,9 @@ final class WebRtcVideoCamera extends SurfaceView implements SurfaceHolder.Callb
 		public void run() {
 			// Replays the surface lifecycle against the current holder, then reapplies the pause
 			// state so a paused call stays paused.
+			if (mSurfaceState == 2)
+				return;
+			mSurfaceState = -1;
 			surfaceCreated(getHolder());
 			surfaceChanged(getHolder(), ImageFormat.NV21, mReqPreviewWidth, mReqPreviewHeight);
 			setPauseVideo(mPauseVideoOn);
@@ -246,6 +249,8 @@ final class WebRtcVideoCamera extends SurfaceView implements SurfaceHolder.Callb
 			try {
 				if (mRemainingReconnectCount < 1)
 					return;
+				mRemainingReconnectCount--;
+				mHandler.postDelayed(mRunnableReconnectCamera, PREVIEW_INTERVAL);
 			} catch (Exception ee) {
 				Dlog.log(TAG, "camera fail 2");
 				Dlog.error(TAG, ee);
@@ -593,7 +598,7 @@ final class WebRtcVideoCamera extends SurfaceView implements SurfaceHolder.Callb
 						if (item.width > size.width && item.width < NextHigherWidth) {
 							NextHigherWidth = item.width;
 						}
-						if (item.height > size.width && item.height < NextHigherHeight) {
+						if (item.height > size.height && item.height < NextHigherHeight) {
 							
 							NextHigherHeight = item.height;
 						}
@@ -784,7 +789,7 @@ final class WebRtcVideoCamera extends SurfaceView implements SurfaceHolder.Callb
 							mCamera.startPreview();		
 							mStartSuccess = true;
 							mPreparingToStop = false;
-							mStopCalled = true;
+							mStopCalled = false;
 							if (mListener != null)
 								mListener.onWebRtcVideoCamera("camera","started");
 						}
