@@ -88,7 +88,9 @@ final class WebRtcVideoImplCB extends WebRtcVideoCB {
 					Dlog.logE(TAG, "ResumeCamera vController null");
 		    		return;
 	    		}
-				WebRtcVideoBridge._video_calling_changes_defined();
+				if (!WebRtcVideoBridge._video_calling_changes_defined()) {
+					vController.startCamera(cid, w, h, rate, false);
+				}
 			}
 		});
     }
