@@ -323,6 +323,7 @@ final class WebRtcWssJsonParser {
                 // like WSS_CONTENT_RECEIVED. Receivers must be registered through the matching
                 // mechanism to get it.
                 Intent intent = new Intent("NORLEREL_GOT_WSS");
+                intent.setPackage(WebRtcImpl.getContext().getPackageName());
                 intent.putExtra("sdp", answer);
                 WebRtcImpl.getContext().sendBroadcast(intent);
             }
@@ -620,10 +621,9 @@ final class WebRtcWssJsonParser {
 
         String ogcGroupChatUrl = resourceMap.get("GroupChatSessionInformation");
 
-        // The fallback key is spelled with a lower-case "c", unlike the ChatSessionInformation key
-        // used by the other handlers.
+        // The fallback key is the same ChatSessionInformation key used by the other handlers.
         if (TextUtils.isEmpty(ogcGroupChatUrl))
-            ogcGroupChatUrl = resourceMap.get("chatSessionInformation");
+            ogcGroupChatUrl = resourceMap.get("ChatSessionInformation");
 
         JSONObject object1 = object.getJSONObject("message");
 
@@ -1031,7 +1031,8 @@ final class WebRtcWssJsonParser {
                     }
                 }
             } catch (Exception e) {
-                Dlog.logE(TAG, "");
+                Dlog.error(TAG, e);
+                wssMeetingInfo.isValid = false;
             }
         }
         return wssMeetingInfo;
