@@ -268,6 +268,7 @@ final class Whiteboard implements WhiteboardTextArea.OnWhiteboardTextAreaListene
 
 	private void clearAll() {
 		mIsDeleting = true;
+		sendKeepAlive(-1);
 		if (mFloatScribPoints != null) {
 			mFloatScribPoints.clear();
 		}
@@ -1033,17 +1034,15 @@ final class Whiteboard implements WhiteboardTextArea.OnWhiteboardTextAreaListene
 					int temp;
 					if (scaleUntranslated.x > scaleTranslated.x) {
 						temp = scaleUntranslated.x;
-					} else {
-						temp = 0;
+						scaleUntranslated.x = scaleTranslated.x;
+						scaleTranslated.x = temp;
 					}
-					scaleUntranslated.x = scaleTranslated.x;
-					scaleTranslated.x = temp;
 
 					if (scaleUntranslated.y > scaleTranslated.y) {
 						temp = scaleUntranslated.y;
+						scaleUntranslated.y = scaleTranslated.y;
+						scaleTranslated.y = temp;
 					}
-					scaleUntranslated.y = scaleTranslated.y;
-					scaleTranslated.y = temp;
 
 					// Prevent a zero vector for the line
 					scaleTranslated.y = ((scaleTranslated.y - scaleUntranslated.y) == 0) ? scaleUntranslated.y + 1 : scaleTranslated.y - scaleUntranslated.y;
@@ -1488,7 +1487,7 @@ final class Whiteboard implements WhiteboardTextArea.OnWhiteboardTextAreaListene
 
 	private void TextMsg(WhiteboardShape shape) {
 		// text is sent in parts of up to 100 characters
-		int totalParts = shape.ShapeText().length() / 100 + 1;
+		int totalParts = (shape.ShapeText().length() + 99) / 100;
 		int strCounter = 0;
 
 		while (strCounter < shape.ShapeText().length()) {
@@ -2176,7 +2175,7 @@ final class Whiteboard implements WhiteboardTextArea.OnWhiteboardTextAreaListene
 	protected void sendKeepAlive(long duration) {
 		mHandler.removeCallbacks(this.mKeepAlive);
 		
-		if (duration >= 0) {
+		if (duration >= 0 && !mIsDeleting) {
 			mHandler.postDelayed(this.mKeepAlive, duration);
 		}
 	}
