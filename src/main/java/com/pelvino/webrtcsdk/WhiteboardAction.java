@@ -846,6 +846,11 @@ final class WhiteboardAction
         {
             OP = WhiteboardCommon.WBOps.WB_TRIANGLE;
         }
+        else
+        {
+            Dlog.log(TAG,"Unpack unknown op "+op);
+            return false;
+        }
         switch(OP)
         {
             case WB_STAMP:
