@@ -405,14 +405,14 @@ final class WhiteboardSession
 					if(mScaleDetector.isInProgress() == true && mWhiteboard.mSecondPointerId != INVALID_POINTER_ID){
 						final int pointerIndex0 = event.findPointerIndex(mActivePointerId);
 						final float px0 = (event.getX(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-						final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+						final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 
 						mWhiteboard.mStartX = (int) (px0 + mWhiteboard.mPanOffset.x + mWhiteboard.mScalePoint.x);
 						mWhiteboard.mStartY = (int) (py0 + mWhiteboard.mPanOffset.y + mWhiteboard.mScalePoint.y);
 
 						final int pointerIndex1 = event.findPointerIndex(mWhiteboard.mSecondPointerId);
 						final float px1 = (event.getX(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-						final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+						final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 
 						mWhiteboard.mEndX = (int) (px1 + mWhiteboard.mPanOffset.x + mWhiteboard.mScalePoint.x);
 						mWhiteboard.mEndY = (int) (py1 + mWhiteboard.mPanOffset.y + mWhiteboard.mScalePoint.y);
@@ -451,14 +451,14 @@ final class WhiteboardSession
 					if(mScaleDetector.isInProgress() == true && mWhiteboard.mSecondPointerId != INVALID_POINTER_ID){
 						final int pointerIndex0 = event.findPointerIndex(mActivePointerId);
 						final float px0 = (event.getX(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-						final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+						final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 
 						mWhiteboard.mStartX = (int) (px0 + mWhiteboard.mPanOffset.x + mWhiteboard.mScalePoint.x);
 						mWhiteboard.mStartY = (int) (py0 + mWhiteboard.mPanOffset.y + mWhiteboard.mScalePoint.y);
 
 						final int pointerIndex1 = event.findPointerIndex(mWhiteboard.mSecondPointerId);
 						final float px1 = (event.getX(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-						final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+						final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 
 						mWhiteboard.mEndX = (int) (px1 + mWhiteboard.mPanOffset.x + mWhiteboard.mScalePoint.x);
 						mWhiteboard.mEndY = (int) (py1 + mWhiteboard.mPanOffset.y + mWhiteboard.mScalePoint.y);
@@ -548,9 +548,9 @@ final class WhiteboardSession
 				} else if(mWhiteboard.CurrentShapeType() == WbShapeType.ShapeSelector) {
 
 					final float px0 = (event.getX(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-					final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+					final float py0 = (event.getY(pointerIndex0) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 					final float px1 = (event.getX(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
-					final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.x) / mWhiteboard.mScaleFactor;
+					final float py1 = (event.getY(pointerIndex1) - mWhiteboard.mScalePoint.y) / mWhiteboard.mScaleFactor;
 
 					mWhiteboard.mStartX = (int) (px0 + mWhiteboard.mPanOffset.x + mWhiteboard.mScalePoint.x);
 					mWhiteboard.mStartY = (int) (py0 + mWhiteboard.mPanOffset.y + mWhiteboard.mScalePoint.y);
