@@ -557,6 +557,10 @@ final class WhiteboardShape
 
     public void ShapeSize(Point p)
     {
+        if (mShapeSize == null)
+        {
+            mShapeSize = new Point();
+        }
         mShapeSize.x = p.x;
         mShapeSize.y = p.y;
     }
@@ -1249,9 +1253,8 @@ final class WhiteboardShape
             else
             {
                 // Points closer than 4 px on both axes to the last used point are skipped. Each
-                // kept point becomes the control of a quadratic curve ending at the midpoint. So
-                // the path ends halfway to the last kept point: from (0,0) to (10,0) it ends at
-                // (5,0).
+                // kept point becomes the control of a quadratic curve ending at the midpoint. A
+                // final line after the loop joins the path to the last point.
                 float dx = Math.abs(p.x - fromX);
                 float dy = Math.abs(p.y - fromY);
                 if (dx >= 4 || dy >= 4)
@@ -1261,6 +1264,11 @@ final class WhiteboardShape
                     fromY = p.y;
                 }
             }
+        }
+        if (!mPoints.isEmpty())
+        {
+            Point last = mPoints.get(mPoints.size() - 1);
+            scribblePath.lineTo(last.x, last.y);
         }
         canvas.drawPath(scribblePath, paint);
         scribblePath.reset();
@@ -1344,6 +1352,8 @@ final class WhiteboardShape
         mCanvasTextPaint.setTypeface(typeFace);
 
         // font style 2: bold, 3: italic, 4: bold italic
+        mCanvasTextPaint.setFakeBoldText(false);
+        mCanvasTextPaint.setTextSkewX(0f);
         switch(mFontStyle)
         {
             case 2:
@@ -1715,7 +1725,8 @@ final class WhiteboardShape
 
     /**
      * Text and stamps refuse and return false. Scribbles scale every point from the old box into
-     * the new one. Other shapes replace their outline with just the two new corners.
+     * the new one. Rectangles and ovals get four new corners, triangles three new vertices, and
+     * other shapes just the two new corners.
      */
     public boolean Resize(Point src, Point dst)
     {
@@ -1761,8 +1772,21 @@ final class WhiteboardShape
             mDst.x = dst.x;
             mDst.y = dst.y;
             List<Point> cornerPoints = new ArrayList<Point>();
-            cornerPoints.add(new Point(mSrc.x, mSrc.y));
-            cornerPoints.add(new Point(mDst.x, mDst.y));
+            if (mShapeType == WhiteboardCommon.WbShapeType.ShapeTriangle){
+                cornerPoints.add(new Point(mSrc.x + ((mDst.x - mSrc.x)/2), mSrc.y));
+                cornerPoints.add(new Point(mDst.x, mDst.y));
+                cornerPoints.add(new Point(mSrc.x, mDst.y));
+            }
+            else if (mShapeType == WhiteboardCommon.WbShapeType.ShapeRectangle || mShapeType == WhiteboardCommon.WbShapeType.ShapeOval){
+                cornerPoints.add(new Point(mSrc.x, mSrc.y));
+                cornerPoints.add(new Point(mDst.x, mSrc.y));
+                cornerPoints.add(new Point(mDst.x, mDst.y));
+                cornerPoints.add(new Point(mSrc.x, mDst.y));
+            }
+            else{
+                cornerPoints.add(new Point(mSrc.x, mSrc.y));
+                cornerPoints.add(new Point(mDst.x, mDst.y));
+            }
             CornerPoints(cornerPoints);
             cornerPoints.clear();
         }
