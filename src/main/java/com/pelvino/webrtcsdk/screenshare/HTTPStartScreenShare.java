@@ -31,9 +31,17 @@ class HTTPStartScreenShare {
         mConnection.setRequestProperty("Content-Type", "application/json; charset=" + charset);
         mConnection.setDoOutput(true);
         Dlog.log(TAG, "start meetingId:" + meetingId + " isOriginator:" + isOriginator);
-        OutputStream out = mConnection.getOutputStream();
-        out.write(body.getBytes(charset));
-        out.close();
+        try {
+            OutputStream out = mConnection.getOutputStream();
+            try {
+                out.write(body.getBytes(charset));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            mConnection.disconnect();
+            throw e;
+        }
     }
 
     private HttpURLConnection open(String url, String method) throws IOException {
