@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class SSNetworkManager {
 
     private static String TAG = "SSNetworkManager";
-    private String resourceURL = null;
-    private HTTPStartScreenShare screenShare = null;
+    private volatile String resourceURL = null;
+    private volatile HTTPStartScreenShare screenShare = null;
 
     /**
      * Returns at once, because the request runs on a new thread; resourceURL and screenShare are
@@ -136,6 +136,9 @@ public class SSNetworkManager {
      * and its response was parsed.
      */
     public void deleteSession() {
-        screenShare.deleteSession(resourceURL);
+        HTTPStartScreenShare current = screenShare;
+        if (current != null) {
+            current.deleteSession(resourceURL);
+        }
     }
 }
