@@ -58,13 +58,13 @@ public class ActionsAgentImpl implements ActionsAgent, AgentViewModelInterface {
             throw  ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Actions are missing");
 
 
+        Timber.d("Starts actions web view");
+        // The map is copied into a HashMap, so any Map implementation is accepted here.
+        StartWebActivity(datToken, actions, context, false, new HashMap<>(oAuthParams),user_id);
         Timber.d("Hold actions callback listener");
         // Listeners build up until the next outcome, so several pending calls all receive the same
         // result.
         this.callbackListeners.add(actionCallbackListener);
-        Timber.d("Starts actions web view");
-        // The cast needs a HashMap. Any other Map implementation throws ClassCastException here.
-        StartWebActivity(datToken, actions, context, false, (HashMap<String,String>) oAuthParams,user_id);
     }
 
     /** used to start webview for server actions in the bio flow
@@ -82,10 +82,10 @@ public class ActionsAgentImpl implements ActionsAgent, AgentViewModelInterface {
         if (actions == null )
             throw  ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Actions are missing");
 
+        Timber.d("Starts actions web view");
+        StartWebActivity(datToken, actions, context, true, new HashMap<>(oAuthParams), user_id);
         Timber.d("Hold actions callback listener");
         this.callbackListeners.add(actionCallbackListener);
-        Timber.d("Starts actions web view");
-        StartWebActivity(datToken, actions, context, true, (HashMap<String,String>) oAuthParams, user_id);
     }
 
     /**
