@@ -154,7 +154,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         Timber.d("Actions Activity Created IAMWebViewClient instance");
 
-        iamWebViewClient = new IAMWebViewClient(this, cookieWatcher, new IAMWebViewClientActivityInterface(),datToken);
+        iamWebViewClient = new IAMWebViewClient(this, cookieWatcher, new IAMWebViewClientActivityInterface(),getIntent().getStringExtra(DAT_TOKEN));
 
         Timber.d("Actions Activity Created IAMAgentJsInterfaceImpl instance");
         
