@@ -171,12 +171,12 @@ public class WebViewModel extends AndroidViewModel {
         try {
             URL src = new URL(url);
             Map<String, String> map = splitQuery(src);
+            map.put("login_hint", loginHint);
             URI uri = new URI(src.getProtocol(), src.getUserInfo(), src.getHost(), src.getPort(), src.getPath(), "", "");
             Uri.Builder b = Uri.parse(uri.toString()).buildUpon();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 b.appendQueryParameter(entry.getKey(), entry.getValue());
             }
-            map.put("login_hint", loginHint);
             addRequestQueryParams(b, oauthMap, false);
             buildUrl = b.toString();
 
@@ -326,9 +326,19 @@ public class WebViewModel extends AndroidViewModel {
     public Map<String, String> splitQuery(URL url) throws UnsupportedEncodingException {
         Map<String, String> query_pairs = new LinkedHashMap<>();
         String query = url.getQuery();
+        if (query == null) {
+            return query_pairs;
+        }
         String[] pairs = query.split("&");
         for (String pair : pairs) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+                continue;
+            }
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return query_pairs;
