@@ -94,7 +94,7 @@ public class AsdkImpl implements AsdkAgent {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "transId is missing");
         else if (oauthParams == null || oauthParams.isEmpty())
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "oauthParams is missing");
-        else if (oauthParams.containsKey("client_id") && oauthParams.get("client_id").isEmpty())
+        else if (oauthParams.containsKey("client_id") && oauthParams.get("client_id") != null && oauthParams.get("client_id").isEmpty())
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "client_id is missing in oauthParams");
 
         // The three RunTimeVariables values and the environment must be set before initDatAgent.
@@ -305,6 +305,11 @@ public class AsdkImpl implements AsdkAgent {
                         }
                         emitter.onComplete();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
+                    }
                 });
             }
         }).flatMap(new Function<String, ObservableSource<?>>() {
@@ -359,6 +364,11 @@ public class AsdkImpl implements AsdkAgent {
                             emitter.onError(new Throwable(datResponse.getASDKException()));
                         }
                         emitter.onComplete();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
                     }
                 });
             }
@@ -852,6 +862,11 @@ public class AsdkImpl implements AsdkAgent {
                                 emitter.onError(new Throwable(datResponse.getASDKException()));
                             }
                             emitter.onComplete();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            emitter.onError(throwable);
                         }
                     });
                 }
