@@ -91,6 +91,7 @@ public class BasTaskHelper {
     private AuthUtils auth;
     private RasPrefs rasPrefs;
     private DorroTro dorroTro;
+    private volatile Thread regInitThread;
     /**
      * Shared by every flow run through this instance and never cleared here, so it keeps entries
      * from earlier calls. Each step appends here and reports the same action to GenerateRemReport.
@@ -366,6 +367,10 @@ public class BasTaskHelper {
 
                 // Asks the DorroTro client for a REG message. dorroTro must already be set, for
                 // example by initDorroTroForReg.
+                Thread initThread = regInitThread;
+                if (initThread != null) {
+                    initThread.join();
+                }
                 String fidoMessage = buildDorroTroInitRegMessage();
                 GeneralRequest basRegisterInitRequest = buildBasRegisterInitRequest(userInfo,
                         sessionId, uuid, fidoMessage, datToken);
@@ -407,6 +412,7 @@ public class BasTaskHelper {
                                 if (response.code() == 200) {
                                     return response.body().string();
                                 }
+                                response.close();
                                 throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(String.valueOf(response.code())), response.message());
                             }
                         });
@@ -809,6 +815,7 @@ public class BasTaskHelper {
                                 // text becomes the error message.
                                 if (isFromPush || authCodeResponseJson.has(KEY_AUTH_CODE)) {
                                     emitter.onNext(authCodeResponse);
+                                    emitter.onComplete();
                                 } else {
                                     throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.SERVER_ACTIONS, response);
                                 }
@@ -897,9 +904,11 @@ public class BasTaskHelper {
                                     String action = accessTokenResponse.getAction();
                                     if (action != null && !action.isEmpty()){
                                         emitter.onNext(accessTokenResponse);
+                                        emitter.onComplete();
                                     } else if (Utility.isSessionValid(accessTokenResponse.getAccessToken().getSsoSessionId(),
                                             accessTokenResponse.getAccessToken().getSsoSessionTtl())) {
                                         emitter.onNext(accessTokenResponse);
+                                        emitter.onComplete();
                                     } else {
                                         throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NO_SESSION, "session is expired or invalid");
                                     }
@@ -1133,14 +1142,15 @@ public class BasTaskHelper {
         // operation run on a new thread; its result is discarded and its errors are only logged.
         // Nothing here waits for that thread. Init runs again on every call, even when dorroTro
         // already exists.
-        new Thread(() -> {
+        regInitThread = new Thread(() -> {
             try {
                 dorroTro.init();
                 buildDorroTroInitRegMessage();
             }  catch (ASDKException e) {
                 Timber.e(e);
             }
-       }).start();
+       });
+        regInitThread.start();
     }
 
     /**
