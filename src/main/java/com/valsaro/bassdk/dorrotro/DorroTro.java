@@ -66,6 +66,7 @@ public class DorroTro {
 
         final ResultType result = mAppSDK.init(context);
         if (result == ResultType.ALREADY_INITIALIZED) {
+            mAppSDK2 = new AppSDK2(context).addAppSDK(mAppSDK);
             return; // already initialized
         } else if (result != ResultType.SUCCESS) {
             mAppSDK = null;
@@ -94,7 +95,7 @@ public class DorroTro {
                 throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "initOperation failed with result status " + responseData.status);
             }
 
-            Timber.d("DORROTRO", "initOperation::" + message);
+            Timber.tag("DORROTRO").d("initOperation::%s", message);
 
         } catch (ASDKException e) {
             throw e;
@@ -142,7 +143,7 @@ public class DorroTro {
             throw ExceptionHandler.getInstance().getCustomException(ExceptionCode.NOK_NOK_SERVER_DOWN, "no response message from client");
         }
 
-        Timber.d("DORROTRO", "sendToClientV2Api::" + responseData.message);
+        Timber.tag("DORROTRO").d("sendToClientV2Api::%s", responseData.message);
         return responseData.message;
     }
 }
