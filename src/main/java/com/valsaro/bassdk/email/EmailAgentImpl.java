@@ -28,6 +28,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Response;
@@ -164,7 +165,7 @@ public class EmailAgentImpl implements EmailAgent {
                 // Success means the code contains the marker, ignoring case and surrounding
                 // spaces. For example, " EMAIL_INVOCATION_SUCCESS " gives true. A missing
                 // success_code or any other value gives false.
-                if (successCode != null && successCode.trim().toLowerCase().contains("email_invocation_success")) {
+                if (successCode != null && successCode.trim().toLowerCase(Locale.ROOT).contains("email_invocation_success")) {
                     isSuccess = true;
                 }
 
