@@ -195,6 +195,7 @@ public class NetworkUtils {
     }
 
     public void onDestroy() {
+        unRegisterIntenetChangeListener();
         // After this the next getInstance builds a new instance. Until then this instance's
         // register and unregister calls return at once.
         context = null;
