@@ -137,6 +137,7 @@ public class NetworkTime
 				ExceptionHandler.getInstance().handleCustomException(ExceptionCode.NO_NETWORK,
 						ExceptionCode.NO_NETWORK.error_description);
 			}
+			clearFetchTimeDisposable();
 			fetchTimeDisposable = fetchNetworkTime();
 		} catch (Exception e) {
 			clearFetchTimeDisposable();
@@ -382,12 +383,15 @@ public class NetworkTime
 		long deltaTime = 0L;
 
 		// Example: cached time 1,000,000 taken at reference 5,000 and elapsedRealtime now 65,000
-		// gives 1,060,000. abs keeps the delta non-negative when the reference predates a reboot.
-		if(time != 0L) {
-			deltaTime = Math.abs(SystemClock.elapsedRealtime()	- timeReference);
+		// gives 1,060,000. A reference later than elapsedRealtime predates a reboot, so the cache
+		// is dropped and reported as not available.
+		long now = SystemClock.elapsedRealtime();
+		if(time != 0L && now >= timeReference) {
+			deltaTime = now - timeReference;
 		}
 		else {
-			// A zero time means nothing has been cached.
+			// A zero time means nothing has been cached. A stale cache is removed.
+			prefs.deleteTimeInfo();
 			ExceptionHandler.getInstance().handleCustomException(
 					ExceptionCode.TIME_NOT_AVAILABLE,
 					"No Time Available from cache");
