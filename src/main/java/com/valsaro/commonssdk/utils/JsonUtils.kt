@@ -186,7 +186,7 @@ class JsonUtils {
             val body = decodedToken.payloadString
 
             body
-        } catch (e: MediaCodec.CryptoException) {
+        } catch (e: Exception) {
             Timber.e(e.message)
             ""
         }
