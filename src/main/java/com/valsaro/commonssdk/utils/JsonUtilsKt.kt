@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 internal fun JsonObject.getValueOf(key: String): String? {
     return if (this.has(key)) {
         try {
-            this[key].asString
+            if (this[key].isJsonArray) this[key].toString() else this[key].asString
         } catch (e: java.lang.Exception) {
             this[key].toString()
         }
