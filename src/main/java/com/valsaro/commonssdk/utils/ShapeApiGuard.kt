@@ -12,6 +12,7 @@ import java.security.GeneralSecurityException
 import java.security.KeyStore
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
+import java.util.Locale
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
@@ -39,6 +40,10 @@ class ShapeApiGuard(
                     // algorithm as the auth type.
                     X509TrustManagerExtensions(defaultTrustManager())
                         .checkServerTrusted(chain, chain[0].publicKey.algorithm, s)
+                    // The leaf must also name host s in its subject alternative names.
+                    if (!matchesHost(chain[0], s)) {
+                        throw IOException("Certificate does not match host $s")
+                    }
                 } catch (e: GeneralSecurityException) {
                     throw IOException("Certificate chain not trusted for $s", e)
                 }
@@ -46,6 +51,21 @@ class ShapeApiGuard(
 
             override fun log(status: String) {
                 Timber.i("ShapeUtil logAGMessage: %s", status)
+            }
+        }
+
+        @Throws(GeneralSecurityException::class)
+        private fun matchesHost(cert: X509Certificate, host: String): Boolean {
+            val name = host.lowercase(Locale.ROOT).trimEnd('.')
+            return cert.subjectAlternativeNames.orEmpty().any { entry ->
+                val value = (entry.getOrNull(1) as? String)?.lowercase(Locale.ROOT)?.trimEnd('.')
+                    ?: return@any false
+                when (entry.getOrNull(0) as? Int) {
+                    2 -> value == name || (value.startsWith("*.") && name.indexOf('.') > 0 &&
+                        name.substringAfter('.') == value.substring(2))
+                    7 -> value == name
+                    else -> false
+                }
             }
         }
 
