@@ -32,7 +32,7 @@ public class Version implements Comparable<Version> {
         }
 
         if (this.get() == null || that.get() == null) {
-            return -1;
+            return this.get() == null ? (that.get() == null ? 0 : -1) : 1;
         }
 
         // Parts are compared numerically, and missing trailing parts count as zero. So 1.2 equals
@@ -67,6 +67,16 @@ public class Version implements Comparable<Version> {
 
     @Override
     public int hashCode() {
-        return this.version.hashCode();
+        if (this.version == null)
+            return 0;
+        // Consistent with compareTo: numeric parts, trailing zero parts ignored.
+        String[] parts = this.version.split("\\.");
+        int end = parts.length;
+        while (end > 0 && Integer.parseInt(parts[end - 1]) == 0)
+            end--;
+        int hash = 0;
+        for (int i = 0; i < end; i++)
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        return hash;
     }
 }
