@@ -36,6 +36,7 @@ class AkaCallable(private val context: Context) : NetworkCallable<String?>() {
         // The server address is the "SitSes" entry of the current runtime environment's config.
         val config = EnvironmentSdkImpl.getEnvironmentConfig(RunTimeVariables.getInstance().environment, "SitSes")
         val connection = Connection(config)
+        try {
         val url = connection.url
 
         // Both posts go through this one handler. Keep-alive is on for the first post and off for
@@ -189,8 +190,10 @@ class AkaCallable(private val context: Context) : NetworkCallable<String?>() {
 
             val asmResponse = auth3Response.x3GppAuthenticationResponse
             val token = asmResponse.getAppToken()
-            connection.release()
             return token
+        }
+        } finally {
+            connection.release()
         }
     }
 
