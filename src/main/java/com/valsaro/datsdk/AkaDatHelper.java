@@ -95,6 +95,7 @@ public class AkaDatHelper extends DatSdkHelper {
                                 // Emits true only when a non-empty carrier token is already
                                 // stored.
                                 emitter.onNext(appToken != null && !appToken.isEmpty());
+                                emitter.onComplete();
                             }
                         });
                     }
@@ -238,7 +239,9 @@ public class AkaDatHelper extends DatSdkHelper {
                         if (response.code() != 200) {
 
                             ExceptionCode exceptionCode = ExceptionCode.get(String.valueOf(response.code()));
-                            throw ExceptionHandler.getInstance().getServiceException(exceptionCode, response.message());
+                            String message = response.message();
+                            response.close();
+                            throw ExceptionHandler.getInstance().getServiceException(exceptionCode, message);
                         }
 
                         // An OkHttp body can be read only once, and string() reads all of it here.
