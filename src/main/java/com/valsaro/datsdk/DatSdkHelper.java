@@ -82,7 +82,7 @@ public abstract class DatSdkHelper {
     EnvironmentSdkAgent environmentSdkAgent;
 
     private Scheduler singleScheduler = Schedulers.single();
-    private Scheduler typeScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler typeScheduler = Schedulers.io();
 
     /**
      * Rejects a null context and null or empty environment, client id and transaction id with a
@@ -371,10 +371,17 @@ public abstract class DatSdkHelper {
                     GenerateRemReport.addSessionAction(sessionAction);
                 })
                 .onErrorResumeNext(throwable -> {
-                    // A duplicate-operation error completes without emitting, so no token is
-                    // stored or returned from this call.
+                    // A duplicate-operation error waits, then returns the stored DAT, or the error
+                    // if none is stored yet.
                     if (throwable instanceof DuplicateNetworkOperationException) {
-                        return Observable.empty();
+                        return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS, singleScheduler)
+                                .flatMap(delayTick -> {
+                                    String currentDat = getCurrentDat();
+                                    if (currentDat == null || currentDat.isEmpty()) {
+                                        return Observable.<String>error(throwable);
+                                    }
+                                    return Observable.just(currentDat);
+                                });
                     }
                     if (throwable instanceof BadRequestException) {
                          if(throwable.getMessage()!=null && throwable.getMessage().contains(ERROR_CODE_KEY)) {
