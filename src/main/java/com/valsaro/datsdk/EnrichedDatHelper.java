@@ -109,6 +109,7 @@ class EnrichedDatHelper extends DatSdkHelper {
                 // Exactly one request is emitted here; the map below turns it into a single
                 // network details result.
                 emitter.onNext(networkDetailsRequest);
+                emitter.onComplete();
             }
         }).map(new Function<NetworkDetailsRequest, NetworkDetails>() {
             @Override
@@ -150,7 +151,7 @@ class EnrichedDatHelper extends DatSdkHelper {
                         .build();
                 sessionActions.add(action);
                 GenerateRemReport.addSessionAction(action);
-                Timber.d("NetworkDetails result", networkDetails.toString());
+                Timber.d("NetworkDetails result %s", networkDetails.toString());
             }
         }).doOnError(new Consumer<Throwable>() {
             @Override
