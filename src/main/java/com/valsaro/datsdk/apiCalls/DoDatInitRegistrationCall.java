@@ -74,7 +74,9 @@ public class DoDatInitRegistrationCall {
                         if (response.code() != 200) {
                             ExceptionCode exceptionCode = ExceptionCode.get(String.valueOf(response.code()));
 
-                            throw ExceptionHandler.getInstance().getServiceException(exceptionCode, response.message());
+                            String message = response.message();
+                            response.close();
+                            throw ExceptionHandler.getInstance().getServiceException(exceptionCode, message);
                         }
 
                         String datRegResp = response.body().string();
