@@ -91,8 +91,8 @@ public class WifiWorker extends Worker {
 
         Class workerClass;
         try {
-            // Class.forName needs the binary name, but init() stores the canonical name. The two
-            // match only for top-level classes, so nested worker classes end here with failure.
+            // Class.forName needs the binary name, which init() stores for top-level and nested
+            // worker classes alike.
             workerClass = Class.forName(workerClassName);
 
             WorkManager workManager = WorkManager.getInstance(getApplicationContext());
@@ -171,7 +171,7 @@ public class WifiWorker extends Worker {
 
         Data.Builder dataBuilder = new Data.Builder()
                 //class sent to do work when get LTE
-                .putString(RAN_CLASS_WORKER_KEY_NAME, ranClassName.getCanonicalName())
+                .putString(RAN_CLASS_WORKER_KEY_NAME, ranClassName.getName())
                 //name for the workmanager used on the ran connection
                 .putString(RAN_WORKER_KEY_NAME, ranName);
 
