@@ -70,6 +70,7 @@ public class NetworkDetailsProcess {
         }).cast(Response.class)
                 .map(response -> {
                     if (response.code() != HttpURLConnection.HTTP_OK) {
+                        response.close();
                         throw ExceptionHandler.getInstance()
                                 .getServiceException(ExceptionCode.get(String.valueOf(response.code())), response.message());
                     } else {
