@@ -281,7 +281,7 @@ public class DatUtils {
                 String msisdn = null;
                 String imei = null;
                 String imsi = null;
-                JSONObject network = jObject.getJSONObject(NETWORK);
+                JSONObject network = jObject.optJSONObject(NETWORK);
                 if (network == null || !network.has(MSISDN) || network.getString(MSISDN) == null
                         || network.getString(MSISDN).isEmpty()) {
                     result = 1;
