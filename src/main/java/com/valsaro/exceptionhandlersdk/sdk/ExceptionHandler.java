@@ -232,7 +232,7 @@ public final class ExceptionHandler {
             // (case-sensitive) is returned, and its message is left unchanged.
             for (ASDKException ex : exceptionWithErrorCode) {
                 descriptionDefined = ex.getMessage();
-                if (description.equals(descriptionDefined)) {
+                if (description != null && description.equals(descriptionDefined)) {
                     return ex;
                 }
             }
