@@ -58,7 +58,7 @@ import timber.log.Timber;
 public class FallbackLoginWebViewActivity extends AppCompatActivity {
 	/**
 	 * Static, so it holds one listener for every instance. It must be set through newIntent before
-	 * the activity starts, because callbacks call it without a check.
+	 * the activity starts; otherwise the activity finishes at once.
 	 */
 	private static FallbackResponseListener fallbackResponseListener;
 
@@ -103,6 +103,10 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 		// Window features must be requested before any content is set.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		super.onCreate(savedInstanceState);
+		if (fallbackResponseListener == null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.activity_fallbacklogin_webview);
 
@@ -232,7 +236,8 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 
 	/**
 	 * The URL is rebuilt and reloaded on every resume, including after the no-network dialog or a
-	 * return from the external browser. An ASDKException is only printed.
+	 * return from the external browser. An ASDKException is reported to the listener and the
+	 * activity finishes.
 	 */
 	@Override
 	protected void onResume() {
@@ -245,6 +250,8 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 		}
 		catch (ASDKException e){
 			e.printStackTrace();
+			fallbackResponseListener.onError(e);
+			finish();
 		}
 	}
 
@@ -352,7 +359,7 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 
 				// Without the access-token flag, the string is parsed as an auth code. With the
 				// flag, only strings containing "access_token" are parsed. Any other string
-				// produces no callback, but the activity still finishes.
+				// is reported as an error, and the activity still finishes.
 				if(!fallbackLoginViewModel.isAccessToken()){
 					try{
 						AuthCodeResponse authCodeResponse = Utility.parseRasAuthCodeResponse(
@@ -375,6 +382,8 @@ public class FallbackLoginWebViewActivity extends AppCompatActivity {
 							e.printStackTrace();
 							fallbackResponseListener.onError(e);
 						}
+					}else{
+						fallbackResponseListener.onError(new Exception(auth_code_string));
 					}
 				}
 
