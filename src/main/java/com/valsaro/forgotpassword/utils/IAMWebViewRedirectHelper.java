@@ -51,9 +51,9 @@ public class IAMWebViewRedirectHelper {
             URL urlObj = new URL(url);
             query = urlObj.getQuery();
             if (query == null) {
-                // A url with no query string returns an empty string rather than the default, and
-                // nothing is cached, so the next call parses again.
-                return "";
+                // A url with no query string returns the default, and nothing is cached, so the
+                // next call parses again.
+                return REDIRECT_URI;
             }
         } catch (MalformedURLException e) {
             // A malformed url leaves query as "", which yields no pairs, so the default below gets
