@@ -107,10 +107,10 @@ public class LoginStateHandler {
                     while (aCookie.startsWith(" ")) {
                         aCookie = aCookie.substring(1);
                     }
-                    // Only the text up to a second '=' is kept, e.g. "t=ab=c" stores t as "ab".
-                    // "t=" splits to ["t"] and stores "". Entries from earlier calls are not
+                    // Everything after the first '=' is kept, e.g. "t=ab=c" stores t as "ab=c".
+                    // "t=" splits to ["t", ""] and stores "". Entries from earlier calls are not
                     // removed, and the same name overwrites.
-                    String[] nameAndValue = aCookie.split("=");
+                    String[] nameAndValue = aCookie.split("=", 2);
                     String cookieName = nameAndValue[0];
                     String cookieValue = "";
                     if (nameAndValue.length > 1) {
