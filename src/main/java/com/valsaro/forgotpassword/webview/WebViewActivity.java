@@ -155,6 +155,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
         Timber.d(TAG + "Created IAMWebViewClient instance");
+        datToken = getIntent().getStringExtra(DAT_TOKEN);
         iamWebViewClient = new IAMWebViewClient(this, cookieWatcher, new IAMWebViewClientActivityInterface(), datToken);
         Timber.d(TAG + "Created IAMAgentJsInterfaceImpl instance");
         jsInterface = new IAMAgentJsInterfaceImpl(new IAMAgentJsInterfaceImpl.ActivityInterface() {
@@ -501,7 +502,6 @@ public class WebViewActivity extends AppCompatActivity {
         // Back walks the WebView history first. Only with no history does it reach
         // onBackPressed().
         if ((keyCode == KeyEvent.KEYCODE_BACK) && browser != null && browser.canGoBack()) {
-            lifecycle_flags |= LIFECYCLE_BACK_PRESSED;
             Timber.d("onBackPressed");
             browser.goBack();
             return true;
