@@ -173,8 +173,8 @@ public class WebViewModel extends AndroidViewModel {
                 String keyValue = entry.getValue();
 
                 // Empty values are left out of the URL. A null value throws NullPointerException
-                // here.
-                if (!keyValue.equals("")) {
+                // here. A login_hint entry is left out when the runtime user id supplies it below.
+                if (!keyValue.equals("") && !(LOGIN_HINT.equals(keyName) && !TextUtils.isEmpty(runTimeVariables.getUserId()))) {
                     builder.appendQueryParameter(keyName, keyValue);
                 }
             }
@@ -198,9 +198,8 @@ public class WebViewModel extends AndroidViewModel {
     public void returnSuccess(String url) {
         try {
             Timber.d("REM webview close event captured");
-            // The timestamp comes from the calendar captured when the view model was created,
-            // unless a caller changed it through getCalendar.
-            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, calendar.getTime().getTime())
+            // The timestamp is the time at which the web view closes.
+            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, System.currentTimeMillis())
                     .build();
             // Added before parsing, so the list handed to the parser already contains the close
             // action.
@@ -243,7 +242,7 @@ public class WebViewModel extends AndroidViewModel {
         agentViewModelInterface.onError(errorCode, errorDesc, currentUrl);
         try {
             Timber.d("REM webview close event captured");
-            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, calendar.getTime().getTime())
+            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, System.currentTimeMillis())
                     .build();
             // On error the collected actions are dropped, and the close action goes only to the
             // report, not back into the list.
@@ -258,7 +257,7 @@ public class WebViewModel extends AndroidViewModel {
         agentViewModelInterface.onError(e);
         try {
             Timber.d("REM webview close event captured");
-            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, calendar.getTime().getTime())
+            SessionAction closeWV = new SessionAction.Builder("WV_Close", buildUrl, System.currentTimeMillis())
                     .build();
             sessionActionList.clear();
             GenerateRemReport.addSessionAction(closeWV);
