@@ -45,7 +45,8 @@ public class AppLifeCycle implements LifecycleObserver {
     public void onCreate() {
         // Each ON_CREATE starts a new trace and activation id.
         TraceId.getInstance().setTraceId(UUID.randomUUID());
-        ActivationId.getInstance().setActivationUuid(UUID.randomUUID());
+        activationId = UUID.randomUUID();
+        ActivationId.getInstance().setActivationUuid(activationId);
 
 
         // A stored value of 0 means no first-launch time has been saved yet. After one is saved,
@@ -64,15 +65,15 @@ public class AppLifeCycle implements LifecycleObserver {
     public void onEnterForeground() {
 
         AnalyticsPrefs.saveLastLaunchTime();
-        // A new id is made on every start, but on the first start it is not pushed to
-        // ActivationId. The start and end events still use it.
-        activationId = UUID.randomUUID();
+        // A new id is made on every start except the first, which keeps the id from onCreate.
+        // The start and end events use the same id as ActivationId.
         if (isSessionStarted) {
             TmoAnalytics.foregroundStartEvent(foreGroundUUID,isSessionStarted)
                     .componentId(getClass().getName())
                     .build();
             isSessionStarted = false;
         } else {
+            activationId = UUID.randomUUID();
             ActivationId.getInstance().setActivationUuid(activationId);
             TmoAnalytics.foregroundStartEvent(foreGroundUUID, isSessionStarted)
                     .componentId(getClass().getName())
