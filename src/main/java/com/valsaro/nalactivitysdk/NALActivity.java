@@ -125,6 +125,8 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
      */
     private static ObservableEmitter responseEmitter;
 
+    private static AppLifeCycle appLifeCycle;
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -207,7 +209,9 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
         super.onDestroy();
         // startNalActivity only overwrites nalView when given a non-null one, so clearing it here
         // keeps a finished screen's view from being reused.
-        nalView = null;
+        if (isFinishing()) {
+            nalView = null;
+        }
         TmoAnalytics.activityDestroy(NALActivity.class.getSimpleName())
                 .componentId(getClass().getName())
                 .build();
@@ -376,11 +380,10 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Accepts the layout's custom IME action, Done, or any key-down event passed in,
-                // such as hardware Enter.
+                // such as hardware Enter; the key-up of the same press is not accepted again.
                 if ((actionId == getResources().getInteger(R.integer.nal_ime_action_id)) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
-                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN) ||
-                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hideKeyboard();
                     nalViewModel.login(phoneInput.getText().toString().trim(), passwordInput.getText().toString().trim(), isAuthCode, headers);
                     return true;
@@ -517,7 +520,7 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
 
         // Any failure ends the screen, even when no caller is listening.
         nalViewModel.getNalException().observe(this, exception -> {
-            if (responseEmitter != null) {
+            if (responseEmitter != null && !responseEmitter.isDisposed()) {
                 responseEmitter.onError(exception);
             }
             finish();
@@ -858,7 +861,7 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
         extras.putParcelable(USER_INFO_KEY, userInfo);
         extras.putBoolean(IS_AUTHCODE, isAuthCode);
         extras.putBoolean(IS_FALLBACK_LOGIN, isFallbackLogin);
-        extras.putSerializable(OAUTH_PARAMS, (HashMap) headers);
+        extras.putSerializable(OAUTH_PARAMS, new HashMap<>(headers));
         Intent nalIntent = new Intent(context, NALActivity.class).putExtras(extras);
         startNalActivity(context, nalIntent, nalView, emitter);
     }
@@ -870,7 +873,7 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
         extras.putBoolean(IS_AUTHCODE, isAuthCode);
         // Action launches always run as fallback logins, so checkForActions runs the actions.
         extras.putBoolean(IS_FALLBACK_LOGIN, true);
-        extras.putSerializable(OAUTH_PARAMS, (HashMap) headers);
+        extras.putSerializable(OAUTH_PARAMS, new HashMap<>(headers));
         Intent nalIntent = new Intent(context, NALActivity.class).putExtras(extras);
         startNalActivity(context, nalIntent, nalView, emitter);
     }
@@ -908,8 +911,9 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
         AnalyticsPrefs.init(getApplicationContext());
         ActivationId.getInstance().setActivationUuid(uuid);
         TmoAnalyticsSdk.getTmoAnalytics(getApplicationContext());
-        if (RunTimeVariables.getInstance().isLifeCycleEventsEnabled()) {
-            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifeCycle(context.getApplicationContext()));
+        if (RunTimeVariables.getInstance().isLifeCycleEventsEnabled() && appLifeCycle == null) {
+            appLifeCycle = new AppLifeCycle(context.getApplicationContext());
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifeCycle);
         }
     }
 
@@ -1010,8 +1014,14 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
         if (isFinishing() || isDestroyed()) {
         } else if (isShown) {
             Timber.d("entered");
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressSpinner(this, RunTimeVariables.getInstance().getIsSpinnerBackgroundClear());
             progressDialog.show();
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
 
     }
@@ -1060,12 +1070,13 @@ public class NALActivity extends AppCompatActivity implements NalOverride {
 
     @Override
     public void showPassword(boolean isShown) {
+        int selection = passwordInput.getSelectionStart();
         passwordInput
                 .setTransformationMethod(isShown ? HideReturnsTransformationMethod
                         .getInstance() : PasswordTransformationMethod.getInstance());
-        // Changing the transformation method moves the cursor, so the current position is set
-        // again.
-        passwordInput.setSelection(passwordInput.getSelectionStart());
+        // Changing the transformation method moves the cursor, so the position read before the
+        // change is set again.
+        passwordInput.setSelection(selection);
         // CompoundButton notifies only on an actual change, so calling this from the checkbox
         // listener does not loop.
         show_password.setChecked(isShown);
