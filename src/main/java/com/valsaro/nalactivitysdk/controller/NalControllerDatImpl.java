@@ -18,6 +18,7 @@ public class NalControllerDatImpl implements NalControllerDat {
 
     private Context context;
     private DatSdkAgent datSdkAgent;
+    private Exception buildError;
 
     public NalControllerDatImpl(DatSdkAgent datSdkAgent, Context context) {
         this.datSdkAgent = datSdkAgent;
@@ -25,8 +26,8 @@ public class NalControllerDatImpl implements NalControllerDat {
     }
 
     public NalControllerDatImpl(Context context, UserInfo userInfo, String env) {
-        // If the agent fails to build, the error is only logged and both fields stay null. Every
-        // getter then throws NullPointerException.
+        // If the agent fails to build, the error is logged and kept, and every DAT request then
+        // ends in that error instead of a NullPointerException.
         try {
             this.datSdkAgent = new DatSdkAgentImpl.DatAgentBuilder()
                     .setEnvironment(env)
@@ -37,27 +38,40 @@ public class NalControllerDatImpl implements NalControllerDat {
             this.context = context;
         } catch (Exception e) {
             Timber.e(e);
+            buildError = e;
         }
     }
 
     @Override
     public Observable<DatResponse> getLDat() {
+        if (datSdkAgent == null) {
+            return Observable.error(buildError);
+        }
         return datSdkAgent.getLDat();
     }
 
     @Override
     public Observable<DatResponse> getEnrichmentDat() {
+        if (datSdkAgent == null) {
+            return Observable.error(buildError);
+        }
         return datSdkAgent.getEnrichedDat();
     }
 
     @Override
     public Observable<DatResponse> getAkaDat() {
+        if (datSdkAgent == null) {
+            return Observable.error(buildError);
+        }
         return datSdkAgent.getAkaDat();
     }
 
     @Override
     public Observable<DatResponse> getEnrichmentOrLDat() {
         // Maps to the agent's getDat.
+        if (datSdkAgent == null) {
+            return Observable.error(buildError);
+        }
         return datSdkAgent.getDat();
     }
 }
