@@ -424,12 +424,12 @@ public class NalControllerImpl implements NalController {
     public Observable<AuthCodeResponse> signUpAuthCode(String clientId, String dialogTag, boolean usesTmus,
                                                        Map<String, String> mapHeader) throws ASDKException {
 
+        RunTimeVariables.getInstance().setWebViewAction("SignUp");
         RunTimeVariables.getInstance().setAccessToken(!usesTmus);
         userInfo.msisdn(clientId);
 
-        // Unlike signUpAccessToken, this does not set the web view action first. The request
-        // carries whatever RunTimeVariables last held, and it takes the transaction id from
-        // RunTimeVariables rather than from userInfo.
+        // Like signUpAccessToken, this sets the web view action first. The request carries that
+        // action, and it takes the transaction id from RunTimeVariables rather than from userInfo.
         final FallbackLoginAPIRequest request = new FallbackLoginAPIRequest(clientId, RunTimeVariables.getInstance().getWebViewAction(), RunTimeVariables.getInstance().getTransId(), mapHeader);
         return Observable.create(new ObservableOnSubscribe<AuthCodeResponse>() {
 
