@@ -197,7 +197,7 @@ public class NalViewModel extends ViewModel {
                                                     Timber.v("basAuthCode", "authCode error: " + throwable.getMessage());
                                                  }
                                               })
-                                              .doOnTerminate(new Action() {
+                                              .doOnComplete(new Action() {
                                                  @Override
                                                  public void run() throws Exception {
                                                     setIsLoding(false);
@@ -222,6 +222,7 @@ public class NalViewModel extends ViewModel {
                                                  @Override
                                                  public void accept(Throwable throwable) throws Exception {
                                                     Timber.v("basAuthCode", "error: " + throwable.getMessage());
+                                                    setIsLoding(false);
                                                     TmoAnalytics.userLoginOutcome("Fingerprint_Authentication", "Auth Code", false, DateUtils.getDuration())
                                                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable))
                                                                 .build();
@@ -315,7 +316,7 @@ public class NalViewModel extends ViewModel {
                                                     Timber.v("basAuthAccessToken", "AccessToken error: " + throwable.getMessage());
                                                  }
                                               })
-                                              .doOnTerminate(new Action() {
+                                              .doOnComplete(new Action() {
                                                  @Override
                                                  public void run() throws Exception {
                                                     setIsLoding(false);
@@ -344,6 +345,7 @@ public class NalViewModel extends ViewModel {
                                                  @Override
                                                  public void accept(Throwable throwable) throws Exception {
                                                     Timber.v("basAuthAccessToken", "error: " + throwable.getMessage());
+                                                    setIsLoding(false);
                                                     if (isFromPush) {
                                                        Timber.v("basAuthAccessToken", "send push status");
                                                     }
@@ -469,15 +471,15 @@ public class NalViewModel extends ViewModel {
                                                     // test upper-cases both sides, so "responsedatajson"
                                                     // anywhere in the message also switches to fallback
                                                     // login.
-                                                    if (errorMessage.equals("sign_up") ||
-                                                          errorMessage.toUpperCase().contains("responseDataJSON".toUpperCase())) {
+                                                    if ("sign_up".equals(errorMessage) ||
+                                                          (errorMessage != null && errorMessage.toUpperCase().contains("responseDataJSON".toUpperCase()))) {
                                                        authCodeFallbackLogin.postValue(true);
                                                     } else if (throwable instanceof FallBackLoginException) {
                                                        authCodeFallbackLogin.postValue(true);
                                                     } else {
                                                        nalException.postValue(throwable);
                                                     }
-                                                    TmoAnalytics.userLoginOutcome("Login", "Auth Code", false, System.currentTimeMillis())
+                                                    TmoAnalytics.userLoginOutcome("Login", "Auth Code", false, DateUtils.getDuration())
                                                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable))
                                                                 .build();
                                                  }
@@ -589,7 +591,7 @@ public class NalViewModel extends ViewModel {
                                                        accessTokenFallbackLogin.postValue(true);
                                                     } else
                                                        nalException.postValue(throwable);
-                                                    TmoAnalytics.userLoginOutcome("Login", "Access Token", false, System.currentTimeMillis())
+                                                    TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                                                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable))
                                                                 .build();
                                                  }
@@ -644,7 +646,7 @@ public class NalViewModel extends ViewModel {
                                                     // doOnComplete does not run when the chain ends in
                                                     // error, so the error path clears loading itself.
                                                     setIsLoding(false);
-                                                    TmoAnalytics.userLoginOutcome("Login", "Access Token", false, System.currentTimeMillis())
+                                                    TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                                                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable))
                                                                 .build();
                                                     // A user closing the UI is swallowed: the message
@@ -797,6 +799,7 @@ public class NalViewModel extends ViewModel {
                                                  @Override
                                                  public void accept(Throwable throwable) throws Exception {
                                                     Timber.d("post value L-Dat error: " + throwable.getMessage());
+                                                    setIsLoding(false);
                                                     nalException.postValue(throwable);
                                                  }
                                               }));
