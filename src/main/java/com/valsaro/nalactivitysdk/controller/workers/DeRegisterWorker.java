@@ -69,7 +69,7 @@ public class DeRegisterWorker extends RxWorker {
                         .doOnNext(new Consumer<String>() {
                             @Override
                             public void accept(String dat) throws Exception {
-                                Timber.v("bioDeregister", "dat: " + dat);
+                                Timber.tag("bioDeregister").v("dat: %s", dat);
                             }
                         })
                         .doOnError(new Consumer<Throwable>() {
