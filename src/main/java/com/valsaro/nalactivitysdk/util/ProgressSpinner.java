@@ -69,7 +69,7 @@ public class ProgressSpinner {
     }
 
     public void dismiss() {
-        if (canUpdateUI()) {
+        if (context instanceof Activity && !((Activity) context).isDestroyed()) {
             dialog.hide();
             dialog.dismiss();
         }
