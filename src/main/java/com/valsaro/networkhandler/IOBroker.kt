@@ -33,10 +33,12 @@ class IOBroker private constructor(qCount: Int) {
      */
     fun destroy() {
         // terminate() only clears a flag. A worker blocked in take() sees it only after taking
-        // another operation; a TerminateOperation per worker ends each one at once.
+        // another operation; a TerminateOperation per worker ends each one at once. offer does not
+        // block: a full queue has no worker waiting in take().
         if (ioProcessorQueues != null) {
             for (thread in ioProcessorQueues!!) {
                 thread.terminate()
+                inputQueue.offer(TerminateOperation())
             }
         }
     }
@@ -46,6 +48,7 @@ class IOBroker private constructor(qCount: Int) {
      *
      */
     private inner class IOProcessor : Runnable {
+        @Volatile
         private var running = true
 
         fun terminate() {
@@ -77,7 +80,7 @@ class IOBroker private constructor(qCount: Int) {
                     } else {
                         op.status = Operation.FAILED
                         op.emitter?.onError(
-                            ASDKException(String.format(NULL_RESPONSE_EXCEPTION, "javaClass")))
+                            ASDKException(String.format(NULL_RESPONSE_EXCEPTION, op.javaClass.name)))
                     }
 
                     if (DEBUG) {
@@ -145,6 +148,7 @@ class IOBroker private constructor(qCount: Int) {
          * qCount only matters on the first call; later calls return the existing instance,
          * whatever count they pass.
          */
+        @Synchronized
         fun getInstance(qCount: Int): IOBroker? {
             if (ioBroker == null)
                 ioBroker = IOBroker(qCount)
@@ -175,7 +179,13 @@ class IOBroker private constructor(qCount: Int) {
                     return false
                 }
                 op.isAdded = true
-                inputQueue.add(op)
+                try {
+                    inputQueue.add(op)
+                } catch (e: IllegalStateException) {
+                    duplicatesSet.remove(name)
+                    op.isAdded = false
+                    throw e
+                }
                 op.executionState = IOBroker.IN_QUEUE
                 Log.d(IOBroker.TAG, "Added operation $name to queue.")
             } else {
