@@ -21,8 +21,11 @@ open class JsonLteNetworkCallable(private val urlStr: String) : NetworkCallable<
                     val jsonOkHttpClient = JsonNetworkCallable()
                     jsonOkHttpClient.substituteClient = client
                     jsonOkHttpClient.applyUrl(urlStr)
-                    val jsonElement = jsonOkHttpClient.call()
-                    operation.unregisterCallbacks()
+                    val jsonElement = try {
+                        jsonOkHttpClient.call()
+                    } finally {
+                        operation.unregisterCallbacks()
+                    }
                     return jsonElement
                 } ?: Log.d(TAG, "LTE client was not provided.")
             } ?: Log.d(TAG, "LTE network was not provided.")
