@@ -290,10 +290,15 @@ open class NetworkCallable<T> : TmoCallable<T> {
             try {
                 // substituteClient, when set, is used instead of the shared client.
                 if (url != null && client != null) {
-                    returnValue = makeCall(url!!, substituteClient ?: client!!)
+                    val baseClient = substituteClient ?: client!!
+                    returnValue = makeCall(url!!, baseClient.newBuilder()
+                            .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                            .build())
                 }
                 else {
                     ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_INPUT,"url cannot be null")
+                    i++
                     continue
                 }
 
@@ -328,7 +333,7 @@ open class NetworkCallable<T> : TmoCallable<T> {
                                     return null
                                 }
                             } catch (ignore: InterruptedException) { }
-                            return returnValue
+                            returnValue.close()
 
                         } else {
                             return returnValue
@@ -343,6 +348,7 @@ open class NetworkCallable<T> : TmoCallable<T> {
                 throw sdiox
             } catch (e: Exception) {
                 ExceptionHandler.getInstance().handleSystemException(e,e.message)
+                i++
             }
         } while (i < retryCount)
 
@@ -434,9 +440,8 @@ open class NetworkCallable<T> : TmoCallable<T> {
     }
 
     /**
-     * Starts from substituteClient if set, otherwise from the shared client. The result is also
-     * stored in the shared companion client, so it applies to every instance that has no
-     * substitute.
+     * Starts from substituteClient if set, otherwise from the shared client. The result is
+     * stored as this instance's substituteClient, so other instances are unaffected.
      */
     fun setFollowRedirects(followRedirects: Boolean): NetworkCallable<T> {
         var builder: OkHttpClient.Builder? = substituteClient?.newBuilder()
@@ -453,7 +458,7 @@ open class NetworkCallable<T> : TmoCallable<T> {
             substituteClient = builder?.build()
 
         if (client != null) {
-            client = builder?.build()
+            substituteClient = builder?.build()
         }
 
         return this
