@@ -46,7 +46,7 @@ class RequestLTEOperation(val context: Context) : Operation() {
                 // The same callback is also registered as the default-network callback, so
                 // onAvailable can report a network that is not cellular. Only a cellular network
                 // releases the latch.
-                if (networkCapabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                if (networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true) {
                     Log.d(TAG, "Network capabilities: $networkCapabilities")
                     lteNetwork = network
                     latch.countDown()
@@ -85,11 +85,12 @@ class RequestLTEOperation(val context: Context) : Operation() {
                 connectivityManager.requestNetwork(networkRequest.build(), networkCallback!!)
 
                 // Waits at most latchTimeout seconds (10 by default). On timeout the callback
-                // stays registered until unregisterCallbacks or finalize runs.
+                // is unregistered before the failure status is set.
                 if (latch.await(latchTimeout, TimeUnit.SECONDS)) {
                     connectivityManager.setNetworkPreference(ConnectivityManager.TYPE_MOBILE)
                 } else {
                     Log.d(TAG, "Callback sync failed to complete within the allotted time interval!")
+                    unregisterCallbacks()
                     lteNetwork = null
                     // Failure status code
                     status = 1300
@@ -113,7 +114,12 @@ class RequestLTEOperation(val context: Context) : Operation() {
             lteNetwork = null
 
             networkCallback?.let {
-                connectivityManager.unregisterNetworkCallback(it)
+                try {
+                    connectivityManager.unregisterNetworkCallback(it)
+                } catch (iae: IllegalArgumentException) {
+                    Log.d(TAG, iae.toString())
+                }
+                networkCallback = null
             }
 
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.SECURITY, se.message)
