@@ -38,7 +38,7 @@ public class IAMHttpUtils {
 				}
 				// Uses the same Locale as addHeaders, so the names listed in ehts match the names
 				// set on the connection.
-				ehtsBuilder.append(key.toLowerCase(Locale.getDefault()));
+				ehtsBuilder.append(key.toLowerCase(Locale.ROOT));
 				isFirst = false;
 			}
 		}
@@ -330,7 +330,7 @@ public class IAMHttpUtils {
 		}
 
 		for (Map.Entry<String, String> headerEntry : headersMap.entrySet()) {
-			conn.setRequestProperty(headerEntry.getKey().toLowerCase(Locale.getDefault()), headerEntry.getValue());
+			conn.setRequestProperty(headerEntry.getKey().toLowerCase(Locale.ROOT), headerEntry.getValue());
 		}
 		return headersMap;
 	}
