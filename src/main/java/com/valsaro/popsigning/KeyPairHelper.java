@@ -36,16 +36,18 @@ public class KeyPairHelper {
     private static SecureStorage secureStorage;
     private static SecureStorage secureStorageAlias;
 
-    private synchronized SecureStorage getSecureStorage(Context context) throws ASDKException {
+    private SecureStorage getSecureStorage(Context context) throws ASDKException {
         if (context == null)
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context is needed");
-        if (secureStorage == null) {
-            secureStorage = new SecureStorage("sdk_dhkeypair", context);
+        synchronized (KeyPairHelper.class) {
+            if (secureStorage == null) {
+                secureStorage = new SecureStorage("sdk_dhkeypair", context);
+            }
+            return secureStorage;
         }
-        return secureStorage;
     }
 
-    private synchronized SecureStorage getSecureStorage(Context context, String alias) throws ASDKException {
+    private SecureStorage getSecureStorage(Context context, String alias) throws ASDKException {
         if (context == null)
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context is needed");
         if (alias == null || alias.isEmpty())
@@ -53,10 +55,12 @@ public class KeyPairHelper {
         // Created once, with the first alias seen. Later calls with a different alias return this
         // same instance, so per-alias entries are kept apart only by the alias passed to read and
         // write.
-        if (secureStorageAlias == null) {
-            secureStorageAlias = new SecureStorage("sdk_dhkeypair", context, alias);
+        synchronized (KeyPairHelper.class) {
+            if (secureStorageAlias == null) {
+                secureStorageAlias = new SecureStorage("sdk_dhkeypair", context, alias);
+            }
+            return secureStorageAlias;
         }
-        return secureStorageAlias;
     }
 
     /**
@@ -219,16 +223,18 @@ public class KeyPairHelper {
         KeyPair keyPair;
         if (type.isEmpty())
             return getKeyPair(context);
-        SecureStorage secureStorage = getSecureStorage(context, type);
+        synchronized (KeyPairHelper.class) {
+            SecureStorage secureStorage = getSecureStorage(context, type);
 
-        // Both prefixed names must exist. For example, alias "x" needs "xPUBK" and "xPRK".
-        // Otherwise a fresh pair is generated and written under the same names.
-        if (secureStorage.hasValueForKey(type + STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(type + STORAGE_PRIVATE_KEY)) {
-            keyPair = getExistingKeyPair(secureStorage, type);
-        } else {
-            keyPair = generateNewDeviceKeys(secureStorage, type);
+            // Both prefixed names must exist. For example, alias "x" needs "xPUBK" and "xPRK".
+            // Otherwise a fresh pair is generated and written under the same names.
+            if (secureStorage.hasValueForKey(type + STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(type + STORAGE_PRIVATE_KEY)) {
+                keyPair = getExistingKeyPair(secureStorage, type);
+            } else {
+                keyPair = generateNewDeviceKeys(secureStorage, type);
+            }
+            return keyPair;
         }
-        return keyPair;
     }
 
     /**
@@ -241,25 +247,27 @@ public class KeyPairHelper {
         if (context == null)
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_APPLICATION_CONTEXT, "Context is needed");
         KeyPair keyPair;
-        SecureStorage secureStorage = getSecureStorage(context);
-        // Lookup order is the default-alias prefixed pair, then the unprefixed pair, then a new
-        // pair. The middle step keeps pairs that migrateDefaultKeys has not yet moved usable.
-        if (secureStorage.hasValueForKey(secureStorage.getDefaultAlias() + STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(secureStorage.getDefaultAlias() + STORAGE_PRIVATE_KEY)) {
-            // The cached storage can still hold the Context from an earlier call, so it is
-            // refreshed before reading.
-            secureStorage.setCtx(context);
-            keyPair = getExistingKeyPair(secureStorage, secureStorage.getDefaultAlias());
-        } else if (secureStorage.hasValueForKey(STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(STORAGE_PRIVATE_KEY)) {
-            secureStorage.setCtx(context);
-            keyPair = getExistingKeyPair(secureStorage);
-        } else {
-            secureStorage.setCtx(context);
-            // The new pair goes under the unprefixed names and is read back from there. Later
-            // calls take the second branch until migrateDefaultKeys moves the pair.
-            generateNewDeviceKeys(secureStorage);
-            keyPair = getExistingKeyPair(secureStorage);
+        synchronized (KeyPairHelper.class) {
+            SecureStorage secureStorage = getSecureStorage(context);
+            // Lookup order is the default-alias prefixed pair, then the unprefixed pair, then a new
+            // pair. The middle step keeps pairs that migrateDefaultKeys has not yet moved usable.
+            if (secureStorage.hasValueForKey(secureStorage.getDefaultAlias() + STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(secureStorage.getDefaultAlias() + STORAGE_PRIVATE_KEY)) {
+                // The cached storage can still hold the Context from an earlier call, so it is
+                // refreshed before reading.
+                secureStorage.setCtx(context);
+                keyPair = getExistingKeyPair(secureStorage, secureStorage.getDefaultAlias());
+            } else if (secureStorage.hasValueForKey(STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(STORAGE_PRIVATE_KEY)) {
+                secureStorage.setCtx(context);
+                keyPair = getExistingKeyPair(secureStorage);
+            } else {
+                secureStorage.setCtx(context);
+                // The new pair goes under the unprefixed names and is read back from there. Later
+                // calls take the second branch until migrateDefaultKeys moves the pair.
+                generateNewDeviceKeys(secureStorage);
+                keyPair = getExistingKeyPair(secureStorage);
+            }
+            return keyPair;
         }
-        return keyPair;
     }
 
     /**
@@ -272,14 +280,15 @@ public class KeyPairHelper {
         if (secureStorage == null)
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_INPUT, "SecureStorage is needed");
         // Runs only when both unprefixed halves exist. A lone half is left where it is.
-        if (secureStorage.hasValueForKey(STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(STORAGE_PRIVATE_KEY)) {
-            // Each half is written under its new name before the old name is removed, so a value
-            // is never only deleted. Between the two moves, neither naming holds a full pair. A
-            // getKeyPair(Context) call in that window generates a new pair.
-            secureStorage.write(secureStorage.getDefaultAlias() + STORAGE_PUBLIC_KEY, secureStorage.read(STORAGE_PUBLIC_KEY));
-            secureStorage.removeKey(STORAGE_PUBLIC_KEY);
-            secureStorage.write(secureStorage.getDefaultAlias() + STORAGE_PRIVATE_KEY, secureStorage.read(STORAGE_PRIVATE_KEY));
-            secureStorage.removeKey(STORAGE_PRIVATE_KEY);
+        synchronized (KeyPairHelper.class) {
+            if (secureStorage.hasValueForKey(STORAGE_PUBLIC_KEY) && secureStorage.hasValueForKey(STORAGE_PRIVATE_KEY)) {
+                // Both halves are written under their new names before either old name is removed,
+                // so a full pair exists under one naming at every step.
+                secureStorage.write(secureStorage.getDefaultAlias() + STORAGE_PUBLIC_KEY, secureStorage.read(STORAGE_PUBLIC_KEY));
+                secureStorage.write(secureStorage.getDefaultAlias() + STORAGE_PRIVATE_KEY, secureStorage.read(STORAGE_PRIVATE_KEY));
+                secureStorage.removeKey(STORAGE_PUBLIC_KEY);
+                secureStorage.removeKey(STORAGE_PRIVATE_KEY);
+            }
         }
     }
 
@@ -388,13 +397,15 @@ public class KeyPairHelper {
      * ones.
      */
     public void destroy() {
-        if (secureStorage != null) {
-            secureStorage.releaseContext();
-            secureStorage = null;
-        }
-        if (secureStorageAlias != null) {
-            secureStorageAlias.releaseContext();
-            secureStorageAlias = null;
+        synchronized (KeyPairHelper.class) {
+            if (secureStorage != null) {
+                secureStorage.releaseContext();
+                secureStorage = null;
+            }
+            if (secureStorageAlias != null) {
+                secureStorageAlias.releaseContext();
+                secureStorageAlias = null;
+            }
         }
     }
 }
