@@ -25,7 +25,7 @@ public class NetworkTimeCallable<T> implements Callable<RunnerResponse<T>> {
         {
                 runnerResponse = RunnerResponse.success((T) Long.valueOf(timeNow));
         }
-        Timber.d(TAG,"Network Time getNetwork, - timeNow " + timeNow);
+        Timber.tag(TAG).d("Network Time getNetwork, - timeNow " + timeNow);
         return runnerResponse;
     }
 
