@@ -121,7 +121,8 @@ public final class NetworkTimeUtil {
         }
 
         // NetworkUtils.init runs right away on the calling thread. Only its delivery is delayed.
-        networkChangeDisposable = Observable.just(NetworkUtils.init(context))
+        final Disposable[] scheduled = new Disposable[1];
+        scheduled[0] = networkChangeDisposable = Observable.just(NetworkUtils.init(context))
                 .subscribeOn(Schedulers.io())
                 //Some Delay after detecting the network connectivity
                 .delay(3, TimeUnit.SECONDS)
@@ -133,7 +134,11 @@ public final class NetworkTimeUtil {
                         }
                         // The subscription clears its own field once it fires, so the next change
                         // starts from null.
-                        clearNetworkChangeDisposable();
+                        synchronized (NetworkTimeUtil.this) {
+                            if (networkChangeDisposable == scheduled[0]) {
+                                clearNetworkChangeDisposable();
+                            }
+                        }
                     }
                 });
     }
@@ -156,10 +161,10 @@ public final class NetworkTimeUtil {
     }
 
     private Disposable fetchNetworkTime() {
-        // Each fetch builds a new single-thread executor.
+        // Each fetch runs on the shared io scheduler.
         return new NetworkTimeCallable<>()
                 .createRunnerResponseObservable()
-                .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
+                .subscribeOn(Schedulers.io())
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Throwable> throwableObservable) throws Exception {
@@ -300,6 +305,7 @@ public final class NetworkTimeUtil {
 
         // The field holds the latest receiver. unRegisterIntenetChangeListener() removes only that
         // one.
+        unRegisterIntenetChangeListener();
         internetChangeListener = new InternetChangeListener();
         context.registerReceiver(internetChangeListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
