@@ -59,7 +59,7 @@ public class RsaKeyPairHelper {
         return kf.generatePrivate(pKS8ES);
     }
 
-    public PrivateKey getDevicePrivateKey(Context context) throws Exception {
+    public synchronized PrivateKey getDevicePrivateKey(Context context) throws Exception {
         try {
             SecureStorage ss = getSecureStorage(context);
             // Only PRK is checked here. If it is missing, a whole new pair is generated, which
