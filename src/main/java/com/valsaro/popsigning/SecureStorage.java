@@ -94,7 +94,7 @@ public class SecureStorage {
 
 	/**
 	 * Holds LockClass for the whole setup. The default locale is switched to English for the
-	 * keystore work and restored on both the success path and the caught-exception path.
+	 * keystore work and restored on every path, including a rethrown or uncaught exception.
 	 */
 	public SecureStorage(final String sharedPrefsName, final Context context) throws ASDKException {
 		// synchronized with LockClass during initialize method
@@ -143,6 +143,8 @@ public class SecureStorage {
 				setLocale(initialLocale);
 				Timber.e(e, "Secure storage failed at initialization");
                 ExceptionHandler.getInstance().handleSystemException(e,"SecureStorage failed at initialization");
+			} finally {
+				setLocale(initialLocale);
 			}
 		}
 	}
@@ -175,6 +177,8 @@ public class SecureStorage {
 			setLocale(initialLocale);
 			Timber.e(e, "Secure storage failed at initialization");
             ExceptionHandler.getInstance().handleSystemException(e,"Secure storage failed at initialization");
+		} finally {
+			setLocale(initialLocale);
 		}
 	}
 	/**
@@ -211,7 +215,8 @@ public class SecureStorage {
 	}
 
 	/**
-	 * Alias-scoped key and IV are stored as key + "_ENCRYPTION_KEY" and key + "_ENCRYPTION_IV".
+	 * Alias-scoped key and IV are stored as key + "_ENCRYPTION_KEY" and key + "_ENCRYPTION_IV",
+	 * except for the default alias, which uses the default-constructor names.
 	 * Wrap failures go to the handler instead of being thrown.
 	 */
 	private void initialize_encryptionKey(final String key) throws ASDKException {
@@ -223,9 +228,10 @@ public class SecureStorage {
 
 			String wrappedAES = Base64.encodeToString(keystore_cypher.wrap(encryptionKey), Base64.NO_WRAP);
 			SharedPreferences.Editor editor = ctx.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE).edit();
-			editor.putString(key + "_ENCRYPTION_KEY", wrappedAES);
+			editor.putString(key.equals(getDefaultAlias()) ? ENCRYPTION_KEY_PREFFERENCE_NAME : key + "_ENCRYPTION_KEY", wrappedAES);
             this.iv = CryptoUtils.generateRandomBlob(16);
-			editor.putString(key + "_ENCRYPTION_IV", Base64.encodeToString(this.iv, Base64.NO_WRAP));
+			editor.putString(key.equals(getDefaultAlias()) ? ENCRYPTION_IV_PREFFERENCE_NAME : key + "_ENCRYPTION_IV",
+			    Base64.encodeToString(this.iv, Base64.NO_WRAP));
 
 			editor.apply();
 
@@ -447,7 +453,7 @@ public class SecureStorage {
 		if (attribute == null || attribute.isEmpty() || obj == null || key == null || key.isEmpty()) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_INPUT,"Check name, data or alias, all of those parameters should be valid");
 		}
-		if ((key + "_ENCRYPTION_KEY").equals(attribute)) {
+		if ((key + "_ENCRYPTION_KEY").equals(attribute) || (key + "_ENCRYPTION_KEY").equals(key + attribute)) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.INVALID_ARGUMENTS,"name invalid");
 		}
 		try {
