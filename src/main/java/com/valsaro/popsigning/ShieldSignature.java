@@ -61,11 +61,11 @@ public class ShieldSignature {
             MessageDigest digest = MessageDigest.getInstance(hashAlgorithm.getName());
             byte[] hash = digest.digest(input.getBytes(UTF_8));
 
-            // encode the data into base64 and drop the last two characters
-            final byte[] base64Data = Base64.encode(hash, Base64.URL_SAFE);
-            // Android Base64 without NO_WRAP ends with a newline, e.g. SHA-256's 32 bytes give 44
-            // characters ending in "=" plus "\n", and the two dropped bytes leave 43.
-            final byte[] base64ResData = Arrays.copyOf(base64Data, base64Data.length - 2);
+            // encode the data into base64 without padding or line breaks
+            final byte[] base64Data = Base64.encode(hash, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            // With NO_WRAP and NO_PADDING there is no newline or "=", e.g. SHA-256's 32 bytes
+            // give 43 characters.
+            final byte[] base64ResData = Arrays.copyOf(base64Data, base64Data.length);
             result = new String(base64ResData, UTF_8);
         } catch (Exception exception) {
             throw new Exception(exception);
