@@ -13,7 +13,9 @@ public class ActivationId {
     public static ActivationId getInstance() {
         if (instance == null) {
             synchronized (ActivationId.class) {
-                instance = new ActivationId();
+                if (instance == null) {
+                    instance = new ActivationId();
+                }
                 return instance;
             }
         }
