@@ -26,7 +26,9 @@ public class SubscriberDetails {
     public static SubscriberDetails getInstance() {
         if (instance == null) {
             synchronized (SubscriberDetails.class) {
-                instance = new SubscriberDetails();
+                if (instance == null) {
+                    instance = new SubscriberDetails();
+                }
                 return instance;
             }
         }
