@@ -11,7 +11,9 @@ public class TraceId {
     public static TraceId getInstance() {
         if (instance == null) {
             synchronized (TraceId.class) {
-                instance = new TraceId();
+                if (instance == null) {
+                    instance = new TraceId();
+                }
                 return instance;
             }
         }
