@@ -54,6 +54,8 @@ public class TmoAdobeConstants {
                 flattenObject(String.format("%s[%d]", keyPath, index++), (JsonObject) e, flattenResultMap);
             } else if (e.isJsonPrimitive()) {
                 flattenResultMap.put(String.format("%s[%d]", keyPath, index++), e.getAsString());
+            } else {
+                index++;
             }
         }
     }
@@ -82,9 +84,8 @@ public class TmoAdobeConstants {
             if (jsonElement != null && (jsonElement instanceof JsonObject || jsonElement instanceof JsonArray)) {
                 if (TmoAnalyticsSdk.getTmoidString() != null && TmoAnalyticsSdk.getAccessToken() != null && (jsonElement instanceof JsonObject)) {
                     JsonObject jsonObject = (JsonObject)jsonElement;
-                    // append tmoid and accessToken to the corresponding object
+                    // append tmoid to the corresponding object
                     jsonObject.add("tmoid", new JsonPrimitive(TmoAnalyticsSdk.getTmoidString()));
-                    jsonObject.add("accessToken", new JsonPrimitive(TmoAnalyticsSdk.getAccessToken()));
                 }
 
                 if (jsonElement.isJsonObject()) {
@@ -104,9 +105,8 @@ public class TmoAdobeConstants {
             if (jsonElement != null && (jsonElement instanceof JsonObject || jsonElement instanceof JsonArray)) {
                 if (TmoAnalyticsSdk.getTmoidString() != null && TmoAnalyticsSdk.getAccessToken() != null && (jsonElement instanceof JsonObject)) {
                     JsonObject jsonObject = (JsonObject)jsonElement;
-                    // append tmoid and accessToken to the corresponding object
+                    // append tmoid to the corresponding object
                     jsonObject.add("tmoid", new JsonPrimitive(TmoAnalyticsSdk.getTmoidString()));
-                    jsonObject.add("accessToken", new JsonPrimitive(TmoAnalyticsSdk.getAccessToken()));
                 }
 
                 if (jsonElement.isJsonObject()) {
