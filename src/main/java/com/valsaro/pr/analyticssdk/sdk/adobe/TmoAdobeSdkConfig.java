@@ -11,6 +11,7 @@ import com.adobe.marketing.mobile.Lifecycle;
 import com.adobe.marketing.mobile.MobileCore;
 import com.adobe.marketing.mobile.MobilePrivacyStatus;
 import com.adobe.marketing.mobile.Signal;
+import com.adobe.marketing.mobile.UserProfile;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.valsaro.analytics.events.pojos.event.eventdata.analytics.AnalyticsEventWithPage;
@@ -528,7 +529,7 @@ public class TmoAdobeSdkConfig {
         public Builder registerUserProfileExtension(boolean enable) {
             if (enable) {
                 try {
-                    Analytics.registerExtension();
+                    UserProfile.registerExtension();
                 } catch (InvalidInitException e) {
                     TmoLog.e(e.getLocalizedMessage());
                 }
