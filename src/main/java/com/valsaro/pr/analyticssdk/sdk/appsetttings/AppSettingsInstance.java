@@ -22,7 +22,9 @@ public class AppSettingsInstance {
 
         if (instance == null) {
             synchronized (AppSettingsInstance.class) {
-                instance = new AppSettingsInstance();
+                if (instance == null) {
+                    instance = new AppSettingsInstance();
+                }
             }
 
             return instance;
