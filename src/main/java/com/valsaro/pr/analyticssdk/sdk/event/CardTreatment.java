@@ -5,7 +5,7 @@ package com.valsaro.pr.analyticssdk.sdk.event;
  *
  */
 public class CardTreatment {
-    private static CardTreatment instance = null;
+    private static volatile CardTreatment instance = null;
 
     /**
      * Stays null until setCampaignId is called.
@@ -22,7 +22,9 @@ public class CardTreatment {
     public static CardTreatment getInstance() {
         if (instance == null) {
             synchronized (CardTreatment.class) {
-                instance = new CardTreatment();
+                if (instance == null) {
+                    instance = new CardTreatment();
+                }
             }
         }
 
