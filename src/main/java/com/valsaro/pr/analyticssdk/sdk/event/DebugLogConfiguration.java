@@ -5,7 +5,7 @@ package com.valsaro.pr.analyticssdk.sdk.event;
  */
 public class DebugLogConfiguration {
 
-    private static DebugLogConfiguration instance = null;
+    private static volatile DebugLogConfiguration instance = null;
 
     /**
      * Logging is on by default until setEnabled(false) is called.
@@ -18,7 +18,9 @@ public class DebugLogConfiguration {
     public static DebugLogConfiguration getInstance() {
         if (instance == null) {
             synchronized (DebugLogConfiguration.class) {
-                instance = new DebugLogConfiguration();
+                if (instance == null) {
+                    instance = new DebugLogConfiguration();
+                }
             }
         }
         return instance;
