@@ -138,6 +138,7 @@ public class TmoAnalyticsSdk {
         if (instance != null && configResourceName != null) {
             // A null configResourceName skips Adobe setup. updateWebViewURL then returns URLs
             // unchanged.
+            providers.remove(instance.adobeProvider);
             instance.adobeConfig = new TmoAdobeSdkConfig.Builder(application, configResourceName).build();
             instance.adobeProvider = new TmoAdobeSdkProvider(instance.adobeConfig);
             TmoAnalyticsSdk.getInstance().registerProvider(instance.adobeProvider);
@@ -175,6 +176,7 @@ public class TmoAnalyticsSdk {
 
         // Adobe Configs
         if (instance != null && configJson != null) {
+            providers.remove(instance.adobeProvider);
             instance.adobeConfig = new TmoAdobeSdkConfig.Builder( application, configJson ).build();
             instance.adobeProvider = new TmoAdobeSdkProvider(instance.adobeConfig);
             TmoAnalyticsSdk.getInstance().registerProvider(instance.adobeProvider);
