@@ -3,6 +3,7 @@ package com.valsaro.pr.analyticssdk.sdk.event.lifecycleevents.networkinfoevent;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
@@ -38,7 +39,8 @@ public class NetworkInformation {
         int cellSignalStrength = 0;
         List<CellInfo> listCellInfos;
 
-        int hasPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int hasPermission = ActivityCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION);
         if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             cellSignalStrength = 0;
 
@@ -141,7 +143,7 @@ public class NetworkInformation {
                 break;
 
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                networkTypeMapping = 7;
+                networkTypeMapping = 12;
                 break;
 
             case TelephonyManager.NETWORK_TYPE_LTE:
