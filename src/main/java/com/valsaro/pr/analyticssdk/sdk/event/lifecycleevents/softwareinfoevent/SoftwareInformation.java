@@ -7,7 +7,7 @@ import java.util.Date;
  * SoftwareEvent.Builder.build() overwrites them.
  */
 public class SoftwareInformation {
-    private static SoftwareInformation instance;
+    private static volatile SoftwareInformation instance;
 
     private String componentId = "TmoApp";
     private String componentVersion = "0.5";
@@ -26,7 +26,9 @@ public class SoftwareInformation {
     public static SoftwareInformation getInstance() {
         if (instance == null) {
             synchronized (SoftwareInformation.class) {
-                instance = new SoftwareInformation();
+                if (instance == null) {
+                    instance = new SoftwareInformation();
+                }
                 return instance;
             }
         }
