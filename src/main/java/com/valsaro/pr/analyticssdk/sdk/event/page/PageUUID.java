@@ -46,7 +46,9 @@ public class PageUUID {
     public static PageUUID getInstance() {
         if (instance == null) {
             synchronized (PageUUID.class) {
-                instance = new PageUUID();
+                if (instance == null) {
+                    instance = new PageUUID();
+                }
                 return instance;
             }
         }
@@ -83,7 +85,9 @@ public class PageUUID {
 
     public void clearTransactionIds() {
         if (transactionIds != null)
-            transactionIds.clear();
+            synchronized (transactionIds) {
+                transactionIds.clear();
+            }
     }
 
     //Accessors
@@ -229,11 +233,13 @@ public class PageUUID {
      * Moves the id to the end of the list, so the most recently used id is last and appears once.
      */
     public void setPageIdFromExist(@NonNull String pageId) {
-        if (pageIds.contains(pageId)) {
-            pageIds.remove(pageId);
-        }
+        synchronized (pageIds) {
+            if (pageIds.contains(pageId)) {
+                pageIds.remove(pageId);
+            }
 
-        pageIds.add(pageId);
+            pageIds.add(pageId);
+        }
     }
 
     /**
