@@ -187,7 +187,7 @@ public class GenericControlClickBuilder extends ControlClick {
     }
 
     public GenericControlClickBuilder setComponentId(boolean bool) {
-        this.setComponentId(bool);
+        super.setComponentId(String.valueOf(bool));
         return this;
     }
 
