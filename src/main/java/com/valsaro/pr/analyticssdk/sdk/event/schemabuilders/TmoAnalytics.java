@@ -452,7 +452,7 @@ public class TmoAnalytics {
      */
     public synchronized static LifeCycleModelBuilder.Builder pageEvent(@NonNull String id, @NonNull String type) {
         return new LifeCycleModelBuilder
-                .Builder("analytics.activity.page_view", type)
+                .Builder(type, "analytics.activity.page_view")
                 .setPagetype(id);
     }
 
