@@ -233,6 +233,10 @@ public final class CryptoTools {
             TmoLog.e("A valid context must be provided.");
             return retStr;
         }
+        if (s == null) {
+            TmoLog.e("Trying to encrypt a null string.");
+            return retStr;
+        }
         publicKey = readPublicKey(ctx, keyFile);
         return encryptString(s, publicKey);
     }
@@ -282,7 +286,8 @@ public final class CryptoTools {
                 InvalidKeyException |
                 NoSuchPaddingException |
                 BadPaddingException |
-                IllegalBlockSizeException e) {
+                IllegalBlockSizeException |
+                IllegalArgumentException e) {
             TmoLog.e(e);
         }
 
