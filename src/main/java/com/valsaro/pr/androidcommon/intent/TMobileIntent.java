@@ -41,19 +41,19 @@ public final class TMobileIntent {
             List<ResolveInfo> resolveInfo = manager.queryIntentActivities(intent, flags);
             if (resolveInfo != null && resolveInfo.size() > 0) {
                 for (ResolveInfo info : resolveInfo) {
-                    // The first resolved activity from the target package decides the result, so a
-                    // later activity in the same package is never checked. Package and class names
-                    // compare ignoring case.
+                    // Every resolved activity is checked until one matches both package and class.
+                    // Package and class names compare ignoring case.
                     if (info.activityInfo != null &&
-                        info.activityInfo.packageName.equalsIgnoreCase(comp.getPackageName())) {
-                        return info.activityInfo.name.equalsIgnoreCase(comp.getClassName());
+                        info.activityInfo.packageName.equalsIgnoreCase(comp.getPackageName()) &&
+                        info.activityInfo.name.equalsIgnoreCase(comp.getClassName())) {
+                        return true;
                     }
                 }
             }
         }
 
         // False when there is no package manager, nothing resolves, or no resolved activity
-        // belongs to the package.
+        // matches the component.
         return false;
     }
 
