@@ -115,17 +115,30 @@ public class TmoFileLogger
      */
     private void cleanUp() {
         try {
-            out.flush();
-            out.close();
-            outFile = null;
-            loggers.remove(this.name);
+            if (out != null) {
+                try {
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            }
         } catch (IOException e) {
+            TmoLog.e("Error closing file: " + e.getLocalizedMessage());
+        }
+        out = null;
+        outFile = null;
+        synchronized (TmoFileLogger.class) {
+            if (loggers.get(this.name) == this) {
+                loggers.remove(this.name);
+            }
         }
     }
 
     private void flushFile() {
         try {
-            out.flush();
+            if (out != null) {
+                out.flush();
+            }
         } catch (IOException e) {
         }
     }
@@ -135,6 +148,7 @@ public class TmoFileLogger
             if (outFile.exists() == true) {
                 try {
                     out.close();
+                    out = null;
                     outFile.delete();
                     outFile = null;
                     TmoLog.d("Deleted file: " + name);
@@ -216,6 +230,9 @@ public class TmoFileLogger
                     Thread whoCares = new Thread(tmofileLogger);
                     whoCares.start();
                     rc = tmofileLogger;
+                } else {
+                    rc = new TmoFileLogger(context, fileName);
+                    loggers.put(fileName, rc);
                 }
             }
         } else {
