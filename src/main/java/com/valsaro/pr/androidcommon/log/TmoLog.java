@@ -322,14 +322,16 @@ public final class TmoLog {
          * index of when we move up the stacktrace so we can skip only those
          * elements.
          */
-        if (stackIndex != null) {
-            return Thread.currentThread().getStackTrace()[stackIndex];
+        Integer cachedIndex = stackIndex;
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        if (cachedIndex != null && cachedIndex > 0 && cachedIndex < stack.length
+                && stack[cachedIndex - 1].getClassName().startsWith(TmoLog.class.getName())
+                && !stack[cachedIndex].getClassName().startsWith(TmoLog.class.getName())) {
+            return stack[cachedIndex];
         }
 
         boolean found = false;
-        stackIndex = 0;
-
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int index = 0;
         // Frames before the first TmoLog frame (getStackTrace, VM frames) are passed over, then
         // the TmoLog frames. The first frame after those is the caller. startsWith also matches
         // nested classes such as TmoLog$TimeTrack.
@@ -340,9 +342,10 @@ public final class TmoLog {
                 found = true;
             }
             if (found && !ignore) {
+                stackIndex = index;
                 return element;
             }
-            stackIndex++;
+            index++;
         }
         // If no caller frame is found, a placeholder naming this method with line -1 is returned.
         return new StackTraceElement(TmoLog.class.getName(), "getCallingStackTraceElement", null, -1);
