@@ -87,12 +87,14 @@ public abstract class Instances {
     public static RxBus eventBus() {
         // The bus is created on first use and registered under ID_EVENT_BUS. The cast fails if
         // some other instance was put under that key.
-        ManagedInstance mi = map.get(ID_EVENT_BUS);
-        if (mi == null) {
-            mi = new RxBus();
-            map.put(ID_EVENT_BUS, mi);
+        synchronized (map) {
+            ManagedInstance mi = map.get(ID_EVENT_BUS);
+            if (mi == null) {
+                mi = new RxBus();
+                map.put(ID_EVENT_BUS, mi);
+            }
+            return (RxBus) mi;
         }
-        return (RxBus) mi;
     }
 
     /**
