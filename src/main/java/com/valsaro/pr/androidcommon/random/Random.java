@@ -58,8 +58,8 @@ public final class Random {
             return origin;
         }
 
-        // Truncates the scaled double toward zero. Example: origin 10 and bound 20 yield 10 to 19.
-        return (long) nextDouble(origin, bound);
+        // Rounds the scaled double down. Example: origin 10 and bound 20 yield 10 to 19.
+        return (long) Math.floor(nextDouble(origin, bound));
     }
 
     /**
