@@ -122,9 +122,8 @@ public class FileLogUtils {
         String fileName = FileUtils.getFilename(UCCMainApp.getInstance(), "UCCAndroid");
         String filePath = appFolder + File.separator + fileName;
         i(TAG, "startUccLog(): file path: " + filePath);
-        // The byte count passes through Integer.parseInt, so it must fit in an int. A setting of
-        // 50 gives 50,000,000 bytes; 2148 or more makes parseInt throw NumberFormatException.
-        long fileSize = PersistenceManager.getInstance().isEngineeringMenuLogFileSizeEnabled() ? Integer.parseInt("" + (PersistenceManager.getInstance().getLogFileSize() * 1000000L)) : 20 * 1000000;
+        // The byte count is computed in long. A setting of 50 gives 50,000,000 bytes.
+        long fileSize = PersistenceManager.getInstance().isEngineeringMenuLogFileSizeEnabled() ? PersistenceManager.getInstance().getLogFileSize() * 1000000L : 20 * 1000000;
         open(filePath, Log.VERBOSE, fileSize);
     }
 
@@ -144,7 +143,7 @@ public class FileLogUtils {
         String filePath = appFolder + File.separator + fileName;
         i(TAG, "Start NwSDK Lib(): file path: " + filePath);
         //checking for log size
-        long fileSize = PersistenceManager.getInstance().isEngineeringMenuLogFileSizeEnabled() ? Integer.parseInt("" + (PersistenceManager.getInstance().getLogFileSize() * 1000000L)) : 20 * 1000000;
+        long fileSize = PersistenceManager.getInstance().isEngineeringMenuLogFileSizeEnabled() ? PersistenceManager.getInstance().getLogFileSize() * 1000000L : 20 * 1000000;
         FileLogger.startLogs("nwsdk", filePath, isInfoPref, isDebugPref, isDevBuild, fileSize, mMaxNoOfFiles, UCCMainApp.getInstance().getApplicationContext());
     }
 
@@ -858,11 +857,11 @@ public class FileLogUtils {
                 dumpDeviceInfo();
 
                 if (sBufferedWriter != null) {
-                    // Only queued, like every file entry. The logger thread writes it, while the
-                    // finally block hands the crash on at once.
-                    mQueue.add(new LogData(Log.ERROR, "AndroidRuntime", "FATAL EXCEPTION: " + thread.getName() +
+                    // Written at once on this thread, because the finally block hands the crash on
+                    // before the logger thread could reach a queued entry.
+                    LogFileThread.writeToFile(Log.ERROR, "AndroidRuntime", "FATAL EXCEPTION: " + thread.getName() +
                             "\nProcess: " + UCCMainApp.getInstance().getPackageName() + ", PID: " + android.os.Process.myPid() +
-                            ", threadId=" + android.os.Process.myTid(), exception));
+                            ", threadId=" + android.os.Process.myTid(), exception, android.os.Process.myTid());
                 } else {
                     // log only on logcat
                     Log.e("AndroidRuntime", "FATAL EXCEPTION: " + thread.getName() +
