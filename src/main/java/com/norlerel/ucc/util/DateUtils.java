@@ -25,7 +25,7 @@ public class DateUtils {
 	/** The pattern that RFC822 time zones need to have colon added. */
 	private static final Pattern RFC_822_TIME_ZONE_REGEXP = Pattern.compile("(^.+[+-]\\d\\d)(\\d\\d$)");
 	/** The pattern that ISO8601 time zones need to have colon removed. */
-	private static final Pattern ISO_8601_TIME_ZONE_REGEXP = Pattern.compile("(^.+-\\d\\d):(\\d\\d$)");
+	private static final Pattern ISO_8601_TIME_ZONE_REGEXP = Pattern.compile("(^.+[+-]\\d\\d):(\\d\\d$)");
 	/** The RFC 822 time pattern with milliseconds. */
 	private static final String RFC_822_MSEC_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 	/** The RFC 822 time pattern. */
@@ -894,7 +894,7 @@ public class DateUtils {
 		    // Remove the colon from the time zone offset (RFC 822 form).
 		    Matcher iso8601Matcher =
 			    ISO_8601_TIME_ZONE_REGEXP.matcher(dateStr);
-		    // Only an offset that starts with '-' matches the expression, e.g. "-06:00" becomes
+		    // An offset that starts with '+' or '-' matches the expression, e.g. "-06:00" becomes
 		    // "-0600".
 		    String resultStr = iso8601Matcher.replaceAll("$1$2");
 		    SimpleDateFormat sdf =

@@ -645,13 +645,16 @@ public class FileUtils {
                 Uri uri = item.getUri();
                 Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.getString(columnIndex);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imagePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     if (imagePath == null) {
                         imagePath = FileUtils.getImagePath(uri, activity);
                     }
-                    cursor.close();
                 }
             }
         } else if (data.getData() != null) {
@@ -756,11 +759,14 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
 
-            path = cursor.getString(idx);
-            cursor.close();
+                path = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;

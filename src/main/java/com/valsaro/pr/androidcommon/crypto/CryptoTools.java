@@ -206,7 +206,8 @@ public final class CryptoTools {
                 InvalidKeyException |
                 NoSuchPaddingException |
                 BadPaddingException |
-                IllegalBlockSizeException e) {
+                IllegalBlockSizeException |
+                IllegalArgumentException e) {
             TmoLog.e(e);
         }
 
