@@ -168,13 +168,13 @@ public final class WebRtcHttpUtil {
 
             // split on escaped "\n" sequences, skipping escaped "\r"
             posS = 0;
-            // Stopping at length - 1 keeps charAt(posS + 1) in range.
-            posE = slice.length() - 1;
+            // A backslash is read as an escape only when a character follows it.
+            posE = slice.length();
             while(posS < posE) {
-                if(slice.charAt(posS) == '\\' && slice.charAt(posS + 1) == 'r') {
+                if(slice.charAt(posS) == '\\' && posS + 1 < posE && slice.charAt(posS + 1) == 'r') {
                     posS += 2;
                     continue;
-                } else if(slice.charAt(posS) == '\\' && slice.charAt(posS + 1) == 'n') {
+                } else if(slice.charAt(posS) == '\\' && posS + 1 < posE && slice.charAt(posS + 1) == 'n') {
                     // Lines are trimmed and blank ones dropped. The trailing item added after the
                     // loop is not trimmed.
                     item = item.trim();

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,10 +21,13 @@ import org.json.JSONObject;
  */
 final class WebRtcWRGRequestResponseInfo {
 	/**
-	 * The 'Z' is a literal, so the pattern does not itself convert to UTC. SimpleDateFormat is not
+	 * The 'Z' is a literal, so the formatter is set to GMT below. SimpleDateFormat is not
 	 * thread-safe, so callers sharing this instance across threads must synchronize.
 	 */
 	public static final DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	static {
+		mDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
 	private String TAG = "WebRtcWRGRequestResponseInfo";
 	protected String requestConstructStartTime;
 	protected String requestPayload;
