@@ -238,7 +238,7 @@ public class AsdkImpl implements AsdkAgent {
     }
 
     private void initDatAgent(Context context) throws ASDKException {
-        Timber.d("AsdkImpl", "Initialize DAT from Asdk Wrapper");
+        Timber.d("AsdkImpl: Initialize DAT from Asdk Wrapper");
         datAgent = new DatSdkAgentImpl.DatAgentBuilder()
                         .setClientId(RunTimeVariables.getInstance().getClientId())
                         .setContext(context)
@@ -258,7 +258,7 @@ public class AsdkImpl implements AsdkAgent {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT,
                     "Context is empty");
         }
-        Timber.d("AsdkImpl", "initialize Shape - APIGuard from Asdk Wrapper");
+        Timber.d("AsdkImpl: initialize Shape - APIGuard from Asdk Wrapper");
         shapeApiGuard = new ShapeApiGuard(context
                 ,environment);
         shapeApiGuard.initApiGuard();
@@ -273,7 +273,7 @@ public class AsdkImpl implements AsdkAgent {
         if (environment == null) {
             ExceptionHandler.getInstance().handleSystemException(ExceptionCode.MISSING_INPUT, "Environment Parameter is Empty...");
         }
-        Timber.d("AsdkImpl", "initialize Environment from Asdk Wrapper");
+        Timber.d("AsdkImpl: initialize Environment from Asdk Wrapper");
         RunTimeVariables.getInstance().setEnvironment(environment.name());
         EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(environment.name(), "");
     }

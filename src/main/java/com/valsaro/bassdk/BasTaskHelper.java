@@ -136,7 +136,7 @@ public class BasTaskHelper {
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String registerInitResponse) throws Exception {
-                        Timber.i("registerInitResponse", "response:\n" + registerInitResponse);
+                        Timber.i("registerInitResponse response:\n%s", registerInitResponse);
                         return createFidoMessageForInit(registerInitResponse);
                     }
                 })
@@ -260,7 +260,7 @@ public class BasTaskHelper {
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String registerInitResponse) throws Exception {
-                        Timber.i("registerInitResponse", "response:\n" + registerInitResponse);
+                        Timber.i("registerInitResponse response:\n%s", registerInitResponse);
                         return createFidoMessageForInit(registerInitResponse);
                     }
                 })
@@ -499,13 +499,14 @@ public class BasTaskHelper {
                                 if (response.code() == 200) {
                                     return response.body().string();
                                 }
+                                response.close();
                                 throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(String.valueOf(response.code())), response.message());
                             }
                         })
                         .doOnNext(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
-                                Timber.i("updateFido", s);
+                                Timber.i("updateFido: %s", s);
                             }
                         })
                         .subscribeOn(Schedulers.io())
@@ -735,7 +736,7 @@ public class BasTaskHelper {
      */
     private void updateFidoMessageForFinish(String response) throws ASDKException{
 
-        Timber.i("updateFidoMessageForFinish", response);
+        Timber.i("updateFidoMessageForFinish: %s", response);
 
         String regFinishMessage = extractProtocolMessage(response, true);
         if (regFinishMessage != null) {
@@ -1085,6 +1086,7 @@ public class BasTaskHelper {
                                         if (response.code() == 200) {
                                             return response.body().string();
                                         }
+                                        response.close();
                                         throw ExceptionHandler.getInstance().getServiceException(ExceptionCode.get(String.valueOf(response.code())), response.message());
                                     }
                                 });

@@ -683,7 +683,7 @@ public class WebViewActivity extends AppCompatActivity {
                 Intent iDial = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(iDial);
             } catch (Exception e) {
-                Timber.e("Actions Activity ActivityNotFoundException", e.getMessage());
+                Timber.e("Actions Activity ActivityNotFoundException: %s", e.getMessage());
                 ExceptionHandler.getInstance().handleSystemException(e,"ActivityNotFoundException");
             }
         }

@@ -3,6 +3,7 @@ package com.valsaro.actions.webview;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -109,7 +110,8 @@ public class WebViewModel extends AndroidViewModel {
 
     /**
      * The server action JSON must hold a top-level "web_view_url". Its query parameters are
-     * decoded, login_hint is set to loginHint, and they are re-appended in their original order.
+     * decoded, login_hint is set to loginHint, and they are re-appended in their original order
+     * (a stored runtime user id, added once as login_hint, takes the place of loginHint).
      */
     public String getServerActionsUrl(String serverActionJson, HashMap<String, String> oauthMap, String loginHint) throws ASDKException {
 
@@ -137,7 +139,10 @@ public class WebViewModel extends AndroidViewModel {
             URI uri = new URI(src.getProtocol(), src.getUserInfo(), src.getHost(), src.getPort(), src.getPath(), "", "");
             Uri.Builder b = Uri.parse(uri.toString()).buildUpon();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                b.appendQueryParameter(entry.getKey(), entry.getValue());
+                // A login_hint entry is left out when the runtime user id supplies it below.
+                if (!("login_hint".equals(entry.getKey()) && !TextUtils.isEmpty(runTimeVariables.getUserId()))) {
+                    b.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
             }
             addRequestQueryParams(b, oauthMap, false);
             buildUrl = b.toString();
@@ -175,7 +180,10 @@ public class WebViewModel extends AndroidViewModel {
             URI uri = new URI(src.getProtocol(), src.getUserInfo(), src.getHost(), src.getPort(), src.getPath(), "", "");
             Uri.Builder b = Uri.parse(uri.toString()).buildUpon();
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                b.appendQueryParameter(entry.getKey(), entry.getValue());
+                // A login_hint entry is left out when the runtime user id supplies it below.
+                if (!("login_hint".equals(entry.getKey()) && !TextUtils.isEmpty(runTimeVariables.getUserId()))) {
+                    b.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
             }
             addRequestQueryParams(b, oauthMap, false);
             buildUrl = b.toString();

@@ -585,7 +585,7 @@ public class NalViewModel extends ViewModel {
                                                     // anywhere in the message also switches to fallback
                                                     // login.
                                                     if ("sign_up".equals(errorMessage) ||
-                                                          errorMessage.toUpperCase().contains("responseDataJSON".toUpperCase())) {
+                                                          (errorMessage != null && errorMessage.toUpperCase().contains("responseDataJSON".toUpperCase()))) {
                                                        accessTokenFallbackLogin.postValue(true);
                                                     } else if (throwable instanceof FallBackLoginException) {
                                                        accessTokenFallbackLogin.postValue(true);
@@ -808,7 +808,7 @@ public class NalViewModel extends ViewModel {
    public void getEnrichmentDatToken() {
       setIsLoding(true);
       // There is no take(1) here: every DAT the source emits is posted, and loading is cleared
-      // only when the source completes. If it errors, loading stays true.
+      // when the source completes or errors.
       compositeDisposable.add(nalControllerDat.getEnrichmentDat()
                                               .doOnComplete(new Action() {
                                                  @Override
@@ -826,6 +826,7 @@ public class NalViewModel extends ViewModel {
                                                  @Override
                                                  public void accept(Throwable throwable) throws Exception {
                                                     Timber.d("post value Enrichment-Dat error: " + throwable.getMessage());
+                                                    setIsLoding(false);
                                                     nalException.postValue(throwable);
                                                  }
                                               }));
@@ -834,7 +835,7 @@ public class NalViewModel extends ViewModel {
    public void getAkaDatToken() {
       setIsLoding(true);
       // There is no take(1) here: every DAT the source emits is posted, and loading is cleared
-      // only when the source completes. If it errors, loading stays true.
+      // when the source completes or errors.
       compositeDisposable.add(nalControllerDat.getAkaDat()
                                               .doOnComplete(new Action() {
                                                  @Override
@@ -852,6 +853,7 @@ public class NalViewModel extends ViewModel {
                                                  @Override
                                                  public void accept(Throwable throwable) throws Exception {
                                                     Timber.d("post value AKA-Dat error: " + throwable.getMessage());
+                                                    setIsLoding(false);
                                                     nalException.postValue(throwable);
                                                  }
                                               }));

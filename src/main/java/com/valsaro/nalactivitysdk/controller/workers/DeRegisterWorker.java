@@ -75,7 +75,7 @@ public class DeRegisterWorker extends RxWorker {
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Timber.v("bioDeregister", "dat error: " + throwable.getMessage());
+                                Timber.tag("bioDeregister").v("dat error: %s", throwable.getMessage());
                             }
                         })
                         .flatMap(new Function<String, ObservableSource<BasDeregisterResponse>>() {
@@ -93,13 +93,13 @@ public class DeRegisterWorker extends RxWorker {
                         .doOnNext(new Consumer<BasDeregisterResponse>() {
                             @Override
                             public void accept(BasDeregisterResponse basDeregisterResponse) throws Exception {
-                                Timber.v("bioDeregister", "deregister response: " + basDeregisterResponse);
+                                Timber.tag("bioDeregister").v("deregister response: %s", basDeregisterResponse);
                             }
                         })
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Timber.v("bioDeregister", "deregister error: " + throwable.getMessage());
+                                Timber.tag("bioDeregister").v("deregister error: %s", throwable.getMessage());
                             }
                         }))
                 // any failure, including an empty source, still ends the work as success
