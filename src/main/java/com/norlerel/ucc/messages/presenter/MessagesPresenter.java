@@ -3060,6 +3060,10 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
         } else {
             vcard = VCardUtils.createVcard(mView.getContext(), "", uriList);
         }
+        if (vcard == null) {
+            FileLogUtils.e("MessagesPresenter", "In onContactAttached(), vCard could not be written");
+            return;
+        }
         String filePath = vcard.getAbsolutePath();
         FileLogUtils.d("MessagesPresenter","In onContactAttached(), filePath : " + filePath);
         // The vCard path serves as both file path and thumbnail. The status is DOWNLOADED because

@@ -2840,7 +2840,7 @@ public class PelvinoSDKManger implements INetworkCallback{
                 "UCCSDKManagerImplBroadcastReceiver"
                         + ".UCC_CONFIGURE_QOE_REPORTING_REQ");
         boolean uploadRequestPayload =data.getBoolean("extra_upload_request_payload",false);
-        boolean uploadResponsePayload =data.getBoolean("extra_upload_request_payload",false);
+        boolean uploadResponsePayload =data.getBoolean("extra_upload_response_payload",false);
         WEBRTC_STATUS_CODE errorCode =WebRTC.uccInstance().uccConfigureQoEReporting(
                 uploadRequestPayload,uploadResponsePayload);
         // The indication is broadcast on both outcomes, with only the boolean status.
