@@ -21,6 +21,7 @@ import com.norlerel.ucc.R;
 import com.norlerel.ucc.settings.ui.fragment.ManageTracesFragment;
 import com.norlerel.ucc.system.UCCMainApp;
 import com.norlerel.ucc.util.FileUtils;
+import com.norlerel.ucc.util.PersistenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,29 @@ public class ManageTracesTest extends StartedApp {
         assertTrue(zip.exists());
 
         assertTrue(traces.onPreferenceChange(traces.findPreference(traces.getString(R.string.pref_key_control_ucc_metrics)), true));
+    }
+
+    @Test
+    public void deletedLogStartsAgainWithALargeEngineeringSize() throws Exception {
+        shadowOf(UCCMainApp.getInstance().getLoginLogoutHandler().getLooper()).idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PersistenceManager.getInstance().storeEngineeringMenuLogFileSize(true);
+        PersistenceManager.getInstance().storeLogModeMaxFileSize(3000);
+        File log = new File(FileUtils.getLogsFolder(), FileUtils.getFilename(UCCMainApp.getInstance(), "UCCAndroid"));
+        Files.write(log.toPath(), "registered".getBytes());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListAdapter adapter = settings.getListAdapter();
+        int i = 0;
+        while (!ManageTracesFragment.class.getName().equals(((PreferenceActivity.Header) adapter.getItem(i)).fragment)) i++;
+        settings.onHeaderClick((PreferenceActivity.Header) adapter.getItem(i), i);
+        shadowOf(Looper.getMainLooper()).idle();
+        ManageTracesFragment traces = (ManageTracesFragment) settings.getFragmentManager().getFragments().stream()
+                .filter(ManageTracesFragment.class::isInstance).findFirst().get();
+
+        // a 3000 MB log is 3,000,000,000 bytes, more than an int holds
+        click(traces, R.string.pref_key_delete_logs);
+        assertTrue("the UCC log is started again in a new file", log.exists() && !"registered".equals(Files.readString(log.toPath())));
     }
 
     private static void click(ManageTracesFragment traces, int key) {
