@@ -10,6 +10,8 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.norlerel.edison.calls.RegisteredApp;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.edison.voicemail.parser.MultipartMessage;
@@ -27,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 /** A stored voicemail opens in VoicemailActivity (as CallsNavigator opens it) with its caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,39 @@ public class VoicemailListenTest extends StartedApp {
         stepMainLooper(5);
         assertEquals("Ann Lee", ((TextView) activity.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void voicemailOfAnEarlierYearShowsItsYear() throws Exception {
+        storeProfile("alex", "alex.reed@ucc.test");
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        long id = storeRow(VoicemailEntity.CONTENT_URI, "uid", "alex", "participant_id", storeRow(ParticipantEntity.CONTENT_URI,
+                "uri", "tel:+12025550143", "display_name", "Ann Lee"), "date", lastYear.getTimeInMillis(), "is_new", 1);
+
+        VoicemailActivity activity = Robolectric.buildActivity(VoicemailActivity.class,
+                VoicemailActivity.getIntent(RuntimeEnvironment.getApplication(), id, true, false)).setup().get();
+        stepMainLooper(5);
+        String shown = ((TextView) activity.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.time_vm_details)).getText().toString();
+        assertTrue(shown, shown.endsWith(String.valueOf(lastYear.get(Calendar.YEAR))));
+    }
+
+    @Test
+    public void callAndShareOnAVoicemailNoLongerStored() throws Exception {
+        storeProfile("alex", "alex.reed@ucc.test");
+        long id = storeRow(VoicemailEntity.CONTENT_URI, "uid", "alex", "participant_id", storeRow(ParticipantEntity.CONTENT_URI,
+                "uri", "tel:+12025550143", "display_name", "Ann Lee"), "date", System.currentTimeMillis() - 60000, "is_new", 1);
+        // deleted (e.g. from another device) while its notification still opens it
+        RuntimeEnvironment.getApplication().getContentResolver().delete(VoicemailEntity.CONTENT_URI, VoicemailEntity._ID + "=?", new String[]{String.valueOf(id)});
+
+        VoicemailActivity activity = Robolectric.buildActivity(VoicemailActivity.class,
+                VoicemailActivity.getIntent(RuntimeEnvironment.getApplication(), id, true, false)).setup().get();
+        stepMainLooper(5);
+        Fragment listen = activity.getSupportFragmentManager().getFragments().get(0);
+        listen.onOptionsItemSelected(new RoboMenuItem(R.id.call));
+        listen.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertEquals(activity.getString(R.string.voicemail_error_no_file), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
