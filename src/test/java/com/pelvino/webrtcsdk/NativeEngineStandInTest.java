@@ -85,6 +85,76 @@ public class NativeEngineStandInTest {
         gateway.shutdown();
     }
 
+    @Test
+    public void digitsAfterACommaInTheDestinationAreSentAsDtmf() throws Exception {
+        List<String> dtmfs = Collections.synchronizedList(new ArrayList<>());
+        MockWebServer gateway = new MockWebServer();
+        gateway.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("/dtmf")) dtmfs.add(request.getBody().readUtf8());
+                return answer(request.getPath(), gateway.url("/").toString());
+            }
+        });
+        gateway.start();
+        registerStatus = 201;
+        SdkReset.toIdle();
+        WebRTC sdk = WebRTC.uccInstance();
+        sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
+        sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), recorder(events), "uuid-1");
+        sdk.uccRegister("http://127.0.0.1:" + gateway.getPort(), "code-1", "Alex", "phone", "", null, "", "");
+        await(events, "uccOnReceivedRegisterSuccess");
+        await(events, "uccOnWebSocketStatus[true]");
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StringBuffer callId = new StringBuffer();
+        assertEquals(WEBRTC_STATUS_CODE.WEBRTC_STATUS_OK,
+                sdk.uccCallStart("+14255550123,1234", callId, false, null, "", "", ""));
+        await(events, "uccOnReceivedCallActive[" + callId);
+        for (int i = 0; i < 100 && (dtmfs.isEmpty() || i < 20); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // the digits after the comma only, once, after the comma's pause; not the address's last digit
+        assertEquals(1, dtmfs.size());
+        assertEquals("1234", new org.json.JSONObject(dtmfs.get(0)).getJSONObject("dtmfDigitInformation").getString("dtmfDigits"));
+        sdk.uccFinalize();
+        gateway.shutdown();
+    }
+
+    @Test
+    public void aSavedSessionKeepsItsFaxLine() throws Exception {
+        MockWebServer gateway = new MockWebServer();
+        gateway.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request.getPath(), gateway.url("/").toString());
+            }
+        });
+        gateway.start();
+        registerStatus = 201;
+        SdkReset.toIdle();
+        WebRTC sdk = WebRTC.uccInstance();
+        sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
+        sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), recorder(events), "uuid-1");
+        sdk.uccRegister("http://127.0.0.1:" + gateway.getPort(), "code-1", "Alex", "phone", "", null, "+14255550199", "");
+        await(events, "uccOnReceivedSessionInfo");
+        String saved;
+        synchronized (events) {
+            saved = events.stream().filter(e -> e.startsWith("uccOnReceivedSessionInfo[")).findFirst().get();
+        }
+        saved = saved.substring("uccOnReceivedSessionInfo[".length(), saved.length() - 1);
+
+        // the app is started again with the session it saved
+        SdkReset.toIdle();
+        sdk.uccInitContext(RuntimeEnvironment.getApplication(), "", "");
+        sdk.uccInitialize(new WebRTCConfig("127.0.0.1", 3478), recorder(events), "uuid-1");
+        sdk.uccRegisterAgain(saved, "", "phone", false, "", "", false, "", false);
+        assertEquals("+14255550199", WebRtcImpl.mLoginInfo.faxLine);
+        SdkReset.toIdle();
+        gateway.shutdown();
+    }
+
     private MockResponse answer(String path, String base) {
         String body;
         if (path.contains("/notificationchannel/")) {

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebRtcHttpBuilderTest {
@@ -34,6 +36,12 @@ public class WebRtcHttpBuilderTest {
         WebRtcUrlInfo chat = WebRtcHttpBuilder.get(WebRtcHttpRequestType.ChatMsgSend, "m1", "tel:+15550100", "hi", "false", "sip:me");
         assertEquals("http://127.0.0.1:8080/chat/v1/u1/messages", chat.url);
         assertEquals("hi", new JSONObject(chat.content).getString("text"));
+    }
+
+    @Test
+    public void groupChatWithNoOtherParticipantListsOnlyTheUser() throws Exception {
+        String content = WebRtcHttpCommon.getStartGroupChat("c1:x", "tel:+15550100", new ArrayList<>(), "s", false, "Me");
+        assertEquals(1, new JSONObject(content).getJSONObject("groupChatSessionInformation").getJSONArray("participant").length());
     }
 
     @Test
