@@ -152,6 +152,34 @@ public class SdkScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void serverActionPageWithoutQueryOpensAndItsLinksCarryTheDat() throws Exception {
+        online();
+        String action = "{\"web_view_url\":\"" + server.base() + "/guib/home.html\"}";
+        ActionsAgentImpl.getInstance().showServerActionPage(activity, "dat", oauth, action, "user", new ResponseCallbackListener() {
+            public void onSuccess(Response response) { }
+            public void onError(int errorCode, String errorMessage, String errorDetails) { }
+            public void onError(Exception e) { }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.actions.webview.WebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView web = screen.findViewById(com.valsaro.actions.R.id.webView);
+        assertEquals("/guib/home.html", HttpUrl.get(shadowOf(web).getLastLoadedUrl()).encodedPath());
+        // a link the user follows inside the page is loaded with the caller's DAT
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base() + "/guib/help.html");
+        assertEquals("dat", shadowOf(web).getLastAdditionalHttpHeaders().get("authorization"));
+    }
+
+    @Test
+    public void serverActionPageTakesAnyMap() throws ASDKException {
+        ActionsAgentImpl.getInstance().showServerActionPage(activity, "dat", java.util.Collections.singletonMap("client_id", "app"), "actions", "user", new ResponseCallbackListener() {
+            public void onSuccess(Response response) { }
+            public void onError(int errorCode, String errorMessage, String errorDetails) { }
+            public void onError(Exception e) { }
+        });
+        assertEquals(com.valsaro.actions.webview.WebViewActivity.class.getName(), next());
+    }
+
     private String next() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -266,15 +294,19 @@ public class SdkScreensTest {
         } catch (ASDKException expected) {
         }
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, false);
+        Object[] got = new Object[1];
         try {
             ActionsAgentImpl.getInstance().showServerActionPage(activity, "dat", oauth, "actions", "user", new ResponseCallbackListener() {
-                public void onSuccess(Response response) { }
-                public void onError(int errorCode, String errorMessage, String errorDetails) { }
-                public void onError(Exception e) { }
+                public void onSuccess(Response response) { got[0] = response; }
+                public void onError(int errorCode, String errorMessage, String errorDetails) { got[0] = errorMessage; }
+                public void onError(Exception e) { got[0] = e; }
             });
             fail("no WebView accepted");
         } catch (ASDKException expected) {
         }
         assertNull(next());
+        // the refused call's listener gets no outcome of a later server action page
+        ((com.valsaro.actions.webview.AgentViewModelInterface) ActionsAgentImpl.getInstance()).onError(-1, "other page", "");
+        assertNull(got[0]);
     }
 }

@@ -1,10 +1,18 @@
 package com.valsaro.nalactivitysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.valsaro.datsdk.model.DatResponse;
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
+import com.valsaro.nalactivitysdk.controller.NalControllerDat;
 
 import com.valsaro.nalactivitysdk.controller.NalControllerImpl;
 import com.valsaro.nalactivitysdk.controller.NalViewModel;
@@ -18,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+
+import io.reactivex.Observable;
 
 /** An empty user id or a short password is refused with the login screen's own message. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +53,25 @@ public class LoginValidationTest {
         assertEquals(true, valid.validateLoginParams("user", "abcde", false));
         ShadowLooper.idleMainLooper();
         assertNull(valid.dialogErrorMessage().getValue());
+    }
+
+    /** A DAT request that fails (it carries no token) ends the login with that error on both login kinds. */
+    @Test
+    public void failedDatEndsTheLoginWithItsError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NalControllerDat failing = new NalControllerDat() {
+            public Observable<DatResponse> getLDat() { return getEnrichmentOrLDat(); }
+            public Observable<DatResponse> getEnrichmentDat() { return getEnrichmentOrLDat(); }
+            public Observable<DatResponse> getAkaDat() { return getEnrichmentOrLDat(); }
+            public Observable<DatResponse> getEnrichmentOrLDat() { return Observable.just(new DatResponse(new ASDKException("9"))); }
+        };
+        for (boolean isAuthCode : new boolean[] {true, false}) {
+            NalViewModel model = new NalViewModel(activity, new NalControllerImpl(activity, UserInfo.getInstance(activity)), failing, null);
+            model.login("user", "abcde", isAuthCode, new HashMap<>());
+            ShadowLooper.idleMainLooper();
+            assertNotNull(model.getNalException().getValue());
+        }
     }
 }
