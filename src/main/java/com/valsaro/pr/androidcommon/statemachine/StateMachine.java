@@ -357,14 +357,14 @@ public abstract class StateMachine<TContext extends StateMachineContext, TEventA
         if (eventNames.contains(busEvent.getName())) {
             if (stickyEventNames.contains(busEvent.getName())) {
                 synchronized (stickyEventQueue) {
-                    TmoLog.d("<%s> queueing sticky event: %s to state: %s", getName(), busEvent.toString(), currentState.getName());
+                    TmoLog.d("<%s> queueing sticky event: %s to state: %s", getName(), busEvent.toString(), (currentState == null ? "NOT_SET" : currentState.getName()));
                     stickyEventQueue.offer(busEvent);
                 }
             } else {
                 synchronized (eventQueue) {
-                    TmoLog.d("<%s> queueing event: %s to state: %s", getName(), busEvent.toString(), currentState.getName());
+                    TmoLog.d("<%s> queueing event: %s to state: %s", getName(), busEvent.toString(), (currentState == null ? "NOT_SET" : currentState.getName()));
                     if (!eventQueue.offer(busEvent)) {
-                        TmoLog.e("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), busEvent.toString(), currentState.getName());
+                        TmoLog.e("<%s> queueing event: %s to state: %s, NOT QUEUED!", getName(), busEvent.toString(), (currentState == null ? "NOT_SET" : currentState.getName()));
                     }
                 }
             }
