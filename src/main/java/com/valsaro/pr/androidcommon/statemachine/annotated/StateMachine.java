@@ -75,7 +75,7 @@ public final class StateMachine {
      * Detaches from the bus before clearing fields. Any event delivered afterwards finds a null
      * handler map and is dropped with a warning.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         removeEventBusListener();
         instance = null;
         name = null;
@@ -110,7 +110,7 @@ public final class StateMachine {
      * appended before the handler runs. The state changes only after the handler returns, so the
      * handler still sees the old currentState.
      */
-    private void handleBusEvent(final BusEvent busEvent) {
+    private synchronized void handleBusEvent(final BusEvent busEvent) {
         if ((busEvent != null) && (eventHandlerArrayMap != null)) {
             String key = StateMachineBuilder.buildTransitionKey(currentState, busEvent.getName());
             StateMachineEventHandler seh = eventHandlerArrayMap.get(key);
@@ -143,6 +143,7 @@ public final class StateMachine {
                 if (method != null) {
                     try {
                         TmoLog.d("State entry method: " + method.getName());
+                        method.setAccessible(true);
                         method.invoke(instance);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         TmoLog.e(e);
