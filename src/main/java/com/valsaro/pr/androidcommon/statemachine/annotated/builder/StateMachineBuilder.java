@@ -156,7 +156,7 @@ public final class StateMachineBuilder {
                 if (Strings.isNullOrEmpty(transitionAnnotation.currentState())) {
                     throw new InvalidStateMachineException("@Transition(currentState) cannot be null/empty String");
                 }
-                if (Strings.isNullOrEmpty(transitionAnnotation.currentState())) {
+                if (Strings.isNullOrEmpty(transitionAnnotation.event())) {
                     throw new InvalidStateMachineException("@Transition(event) cannot be null/empty String");
                 }
                 if (Strings.isNullOrEmpty(transitionAnnotation.nextState())) {
