@@ -400,14 +400,12 @@ public final class StateMachineEventHistory
 
             if (file.canWrite())
             {
-                try
+                // false means overwrite: every write replaces the file with the full current
+                // diagram.
+                try (Writer w = new BufferedWriter(new FileWriter(file, false), 8192))
                 {
-                    // false means overwrite: every write replaces the file with the full current
-                    // diagram.
-                    Writer w = new BufferedWriter(new FileWriter(file, false), 8192);
                     w.write(toPlantUml());
                     w.write("\n");
-                    w.close();
                 }
                 catch (Exception e)
                 {
