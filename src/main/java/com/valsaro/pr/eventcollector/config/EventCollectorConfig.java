@@ -143,8 +143,8 @@ public class EventCollectorConfig implements Serializable {
     }
 
     /**
-     * The pattern is tested as a literal substring here, not as a regex. A matched queue with no
-     * endpoint gives null, not the default.
+     * The pattern is tested as a regex against the whole event type, as in getQueueForEventTypeStr.
+     * A matched queue with no endpoint gives null, not the default.
      */
     public String getUrlForEventType(String eventTypeStr) {
         if (eventTypeStr != null) {
@@ -152,7 +152,7 @@ public class EventCollectorConfig implements Serializable {
 
             if (eventMappings != null) {
                 for (EventMapping mapping : eventMappings) {
-                    if (eventTypeStr.contains(mapping.getEventTypePattern())) {
+                    if (eventTypeStr.matches(mapping.getEventTypePattern())) {
                         return getEndPointForQueue(mapping.getQueueName());
                     }
                 }
