@@ -92,15 +92,18 @@ public final class EventCollectorHistory {
     private static void appendLine(File fs, String line){
         if (fs != null && !Strings.isNullOrEmpty(line)) {
             try {
-                if (fs.canWrite()) {
+                if (!fs.exists() || fs.canWrite()) {
                     fs.createNewFile();
 
                     // The writer opens in append mode and is closed after every line, so each
                     // record is flushed to disk immediately.
                     BufferedWriter bw = new BufferedWriter(new FileWriter(fs, true), 8192);
-                    bw.write(line);
-                    bw.write(",\n");
-                    bw.close();
+                    try {
+                        bw.write(line);
+                        bw.write(",\n");
+                    } finally {
+                        bw.close();
+                    }
                 }
             } catch (IOException ex) {
                 // history logging is best effort
@@ -331,12 +334,18 @@ public final class EventCollectorHistory {
     public static void setIsDebugEnabled(Boolean debug) {
         boolean initOnEnable = debugEnabled != debug && debug;
 
-        debugEnabled = debug;
+        lock.lock();
 
-        if (initOnEnable) {
-            initHistory();
-        } else {
-            resetHistoryFile();
+        try {
+            debugEnabled = debug;
+
+            if (initOnEnable) {
+                initHistory();
+            } else {
+                resetHistoryFile();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
