@@ -289,8 +289,8 @@ public class PushAuthControllerImpl implements PushAuthController {
                 // A deep link without requestId yields "", which the check below reports.
                 requestId = getRequestIdValue(deepLinkUrl, Constants.REQUEST_ID);
                 // A null transId or an empty requestId always meets this condition.
-                if (transId == null || (TextUtils.isEmpty(transId) && status == null) ||
-                        (TextUtils.isEmpty(status) && requestId == null) ||
+                if (transId == null || (TextUtils.isEmpty(transId) || status == null) ||
+                        (TextUtils.isEmpty(status) || requestId == null) ||
                         TextUtils.isEmpty(requestId)) {
                     ExceptionHandler.getInstance().handleCustomException
                             (ExceptionCode.INVALID_ARGUMENTS, "trans_id and status  is required");
@@ -552,7 +552,7 @@ public class PushAuthControllerImpl implements PushAuthController {
     /*getRequestIdUrl() method will return requestID validation API Url */
     private String getRequestIdUrl() throws ASDKException {
         String requestIdUrl;
-        if (requestId == null && TextUtils.isEmpty(requestId)) {
+        if (requestId == null || TextUtils.isEmpty(requestId)) {
             ExceptionHandler.getInstance().handleCustomException
                     (ExceptionCode.MISSING_INPUT, "requestId cannot be null or empty");
         }
