@@ -52,7 +52,9 @@ public class BioActivity extends AppCompatActivity {
         // subscribes to; if initViews throws, no observer is registered.
         try {
             initViews();
-            observeChanges();
+            if (null != bioViewModel) {
+                observeChanges();
+            }
         } catch (ASDKException exception) {
             Timber.e(exception);
         }
