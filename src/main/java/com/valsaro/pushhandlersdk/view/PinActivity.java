@@ -64,14 +64,14 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
         super.onCreate(savedInstanceState);
         activityPushPinBinding = DataBindingUtil.setContentView(PinActivity.this, R.layout.activity_push_pin);
 
-        // If setup throws, the exception is only logged and the inflated layout stays on screen,
-        // possibly without listeners or observers.
+        // If setup throws, the exception is logged and the screen is closed.
         try {
             initInstances();
             initListeners();
             observeChanges();
         } catch (ASDKException e) {
             Timber.e(e);
+            finish();
         }
     }
 
@@ -195,6 +195,8 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
                         pinViewModel.validatePin(activityPushPinBinding.userPin.getText().toString());
                     } catch (ASDKException e) {
                         e.printStackTrace();
+                        displayOopsPage();
+                        pinViewModel.updatePushStatus("denied");
                     }
                     activityPushPinBinding.userPin.clearFocus();
                     return true;
@@ -223,6 +225,8 @@ public class PinActivity extends AppCompatActivity implements View.OnFocusChange
                     pinViewModel.validatePin(activityPushPinBinding.userPin.getText().toString());
                 } catch (ASDKException e) {
                     e.printStackTrace();
+                    displayOopsPage();
+                    pinViewModel.updatePushStatus("denied");
                 }
             }
         });
