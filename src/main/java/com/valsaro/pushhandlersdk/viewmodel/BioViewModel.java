@@ -132,6 +132,7 @@ public class BioViewModel extends ViewModel {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        setIsLoding(false);
                         bioSuccessMutableLiveData.postValue(new BioResponse("failure"));
                     }
                 }));
@@ -156,6 +157,8 @@ public class BioViewModel extends ViewModel {
             if (status.equalsIgnoreCase("not_received") && authenticationOrderPush != null && authenticationOrderPush.length == 1) {
                 if (authenticationOrderPush[0].equalsIgnoreCase("bio"))
                     callBioAuthorization();
+                else
+                    setIsLoding(false);
             } else if (authenticationOrderPush != null && authenticationOrderPush.length == 2) {
                 // With a two-entry order, "bio" in either position starts authorization, whatever
                 // the status.
@@ -311,6 +314,12 @@ public class BioViewModel extends ViewModel {
             e.printStackTrace();
             return false;
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        compositeDisposable.clear();
+        super.onCleared();
     }
 
     public void setDeepLinkUrl(String deepLinkUrl) {
