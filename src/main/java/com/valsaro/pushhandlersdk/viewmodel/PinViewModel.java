@@ -86,6 +86,7 @@ public class PinViewModel extends ViewModel {
      * live one posts nothing, and loading is cleared on completion or error.
      */
     public void validatePushRequest(String deepLinkUrl, String[] authenticationOrderPush) {
+        if (isAgentMissing()) return;
         compositeDisposable.add(datSdkAgent.getDat().take(1)
                 .map(new Function<DatResponse, String>() {
                     @Override
@@ -134,6 +135,7 @@ public class PinViewModel extends ViewModel {
      * uuid keeps its previous value, which is null on the first call.
      */
     public void validatePin(final String pin) throws ASDKException {
+        if (isAgentMissing()) return;
         setUUID();
         compositeDisposable.add(datSdkAgent.getDat().take(1)
                 .map(new Function<DatResponse, String>() {
@@ -202,6 +204,7 @@ public class PinViewModel extends ViewModel {
      * result, on completion or on error, and errors are shown as a dialog.
      */
     public void updatePushStatus(final String status) {
+        if (datSdkAgent == null) return;
         compositeDisposable.add(
                 datSdkAgent.getDat().take(1)
                         .map(new Function<DatResponse, String>() {
@@ -251,6 +254,20 @@ public class PinViewModel extends ViewModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean isAgentMissing() {
+        if (datSdkAgent == null) {
+            pinFailureMutableLiveData.postValue(true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCleared() {
+        compositeDisposable.dispose();
+        super.onCleared();
     }
 
     public void setDeepLinkUrl(String deepLinkUrl) {
