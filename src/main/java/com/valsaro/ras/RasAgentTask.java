@@ -414,9 +414,10 @@ public class RasAgentTask {
                     Utility.clearSession();
                 }
 
-                // Only onNext is emitted. Unlike the access token and auth code sources, this one
-                // does not call onComplete.
+                // The request is emitted and the source then completes, as the access token and
+                // auth code sources do.
                 observableEmitter.onNext(generalRequest);
+                observableEmitter.onComplete();
             }
         }).doOnNext(new Consumer<GeneralRequest>() {
             @Override
