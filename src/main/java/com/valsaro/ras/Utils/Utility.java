@@ -652,7 +652,11 @@ public class Utility {
         // This reads the static rasPrefs, which one of the Context methods must have set and
         // release() clears. If the stored token holds an error key, the result is null and nothing
         // changes.
-        AccessToken token = jsonToRasAccessToken(rasPrefs.get("com.valsaro.rassdk.accesstoken"), rasPrefs);
+        // The persisted token belongs to the regular user. During a not-me session it is parsed
+        // directly, so the in-memory not-me token is left as it is.
+        String json = rasPrefs.get("com.valsaro.rassdk.accesstoken");
+        AccessToken token = RunTimeVariables.getInstance().isNotMeUser()
+                ? JSON_UTILS.fromAccessTokenJson(json) : jsonToRasAccessToken(json, rasPrefs);
         if (token != null) {
             //update token first name
             token.setFirstName(fName);
