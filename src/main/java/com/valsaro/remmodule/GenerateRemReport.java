@@ -25,7 +25,7 @@ public class GenerateRemReport {
     private static List<SessionAction> sessionActions = new ArrayList<>();
     private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
-    public static void addSessionAction(SessionAction sessionAction){
+    public synchronized static void addSessionAction(SessionAction sessionAction){
         getSessionActions().add(sessionAction);
     }
 
