@@ -98,7 +98,7 @@ public class SignUpWebViewClient extends WebViewClient {
 			isAccountChooserPage = true;
 		}
 
-		if (url.startsWith(redirectUri)) {
+		if (!redirectUri.isEmpty() && url.startsWith(redirectUri)) {
 
 			activityInterface.loading(50);
 
