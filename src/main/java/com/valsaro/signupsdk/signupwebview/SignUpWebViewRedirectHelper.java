@@ -40,6 +40,7 @@ public class SignUpWebViewRedirectHelper {
 
         } catch (MalformedURLException e) {
             Timber.e(e);
+            return "";
         }
 
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
