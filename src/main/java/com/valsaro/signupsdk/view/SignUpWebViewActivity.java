@@ -132,7 +132,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 				Timber.d(e.getMessage());
 			}
 
-			signUpResponseListener.onError(signUpError);
+			if (signUpResponseListener != null) signUpResponseListener.onError(signUpError);
 
 			finish();
 
@@ -190,7 +190,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 				}else {
 
 					// In access-token mode only a value containing "access_token" is parsed. Any
-					// other value finishes the activity without a callback.
+					// other value is reported as an error before the activity finishes.
 					if(code.contains("access_token")) {
 
 						try {
@@ -208,6 +208,9 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 							Timber.e(e);
 						}
 
+					} else {
+
+						if (signUpResponseListener != null) signUpResponseListener.onError(new Exception("access token not found in response"));
 					}
 				}
 
@@ -364,12 +367,12 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 		// The back key goes back through the WebView history
 		// instead of leaving the activity
 		if (keyCode == KeyEvent.KEYCODE_BACK && this.browser != null && this.browser.canGoBack()) {
-			lifecycle_flags |= LIFECYCLE_BACK_PRESSED;
 			Timber.d("onBackPressed");
 			if (signUpAPIRequest != null) {
 				this.browser.goBack();
 				return true;
 			} else {
+				lifecycle_flags |= LIFECYCLE_BACK_PRESSED;
 				Bundle b = this.getIntent().getExtras();
 				if (b != null) {
 					signUpAPIRequest = b.getParcelable(EXTRA_API_REQUEST);
@@ -400,6 +403,10 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 		}catch (ASDKException e){
 
 			Timber.e(e);
+
+			if (signUpResponseListener != null) signUpResponseListener.onError(e);
+
+			finish();
 		}
 
 	}
