@@ -108,6 +108,7 @@ public class AgentServiceConnection {
 
                 AidlVersion aidlVersion = new AidlVersion(agentVersion, ctx);
                 if (!aidlVersion.checkAPIVersions()) {
+                    ctx.unbindService(this);
                     ctx.stopService(remoteIntent);
                     Timber.v("Calling Local Only bind since remote connection has failed ");
                     localOnlyServiceBind(ctx, cb);
