@@ -47,7 +47,7 @@ public class ConnectivityImpl implements ConnectivityApi {
         // From API 21 the request goes through ConnectivityManager.requestNetwork. Older releases
         // use ConnectivityOldApi.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.requestMobileConnection(urlStr, callback, 10000);
+            this.requestMobileConnection(urlStr, callback, timeout);
         } else {
             connectivityOldApi.requestMobileConnection(urlStr, this, callback, timeout);
         }
@@ -66,7 +66,6 @@ public class ConnectivityImpl implements ConnectivityApi {
             // Null when never registered or already removed. Then nothing reaches the system, so
             // repeated calls are harmless.
             ConnectivityManager.NetworkCallback networkCallback = registeredCallbacks.remove(callback);
-            registeredCallbacks.clear();
             if (networkCallback != null) {
                 try {
                     getConnectivityManager().unregisterNetworkCallback(networkCallback);
@@ -178,7 +177,7 @@ public class ConnectivityImpl implements ConnectivityApi {
 
         /**
          * After timeOut ms, if no outcome was reported yet, it unregisters and reports onTimeout.
-         * Otherwise it drops all mappings.
+         * Otherwise it drops this callback's mapping.
          */
         public void sendTimeoutMessage(final ConnectivityCallback callback, long timeOut) {
             postDelayed(new Runnable() {
@@ -189,7 +188,7 @@ public class ConnectivityImpl implements ConnectivityApi {
                         unregisterCallback(callback);
                         callback.onTimeout(callback);
                     } else {
-                        registeredCallbacks.clear();
+                        registeredCallbacks.remove(callback);
                     }
                 }
             }, timeOut);
