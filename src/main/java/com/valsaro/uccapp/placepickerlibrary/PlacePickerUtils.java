@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.android.libraries.places.api.model.Place;
 
 import java.util.List;
+import java.util.Locale;
 
 public class PlacePickerUtils {
 
@@ -26,10 +27,9 @@ public class PlacePickerUtils {
         String url = "https://maps.googleapis.com/maps/api/staticmap?center="
                 + place.getLatLng().latitude
                 + ",%20" + place.getLatLng().longitude
-                + "&zoom=17&size=340x300&markers=color:red%7C" +
+                + "&zoom=17&size=340x300&markers=color:red%7Clabel:S%7C" +
                 place.getLatLng().latitude +
                 ",%20" + place.getLatLng().longitude +
-                "&label:S%7C" + place.getName() +
                 "&key=" + CustomPlacePicker.getInstance().getIntentBuilder().getMapsApiKey();
         return url;
     }
@@ -47,7 +47,7 @@ public class PlacePickerUtils {
                     continue;
                 }
 
-                int typeDrawable = context.getResources().getIdentifier("ic_places_" + typeName.toLowerCase(), "drawable", packageName);
+                int typeDrawable = context.getResources().getIdentifier("ic_places_" + typeName.toLowerCase(Locale.ROOT), "drawable", packageName);
                 if (typeDrawable > 0) {
                     return typeDrawable;
                 }
