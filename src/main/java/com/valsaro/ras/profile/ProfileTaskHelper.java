@@ -108,8 +108,8 @@ public class ProfileTaskHelper {
                         .body(oauthParams)
                         .build();
 
-                // Only one request is emitted, and this source never calls onComplete.
                 e.onNext(request);
+                e.onComplete();
             }
         }).flatMap(new Function<GeneralRequest, ObservableSource<String>>() {
             @Override
@@ -211,6 +211,7 @@ public class ProfileTaskHelper {
                         .body(profileRequest.buildPostBody())
                         .build();
                 e.onNext(request);
+                e.onComplete();
             }
         }).flatMap(new Function<GeneralRequest, ObservableSource<String>>() {
             @Override
