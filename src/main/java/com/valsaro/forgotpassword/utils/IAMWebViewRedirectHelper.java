@@ -56,9 +56,9 @@ public class IAMWebViewRedirectHelper {
                 return REDIRECT_URI;
             }
         } catch (MalformedURLException e) {
-            // A malformed url leaves query as "", which yields no pairs, so the default below gets
-            // cached.
+            // A malformed url returns the default, and nothing is cached, as for a url with no query.
             Timber.e(e);
+            return REDIRECT_URI;
         }
 
         Map<String, String> query_pairs = new LinkedHashMap<>();
