@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
@@ -229,6 +230,44 @@ public class SdkScreensTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         submitPage(screen.findViewById(com.valsaro.signupsdk.R.id.webview));
         assertEquals(200, redeem(got[0]));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signUpAfterABackStepInThePageGivesOneOutcome() throws Exception {
+        online();
+        java.util.List<Object> got = new java.util.ArrayList<>();
+        SignUpAgentImpl.getInstance().showAuthCodeSignUp(activity, "dat", new FallbackLoginAPIRequest(server.state().userName, "SignUp", "t1", oauth), new FallbackResponseListener() {
+            public void onSuccess(Response response) { got.add(response.getResult()); }
+            public void onError(FallbackLoginError error) { got.add(error); }
+            public void onError(Exception exception) { got.add(exception); }
+        });
+        org.robolectric.android.controller.ActivityController<com.valsaro.signupsdk.view.SignUpWebViewActivity> screen =
+                Robolectric.buildActivity(com.valsaro.signupsdk.view.SignUpWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        WebView web = screen.get().findViewById(com.valsaro.signupsdk.R.id.webview);
+        shadowOf(web).setCanGoBack(true); // the user followed a link in the page and steps back
+        assertTrue(screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        submitPage(web);
+        screen.pause(); // the finished screen leaves
+        assertEquals(1, got.size());
+        assertEquals(200, redeem(got.get(0)));
+    }
+
+    @Test
+    public void accessTokenSignUpWithoutATokenTellsTheCaller() throws Exception {
+        online();
+        Object[] got = new Object[1];
+        RunTimeVariables.getInstance().setAccessToken(true);
+        SignUpAgentImpl.getInstance().showAccessTokenSignUp(activity, "dat", new FallbackLoginAPIRequest(server.state().userName, "SignUp", "t1", oauth), new FallbackResponseListener() {
+            public void onSuccess(Response response) { got[0] = response.getResult(); }
+            public void onError(FallbackLoginError error) { got[0] = error; }
+            public void onError(Exception exception) { got[0] = exception; }
+        });
+        Activity screen = Robolectric.buildActivity(com.valsaro.signupsdk.view.SignUpWebViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        submitPage(screen.findViewById(com.valsaro.signupsdk.R.id.webview)); // the server answers with a code, no access token
+        RunTimeVariables.getInstance().setAccessToken(false);
+        assertTrue(got[0] instanceof Exception);
         assertTrue(screen.isFinishing());
     }
 
