@@ -109,6 +109,10 @@ public class BioViewModel extends ViewModel {
      */
     public void validatePushRequest(String deepLinkUrl, String[] authenticationOrderPush) {
 
+        if (datSdkAgent == null) {
+            bioSuccessMutableLiveData.postValue(new BioResponse("failure"));
+            return;
+        }
         compositeDisposable.add(datSdkAgent.getDat().take(1)
                 .map(new Function<DatResponse, String>() {
                     @Override
@@ -195,6 +199,7 @@ public class BioViewModel extends ViewModel {
      * cleared before the request goes out, and errors are only logged.
      */
     public void updatePushStatus(final String status) {
+        if (datSdkAgent == null) return;
         compositeDisposable.add(
                 datSdkAgent.getDat()
                         .map(new Function<DatResponse, String>() {
