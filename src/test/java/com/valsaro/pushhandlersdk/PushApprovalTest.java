@@ -20,7 +20,9 @@ import com.norlerel.stubserver.StandInServer;
 import com.norlerel.stubserver.StandInState;
 import com.norlerel.ucc.domain.interactor.login.impl.EUISDKImpl;
 import com.norlerel.ucc.gcm.GcmIntentService;
+import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.datsdk.DatAgentTest;
+import com.valsaro.datsdk.DatSdkAgentImpl;
 import com.valsaro.pushhandlersdk.view.BioActivity;
 import com.valsaro.pushhandlersdk.view.PinActivity;
 import com.norlerel.edison.settings.StartedApp;
@@ -32,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +96,25 @@ public class PushApprovalTest {
         // for the fingerprint step and the screen reports the request denied
         await(() -> "denied".equals(request.status));
         assertEquals(screen.getString(R.string.bio_failure_msg), ((TextView) screen.findViewById(R.id.text_pin_info)).getText().toString());
+    }
+
+    @Test
+    public void screensShowTheirFailurePageWhenTheDatAgentCannotBeBuilt() throws Exception {
+        Map<String, String> params = RunTimeVariables.getInstance().getOauthParams();
+        // another environment than the app's agent, and no client id: the screen's DAT agent is not built
+        RunTimeVariables.getInstance().setOauthParams(new HashMap<>(Map.of("environment", "QLAB01")));
+        try {
+            Activity pin = pushed("pin", server.state().pushRequest(), PinActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pin.getString(R.string.pin_oops_text), ((TextView) pin.findViewById(R.id.text_pin_info_title)).getText().toString());
+            Activity bio = pushed("bio", server.state().pushRequest(), BioActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(bio.getString(R.string.bio_failure_msg), ((TextView) bio.findViewById(R.id.text_pin_info)).getText().toString());
+        } finally {
+            RunTimeVariables rt = RunTimeVariables.getInstance();
+            rt.setOauthParams(params);
+            DatSdkAgentImpl.getInstance(RuntimeEnvironment.getApplication(), rt.getEnvironment(), rt.getClientId(), rt.getTransId()); // the app's agent again
+        }
     }
 
     /** The device as the app's start leaves it: on a mobile network naming its line, the sign-in SDK's agent built. */
