@@ -354,23 +354,23 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
     }
 
-    public void showProfileImage(boolean b) {
+    public void showProfileImage(boolean show) {
         if (getToolbar() != null) {
-            getToolbar().showProfileImage(b);
+            getToolbar().showProfileImage(show);
         }
     }
 
-    public void setSearchViewIconifiedByDefault(boolean b) {
+    public void setSearchViewIconifiedByDefault(boolean iconifiedByDefault) {
         if (getToolbar() != null) {
-            getToolbar().setSearchViewIconifiedByDefault(b);
+            getToolbar().setSearchViewIconifiedByDefault(iconifiedByDefault);
         }
     }
 
 
 
-    public void showSearchView(boolean b) {
+    public void showSearchView(boolean show) {
         if (getToolbar() != null) {
-            getToolbar().showSearchView(b);
+            getToolbar().showSearchView(show);
         }
     }
 
