@@ -130,7 +130,7 @@ public class AudioRecorderDialog extends AppCompatDialog
     }
 
     @Override
-    public void errorRecording(String e) {
+    public void errorRecording(String message) {
 
     }
 }
