@@ -2394,8 +2394,7 @@ public class Utils {
                 return null;
             }
             String pattern = "[^+0-9]";
-            String read = num.replaceAll(pattern, "");
-            return read;
+            return num.replaceAll(pattern, "");
         }
 
         /**
@@ -2403,8 +2402,7 @@ public class Utils {
          */
         public static String removeNonNumericCharsLeaveDtmfSignals(String num) {
             String pattern = "[^+*#,0-9]";
-            String read = num.replaceAll(pattern, "");
-            return read;
+            return num.replaceAll(pattern, "");
         }
 
         /**
@@ -3366,8 +3364,7 @@ public class Utils {
             FileLogUtils.d(TAG, "isSameNumber(), number1 is " + number1 + ", number2 is " + number2);
             return false;
         }
-        boolean isSame = Objects.equals(NumberUtils.getInstance().getMinMatch(number1),NumberUtils.getInstance().getMinMatch(number2));
-        return isSame;
+        return Objects.equals(NumberUtils.getInstance().getMinMatch(number1),NumberUtils.getInstance().getMinMatch(number2));
     }
 
     /**
@@ -3443,8 +3440,7 @@ public class Utils {
      * Events are blocked after logout, after a password change, or while a logout is in progress.
      */
     public static boolean needsToBlockEvent() {
-        boolean isNeedToBlock = PersistenceManager.getInstance().getUserLogoutStatus() || PersistenceManager.getInstance().getIsPasswordChanged() || UCCMainApp.getInstance().isLogoutInProgress();
-        return isNeedToBlock;
+        return PersistenceManager.getInstance().getUserLogoutStatus() || PersistenceManager.getInstance().getIsPasswordChanged() || UCCMainApp.getInstance().isLogoutInProgress();
     }
 
     /**
@@ -4083,8 +4079,7 @@ public class Utils {
      * contactName must be non-null.
      */
     public static boolean isBridgePassCodeUri(String contactName) {
-        boolean isNumberBridgeOrPass = !Utils.Number.isEmailAddress(contactName) && contactName.contains(",") && contactName.contains("#");
-        return isNumberBridgeOrPass;
+        return !Utils.Number.isEmailAddress(contactName) && contactName.contains(",") && contactName.contains("#");
     }
 
     /**
@@ -4634,13 +4629,11 @@ public class Utils {
      */
     private static String getEncodeDeviceId() {
         String deviceId = LoginUtils.getInstance().getDeviceId(UCCMainApp.getInstance());
-        String base64Encoded = Base64.encodeToString(deviceId.getBytes(), Base64.NO_WRAP);
-        return base64Encoded;
+        return Base64.encodeToString(deviceId.getBytes(), Base64.NO_WRAP);
     }
 
     private static String getBase64EncodedParam(String param) {
-        String base64Encoded = Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
-        return base64Encoded;
+        return Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
     }
 
     /**
