@@ -121,8 +121,7 @@ public final class NetworkUtils {
      */
     static String formatQueryParams(Map<String, String> params) throws UnsupportedEncodingException {
         if (params.size() == 0) {
-            String s = "";
-            return s;
+            return "";
         }
         StringBuilder queryParams = new StringBuilder();
         queryParams.append("?");

@@ -88,8 +88,7 @@ public class NetworkHandler {
 	**/
     public PriorityJobQueue getJobQueue() {
         // Every queue getter passes the context stored by the first getInstance call.
-        PriorityJobQueue priorityJobQueue = PriorityJobQueue.getInstance(mContext);
-        return priorityJobQueue;
+        return PriorityJobQueue.getInstance(mContext);
     }
 
 	/**
