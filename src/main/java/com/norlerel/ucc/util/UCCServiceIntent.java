@@ -3922,8 +3922,7 @@ public class UCCServiceIntent {
 
         public static Bundle getInvalidateWRGCodeReqBundle() {
             // The bundle is returned empty because this request carries no parameters.
-            Bundle bundle = new Bundle();
-            return bundle;
+            return new Bundle();
         }
 
         public static Bundle getControlTracesReqBundle(boolean status) {
