@@ -484,8 +484,7 @@ public class PersistenceManager {
     }
 
     public String getUCCSessionFID() {
-        String sessionFID = mSharedPreference.getString(DataContract.UCC_SESSION_FID, null);
-        return sessionFID;
+        return mSharedPreference.getString(DataContract.UCC_SESSION_FID, null);
     }
 
     public void storeDNDStatus(boolean status) {
@@ -599,8 +598,7 @@ public class PersistenceManager {
     }
 
     public String getMSISDNFingerPrint() {
-        String serviceFingerprint = mSharedPreference.getString(DataContract.UCC_SERVICE_FINGER_PRINT, null);
-        return serviceFingerprint;
+        return mSharedPreference.getString(DataContract.UCC_SERVICE_FINGER_PRINT, null);
     }
 
     public void storeUccCMModeStatus(boolean status) {
@@ -1170,8 +1168,7 @@ public class PersistenceManager {
 
     public int getQoEUploadFrequency() {
         // Read straight from the preferences without the cache; 1 when nothing is stored.
-        int QoEUploadFrequency = mSharedPreference.getInt(DataContract.QOE_UPLOAD_FREQUENCY, 1);
-        return QoEUploadFrequency;
+        return mSharedPreference.getInt(DataContract.QOE_UPLOAD_FREQUENCY, 1);
     }
 
     public boolean getDiagnosticsEnabled() {
@@ -1217,18 +1214,15 @@ public class PersistenceManager {
 
     public int getMintUploadFrequency() {
         // Read straight from the preferences without the cache; 1 when nothing is stored.
-        int MintUploadFrequency = mSharedPreference.getInt(DataContract.MINT_UPLOADFREQUENCY, 1);
-        return MintUploadFrequency;
+        return mSharedPreference.getInt(DataContract.MINT_UPLOADFREQUENCY, 1);
     }
 
     public boolean getMintUploadSuccess() {
-        boolean MintUploadSuccess = mSharedPreference.getBoolean(DataContract.MINT_UPLOADSUCCESS, false);
-        return MintUploadSuccess;
+        return mSharedPreference.getBoolean(DataContract.MINT_UPLOADSUCCESS, false);
     }
 
     public boolean getMintUploadFailed() {
-        boolean MintUploadFailed = mSharedPreference.getBoolean(DataContract.MINT_UPLOADFAILED, false);
-        return MintUploadFailed;
+        return mSharedPreference.getBoolean(DataContract.MINT_UPLOADFAILED, false);
     }
 
     /**
