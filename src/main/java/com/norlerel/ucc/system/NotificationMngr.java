@@ -171,10 +171,10 @@ public class NotificationMngr {
     private void setDefaultTone(@StringRes int key, @RawRes int resId) {
         String keyStr = UCCMainApp.getInstance().getResources().getString(key);
 
-        String str = PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).getString(keyStr, null);
+        String storedTone = PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).getString(keyStr, null);
 
         // Only a missing key gets the bundled tone; a tone already stored is kept.
-        if (str == null) {
+        if (storedTone == null) {
             Uri uri = UriUtils.getResUri(UCCMainApp.getInstance(), resId);
             PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).edit().
                     putString(keyStr, uri.toString()).apply();
