@@ -1127,9 +1127,9 @@ public class Utils {
                     String user = userProfile.getmEmail();
                     // The loop breaks right after the removal, so the list is not iterated after
                     // being changed.
-                    for(String obj:participantListWithoutSelf){
-                        if(obj.equalsIgnoreCase(user)){
-                            participantListWithoutSelf.remove(obj);
+                    for(String participant:participantListWithoutSelf){
+                        if(participant.equalsIgnoreCase(user)){
+                            participantListWithoutSelf.remove(participant);
                             break;
                         }
                     }
@@ -1161,11 +1161,11 @@ public class Utils {
      * Counts entries whose min-match differs from own's. When own has no min-match, every entry is
      * counted.
      */
-    public static int getParticipantCount(String own, ArrayList<String> l) {
+    public static int getParticipantCount(String own, ArrayList<String> participantNumbers) {
         String minMatchNumber = NumberUtils.getInstance().getMinMatch(own);
         int participantCount = 0;
-        for(String obj:l){
-            String numberDB = NumberUtils.getInstance().getMinMatch(obj);
+        for(String participantNumber:participantNumbers){
+            String numberDB = NumberUtils.getInstance().getMinMatch(participantNumber);
             if (minMatchNumber == null || !minMatchNumber.equalsIgnoreCase(numberDB)) {
                 ++participantCount;
             }
