@@ -205,8 +205,8 @@ public class MetricsTask extends AbstractMetricsTask
                 long curAvg = 0;
                 if (mAverageValMap.size() > 0)
                 {
-                    Long l = mAverageValMap.get(mTimeStampMap.keyAt(i));
-                    curAvg = l != null ? l : 0;
+                    Long storedAvg = mAverageValMap.get(mTimeStampMap.keyAt(i));
+                    curAvg = storedAvg != null ? storedAvg : 0;
                 }
 
                 // average count
@@ -228,15 +228,15 @@ public class MetricsTask extends AbstractMetricsTask
                 long curMax = 0;
                 if (mMaxMap.size() > 0)
                 {
-                    Long l = mMaxMap.get(mTimeStampMap.keyAt(i));
-                    curMax = l != null ? l : 0;
+                    Long storedMax = mMaxMap.get(mTimeStampMap.keyAt(i));
+                    curMax = storedMax != null ? storedMax : 0;
                 }
                 //min
                 long curMin = 0;
                 if (mMinMap.size() > 0)
                 {
-                    Long l = mMinMap.get(mTimeStampMap.keyAt(i));
-                    curMin = l != null ? l : 0;
+                    Long storedMin = mMinMap.get(mTimeStampMap.keyAt(i));
+                    curMin = storedMin != null ? storedMin : 0;
                 }
 
                 if ( curTS != null)
