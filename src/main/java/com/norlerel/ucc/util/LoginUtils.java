@@ -1301,16 +1301,16 @@ public class LoginUtils {
 
         String finalURL = null;
 
-        int i1 = urlStr.indexOf(PREFIX_STATE);
-        int i2 = urlStr.indexOf(SCOPE);
+        int stateIndex = urlStr.indexOf(PREFIX_STATE);
+        int scopeIndex = urlStr.indexOf(SCOPE);
 
-        // i1 must be greater than zero, so a URL that starts with "state=" is rejected just like
-        // one that lacks it (-1). i2 must come after i1, so "&scope=" placed before "state=" also
+        // stateIndex must be greater than zero, so a URL that starts with "state=" is rejected just like
+        // one that lacks it (-1). scopeIndex must come after stateIndex, so "&scope=" placed before "state=" also
         // yields null. The substring keeps the text from "state=" up to, but not including,
         // "&scope=".
-        if ((i1 > 0) && (i1 < urlStr.length()) && (i2 > i1) && (i2 < urlStr.length())) {
+        if ((stateIndex > 0) && (stateIndex < urlStr.length()) && (scopeIndex > stateIndex) && (scopeIndex < urlStr.length())) {
             // The code value is concatenated exactly as given, with no URL encoding applied here.
-            String finalCodeStateQueryParams = "?code=" + code + "&" + urlStr.substring(i1, i2);
+            String finalCodeStateQueryParams = "?code=" + code + "&" + urlStr.substring(stateIndex, scopeIndex);
             finalURL = FED_LOGIN_POST_TOKEN_URL + finalCodeStateQueryParams;
         }
 
