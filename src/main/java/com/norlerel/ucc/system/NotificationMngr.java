@@ -1275,7 +1275,7 @@ public class NotificationMngr {
 
         incomingCall.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not change its sound or importance;
             // only the first creation fixes them. The null sound keeps this notification silent,
@@ -1420,7 +1420,7 @@ public class NotificationMngr {
 
     public void setVibrate(boolean vibrate) {
         FileLogUtils.d(TAG, "setVibrate() vibrate=" + vibrate);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Any failure is logged and leaves the channel and the stored id as they were. This
             // includes a channel that does not exist, where getNotificationChannel returns null.
             try
