@@ -1066,7 +1066,7 @@ public class LoginActivity extends AppCompatActivity
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         hideWebView();
         showProgressBar();
-        startActivityForResult(signInIntent, 9001);
+        startActivityForResult(signInIntent, LoginUtils.RC_SIGN_IN);
     }
 
     @Override
@@ -1086,7 +1086,7 @@ public class LoginActivity extends AppCompatActivity
 
         // 9001 is the Google sign-in result. On failure the saved credential is tried, and its
         // resolution comes back with request code 4.
-        if (requestCode == 9001) {
+        if (requestCode == LoginUtils.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             mGoogleSignInDone = false;
             FileLogUtils.d(TAG, "In onActivityResult(): GoogleSignInResult is " + result);
@@ -1151,7 +1151,7 @@ public class LoginActivity extends AppCompatActivity
 
         } else if (requestCode == DASHBOARD_LANDING_CODE) {
             onBackPressed();
-        } else if (requestCode == 2000) {
+        } else if (requestCode == VersionChecker.REQUEST_CODE_UPGRADE) {
             /* App Update finished. Lets proceed to dashboard */
             FileLogUtils.d(TAG, "In onActivityResult(), REQUEST_CODE_UPGRADE -> storeAppUpgradeInvoked to false");
             // The update flow has returned. The stored profile result is replayed with
