@@ -177,7 +177,7 @@ public class TLSSocketFactory extends SSLSocketFactory {
             // Below API 16 the enabled list is set back as it was. Android API 16 to 19 supports
             // TLS 1.1 and 1.2 but does not enable them by default, which the else branch
             // compensates for.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 sslSocket.setEnabledProtocols(enabledProtocols);
             } else {
                 // setEnabledProtocols throws IllegalArgumentException for a name the socket does
