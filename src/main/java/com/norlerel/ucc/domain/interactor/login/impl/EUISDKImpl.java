@@ -156,10 +156,10 @@ public class EUISDKImpl {
                                                     String msisdn = null;
                                                     if (jResObj.has("network")) {
                                                         String networkObject = jResObj.getString("network");
-                                                        JSONObject jObject = new JSONObject(networkObject);
-                                                        FileLogUtils.d(TAG, "EUISDK -> In getDAT(), in onSuccess(), networkObject is " + jObject.toString());
-                                                        if (jObject.has("msisdn") && !TextUtils.isEmpty(jObject.getString("msisdn"))) {
-                                                            msisdn = jObject.getString("msisdn");
+                                                        JSONObject networkJson = new JSONObject(networkObject);
+                                                        FileLogUtils.d(TAG, "EUISDK -> In getDAT(), in onSuccess(), networkObject is " + networkJson.toString());
+                                                        if (networkJson.has("msisdn") && !TextUtils.isEmpty(networkJson.getString("msisdn"))) {
+                                                            msisdn = networkJson.getString("msisdn");
                                                         } else {
                                                             msisdn = null;
                                                         }
@@ -167,10 +167,10 @@ public class EUISDKImpl {
                                                     if (TextUtils.isEmpty(msisdn)) {
                                                         if (jResObj.has("device")) {
                                                             String deviceObject = jResObj.getString("device");
-                                                            JSONObject jObject1 = new JSONObject(deviceObject);
-                                                            FileLogUtils.d(TAG, "EUISDK -> In getDAT(), in onSuccess(), deviceObject is " + jObject1.toString());
-                                                            if (jObject1.has("msisdn")) {
-                                                                msisdn = jObject1.getString("msisdn");
+                                                            JSONObject deviceJson = new JSONObject(deviceObject);
+                                                            FileLogUtils.d(TAG, "EUISDK -> In getDAT(), in onSuccess(), deviceObject is " + deviceJson.toString());
+                                                            if (deviceJson.has("msisdn")) {
+                                                                msisdn = deviceJson.getString("msisdn");
                                                             }
                                                         }
                                                     }
