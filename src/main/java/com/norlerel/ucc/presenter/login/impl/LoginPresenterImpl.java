@@ -188,18 +188,18 @@ public class LoginPresenterImpl extends AbstractPresenter implements
                     "responseCode => " + aResponse.getString("response-code"));
 
             if (aResponse.has("msisdn")) {
-                String lMSISDN = aResponse.getString("msisdn");
+                String msisdn = aResponse.getString("msisdn");
                 // An empty MSISDN leaves the stored value unchanged.
-                if (lMSISDN != null && !lMSISDN.isEmpty()) {
-                    FileLogUtils.d(TAG, "In onGetMsisdnRetrievalCompleted(), storing MSISDN " + lMSISDN);
-                    PersistenceManager.getInstance().storeMSISDN(lMSISDN);
+                if (msisdn != null && !msisdn.isEmpty()) {
+                    FileLogUtils.d(TAG, "In onGetMsisdnRetrievalCompleted(), storing MSISDN " + msisdn);
+                    PersistenceManager.getInstance().storeMSISDN(msisdn);
                 }
             }
 
             // Unlike the MSISDN, the fingerprint is stored even when it is empty.
             if (aResponse.has("service-fingerprint")) {
-                String lFP = aResponse.getString("service-fingerprint");
-                PersistenceManager.getInstance().storeMSISDNFingerPrint(lFP);
+                String serviceFingerprint = aResponse.getString("service-fingerprint");
+                PersistenceManager.getInstance().storeMSISDNFingerPrint(serviceFingerprint);
             }
 
         } catch (JSONException e) {
