@@ -50,8 +50,7 @@ public class PasscodeManagePasswordActivity extends AbstractPasscodeKeyboardActi
         passcodeLockPrompt = (TextView) findViewById(R.id.set_biopin_message_tv);
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
-            int x = extras.getInt(KEY_TYPE, -1);
-            type = x;
+            type = extras.getInt(KEY_TYPE, -1);
             // Only the key's presence counts; its value is never read.
             if(extras.containsKey("fingerprint")) isFingerPrint = true;
         }
