@@ -126,24 +126,24 @@ public class LineUtils {
                     break;
                 case DID_EXT:
                     // Unlike the DID case, the DID here is parsed as a remote URI before use.
-                    String did11 = Utils.getParseRemoteUri(getDID(context));
-                    String ext11 = getExtension(context);
-                    if (!TextUtils.isEmpty(did11)) {
+                    String parsedDid = Utils.getParseRemoteUri(getDID(context));
+                    String extension = getExtension(context);
+                    if (!TextUtils.isEmpty(parsedDid)) {
                         if (lineClazz == String.class) {
                             // With DID "5551234" and extension "1234" this yields "5551234 x1234".
                             if (!TextUtils.isEmpty(
-                                    ext11)) { // If extension is empty, return the line with DID only.
-                                lineList.add(lineClazz.cast(did11 + SEPARATOR + ext11));
+                                    extension)) { // If extension is empty, return the line with DID only.
+                                lineList.add(lineClazz.cast(parsedDid + SEPARATOR + extension));
                             } else {
-                                lineList.add(lineClazz.cast(did11));
+                                lineList.add(lineClazz.cast(parsedDid));
                             }
                         } else {
                             if (!TextUtils.isEmpty(
-                                    ext11)) { // If extension is empty, return the line with DID only.
+                                    extension)) { // If extension is empty, return the line with DID only.
                                 lineList.add(
-                                        lineClazz.cast(new Line(lineType, did11 + SEPARATOR + ext11)));
+                                        lineClazz.cast(new Line(lineType, parsedDid + SEPARATOR + extension)));
                             } else {
-                                lineList.add(lineClazz.cast(new Line(lineType, did11)));
+                                lineList.add(lineClazz.cast(new Line(lineType, parsedDid)));
                             }
                         }
                     }
