@@ -1459,11 +1459,9 @@ public class LoginUtils {
             // Group form: "<fqdn>/chat/v1/u1@r/group/<localContact>".
             return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/group/" + localContact);
         } else {
-            String tmpContact;
-            tmpContact = localContact;
             // One-to-one form puts the remote contact before the local one:
             // "<fqdn>/chat/v1/u1@r/oneToOne/<contact>/<localContact>".
-            return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + tmpContact);
+            return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + localContact);
         }
     }
 
