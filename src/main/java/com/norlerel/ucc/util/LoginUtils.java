@@ -1468,13 +1468,13 @@ public class LoginUtils {
     public static String getChatImdnRequestUrl(String hostname, String messageId, String accept, String contact) {
         String imdnRequestUrl = "";
         String fqdn = "";
-        String tmpMessageId = "";
+        String userAddr = "";
 
         fqdn = PersistenceManager.getInstance().getRegisteredFQDN();
         fqdn = (TextUtils.isEmpty(fqdn)) ? (getInstance().getWRGFqdnURL() + ":443") : fqdn;
 
-        tmpMessageId = PersistenceManager.getInstance().getUserProfile().mUID + "@" + PersistenceManager.getInstance().getUserProfile().mTenantRealm;
-        imdnRequestUrl = fqdn + "/chat/v1/" + tmpMessageId + "/oneToOne/" + contact + "/" + messageId + ":" + accept;
+        userAddr = PersistenceManager.getInstance().getUserProfile().mUID + "@" + PersistenceManager.getInstance().getUserProfile().mTenantRealm;
+        imdnRequestUrl = fqdn + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + messageId + ":" + accept;
         FileLogUtils.d("LoginUtils", "getChatImdnRequestUrl(): IMDN URI: " + imdnRequestUrl);
         return imdnRequestUrl;
     }
