@@ -4221,11 +4221,9 @@ public class Utils {
         }
         boolean[] tracesSelected;
         if(isEngMode) {
-            boolean[] lambda =new boolean[]{true, true,true,true,true,true};
-            tracesSelected = lambda;
+            tracesSelected = new boolean[]{true, true,true,true,true,true};
         } else {
-            boolean[] lambda =new boolean[]{true, true,true,true,true, true, true};
-            tracesSelected = lambda;
+            tracesSelected = new boolean[]{true, true,true,true,true, true, true};
         }
         // The task gets its own copy of the selection array.
         boolean[] finalTracesSelected = Arrays.copyOf(tracesSelected, tracesSelected.length);
