@@ -3032,19 +3032,19 @@ public class Utils {
                 i.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 // This extra asks the contacts editor to finish once the contact is saved.
                 i.putExtra("finishActivityOnSaveCompleted", true);
-                long id1 = 0;
+                long contactId = 0;
                 try {
-                     id1 = Long.parseLong(contact.getId());
+                     contactId = Long.parseLong(contact.getId());
                 }catch (NumberFormatException ex){
                     FileLogUtils.e(TAG,"showErrorDialogWithUpdate():",ex);
                 }
-                if (id1 == 0) return;
+                if (contactId == 0) return;
                 String lookUpKey = contact.getLookUpKey();
                 Uri lookUpUri;
                 if(!TextUtils.isEmpty(lookUpKey)){
-                    lookUpUri = ContactsContract.Contacts.getLookupUri(id1,lookUpKey);
+                    lookUpUri = ContactsContract.Contacts.getLookupUri(contactId,lookUpKey);
                 }else {
-                    lookUpUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id1);
+                    lookUpUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                 }
                 // setDataAndType sets both values together; calling setData or setType alone
                 // clears the other.
@@ -4215,8 +4215,8 @@ public class Utils {
     public static void zipLogFiles(Activity activity) {
         String state = Environment.getExternalStorageState();
         boolean isEngMode = PersistenceManager.getInstance().getLogMode();
-        boolean case1 = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-        if (!case1) {
+        boolean isStorageMounted = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+        if (!isStorageMounted) {
             return;
         }
         boolean[] tracesSelected;
