@@ -52,14 +52,14 @@ public class ImageBase64 {
         // The timestamp has one-second resolution, so the random number makes name clashes within
         // the same second less likely.
         imageFileName = "IMG_" + dateFormat.format(new Date()) + NumberUtils.getInstance().generateRandomInteger(1000, true) + ".jpeg";
-        File file1 = new File(file, imageFileName);
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+        File imageFile = new File(file, imageFileName);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             fileOutputStream.write(decodedByte);
             fileOutputStream.flush();
         } catch (IOException e) {
             FileLogUtils.e(TAG, "decodeBase64(): " + e);
         }
-        Log.i("Compress bitmap path", file1.getPath());
+        Log.i("Compress bitmap path", imageFile.getPath());
 
         Bitmap bitmap = null;
         // Returns null when decoding fails, including on OutOfMemoryError.
