@@ -72,12 +72,12 @@ public class SyncMetricsTask extends AbstractMetricsTask {
     public void endNetworkTask(String taskName)
     {
         mNetworkEndTime = System.currentTimeMillis();
-        long tmpTime = mNetworkEndTime - mNetworkStartTime;
+        long duration = mNetworkEndTime - mNetworkStartTime;
 
-        mNetworkAverageTime += tmpTime;
+        mNetworkAverageTime += duration;
         mNetworkAverageCount++;
 
-        mNetworkMaxTime = (tmpTime > mNetworkMaxTime) ? tmpTime : mNetworkMaxTime;
+        mNetworkMaxTime = (duration > mNetworkMaxTime) ? duration : mNetworkMaxTime;
     }
 
     public void startResultTask(String taskName)
@@ -91,14 +91,14 @@ public class SyncMetricsTask extends AbstractMetricsTask {
     public void endResultTask(String dataSetName, int dataSize, int dataGsoSize, int dataSessionSize, int deletedItemsCount)
     {
         mResultEndTime = System.currentTimeMillis();
-        long tmpTime = mResultEndTime - mResultStartTime;
+        long duration = mResultEndTime - mResultStartTime;
 
-        mResultAverageTime += tmpTime;
+        mResultAverageTime += duration;
         mResultAverageCount++;
 
-        mResultMaxTime = (tmpTime > mResultMaxTime) ? tmpTime : mResultMaxTime;
+        mResultMaxTime = (duration > mResultMaxTime) ? duration : mResultMaxTime;
 
-        updateDataSet(dataSetName, tmpTime, dataSize, dataGsoSize, dataSessionSize, deletedItemsCount);
+        updateDataSet(dataSetName, duration, dataSize, dataGsoSize, dataSessionSize, deletedItemsCount);
     }
 
     /**
