@@ -651,11 +651,11 @@ public class Utils {
      */
     public static void downloadGroupIconFromUrl(@NonNull List clist) {
         // Elements that are not Conversation objects are skipped.
-        Object temp;
+        Object item;
         for (int i = 0; i < clist.size(); ++i) {
-            temp = clist.get(i);
-            if (temp instanceof Conversation) {
-                downloadGroupIconFromUrl((Conversation)temp);
+            item = clist.get(i);
+            if (item instanceof Conversation) {
+                downloadGroupIconFromUrl((Conversation)item);
             }
         }
     }
@@ -1380,9 +1380,9 @@ public class Utils {
         }
         // split drops trailing empty strings, so input made only of delimiters, such as ",", gives
         // an empty array, and null is returned.
-        List<String> temp = Arrays.asList(value.split("\\s*"+delim+"\\s*"));
-        if (!temp.isEmpty()) {
-            data = temp;
+        List<String> parts = Arrays.asList(value.split("\\s*"+delim+"\\s*"));
+        if (!parts.isEmpty()) {
+            data = parts;
         }
         return data;
     }
@@ -3345,14 +3345,14 @@ public class Utils {
      * participant is kept.
      */
     public static List<Participant> getParticipants(List<Participant> participants, String self) {
-        List<Participant> temp = new ArrayList<>();
+        List<Participant> otherParticipants = new ArrayList<>();
         for (Participant participant : participants) {
             String minmatch = NumberUtils.getInstance().getMinMatch(self);
             if (TextUtils.isEmpty(minmatch) || !Objects.equals(minmatch, NumberUtils.getInstance().getMinMatch(participant.getUri()))) {
-                temp.add(participant);
+                otherParticipants.add(participant);
             }
         }
-        return temp;
+        return otherParticipants;
     }
 
     /**
