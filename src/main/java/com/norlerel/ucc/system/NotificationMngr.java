@@ -1063,8 +1063,8 @@ public class NotificationMngr {
 
             String title;
             if (!TextUtils.isEmpty(mediaType) && mediaType.equalsIgnoreCase(TYPE_CONFERENCE)) {
-                String temp = mContext.getString(R.string.notification_missed_conference_call, mediaType);
-                title = ++mConferenceMissedCallCount + " " + temp;
+                String missedConferenceText = mContext.getString(R.string.notification_missed_conference_call, mediaType);
+                title = ++mConferenceMissedCallCount + " " + missedConferenceText;
             } else {
                 // Here every non-conference call, video included, goes into the audio counter.
                 // Example: the second such call formats the string with "2" and appends "s".
