@@ -114,11 +114,11 @@ public class UtilsDeviceConfig {
                         if ("GlobalRetry".equals(tag)) {
                             // A non-numeric value throws NumberFormatException, which is not
                             // wrapped by the parser and ends the walk.
-                            Integer temp = Integer.valueOf(value);
-                            FileLogUtils.d(TAG, "retry => " + temp.intValue());
+                            Integer retryValue = Integer.valueOf(value);
+                            FileLogUtils.d(TAG, "retry => " + retryValue.intValue());
                         } else if ("GlobalTimer".equals(tag)) {
-                            Integer temp = Integer.valueOf(value);
-                            FileLogUtils.d(TAG, "timer =>" + temp.intValue());
+                            Integer timerValue = Integer.valueOf(value);
+                            FileLogUtils.d(TAG, "timer =>" + timerValue.intValue());
                             // Elements are handled in document order. A "*" ProfileRefresh only
                             // sees this timer if GlobalTimer comes earlier in the XML; otherwise
                             // it uses the previously stored value.
