@@ -260,8 +260,8 @@ public class VoiceNoteRecorder implements AudioRecorderContract.View, View.OnCli
         mSendButton.setEnabled(!isPlaying);
         // The seek bar spans the recorded length in seconds. For example, 1 min 15 s gives a max
         // of 75.
-        int temp = getTimeSeconds(0, getRecordingMinutes(), getRecordingSeconds());
-        mSeekBar.setMax(temp);
+        int totalSeconds = getTimeSeconds(0, getRecordingMinutes(), getRecordingSeconds());
+        mSeekBar.setMax(totalSeconds);
         mSeekBar.setProgress(0);
         setTimeText(mDurationText2, getRecordingMinutes(), getRecordingSeconds());
         if (isPlaying) {
@@ -410,9 +410,9 @@ public class VoiceNoteRecorder implements AudioRecorderContract.View, View.OnCli
             setRecordingSeconds((int) seconds);
         }
         if (mDurationText != null) {
-            int temp = getTimeSeconds((int) hours, (int) minutes, (int) seconds);
+            int totalSeconds = getTimeSeconds((int) hours, (int) minutes, (int) seconds);
             // The seek bar progress is total seconds, for example (0, 1, 15) gives 75.
-            mSeekBar.setProgress(temp);
+            mSeekBar.setProgress(totalSeconds);
         }
         // getDurationText() needs the context, so labels are not updated once it is cleared.
         if (getContext() != null) {
