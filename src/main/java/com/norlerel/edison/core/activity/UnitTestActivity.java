@@ -347,8 +347,8 @@ public class UnitTestActivity extends AppCompatActivity {
         // Example: "videoCallEnabled" loses "Enabled" to become "videoCall", then gets a space
         // before each capital, giving "video Call". The name must not be empty after "Enabled" is
         // removed, since substring(0, 1) needs at least one character.
-        String temp = fieldNameOriginal.replace("Enabled", "").replaceAll("([A-Z])", " $1");
+        String spacedName = fieldNameOriginal.replace("Enabled", "").replaceAll("([A-Z])", " $1");
         // Upper-cases only the first character: "video Call" becomes "Video Call".
-        return temp.substring(0, 1).toUpperCase() + temp.substring(1);
+        return spacedName.substring(0, 1).toUpperCase() + spacedName.substring(1);
     }
 }
