@@ -171,10 +171,10 @@ public class NotificationMngr {
     private void setDefaultTone(@StringRes int key, @RawRes int resId) {
         String keyStr = UCCMainApp.getInstance().getResources().getString(key);
 
-        String str = PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).getString(keyStr, null);
+        String storedTone = PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).getString(keyStr, null);
 
         // Only a missing key gets the bundled tone; a tone already stored is kept.
-        if (str == null) {
+        if (storedTone == null) {
             Uri uri = UriUtils.getResUri(UCCMainApp.getInstance(), resId);
             PreferenceManager.getDefaultSharedPreferences(UCCMainApp.getInstance()).edit().
                     putString(keyStr, uri.toString()).apply();
@@ -1063,8 +1063,8 @@ public class NotificationMngr {
 
             String title;
             if (!TextUtils.isEmpty(mediaType) && mediaType.equalsIgnoreCase(TYPE_CONFERENCE)) {
-                String temp = mContext.getString(R.string.notification_missed_conference_call, mediaType);
-                title = ++mConferenceMissedCallCount + " " + temp;
+                String missedConferenceText = mContext.getString(R.string.notification_missed_conference_call, mediaType);
+                title = ++mConferenceMissedCallCount + " " + missedConferenceText;
             } else {
                 // Here every non-conference call, video included, goes into the audio counter.
                 // Example: the second such call formats the string with "2" and appends "s".
@@ -1275,7 +1275,7 @@ public class NotificationMngr {
 
         incomingCall.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not change its sound or importance;
             // only the first creation fixes them. The null sound keeps this notification silent,
@@ -1420,7 +1420,7 @@ public class NotificationMngr {
 
     public void setVibrate(boolean vibrate) {
         FileLogUtils.d(TAG, "setVibrate() vibrate=" + vibrate);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Any failure is logged and leaves the channel and the stored id as they were. This
             // includes a channel that does not exist, where getNotificationChannel returns null.
             try

@@ -1301,16 +1301,16 @@ public class LoginUtils {
 
         String finalURL = null;
 
-        int i1 = urlStr.indexOf(PREFIX_STATE);
-        int i2 = urlStr.indexOf(SCOPE);
+        int stateIndex = urlStr.indexOf(PREFIX_STATE);
+        int scopeIndex = urlStr.indexOf(SCOPE);
 
-        // i1 must be greater than zero, so a URL that starts with "state=" is rejected just like
-        // one that lacks it (-1). i2 must come after i1, so "&scope=" placed before "state=" also
+        // stateIndex must be greater than zero, so a URL that starts with "state=" is rejected just like
+        // one that lacks it (-1). scopeIndex must come after stateIndex, so "&scope=" placed before "state=" also
         // yields null. The substring keeps the text from "state=" up to, but not including,
         // "&scope=".
-        if ((i1 > 0) && (i1 < urlStr.length()) && (i2 > i1) && (i2 < urlStr.length())) {
+        if ((stateIndex > 0) && (stateIndex < urlStr.length()) && (scopeIndex > stateIndex) && (scopeIndex < urlStr.length())) {
             // The code value is concatenated exactly as given, with no URL encoding applied here.
-            String finalCodeStateQueryParams = "?code=" + code + "&" + urlStr.substring(i1, i2);
+            String finalCodeStateQueryParams = "?code=" + code + "&" + urlStr.substring(stateIndex, scopeIndex);
             finalURL = FED_LOGIN_POST_TOKEN_URL + finalCodeStateQueryParams;
         }
 
@@ -1459,24 +1459,22 @@ public class LoginUtils {
             // Group form: "<fqdn>/chat/v1/u1@r/group/<localContact>".
             return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/group/" + localContact);
         } else {
-            String tmpContact;
-            tmpContact = localContact;
             // One-to-one form puts the remote contact before the local one:
             // "<fqdn>/chat/v1/u1@r/oneToOne/<contact>/<localContact>".
-            return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + tmpContact);
+            return (getChatResourceUrlFqdn(hostname) + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + localContact);
         }
     }
 
     public static String getChatImdnRequestUrl(String hostname, String messageId, String accept, String contact) {
         String imdnRequestUrl = "";
         String fqdn = "";
-        String tmpMessageId = "";
+        String userAddr = "";
 
         fqdn = PersistenceManager.getInstance().getRegisteredFQDN();
         fqdn = (TextUtils.isEmpty(fqdn)) ? (getInstance().getWRGFqdnURL() + ":443") : fqdn;
 
-        tmpMessageId = PersistenceManager.getInstance().getUserProfile().mUID + "@" + PersistenceManager.getInstance().getUserProfile().mTenantRealm;
-        imdnRequestUrl = fqdn + "/chat/v1/" + tmpMessageId + "/oneToOne/" + contact + "/" + messageId + ":" + accept;
+        userAddr = PersistenceManager.getInstance().getUserProfile().mUID + "@" + PersistenceManager.getInstance().getUserProfile().mTenantRealm;
+        imdnRequestUrl = fqdn + "/chat/v1/" + userAddr + "/oneToOne/" + contact + "/" + messageId + ":" + accept;
         FileLogUtils.d("LoginUtils", "getChatImdnRequestUrl(): IMDN URI: " + imdnRequestUrl);
         return imdnRequestUrl;
     }

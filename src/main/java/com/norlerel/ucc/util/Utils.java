@@ -651,11 +651,11 @@ public class Utils {
      */
     public static void downloadGroupIconFromUrl(@NonNull List clist) {
         // Elements that are not Conversation objects are skipped.
-        Object temp;
+        Object item;
         for (int i = 0; i < clist.size(); ++i) {
-            temp = clist.get(i);
-            if (temp instanceof Conversation) {
-                downloadGroupIconFromUrl((Conversation)temp);
+            item = clist.get(i);
+            if (item instanceof Conversation) {
+                downloadGroupIconFromUrl((Conversation)item);
             }
         }
     }
@@ -1127,9 +1127,9 @@ public class Utils {
                     String user = userProfile.getmEmail();
                     // The loop breaks right after the removal, so the list is not iterated after
                     // being changed.
-                    for(String obj:participantListWithoutSelf){
-                        if(obj.equalsIgnoreCase(user)){
-                            participantListWithoutSelf.remove(obj);
+                    for(String participant:participantListWithoutSelf){
+                        if(participant.equalsIgnoreCase(user)){
+                            participantListWithoutSelf.remove(participant);
                             break;
                         }
                     }
@@ -1161,11 +1161,11 @@ public class Utils {
      * Counts entries whose min-match differs from own's. When own has no min-match, every entry is
      * counted.
      */
-    public static int getParticipantCount(String own, ArrayList<String> l) {
+    public static int getParticipantCount(String own, ArrayList<String> participantNumbers) {
         String minMatchNumber = NumberUtils.getInstance().getMinMatch(own);
         int participantCount = 0;
-        for(String obj:l){
-            String numberDB = NumberUtils.getInstance().getMinMatch(obj);
+        for(String participantNumber:participantNumbers){
+            String numberDB = NumberUtils.getInstance().getMinMatch(participantNumber);
             if (minMatchNumber == null || !minMatchNumber.equalsIgnoreCase(numberDB)) {
                 ++participantCount;
             }
@@ -1380,9 +1380,9 @@ public class Utils {
         }
         // split drops trailing empty strings, so input made only of delimiters, such as ",", gives
         // an empty array, and null is returned.
-        List<String> temp = Arrays.asList(value.split("\\s*"+delim+"\\s*"));
-        if (!temp.isEmpty()) {
-            data = temp;
+        List<String> parts = Arrays.asList(value.split("\\s*"+delim+"\\s*"));
+        if (!parts.isEmpty()) {
+            data = parts;
         }
         return data;
     }
@@ -2394,8 +2394,7 @@ public class Utils {
                 return null;
             }
             String pattern = "[^+0-9]";
-            String read = num.replaceAll(pattern, "");
-            return read;
+            return num.replaceAll(pattern, "");
         }
 
         /**
@@ -2403,8 +2402,7 @@ public class Utils {
          */
         public static String removeNonNumericCharsLeaveDtmfSignals(String num) {
             String pattern = "[^+*#,0-9]";
-            String read = num.replaceAll(pattern, "");
-            return read;
+            return num.replaceAll(pattern, "");
         }
 
         /**
@@ -3034,19 +3032,19 @@ public class Utils {
                 i.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 // This extra asks the contacts editor to finish once the contact is saved.
                 i.putExtra("finishActivityOnSaveCompleted", true);
-                long id1 = 0;
+                long contactId = 0;
                 try {
-                     id1 = Long.parseLong(contact.getId());
+                     contactId = Long.parseLong(contact.getId());
                 }catch (NumberFormatException ex){
                     FileLogUtils.e(TAG,"showErrorDialogWithUpdate():",ex);
                 }
-                if (id1 == 0) return;
+                if (contactId == 0) return;
                 String lookUpKey = contact.getLookUpKey();
                 Uri lookUpUri;
                 if(!TextUtils.isEmpty(lookUpKey)){
-                    lookUpUri = ContactsContract.Contacts.getLookupUri(id1,lookUpKey);
+                    lookUpUri = ContactsContract.Contacts.getLookupUri(contactId,lookUpKey);
                 }else {
-                    lookUpUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id1);
+                    lookUpUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                 }
                 // setDataAndType sets both values together; calling setData or setType alone
                 // clears the other.
@@ -3347,14 +3345,14 @@ public class Utils {
      * participant is kept.
      */
     public static List<Participant> getParticipants(List<Participant> participants, String self) {
-        List<Participant> temp = new ArrayList<>();
+        List<Participant> otherParticipants = new ArrayList<>();
         for (Participant participant : participants) {
             String minmatch = NumberUtils.getInstance().getMinMatch(self);
             if (TextUtils.isEmpty(minmatch) || !Objects.equals(minmatch, NumberUtils.getInstance().getMinMatch(participant.getUri()))) {
-                temp.add(participant);
+                otherParticipants.add(participant);
             }
         }
-        return temp;
+        return otherParticipants;
     }
 
     /**
@@ -3366,8 +3364,7 @@ public class Utils {
             FileLogUtils.d(TAG, "isSameNumber(), number1 is " + number1 + ", number2 is " + number2);
             return false;
         }
-        boolean isSame = Objects.equals(NumberUtils.getInstance().getMinMatch(number1),NumberUtils.getInstance().getMinMatch(number2));
-        return isSame;
+        return Objects.equals(NumberUtils.getInstance().getMinMatch(number1),NumberUtils.getInstance().getMinMatch(number2));
     }
 
     /**
@@ -3443,8 +3440,7 @@ public class Utils {
      * Events are blocked after logout, after a password change, or while a logout is in progress.
      */
     public static boolean needsToBlockEvent() {
-        boolean isNeedToBlock = PersistenceManager.getInstance().getUserLogoutStatus() || PersistenceManager.getInstance().getIsPasswordChanged() || UCCMainApp.getInstance().isLogoutInProgress();
-        return isNeedToBlock;
+        return PersistenceManager.getInstance().getUserLogoutStatus() || PersistenceManager.getInstance().getIsPasswordChanged() || UCCMainApp.getInstance().isLogoutInProgress();
     }
 
     /**
@@ -4083,8 +4079,7 @@ public class Utils {
      * contactName must be non-null.
      */
     public static boolean isBridgePassCodeUri(String contactName) {
-        boolean isNumberBridgeOrPass = !Utils.Number.isEmailAddress(contactName) && contactName.contains(",") && contactName.contains("#");
-        return isNumberBridgeOrPass;
+        return !Utils.Number.isEmailAddress(contactName) && contactName.contains(",") && contactName.contains("#");
     }
 
     /**
@@ -4220,17 +4215,15 @@ public class Utils {
     public static void zipLogFiles(Activity activity) {
         String state = Environment.getExternalStorageState();
         boolean isEngMode = PersistenceManager.getInstance().getLogMode();
-        boolean case1 = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-        if (!case1) {
+        boolean isStorageMounted = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+        if (!isStorageMounted) {
             return;
         }
         boolean[] tracesSelected;
         if(isEngMode) {
-            boolean[] lambda =new boolean[]{true, true,true,true,true,true};
-            tracesSelected = lambda;
+            tracesSelected = new boolean[]{true, true,true,true,true,true};
         } else {
-            boolean[] lambda =new boolean[]{true, true,true,true,true, true, true};
-            tracesSelected = lambda;
+            tracesSelected = new boolean[]{true, true,true,true,true, true, true};
         }
         // The task gets its own copy of the selection array.
         boolean[] finalTracesSelected = Arrays.copyOf(tracesSelected, tracesSelected.length);
@@ -4634,13 +4627,11 @@ public class Utils {
      */
     private static String getEncodeDeviceId() {
         String deviceId = LoginUtils.getInstance().getDeviceId(UCCMainApp.getInstance());
-        String base64Encoded = Base64.encodeToString(deviceId.getBytes(), Base64.NO_WRAP);
-        return base64Encoded;
+        return Base64.encodeToString(deviceId.getBytes(), Base64.NO_WRAP);
     }
 
     private static String getBase64EncodedParam(String param) {
-        String base64Encoded = Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
-        return base64Encoded;
+        return Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
     }
 
     /**
