@@ -55,13 +55,13 @@ public class ParseVMGreetingsLogJson {
         if (null != listLog) {
             for (Log log : listLog) {
                 Attributes attributes = log.getAttributes();
-                String str = attributes.getValue("date", 0);
-                long tempVoicemailDateTime = DateUtils.Date.getDateInMilliSecond(str);
-                String str2 = attributes.getValue("content-duration", 0);
+                String dateValue = attributes.getValue("date", 0);
+                long tempVoicemailDateTime = DateUtils.Date.getDateInMilliSecond(dateValue);
+                String durationValue = attributes.getValue("content-duration", 0);
 
                 // Converts seconds to milliseconds, so "30" gives 30000. An empty or non-numeric
                 // value gives 0.
-                long tempVoicemailDuration = getDuration(str2);
+                long tempVoicemailDuration = getDuration(durationValue);
 
                 String voicemail_Greeting_Type = attributes.getValue("x-cns-greeting-type", 0);
 
