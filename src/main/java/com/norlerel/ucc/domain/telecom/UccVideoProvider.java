@@ -119,34 +119,34 @@ public class UccVideoProvider extends Connection.VideoProvider {
 
     @TargetApi(Build.VERSION_CODES.O)
     private static String callSessionEventToString(int event) {
-        String str;
+        String eventName;
         switch (event) {
             case Connection.VideoProvider.SESSION_EVENT_RX_PAUSE:
-                str = "SESSION_EVENT_RX_PAUSE";
+                eventName = "SESSION_EVENT_RX_PAUSE";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_RX_RESUME:
-                str = "SESSION_EVENT_RX_RESUME";
+                eventName = "SESSION_EVENT_RX_RESUME";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_TX_START:
-                str = "SESSION_EVENT_TX_START";
+                eventName = "SESSION_EVENT_TX_START";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_TX_STOP:
-                str = "SESSION_EVENT_TX_STOP";
+                eventName = "SESSION_EVENT_TX_STOP";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_CAMERA_FAILURE:
-                str = "SESSION_EVENT_CAMERA_FAILURE";
+                eventName = "SESSION_EVENT_CAMERA_FAILURE";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_CAMERA_READY:
-                str = "SESSION_EVENT_CAMERA_READY";
+                eventName = "SESSION_EVENT_CAMERA_READY";
                 break;
             case Connection.VideoProvider.SESSION_EVENT_CAMERA_PERMISSION_ERROR:
-                str = "SESSION_EVENT_CAMERA_PERMISSION_ERROR";
+                eventName = "SESSION_EVENT_CAMERA_PERMISSION_ERROR";
                 break;
             // Keep the raw number so unlisted or newer events still show up in the log.
             default:
-                str = "UNKNOWN event: " + event;
+                eventName = "UNKNOWN event: " + event;
                 break;
         }
-        return str;
+        return eventName;
     }
 }
