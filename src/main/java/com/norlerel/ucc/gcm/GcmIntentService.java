@@ -1099,8 +1099,8 @@ public class GcmIntentService extends FirebaseMessagingService {
             if (!qualifies && !contactList.isEmpty()) {
                 String strRemoteUri = Utils.getParseRemoteUri(strPnsIMPI);
 
-                for (String str : contactList) {
-                    String minMatchNumber = NumberUtils.getInstance().getMinMatch(str);
+                for (String lineNumber : contactList) {
+                    String minMatchNumber = NumberUtils.getInstance().getMinMatch(lineNumber);
                     String pnsMinMatchNumber = NumberUtils.getInstance().getMinMatch(strRemoteUri);
                     if (Objects.equals(minMatchNumber, pnsMinMatchNumber)) {
                         qualifies = true;
@@ -1142,8 +1142,8 @@ public class GcmIntentService extends FirebaseMessagingService {
                 String strRemoteUri = NumberUtils.getInstance().getNumberOrUri(receiverAddress, false);
                 FileLogUtils.d(TAG, "isReceiverAddressValid() strRemoteUri : " + strRemoteUri);
 
-                for (String str : contactList) {
-                    String minNum1 = NumberUtils.getInstance().getMinMatch(str);
+                for (String lineNumber : contactList) {
+                    String minNum1 = NumberUtils.getInstance().getMinMatch(lineNumber);
                     String minNumReceived = NumberUtils.getInstance().getMinMatch(strRemoteUri);
                     if (minNum1.equals(minNumReceived)) {
                         qualifies = true;
