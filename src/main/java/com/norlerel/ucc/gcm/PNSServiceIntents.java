@@ -38,7 +38,7 @@ public class PNSServiceIntents {
 
         public int GetPUSH_NOTIFICATION_TYPE()
         {
-            return (int)this.value;
+            return this.value;
         }
     }
 
@@ -56,7 +56,7 @@ public class PNSServiceIntents {
 
         public int GetPUSH_NOTIFICATION_SUB_TYPE()
         {
-            return (int)this.value;
+            return this.value;
         }
     }
 
@@ -69,7 +69,7 @@ public class PNSServiceIntents {
             this.value = value;
         }
 
-        public int GetDIRECTION(){return (int)this.value;}
+        public int GetDIRECTION(){return this.value;}
 
     }
 
@@ -88,7 +88,7 @@ public class PNSServiceIntents {
 
         public int GetSTATUS()
         {
-            return (int) this.value;
+            return this.value;
         }
 
     }
@@ -120,7 +120,7 @@ public class PNSServiceIntents {
 
 		public int GetENA_SUB_TYPE()
 		{
-			return (int)this.value;
+			return this.value;
 		}
 	}
 
