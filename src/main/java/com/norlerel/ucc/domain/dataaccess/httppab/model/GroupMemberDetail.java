@@ -29,12 +29,12 @@ public class GroupMemberDetail {
         return mMemberNameEntry;
     }
 
-    public void setMemberIndex(String str){
-        strMemberIndex = str;
+    public void setMemberIndex(String memberIndex){
+        strMemberIndex = memberIndex;
     }
 
-    public void setMemberDetailUrl(String str){
-        strMemberDetailUrl = str;
+    public void setMemberDetailUrl(String memberDetailUrl){
+        strMemberDetailUrl = memberDetailUrl;
     }
 
     /**

@@ -22,47 +22,47 @@ public class NameEntry {
         return strNameEntryIndex;
     }
 
-    public void setNameEntryIndex(String str) {
-        strNameEntryIndex = str;
+    public void setNameEntryIndex(String nameEntryIndex) {
+        strNameEntryIndex = nameEntryIndex;
     }
 
     public String getTitle() {
         return strTitle;
     }
 
-    public void setTitle(String str) {
-        strTitle = str;
+    public void setTitle(String title) {
+        strTitle = title;
     }
 
     public String getGivenName() {
         return strGivenName;
     }
 
-    public void setGivenName(String str) {
-        strGivenName = str;
+    public void setGivenName(String givenName) {
+        strGivenName = givenName;
     }
 
     public String getMiddleName() {
         return strMiddleName;
     }
 
-    public void setMiddleName(String str) {
-        strMiddleName = str;
+    public void setMiddleName(String middleName) {
+        strMiddleName = middleName;
     }
 
     public String getFamilyName() {
         return strFamilyName;
     }
 
-    public void setFamilyName(String str) {
-        strFamilyName = str;
+    public void setFamilyName(String familyName) {
+        strFamilyName = familyName;
     }
 
     public String getDisplayName() {
         return strDisplayName;
     }
 
-    public void setDisplayName(String str) {
-        strDisplayName = str;
+    public void setDisplayName(String displayName) {
+        strDisplayName = displayName;
     }
 }

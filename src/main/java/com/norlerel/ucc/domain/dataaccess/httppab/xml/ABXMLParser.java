@@ -367,8 +367,8 @@ public class ABXMLParser {
      * in document order. If the element lacks its own child with that name, a deeper one is
      * returned. For example, a group's display-name can come from a member's name-entry.
      */
-    public static String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public static String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
         return getTextNodeValue(n.item(0));
     }
 

@@ -235,7 +235,7 @@ public class XMLCreator {
 	private static String convertDocumentToString(Document doc) {
 		// A TransformerException is logged and swallowed here, so callers get "" and their own
 		// catch blocks never see it.
-		String str = "";
+		String xml = "";
 		try {
 			DOMSource source = new DOMSource(doc);
 			StringWriter stringWriterObj = new StringWriter();
@@ -253,11 +253,11 @@ public class XMLCreator {
 			transformer.setErrorListener(new XmlUtils.XmlErrorListener());
 			transformer.transform(source, result);
 
-			str = stringWriterObj.toString();
+			xml = stringWriterObj.toString();
 		} catch (TransformerException e) {
 			FileLogUtils.i(TAG, "UsersXML: Error trying to use TransformerFactory " + e);
 		}
-		return str;
+		return xml;
 	}
 
 	/**
