@@ -524,32 +524,32 @@ public class UCCSDKRegistrationIntentService extends Service implements UCCSDKRe
      * UCCRegView methods implementation
      */
     @Override
-    public void OnUCCRegisterSuccess(String s, String s1, String s2, String s3) {
+    public void OnUCCRegisterSuccess(String did, String fid, String sessionId, String clientId) {
 
         // Every presenter result clears the in-flight flag, so a new register request is accepted
         // afterwards.
         mIsUCCRegistering = false;
-        // s2 is stored as the session id below, so it is masked in the log.
-        FileLogUtils.i(TAG, "OnUCCRegisterSuccess() : s is " + s + ", s1 is " + s1 + ", s2 is " + "***" + ", s3 is " + s3
+        // sessionId is logged as s2 and masked.
+        FileLogUtils.i(TAG, "OnUCCRegisterSuccess() : s is " + did + ", s1 is " + fid + ", s2 is " + "***" + ", s3 is " + clientId
                 + " : mIsUCCRegistering : "+mIsUCCRegistering+", mResultReceiver is "+mResultReceiver);
 
         FileLogUtils.i(TAG, "OnUCCRegisterSuccess() creating LineUserInfo ");
         UCCMainApp.getInstance().createUserLineInfo(false);
         if (mResultReceiver != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("s", s);
-            bundle.putString("s1", s1);
-            bundle.putString("s2", s2);
-            bundle.putString("s3", s3);
+            bundle.putString("s", did);
+            bundle.putString("s1", fid);
+            bundle.putString("s2", sessionId);
+            bundle.putString("s3", clientId);
             mResultReceiver.send(0, bundle);
         } else {
             FileLogUtils.d(TAG, "OnUCCRegisterSuccess() : mResultReceiver is null !");
             PersistenceManager.getInstance().storeUserLogoutStatus(false);
             PersistenceManager.getInstance().storeUccIsActDeactivation(false);
-            PersistenceManager.getInstance().storeUCCSessionDID(s);
-            PersistenceManager.getInstance().storeUCCSessionFID(s1);
-            PersistenceManager.getInstance().storeUCCSessionId(s2);
-            PersistenceManager.getInstance().storeUCCClientId(s3);
+            PersistenceManager.getInstance().storeUCCSessionDID(did);
+            PersistenceManager.getInstance().storeUCCSessionFID(fid);
+            PersistenceManager.getInstance().storeUCCSessionId(sessionId);
+            PersistenceManager.getInstance().storeUCCClientId(clientId);
         }
     }
 

@@ -3,7 +3,7 @@ package com.norlerel.ucc.presenter.uccsdk;
 import com.norlerel.ucc.ui.LoginBaseView;
 
 public interface UCCRegView extends LoginBaseView {
-    void OnUCCRegisterSuccess(String userName, String registrationStatus, String sipDomain, String displayName);
+    void OnUCCRegisterSuccess(String did, String fid, String sessionId, String clientId);
 
     void OnUCCReceivedRegisterError(int errorCode, int statusCode, int errorType);
 

@@ -39,7 +39,7 @@ public interface UCCSDKRegistrationPresenter extends BasePresenter {
    * Interface definition for UCC SDK registration interactions.
    */
   interface UCCRegView extends LoginBaseView {
-    void OnUCCRegisterSuccess(String displayname, String fromxuri, String server, String userid);
+    void OnUCCRegisterSuccess(String did, String fid, String sessionId, String clientId);
 
     void OnUCCReceivedReRegisterSuccess(String strFromXURI, String strDisplayName, String strServerDomainName,
                                         String strWRGCode);

@@ -10,7 +10,7 @@ public interface UCCSDKRegistrationInteractor extends Interactor
 {
 	public interface Callback
 	{
-		public void OnUCCRegisterSuccess(String userFid, String userDid, String strSessionId, String mClientId);
+		public void OnUCCRegisterSuccess(String userDid, String userFid, String strSessionId, String clientId);
 		public void OnUCCReceivedUnRegisterSuccess(boolean wasRequestSuccessful);
 		/**
 		 * userLogoutStatus is 1 for a mapped logout code, 2 for an unmapped error, and 0 when a

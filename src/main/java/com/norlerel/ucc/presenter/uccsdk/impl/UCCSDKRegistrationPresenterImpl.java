@@ -124,9 +124,9 @@ public class UCCSDKRegistrationPresenterImpl extends AbstractPresenter
   }
 
   @Override
-  public void OnUCCRegisterSuccess(String fromXURI, String userID, String displayName, String strVoiceFromXURI) {
+  public void OnUCCRegisterSuccess(String userDid, String userFid, String sessionId, String clientId) {
     FileLogUtils.i(TAG, "OnUCCRegisterSuccess");
-    mUCCSDKView.OnUCCRegisterSuccess(fromXURI, userID, displayName, strVoiceFromXURI);
+    mUCCSDKView.OnUCCRegisterSuccess(userDid, userFid, sessionId, clientId);
   }
 
   @Override

@@ -194,11 +194,11 @@ public class UCCSDKRegistrationInteractorImpl extends AbstractInteractor impleme
             if (intent.getAction().equals("com.valsaro.uccapp.android.CallbackReceivedRegisterSuccessInd"))
             {
                 FileLogUtils.i(TAG, "UCCSDKRegistrationInteractorBroadcastReceiver.UCC_RECEIVED_REGISTER_SUCCESS_IND");
-                String strDisplayName = intent.getStringExtra("extra_user_did");
+                String strUserDID = intent.getStringExtra("extra_user_did");
                 String strUserFID = intent.getStringExtra("extra_user_fid");
                 String strSessionId = intent.getStringExtra("extra_session_id");
                 String registerClientId = intent.getStringExtra("extra_register_client_id");
-                mCallback.OnUCCRegisterSuccess(strDisplayName, strUserFID, strSessionId, registerClientId);
+                mCallback.OnUCCRegisterSuccess(strUserDID, strUserFID, strSessionId, registerClientId);
             } else if (intent.getAction().equals("com.valsaro.uccapp.android.CallbackReceivedReRegisterSuccessInd"))
             {
                 FileLogUtils.i(TAG, "UCCSDKRegistrationInteractorBroadcastReceiver.UCC_RECEIVED_RE_REGISTER_SUCCESS_IND");
