@@ -215,7 +215,7 @@ public class UCCSDKRegistrationIntentServiceReceiver extends ResultReceiver {
 
         void OnUCCReceivedReRegisterSuccess(String did, String fid, String sessionId,String regId);
 
-        void OnUCCReceivedUnRegisterSuccess(boolean bool);
+        void OnUCCReceivedUnRegisterSuccess(boolean success);
 
         void OnUCCReceivedSessionExpired();
 
