@@ -3971,45 +3971,45 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
     }
 
     @Override
-    public void OnUccScheduledMeetingRemoveParticipantStatus(String s1, String s2) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingRemoveParticipantStatus() meetingid: " + s1 + " participant: " + s2);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingRemoveParticipantIndIntent(s1, s2));
+    public void OnUccScheduledMeetingRemoveParticipantStatus(String meetingId, String participant) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingRemoveParticipantStatus() meetingid: " + meetingId + " participant: " + participant);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingRemoveParticipantIndIntent(meetingId, participant));
 
     }
 
     @Override
-    public void OnUccScheduledMeetingUnmuteParticipantStatus(String s1, String s2, boolean b) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingUnmuteParticipantStatus() meetingid: " + s1 + " participant: " + s2 + " status: " + b);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingUnMuteParticipantIndIntent(s1, s2, b));
+    public void OnUccScheduledMeetingUnmuteParticipantStatus(String meetingId, String participant, boolean status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingUnmuteParticipantStatus() meetingid: " + meetingId + " participant: " + participant + " status: " + status);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingUnMuteParticipantIndIntent(meetingId, participant, status));
     }
 
     @Override
-    public void OnUccScheduledMeetingMuteParticipantStatus(String s1, String s2, boolean b) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingMuteParticipantStatus() meetingid: " + s1 + " participant: " + s2 + " status: " + b);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingMuteParticipantIndIntent(s1, s2, b));
+    public void OnUccScheduledMeetingMuteParticipantStatus(String meetingId, String participant, boolean status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingMuteParticipantStatus() meetingid: " + meetingId + " participant: " + participant + " status: " + status);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingMuteParticipantIndIntent(meetingId, participant, status));
 
     }
 
     @Override
-    public void OnUccScheduledMeetingLockStatus(String s1, boolean b) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingLockStatus() meetingId: " + s1 + " status: " + b);
+    public void OnUccScheduledMeetingLockStatus(String meetingId, boolean status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingLockStatus() meetingId: " + meetingId + " status: " + status);
         // The lock status goes out twice: once as a local broadcast and once through the messaging
         // queue. Each path gets its own intent from a separate builder call.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingLockIndIntent(s1, b));
-        UCCSDKMessagingHandler.getInstance().postQueue(UCCServiceIntent.Meeting.getScheduledMeetingLockIndIntent(s1, b));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingLockIndIntent(meetingId, status));
+        UCCSDKMessagingHandler.getInstance().postQueue(UCCServiceIntent.Meeting.getScheduledMeetingLockIndIntent(meetingId, status));
 
     }
 
     @Override
-    public void OnUccScheduledMeetingEnded(String s1) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingEnded() meetingId: " + s1);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingEndedIndIntent(s1));
+    public void OnUccScheduledMeetingEnded(String meetingId) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingEnded() meetingId: " + meetingId);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingEndedIndIntent(meetingId));
     }
 
     @Override
-    public void OnUccScheduledMeetingCallMeStatus(String s1, String s2) {
-        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingCallMeStatus() meetingId: " + s1 + " status: " + s2);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingCallMeIndIntent(s1, s2));
+    public void OnUccScheduledMeetingCallMeStatus(String meetingId, String status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "OnUccScheduledMeetingCallMeStatus() meetingId: " + meetingId + " status: " + status);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduledMeetingCallMeIndIntent(meetingId, status));
     }
 
     @Override
@@ -4040,8 +4040,8 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
     }
 
     @Override
-    public void uccOnMeetingChangeHostStatus(String s1, String s2, String s3) {
-        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingChangeHostStatus() S1 : " + s1 + " S2 : " + s2 + " S3 : " + s3);
+    public void uccOnMeetingChangeHostStatus(String meetingId, String hostUri, String status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingChangeHostStatus() S1 : " + meetingId + " S2 : " + hostUri + " S3 : " + status);
 
     }
 
@@ -4053,16 +4053,16 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
     }
 
     @Override
-    public void uccOnMeetingAddSFBStatus(String s1, String s2, String s3) {
-        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingAddSFBStatus() => meetingId: " + s1 + " sfbUrl: " + s2 + " status: " + s3);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingAddSFBStatusIndIntent(s1, s2, s3));
+    public void uccOnMeetingAddSFBStatus(String meetingId, String sfbUrl, String status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingAddSFBStatus() => meetingId: " + meetingId + " sfbUrl: " + sfbUrl + " status: " + status);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingAddSFBStatusIndIntent(meetingId, sfbUrl, status));
     }
 
     @Override
-    public void uccOnReceivedScheduledMeetingRequest(String s1, String uri, String s2) {
-        FileLogUtils.i("UCCSDKManagerImpl", "uccOnReceivedScheduledMeetingRequest() meetingid: " + s1 + " uri: " + uri);
+    public void uccOnReceivedScheduledMeetingRequest(String meetingId, String uri, String password) {
+        FileLogUtils.i("UCCSDKManagerImpl", "uccOnReceivedScheduledMeetingRequest() meetingid: " + meetingId + " uri: " + uri);
         // The uri is passed ahead of the meeting id here, unlike the order in which they arrive.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduleMeetingNewRequestIndForNotificationIntent(uri, s1, s2));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getScheduleMeetingNewRequestIndForNotificationIntent(uri, meetingId, password));
 
     }
 
@@ -4161,33 +4161,33 @@ public class UCCSDKManagerImpl extends Service implements UCCSDKAdapter, WebRTCL
     }
 
     @Override
-    public void uccOnMeetingAdmitParticipantStatus(String s1, String s2, String s3, String s4) {
-        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingAdmitParticipantStatus => meeting ID: " + s1 + ", participant ID: " + s2 + " allow: " + s3 + ", status: " + s4);
+    public void uccOnMeetingAdmitParticipantStatus(String meetingId, String participantId, String allow, String status) {
+        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingAdmitParticipantStatus => meeting ID: " + meetingId + ", participant ID: " + participantId + " allow: " + allow + ", status: " + status);
         boolean bProceed = false;
         // Only the exact string "yes" counts as allowed. Null, empty or any other value, including
         // "Yes", gives false.
-        if (!TextUtils.isEmpty(s3) && s3.equals("yes")) {
+        if (!TextUtils.isEmpty(allow) && allow.equals("yes")) {
             bProceed = true;
         }
         boolean bResult = false;
         // Only the exact string "ok" counts as success. Null, empty or any other value gives
         // false.
-        if (!TextUtils.isEmpty(s4) && s4.equals("ok")) {
+        if (!TextUtils.isEmpty(status) && status.equals("ok")) {
             bResult = true;
         }
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingAdmitParticipantIndIntent(s1, s2, bProceed, bResult));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingAdmitParticipantIndIntent(meetingId, participantId, bProceed, bResult));
     }
 
     @Override
-    public void uccOnMeetingWaitingInLobby(String s1, String s2, String s3, String s4) {
-        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingWaitingInLobby => meeting ID: " + s1 + ", participant URI: " + s2 + ", participant name: " + s3 + ", participant ID: " + s4);
+    public void uccOnMeetingWaitingInLobby(String meetingId, String participantUri, String participantName, String participantId) {
+        FileLogUtils.i("UCCSDKManagerImpl", "uccOnMeetingWaitingInLobby => meeting ID: " + meetingId + ", participant URI: " + participantUri + ", participant name: " + participantName + ", participant ID: " + participantId);
 
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingWaitingInLobbyIndIntent(s1, s2, s3, s4));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingWaitingInLobbyIndIntent(meetingId, participantUri, participantName, participantId));
     }
 
     @Override
-    public void uccOnMeetingOneWayVideoStatus(String s1, String s2) {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingOneWayVideoRequestStatusIntent(s1, s2));
+    public void uccOnMeetingOneWayVideoStatus(String meetingId, String status) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(UCCServiceIntent.Meeting.getMeetingOneWayVideoRequestStatusIntent(meetingId, status));
     }
 
     @Override
