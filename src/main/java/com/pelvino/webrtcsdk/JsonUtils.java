@@ -146,11 +146,11 @@ final class JsonUtils {
     /**
      * Turns the JSON-escaped "\/" back into "/". Null passes through unchanged.
      */
-    protected static String replaceBSFSWithFS(String str) {
-        if (str != null) {
-            str = str.replace("\\/", "/");
+    protected static String replaceBSFSWithFS(String json) {
+        if (json != null) {
+            json = json.replace("\\/", "/");
         }
-        return str;
+        return json;
     }
 
 

@@ -138,10 +138,10 @@ public final class WebRtcUtils {
         return Base64.decode(data, 0);
     }
 
-    protected static String base64Encode(String str, boolean removeSpecialCharacters) {
+    protected static String base64Encode(String text, boolean removeSpecialCharacters) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                byte[] array = Base64.encode(str.getBytes(), 0);
+            if (!TextUtils.isEmpty(text)) {
+                byte[] array = Base64.encode(text.getBytes(), 0);
                 String base64 = new String(array);
                 if (removeSpecialCharacters) {
                     base64 = base64.replace("\n", "");
@@ -155,10 +155,10 @@ public final class WebRtcUtils {
         return "";
     }
 
-    protected static String base64Decode(String str) {
+    protected static String base64Decode(String encoded) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                final byte[] byteArrayDecode = Base64.decode(str, Base64.DEFAULT);
+            if (!TextUtils.isEmpty(encoded)) {
+                final byte[] byteArrayDecode = Base64.decode(encoded, Base64.DEFAULT);
                 return new String(byteArrayDecode);
             }
         } catch (Exception e) {
@@ -428,11 +428,11 @@ public final class WebRtcUtils {
         return mTotalRamInKb;
     }
 
-    protected static String GUID(String str) {
+    protected static String GUID(String prefix) {
 
         String uuid = UUID.randomUUID().toString();
         // The prefix comes first, followed by a random 36-character UUID.
-        return str + uuid;
+        return prefix + uuid;
     }
 
     public static String GUID() {
@@ -442,7 +442,7 @@ public final class WebRtcUtils {
 
     protected static String getSubString(String fullString, String tag) {
 
-        String str = "";
+        String subString = "";
         try {
 
             String startTag = "<" + tag + ">";
@@ -459,10 +459,10 @@ public final class WebRtcUtils {
                 if (iSecond != -1) {
 
                     iFirst = iFirst + startTag.length();
-                    str = fullString.substring(iFirst, iSecond);
+                    subString = fullString.substring(iFirst, iSecond);
 
-                    if (null == str) {
-                        str = "";
+                    if (null == subString) {
+                        subString = "";
                     }
                 }
             }
@@ -470,7 +470,7 @@ public final class WebRtcUtils {
             Dlog.error("", ex);
         }
 
-        return str;
+        return subString;
     }
 
     protected static String bytesToHex(byte[] bytes) {
@@ -622,13 +622,13 @@ public final class WebRtcUtils {
         return isHidden;
     }
 
-    protected static String CDATA(String str) {
-        return "<![CDATA[" + str + "]]>";
+    protected static String CDATA(String text) {
+        return "<![CDATA[" + text + "]]>";
     }
 
     public static String base64Image(String path) {
 
-        String str = null;
+        String base64 = null;
         try {
             File file = new File(path);
 
@@ -641,12 +641,12 @@ public final class WebRtcUtils {
                 imageInFile.read(imageData);
                 imageInFile.close();
 
-                str = new String(WebRtcUtils.base64Encode(imageData, false));
+                base64 = new String(WebRtcUtils.base64Encode(imageData, false));
             }
         } catch (Exception e) {
         }
 
-        return str;
+        return base64;
     }
 
     public static String getMimeType(String filePath) {
