@@ -126,7 +126,7 @@ public final class WebRtcUtils {
     public static byte[] base64Encode(byte[] data, boolean trim) {
         // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters and ends with a
         // newline; trim removes those newlines.
-        byte[] array = Base64.encode(data, 0);
+        byte[] array = Base64.encode(data, Base64.DEFAULT);
         if (trim) {
             String base64String = new String(array);
             return base64String.replace("\n", "").getBytes();
@@ -135,13 +135,13 @@ public final class WebRtcUtils {
     }
 
     public static byte[] base64Decode(byte[] data) {
-        return Base64.decode(data, 0);
+        return Base64.decode(data, Base64.DEFAULT);
     }
 
     protected static String base64Encode(String text, boolean removeSpecialCharacters) {
         try {
             if (!TextUtils.isEmpty(text)) {
-                byte[] array = Base64.encode(text.getBytes(), 0);
+                byte[] array = Base64.encode(text.getBytes(), Base64.DEFAULT);
                 String base64 = new String(array);
                 if (removeSpecialCharacters) {
                     base64 = base64.replace("\n", "");
