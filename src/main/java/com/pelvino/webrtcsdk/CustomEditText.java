@@ -47,6 +47,6 @@ final class CustomEditText extends EditText {
 
 
     public interface OnKeyPreImeListener{
-        public void onImeBack(CustomEditText view, String str);
+        public void onImeBack(CustomEditText view, String text);
     }
 }

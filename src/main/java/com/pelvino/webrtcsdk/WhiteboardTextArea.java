@@ -67,8 +67,8 @@ final class WhiteboardTextArea {
         });
         mEditText.setOnImBackListener(new CustomEditText.OnKeyPreImeListener() {
             @Override
-            public void onImeBack(CustomEditText view, String str) {
-                mListener.OnImBackListener(str);
+            public void onImeBack(CustomEditText view, String text) {
+                mListener.OnImBackListener(text);
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rect.width(), LinearLayout.LayoutParams.WRAP_CONTENT);
