@@ -1201,11 +1201,11 @@ final class WebRtcWssJsonParser {
                     for (int j = 0; j < cList.getLength(); j++) {
                         Node cNode = cList.item(j);
                         String userUri = getAttributeValue(cNode, "uri");
-                        String d = getAttributeValue(cNode, "display");
+                        String encodedDisplay = getAttributeValue(cNode, "display");
                         if (!TextUtils.isEmpty(userUri)) {
                             // Display names in the participant list are base64 decoded. In the
                             // layout message they are kept as received.
-                            String userDisplay = WebRtcUtils.base64Decode(d);
+                            String userDisplay = WebRtcUtils.base64Decode(encodedDisplay);
                             wssMeetingInfo.participants.add(new ParticipantList(userUri, userDisplay));
                         }
                     }
@@ -1244,9 +1244,9 @@ final class WebRtcWssJsonParser {
                         Node cNode = cList.item(j);
                         cNode.getNodeName();
                         String userUri = getAttributeValue(cNode, "uri");
-                        String d = getAttributeValue(cNode, "display");
+                        String display = getAttributeValue(cNode, "display");
                         if (!TextUtils.isEmpty(userUri)) {
-                            wssMeetingInfo.participants.add(new ParticipantList(userUri, d)); //Not 64 base
+                            wssMeetingInfo.participants.add(new ParticipantList(userUri, display)); //Not 64 base
                         }
                     }
                 }
@@ -1286,21 +1286,21 @@ final class WebRtcWssJsonParser {
      * Returns "" for a null node, for a node without attributes such as a text node, and for a
      * missing attribute or value.
      */
-    private static String getAttributeValue(Node node, String str) {
-        String str2 = "";
+    private static String getAttributeValue(Node node, String attributeName) {
+        String emptyValue = "";
         if (node == null) {
-            return str2;
+            return emptyValue;
         }
         NamedNodeMap atts = node.getAttributes();
         if (atts == null) {
-            return str2;
+            return emptyValue;
         }
-        Node n = atts.getNamedItem(str);
+        Node n = atts.getNamedItem(attributeName);
         if (n != null) {
             String value = n.getNodeValue();
-            return value == null ? str2 : value;
+            return value == null ? emptyValue : value;
         }
-        return str2;
+        return emptyValue;
     }
 
     /**
