@@ -2441,10 +2441,10 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 	 * True only for codes 200 to 399 with a non-null parsed object. A 2xx whose body did not parse
 	 * also falls into the failure grouping below.
 	 */
-	private boolean isRegSuccess(int resCode, Object obj, WebRtcHttpRequestType type, String responseReason) {
+	private boolean isRegSuccess(int resCode, Object parsedResponse, WebRtcHttpRequestType type, String responseReason) {
 		// Reset so that a failure with no parsed error leaves it null for setRegisterFailed.
 		mServiceException = null;
-		if ((resCode >= 200) && (resCode < 400) && (obj != null)) {
+		if ((resCode >= 200) && (resCode < 400) && (parsedResponse != null)) {
 			return true;
 		}
 		
