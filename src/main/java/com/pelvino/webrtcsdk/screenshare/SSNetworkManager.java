@@ -123,7 +123,7 @@ public class SSNetworkManager {
         try {
             JSONObject responseJSON = new JSONObject(response);
             JSONObject sessionInfoJSON = responseJSON.getJSONObject("entConfSessionInformation");
-            resourceURL = (String) sessionInfoJSON.getString("resourceURL");
+            resourceURL = sessionInfoJSON.getString("resourceURL");
 
         } catch (JSONException e) {
             e.printStackTrace();
