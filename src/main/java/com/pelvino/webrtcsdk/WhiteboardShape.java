@@ -709,13 +709,13 @@ final class WhiteboardShape
         {
             if (mSrc.x > mDst.x)
             {
-                int t = (int) mSrc.x;
+                int t = mSrc.x;
                 mSrc.x = mDst.x;
                 mDst.x = t;
             }
             if (mSrc.y > mDst.y)
             {
-                int t = (int) mSrc.y;
+                int t = mSrc.y;
                 mSrc.y = mDst.y;
                 mDst.y = t;
             }
@@ -837,10 +837,10 @@ final class WhiteboardShape
                 {
                     // Shifts the box up and left on every call for a text area, so repeated calls
                     // keep moving it by the same amount.
-                    mSrc.x = (int) mSrc.x - WebRtcUtils.px2Dpi(7);
-                    mSrc.y = (int) mSrc.y - WebRtcUtils.px2Dpi(5);
-                    mDst.x = (int) mDst.x - WebRtcUtils.px2Dpi(7);
-                    mDst.y = (int) mDst.y - WebRtcUtils.px2Dpi(5);
+                    mSrc.x = mSrc.x - WebRtcUtils.px2Dpi(7);
+                    mSrc.y = mSrc.y - WebRtcUtils.px2Dpi(5);
+                    mDst.x = mDst.x - WebRtcUtils.px2Dpi(7);
+                    mDst.y = mDst.y - WebRtcUtils.px2Dpi(5);
                     Typeface typeFace = getTypeFace(1, mFontName, (byte) mFontStyle);
 
                     Paint paint1 = new Paint();
@@ -1087,7 +1087,7 @@ final class WhiteboardShape
         case 5:
         case 6:
         {
-            canvas.drawRect(new Rect((int) mSrc.x - 5, (int) mSrc.y - 5, (int) mDst.x + 5, (int) mDst.y + 5),
+            canvas.drawRect(new Rect(mSrc.x - 5, mSrc.y - 5, mDst.x + 5, mDst.y + 5),
                             selectionStroke);
             break;
         }
@@ -1131,7 +1131,7 @@ final class WhiteboardShape
         case 12:
         {
             // Matches the fixed 24 × 24 stamp box, padded by 5 px on each side.
-            Rect selectionRect = new Rect((int) mSrc.x - 5, (int) mSrc.y - 5, (int) mSrc.x + 24 + 5, (int) mSrc.y + 24 + 5);
+            Rect selectionRect = new Rect(mSrc.x - 5, mSrc.y - 5, mSrc.x + 24 + 5, mSrc.y + 24 + 5);
             canvas.drawRect(selectionRect, selectionStroke);
             break;
         }
@@ -1697,8 +1697,8 @@ final class WhiteboardShape
                 Iterator ptItr = mPoints.iterator();
                 while (ptItr.hasNext()) {
                     Point p = (Point) ptItr.next();
-                    p.x = p.x - (int)mSrc.x;
-                    p.y = p.y - (int)mSrc.y;
+                    p.x = p.x - mSrc.x;
+                    p.y = p.y - mSrc.y;
                 }
             }
             mSrc.x = mSrc.x + offset.x;
@@ -1716,8 +1716,8 @@ final class WhiteboardShape
                 Iterator ptItr = mPoints.iterator();
                 while (ptItr.hasNext()) {
                     Point p = (Point) ptItr.next();
-                    p.x = p.x + (int)mSrc.x;
-                    p.y = p.y + (int)mSrc.y;
+                    p.x = p.x + mSrc.x;
+                    p.y = p.y + mSrc.y;
                 }
             }
         }
@@ -1882,9 +1882,9 @@ final class WhiteboardShape
             Iterator<Point> ptItr = mPoints.iterator();
             while (ptItr.hasNext())
             {
-                Point p = (Point) ptItr.next();
-                int deltaX = (int) (touchPoint.x - p.x);
-                int deltaY = (int) (touchPoint.y - p.y);
+                Point p = ptItr.next();
+                int deltaX = touchPoint.x - p.x;
+                int deltaY = touchPoint.y - p.y;
                 // The distance is truncated to int before comparing. Only vertices are tested, not
                 // the segments between them.
                 int pointDistance = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -1918,27 +1918,27 @@ final class WhiteboardShape
             if (HasFillColor() && mPoints.size() > 0){
                 int[] corners_list_x = new int[4];
                 int[] corners_list_y = new int[4];
-                corners_list_x[0] = (int)mPoints.get(1).x;
-                corners_list_x[1] = (int)mPoints.get(2).x;
-                corners_list_x[2] = (int)mPoints.get(3).x;
-                corners_list_x[3] = (int)mPoints.get(0).x;
-                corners_list_y[0] = (int)mPoints.get(1).y;
-                corners_list_y[1] = (int)mPoints.get(2).y;
-                corners_list_y[2] = (int)mPoints.get(3).y;
-                corners_list_y[3] = (int)mPoints.get(0).y;
-                if (WbUtil.pnpoly(4, corners_list_x, corners_list_y, (int)touchPoint.x, (int)touchPoint.y) == 1)
+                corners_list_x[0] = mPoints.get(1).x;
+                corners_list_x[1] = mPoints.get(2).x;
+                corners_list_x[2] = mPoints.get(3).x;
+                corners_list_x[3] = mPoints.get(0).x;
+                corners_list_y[0] = mPoints.get(1).y;
+                corners_list_y[1] = mPoints.get(2).y;
+                corners_list_y[2] = mPoints.get(3).y;
+                corners_list_y[3] = mPoints.get(0).y;
+                if (WbUtil.pnpoly(4, corners_list_x, corners_list_y, touchPoint.x, touchPoint.y) == 1)
                     return true;
             }
             else{
                 // An unfilled outline widens each edge into a quadrilateral from the narrow arrow
                 // points at both ends. A touch near the edge counts, not only one exactly on it.
                 for (int i = 0 ; i < mPoints.size() ; i++){
-                    Point p1 = new Point((int)mPoints.get(i).x, (int)mPoints.get(i).y);
+                    Point p1 = new Point(mPoints.get(i).x, mPoints.get(i).y);
                     Point p2;
                     if (i==3)
-                        p2 = new Point((int)mPoints.get(0).x, (int)mPoints.get(0).y);
+                        p2 = new Point(mPoints.get(0).x, mPoints.get(0).y);
                     else
-                        p2 = new Point((int)mPoints.get(i+1).x, (int)mPoints.get(i+1).y);
+                        p2 = new Point(mPoints.get(i+1).x, mPoints.get(i+1).y);
                     Point[] gArrow = new Point[3];
                     Point[] triangle1 = new Point[3];
                     WbUtil.TranslateArrow(gArrow, WbUtil.GetNarrow(), p1, p2);
@@ -1949,15 +1949,15 @@ final class WhiteboardShape
                     Point triangleDst = new Point(triangle1[1].x, triangle1[1].y);
                     int[] corners_list_x = new int[4];
                     int[] corners_list_y = new int[4];
-                    corners_list_x[0] = (int)triangleSrc.x;
-                    corners_list_x[1] = (int)triangleRect.x;
-                    corners_list_x[2] = (int)triangleDst.x;
-                    corners_list_x[3] = (int)triangleRect1.x;
-                    corners_list_y[0] = (int)triangleSrc.y;
-                    corners_list_y[1] = (int)triangleRect.y;
-                    corners_list_y[2] = (int)triangleDst.y;
-                    corners_list_y[3] = (int)triangleRect1.y;
-                    if (WbUtil.pnpoly(4, corners_list_x, corners_list_y, (int)touchPoint.x, (int)touchPoint.y) == 1)
+                    corners_list_x[0] = triangleSrc.x;
+                    corners_list_x[1] = triangleRect.x;
+                    corners_list_x[2] = triangleDst.x;
+                    corners_list_x[3] = triangleRect1.x;
+                    corners_list_y[0] = triangleSrc.y;
+                    corners_list_y[1] = triangleRect.y;
+                    corners_list_y[2] = triangleDst.y;
+                    corners_list_y[3] = triangleRect1.y;
+                    if (WbUtil.pnpoly(4, corners_list_x, corners_list_y, touchPoint.x, touchPoint.y) == 1)
                         return true;
                 }
             }
@@ -2003,7 +2003,7 @@ final class WhiteboardShape
         {
             Rect convertRect = new Rect(mSrc.x, mSrc.y, mSrc.x + 24, mSrc.y + 24);
             // Rect.contains includes the left and top edges but not the right and bottom ones.
-            return convertRect.contains((int) touchPoint.x, (int) touchPoint.y);
+            return convertRect.contains(touchPoint.x, touchPoint.y);
         }
         }
         
