@@ -2482,8 +2482,7 @@ abstract class AbstractContactsDataSource {
         String sortOrder = ContactsContract.Data.DISPLAY_NAME_PRIMARY + " COLLATE LOCALIZED ASC";
         // The second query loads every Data row of the matched contacts, so the results carry all
         // their details, not only the matching row.
-        List<Contact> contactList = getContacts(contactIdHashSet, contentResolver, uri, projection, context, cancellationSignal, dataType, dataSource, sortOrder);
-        return contactList;
+        return getContacts(contactIdHashSet, contentResolver, uri, projection, context, cancellationSignal, dataType, dataSource, sortOrder);
     }
 
     private List<Contact> getSearchedContacts(ContentResolver contentResolver, Uri uri, String[] projection,
@@ -2567,8 +2566,7 @@ abstract class AbstractContactsDataSource {
         String sortOrder = ContactsContract.Data.DISPLAY_NAME_PRIMARY + " COLLATE LOCALIZED ASC";
         // The second query keeps only rows of mimeType, so a contact found by its name alone but
         // with no such rows is dropped.
-        List<Contact> contactList = getContacts(contactIdHashSet, contentResolver, uri, projection, context, cancellationSignal, dataType, dataSource, sortOrder, mimeType);
-        return contactList;
+        return getContacts(contactIdHashSet, contentResolver, uri, projection, context, cancellationSignal, dataType, dataSource, sortOrder, mimeType);
     }
 
     private List<Contact> getContacts(HashSet<String> contactIdHashSet, ContentResolver

@@ -19,13 +19,11 @@ abstract class AbstractLocalDataSource<T extends BaseModel> {
      * The base version returns an empty, mutable list and adds no operations.
      */
     List<ContentProviderOperation> buildInsertOperations(@NonNull T model) {
-        List<ContentProviderOperation> result = new ArrayList<>();
-        return result;
+        return new ArrayList<>();
     }
 
     List<ContentProviderOperation> buildInsertOperations(@NonNull List<T> models) {
-        List<ContentProviderOperation> result = new ArrayList<>();
-        return result;
+        return new ArrayList<>();
     }
 
     /**

@@ -602,8 +602,7 @@ public class ChannelLocalDataSource implements ChannelDataSource {
                while (cursor.moveToNext()) {
                     String cursorPafId = cursor.getString(cursor.getColumnIndex("paf_header"));
                     if (NumberUtils.getInstance().getMinMatch(cursorPafId).equals(NumberUtils.getInstance().getMinMatch(pafId))) {
-                       Long conversationId1 = cursor.getLong(cursor.getColumnIndex("_id"));
-                       return conversationId1;
+                       return cursor.getLong(cursor.getColumnIndex("_id"));
                    }
                 }
             }
@@ -722,8 +721,7 @@ public class ChannelLocalDataSource implements ChannelDataSource {
                 while (cursor.moveToNext()) {
                     String cursorPafId = cursor.getString(cursor.getColumnIndex("paf_header"));
                     if (NumberUtils.getInstance().getMinMatch(cursorPafId).equalsIgnoreCase(NumberUtils.getInstance().getMinMatch(pafId))) {
-                        Long conversationId1 = cursor.getLong(cursor.getColumnIndex("_id"));
-                        return conversationId1;
+                        return cursor.getLong(cursor.getColumnIndex("_id"));
                     }
                 }
             }
