@@ -185,8 +185,7 @@ public class ParseMeetingLogsJson {
         new String[]{resourceUrl}, false);
 
     if (meetingLogList != null && meetingLogList.size() >= 1) {
-      MeetingLog meetingLog = meetingLogList.get(0);
-      return meetingLog;
+      return meetingLogList.get(0);
     }
     return null;
   }
