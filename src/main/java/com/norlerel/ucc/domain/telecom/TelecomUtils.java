@@ -166,8 +166,7 @@ public class TelecomUtils {
     // The user's email is used as the phone account ID
     @Nullable
     static String getPhoneAccountId() {
-        String userEmail = Utils.getUserEmail();
-        return userEmail;
+        return Utils.getUserEmail();
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -99,8 +99,7 @@ public class HTTPServiceIntents {
     }
 
     public static Intent getHTTPFTUploadProgressIntent() {
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     /**
@@ -138,8 +137,7 @@ public class HTTPServiceIntents {
     }
 
     public static Intent getHTTPFTDownloadProgressIntent() {
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     /**

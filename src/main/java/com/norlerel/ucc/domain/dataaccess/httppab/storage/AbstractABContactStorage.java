@@ -894,8 +894,7 @@ abstract class AbstractABContactStorage {
                     if(uri != null) {
                         try (InputStream inputStream = UCCMainApp.getInstance().getContentResolver().openInputStream(uri)) {
                             if(inputStream != null) {
-                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                                return bitmap;
+                                return BitmapFactory.decodeStream(inputStream);
                             }
                         }
                     }
