@@ -25,9 +25,7 @@ public class GreetingsParser extends BaseResponseParser {
     @Override
     public  ArrayList<GreetingsStructure> parseResponse(String responseString) {
 
-        ArrayList<GreetingsStructure> greetingsalist= new ArrayList<>();
-
-        return greetingsalist;
+        return new ArrayList<>();
     }
 
 }

@@ -16,8 +16,7 @@ public class BasePostData {
      */
     public static String getPostDataforFolderDiscovery(int collectionSize)
     {
-        String postDataForFolder = "{\"selectionCriteria\":{\"maxEntries\": "+ collectionSize+",\"searchCriteria\":{\"criterion\": [{\"type\": \"Attribute\",\"name\": \"root\",\"value\": \"Yes\"}]}}}";
-        return postDataForFolder;
+        return "{\"selectionCriteria\":{\"maxEntries\": "+ collectionSize+",\"searchCriteria\":{\"criterion\": [{\"type\": \"Attribute\",\"name\": \"root\",\"value\": \"Yes\"}]}}}";
     }
 
     public static String getPostDataforConversationList(int collectionSize,String resourceUrl ,String path, String sortOrder,String fromCursor, String minDate)
@@ -124,9 +123,8 @@ public class BasePostData {
      */
     public static String getImdnReqData(String msgId, String reciever,String senderAddress,boolean isFileTransfer)
     {
-        String postData = !isFileTransfer?("{\"messageStatusReport\":{\"status\":\""+msgId+"\",\"receiverAddress\":\""+senderAddress
+        return !isFileTransfer?("{\"messageStatusReport\":{\"status\":\""+msgId+"\",\"receiverAddress\":\""+senderAddress
                 +"\",\"senderAddress\":\""+reciever+"\"}}"):
                 ("{\"fileStatusReport\":{\"status\":\""+msgId+"\",\"receiverAddress\":\""+senderAddress+"\",\"senderAddress\":\""+reciever+"\"}}");
-        return postData;
     }
 }
