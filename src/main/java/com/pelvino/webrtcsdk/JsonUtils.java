@@ -46,8 +46,7 @@ final class JsonUtils {
                         }
 
                         if (i == lookupOrders.length - 1) {
-                            String data = jsonObj.getString(key);
-                            return data;
+                            return jsonObj.getString(key);
                         }
 
                         jsonObj = jsonObj.getJSONObject(key);

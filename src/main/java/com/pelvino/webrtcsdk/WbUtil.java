@@ -53,8 +53,7 @@ public class WbUtil
      */
     public static double Distance(Point p1 , Point p2)
     {
-        double distance = Math.sqrt(((p2.x - p1.x) * (p2.x - p1.x)) + ((p2.y - p1.y) * (p2.y - p1.y)));
-        return distance;
+        return Math.sqrt(((p2.x - p1.x) * (p2.x - p1.x)) + ((p2.y - p1.y) * (p2.y - p1.y)));
     }
 
     public static int GetShapeColor(int lColor, boolean hasAlpha)

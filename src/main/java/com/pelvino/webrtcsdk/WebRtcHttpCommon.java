@@ -169,9 +169,7 @@ class WebRtcHttpCommon {
 
 			wbTransferSessionInformation .put("chatSessionInformation", chatSessionInformation);
 
-			String ret = wbTransferSessionInformation.toString();
-
-			return ret;
+			return wbTransferSessionInformation.toString();
 
 		} catch (Exception e) {
 			Dlog.error(TAG,e);
@@ -245,8 +243,7 @@ class WebRtcHttpCommon {
 			nameValuePairs.add(new Pair("resourceUrl", ""));
 
 			// Entries are added in list order. Two of them share the key participantAddress.
-			String ret = JsonUtils.getJsonFormat("imrnInformation", nameValuePairs);
-			return ret;
+			return JsonUtils.getJsonFormat("imrnInformation", nameValuePairs);
 		} catch (final Exception e) {
 			Dlog.error(TAG,e);
 		}
@@ -296,8 +293,7 @@ class WebRtcHttpCommon {
 			sb.append("</dm:device>");
 			sb.append("</presence>");
 
-			String geoContent = sb.toString();
-			return geoContent;
+			return sb.toString();
 
 		} catch (Exception e) {
 			Dlog.error(TAG,e);
@@ -545,8 +541,7 @@ class WebRtcHttpCommon {
 
 		jsonBuilder.append((participantAddress.isEmpty() ? "" : ",") + participantAddress + "]" + "," + "\"subject\":" + quote(subject) + "}" + "}");
 
-		String jsonString = jsonBuilder.toString();
-		return jsonString;
+		return jsonBuilder.toString();
 	}
 	
 	/**
@@ -611,8 +606,7 @@ class WebRtcHttpCommon {
 			jsonBuilder.append(participant1 + "]}}");
 
 		}
-		String jsonString = jsonBuilder.toString();
-		return jsonString;
+		return jsonBuilder.toString();
 	}
 	
 	/**
@@ -911,9 +905,7 @@ class WebRtcHttpCommon {
                 Dlog.error(TAG,e);
             }
 
-            String ret = json.toString();
-
-            return ret;
+            return json.toString();
         }
     }
 
@@ -1230,8 +1222,7 @@ class WebRtcHttpCommon {
             } catch (Exception e) {
                 Dlog.error(TAG,e);
             }
-            String jsonPostContent = ret.toString();
-            return jsonPostContent;
+            return ret.toString();
         }
 
         String resourceURL = null;
@@ -1670,8 +1661,7 @@ class WebRtcHttpCommon {
 
             // Failure inside the try still returns the serialized object, which is "{}" since the
             // outer put is the last step.
-            String jsonPostContent = ret.toString();
-            return jsonPostContent;
+            return ret.toString();
         }
 
         String applicationTag = null;
@@ -1739,8 +1729,7 @@ class WebRtcHttpCommon {
             }
 
             // As with the other builders, a failure returns "{}" here instead of "".
-            String jsonPostContent = ret.toString();
-            return jsonPostContent;
+            return ret.toString();
         }
 
         String sessionID = null;

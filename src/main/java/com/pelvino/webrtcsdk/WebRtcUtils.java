@@ -589,8 +589,7 @@ public final class WebRtcUtils {
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
-            return versionCode;
+            return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException exp) {
             throw new RuntimeException("Could not get package name", exp);
         }
@@ -840,7 +839,6 @@ public final class WebRtcUtils {
     }
 
     protected static String getTempLocation() {
-        final String result = "/sdcard/";
-        return result;
+        return "/sdcard/";
     }
 }

@@ -187,8 +187,7 @@ final class Whiteboard implements WhiteboardTextArea.OnWhiteboardTextAreaListene
 	}
 
 	public static List<Whiteboard> getWhiteboards(String sessionId) {
-		List<Whiteboard> whiteboards = mWhiteboardList.get(sessionId);
-		return whiteboards;
+		return mWhiteboardList.get(sessionId);
 	}
 
 	public static Whiteboard getWhiteboard(String sessionId, String wbId) {

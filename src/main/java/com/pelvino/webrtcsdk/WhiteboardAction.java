@@ -328,8 +328,7 @@ final class WhiteboardAction
         {
             buf[i] = buffer[offSet+i];
         }
-        String s = new String(buf);
-        return s;
+        return new String(buf);
     }
 
     static byte[] unpackByte(byte[]buffer, int offSet, int length) {
