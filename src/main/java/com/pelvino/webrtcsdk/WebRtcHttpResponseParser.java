@@ -2243,8 +2243,8 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 			if (isSuccessResCode == true) {
 				// An "enable" request reports the new subscription id from the body. Any other
 				// request echoes back argument 1.
-				String arg1 = webRtcUrlInfo.getArg(2);
-				if (arg1.equals("enable")) {
+				String operation = webRtcUrlInfo.getArg(2);
+				if (operation.equals("enable")) {
 					String resourceURL39 = JsonUtils.getValue(content, "nmsSubscription", "resourceURL");
 					String sessionId39 = WebRtcHttpUtil.getSessionId(resourceURL39);
 					status39 = sessionId39;
