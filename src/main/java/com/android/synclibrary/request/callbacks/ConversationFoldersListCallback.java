@@ -44,18 +44,18 @@ public class ConversationFoldersListCallback implements IResponseCallback {
      * Binary replies are ignored; this callback reports only through the text overload.
      */
     @Override
-    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> map1, int i) {
+    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> headers, Map<String, String> extraHeaders, int statusCode) {
     }
 
     /**
      * This function is used to provide success callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
      */
     @Override
-    public void onSuccess(int i, String responseData, RequestTypeEnum requestTypeEnum) {
+    public void onSuccess(int statusCode, String responseData, RequestTypeEnum requestTypeEnum) {
         // Both stay empty when the body is null, so the parser or the raw success call then
         // receives an empty string.
         String cursor = "";
@@ -69,13 +69,13 @@ public class ConversationFoldersListCallback implements IResponseCallback {
                 content = responseData;
             } catch (Exception e) {
                 e.printStackTrace();
-                mListener.onConversationFoldersFetchFail(mTransactionId, i, responseData);
+                mListener.onConversationFoldersFetchFail(mTransactionId, statusCode, responseData);
                 content = responseData;
                 return;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
-        if (i >= 200 && i < 300) {
+        if (statusCode >= 200 && statusCode < 300) {
             if (mNeedParsing) {
                 ArrayList<ConversationFoldersStructure> conversationFolders = new ConversationFoldersParser(mContext, mTransactionId, mListener).parseResponse(content);
                 // A null or empty parse result is reported as a failure with the original body,
@@ -83,7 +83,7 @@ public class ConversationFoldersListCallback implements IResponseCallback {
                 if (conversationFolders != null && conversationFolders.size() > 0) {
                     mListener.onConversationFoldersFetchSuccess(mTransactionId, cursor, conversationFolders);
                 } else {
-                    mListener.onConversationFoldersFetchFail(mTransactionId, i, responseData);
+                    mListener.onConversationFoldersFetchFail(mTransactionId, statusCode, responseData);
                 }
             } else {
                 // This overload takes the raw body before the cursor; the parsed one above takes
@@ -91,21 +91,21 @@ public class ConversationFoldersListCallback implements IResponseCallback {
                 mListener.onConversationFoldersFetchSuccess(mTransactionId, content, cursor);
             }
         } else {
-            mListener.onConversationFoldersFetchFail(mTransactionId, i, responseData);
+            mListener.onConversationFoldersFetchFail(mTransactionId, statusCode, responseData);
         }
     }
 
     /**
      * This function is used to provide failure callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
-     * @param map
+     * @param headers
      */
     @Override
-    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
+    public void onError(int statusCode, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
         LogUtils.d(TAG, " onError : " + responseData);
-        mListener.onConversationFoldersFetchFail(mTransactionId, i, responseData);
+        mListener.onConversationFoldersFetchFail(mTransactionId, statusCode, responseData);
     }
 }

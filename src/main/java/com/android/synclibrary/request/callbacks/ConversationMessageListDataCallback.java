@@ -44,7 +44,7 @@ public class ConversationMessageListDataCallback implements IResponseCallback {
      */
     @Override
     public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String>
-            map, Map<String, String> map1, int i) {
+            headers, Map<String, String> extraHeaders, int statusCode) {
     }
 
     /**
@@ -97,13 +97,13 @@ public class ConversationMessageListDataCallback implements IResponseCallback {
     /**
      * This function is used to provide failure callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
-     * @param map
+     * @param headers
      */
     @Override
-    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
+    public void onError(int statusCode, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
         LogUtils.d(TAG, " onError() : " + responseData);
         // This failure overload carries no status code, unlike the one used for non-2xx replies.
         mListener.onConversationMessageListFetchFail(mTransactionId, responseData);

@@ -43,12 +43,12 @@ public class FolderDiscoverCallback implements IResponseCallback {
     /**
      * This function is used to provide success callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
      */
     @Override
-    public void onSuccess(int i, String responseData, RequestTypeEnum requestTypeEnum) {
+    public void onSuccess(int statusCode, String responseData, RequestTypeEnum requestTypeEnum) {
 
         // Both stay empty when the body is null, so the parser or the raw success call then
         // receives an empty string.
@@ -63,13 +63,13 @@ public class FolderDiscoverCallback implements IResponseCallback {
                 content = responseData;
             } catch (Exception e) {
                 e.printStackTrace();
-                mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+                mListener.onDynamicFolderDiscoveryFail(mTransactionId, statusCode, responseData);
                 content = responseData;
                 return;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
-        if (i >= 200 && i < 300) {
+        if (statusCode >= 200 && statusCode < 300) {
             if (mNeedParsing) {
                 ArrayList<FolderStructure> callLog = new DynamicFolderResponseParser(mContext, mTransactionId, mListener).parseResponse(content);
                 // A null or empty folder list is reported as a failure with the original body, not
@@ -77,7 +77,7 @@ public class FolderDiscoverCallback implements IResponseCallback {
                 if (callLog != null && callLog.size() > 0) {
                     mListener.onDynamicFolderDiscoverySuccess(mTransactionId, cursor, callLog);
                 } else {
-                    mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+                    mListener.onDynamicFolderDiscoveryFail(mTransactionId, statusCode, responseData);
                 }
             } else {
                 // This overload takes the raw body before the cursor; the parsed one above takes
@@ -85,21 +85,21 @@ public class FolderDiscoverCallback implements IResponseCallback {
                 mListener.onDynamicFolderDiscoverySuccess(mTransactionId, content, cursor);
             }
         } else {
-            mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+            mListener.onDynamicFolderDiscoveryFail(mTransactionId, statusCode, responseData);
         }
     }
 
     /**
      * Binary responses are not handled here; only the request type is logged.
      *
-     * @param b
+     * @param bytes
      * @param requestTypeEnum
-     * @param map
-     * @param map1
-     * @param i
+     * @param headers
+     * @param extraHeaders
+     * @param statusCode
      */
     @Override
-    public void onSuccess(byte[] b, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> map1, int i) {
+    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> headers, Map<String, String> extraHeaders, int statusCode) {
         // No listener is called, so a binary reply never completes the transaction through this
         // callback.
         LogUtils.d(TAG, "Request Type:" + requestTypeEnum);
@@ -108,14 +108,14 @@ public class FolderDiscoverCallback implements IResponseCallback {
     /**
      * This function is used to provide failure callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
-     * @param map
+     * @param headers
      */
     @Override
-    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
+    public void onError(int statusCode, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
         LogUtils.d(TAG, "onError() :" + responseData);
-        mListener.onDynamicFolderDiscoveryFail(mTransactionId, i, responseData);
+        mListener.onDynamicFolderDiscoveryFail(mTransactionId, statusCode, responseData);
     }
 }

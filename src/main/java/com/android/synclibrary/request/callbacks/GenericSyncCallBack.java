@@ -47,14 +47,14 @@ public class GenericSyncCallBack implements IResponseCallback {
     /**
      * This function is used to provide success callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
      */
     @Override
-    public void onSuccess(int i, String responseData, RequestTypeEnum requestTypeEnum) {
+    public void onSuccess(int statusCode, String responseData, RequestTypeEnum requestTypeEnum) {
         // The full body is logged before any parsing.
-        LogUtils.d(TAG, " status:" + i + " body: " + responseData + " ResType:" + requestTypeEnum);
+        LogUtils.d(TAG, " status:" + statusCode + " body: " + responseData + " ResType:" + requestTypeEnum);
         String cursor = "";
         String content = "";
         if (responseData != null) {
@@ -69,20 +69,20 @@ public class GenericSyncCallBack implements IResponseCallback {
                 // always pass a type. Types not listed here get no failure call from this catch.
                 switch (requestTypeEnum) {
                     case FOLDER_CALL_HISTORY:
-                        mListener.onCallHistoryFetchFail(mTransactionId, i, responseData);
+                        mListener.onCallHistoryFetchFail(mTransactionId, statusCode, responseData);
                         return;
                     case FOLDER_VM:
-                        mListener.onVMFetchFail(mTransactionId, i, responseData);
+                        mListener.onVMFetchFail(mTransactionId, statusCode, responseData);
                         return;
                     case FOLDER_MEETING_LOGS:
-                        mListener.onMeetingLogsFetchFail(mTransactionId, i, responseData);
+                        mListener.onMeetingLogsFetchFail(mTransactionId, statusCode, responseData);
                         return;
                 }
                 content = responseData;
             }
         }
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
-        if (i >= 200 && i < 300) {
+        if (statusCode >= 200 && statusCode < 300) {
             if (mNeedParsing) {
                 // Parsed results exist only for call history, voicemail and greetings; any other
                 // type, meeting logs included, reaches no listener in this branch.
@@ -94,7 +94,7 @@ public class GenericSyncCallBack implements IResponseCallback {
                         if (callLog != null && callLog.size() > 0) {
                             mListener.onCallHistoryFetchSuccess(mTransactionId, cursor, callLog);
                         } else {
-                            mListener.onCallHistoryFetchFail(mTransactionId, i, responseData);
+                            mListener.onCallHistoryFetchFail(mTransactionId, statusCode, responseData);
                         }
                         break;
                     case FOLDER_VM:
@@ -102,7 +102,7 @@ public class GenericSyncCallBack implements IResponseCallback {
                         if (vmFetch != null && vmFetch.size() > 0) {
                             mListener.onVMFetchSuccess(mTransactionId, cursor, vmFetch);
                         } else {
-                            mListener.onVMFetchFail(mTransactionId, i, responseData);
+                            mListener.onVMFetchFail(mTransactionId, statusCode, responseData);
                         }
                         break;
                     case FOLDER_GREETINGS:
@@ -110,7 +110,7 @@ public class GenericSyncCallBack implements IResponseCallback {
                         if (greetings != null && greetings.size() > 0) {
                             mListener.onGreetingsFetchSuccess(mTransactionId, cursor, greetings);
                         } else {
-                            mListener.onGreetingsFetchFail(mTransactionId, i, responseData);
+                            mListener.onGreetingsFetchFail(mTransactionId, statusCode, responseData);
                         }
                         break;
                 }
@@ -137,16 +137,16 @@ public class GenericSyncCallBack implements IResponseCallback {
             // body.
             switch (requestTypeEnum) {
                 case FOLDER_CALL_HISTORY:
-                    mListener.onCallHistoryFetchFail(mTransactionId, i, responseData);
+                    mListener.onCallHistoryFetchFail(mTransactionId, statusCode, responseData);
                     break;
                 case FOLDER_VM:
-                    mListener.onVMFetchFail(mTransactionId, i, responseData);
+                    mListener.onVMFetchFail(mTransactionId, statusCode, responseData);
                     break;
                 case FOLDER_MEETING_LOGS:
-                    mListener.onMeetingLogsFetchFail(mTransactionId, i, responseData);
+                    mListener.onMeetingLogsFetchFail(mTransactionId, statusCode, responseData);
                     break;
                 case FOLDER_GREETINGS:
-                    mListener.onGreetingsFetchFail(mTransactionId, i, responseData);
+                    mListener.onGreetingsFetchFail(mTransactionId, statusCode, responseData);
                     break;
             }
         }
@@ -157,12 +157,12 @@ public class GenericSyncCallBack implements IResponseCallback {
      *
      * @param bytes
      * @param requestTypeEnum
-     * @param map
-     * @param newMap
-     * @param i
+     * @param headers
+     * @param extraHeaders
+     * @param statusCode
      */
     @Override
-    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> newMap, int i) {
+    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> headers, Map<String, String> extraHeaders, int statusCode) {
         // String concatenation prints the array reference, not its content.
         LogUtils.d(TAG, " body: " + bytes + " ResType:" + requestTypeEnum);
     }
@@ -170,29 +170,29 @@ public class GenericSyncCallBack implements IResponseCallback {
     /**
      * This function is used to provide failure callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
-     * @param map
+     * @param headers
      */
     @Override
-    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
-        LogUtils.e(TAG, " status:" + i + " body: " + responseData + " ResType:" + requestTypeEnum);
+    public void onError(int statusCode, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
+        LogUtils.e(TAG, " status:" + statusCode + " body: " + responseData + " ResType:" + requestTypeEnum);
 
         // The same type to listener mapping as non-2xx replies in onSuccess; a null type throws
         // here as well.
         switch (requestTypeEnum) {
             case FOLDER_CALL_HISTORY:
-                mListener.onCallHistoryFetchFail(mTransactionId, i, responseData);
+                mListener.onCallHistoryFetchFail(mTransactionId, statusCode, responseData);
                 break;
             case FOLDER_VM:
-                mListener.onVMFetchFail(mTransactionId, i, responseData);
+                mListener.onVMFetchFail(mTransactionId, statusCode, responseData);
                 break;
             case FOLDER_MEETING_LOGS:
-                mListener.onMeetingLogsFetchFail(mTransactionId, i, responseData);
+                mListener.onMeetingLogsFetchFail(mTransactionId, statusCode, responseData);
                 break;
             case FOLDER_GREETINGS:
-                mListener.onGreetingsFetchFail(mTransactionId, i, responseData);
+                mListener.onGreetingsFetchFail(mTransactionId, statusCode, responseData);
                 break;
         }
     }

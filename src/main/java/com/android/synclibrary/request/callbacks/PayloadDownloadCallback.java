@@ -32,23 +32,23 @@ public class PayloadDownloadCallback implements IResponseCallback {
      * Text replies are ignored; payloads arrive only through the byte overload.
      */
     @Override
-    public void onSuccess(int i, String s, RequestTypeEnum requestTypeEnum) {
+    public void onSuccess(int statusCode, String response, RequestTypeEnum requestTypeEnum) {
     }
 
     @Override
-    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> map, Map<String, String> map1, int i) {
+    public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> headers, Map<String, String> extraHeaders, int statusCode) {
         String responseData = "";
         byte[] binBody = new byte[0];
         String fileExt = "";
 
         if (bytes != null) {
             try {
-                if (map != null) {
+                if (headers != null) {
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
                     // The "Content-Type" key is matched ignoring case and its parameters are dropped;
                     // with no header or an unknown MIME type there is no extension, so the body stays binary.
                     String contentType = null;
-                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                    for (Map.Entry<String, String> entry : headers.entrySet()) {
                         if ("Content-Type".equalsIgnoreCase(entry.getKey())) {
                             contentType = entry.getValue();
                         }
@@ -75,7 +75,7 @@ public class PayloadDownloadCallback implements IResponseCallback {
             }
         }
 
-        if (i >= 200 && i < 300) {
+        if (statusCode >= 200 && statusCode < 300) {
             if (!TextUtils.isEmpty(responseData)) {
                 mListener.onPayloadContentFetchSuccess(mTransactionId, responseData, fileExt);
             } else {
@@ -84,16 +84,16 @@ public class PayloadDownloadCallback implements IResponseCallback {
             }
         } else {
             if (!TextUtils.isEmpty(responseData)) {
-                mListener.onPayloadContentFetchFail(mTransactionId, i, responseData);
+                mListener.onPayloadContentFetchFail(mTransactionId, statusCode, responseData);
             } else {
                 // A binary body is rendered as a list, so bytes {1, 2} become "[1, 2]".
-                mListener.onPayloadContentFetchFail(mTransactionId, i, bytes != null ? Arrays.toString(bytes) : "");
+                mListener.onPayloadContentFetchFail(mTransactionId, statusCode, bytes != null ? Arrays.toString(bytes) : "");
             }
         }
     }
 
     @Override
-    public void onError(int i, String errorMsg, RequestTypeEnum requestTypeEnum, Map<String, String> e) {
+    public void onError(int statusCode, String errorMsg, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
         LogUtils.d(TAG, "onError(): " + errorMsg);
         // Transport errors use a separate listener method that has no status code.
         mListener.onPayloadContentFetchReqFail(mTransactionId, errorMsg);

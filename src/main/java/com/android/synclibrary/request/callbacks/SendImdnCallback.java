@@ -37,40 +37,40 @@ public class SendImdnCallback implements IResponseCallback {
      */
     @Override
     public void onSuccess(byte[] bytes, RequestTypeEnum requestTypeEnum, Map<String, String> headers,
-                          Map<String, String> extraheaders, int i) {
+                          Map<String, String> extraheaders, int statusCode) {
     }
 
     /**
      * This function is used to provide success callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
      */
     @Override
-    public void onSuccess(int i, String responseData, RequestTypeEnum requestTypeEnum) {
+    public void onSuccess(int statusCode, String responseData, RequestTypeEnum requestTypeEnum) {
         LogUtils.d(TAG, "onResponse: " + responseData);
         // Only 200 to 299 count as success, so 202 succeeds and 300 fails.
-        if (i >= 200 && i < 300) {
+        if (statusCode >= 200 && statusCode < 300) {
             mListener.onSendImdnReqSuccess(mTransactionId);
         } else {
             // A non-2xx reply reports the literal "fail" instead of the body; onError below passes
             // the body.
-            mListener.onSendImdnReqFail(mTransactionId, i, "fail");
+            mListener.onSendImdnReqFail(mTransactionId, statusCode, "fail");
         }
     }
 
     /**
      * This function is used to provide failure callback after completion of HTTP call.
      *
-     * @param i                : Mandatory object.
+     * @param statusCode       : Mandatory object.
      * @param responseData     : Mandatory object.
      * @param requestTypeEnum: Mandatory object.
-     * @param map
+     * @param headers
      */
     @Override
-    public void onError(int i, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> map) {
+    public void onError(int statusCode, String responseData, RequestTypeEnum requestTypeEnum, Map<String, String> headers) {
         LogUtils.d(TAG, "onError(): " + responseData);
-        mListener.onSendImdnReqFail(mTransactionId, i, responseData);
+        mListener.onSendImdnReqFail(mTransactionId, statusCode, responseData);
     }
 }
