@@ -226,7 +226,7 @@ public class DownloadContactPhotoTask extends PriorityCallable<Boolean> {
         }
 
         @Override
-        public void onSuccess(int arg0, String arg1, RequestTypeEnum arg2) {
+        public void onSuccess(int statusCode, String response, RequestTypeEnum requestTag) {
         }
     };
 
