@@ -87,7 +87,7 @@ public class DownloadTask extends PriorityCallable<Boolean> {
      * Called by the network layer once a response or an error arrives. call() only queues the
      * request.
      */
-    private IResponseCallback responseCallback = new DownloadTask$1(this);
+    private IResponseCallback responseCallback = new DownloadResponseCallback(this);
 
 
     public DownloadTask(@NonNull Context context, String lineId, Priority priority) {

@@ -12,10 +12,10 @@ import com.norlerel.ucc.util.FileLogUtils;
 import java.io.File;
 import java.util.Map;
 
-class DownloadTask$1 implements IResponseCallback {
+class DownloadResponseCallback implements IResponseCallback {
 	final DownloadTask downloadTask;
 
-	DownloadTask$1(DownloadTask outer) {
+	DownloadResponseCallback(DownloadTask outer) {
 		this.downloadTask = outer;
 	}
 
