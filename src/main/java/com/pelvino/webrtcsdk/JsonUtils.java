@@ -46,8 +46,7 @@ final class JsonUtils {
                         }
 
                         if (i == lookupOrders.length - 1) {
-                            String data = jsonObj.getString(key);
-                            return data;
+                            return jsonObj.getString(key);
                         }
 
                         jsonObj = jsonObj.getJSONObject(key);
@@ -146,11 +145,11 @@ final class JsonUtils {
     /**
      * Turns the JSON-escaped "\/" back into "/". Null passes through unchanged.
      */
-    protected static String replaceBSFSWithFS(String str) {
-        if (str != null) {
-            str = str.replace("\\/", "/");
+    protected static String replaceBSFSWithFS(String json) {
+        if (json != null) {
+            json = json.replace("\\/", "/");
         }
-        return str;
+        return json;
     }
 
 

@@ -2243,8 +2243,8 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 			if (isSuccessResCode == true) {
 				// An "enable" request reports the new subscription id from the body. Any other
 				// request echoes back argument 1.
-				String arg1 = webRtcUrlInfo.getArg(2);
-				if (arg1.equals("enable")) {
+				String operation = webRtcUrlInfo.getArg(2);
+				if (operation.equals("enable")) {
 					String resourceURL39 = JsonUtils.getValue(content, "nmsSubscription", "resourceURL");
 					String sessionId39 = WebRtcHttpUtil.getSessionId(resourceURL39);
 					status39 = sessionId39;
@@ -2441,10 +2441,10 @@ class WebRtcHttpResponseParser implements OnWebRtcHttpUrlConnection {
 	 * True only for codes 200 to 399 with a non-null parsed object. A 2xx whose body did not parse
 	 * also falls into the failure grouping below.
 	 */
-	private boolean isRegSuccess(int resCode, Object obj, WebRtcHttpRequestType type, String responseReason) {
+	private boolean isRegSuccess(int resCode, Object parsedResponse, WebRtcHttpRequestType type, String responseReason) {
 		// Reset so that a failure with no parsed error leaves it null for setRegisterFailed.
 		mServiceException = null;
-		if ((resCode >= 200) && (resCode < 400) && (obj != null)) {
+		if ((resCode >= 200) && (resCode < 400) && (parsedResponse != null)) {
 			return true;
 		}
 		
