@@ -55,7 +55,7 @@ public interface OutOfOfficeSettingsContract {
          */
         void showInvalidStartTimeError(@StringRes int invalidStartTimeErrorId);
 
-        void showInvalidFtnError(String linePhoneNumber, boolean activeLine);
+        void showInvalidFtnError(String message, boolean showError);
 
         void showAirplaneModeError();
 

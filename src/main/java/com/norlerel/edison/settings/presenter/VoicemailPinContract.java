@@ -10,7 +10,7 @@ public class VoicemailPinContract {
 
     public interface View {
         void showToast(int resId);
-        void showToast(String str);
+        void showToast(String text);
         Context getContext();
         void showProgressDialog(int resId);
         void showProgressDialog(String msg);

@@ -680,10 +680,10 @@ public class OutOfOfficeSettingsFragment extends PreferenceFragment implements
     }
 
     @Override
-    public void showInvalidFtnError(String str, boolean showError) {
+    public void showInvalidFtnError(String message, boolean showError) {
         FileLogUtils.d(TAG, "showInvalidFtnError() "
                 + "showError=" + showError);
-        mCustomRadioButtonPhoneNumberEntry.showInvalidNumberError(str, showError);
+        mCustomRadioButtonPhoneNumberEntry.showInvalidNumberError(message, showError);
     }
 
     @Override
