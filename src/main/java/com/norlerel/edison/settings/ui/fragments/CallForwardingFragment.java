@@ -233,8 +233,8 @@ public class CallForwardingFragment extends Fragment implements CallDirectingVie
         switch (view.getId()){
             case R.id.add_contact_button:
                 Intent intent = ContactsActivity.getIntent(getActivity(), ContactsContract.Action.PICK_CONTACTS, false);
-                // The request code 9000 must match the check in onActivityResult.
-                startActivityForResult(intent, 9000);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, CallForwardingContract.REQ_CODE_PICK_CONTACT);
                 break;
             case R.id.invisible_container:
                 Toast.makeText(getActivity(), getString(R.string.disable_freq_switch), Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class CallForwardingFragment extends Fragment implements CallDirectingVie
 
         // Any other outcome shows the generic error, including a cancelled pick and any other
         // request code.
-        if (resultCode == Activity.RESULT_OK && requestCode == 9000){
+        if (resultCode == Activity.RESULT_OK && requestCode == CallForwardingContract.REQ_CODE_PICK_CONTACT){
             ArrayList<String> retResult = data.getStringArrayListExtra(
                     "ContactsFragment.ExtraContactURIS");
 
