@@ -70,8 +70,7 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
 
     public static FeedbackSupportFragment newInstance(List<Contact> selectedcontacts) {
 
-        FeedbackSupportFragment feedbackFragment = new FeedbackSupportFragment();
-        return feedbackFragment;
+        return new FeedbackSupportFragment();
     }
 
     @Override
