@@ -148,9 +148,9 @@ public class CallDirectingPresenterImpl
         // Forwarding takes priority: when both lists have entries, only forwarding is shown
         // enabled. A null object replaces the field but leaves the view unchanged.
         @Override
-        public void onFMFMJsonGetFreshObjectResp(FMFMObject fmfmObject1, PersonalRoomData personalRoomDataObject, OutOfOfficeObject outOfOfficeObject, String categoryId, int response_code, boolean success) {
+        public void onFMFMJsonGetFreshObjectResp(FMFMObject freshFmfmObject, PersonalRoomData personalRoomDataObject, OutOfOfficeObject outOfOfficeObject, String categoryId, int response_code, boolean success) {
             FileLogUtils.i(TAG, "onFMFMJsonObjectSuccessResp");
-            fmfmObject = fmfmObject1;
+            fmfmObject = freshFmfmObject;
             if (fmfmObject != null) {
                 if (fmfmObject.getForwardPolicyDataList() != null
                         && !fmfmObject.getForwardPolicyDataList().isEmpty()) {

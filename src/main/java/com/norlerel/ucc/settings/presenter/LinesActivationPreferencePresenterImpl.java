@@ -214,10 +214,10 @@ public class LinesActivationPreferencePresenterImpl implements LinesActivationPr
      *
      * @param item             the item
      * @param view             the view
-     * @param adapterPosition2 the position
+     * @param position         the position
      */
     @Override
-    public void setToggle(final MyProfileObject item, final View view, int adapterPosition2) {
+    public void setToggle(final MyProfileObject item, final View view, int position) {
         switch (item.getViewType()) {
             case 3:
                 //Update the status of the line to the server and show dialog wait

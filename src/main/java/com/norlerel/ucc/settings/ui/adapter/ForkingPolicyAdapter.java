@@ -163,11 +163,11 @@ public class ForkingPolicyAdapter extends RecyclerView.Adapter <RecyclerView.Vie
      * Keeps order and any repeats from the first list. For example, [a, b, c] minus [b] gives [a,
      * c].
      */
-    private ArrayList<String> getNewLines(final List<String> lines, final List<String> lines2) {
+    private ArrayList<String> getNewLines(final List<String> lines, final List<String> existingLines) {
         // lines from the first list that are not yet in the second
         ArrayList<String> result = new ArrayList<>();
         for(String item: lines) {
-            if(! lines2.contains(item)) {
+            if(! existingLines.contains(item)) {
                 result.add(item);
             }
         }
@@ -176,7 +176,7 @@ public class ForkingPolicyAdapter extends RecyclerView.Adapter <RecyclerView.Vie
 
 
     @Override
-    public boolean addRoutineData(String line, ForwardPolicyData.ForwardPolicyType forwardPolicyType, ForwardPolicyRoutine.ForwardPolicyRoutineDay forwardPolicyRoutineDay, String str3, String str4, String str5, String str6) {
+    public boolean addRoutineData(String line, ForwardPolicyData.ForwardPolicyType forwardPolicyType, ForwardPolicyRoutine.ForwardPolicyRoutineDay forwardPolicyRoutineDay, String startDate, String endDate, String fromTime, String toTime) {
         return false;
     }
 
