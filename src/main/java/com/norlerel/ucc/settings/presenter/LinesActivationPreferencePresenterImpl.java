@@ -195,7 +195,7 @@ public class LinesActivationPreferencePresenterImpl implements LinesActivationPr
         // extras are filled in by getAdapterData.
         switch (item.getViewType()) {
             case 3:
-                mFragment.showChangeCWLDialog((String) item.getExtra("extraCwlLineId").toString(), (String) item.getExtra("extraCwlLine").toString(), (String) item.getExtra("extraCwlName").toString());
+                mFragment.showChangeCWLDialog(item.getExtra("extraCwlLineId").toString(), item.getExtra("extraCwlLine").toString(), item.getExtra("extraCwlName").toString());
                 break;
         }
 
@@ -221,7 +221,7 @@ public class LinesActivationPreferencePresenterImpl implements LinesActivationPr
         switch (item.getViewType()) {
             case 3:
                 //Update the status of the line to the server and show dialog wait
-                updateCWLStatus((String) item.getExtra("extraCwlLine").toString(), !(boolean) item.getExtra("extraCwlEnabled"));
+                updateCWLStatus(item.getExtra("extraCwlLine").toString(), !(boolean) item.getExtra("extraCwlEnabled"));
                 break;
         }
 

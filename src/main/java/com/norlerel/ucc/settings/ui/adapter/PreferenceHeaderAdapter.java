@@ -158,7 +158,7 @@ public class PreferenceHeaderAdapter extends ArrayAdapter<Header> {
                     getAllRecordsFromCommonWorkLineTable(true);
             // The number comes from the first getCwlList entry, but the label comes from the first
             // repository record. This assumes both lists are non-empty and in the same order.
-            phoneOrEmail = Utils.getFormattedUSNumber(Utils.getParseRemoteUri((String) Utils.getCwlList(getContext()).get(0)));
+            phoneOrEmail = Utils.getFormattedUSNumber(Utils.getParseRemoteUri(Utils.getCwlList(getContext()).get(0)));
             lineTypeView.setText(cwllist.get(0).getName());
         } else {
             phoneOrEmail = PersistenceManager.getInstance().getUserProfile().mEmail;
