@@ -243,8 +243,7 @@ public class ForwardingPolicyAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_settings_forwarding_policy, viewGroup, false);
-        RPInfoHolder rpHolder = new RPInfoHolder(view);
-        return rpHolder;
+        return new RPInfoHolder(view);
     }
 
     @Override

@@ -118,9 +118,7 @@ public class ManageTracesFragment extends PreferenceFragment implements Preferen
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void showDialogWait(String msg) {
@@ -307,7 +305,6 @@ public class ManageTracesFragment extends PreferenceFragment implements Preferen
      * The title comes from the stored environment name in PersistenceManager.
      */
     public String getEnvName(@NonNull String environmentType) {
-        String envName = PersistenceManager.getInstance().getEnvironmentName();
-        return envName;
+        return PersistenceManager.getInstance().getEnvironmentName();
     }
 }

@@ -754,9 +754,7 @@ public class OutOfOfficeFragment extends PreferenceFragment implements OutOfOffi
             minutes = "0" + mins;
         }
 
-        String aTime = stringHour + ":" + minutes + " " + timeSet;
-
-        return aTime;
+        return stringHour + ":" + minutes + " " + timeSet;
     }
 
     // Format the date as MM/dd/yyyy
