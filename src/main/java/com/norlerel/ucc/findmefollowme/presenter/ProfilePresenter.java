@@ -53,12 +53,12 @@ public interface ProfilePresenter
 	public abstract void deleteFMFMObject();
 
 	/** Deactivates the account **/
-	void deactivateAccount(boolean b);
+	void deactivateAccount(boolean goToLoginScreen);
 
 	void deInitializeSdk(String email, int pin);
 
 	/** Sends the deRegister request */
 	public abstract void deRegisterReq(String email, String domain, String imei, String deviceType, String userAgent, String deviceToken);
 	/** Sends the deUnRegister request */
-	public abstract void deUnRegisterReq(boolean b);
+	public abstract void deUnRegisterReq(boolean goToLoginScreen);
 }
