@@ -38,7 +38,7 @@ public class SignUpWebViewClient extends WebViewClient {
 
 		public void onReceivedError(int errorCode, String description, String failingUrl);
 
-		public void loading(int l);
+		public void loading(int progress);
 
 		public void beforePageLoad(String url);
 

@@ -219,8 +219,8 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void loading(int l) {
-			SignUpWebViewActivity.this.progress(l);
+		public void loading(int progress) {
+			SignUpWebViewActivity.this.progress(progress);
 		}
 
 		@Override
@@ -317,8 +317,8 @@ public class SignUpWebViewActivity extends AppCompatActivity {
 		this.signUpWebViewChromeClient = new IAMWebChromeClient(new IAMWebChromeClient.ActivityInterface() {
 
 			@Override
-			public void loading(int l) {
-				SignUpWebViewActivity.this.progress(l);
+			public void loading(int progress) {
+				SignUpWebViewActivity.this.progress(progress);
 			}
 
 		});
