@@ -182,11 +182,11 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(int i, String s, String s1) {
-                        Timber.d("Forgot Password auth code error response : " + s);
+                    public void onError(int errorCode, String errorMessage, String errorDetails) {
+                        Timber.d("Forgot Password auth code error response : " + errorMessage);
                         // The error code and the third string are not passed on. Subscribers get a
                         // plain Throwable that carries only the message text.
-                        emitter.onError(new Throwable(s));
+                        emitter.onError(new Throwable(errorMessage));
                     }
 
                     @Override
@@ -236,9 +236,9 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(int i, String s, String s1) {
-                        Timber.d("Forgot Password access token error response : " + s);
-                        accessTokenEmitter.onError(new Throwable(s));
+                    public void onError(int errorCode, String errorMessage, String errorDetails) {
+                        Timber.d("Forgot Password access token error response : " + errorMessage);
+                        accessTokenEmitter.onError(new Throwable(errorMessage));
                     }
 
                     @Override
@@ -341,11 +341,11 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(int i, String s, String s1) {
-                        Timber.d("Actions webview error response : " + s);
+                    public void onError(int errorCode, String errorMessage, String errorDetails) {
+                        Timber.d("Actions webview error response : " + errorMessage);
                         // Only the message string reaches the subscriber, and the code and third
                         // string are dropped.
-                        emitter.onError(new Throwable(s));
+                        emitter.onError(new Throwable(errorMessage));
                     }
 
                     @Override
@@ -402,10 +402,10 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(FallbackLoginError s) {
-                        Timber.d("SignUp access token error response : " + s.getErrorDescription()
-                                + s.getErrorCode());
-                        emitter.onError(new Throwable(s.getErrorDescription()));
+                    public void onError(FallbackLoginError fallbackLoginError) {
+                        Timber.d("SignUp access token error response : " + fallbackLoginError.getErrorDescription()
+                                + fallbackLoginError.getErrorCode());
+                        emitter.onError(new Throwable(fallbackLoginError.getErrorDescription()));
                     }
 
                     @Override
@@ -452,10 +452,10 @@ public class NalControllerImpl implements NalController {
                     }
 
                     @Override
-                    public void onError(FallbackLoginError s) {
-                        Timber.d("SignUp auth code error response : " + s.getErrorDescription()
-                                + s.getErrorCode());
-                        emitter.onError(new Throwable(s.getErrorDescription()));
+                    public void onError(FallbackLoginError fallbackLoginError) {
+                        Timber.d("SignUp auth code error response : " + fallbackLoginError.getErrorDescription()
+                                + fallbackLoginError.getErrorCode());
+                        emitter.onError(new Throwable(fallbackLoginError.getErrorDescription()));
                     }
 
                     @Override
@@ -723,12 +723,12 @@ public class NalControllerImpl implements NalController {
             @Override
             public void subscribe(final ObservableEmitter<AccessTokenResponse> emitter) throws Exception {
 
-                final FallbackLoginAgentImpl fallbackLoginAPIRequest = FallbackLoginAgentImpl.getInstance();
+                final FallbackLoginAgentImpl fallbackLoginAgent = FallbackLoginAgentImpl.getInstance();
 
                 // The listener is also stored in mFallbackResponseListener, replacing any earlier
                 // one. That keeps it, and through it the emitter, reachable until destroy() or the
                 // next fallback call.
-                fallbackLoginAPIRequest.showAccessTokenFallbackLogin(activity, dialogTag, request, mFallbackResponseListener = new FallbackResponseListener() {
+                fallbackLoginAgent.showAccessTokenFallbackLogin(activity, dialogTag, request, mFallbackResponseListener = new FallbackResponseListener() {
                     @Override
                     public void onSuccess(Response response) {
                         if (response != null) {
