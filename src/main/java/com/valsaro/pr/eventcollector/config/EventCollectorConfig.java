@@ -127,10 +127,10 @@ public class EventCollectorConfig implements Serializable {
         return null;
     }
 
-    public Queue getQueueForQueueNamed(String q) {
-        if (q != null) {
+    public Queue getQueueForQueueNamed(String queueName) {
+        if (queueName != null) {
             for (Queue currentQueue : getQueues()) {
-                if (q.equals(currentQueue.getName())) {
+                if (queueName.equals(currentQueue.getName())) {
                     return currentQueue;
                 }
             }

@@ -186,8 +186,8 @@ public class GenericControlClickBuilder extends ControlClick {
         return this;
     }
 
-    public GenericControlClickBuilder setComponentId(boolean bool) {
-        super.setComponentId(String.valueOf(bool));
+    public GenericControlClickBuilder setComponentId(boolean componentId) {
+        super.setComponentId(String.valueOf(componentId));
         return this;
     }
 

@@ -59,8 +59,7 @@ public class LifeCycleModelBuilder {
         this.pageId = builder.pageId;
         this.statusCode = builder.statusCode;
         this.statusReason = builder.statusReason;
-        // The builder's foregroundUuid2 lands in foregroundUuid, which is the name toJson emits.
-        this.foregroundUuid = builder.foregroundUuid2;
+        this.foregroundUuid = builder.foregroundUuid;
         this.sessionStarted = builder.sessionStarted;
         this.activityClassName = builder.activityClassName;
         this.serviceUuid = builder.serviceUuid;
@@ -181,7 +180,7 @@ public class LifeCycleModelBuilder {
         private String pageType;
         private int statusCode;
         private String statusReason;
-        private UUID foregroundUuid2;
+        private UUID foregroundUuid;
         private boolean sessionStarted;
         private String activityClassName;
         private UUID serviceUuid;
@@ -496,7 +495,7 @@ public class LifeCycleModelBuilder {
             // Each foreground start makes a new client event UUID, sent as the event's message.
             // setForegroundUUID has to come first, since timing is recorded under that UUID.
             this.clientEventUuid = UUID.randomUUID().toString();
-            pageUuidStore.setTimeTracker(foregroundUuid2);
+            pageUuidStore.setTimeTracker(foregroundUuid);
             return this;
         }
 
@@ -507,7 +506,7 @@ public class LifeCycleModelBuilder {
          */
         public Builder setForegroundStop() {
             // Must use the same foreground UUID as the matching start, or the duration is 0.
-            duration = elapsedSince(foregroundUuid2);
+            duration = elapsedSince(foregroundUuid);
             return this;
         }
 
@@ -518,7 +517,7 @@ public class LifeCycleModelBuilder {
          * @return this Object Make chaining easy for the user.
          */
         public Builder setForegroundUUID(UUID uuid) {
-            this.foregroundUuid2 = uuid;
+            this.foregroundUuid = uuid;
             return this;
         }
 
