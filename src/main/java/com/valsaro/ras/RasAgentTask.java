@@ -454,13 +454,13 @@ public class RasAgentTask {
                                 GenerateRemReport.addSessionAction(logoutResponse);
                                 //SessionActions Stop
 
-                                LogoutResponse logoutResponse1 = new LogoutResponse(logout.getIsSignedOut(), new ArrayList<>(sessionActions));
-                                Timber.d("Logout Response " + logoutResponse1);
+                                LogoutResponse logoutResult = new LogoutResponse(logout.getIsSignedOut(), new ArrayList<>(sessionActions));
+                                Timber.d("Logout Response " + logoutResult);
 
                                 //SessionActions Start
                                 sessionActions.clear();
                                 //SessionActions Stop
-                                return logoutResponse1;
+                                return logoutResult;
                             }
                         })
                         .subscribeOn(Schedulers.io())

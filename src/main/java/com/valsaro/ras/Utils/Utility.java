@@ -711,9 +711,9 @@ public class Utility {
                         })
                         .map(new Function<String, String>() {
                             @Override
-                            public String apply(String str) throws Exception {
-                                if (str != null && !str.isEmpty()) {
-                                    JSONObject jsonObject = new JSONObject(str);
+                            public String apply(String profileResponse) throws Exception {
+                                if (profileResponse != null && !profileResponse.isEmpty()) {
+                                    JSONObject jsonObject = new JSONObject(profileResponse);
                                     String firstNameValue = "";
                                     if (jsonObject.has("firstName")) {
                                         firstNameValue = jsonObject.getString("firstName");
