@@ -245,8 +245,7 @@ public class RasAgentTask {
             }
         }
         Gson gson = new Gson();
-        Logout accessTokenResponse = gson.fromJson(responseString, Logout.class);
-        return accessTokenResponse;
+        return gson.fromJson(responseString, Logout.class);
     }
 
     public Observable<AuthCodeResponse> getAuthCode(final Context context, final Map<String, String> oauthParams, final String userId,
