@@ -207,7 +207,7 @@ public class WebViewActivity extends AppCompatActivity {
         // get our HTML content
         isBioFlow = getIntent().getBooleanExtra(IS_BIO_FLOW, false);
 
-        datToken = (String)getIntent().getStringExtra(DAT_TOKEN);
+        datToken = getIntent().getStringExtra(DAT_TOKEN);
 
         if (viewModel != null) {
             viewModel.setDatToken(datToken);
@@ -215,14 +215,14 @@ public class WebViewActivity extends AppCompatActivity {
 
         Timber.d("Actions Activity Is Bio server action flow: " + isBioFlow);
 
-        userId = (String) getIntent().getStringExtra(KEY_USERID);
+        userId = getIntent().getStringExtra(KEY_USERID);
 
         // The extra must be a HashMap of strings; any other Serializable fails this cast before
         // the try below is entered.
         @SuppressWarnings("unchecked")
         HashMap<String, String> oAuthParams = (HashMap<String, String>) getIntent().getSerializableExtra(OAUTH_PARAMS);
 
-        String actions = (String) getIntent().getStringExtra(ACTIONS);
+        String actions = getIntent().getStringExtra(ACTIONS);
 
         try {
             // If the handler throws ASDKException for a missing input, no URL is built and the
