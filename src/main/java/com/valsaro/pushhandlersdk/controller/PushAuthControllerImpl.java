@@ -325,11 +325,11 @@ public class PushAuthControllerImpl implements PushAuthController {
                         Map<String, String> authHeaders = auth.addAuthHeaders(generalRequest.getUrl(), generalRequest.getBody(), generalRequest.getHeaders());
 
                         NetH.INSTANCE.setContext(context);
-                        NetworkCallable pushStatusUrl = new NetworkCallable<>();
-                        pushStatusUrl.setName("Update Push Status");
+                        NetworkCallable updatePushStatusNetworkCallable = new NetworkCallable<>();
+                        updatePushStatusNetworkCallable.setName("Update Push Status");
 
 
-                        Observable<Response> updatePushStatusValue = pushStatusUrl
+                        Observable<Response> updatePushStatusValue = updatePushStatusNetworkCallable
                                 .applyUrl(generalRequest.getUrl())
                                 .applyRequestMethod(Constants.HTTP_POST_METHOD)
                                 .applyHeaders(authHeaders)
