@@ -79,8 +79,7 @@ public final class StateMachineDefinitionBuilder<TContext extends StateMachineCo
     }
 
     public StateMachineDefinition<TContext, TEventAcceptor, TAction, TState, TTransition> build() {
-        final StateMachineDefinition<TContext, TEventAcceptor, TAction, TState, TTransition> definition = new StateMachineDefinition<>(name,
+        return new StateMachineDefinition<>(name,
                 transitions, stateMachineContext, initialState, wantedExternalEventNames, stickyEventNames, restoreBundleType, shouldValidate, shouldLogPlantUml);
-        return definition;
     }
 }

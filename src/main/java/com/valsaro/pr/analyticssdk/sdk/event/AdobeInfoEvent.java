@@ -31,8 +31,7 @@ public class AdobeInfoEvent extends AdobeInfo {
         // Gson includes inherited fields. By default it omits null fields, so an unset abTestId
         // does not appear in the output.
         String jsonTreeString = new GsonBuilder().create().toJson(this);
-        JsonObject jsonJavaRootObject = (JsonObject) new JsonParser().parse(jsonTreeString);
-        return jsonJavaRootObject;
+        return (JsonObject) new JsonParser().parse(jsonTreeString);
     }
 
     /**

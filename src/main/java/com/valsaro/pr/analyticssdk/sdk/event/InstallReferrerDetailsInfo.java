@@ -50,8 +50,7 @@ public class InstallReferrerDetailsInfo {
     //converts the content to Json format
     public JsonObject toJson() {
         String jsonTreeString = new GsonBuilder().create().toJson(this);
-        JsonObject jsonJavaRootObject = (JsonObject) new JsonParser().parse(jsonTreeString);
-        return jsonJavaRootObject;
+        return (JsonObject) new JsonParser().parse(jsonTreeString);
     }
 
     public static class Builder {

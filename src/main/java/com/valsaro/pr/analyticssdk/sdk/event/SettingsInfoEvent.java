@@ -50,8 +50,7 @@ public class SettingsInfoEvent{
     //converts the content to Json format
     public JsonObject toJson() {
         String jsonTreeString = new GsonBuilder().create().toJson(this);
-        JsonObject jsonJavaRootObject = (JsonObject) new JsonParser().parse(jsonTreeString);
-        return jsonJavaRootObject;
+        return (JsonObject) new JsonParser().parse(jsonTreeString);
     }
 
     /**

@@ -1086,7 +1086,6 @@ public class AnalyticsEventModelBuilder {
         String result = gson.toJson(this);
 
         JsonParser parser = new JsonParser();
-        JsonObject ob = (JsonObject) parser.parse(result);
-        return ob;
+        return (JsonObject) parser.parse(result);
     }
 }

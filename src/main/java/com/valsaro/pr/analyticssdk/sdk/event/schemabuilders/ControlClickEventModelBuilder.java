@@ -337,7 +337,6 @@ public class ControlClickEventModelBuilder {
         String result = gson.toJson(this);
 
         JsonParser parser = new JsonParser();
-        JsonObject ob = (JsonObject) parser.parse(result);
-        return ob;
+        return (JsonObject) parser.parse(result);
     }
 }
