@@ -299,9 +299,8 @@ public class BasTaskHelper {
                 .map(new Function<String, AuthCodeResponse>() {
                     @Override
                     public AuthCodeResponse apply(String basRegFinishResult) throws Exception {
-                        AuthCodeResponse authCodeResponse = Utility.parseRasAuthCodeResponse(userInfo.getMsisdn(),
+                        return Utility.parseRasAuthCodeResponse(userInfo.getMsisdn(),
                                 basRegFinishResult, sessionActions, rasPrefs);
-                        return authCodeResponse;
                     }
                 })
                 .doOnNext(new Consumer<AuthCodeResponse>() {
@@ -1128,8 +1127,7 @@ public class BasTaskHelper {
      * be set.
      */
     private String buildDorroTroInitRegMessage() throws ASDKException {
-        String fidoMessage = dorroTro.initOperation(AppSDK2.Operation.REG);
-        return fidoMessage;
+        return dorroTro.initOperation(AppSDK2.Operation.REG);
     }
 
     /**

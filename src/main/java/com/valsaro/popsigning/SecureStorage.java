@@ -332,8 +332,7 @@ public class SecureStorage {
 			SecureRandom rand = SecureRandom.getInstance(SECURE_RANDOM_ALGO);
 			KeyGenerator keygen = KeyGenerator.getInstance(ENCRYPTION_ALGO);
 			keygen.init(ENCRYPTION_KEY_SIZE, rand);
-			Key result = keygen.generateKey();
-			return result;
+			return keygen.generateKey();
 		} catch (NoSuchAlgorithmException e) {
 			Timber.e(e, "Bad algorithm");
             ExceptionHandler.getInstance().handleSystemException(e,"Bad algorithm");

@@ -60,8 +60,7 @@ public class REMReport {
      * Builds a placeholder action with fixed values; it is not added to this report.
      */
     public SessionAction getNewSessionAction() throws ASDKException {
-        SessionAction sessionAction = new SessionAction.Builder("session action", "action", 1L).build();
-        return sessionAction;
+        return new SessionAction.Builder("session action", "action", 1L).build();
     }
 
     public void addSessionAction(SessionAction sessionAction) throws ASDKException{
@@ -127,8 +126,7 @@ public class REMReport {
         JsonParser jsonParser = new JsonParser();
         jsonObject = jsonParser.parse(jason.toString()).getAsJsonObject();
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        String json = gson.toJson(jsonObject);
-        return json;
+        return gson.toJson(jsonObject);
     }
 
     //PrimaryAppParams

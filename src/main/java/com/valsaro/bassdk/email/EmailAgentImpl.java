@@ -219,8 +219,7 @@ public class EmailAgentImpl implements EmailAgent {
         String env = getEnvironment();
         // The endpoint is looked up on every call for the current environment, so switching
         // environments takes effect without rebuilding the singleton.
-        String endpoint = EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(env, api);
-        return endpoint;
+        return EnvironmentSdkImpl.INSTANCE.getEnvironmentConfig(env, api);
     }
 
     @Override

@@ -70,9 +70,7 @@ public class SessionAction {
         JsonObject json = parser.parse(JsonString).getAsJsonObject();
 
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        String prettyJson = gson.toJson(json);
-
-        return prettyJson;
+        return gson.toJson(json);
     }
 
 

@@ -68,8 +68,7 @@ public final class BasUtils {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasEnrolledFingerPrints(Context pContext) {
         // The SDK check comes first, so FingerprintManager is only requested on M and above.
-        boolean isEnrolled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pContext.getSystemService(FingerprintManager.class).hasEnrolledFingerprints();
-        return isEnrolled;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pContext.getSystemService(FingerprintManager.class).hasEnrolledFingerprints();
     }
 
     /**

@@ -131,8 +131,7 @@ public class FallbackLoginAPIRequest implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = transId.hashCode();
-        return result;
+        return transId.hashCode();
     }
 
     /**

@@ -77,8 +77,7 @@ public class FallbackLoginError {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        FallbackLoginError error =  gson.fromJson(json, FallbackLoginError.class);
-        return error;
+        return gson.fromJson(json, FallbackLoginError.class);
     }
 
 }

@@ -24,14 +24,13 @@ public class PlacePickerUtils {
      * singleton's builder.
      */
     public static String getFinalMapUrl(Place place) {
-        String url = "https://maps.googleapis.com/maps/api/staticmap?center="
+        return "https://maps.googleapis.com/maps/api/staticmap?center="
                 + place.getLatLng().latitude
                 + ",%20" + place.getLatLng().longitude
                 + "&zoom=17&size=340x300&markers=color:red%7Clabel:S%7C" +
                 place.getLatLng().latitude +
                 ",%20" + place.getLatLng().longitude +
                 "&key=" + CustomPlacePicker.getInstance().getIntentBuilder().getMapsApiKey();
-        return url;
     }
 
     @DrawableRes

@@ -84,10 +84,8 @@ public class DeRegisterWorker extends RxWorker {
                                 // getUUID can throw ASDKException. Thrown here, it becomes a
                                 // stream error and not a crash.
                                 final String type = getUUID(getApplicationContext());
-                                final ObservableSource<BasDeregisterResponse> basDeRegister =
-                                        controller
+                                return controller
                                                 .basDeRegister(token, userInfo, type, sendEmail, TemplateId.valueOf(templateId));
-                                return basDeRegister;
                             }
                         })
                         .doOnNext(new Consumer<BasDeregisterResponse>() {
