@@ -245,8 +245,7 @@ public class RasAgentTask {
             }
         }
         Gson gson = new Gson();
-        Logout accessTokenResponse = gson.fromJson(responseString, Logout.class);
-        return accessTokenResponse;
+        return gson.fromJson(responseString, Logout.class);
     }
 
     public Observable<AuthCodeResponse> getAuthCode(final Context context, final Map<String, String> oauthParams, final String userId,
@@ -454,13 +453,13 @@ public class RasAgentTask {
                                 GenerateRemReport.addSessionAction(logoutResponse);
                                 //SessionActions Stop
 
-                                LogoutResponse logoutResponse1 = new LogoutResponse(logout.getIsSignedOut(), new ArrayList<>(sessionActions));
-                                Timber.d("Logout Response " + logoutResponse1);
+                                LogoutResponse logoutResult = new LogoutResponse(logout.getIsSignedOut(), new ArrayList<>(sessionActions));
+                                Timber.d("Logout Response " + logoutResult);
 
                                 //SessionActions Start
                                 sessionActions.clear();
                                 //SessionActions Stop
-                                return logoutResponse1;
+                                return logoutResult;
                             }
                         })
                         .subscribeOn(Schedulers.io())
