@@ -75,7 +75,7 @@ public interface CallLogContract {
 
         void refreshVoicemailUnreadCount();
 
-        void setSearchFilter(String str);
+        void setSearchFilter(String searchFilter);
 
         void setView(View view);
 
@@ -95,7 +95,7 @@ public interface CallLogContract {
 
         void notifyUnreadCountChanged();
 
-        void onActionCompleted(boolean z);
+        void onActionCompleted(boolean needToRefresh);
 
         void onLoadMoreComplete(List<BaseLogModel> list);
 
@@ -103,33 +103,33 @@ public interface CallLogContract {
 
         void setData(List<BaseLogModel> list);
 
-        void updateContextMenu(boolean z, boolean z2, boolean z3);
+        void updateContextMenu(boolean showDeMoveOption, boolean showReAssignOption, boolean showMoveToOption);
 
-        void updateUnreadCount(int i);
+        void updateUnreadCount(int unreadCount);
 
-        void updateVoicemailUnreadCount(int i);
+        void updateVoicemailUnreadCount(int unreadCount);
     }
 
     /**
      * Screen transitions for the call log, bound to a Presenter through BaseNavigator.
      */
     interface Navigator extends BaseNavigator<Presenter> {
-        void navigateToCall(String str, String str2, boolean z);
+        void navigateToCall(String pafHeader, String remoteUri, boolean isVideo);
 
-        void navigateToCallDetails(long j, boolean z, long j2, long j3, long j4);
+        void navigateToCallDetails(long callId, boolean isMergedLog, long startTime, long endTime, long updateTime);
 
         void navigateToDialPad();
 
         void navigateToFeedbackandSupport();
 
-        void navigateToGroupCall(String str, List<Participant> list, String str2, boolean z);
+        void navigateToGroupCall(String sessionId, List<Participant> participants, String pafHeader, boolean isVideo);
 
-        void navigateToMeetingDetails(long j, boolean z, long j2, long j3, boolean z2);
+        void navigateToMeetingDetails(long callId, boolean isMeeting, long startTime, long endTime, boolean isCollapsed);
 
-        void navigateToMessages(String str, List<Participant> list);
+        void navigateToMessages(String pafHeader, List<Participant> participants);
 
         void navigateToVoicemail();
 
-        void navigateToVoicemailDetails(long j);
+        void navigateToVoicemailDetails(long voicemailId);
     }
 }
