@@ -149,11 +149,11 @@ public class CallsNavigator implements CallLogContract.Navigator {
     }
 
     @Override
-    public void navigateToMessages(String mafHeader, List<Participant> participantsReceiver) {
-        FileLogUtils.d(TAG, "navigateToMessages(): PAF header: " + mafHeader + ", participants: " + participantsReceiver);
+    public void navigateToMessages(String pafHeader, List<Participant> participantsReceiver) {
+        FileLogUtils.d(TAG, "navigateToMessages(): PAF header: " + pafHeader + ", participants: " + participantsReceiver);
 
         if (mView != null && mView.getContext() != null) {
-            Intent intent = MessageListActivity.getIntent(mView.getContext(), participantsReceiver, mafHeader, null, false);
+            Intent intent = MessageListActivity.getIntent(mView.getContext(), participantsReceiver, pafHeader, null, false);
             mView.getContext().startActivity(intent);
         }
     }
