@@ -21,7 +21,7 @@ public interface DialerContract {
 
         boolean isVoiceMailCalled(List<Contact> list);
 
-        void onCallClicked(boolean z, List<Contact> list);
+        void onCallClicked(boolean isVideoCall, List<Contact> recipients);
 
         /**
          * Separate from onCallClicked so a call placed while another is up can take its own path.
@@ -38,12 +38,12 @@ public interface DialerContract {
 
         void setLastDialedContactList(List<Contact> lastDialedContacts);
 
-        void setPreviousCallInfo(String str, String str2, String str3);
+        void setPreviousCallInfo(String lineInfo, String sessionID, String callerName);
 
         /**
          * Both flags are set together before a transfer is dialed.
          */
-        void setTransferInfo(boolean z, boolean z2);
+        void setTransferInfo(boolean isConsultTransfer, boolean isBlindTransfer);
 
         void setView(View view);
     }
@@ -51,9 +51,9 @@ public interface DialerContract {
     interface View extends BaseView {
         void clearDialerState();
 
-        void setLastDialedUri(String str);
+        void setLastDialedUri(String lastDialedUri);
 
-        void showCallEndedDialog(List<Contact> list, boolean z, String str);
+        void showCallEndedDialog(List<Contact> contacts, boolean isConsultTransfer, String callRemoteName);
 
     }
 
