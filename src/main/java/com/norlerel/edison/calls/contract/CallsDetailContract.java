@@ -91,7 +91,7 @@ public interface CallsDetailContract {
 
         void setDataForGroupCallLog(List<MeetingLog> list, boolean isDisplayAdhoc, boolean isActive);
 
-        void showDialogWait(String str);
+        void showDialogWait(String message);
 
         void updateContactActions(boolean canCall, boolean canVideoCall, boolean canEmail, boolean canShare, boolean canCreate);
 
@@ -107,15 +107,15 @@ public interface CallsDetailContract {
 
         void navigateBack();
 
-        void navigateToDialer(String str);
+        void navigateToDialer(String lineDestination);
 
         /**
          * Single-participant form. CallsDetailNavigator wraps the participant in a one-element
          * list and shares the list path.
          */
-        void navigateToMessagesScreen(Participant participant ,String str, boolean isBlockedContent);
+        void navigateToMessagesScreen(Participant participant ,String lineInfo, boolean isBlockedContent);
 
-        void navigateToMessagesScreen( List<Participant> participantList ,String str, boolean isBlockedContent);
+        void navigateToMessagesScreen( List<Participant> participantList ,String lineInfo, boolean isBlockedContent);
 
         /**
          * The participant list must not be empty, because the implementation reads its first
@@ -123,25 +123,25 @@ public interface CallsDetailContract {
          */
         void navigateToConferenceScreen(String conferenceType, String paf, ArrayList<ConferenceParticipant> conferenceParticipants);
 
-        void navigateToCreateContactScreen(String str, String str2);
+        void navigateToCreateContactScreen(String displayName, String formattedNumber);
 
-        void navigateToEditContactScreen(long contactId, String str);
+        void navigateToEditContactScreen(long contactId, String lookupKey);
 
-        void navigateToAddOrEditContactScreen(String str, String str2);
+        void navigateToAddOrEditContactScreen(String displayName, String formattedNumber);
 
         /**
          * The implementation casts this list to ArrayList, so callers must pass an ArrayList.
          */
         void navigateToShareThisContact(List<String> list);
 
-        void navigateToShareLocation(String formattedNumber, String line, String emailId, String id, String displayName);
+        void navigateToShareLocation(String email, String line, String user, String uri, String displayName);
 
-        void navigateToCall(String str, String str2, boolean isVideo);
+        void navigateToCall(String paf, String remoteUri, boolean isVideo);
 
-        void navigateToGroupCall(String str, List<Participant> list, String str2, boolean z);
+        void navigateToGroupCall(String meetingId, List<Participant> participantList, String pafHeader, boolean isVideoCall);
 
         void navigateToContactDetails(Contact contact);
 
-        void navigateToNewContactScreen(String str);
+        void navigateToNewContactScreen(String uri);
     }
 }
