@@ -222,15 +222,15 @@ public class CallsDetailNavigator implements CallsDetailContract.Navigator {
     }
 
     @Override
-    public void navigateToGroupCall(String pafHeader, List<Participant> participantList, String contactListUuid, boolean isVideoCall) {
+    public void navigateToGroupCall(String meetingId, List<Participant> participantList, String pafHeader, boolean isVideoCall) {
         if (mView != null && mView.getContext() != null) {
             Intent intent = new Intent(mView.getContext(), CallActivity.class);
             intent.setAction("com.valsaro.uccapp.InCallActions.ActionInitiateGroupCall");
             // The first argument is sent as the meeting id and the third as the paf header extra.
-            intent.putExtra("extra_meeting_id", pafHeader);
+            intent.putExtra("extra_meeting_id", meetingId);
             // The cast needs the caller's list to really be an ArrayList.
             intent.putParcelableArrayListExtra("extra_remote_participant_list", (ArrayList) participantList);
-            intent.putExtra("extra_lineinfo_paf_header", contactListUuid);
+            intent.putExtra("extra_lineinfo_paf_header", pafHeader);
             intent.putExtra("extra_is_video_call", isVideoCall);
             mView.getContext().startActivity(intent);
         }
