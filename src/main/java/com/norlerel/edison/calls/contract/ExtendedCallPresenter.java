@@ -26,9 +26,9 @@ public interface ExtendedCallPresenter extends CallPresenter {
 
     CallDetailInfo getActiveCallDetailInfo();
 
-    String getCallerNameOrNumber(String str, String str2, boolean isAdHocScreen);
+    String getCallerNameOrNumber(String displayName, String remotePartyNumberOrUri, boolean isEmergencyCall);
 
-    Contact getContactByUri(String str);
+    Contact getContactByUri(String remotePartyNumberOrUri);
 
     /**
      * Read back the value stored by setFirstCallType.
@@ -37,7 +37,7 @@ public interface ExtendedCallPresenter extends CallPresenter {
 
     UserProfile getUserProfile();
 
-    void initiateSecondCallAsGroupCall(String str, String str2, ArrayList<ConferenceParticipant> conferenceParticipants);
+    void initiateSecondCallAsGroupCall(String meetingId, String lineInfo, ArrayList<ConferenceParticipant> conferenceParticipants);
 
     boolean isEndActiveGroupCall();
 
@@ -45,7 +45,7 @@ public interface ExtendedCallPresenter extends CallPresenter {
 
     boolean isOneToOneCallActive();
 
-    void navigateToMessageScreen(String str, String str2, String str3);
+    void navigateToMessageScreen(String remotePartyNumberOrUri, String lineId, String chatMessage);
 
     void removeCallData(String sessionId);
 
@@ -56,7 +56,7 @@ public interface ExtendedCallPresenter extends CallPresenter {
 
     void setFirstCallType(int initialCallType);
 
-    void setIsGroupCallActive(boolean z);
+    void setIsGroupCallActive(boolean isGroupCallActive);
 
     void unbindIncomingCallView();
 

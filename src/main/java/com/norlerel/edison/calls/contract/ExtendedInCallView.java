@@ -28,7 +28,7 @@ public interface ExtendedInCallView extends InCallView {
 
     void onCallSwapFailure();
 
-    void onReceivedCallHandOffStatus(String str);
+    void onReceivedCallHandOffStatus(String status);
 
     void onTransferFailed();
 
