@@ -461,8 +461,8 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
     }
 
     @Override
-    public void navigateToMessageScreen(String userId, String userName, String mPartyNumber) {
-        navigator.navigateToMessageScreen(userId, userName, mPartyNumber);
+    public void navigateToMessageScreen(String remotePartyNumberOrUri, String lineId, String chatMessage) {
+        navigator.navigateToMessageScreen(remotePartyNumberOrUri, lineId, chatMessage);
     }
 
     @Override

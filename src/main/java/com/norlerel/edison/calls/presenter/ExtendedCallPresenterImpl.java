@@ -583,9 +583,9 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements Exte
     }
 
     @Override
-    public void navigateToMessageScreen(String callerName, String callerNameOrUri,
-                                        String lineInfo) {
-        navigator.navigateToMessageScreen(callerName, callerNameOrUri, lineInfo);
+    public void navigateToMessageScreen(String remotePartyNumberOrUri, String lineId,
+                                        String chatMessage) {
+        navigator.navigateToMessageScreen(remotePartyNumberOrUri, lineId, chatMessage);
     }
 
     @Override
@@ -973,11 +973,11 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements Exte
     }
 
     @Override
-    public void initiateSecondCallAsGroupCall(String meetingId, String token, ArrayList<ConferenceParticipant> conferenceParticipantsList){
+    public void initiateSecondCallAsGroupCall(String meetingId, String lineInfo, ArrayList<ConferenceParticipant> conferenceParticipantsList){
         FileLogUtils.d(TAG, " initiateSecondCallAsGroupCall when already OneToOne Call is Active " +
-                "meetingid:" + meetingId + " mLineInfo:" + token + " conferenceParticipantsList:" + conferenceParticipantsList);
+                "meetingid:" + meetingId + " mLineInfo:" + lineInfo + " conferenceParticipantsList:" + conferenceParticipantsList);
         if(extendedInCallView != null)
-        extendedInCallView.startSecondCallAsGroupCall(meetingId, token, conferenceParticipantsList);
+        extendedInCallView.startSecondCallAsGroupCall(meetingId, lineInfo, conferenceParticipantsList);
     }
 
     /**
