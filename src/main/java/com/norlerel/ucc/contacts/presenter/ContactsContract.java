@@ -234,7 +234,7 @@ public interface ContactsContract {
 
         void onRefresh();
 
-        void processClickEvent(int i, int id);
+        void processClickEvent(int position, int resIdAction);
 
         void reloadData();
 
@@ -315,7 +315,7 @@ public interface ContactsContract {
 
         void sortLocalAndRemoteEntries(boolean sortByRemote);
 
-        void searchContacts(String s);
+        void searchContacts(String searchFilter);
 
         void onPhoneNumberClicked(int position, int id);
 
