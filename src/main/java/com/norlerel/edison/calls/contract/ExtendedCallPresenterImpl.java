@@ -367,7 +367,7 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
     @Override
     public String getCallerNameOrNumber(String displayName, String remotePartyNumberOrUri, boolean isEmergency) {
         final Contact contact = ContactsRepository.getInstance().getByUri(
-                view.getActivity(), ((DataType.CONTACT)), BaseDataSource.DataSource.BOTH,
+                view.getActivity(), DataType.CONTACT, BaseDataSource.DataSource.BOTH,
                 remotePartyNumberOrUri);
         String name= null;
         if (isEmergency) {
@@ -441,7 +441,7 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
     @Override
     public Contact getContactByUri(String remotePartyNumberOrUri) {
         return ContactsRepository.getInstance().getByUri(
-                view.getActivity(), ((DataType.CONTACT)), BaseDataSource.DataSource.BOTH,
+                view.getActivity(), DataType.CONTACT, BaseDataSource.DataSource.BOTH,
                 remotePartyNumberOrUri);
     }
 

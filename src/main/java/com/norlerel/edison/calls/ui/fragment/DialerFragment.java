@@ -200,7 +200,7 @@ public class DialerFragment extends BaseFragment implements DialerContract.View,
 			// Arguments replace the constructor default when they hold an action. Bundle.getSerializable
 			// returns null when the key is absent, as with the no-argument newInstance.
 			final ContactsContract.Action argAction =
-					(ContactsContract.Action) getArguments().getSerializable((ARG_EXTRA_ACTION));
+					(ContactsContract.Action) getArguments().getSerializable(ARG_EXTRA_ACTION);
 			if (argAction != null) {
 				mAction = argAction;
 			}
