@@ -287,9 +287,8 @@ public class CallsDetailPresenter implements CallsDetailContract.Presenter, Base
         PNBRepository pnbRepo = PNBRepository.getInstance();
         // Normalised to the blocking form and then to US format before the lookup, so the stored
         // and queried forms match.
-        boolean isPresent = pnbRepo.checkCallerNumberValueExists(UCCMainApp.getInstance().getApplicationContext(),
+        return pnbRepo.checkCallerNumberValueExists(UCCMainApp.getInstance().getApplicationContext(),
                 NumberUtils.getInstance().getFormattedUSNumber(NumberUtils.getInstance().getFormattedNumberForPNBBlocking(number)));
-        return isPresent;
     }
 
     @Override
