@@ -2129,8 +2129,7 @@ public class ContactsFragment extends BaseFragment
      * The current search text is submitted as if it were typed into the search view.
      */
     boolean commitSearchFilter() {
-        boolean isQueryCommitted = onQueryTextSubmit(mAdapter.getFilter(String.class));
-        return isQueryCommitted;
+        return onQueryTextSubmit(mAdapter.getFilter(String.class));
     }
 
     /**
