@@ -199,7 +199,7 @@ public class ContactDetailsNavigator implements ContactDetailsContract.Navigator
             ArrayList<Participant> participantArrayList = new ArrayList<>();
             participantArrayList.add(participant);
 
-            Intent intent = MessageListActivity.getIntent(mView.getContext(), (List) participantArrayList, (String) null);
+            Intent intent = MessageListActivity.getIntent(mView.getContext(), participantArrayList, (String) null);
             mView.getContext().startActivity(intent);
         }
     }
