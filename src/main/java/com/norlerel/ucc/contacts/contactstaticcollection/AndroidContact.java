@@ -26,9 +26,7 @@ public class AndroidContact {
         final String[] fieldsWeAreInterestedIn = {CommonDataKinds.Phone.RAW_CONTACT_ID,
                 CommonDataKinds.Phone.DISPLAY_NAME, CommonDataKinds.Phone.NUMBER};
 
-        Cursor cursor = contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, fieldsWeAreInterestedIn, null, null, null);
-
-        return cursor;
+        return contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, fieldsWeAreInterestedIn, null, null, null);
     }
 
     @Nullable
@@ -47,8 +45,6 @@ public class AndroidContact {
 
         // IS NOT also matches rows whose account type is NULL, which != would skip. Only raw
         // contacts of the app's own account type are left out.
-        Cursor cursor = contentResolver.query(RawContacts.CONTENT_URI, fieldsWeAreInterestedIn, RawContacts.ACCOUNT_TYPE + " IS NOT ?", selections, null);
-
-        return cursor;
+        return contentResolver.query(RawContacts.CONTENT_URI, fieldsWeAreInterestedIn, RawContacts.ACCOUNT_TYPE + " IS NOT ?", selections, null);
     }
 }

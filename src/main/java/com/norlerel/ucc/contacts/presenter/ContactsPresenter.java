@@ -1898,8 +1898,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
     private Contact getContact(String idToLoad) {
         // Re-fetch contact object in order to ensure we retrieve the full contact details even
         // if they were not returned in the search results.
-        Contact contact = ContactsRepository.getInstance().get(mView.getActivity(), DataType.CONTACT, BaseDataSource.DataSource.LOCAL, idToLoad);
-        return contact;
+        return ContactsRepository.getInstance().get(mView.getActivity(), DataType.CONTACT, BaseDataSource.DataSource.LOCAL, idToLoad);
     }
 
     @Override
