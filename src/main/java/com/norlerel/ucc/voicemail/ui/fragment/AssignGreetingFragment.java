@@ -62,9 +62,7 @@ public class AssignGreetingFragment extends BaseFragment implements AssignGreeti
      * No arguments are set here, so setupUI passes no greeting id and mFilePathUrl stays null.
      */
     public static AssignGreetingFragment newInstance(List<Line> lineIds) {
-        AssignGreetingFragment dialogFragment = new AssignGreetingFragment();
-
-        return dialogFragment;
+        return new AssignGreetingFragment();
     }
 
     @Override
