@@ -59,7 +59,6 @@ import com.norlerel.ucc.util.PersistenceManager;
 import com.norlerel.ucc.util.Utils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,7 +454,7 @@ public class CallsFragment extends RecyclerViewFragment implements View.OnClickL
 			if (baseListItem.getDataType() == DataType.VOICEMAIL) {
 				mPresenter.onDetailsClicked(dbPosition, baseListItem, baseListItem.getDate(), baseListItem.getEndDate());
 			} else {
-				mAdapter.setCurrentlyExpandedItem((AbstractFlexibleItem) mAdapter.getItem(position));
+				mAdapter.setCurrentlyExpandedItem(mAdapter.getItem(position));
 			}
 			baseListItem.setUnreadIconVisibility(View.INVISIBLE);
 		}
