@@ -482,13 +482,13 @@ public class ContactsAdapter extends FlexibleAdapter<AbstractFlexibleItem> imple
             {
                 if (entry.getPhoneNumbers() != null && !entry.getPhoneNumbers().isEmpty())
                 {
-                    text = ((Contact.Phone) entry.getPhoneNumbers().get(0)).getValue().substring(0, 1);
+                    text = entry.getPhoneNumbers().get(0).getValue().substring(0, 1);
                 }
                 else
                 {
                     if (entry.getEmailAddresses() != null && !entry.getEmailAddresses().isEmpty())
                     {
-                        text = ((Contact.Email) entry.getEmailAddresses().get(0)).getValue().substring(0, 1);
+                        text = entry.getEmailAddresses().get(0).getValue().substring(0, 1);
                     }
                 }
             }

@@ -157,7 +157,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 
         // The presenter exists only from here on. The lifecycle callbacks below check for null
         // because they can run before setupUI.
-        mPresenter = new DigitsContactDetailsPresenter(this, new ContactDetailsNavigator(this), (Contact) mContact, (Group) group);
+        mPresenter = new DigitsContactDetailsPresenter(this, new ContactDetailsNavigator(this), mContact, group);
         mPresenter.create();
     }
 

@@ -1009,7 +1009,7 @@ public class ContactsFragment extends BaseFragment
         }
 
         int itemDbPosition = mAdapter.getDbPosition(position);
-        AbstractFlexibleItem item = (AbstractFlexibleItem) mAdapter.getItem(position);
+        AbstractFlexibleItem item = mAdapter.getItem(position);
 
         switch (view.getId()) {
             case R.id.leftView:
@@ -1212,7 +1212,7 @@ public class ContactsFragment extends BaseFragment
     @Override
     public void setIsContactSelected(boolean isSelected, int dbPosition) {
         FileLogUtils.d(TAG, "Is the contact selected: "+isSelected+" ,Position: "+dbPosition);
-        AbstractFlexibleItem item = (AbstractFlexibleItem) mAdapter.getItem(dbPosition);
+        AbstractFlexibleItem item = mAdapter.getItem(dbPosition);
         if(item instanceof ContactItem) {
             ((ContactItem) item).setSelected(isSelected);
             mAdapter.notifyItemChanged(dbPosition);
@@ -1252,7 +1252,7 @@ public class ContactsFragment extends BaseFragment
             FileLogUtils.d(TAG, "onItemClick(): Presenter is null");
             return false;
         }
-        AbstractFlexibleItem item = (AbstractFlexibleItem) mAdapter.getItem(position);
+        AbstractFlexibleItem item = mAdapter.getItem(position);
         if (item instanceof ContactHeaderItem) {
             FileLogUtils.d(TAG, "onItemClick(): item is a ContactHeaderItem, returning.");
             return false;
@@ -1295,7 +1295,7 @@ public class ContactsFragment extends BaseFragment
                         mContactClickListener.onContactClick(((ContactItem) item).getId());
                     }
                 } else {
-                    mAdapter.setCurrentlyExpandedItem((AbstractFlexibleItem) mAdapter.getItem(position));
+                    mAdapter.setCurrentlyExpandedItem(mAdapter.getItem(position));
                 }
                 break;
         }
