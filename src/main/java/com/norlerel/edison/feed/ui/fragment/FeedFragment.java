@@ -43,7 +43,6 @@ import com.norlerel.ucc.util.FileLogUtils;
 import com.norlerel.ucc.util.PersistenceManager;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +318,7 @@ public class FeedFragment extends RecyclerViewFragment implements View.OnClickLi
                         break;
                     // Types without a direct action expand in place.
                     default:
-                        mAdapter.setCurrentlyExpandedItem((AbstractFlexibleItem) mAdapter.getItem(position));
+                        mAdapter.setCurrentlyExpandedItem(mAdapter.getItem(position));
                         break;
                 }
 
