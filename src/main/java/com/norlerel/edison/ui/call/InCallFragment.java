@@ -5375,11 +5375,9 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 
         if (presenter instanceof ExtendedCallPresenter) {
 
-            mContact = ((ExtendedCallPresenter)
-                    presenter).getContactByUri(strRemotePartyNumberOrUri);
+            mContact = presenter.getContactByUri(strRemotePartyNumberOrUri);
             // Get caller's name or number
-            String callerContact = ((ExtendedCallPresenter)
-                    presenter).getCallerNameOrNumber(strRemotePartyDisplayName,
+            String callerContact = presenter.getCallerNameOrNumber(strRemotePartyDisplayName,
                     strRemotePartyNumberOrUri, isEmergencyCall);
             // Check if string is phone number or not
             if (NumberUtils.getInstance().isValidPhoneNumber(callerContact)) {
