@@ -1242,7 +1242,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                         if (selectedContact.getPhoneNumbers().isEmpty()) {
                             Utils.showErrorDialog(mView.getContext().getResources().getString(R.string.UID_block_error), mView.getContext());
                         } else if (selectedContact.getPhoneNumbers().size() == 1 && selectedContact.getEmailAddresses().isEmpty()) {
-                            Contact.Phone phone = (Contact.Phone) selectedContact.getPhoneNumbers().get(0);
+                            Contact.Phone phone = selectedContact.getPhoneNumbers().get(0);
                             // Normalize the number to the US format before validating it.
                             String phoneNumber = NumberUtils.getInstance().getFormattedUSNumber(phone.getValue());
                             FileLogUtils.d(TAG, "Phone number: " + phoneNumber);
@@ -2230,7 +2230,7 @@ public class ContactsPresenter implements ContactsContract.Presenter, ContactsDa
                                 contact.setPhotoThumbnailUri(null);
                                 contact.setPhotoUri(null);
                                 if (!contact.getEmailAddresses().isEmpty()) {
-                                    email = ((Contact.Email) contact.getEmailAddresses().get(0)).getValue();
+                                    email = contact.getEmailAddresses().get(0).getValue();
                                 } else {
                                     email = null;
                                 }

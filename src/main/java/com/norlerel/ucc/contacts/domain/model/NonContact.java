@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.norlerel.ucc.data.model.CallLog;
-import com.norlerel.ucc.data.model.Participant;
 import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.util.NumberUtils;
 
@@ -18,9 +17,9 @@ public class NonContact extends Contact implements Parcelable {
         setDataSource( BaseDataSource.DataSource.LOCAL );
         setDisplayName( callLog.getParticipantDisplayName( 0 ));
 
-        String number    = ( (Participant) callLog.getParticipantList().get( 0 ) ).getNumberOrUri( false );
-        int    type      = ( (Participant) callLog.getParticipantList().get( 0 ) ).getNumberType();
-        String numberLabel = ( (Participant) callLog.getParticipantList().get( 0 ) ).getNumberLabel();
+        String number    = callLog.getParticipantList().get( 0 ).getNumberOrUri( false );
+        int    type      = callLog.getParticipantList().get( 0 ).getNumberType();
+        String numberLabel = callLog.getParticipantList().get( 0 ).getNumberLabel();
 
         // The same address, type and label go in as an email when the address is a valid email,
         // and as a phone number otherwise.
