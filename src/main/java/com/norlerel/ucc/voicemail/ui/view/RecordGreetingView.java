@@ -227,7 +227,7 @@ public class RecordGreetingView extends RelativeLayout implements View.OnClickLi
     }
 
     public int getMaxProgress() {
-        return mProgressBar != null ? (int) mProgressBar.getMax() : 0;
+        return mProgressBar != null ? mProgressBar.getMax() : 0;
     }
 
     /**
