@@ -525,7 +525,7 @@ public class InCallFragment extends BaseFragment implements
                 }
                 initCall(bundle);
                 // First call type 1 marks a one-to-one first call. Case 4 sets 2 for a group call.
-                presenter.setFirstCallType(1);
+                presenter.setFirstCallType(ONE_TO_ONE_CALL);
 
                 // Button states are updated only when the presenter already holds at least one
                 // call.
@@ -607,7 +607,7 @@ public class InCallFragment extends BaseFragment implements
                 FileLogUtils.i("InCallFragment", "setupUI : Normal Group Call");
 
                 if (presenter != null) {
-                    presenter.setFirstCallType(2);
+                    presenter.setFirstCallType(GROUP_CALL);
                 }
                 mMeetingId = strSessionID;
                 FileLogUtils.i("InCallFragment", "mMeetingId : " + mMeetingId);
@@ -1313,7 +1313,7 @@ public class InCallFragment extends BaseFragment implements
                     FileLogUtils.d("InCallFragment", "endCall() call clickEndCall and set setFirstCallType(GROUP_CALL)");
                     presenter.clickEndCall();
                     // 2 is the group call type
-                    presenter.setFirstCallType(2);
+                    presenter.setFirstCallType(GROUP_CALL);
                 }
             } else {
                 FileLogUtils.d("InCallFragment", "endCall() for Multi Call Case, active call Object is NULL");
@@ -2704,11 +2704,11 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 			if ((bOnHold != null && bOnHold) || (bHoldNotAccepted != null && bHoldNotAccepted)) {
 				// The first call's timer is driven only when getFirstCallType() returns 1. Any
 				// other value drives the second call's timer.
-				if (presenter.getFirstCallType() == 1) showFirstCallTimer(false);
+				if (presenter.getFirstCallType() == ONE_TO_ONE_CALL) showFirstCallTimer(false);
 				else showSecondCallTimer(false);
 				enableKeyPad(false);
 			} else {
-				if (presenter.getFirstCallType() == 1)
+				if (presenter.getFirstCallType() == ONE_TO_ONE_CALL)
 					showFirstCallTimer(true);
 				else showSecondCallTimer(true);
 				enableKeyPad(true);
@@ -2786,7 +2786,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 						if (isHold) {
 							// Here a call type of 2 selects the first call's timer, the opposite
 							// value from updateHoldButton.
-							if(presenter.getFirstCallType() == 2) showFirstCallTimer(false); else showSecondCallTimer(false);
+							if(presenter.getFirstCallType() == GROUP_CALL) showFirstCallTimer(false); else showSecondCallTimer(false);
 							enableKeyPad(true);
 						} else {
 							Toast toast = CustomToast.getInstance().makeToast(getContext(), "Group Call Hold Failed", Toast.LENGTH_SHORT);
@@ -2858,7 +2858,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 					updateMultiCallGroupCallHoldButton();
 					enableHoldButton(true);
 					if (isUnHold) {
-						if (presenter.getFirstCallType() == 2) showFirstCallTimer(true);
+						if (presenter.getFirstCallType() == GROUP_CALL) showFirstCallTimer(true);
 						else showSecondCallTimer(true);
 						enableKeyPad(false);
 					} else {
@@ -3476,7 +3476,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
         FileLogUtils.d("InCallFragment", "updateStatus()");
         // call type 2: the first call is the group (ad hoc) call
         if ((presenter != null) && presenter.isGroupCallActive() && (callInfo != null) &&
-            (presenter.getFirstCallType() == 2)) {
+            (presenter.getFirstCallType() == GROUP_CALL)) {
             FileLogUtils.d("InCallFragment", "updateStatus() multi call scenario:  group call is already active.");
 
             enableKeyPad(true);
@@ -3885,7 +3885,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 // not when it is posted.
                 if (!isGroupCallTimerRunning)
                     startGroupCallTimer();
-            } else if (presenter != null && (presenter.getFirstCallType() == 1) && (presenter.getCallViewState() == CallPresenterImpl.CallViewState.MULTI_CALL_VIEW)) {
+            } else if (presenter != null && (presenter.getFirstCallType() == ONE_TO_ONE_CALL) && (presenter.getCallViewState() == CallPresenterImpl.CallViewState.MULTI_CALL_VIEW)) {
                 FileLogUtils.d("InCallFragment", "setConferenceStartStatus() OneToOneCall is active and second call is group call");
                 enableKeyPad(false);
                 enableFirstSwap(false);
@@ -3950,7 +3950,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 });
                 // show participant list on tap
                 secondCallerInfoLayout.setOnClickListener(v -> showMeetingParticipantsList(SharedCallsDetailInfo.getInstance().getSecondCallObject()));
-            } else if (presenter != null && (presenter.getFirstCallType() == 2) && (presenter.getCallViewState() == CallPresenterImpl.CallViewState.MULTI_CALL_VIEW)) {
+            } else if (presenter != null && (presenter.getFirstCallType() == GROUP_CALL) && (presenter.getCallViewState() == CallPresenterImpl.CallViewState.MULTI_CALL_VIEW)) {
                 FileLogUtils.d("InCallFragment", "setConferenceStartStatus() groupCall is active and second call is group call");
                 // With two conferences, the inactive one is put on hold before this call's timer
                 // starts, but only if it is not already on hold.
@@ -4579,7 +4579,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 
             if (presenter != null) {
                 // 2: the first call is a group call
-                if (presenter.getFirstCallType() == 2) {
+                if (presenter.getFirstCallType() == GROUP_CALL) {
                     // Multi-call view load
                     firstCallerName.setText(participantsName.getText());
                     firstCallerStatus.setText(R.string.adhoc_call_status_connected);
@@ -4646,7 +4646,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
             // isCallInitiated == false --> incoming call
             if (presenter != null) {
                 // 2: the first call is a group call
-                if (presenter.getFirstCallType() == 2) {
+                if (presenter.getFirstCallType() == GROUP_CALL) {
                     if (conferencePresenter != null) {
                         // clear list before add participants list
                         conferenceParticipantList.clear();
@@ -4692,7 +4692,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                     secondCallerStatus.setText(R.string.adhoc_call_status_ringing);
                     ImageUtils.setAvatar(secondCallerImage, photoUri, strRemotePartyName);
                 // 1: the first call is a one-to-one call
-                } else if (presenter.getFirstCallType() == 1 && presenter.isGroupCallActive()) {
+                } else if (presenter.getFirstCallType() == ONE_TO_ONE_CALL && presenter.isGroupCallActive()) {
                     if (presenter.getActiveCallDetailInfo() != null) {
                         ImageUtils.setAvatar(firstCallerImage, presenter.getActiveCallDetailInfo().getPhotoUri(), presenter.getActiveCallDetailInfo().getRemotePartyName());
                         firstCallerName.setText(presenter.getActiveCallDetailInfo().getRemotePartyName());
@@ -4947,7 +4947,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 switch (presenter.getFirstCallType()) {
 
                     // If first call is 1:1 call
-                    case 1:
+                    case ONE_TO_ONE_CALL:
                         // update second swap button
                         secondCallerSwap.setVisibility(View.VISIBLE);
                         enableSecondSwap(true);
@@ -4961,7 +4961,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                         break;
 
                     // If first call is Group call
-                    case 2:
+                    case GROUP_CALL:
                         // update first swap button
                         firstCallerSwap.setVisibility(View.VISIBLE);
                         enableFirstSwap(true);
@@ -4981,7 +4981,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 switch (presenter.getFirstCallType()) {
 
                     // If first call is 1:1 call
-                    case 1:
+                    case ONE_TO_ONE_CALL:
                         // update first swap button
                         firstCallerSwap.setVisibility(View.VISIBLE);
                         enableFirstSwap(true);
@@ -4995,7 +4995,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                         break;
 
                     // If first call is Group call
-                    case 2:
+                    case GROUP_CALL:
                         // update second swap button
                         secondCallerSwap.setVisibility(View.VISIBLE);
                         enableSecondSwap(true);
@@ -5031,7 +5031,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 switch (presenter.getFirstCallType()) {
 
                     // If first call is 1:1 call
-                    case 1:
+                    case ONE_TO_ONE_CALL:
                         // update first swap button
                         firstCallerSwap.setVisibility(View.VISIBLE);
                         enableFirstSwap(true);
@@ -5043,7 +5043,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                         break;
 
                     // If first call is Group call
-                    case 2:
+                    case GROUP_CALL:
                         // update second swap button
                         secondCallerSwap.setVisibility(View.VISIBLE);
                         enableSecondSwap(true);
@@ -5062,7 +5062,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                 switch (presenter.getFirstCallType()) {
 
                     // If first call is 1:1 call
-                    case 1:
+                    case ONE_TO_ONE_CALL:
                         // Update second swap button
                         secondCallerSwap.setVisibility(View.VISIBLE);
                         enableSecondSwap(true);
@@ -5074,7 +5074,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                         break;
 
                     // If first call is Group call
-                    case 2:
+                    case GROUP_CALL:
                         // Update first swap button
                         firstCallerSwap.setVisibility(View.VISIBLE);
                         enableFirstSwap(true);
@@ -5153,7 +5153,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
             // update view based on first call type
             switch (presenter.getFirstCallType()) {
                 // If first call is 1:1 call
-                case 1:
+                case ONE_TO_ONE_CALL:
                     // Reset value of isAdhoc flag
                     isAdhoc = false;
                     // Reset values of isGroupCallActive flag
@@ -5168,7 +5168,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                     refreshView();
                     // Set after refreshView(), so the refresh runs before the first call type is
                     // updated.
-                    presenter.setFirstCallType(1);
+                    presenter.setFirstCallType(ONE_TO_ONE_CALL);
                     // Update Hold button if call was really on hold
                     if (presenter.isOnHold()) {
                         // Unhold current ongoing call
@@ -5179,14 +5179,14 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
                     break;
 
                 // If first call is Group call
-                case 2:
+                case GROUP_CALL:
                     // Mark the ongoing call as adhoc call
                     isAdhoc = true;
                     // Set Group call active in MultiCall VoIP layer
                     presenter.setIsGroupCallActive(true);
                     // No view refresh here. The isAdhoc flag keeps the screen on the adhoc path,
                     // and state saves use mMeetingId.
-                    presenter.setFirstCallType(2);
+                    presenter.setFirstCallType(GROUP_CALL);
                     break;
 
             }
@@ -5221,7 +5221,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
         FileLogUtils.d("InCallFragment", "showFirstCallTimer(), show " + showTimer);
         if (showTimer == true) {
             // First call is curently normal 1:1 call.
-            if (presenter.getFirstCallType() == 1) {
+            if (presenter.getFirstCallType() == ONE_TO_ONE_CALL) {
                 // Start show timer from beginning if timer is not yet triggered.
                 if (isFirstCallTimerRunning != true) {
                     if (presenter != null && presenter.getActiveCallDetailInfo() != null) {
@@ -5262,7 +5262,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
 
             // First call is currently normal 1:1 call.
             // So second call will be group call.
-            if (presenter.getFirstCallType() == 1) {
+            if (presenter.getFirstCallType() == ONE_TO_ONE_CALL) {
                 if (isSecondCallTimerRunning != true) {
                     if (presenter != null
                             && presenter.getActiveCallDetailInfo() != null) {
@@ -5347,7 +5347,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
             if (presenter != null && presenter instanceof ExtendedCallPresenter) {
                 // Set after upgradeToGroupCall(), so the upgrade runs with the previous first call
                 // type.
-                presenter.setFirstCallType(2);
+                presenter.setFirstCallType(GROUP_CALL);
             }
         }
     }
@@ -5370,7 +5370,7 @@ if(presenter!= null && presenter.getCallViewState()== CallPresenterImpl.CallView
         // Update view to one to one ongoing call
         refreshView();
         // Active call presenter
-        presenter.setFirstCallType(1);
+        presenter.setFirstCallType(ONE_TO_ONE_CALL);
 
 
         if (presenter instanceof ExtendedCallPresenter) {
