@@ -1025,7 +1025,7 @@ public class LoginActivity extends AppCompatActivity
 
         if (!mCreatedGoogleApiClient) {
             mCreatedGoogleApiClient = true;
-            GoogleSignInOptions.Builder gogteSignInOptionsBuilder = new
+            GoogleSignInOptions.Builder googleSignInOptionsBuilder = new
                 GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).
                 requestServerAuthCode(mClientServerId, false)
                 .requestEmail();
@@ -1037,13 +1037,13 @@ public class LoginActivity extends AppCompatActivity
                 String scopes[] = mScopes.split(" ");
                 if (scopes.length > 0) {
                     for (String scope : scopes) {
-                        gogteSignInOptionsBuilder.requestScopes(new Scope(scope));
+                        googleSignInOptionsBuilder.requestScopes(new Scope(scope));
                         FileLogUtils.d(TAG, "Google signIn() signIn, add scope: " + scope);
                     }
                 }
             }
 
-            GoogleSignInOptions gso = gogteSignInOptionsBuilder.build();
+            GoogleSignInOptions gso = googleSignInOptionsBuilder.build();
             GoogleSignIn.getClient(this, gso);
 
             // Build a GoogleApiClient with access to the Google Sign-In API and the
