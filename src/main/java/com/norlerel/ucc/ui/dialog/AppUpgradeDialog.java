@@ -138,9 +138,9 @@ public class AppUpgradeDialog extends DialogFragment {
                             if (logoutOnUpgrade) onLogout(false);
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    // The result comes back to the host activity with request code 2000;
+                    // The result comes back to the host activity with REQUEST_CODE_UPGRADE;
                     // getActivity must be non-null here.
-                    AppUpgradeDialog.this.getActivity().startActivityForResult(intent, 2000);
+                    AppUpgradeDialog.this.getActivity().startActivityForResult(intent, VersionChecker.REQUEST_CODE_UPGRADE);
                 } else {
                     // Without a URL the prompt counts as "later", so the deferral timestamp is
                     // recorded.
