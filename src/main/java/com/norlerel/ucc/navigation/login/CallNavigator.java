@@ -62,7 +62,7 @@ public interface CallNavigator
     void navigateToGroupCall(String sessionId, String strRemotePartyNumberOrUri, ArrayList<ConferenceParticipant> arrFullParticipants,
                              boolean isMuted, String lineId, int isDataCall);
 
-    void navigateToMessageScreen(String strRemotePartyName, String strRemotePartyNumberOrUri, String profileImageURI);
+    void navigateToMessageScreen(String strRemotePartyNumberOrUri, String strLineKeyId, String chatMessageToPropagate);
 
     void navigateToMessagesScreen(String sessionId, String lineId);
 }

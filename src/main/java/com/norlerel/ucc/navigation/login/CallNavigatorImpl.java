@@ -268,7 +268,7 @@ public class CallNavigatorImpl implements CallNavigator
     }
 
     @Override
-    public void navigateToMessageScreen(String strRemotePartyName, String strRemotePartyNumberOrUri, String profileImageURI)
+    public void navigateToMessageScreen(String strRemotePartyNumberOrUri, String strLineKeyId, String chatMessageToPropagate)
     {
 
     }
