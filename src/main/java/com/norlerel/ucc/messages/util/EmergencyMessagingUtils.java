@@ -43,41 +43,41 @@ public class EmergencyMessagingUtils
    */
   private static final LocationListener locationListener = new LocationListener()
   {
-    public void onLocationChanged(Location paramAnonymousLocation)
+    public void onLocationChanged(Location location)
     {
-      FileLogUtils.d(EmergencyMessagingUtils.TAG, "onLocationChanged : location : " + paramAnonymousLocation);
-      EmergencyMessagingUtils.mLatitude = paramAnonymousLocation.getLatitude();
+      FileLogUtils.d(EmergencyMessagingUtils.TAG, "onLocationChanged : location : " + location);
+      EmergencyMessagingUtils.mLatitude = location.getLatitude();
       PersistenceManager.getInstance().storeLatitude(EmergencyMessagingUtils.mLatitude);
-      EmergencyMessagingUtils.mLongitude = paramAnonymousLocation.getLongitude();
+      EmergencyMessagingUtils.mLongitude = location.getLongitude();
       PersistenceManager.getInstance().storeLongitude(EmergencyMessagingUtils.mLongitude);
-      EmergencyMessagingUtils.mRadius = paramAnonymousLocation.getAccuracy();
+      EmergencyMessagingUtils.mRadius = location.getAccuracy();
       PersistenceManager.getInstance().storeRadius(EmergencyMessagingUtils.mRadius);
       // Z gives an RFC 822 offset such as -0800 in the default time zone, unlike the literal 'Z'
       // in getTimeStamp.
-      EmergencyMessagingUtils.mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(paramAnonymousLocation.getTime()));
+      EmergencyMessagingUtils.mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(location.getTime()));
       PersistenceManager.getInstance().storeLocationDate(EmergencyMessagingUtils.mLocationDate);
-      Geocoder localGeocoder = new Geocoder(UCCMainApp.getInstance());
+      Geocoder geocoder = new Geocoder(UCCMainApp.getInstance());
       try
       {
         // An IOException or an empty result leaves mCountry unchanged.
-        List<Address> localList = localGeocoder.getFromLocation(EmergencyMessagingUtils.mLatitude, EmergencyMessagingUtils.mLongitude, 1);
-        if ((localList != null) && (localList.size() > 0)) {
-          EmergencyMessagingUtils.mCountry = localList.get(0).getCountryCode();
+        List<Address> addresses = geocoder.getFromLocation(EmergencyMessagingUtils.mLatitude, EmergencyMessagingUtils.mLongitude, 1);
+        if ((addresses != null) && (addresses.size() > 0)) {
+          EmergencyMessagingUtils.mCountry = addresses.get(0).getCountryCode();
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
       EmergencyMessagingUtils.stopLocationUpdate();
       FileLogUtils.d(EmergencyMessagingUtils.TAG, "mLatitude : " + EmergencyMessagingUtils.mLatitude + " mLongitude : " + EmergencyMessagingUtils.mLongitude + " mRadius : " + EmergencyMessagingUtils.mRadius + " mCountry : " + EmergencyMessagingUtils.mCountry);
     }
     
-    public void onProviderDisabled(String paramAnonymousString) {}
+    public void onProviderDisabled(String provider) {}
     
-    public void onProviderEnabled(String paramAnonymousString) {}
+    public void onProviderEnabled(String provider) {}
     
-    public void onStatusChanged(String paramAnonymousString, int paramAnonymousInt, Bundle paramAnonymousBundle) {}
+    public void onStatusChanged(String provider, int status, Bundle extras) {}
   };
   
   /**
@@ -89,8 +89,8 @@ public class EmergencyMessagingUtils
     if ((mCountry != null) && (!mCountry.isEmpty())) {
       return mCountry;
     }
-    TelephonyManager localTelephonyManager = (TelephonyManager)UCCMainApp.getInstance().getSystemService("phone");
-    mCountry = localTelephonyManager != null ? localTelephonyManager.getNetworkCountryIso() : null;
+    TelephonyManager telephonyManager = (TelephonyManager)UCCMainApp.getInstance().getSystemService("phone");
+    mCountry = telephonyManager != null ? telephonyManager.getNetworkCountryIso() : null;
     if ((mCountry == null) || (mCountry.isEmpty())) {
       mCountry = "US";
     }
@@ -98,18 +98,18 @@ public class EmergencyMessagingUtils
     return mCountry;
   }
   
-  private static String getDegreeValue(String paramString)
+  private static String getDegreeValue(String value)
   {
     // Keeps only digits, minus signs and dots, so "12.5 S" becomes positive 12.5. A value with no
     // digits becomes "" and Double.valueOf then throws NumberFormatException.
-    return paramString.replaceAll("[^-.0-9]", "");
+    return value.replaceAll("[^-.0-9]", "");
   }
   
   private static String getEntity()
   {
-    String str = PersistenceManager.getInstance().getDidEntityString();
-    FileLogUtils.d(TAG, "entity : " + str);
-    return str;
+    String entity = PersistenceManager.getInstance().getDidEntityString();
+    FileLogUtils.d(TAG, "entity : " + entity);
+    return entity;
   }
   
   /**
@@ -118,16 +118,16 @@ public class EmergencyMessagingUtils
    */
   private static double getLatitude()
   {
-    double d1 = mLatitude;
+    double latitude = mLatitude;
     if (PersistenceManager.getInstance().isLatLongCustomInput())
     {
-      String str = PersistenceManager.getInstance().getCustomLatitudeValue();
-      if (!TextUtils.isEmpty(str)) {
-        d1 = Double.valueOf(getDegreeValue(str)).doubleValue();
+      String customLatitude = PersistenceManager.getInstance().getCustomLatitudeValue();
+      if (!TextUtils.isEmpty(customLatitude)) {
+        latitude = Double.valueOf(getDegreeValue(customLatitude)).doubleValue();
       }
     }
-    if (d1 != 0.0D) {
-      return d1;
+    if (latitude != 0.0D) {
+      return latitude;
     }
     return 13.045741D;
   }
@@ -143,16 +143,16 @@ public class EmergencyMessagingUtils
   
   private static double getLongitude()
   {
-    double d1 = mLongitude;
+    double longitude = mLongitude;
     if (PersistenceManager.getInstance().isLatLongCustomInput())
     {
-      String str = PersistenceManager.getInstance().getCustomLongitudeValue();
-      if (!TextUtils.isEmpty(str)) {
-        d1 = Double.valueOf(getDegreeValue(str)).doubleValue();
+      String customLongitude = PersistenceManager.getInstance().getCustomLongitudeValue();
+      if (!TextUtils.isEmpty(customLongitude)) {
+        longitude = Double.valueOf(getDegreeValue(customLongitude)).doubleValue();
       }
     }
-    if (d1 != 0.0D) {
-      return d1;
+    if (longitude != 0.0D) {
+      return longitude;
     }
     return 77.621672D;
   }
@@ -161,22 +161,22 @@ public class EmergencyMessagingUtils
    * Without location permission, pos and radius are empty, but entity and timestamp are still
    * sent.
    */
-  public static String getPIDFLO(Context paramContext)
+  public static String getPIDFLO(Context context)
   {
-    String str;
-    if (PermissionUtils.areAllLocationsPermissionsGranted(paramContext))
+    String pidflo;
+    if (PermissionUtils.areAllLocationsPermissionsGranted(context))
     {
       // Position is latitude then longitude, the EPSG 4326 order. Locale.US with six decimals
       // always gives a dot, e.g. 12.5 becomes "12.500000". Radius is in metres (EPSG 9001).
-      str = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos>" + String.format(Locale.US, "%.6f", Double.valueOf(getLatitude())) + " " + String.format(Locale.US, "%.6f", Double.valueOf(getLongitude())) + "</gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\">" + getLocRadius() + "</radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
+      pidflo = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos>" + String.format(Locale.US, "%.6f", Double.valueOf(getLatitude())) + " " + String.format(Locale.US, "%.6f", Double.valueOf(getLongitude())) + "</gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\">" + getLocRadius() + "</radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
     }
     else
     {
       FileLogUtils.i(TAG, "App has no Location permission");
-      str = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos></gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\"></radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
+      pidflo = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos></gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\"></radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
     }
-    FileLogUtils.d(TAG, "pidflo : " + str);
-    return str;
+    FileLogUtils.d(TAG, "pidflo : " + pidflo);
+    return pidflo;
   }
   
   private static double getRadius()
@@ -187,52 +187,52 @@ public class EmergencyMessagingUtils
   private static String getTimeStamp()
   {
     // UTC with milliseconds and a literal 'Z', e.g. "...T10:15:30.123Z".
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-    localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-    String str = localSimpleDateFormat.format(new Date());
-    FileLogUtils.d(TAG, "timeStamp : " + str);
-    return str;
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    String timeStamp = dateFormat.format(new Date());
+    FileLogUtils.d(TAG, "timeStamp : " + timeStamp);
+    return timeStamp;
   }
   
   /**
    * Needs both fine and coarse permission; otherwise the static values stay as they were. The
    * provider preference is gps, then network, then passive.
    */
-  public static void startLocationUpdate(Context paramContext)
+  public static void startLocationUpdate(Context context)
   {
     FileLogUtils.d(TAG, "startLocationUpdate");
-    if ((ActivityCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ActivityCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+    if ((ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0))
     {
-      mLocationManager = (LocationManager)paramContext.getSystemService("location");
+      mLocationManager = (LocationManager)context.getSystemService("location");
       if (mLocationManager == null)
       {
         FileLogUtils.e(TAG, "startLocationUpdate(): Location manager cannot be retrieved");
         return;
       }
-      boolean bool1 = mLocationManager.isProviderEnabled("gps");
-      boolean bool2 = mLocationManager.isProviderEnabled("network");
-      String str = "passive";
-      if (bool2) {
-        str = "network";
+      boolean isGpsEnabled = mLocationManager.isProviderEnabled("gps");
+      boolean isNetworkEnabled = mLocationManager.isProviderEnabled("network");
+      String provider = "passive";
+      if (isNetworkEnabled) {
+        provider = "network";
       }
-      if (bool1) {
-        str = "gps";
+      if (isGpsEnabled) {
+        provider = "gps";
       }
       // The last known fix fills the fields at once. The listener overwrites them when the single
       // update arrives.
-      Location localLocation = mLocationManager.getLastKnownLocation(str);
-      FileLogUtils.d(TAG, "Request location update : provider : " + str);
+      Location lastKnownLocation = mLocationManager.getLastKnownLocation(provider);
+      FileLogUtils.d(TAG, "Request location update : provider : " + provider);
       // A null looper delivers the callback on the calling thread's looper.
-      mLocationManager.requestSingleUpdate(str, locationListener, null);
-      if (localLocation != null)
+      mLocationManager.requestSingleUpdate(provider, locationListener, null);
+      if (lastKnownLocation != null)
       {
-        mLatitude = localLocation.getLatitude();
+        mLatitude = lastKnownLocation.getLatitude();
         PersistenceManager.getInstance().storeLatitude(mLatitude);
-        mLongitude = localLocation.getLongitude();
+        mLongitude = lastKnownLocation.getLongitude();
         PersistenceManager.getInstance().storeLongitude(mLongitude);
-        mRadius = localLocation.getAccuracy();
+        mRadius = lastKnownLocation.getAccuracy();
         PersistenceManager.getInstance().storeRadius(mRadius);
-        mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(localLocation.getTime()));
+        mLocationDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(lastKnownLocation.getTime()));
         PersistenceManager.getInstance().storeLocationDate(mLocationDate);
         FileLogUtils.d(TAG, "mLatitude: " + mLatitude + " mLongitude: " + mLongitude + " mRadius: " + mRadius + " mLocationDate : " + mLocationDate);
         return;
