@@ -1,6 +1,7 @@
 package com.norlerel.ucc.messages.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -201,7 +202,7 @@ public class EmergencyMessagingUtils
   public static void startLocationUpdate(Context context)
   {
     FileLogUtils.d(TAG, "startLocationUpdate");
-    if ((ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+    if ((ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED))
     {
       mLocationManager = (LocationManager)context.getSystemService("location");
       if (mLocationManager == null)
