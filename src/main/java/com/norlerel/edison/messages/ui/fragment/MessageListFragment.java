@@ -482,7 +482,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                 FileLogUtils.d(TAG,"In attachShareLocationFromContacts(), location is "+location);
                 if (location != null) {
                     String latitude = String.valueOf(location.getLatitude());
-                    String longitutude = String.valueOf(location.getLongitude());
+                    String longitude = String.valueOf(location.getLongitude());
 
                     Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
                     // An empty address list throws on get(0) and lands in the catch below, as do
@@ -494,7 +494,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
                     // The address line goes in the first argument and the last one is empty; the
                     // place picker result in onActivityResult fills name and address separately.
-                    mPresenter.onLocationAttached(address, latitude, longitutude, "");
+                    mPresenter.onLocationAttached(address, latitude, longitude, "");
 
                 }
             } catch (Exception e) {
@@ -3736,36 +3736,36 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
      * separated by "$%#&$". Example: "hi$%#&$4001$%#&$1.5$%#&$2.5" puts "hi" in the composer and
      * attaches a location at 1.5, 2.5 with no address.
      */
-    private void parseMessageFromClipboard(String str) {
+    private void parseMessageFromClipboard(String clipboardMessage) {
 
         final String delimiter = "$%#&$";
         String mTextMessage = null;
-        String messsageType = null;
+        String messageType = null;
         String mUri = null;
-        String latitutde = null;
+        String latitude = null;
         String longitude = null;
         String address = null;
 
         // StringTokenizer treats each character of the delimiter as a separator of its own, so any
         // '$', '%', '#' or '&' inside the text or a field also splits it, and runs of separators
         // yield no empty tokens.
-        StringTokenizer tokenizer = new StringTokenizer(str, delimiter);
+        StringTokenizer tokenizer = new StringTokenizer(clipboardMessage, delimiter);
 
         // A record starting with the marker has no text token; the first token is then the type.
-        boolean hasTextMessage = !str.startsWith(delimiter) && tokenizer.hasMoreElements();
+        boolean hasTextMessage = !clipboardMessage.startsWith(delimiter) && tokenizer.hasMoreElements();
 
         if (hasTextMessage) {
             mTextMessage = tokenizer.nextElement().toString();
         }
 
         if (tokenizer.hasMoreElements()) {
-            messsageType = tokenizer.nextElement().toString();
+            messageType = tokenizer.nextElement().toString();
         }
 
-        if (!TextUtils.isEmpty(messsageType) && messsageType.matches("\\d{1,9}")) {
+        if (!TextUtils.isEmpty(messageType) && messageType.matches("\\d{1,9}")) {
             // Only a type token of up to nine digits is parsed; other tokens and unknown numeric
             // types are ignored.
-            switch (Integer.valueOf(messsageType)) {
+            switch (Integer.valueOf(messageType)) {
 
                 case 4002: // text and URL
 
@@ -3817,7 +3817,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
                     if (tokenizer.hasMoreElements()) {
 
-                        latitutde = tokenizer.nextElement().toString();
+                        latitude = tokenizer.nextElement().toString();
                     }
 
                     if (tokenizer.hasMoreElements()) {
@@ -3836,9 +3836,9 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         mMessageEditText.setSelection(mMessageEditText.getText() != null ? mMessageEditText.getText().length() : 0);
                     }
 
-                    if (!TextUtils.isEmpty(latitutde) && !TextUtils.isEmpty(longitude)) {
+                    if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 
-                        mPresenter.onLocationAttached(null, latitutde, longitude, address);
+                        mPresenter.onLocationAttached(null, latitude, longitude, address);
                     }
                     break;
 
@@ -4093,7 +4093,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
             else if (intent.getAction().equals(Intent.ACTION_SEND_MULTIPLE) || intent.getAction().equals("InIMActions.ActionShareMultiple")) {
 
-                String geoLcationUrl = null;
+                String geoLocationUrl = null;
 
                 ArrayList<String> strings = intent.getStringArrayListExtra(Intent.EXTRA_TEXT);
 
@@ -4104,7 +4104,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         if (!isLocation(strings.get(i))) {
                             sb.append(strings.get(i));
                         } else {
-                            geoLcationUrl = strings.get(i);
+                            geoLocationUrl = strings.get(i);
                         }
 
                         if (i<strings.size()-1) {
@@ -4148,7 +4148,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                     }
                 }
 
-                processGeoLocation(geoLcationUrl);
+                processGeoLocation(geoLocationUrl);
             }
 
         } else {
@@ -4161,18 +4161,18 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
      * Pulls "lat,lng" from a maps link, between "center=" and "&zoom", and attaches it as a
      * location; returns false when either marker is missing or there is no comma.
      */
-    private boolean processGeoLocation(String geoLcationUrl) {
-        if (geoLcationUrl != null && geoLcationUrl.contains("https://www.google.com/maps/@?api=1&map_action=map&center=")) {
-            int centerIdx = geoLcationUrl.indexOf("center=");
+    private boolean processGeoLocation(String geoLocationUrl) {
+        if (geoLocationUrl != null && geoLocationUrl.contains("https://www.google.com/maps/@?api=1&map_action=map&center=")) {
+            int centerIdx = geoLocationUrl.indexOf("center=");
             if (centerIdx > 0) {
-                int zoomIdx = geoLcationUrl.indexOf("&zoom");
+                int zoomIdx = geoLocationUrl.indexOf("&zoom");
                 // Without "&zoom" there is no end marker, so nothing is attached.
                 if (zoomIdx <= 0 ) return false;
 
                 // 7 is the length of "center=". Example: "...center=12.5,77.6&zoom=15" gives
                 // "12.5,77.6", so lat "12.5" and lng "77.6"; further comma-separated parts are
                 // ignored.
-                final String[] split = geoLcationUrl.substring(7 + centerIdx, zoomIdx).split(",");
+                final String[] split = geoLocationUrl.substring(7 + centerIdx, zoomIdx).split(",");
                 if (split.length > 1) {
                     String lat =  split[0];
                     String longi = split[1];
@@ -4188,11 +4188,11 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
      * Same maps prefix that processGeoLocation parses; lines that match are kept out of the
      * composer text.
      */
-    private boolean isLocation(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isLocation(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
-        return str.contains("https://www.google.com/maps/@?api=1&map_action=map&center=");
+        return text.contains("https://www.google.com/maps/@?api=1&map_action=map&center=");
     }
 
     @Override
