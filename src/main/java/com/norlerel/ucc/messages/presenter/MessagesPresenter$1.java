@@ -25,15 +25,15 @@ class MessagesPresenter$1
 {
   final MessagesPresenter presenter;
   
-  MessagesPresenter$1(MessagesPresenter paramMessagesPresenter, Looper paramLooper)
+  MessagesPresenter$1(MessagesPresenter presenter, Looper looper)
   {
-    super(paramLooper);
-    this.presenter = paramMessagesPresenter;
+    super(looper);
+    this.presenter = presenter;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    int what = paramMessage.what;
+    int what = msg.what;
     // Code -1 is what case 1 posts to presenter.mHandler after 100 ms when no pending messages
     // were found.
     if (what != -1)
@@ -44,24 +44,24 @@ class MessagesPresenter$1
       {
         // Selects this conversation's messages whose status is 1, the code toInteger gives
         // CONV_MESSAGE_STATUS_SENDING_INITIATED.
-        List localList = MessageRepository.getInstance().get(UCCMainApp.getInstance(), DataType.MESSAGE, new String[] { "thread_id", "status" }, new String[] { String.valueOf(this.presenter.mConversation.getId()), String.valueOf(1) }, false);
-        FileLogUtils.d("MessagesPresenter", "In HANDLER_MESSAGE_UPDATE_PENDING_MSG(), Sending Initiated messages are " + localList);
+        List pendingMessages = MessageRepository.getInstance().get(UCCMainApp.getInstance(), DataType.MESSAGE, new String[] { "thread_id", "status" }, new String[] { String.valueOf(this.presenter.mConversation.getId()), String.valueOf(1) }, false);
+        FileLogUtils.d("MessagesPresenter", "In HANDLER_MESSAGE_UPDATE_PENDING_MSG(), Sending Initiated messages are " + pendingMessages);
         // Pending messages that are no longer queued get status 100
-        Iterator localIterator = localList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = pendingMessages.iterator();
+        while (iterator.hasNext())
         {
-          com.norlerel.ucc.data.model.Message localMessage = (com.norlerel.ucc.data.model.Message)localIterator.next();
-          if (!this.presenter.getmInteractor().isRequestInQueue(localMessage.getImdnMessageId()))
+          com.norlerel.ucc.data.model.Message pendingMessage = (com.norlerel.ucc.data.model.Message)iterator.next();
+          if (!this.presenter.getmInteractor().isRequestInQueue(pendingMessage.getImdnMessageId()))
           {
-            localMessage.setStatus(100);
-            DataManager.getInstance().update(UCCMainApp.getInstance().getApplicationContext(), localMessage, null);
+            pendingMessage.setStatus(100);
+            DataManager.getInstance().update(UCCMainApp.getInstance().getApplicationContext(), pendingMessage, null);
           }
         }
         // Sending is re-enabled only after the stale pending rows have been re-marked.
         this.presenter.mCanSendMessages = true;
         // The size counts every status-1 row that was read, including those just changed to 100,
         // so any non-empty result goes to sendFirstQueuedMessageAsync.
-        if (localList.size() > 0)
+        if (pendingMessages.size() > 0)
         {
           this.presenter.sendFirstQueuedMessageAsync();
           break;
@@ -118,7 +118,7 @@ class MessagesPresenter$1
         });
         break;
       default: 
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
         break;
       }
     }
@@ -126,6 +126,6 @@ class MessagesPresenter$1
     {
       UCCMainApp.getInstance().getImdnStatusHandler().postToMainQueue();
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }
