@@ -2381,10 +2381,10 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
         // A session id of the form "rid:session" is split on ':'. For "ABC:123", rid becomes "abc"
         // and sessionId becomes "123"; the unsplit value is still stored as the full session id.
         List<String> rList = Utils.tokenizeString(newSessionId, ":");
-        int l = (rList != null) ? rList.size() : 0;
-        if (l > 0) {
+        int partCount = (rList != null) ? rList.size() : 0;
+        if (partCount > 0) {
             rid = rList.get(0).toLowerCase();
-            sessionId = l > 1 ? rList.get(1) : null;
+            sessionId = partCount > 1 ? rList.get(1) : null;
         } else {
             sessionId = null;
         }
@@ -2453,10 +2453,10 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                                 conversationId = convData.conversationId;
                             }
                             List<String> rList = Utils.tokenizeString(sessionId, ":");
-                            int l = ((rList != null) ? rList.size() : 0);
-                            if (l > 0) {
+                            int partCount = ((rList != null) ? rList.size() : 0);
+                            if (partCount > 0) {
                                 rid = rList.get(0).toLowerCase();
-                                sessionId1 = l > 1 ? rList.get(1) : null;
+                                sessionId1 = partCount > 1 ? rList.get(1) : null;
 
                                 // A rid from the server that differs from the stored conversation
                                 // id replaces it. The old session info is removed and the new info
@@ -2491,8 +2491,8 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                         // not lowercased here, and under the request's conversation id. Only this
                         // thread's messages in status 1 are then set to 8.
                         List<String> rList = Utils.tokenizeString(sessionId, ":");
-                        int l = ((rList != null) ? rList.size() : 0);
-                        if (l > 0) {
+                        int partCount = ((rList != null) ? rList.size() : 0);
+                        if (partCount > 0) {
                             ConversationSessionMgmt.getInstance().deleteConversationSessionInfo(rList.get(0));
                         }
                         ConversationSessionMgmt.getInstance().deleteConversationSessionInfo(conversationId);
@@ -2548,10 +2548,10 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
                     String rid = null;
                     String sessionId1 = null;
                     List<String> rList = Utils.tokenizeString(sessionId, ":");
-                    int l = ((rList != null) ? rList.size() : 0);
-                    if (l > 0) {
+                    int partCount = ((rList != null) ? rList.size() : 0);
+                    if (partCount > 0) {
                         rid = rList.get(0).toLowerCase();
-                        sessionId1 = l > 1 ? rList.get(1) : null;
+                        sessionId1 = partCount > 1 ? rList.get(1) : null;
 
                         //Always use what is given by Server
                         if (conversationId == null || !conversationId.equals(rid)) {
