@@ -16,37 +16,37 @@ public enum ConversationMsgStatus
   
   static
   {
-    ConversationMsgStatus[] arrayOfConversationMsgStatus = values();
-    int j = arrayOfConversationMsgStatus.length;
+    ConversationMsgStatus[] statuses = values();
+    int statusCount = statuses.length;
     int i = 0;
-    while (i < j)
+    while (i < statusCount)
     {
-      ConversationMsgStatus localConversationMsgStatus = arrayOfConversationMsgStatus[i];
-      lookup.put(localConversationMsgStatus.getStatusValue(), localConversationMsgStatus);
+      ConversationMsgStatus status = statuses[i];
+      lookup.put(status.getStatusValue(), status);
       i += 1;
     }
   }
   
-  private ConversationMsgStatus(String paramString)
+  private ConversationMsgStatus(String statusValue)
   {
-    this.mConvStat = paramString;
+    this.mConvStat = statusValue;
   }
   
   /**
    * Matching is exact and case-sensitive. Unknown strings and null both return null.
    */
-  public static ConversationMsgStatus get(String paramString)
+  public static ConversationMsgStatus get(String statusValue)
   {
-    return (ConversationMsgStatus)lookup.get(paramString);
+    return (ConversationMsgStatus)lookup.get(statusValue);
   }
   
   /**
    * The codes are not contiguous: 0 to 5, then 8 and 13. A null argument throws
    * NullPointerException at the switch.
    */
-  public static int toInteger(ConversationMsgStatus paramConversationMsgStatus)
+  public static int toInteger(ConversationMsgStatus status)
   {
-    switch (paramConversationMsgStatus)
+    switch (status)
     {
     default: 
       return 0;
