@@ -37,7 +37,7 @@ public enum ConversationMsgStatus
    */
   public static ConversationMsgStatus get(String statusValue)
   {
-    return (ConversationMsgStatus)lookup.get(statusValue);
+    return lookup.get(statusValue);
   }
   
   /**

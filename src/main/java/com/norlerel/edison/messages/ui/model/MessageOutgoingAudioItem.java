@@ -230,7 +230,7 @@ public class MessageOutgoingAudioItem extends MessageOutgoingModelItem<MessageOu
                 + ' '
                 + DateUtils.getDurationFromMilliseconds(mContext.getResources().getString(R.string.message_audio_time_pattern), (long) aProgress * 1000)
                 + " / "
-                + DateUtils.getDurationFromMilliseconds(mContext.getResources().getString(R.string.message_audio_time_pattern), (long) getDuration()));
+                + DateUtils.getDurationFromMilliseconds(mContext.getResources().getString(R.string.message_audio_time_pattern), getDuration()));
     }
 
     @Override

@@ -183,7 +183,7 @@ class MessagesRepositoryInterface {
                 Uri referenceFileUri = ContentUris.withAppendedId(AttachmentEntity.CONTENT_URI, fileId);
 
                 int count = mMessagesContentResolver.update(referenceFileUri, values, null, null);
-                FileLogUtils.d(TAG, "updateDownloadedFileInfo(): updated count: " + (long) count);
+                FileLogUtils.d(TAG, "updateDownloadedFileInfo(): updated count: " + count);
             }
 
         } catch (Exception e) {
