@@ -482,10 +482,10 @@ public class MeetingInteractor implements MeetingViewContract.Interactor,
     private void registerLocalBluetoothReciever() {
         if (mLocalBluetoothReceiver == null) {
             mLocalBluetoothReceiver = new LocalBluetoothReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("BluetoothService.ActionDeviceConnectionChanged");
-            localIntentFilter.addAction("BluetoothService.ActionScoAudioConnectionChanged");
-            LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).registerReceiver(mLocalBluetoothReceiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("BluetoothService.ActionDeviceConnectionChanged");
+            intentFilter.addAction("BluetoothService.ActionScoAudioConnectionChanged");
+            LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).registerReceiver(mLocalBluetoothReceiver, intentFilter);
         }
     }
 

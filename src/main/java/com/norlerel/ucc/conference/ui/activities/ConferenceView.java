@@ -49,7 +49,7 @@ public interface ConferenceView extends BaseView {
     void setNotifyHostStatus(boolean barNotifyHostSet);
 
     /* set status of meeting start. */
-    public void setConferenceStartStatus(String str, String room);
+    public void setConferenceStartStatus(String meetingId, String status);
 
     /* set status of addVideo. */
     public void setAddVideoMeetingStatus(String value, String state);

@@ -144,14 +144,14 @@ public class ConferenceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The user's own lines keep their status; every other participant gets str.
+     * The user's own lines keep their status; every other participant gets the given status.
      */
-    public void updateMuteIcon(String str) {
-        FileLogUtils.d(TAG, "updateMuteIcon() str : " + str);
+    public void updateMuteIcon(String status) {
+        FileLogUtils.d(TAG, "updateMuteIcon() str : " + status);
         List<String> myUris = Utils.ownLinesList(UCCMainApp.getInstance());
         for (ConferenceParticipant conferenceParticipant : conferenceParticipants) {
             if (!NumberUtils.getInstance().isOwnUri(conferenceParticipant.getUri(), myUris)) {
-                conferenceParticipant.setStatus(str);
+                conferenceParticipant.setStatus(status);
             }
         }
         notifyDataSetChanged();
@@ -161,10 +161,10 @@ public class ConferenceListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The selection is reset to -1 even when nothing was selected. parentFragment is dereferenced
      * without a check, so it must be set.
      */
-    public void updateSingleMuteIcon(String str) {
+    public void updateSingleMuteIcon(String status) {
         if (getSelectedPosition() != -1) {
             ConferenceParticipant mCParticipant = conferenceParticipants.get(getSelectedPosition());
-            mCParticipant.setStatus(str);
+            mCParticipant.setStatus(status);
             mCParticipant.setSelected(false);
             conferenceParticipants.set(getSelectedPosition(), mCParticipant);
             notifyDataSetChanged();
