@@ -165,8 +165,8 @@ public class SSControl {
             }
 
             @Override
-            public void onFrameResolutionChanged(int width, int height, int i2) {
-                Logi.debug("Frame resolution changed. width = " + width + " height = " + height + " the i2 = " + i2);
+            public void onFrameResolutionChanged(int width, int height, int rotation) {
+                Logi.debug("Frame resolution changed. width = " + width + " height = " + height + " the i2 = " + rotation);
                 mmCallback.onSSframeSizeChange(mId,width,height);
             }
         });

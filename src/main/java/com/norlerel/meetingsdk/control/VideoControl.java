@@ -135,7 +135,7 @@ public class VideoControl implements VideoEvents {
      * Only logs, so resolution changes never reach mmCallback.
      */
     @Override
-    public void onFrameResolutionChanged(String pId, SurfaceViewRenderer SVR, int i, int i1, int i2) {
-        Logi.debug("VideoControl | onFrameResolutionChanged | pId: " + pId + " SVR: " + SVR + " i: " + i + " i1: " + i1 + " i2: " + i2);
+    public void onFrameResolutionChanged(String pId, SurfaceViewRenderer SVR, int videoWidth, int videoHeight, int rotation) {
+        Logi.debug("VideoControl | onFrameResolutionChanged | pId: " + pId + " SVR: " + SVR + " i: " + videoWidth + " i1: " + videoHeight + " i2: " + rotation);
     }
 }

@@ -661,7 +661,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
             }
 
             @Override
-            public void onIncomingMeeting(String mId, @Nullable String s1, @Nullable String s2, @Nullable String s3) {
+            public void onIncomingMeeting(String mId, @Nullable String meetingName, @Nullable String inviterDisplayName, @Nullable String inviterId) {
 
             }
         };

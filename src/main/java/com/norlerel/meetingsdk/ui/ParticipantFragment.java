@@ -279,12 +279,12 @@ public class ParticipantFragment extends Fragment {
 
     //Make list of participant from original list
     // if participant contains host as a role, then change the order.
-    private List<Participant> adjustList(List<Participant> l) {
+    private List<Participant> adjustList(List<Participant> participants) {
 
         List<Participant> list = new ArrayList<>();
         Logi.debug("participantsList adjustList");
-        for (int i = 0; i < l.size(); i++) {
-            Participant p = l.get(i);
+        for (int i = 0; i < participants.size(); i++) {
+            Participant p = participants.get(i);
             Logi.debug("p: " + p.getName() + " state: " + p.getState() + " yourown: "+p.isYourOwn());
             // Only remote, connected, visible participants are listed, then sorted as the adapter
             // sorts its rows. An empty input gives an empty list.
@@ -331,7 +331,7 @@ public class ParticipantFragment extends Fragment {
             }
 
             @Override
-            public void onIncomingMeeting(String s, @Nullable String s1, @Nullable String s2, @Nullable String s3) {
+            public void onIncomingMeeting(String meetingId, @Nullable String meetingName, @Nullable String inviterDisplayName, @Nullable String inviterId) {
 
             }
 
