@@ -308,23 +308,23 @@ public class BrandingBase {
 		String intName = fields.remove(fields.size() - 1);
 
 		try{
-			JSONObject tempJOSN = json;
+			JSONObject tempJSON = json;
 			//	keep the nested JSONObjects in loop until get to the object that have the key
 			for (int i = 0 ; i < fields.size(); i++){
 				// Each intermediate name must exist. If it exists but is not a JSONObject,
 				// getJSONObject throws JSONException, which is caught below and returns the
 				// default.
-				if (!tempJOSN.has(fields.get(i))){
+				if (!tempJSON.has(fields.get(i))){
 					//	appropriate key is not in json - return default value
 					Logi.debug(TAG + "getColorFromJSON | key: " + fieldFullName + " inner key " + fields.get(i) + " not exist. return default value");
 					return defaultInt;
 				}
-				tempJOSN = tempJOSN.getJSONObject(fields.get(i));
+				tempJSON = tempJSON.getJSONObject(fields.get(i));
 			}
-			if (tempJOSN.has(intName)) {
+			if (tempJSON.has(intName)) {
 				// A value that cannot be read as an int throws JSONException and yields
 				// defaultInt.
-				int intValue = tempJOSN.getInt(intName);
+				int intValue = tempJSON.getInt(intName);
 				return intValue;
 			} else {
 				//	appropriate key is not in json - return default value
@@ -355,20 +355,20 @@ public class BrandingBase {
 		String stringName = fields.remove(fields.size() - 1);
 
 		try{
-			JSONObject tempJOSN = json;
+			JSONObject tempJSON = json;
 			//	keep the nested JSONObjects in loop until get to the object that have the key
 			for (int i = 0 ; i < fields.size(); i++){
 				// A missing intermediate key returns the default without throwing.
-				if (!tempJOSN.has(fields.get(i))){
+				if (!tempJSON.has(fields.get(i))){
 					//	appropriate key is not in json - return default value
 					Logi.debug(TAG + "getColorFromJSON | key: " + fieldFullName + " inner key " + fields.get(i) + " not exist. return default value");
 					return defaultString;
 				}
-				tempJOSN = tempJOSN.getJSONObject(fields.get(i));
+				tempJSON = tempJSON.getJSONObject(fields.get(i));
 			}
-			if (tempJOSN.has(stringName)) {
+			if (tempJSON.has(stringName)) {
 				// getString turns a value that is not a string into text rather than failing.
-				String stringValue = tempJOSN.getString(stringName);
+				String stringValue = tempJSON.getString(stringName);
 				return stringValue;
 			} else {
 				//	appropriate key is not in json - return default value
@@ -399,20 +399,20 @@ public class BrandingBase {
 		String booleanName = fields.remove(fields.size() - 1);
 
 		try{
-			JSONObject tempJOSN = json;
+			JSONObject tempJSON = json;
 			//	keep the nested JSONObjects in loop until get to the object that have the key
 			for (int i = 0 ; i < fields.size(); i++){
-				if (!tempJOSN.has(fields.get(i))){
+				if (!tempJSON.has(fields.get(i))){
 					//	appropriate key is not in json - return default value
 					Logi.debug(TAG + "getColorFromJSON | key: " + fieldFullName + " inner key " + fields.get(i) + " not exist. return default value");
 					return defaultBoolean;
 				}
-				tempJOSN = tempJOSN.getJSONObject(fields.get(i));
+				tempJSON = tempJSON.getJSONObject(fields.get(i));
 			}
-			if (tempJOSN.has(booleanName)) {
+			if (tempJSON.has(booleanName)) {
 				// Accepts a JSON boolean or the strings "true"/"false". Anything else throws
 				// JSONException and gives defaultBoolean.
-				boolean booleanValue = tempJOSN.getBoolean(booleanName);
+				boolean booleanValue = tempJSON.getBoolean(booleanName);
 				return booleanValue;
 			} else {
 				//	appropriate key is not in json - return default value
@@ -448,25 +448,25 @@ public class BrandingBase {
 
 		// Starts at the root each call. A reference value is therefore resolved against the whole
 		// document, not the object holding it.
-		JSONObject tempJOSN = json;
+		JSONObject tempJSON = json;
 
 		try{
 			//	keep the nested JSONObjects in loop until get to the object that have the key
 			for (int i = 0 ; i < fields.size(); i++){
 				// Keys are split on ".", so a JSON key that itself contains a dot can never be
 				// matched.
-				if (!tempJOSN.has(fields.get(i))){
+				if (!tempJSON.has(fields.get(i))){
 					//	appropriate key is not in json - return default value
 					Logi.debug(TAG + "getColorFromJSON | key: " + fieldFullName + " inner key " + fields.get(i) + " not exist. return default value");
 					return defaultColor;
 				}
-				tempJOSN = tempJOSN.getJSONObject(fields.get(i));
+				tempJSON = tempJSON.getJSONObject(fields.get(i));
 			}
 
 			// The leaf may hold a color literal or the relative name of another color key.
-			if (tempJOSN.has(currentKey)){
+			if (tempJSON.has(currentKey)){
 				//	appropriate key is in json
-				value = tempJOSN.getString(currentKey);
+				value = tempJSON.getString(currentKey);
 				if (value.isEmpty()) return defaultColor;
 				// Only a leading "#" marks a literal. Any other text, including a color word such
 				// as "red", is treated as a reference and looked up as "conf.red".
