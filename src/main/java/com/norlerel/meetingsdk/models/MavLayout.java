@@ -98,8 +98,7 @@ public abstract class MavLayout {
 
     public List<String> getOrderedList() {
         // Returns a copy; changing it does not affect the layout.
-        List<String> copyList = new CopyOnWriteArrayList<>(orderedList);
-        return copyList;
+        return new CopyOnWriteArrayList<>(orderedList);
     }
 
     public String get(int stReplacePosition) {

@@ -324,8 +324,7 @@ public class BrandingBase {
 			if (tempJSON.has(intName)) {
 				// A value that cannot be read as an int throws JSONException and yields
 				// defaultInt.
-				int intValue = tempJSON.getInt(intName);
-				return intValue;
+				return tempJSON.getInt(intName);
 			} else {
 				//	appropriate key is not in json - return default value
 				Logi.debug(TAG + "getIntFromJSON | key: " + fieldFullName + " not exist. return default value");
@@ -368,8 +367,7 @@ public class BrandingBase {
 			}
 			if (tempJSON.has(stringName)) {
 				// getString turns a value that is not a string into text rather than failing.
-				String stringValue = tempJSON.getString(stringName);
-				return stringValue;
+				return tempJSON.getString(stringName);
 			} else {
 				//	appropriate key is not in json - return default value
 				Logi.debug(TAG + "getStringFromJSON | key: " + fieldFullName + " not exist. return default value");
@@ -412,8 +410,7 @@ public class BrandingBase {
 			if (tempJSON.has(booleanName)) {
 				// Accepts a JSON boolean or the strings "true"/"false". Anything else throws
 				// JSONException and gives defaultBoolean.
-				boolean booleanValue = tempJSON.getBoolean(booleanName);
-				return booleanValue;
+				return tempJSON.getBoolean(booleanName);
 			} else {
 				//	appropriate key is not in json - return default value
 				Logi.debug(TAG + "getBooleanFromJSON | key: " + fieldFullName + " not exist. return default value");

@@ -190,26 +190,22 @@ public class PathUtil {
     public static String buildGoogleMapStaticUrl(Context context, String lat, String lng, String rad, int width, int height, int zoom) {
         // lat and lng are inserted unencoded. "%20" is an encoded space after the comma, and "%7C"
         // an encoded "|" between marker options.
-        String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + ",%20" + lng + "&zoom=" + zoom + "&size=" + width + "x" + height + "&maptype=roadmap&markers=size:small%7Ccolor:red%7C" + lat + ",%20" + lng + "&key=" + context.getResources().getString(R.string.google_maps_api_key);
-        return url;
+        return "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + ",%20" + lng + "&zoom=" + zoom + "&size=" + width + "x" + height + "&maptype=roadmap&markers=size:small%7Ccolor:red%7C" + lat + ",%20" + lng + "&key=" + context.getResources().getString(R.string.google_maps_api_key);
     }
 
     public static String buildGoogleMapStaticUrl(Context context, String lat, String lng) {
-        String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + ",%20" + lng + "&zoom=14&size=340x300&markers=color:red%7C" + lat + ",%20" + lng + "&label:S%7C&key=" + context.getResources().getString(R.string.google_maps_api_key);
-        return url;
+        return "https://maps.googleapis.com/maps/api/staticmap?center=" + lat + ",%20" + lng + "&zoom=14&size=340x300&markers=color:red%7C" + lat + ",%20" + lng + "&label:S%7C&key=" + context.getResources().getString(R.string.google_maps_api_key);
     }
 
     public static String buildGoogleMapStaticUrl(Context context, String latlng) {
-        String url = "https://maps.googleapis.com/maps/api/staticmap?center="+latlng+"&zoom=17&size=600x400&markers=color:green%7Clabel:S%7C"+latlng+"&key="+context.getResources().getString(R.string.google_maps_api_key);
-        return url;
+        return "https://maps.googleapis.com/maps/api/staticmap?center="+latlng+"&zoom=17&size=600x400&markers=color:green%7Clabel:S%7C"+latlng+"&key="+context.getResources().getString(R.string.google_maps_api_key);
     }
 
     /**
      * This link opens a map rather than fetching an image, so no API key is appended.
      */
     public static String buildGoogleMapExternalShareUrl(String lat, String lng) {
-        String url = "https://www.google.com/maps/@?api=1&map_action=map&center="+lat+","+lng+"&zoom=12&basemap=terrain";
-        return url;
+        return "https://www.google.com/maps/@?api=1&map_action=map&center="+lat+","+lng+"&zoom=12&basemap=terrain";
     }
 
 }

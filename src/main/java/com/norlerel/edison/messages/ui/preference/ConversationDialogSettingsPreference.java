@@ -49,8 +49,7 @@ public class ConversationDialogSettingsPreference
                 = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         // Keys that were never set read as false, so a dialog counts as not blocked until marked.
-        boolean status = sharedPreferences.getBoolean(key, false);
-        return status;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**

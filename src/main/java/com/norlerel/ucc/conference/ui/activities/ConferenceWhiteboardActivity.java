@@ -171,7 +171,6 @@ public class ConferenceWhiteboardActivity
         barReturnIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras. Callers
         // choose the request code to keep separate PendingIntents distinct.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCodeVal, barReturnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCodeVal, barReturnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

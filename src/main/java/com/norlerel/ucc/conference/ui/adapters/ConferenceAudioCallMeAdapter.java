@@ -40,8 +40,7 @@ public class ConferenceAudioCallMeAdapter extends RecyclerView.Adapter<Conferenc
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        ConferenceAudioCallMeViewHolder viewHolder = new ConferenceAudioCallMeViewHolder(inflater.inflate(R.layout.conference_audio_call_me_at_row, parent, false), mItemClick);
-        return viewHolder;
+        return new ConferenceAudioCallMeViewHolder(inflater.inflate(R.layout.conference_audio_call_me_at_row, parent, false), mItemClick);
     }
 
     @Override
