@@ -3,6 +3,7 @@ package com.norlerel.ucc.conference.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +36,7 @@ public class IncomingWhiteBoardActivity extends AppCompatActivity {
 
         mContext = this;
         // Window flags so the request can be shown over the lock screen and wake the screen
-        getWindow().addFlags(2654208);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         processIntentActions(getIntent());
     }
