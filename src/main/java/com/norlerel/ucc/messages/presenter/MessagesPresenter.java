@@ -8418,8 +8418,8 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
     }
 
     @Override
-    public void setVisible(boolean b) {
-        mVisible = b;
+    public void setVisible(boolean visible) {
+        mVisible = visible;
     }
 
     public boolean isVisible() {

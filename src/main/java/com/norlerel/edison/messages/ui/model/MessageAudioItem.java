@@ -12,7 +12,7 @@ public interface MessageAudioItem {
    void setDuration(long duration);
    void setConversationType(int type);
    void updateDuration();
-   void updatePlayButton(boolean b);
+   void updatePlayButton(boolean isPlaying);
    void resetView();
    void onDownloadStarted();
    void updateDownloadProgress(int progress, int total);
