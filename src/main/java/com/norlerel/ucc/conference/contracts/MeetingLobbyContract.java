@@ -149,13 +149,13 @@ public interface MeetingLobbyContract {
 
             void uccOnMeetingAcceptStatus(String meetingId, String trigger);
 
-            void uccOnMeetingAcceptCnf(String meetingId, boolean b);
+            void uccOnMeetingAcceptCnf(String meetingId, boolean status);
 
-            void uccOnMeetingRejectCnf(String meetingId, boolean b);
+            void uccOnMeetingRejectCnf(String meetingId, boolean status);
 
-            void uccOnScreenShareAcceptCnf(String meetingId, boolean b);
+            void uccOnScreenShareAcceptCnf(String meetingId, boolean status);
 
-            void uccOnScreenShareRejectCnf(String meetingId, boolean b);
+            void uccOnScreenShareRejectCnf(String meetingId, boolean status);
 
             void onNotifyHostStatus(boolean result);
         }

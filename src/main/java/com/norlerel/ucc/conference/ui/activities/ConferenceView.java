@@ -55,7 +55,7 @@ public interface ConferenceView extends BaseView {
     public void setAddVideoMeetingStatus(String value, String state);
 
     /* update the lecture mode state */
-    void updateLectureMode(String s, boolean force);
+    void updateLectureMode(String meetingId, boolean isLectureMode);
 
     /* set status of drop video. */
     public void setDropVideoMeetingStatus(String value, String state);
