@@ -255,7 +255,7 @@ public abstract class AudioControl {
     void recordRequest(final RequestParams params, final String requestAction) {
         RecordOperation recordOperation = new RecordOperation(params, requestAction, networkManager, new OnOperationEnd() {
             @Override
-            public void onEnd(String s, boolean success, Object ex) {
+            public void onEnd(String output, boolean success, Object ex) {
                 Logi.debug("Record request - " + requestAction + ". success? " + success);
             }
         });

@@ -399,7 +399,7 @@ public class ControlHandler {
             }
 
             @Override
-            public void onSuccess(String mId, String s) {
+            public void onSuccess(String mId, String state) {
                 Logi.debug("joinAudioCall onSuccess mID:" + currentMeetingId);
 
                 // Same rule as onAudioStart: MEETING_START is only sent on a first connect, never

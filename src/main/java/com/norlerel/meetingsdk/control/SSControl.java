@@ -110,7 +110,7 @@ public class SSControl {
             }
 
             @Override
-            public void onSetFailure(String s) {
+            public void onSetFailure(String error) {
                 Logi.error("SSControl | RemoteSdp SetFailure. Some action needed!");
             }
         };

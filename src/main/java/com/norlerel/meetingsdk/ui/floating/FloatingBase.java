@@ -161,7 +161,7 @@ public class FloatingBase {
         context = c;
     }
 
-    public void setmId(String s){
-        mId = s;
+    public void setmId(String meetingId){
+        mId = meetingId;
     }
 }
