@@ -49,13 +49,13 @@ public interface ConferenceView extends BaseView {
     void setNotifyHostStatus(boolean barNotifyHostSet);
 
     /* set status of meeting start. */
-    public void setConferenceStartStatus(String str, String room);
+    public void setConferenceStartStatus(String meetingId, String status);
 
     /* set status of addVideo. */
     public void setAddVideoMeetingStatus(String value, String state);
 
     /* update the lecture mode state */
-    void updateLectureMode(String s, boolean force);
+    void updateLectureMode(String meetingId, boolean isLectureMode);
 
     /* set status of drop video. */
     public void setDropVideoMeetingStatus(String value, String state);
