@@ -270,9 +270,9 @@ public class MessagesPresenter implements MessagesContract.Presenter, ContactSea
 
     /**
      * Bound to the looper of the thread that builds the presenter; results from the worker threads
-     * below are posted back through it. Messages 1 to 3 and -1 are handled by MessagesPresenter$1.
+     * below are posted back through it. Messages 1 to 3 and -1 are handled by MessagesPresenterHandler.
      */
-    Handler mHandler = new MessagesPresenter$1(this, Looper.myLooper());
+    Handler mHandler = new MessagesPresenterHandler(this, Looper.myLooper());
 
     private long mLastIsComposingSentTime = 0L;
 

@@ -20,12 +20,12 @@ import java.util.List;
  * Handler on the supplied looper. Code 1 re-marks stale pending messages, 2 marks the conversation
  * read, 3 restores drafts, and -1 hands IMDN status work to the main queue.
  */
-class MessagesPresenter$1
+class MessagesPresenterHandler
   extends Handler
 {
   final MessagesPresenter presenter;
   
-  MessagesPresenter$1(MessagesPresenter presenter, Looper looper)
+  MessagesPresenterHandler(MessagesPresenter presenter, Looper looper)
   {
     super(looper);
     this.presenter = presenter;
