@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class MavNetworkManager {
 
 
-    public static String BASE_URL_HTTP = "http://203.0.113.10:8085";
+    public static String BASE_URL_HTTP = "https://203.0.113.10:8085";
 
 
     private static final int SHORT_TIMEOUT = 3000;
