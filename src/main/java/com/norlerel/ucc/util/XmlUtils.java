@@ -49,12 +49,20 @@ public class XmlUtils
 
 	public static SAXParserFactory getSaxParserFactory(){
 	    final SAXParserFactory mSaxParserFactory = SAXParserFactory.newInstance();
-        // One try covers all three features. If the first throws, the later two are never set.
+        // Each feature is set in its own try, so one unsupported feature does not stop the next.
         try {
             // Rejecting any DOCTYPE also blocks internal entity expansion. Documents that carry a
             // DTD fail to parse.
             mSaxParserFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException | SAXNotSupportedException | SAXNotRecognizedException | UnsupportedOperationException e) {
+            FileLogUtils.e(TAG, "getSaxParserFactory(): SAXParserFactory feature not supported", e);
+        }
+        try {
             mSaxParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        } catch (ParserConfigurationException | SAXNotSupportedException | SAXNotRecognizedException | UnsupportedOperationException e) {
+            FileLogUtils.e(TAG, "getSaxParserFactory(): SAXParserFactory feature not supported", e);
+        }
+        try {
             mSaxParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         } catch (ParserConfigurationException | SAXNotSupportedException | SAXNotRecognizedException | UnsupportedOperationException e) {
             FileLogUtils.e(TAG, "getSaxParserFactory(): SAXParserFactory feature not supported", e);
