@@ -100,14 +100,14 @@ final class WebRtcHttpSsl {
                     encodedInterim = new BigInteger(1 /* positive */, publickeyInterim.getEncoded()).toString(16);
                 }                
 
-                // Key comparison applies only when both configured keys are non-empty; otherwise
-                // the platform check above alone decides.
-                if(TextUtils.isEmpty(WebRtcImpl.getPublicKey()) || TextUtils.isEmpty(WebRtcImpl.getInterimPublicKey()))
+                // Key comparison applies when either configured key is non-empty; with neither set,
+                // the platform check above alone decides. An empty key matches nothing.
+                if(TextUtils.isEmpty(WebRtcImpl.getPublicKey()) && TextUtils.isEmpty(WebRtcImpl.getInterimPublicKey()))
                     return;
 
                 // equalsIgnoreCase lets the configured keys be given in upper-case hex.
-                boolean validated = WebRtcImpl.getPublicKey().equalsIgnoreCase(encoded);
-                boolean validatedInterim = WebRtcImpl.getInterimPublicKey().equalsIgnoreCase(encodedInterim);
+                boolean validated = !TextUtils.isEmpty(WebRtcImpl.getPublicKey()) && WebRtcImpl.getPublicKey().equalsIgnoreCase(encoded);
+                boolean validatedInterim = !TextUtils.isEmpty(WebRtcImpl.getInterimPublicKey()) && WebRtcImpl.getInterimPublicKey().equalsIgnoreCase(encodedInterim);
 
 				// A match on either the leaf key (chain[0]) or the next certificate's key
 				// (chain[1]) is enough; a leaf match skips the interim result.
