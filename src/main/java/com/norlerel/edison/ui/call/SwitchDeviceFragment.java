@@ -186,9 +186,9 @@ public class SwitchDeviceFragment extends BaseFragment implements SwitchDeviceVi
                     presenter.initiateBlindCallTransfer(mContact.getUriOrName(false));
 
                 }
+                // Starts switch or consult transfer. Values outside the three options start nothing.
+                initiateCallOption();
             }
-            // Starts switch or consult transfer. Values outside the three options start nothing.
-            initiateCallOption();
         }
     }
 
