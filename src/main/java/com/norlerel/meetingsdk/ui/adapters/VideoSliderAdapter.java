@@ -42,6 +42,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<VideoSliderAdapter.
         List<Participant> listCopy = newList.subList(0, Math.min(newList.size(), LIMIT));
         List<Integer> removePositions = new ArrayList<>();
         List<Integer> changePositions = new ArrayList<>();
+        List<Integer> insertPositions = new ArrayList<>();
 
         if (listCopy.isEmpty()) {
             notifyDataSetChanged();
@@ -70,8 +71,8 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<VideoSliderAdapter.
                 }
             } else {
                 for (int i = itemList.size(); i < listCopy.size(); i++) {
-                    // Slots beyond the old size are reported through notifyItemChanged.
-                    changePositions.add(i);
+                    // Slots beyond the old size are new, so they are reported as inserted.
+                    insertPositions.add(i);
                 }
             }
 
@@ -88,6 +89,10 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<VideoSliderAdapter.
                 for (Integer index : changePositions) {
                     notifyItemChanged(index);
                 }
+            }
+
+            for (Integer index : insertPositions) {
+                notifyItemInserted(index);
             }
 
             Logi.debug("VideoSliderAdapter |   LayoutSpeakerNotification   |   updateSliderList |   new list: "  + Utils.getIdsAsStr(itemList));
