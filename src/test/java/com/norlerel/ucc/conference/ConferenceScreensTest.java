@@ -12,18 +12,22 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.norlerel.edison.util.PermissionsProvider;
+import com.norlerel.ucc.R;
 import com.norlerel.ucc.conference.models.ConferenceParticipant;
 import com.norlerel.ucc.conference.ui.activities.ConferenceAudioActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingAdHocConferenceActivity;
 import com.norlerel.ucc.conference.ui.activities.ConferenceWhiteboardActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingScreenShareActivity;
 import com.norlerel.ucc.conference.ui.activities.IncomingWhiteBoardActivity;
+import com.norlerel.ucc.conference.ui.dialogs.MeetingRecordingsDialog;
 import com.norlerel.edison.settings.StartedApp;
 
 import org.junit.After;
@@ -129,6 +133,17 @@ public class ConferenceScreensTest {
                 .putExtra("extra_is_meeting_wb", true));
         assertEquals(ConferenceWhiteboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("InMeetingActions.ActionIncoming1ToNWBReqAcceptInd", next.getAction());
+    }
+
+    /** The recordings dialog for a meeting that has ended says the meeting ended, not that a recording is in progress. */
+    @Test
+    public void recordingsDialogOfAnEndedMeetingSaysItEnded() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        MeetingRecordingsDialog.newInstance(true, new ArrayList<>()).show(activity.getSupportFragmentManager(), MeetingRecordingsDialog.TAG);
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.meeting_ended_message), message.getText().toString());
     }
 
     private static Intent acceptIncoming(Class<? extends Activity> screen, Intent intent) {

@@ -79,7 +79,7 @@ public class MeetingRecordingsDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.meeting_recording_dialog_title);
 
-        builder.setMessage(R.string.meeting_recording_dialog_message_ongoing);
+        builder.setMessage(mHasMeetingEnded ? R.string.meeting_ended_message : R.string.meeting_recording_dialog_message_ongoing);
         builder.setPositiveButton(R.string.meeting_recording_dialog_exit_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
