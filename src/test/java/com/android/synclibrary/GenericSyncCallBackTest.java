@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.android.synclibrary.listener.ResponseListener;
+import com.android.synclibrary.request.callbacks.ConversationMessageListDataCallback;
 import com.android.synclibrary.request.callbacks.GenericSyncCallBack;
 import com.android.synclibrary.structure.VMDataStructure;
 
@@ -49,5 +50,15 @@ public class GenericSyncCallBackTest {
         new GenericSyncCallBack(null, "t2", recorder(), false).onSuccess(500, "err", RequestTypeEnum.FOLDER_CALL_HISTORY);
         assertEquals("onCallHistoryFetchFail", calls.get(1));
         assertEquals(500, args.get(1)[1]);
+    }
+
+    @Test
+    public void parsedRequestsWithNoParserStillReportTheRawBody() {
+        String body = "{\"objectList\":{\"cursor\":\"c3\",\"object\":[]}}";
+        new ConversationMessageListDataCallback(null, "t3", recorder(), true).onSuccess(200, body, RequestTypeEnum.CONVERSATION_MSG_DATA);
+        new GenericSyncCallBack(null, "t4", recorder(), true).onSuccess(200, body, RequestTypeEnum.FOLDER_MEETING_LOGS);
+        assertEquals(List.of("onConversationMessageListFetchSuccess", "onMeetingLogsFetchSuccess"), calls);
+        assertEquals(body, args.get(0)[1]);
+        assertEquals("c3", args.get(1)[2]);
     }
 }

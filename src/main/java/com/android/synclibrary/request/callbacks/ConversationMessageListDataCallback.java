@@ -83,11 +83,9 @@ public class ConversationMessageListDataCallback implements IResponseCallback {
         // Success is 200 to 299 inclusive.
         if (statusCode >= 200 && statusCode < 300) {
 
-            // A 2xx body is passed on raw, body before cursor, only when parsing was not
-            // requested.
-            if (!mNeedParsing) {
-                mListener.onConversationMessageListFetchSuccess(mTransactionId, content, cursor);
-            }
+            // A 2xx body is passed on raw, body before cursor, whether or not parsing was
+            // requested: message lists have no parser and no parsed success overload.
+            mListener.onConversationMessageListFetchSuccess(mTransactionId, content, cursor);
 
         } else {
             mListener.onConversationMessageListFetchFail(mTransactionId, statusCode, responseData);

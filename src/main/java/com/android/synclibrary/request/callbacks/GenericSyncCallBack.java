@@ -84,8 +84,8 @@ public class GenericSyncCallBack implements IResponseCallback {
         // Only 200 to 299 count as success; 204 succeeds, 300 fails.
         if (statusCode >= 200 && statusCode < 300) {
             if (mNeedParsing) {
-                // Parsed results exist only for call history, voicemail and greetings; any other
-                // type, meeting logs included, reaches no listener in this branch.
+                // Parsed results exist only for call history, voicemail and greetings; meeting
+                // logs have no parser, so their body is passed on raw here too.
                 switch (requestTypeEnum) {
                     case FOLDER_CALL_HISTORY:
                         ArrayList<CallLogStructure> callLog = new CallLogParser(mContext, mTransactionId, mListener).parseResponse(content);
@@ -112,6 +112,9 @@ public class GenericSyncCallBack implements IResponseCallback {
                         } else {
                             mListener.onGreetingsFetchFail(mTransactionId, statusCode, responseData);
                         }
+                        break;
+                    case FOLDER_MEETING_LOGS:
+                        mListener.onMeetingLogsFetchSuccess(mTransactionId, content, cursor);
                         break;
                 }
             } else {
