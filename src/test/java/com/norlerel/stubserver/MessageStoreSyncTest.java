@@ -1,6 +1,7 @@
 package com.norlerel.stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.android.synclibrary.listener.ResponseListener;
 import com.android.synclibrary.request.module.DynamicFolderRequest;
 import com.android.synclibrary.request.module.GenericFolderSyncRequest;
+import com.android.synclibrary.request.module.MessagesRequest;
 import com.android.synclibrary.rest.HttpSyncClient;
 import com.android.synclibrary.structure.CallLogStructure;
 import com.android.synclibrary.structure.FolderStructure;
@@ -67,6 +69,27 @@ public class MessageStoreSyncTest {
             new GenericFolderSyncRequest(RuntimeEnvironment.getApplication(), StandInServer.SYNC_PATH, "c1", "s1", line, "", "t3",
                     true, listener).getCallHistoryData(50, callHistory, "Descending", null, null, "not-issued");
             assertEquals(401, await("onCallHistoryFetchFail")[1]);
+        }
+    }
+
+    @Test
+    public void latestMessageFetchReadsTheObjectOfTheGivenId() throws Exception {
+        try (StandInServer server = StandInServer.start(0)) {
+            String line = "tel:" + server.state().lines[0];
+            NetworkController.init(RuntimeEnvironment.getApplication());
+            HttpSyncClient.initializeBaseFQDN(server.base(), server.base(), "", "test");
+            ResponseListener listener = (ResponseListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[]{ResponseListener.class}, (proxy, method, a) -> {
+                        calls.add(new Object[]{method.getName(), a});
+                        return null;
+                    });
+            StandInState.Item message = null;
+            for (StandInState.Item it : server.state().items) if (it.line.equals(server.state().lines[0])) message = it;
+
+            new MessagesRequest(RuntimeEnvironment.getApplication(), StandInServer.UMS_PATH, "c1", "s1", line, "", "t4",
+                    false, listener).getConversationLatestMessageData(message.id, true, signIn(server));
+            String content = (String) await("onConversationMetaDataFetchSuccess")[1];
+            assertTrue(content, content.contains("/objects/" + message.id + "\""));
         }
     }
 

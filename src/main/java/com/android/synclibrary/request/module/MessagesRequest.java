@@ -125,8 +125,9 @@ public class MessagesRequest extends BaseRequest {
     }
 
     /**
-     * Sent as a GET with a null params map, so no body is attached. It shares the URL and
-     * ConversationMetaDataCallback with getConversationMetaData and is set apart only by
+     * Sent as a GET with a null params map, so no body is attached. It reads the object messageId
+     * of the line, with inlinePayload as the inlineGso query value, and shares
+     * ConversationMetaDataCallback with getConversationMetaData, set apart by
      * GET_CONVERSATION_LATESTMSGDATA.
      */
     public void getConversationLatestMessageData(String messageId, boolean inlinePayload, String accessToken) {
@@ -137,7 +138,7 @@ public class MessagesRequest extends BaseRequest {
         headersMap.put("X-Session-ID", mSessionId);
         headersMap.put("User-Agent", HttpSyncClient.mUserAgentString);
         headersMap.put("Authorization", "JWT " + accessToken);
-        String urlStr = HttpSyncClient.WRG_HTTP_URL + mBaseUrl + "/" + mLineId + "/objects/operations/search/bulkObjectSync?httpFtPayloadUrls=true";
+        String urlStr = HttpSyncClient.WRG_HTTP_URL + mBaseUrl + "/" + mLineId + "/objects/" + messageId + "?inlineGso=" + inlinePayload + "&httpFtPayloadUrls=true";
         LogUtils.d(TAG, "getConversationLatestMessageData(): " + urlStr);
         ConversationMetaDataCallback conversationMetaDataCallback = new ConversationMetaDataCallback(mContext, mTransactionId, mListener, mNeedParsing);
         EndPoint endPoint = new EndPoint(Request.Method.GET, urlStr, headersMap, null, Request.Priority.HIGH, RequestTypeEnum.GET_CONVERSATION_LATESTMSGDATA, 0, conversationMetaDataCallback);
