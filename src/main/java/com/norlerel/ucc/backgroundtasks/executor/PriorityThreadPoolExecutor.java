@@ -46,7 +46,7 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
 
             PriorityFutureTask<T> futureTask = new PriorityFutureTask<>((PriorityCallable<T>) task);
 
-            super.submit(futureTask);
+            execute(futureTask);
 
             return futureTask;
         }
