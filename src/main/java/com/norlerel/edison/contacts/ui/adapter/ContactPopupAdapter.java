@@ -70,7 +70,7 @@ public class ContactPopupAdapter extends BaseAdapter
             {
                 selectedPosition = position;
                 // Redraws every row so the button that was checked before is unchecked.
-                notifyDataSetInvalidated();
+                notifyDataSetChanged();
             });
         }
 
@@ -102,7 +102,7 @@ public class ContactPopupAdapter extends BaseAdapter
     public void setSelectedPosition(int currentPosition)
     {
         selectedPosition = currentPosition;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
