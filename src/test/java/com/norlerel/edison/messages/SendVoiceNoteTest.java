@@ -9,16 +9,20 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.norlerel.edison.core.widget.VoiceNoteRecorder;
 import com.norlerel.ucc.R;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.system.UCCMainApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 /**
  * A voice note recorded in an open conversation (the attachment sheet's record-audio item opens the
@@ -46,6 +50,26 @@ public class SendVoiceNoteTest {
 
         await(() -> voiceNote() != null);
         assertEquals(threadId + " " + MessageEntity.MESSAGE_TYPE_OUTGOING + " " + MessageEntity.MESSAGE_STATUS_QUEUED + " audio/mpeg", voiceNote());
+    }
+
+    @Test
+    public void anOutputFileGivenToTheRecorderIsTheFileItSends() throws Exception {
+        UCCMainApp app = MessagesTestApp.install();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceNoteRecorder recorder = new VoiceNoteRecorder(new View(activity), null);
+        File note = new File(app.getFilesDir(), "note.m4a");
+        File[] sent = new File[1];
+        recorder.setAudioRecorderListener(new VoiceNoteRecorder.AudioRecorderListener() {
+            @Override public void play(File file) { }
+            @Override public void stop() { }
+            @Override public void onRecordingComplete(File recordedAudio, boolean discard) { sent[0] = recordedAudio; }
+        });
+
+        recorder.setOutputFile(note);
+        recorder.onCreate();
+        recorder.send();
+
+        assertEquals(note, sent[0]);
     }
 
     private static String voiceNote() {

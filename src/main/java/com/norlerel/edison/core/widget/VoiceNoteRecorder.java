@@ -178,7 +178,6 @@ public class VoiceNoteRecorder implements AudioRecorderContract.View, View.OnCli
     public void onCreate() {
         mMediaRecorder = new AudioRecorder(getContext(), this, (getMaxTimeSeconds()) * 1000);
         mMediaRecorder.setFile(mOutputFile);
-        mMediaRecorder = new AudioRecorder(getContext(), this, (getMaxTimeSeconds()) * 1000);
     }
 
     private int getMaxTimeSeconds() {
