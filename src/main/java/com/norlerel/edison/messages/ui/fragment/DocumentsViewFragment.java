@@ -27,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Media page that lists documents. The presenter and page number come in through the constructor,
- * and an empty-state text replaces the list when there is nothing to show.
+ * Media page that lists documents. The presenter and page number come in through newInstance (a
+ * re-created page gets them from its parent fragment and its arguments), and an empty-state text
+ * replaces the list when there is nothing to show.
  */
 public class DocumentsViewFragment extends MediaBaseFragment {
 
@@ -42,6 +43,15 @@ public class DocumentsViewFragment extends MediaBaseFragment {
 
     private Unbinder unbinder;
 
+    /**
+     * Used by the fragment manager when it re-creates the page (rotation, process death). The page
+     * number then comes back from the arguments in onCreate and the presenter from the parent
+     * fragment in setupUI.
+     */
+    public DocumentsViewFragment() {
+        super(null, 0);
+    }
+
     private DocumentsViewFragment(int pageNo, MediaViewPresenter presenter) {
         super(presenter, pageNo);
     }
@@ -49,6 +59,7 @@ public class DocumentsViewFragment extends MediaBaseFragment {
     @NonNull
     public static DocumentsViewFragment newInstance(List<ConversationModel> conversationModel, int pageNo, MediaViewPresenter presenter) {
         Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
         // The cast requires the caller's list to be an ArrayList; any other List type throws
         // ClassCastException here. The "list" key must match the one onCreate reads.
         args.putParcelableArrayList("list", (ArrayList<ConversationModel>)conversationModel);
@@ -60,6 +71,7 @@ public class DocumentsViewFragment extends MediaBaseFragment {
     @NonNull
     public static DocumentsViewFragment newInstance(int pageNo, MediaViewPresenter presenter) {
         Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
         DocumentsViewFragment fragment = new DocumentsViewFragment(pageNo, presenter);
         fragment.setArguments(args);
         return fragment;
@@ -72,6 +84,7 @@ public class DocumentsViewFragment extends MediaBaseFragment {
 
         if (getArguments() != null) {
             mListMediaFiles = getArguments().getParcelableArrayList("list");
+            mPageNo = getArguments().getInt("pageNo", mPageNo);
         }
     }
 
@@ -108,6 +121,10 @@ public class DocumentsViewFragment extends MediaBaseFragment {
         // Without an activity no adapter is created, so mAdapter stays null and
         // updateAttachmentData shows the empty message.
         if (activity != null) {
+            // A page the fragment manager re-created has no presenter yet; it uses its parent's.
+            if (mPresenter == null && getParentFragment() instanceof MediaDetailsFragment) {
+                mPresenter = (MediaViewPresenter) ((MediaDetailsFragment) getParentFragment()).mPresenter;
+            }
             // Document filter
             mFilters.add(2);
             mAdapter = new MediaViewAdapter(mPresenter, activity, null, null, null, mPageNo);
