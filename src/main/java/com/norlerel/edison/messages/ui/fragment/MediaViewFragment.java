@@ -37,8 +37,18 @@ public class MediaViewFragment extends MediaBaseFragment {
     TextView emptyMediaTextView;
 
     /**
-     * Private, so instances come only from newInstance, which passes the presenter and page number
-     * directly rather than through the arguments bundle.
+     * Used by the fragment manager when it re-creates the page (rotation, process death). The page
+     * number then comes back from the arguments in onCreate and the presenter from the parent
+     * fragment in setupUI.
+     */
+    public MediaViewFragment()
+    {
+        super(null, 0);
+    }
+
+    /**
+     * Used by newInstance, which passes the presenter and page number directly; the page number
+     * also goes into the arguments bundle for a re-created page.
      */
     private MediaViewFragment(MediaViewPresenter mediaViewPresenter, int pageNo)
     {
@@ -48,6 +58,7 @@ public class MediaViewFragment extends MediaBaseFragment {
     @NonNull
     public static MediaViewFragment newInstance(int pageNo, MediaViewPresenter mediaViewPresenter) {
         Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
 
         MediaViewFragment fragment = new MediaViewFragment(mediaViewPresenter, pageNo);
         fragment.setArguments(args);
@@ -58,6 +69,9 @@ public class MediaViewFragment extends MediaBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            mPageNo = getArguments().getInt("pageNo", mPageNo);
+        }
     }
 
     @Nullable
@@ -93,6 +107,10 @@ public class MediaViewFragment extends MediaBaseFragment {
         if(activity == null)
         {
             return;
+        }
+        // A page the fragment manager re-created has no presenter yet; it uses its parent's.
+        if (mPresenter == null && getParentFragment() instanceof MediaDetailsFragment) {
+            mPresenter = (MediaViewPresenter) ((MediaDetailsFragment) getParentFragment()).mPresenter;
         }
 
         // The same filter codes as page 0 in MediaDetailsFragment.onPageSelected, applied with
