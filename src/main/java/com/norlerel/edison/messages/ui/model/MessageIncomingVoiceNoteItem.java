@@ -280,11 +280,11 @@ public class MessageIncomingVoiceNoteItem extends MessageIncomingModelItem<Messa
         FileLogUtils.d(TAG, " resetView ");
         // Restores the play or download button before the text is set back to the full duration.
         updatePlayButton(false);
+        mProgress = 0;
         if (!(getViewHolder() instanceof ViewHolder)) return;
         ViewHolder holder = (ViewHolder) getViewHolder();
         holder.mProgressText.setText(DateUtils.getDurationFromMilliseconds(mContext
                 .getResources().getString(R.string.message_audio_time_pattern), getDuration()));
-        mProgress = 0;
     }
 
     final class ViewHolder extends MessageIncomingViewHolder {

@@ -209,15 +209,15 @@ implements MessageAudioItem{
 	 */
 	@Override
 	public void resetView() {
+		// Resets the elapsed counter so the next updateDuration shows one second, also when the
+		// item has no holder. The label then returns to the full duration.
+		mProgress = 0;
 		if(!(getViewHolder() instanceof ViewHolder)) {
 			return;
 		}
 		ViewHolder holder = ( ViewHolder) getViewHolder();
 		ImageUtils.setAnimation(mContext, holder.mProgressImage, R.drawable.ic_player_fill);
 		holder.mButton.setContentDescription(mContext.getString(R.string.voicemail_menu_play));
-		// Resets the elapsed counter so the next updateDuration shows one second. The label then
-		// returns to the full duration.
-		mProgress = 0;
 		if(holder.mProgressImage!=null) {
 			holder.mProgressImage.setBackgroundResource(R.drawable.progress_background);
 		}
