@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -47,7 +46,7 @@ import java.util.Base64;
 import java.util.Collections;
 
 /**
- * The file history screen (MediaDetailsActivity) re-created after rotation restores its media and documents pages,
+ * The file history screen (MediaDetailsActivity) re-created after rotation restores its media, documents and links pages;
  * which list the conversation's photo and PDF again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ import java.util.Collections;
 public class MediaViewRecreateTest {
 
     /**
-     * After rotation (the activity re-created with its saved state) the restored media and documents pages list
+     * After rotation (the activity re-created with its saved state) the restored pages list
      * the conversation's photo and PDF again.
      */
     @Test
@@ -88,9 +87,6 @@ public class MediaViewRecreateTest {
             ActivityController<MediaDetailsActivity> details = Robolectric.buildActivity(MediaDetailsActivity.class,
                     Shadows.shadowOf(list).getNextStartedActivity()).setup();
             row(details.get(), 1);
-            // only the media and documents pages are restored here: the links page is taken out before the rotation
-            FragmentManager pages = details.get().getSupportFragmentManager().findFragmentByTag(MediaDetailsFragment.TAG).getChildFragmentManager();
-            pages.beginTransaction().remove(pages.findFragmentByTag("f2")).commitNow();
 
             details.recreate();
 

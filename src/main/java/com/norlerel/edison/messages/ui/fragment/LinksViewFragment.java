@@ -39,6 +39,15 @@ public class LinksViewFragment extends MediaBaseFragment {
     @BindView(R.id.iv_media_view_empty)
     TextView emptyMediaTextView;
 
+    /**
+     * Used by the fragment manager when it re-creates the page (rotation, process death). The page
+     * number then comes back from the arguments in onCreate and the presenter from the parent
+     * fragment in setupUI.
+     */
+    public LinksViewFragment() {
+        super(null, 0);
+    }
+
     private LinksViewFragment(MediaViewPresenter presenter, int pageNo) {
         super(presenter, pageNo);
     }
@@ -46,6 +55,7 @@ public class LinksViewFragment extends MediaBaseFragment {
     @NonNull
     public static LinksViewFragment newInstance(int pageNo, MediaViewPresenter presenter) {
         Bundle args = new Bundle();
+        args.putInt("pageNo", pageNo);
 
         LinksViewFragment fragment = new LinksViewFragment(presenter, pageNo);
 
@@ -60,6 +70,7 @@ public class LinksViewFragment extends MediaBaseFragment {
 
         if (getArguments() != null) {
             mListMediaFiles = getArguments().getParcelableArrayList("list");
+            mPageNo = getArguments().getInt("pageNo", mPageNo);
         }
     }
 
@@ -92,6 +103,11 @@ public class LinksViewFragment extends MediaBaseFragment {
         // shows the empty message.
         if (activity == null){
             return;
+        }
+
+        // A page the fragment manager re-created has no presenter yet; it uses its parent's.
+        if (mPresenter == null && getParentFragment() instanceof MediaDetailsFragment) {
+            mPresenter = (MediaViewPresenter) ((MediaDetailsFragment) getParentFragment()).mPresenter;
         }
 
         // Links filter
