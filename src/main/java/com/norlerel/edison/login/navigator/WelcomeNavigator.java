@@ -191,8 +191,11 @@ public class WelcomeNavigator implements WelcomeContract.Navigator {
         if ((launchIntent.getAction() != null
                 && (launchIntent.getAction().equals(Intent.ACTION_SEND)
                 || launchIntent.getAction().equals(Intent.ACTION_SEND_MULTIPLE)))
-                || !launchIntent.hasExtra("target_component")) {
-            //send action or no target component in launch intent
+                || !launchIntent.hasExtra("target_component")
+                || !(launchIntent.getParcelableExtra("target_component") instanceof ComponentName)
+                || !context.getPackageName().equals(((ComponentName) launchIntent
+                        .getParcelableExtra("target_component")).getPackageName())) {
+            //send action, or no target component of this app's own package in launch intent
             boolean userLoggedOut = PersistenceManager.getInstance().getUserLogoutStatus();
             PelvinoSDKManger.SDKRegState sdkRegState =
                     SDKManager.getInstance().isUCCSdkRegistered();
