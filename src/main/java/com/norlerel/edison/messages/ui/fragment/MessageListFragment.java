@@ -3803,7 +3803,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         mMessageEditText.setSelection(mMessageEditText.getText() != null ? mMessageEditText.getText().length() : 0);
                     }
 
-                    if (!TextUtils.isEmpty(mUri) && mPresenter != null) {
+                    if (!TextUtils.isEmpty(mUri) && mPresenter != null && !isInsideAppDataDir(Uri.fromFile(new File(mUri)))) {
 
                         mPresenter.onImageAttached(mUri);
                     } else {
@@ -3855,7 +3855,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         mMessageEditText.setSelection(mMessageEditText.getText() != null ? mMessageEditText.getText().length() : 0);
                     }
 
-                    if(mUri != null && mPresenter != null) {
+                    if(mUri != null && mPresenter != null && !isInsideAppDataDir(Uri.fromFile(new File(mUri)))) {
 
                         mPresenter.onFileAttached(null, mUri);
                     } else {
@@ -3878,7 +3878,7 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
                         mMessageEditText.setSelection(mMessageEditText.getText() != null ? mMessageEditText.getText().length() : 0);
                     }
 
-                    if(mUri != null && mPresenter != null) {
+                    if(mUri != null && mPresenter != null && !isInsideAppDataDir(Uri.fromFile(new File(mUri)))) {
 
                         mPresenter.onContactAttached(mUri);
                     } else {
@@ -3940,8 +3940,8 @@ public class MessageListFragment extends BaseFragment implements MessagesContrac
 
     /**
      * Tells whether a file URI points into this app's own data directories; such files are refused
-     * for sharing. Any doubt (no context, no path, an IO failure) answers true, so the file is
-     * refused.
+     * for sharing and for pasting a copied message. Any doubt (no context, no path, an IO failure)
+     * answers true, so the file is refused.
      */
     private boolean isInsideAppDataDir(@NonNull Uri fileUri) {
 
