@@ -83,11 +83,11 @@ public class UCCAccountManager {
             }
         }
         Account default_account = null;
-        default_account = createAccount(name, ACCOUNT_TYPE);
         if (account == null) {
             if (accounts.length > 0) {
                 account = accounts[0];
             } else {
+                default_account = createAccount(name, ACCOUNT_TYPE);
                 account = default_account;
             }
         }
@@ -116,7 +116,8 @@ public class UCCAccountManager {
     }
 
     public void deleteAccount() {
-        Account account = getActiveAccount();
+        // With no account of this type there is nothing to remove, and getActiveAccount would create one.
+        Account account = mAccountManager.getAccountsByType(getAcountType()).length > 0 ? getActiveAccount() : null;
         if (null != account) {
             // removeAccountExplicitly exists from API 22. Older releases use the asynchronous
             // removeAccount with no callback, so removal may finish after this returns.
