@@ -396,7 +396,10 @@ public class TelecomUtils {
      * intent is rebroadcast locally unchanged.
      */
     public static void startScheduledMeeting(@NonNull Intent scheduledMeetingStartIntent) {
-        FileLogUtils.d(TAG, "startScheduledMeeting() scheduledMeetingStartIntent=" + Utils.intentToString(scheduledMeetingStartIntent));
+        // The logged copy leaves out the meeting password.
+        Intent loggedIntent = new Intent(scheduledMeetingStartIntent);
+        loggedIntent.removeExtra("extra_password");
+        FileLogUtils.d(TAG, "startScheduledMeeting() scheduledMeetingStartIntent=" + Utils.intentToString(loggedIntent));
         if (TelecomUtils.useTelecomFramework()) {
             Context context = UCCMainApp.getInstance();
             TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);

@@ -461,7 +461,7 @@ public class UCCSDKMeetingInteractorImpl extends AbstractInteractor
     @Override
     public void uccScheduledMeetingJoin(String meetingId, String strPartyUri, String strPartyCorn, String strMediaProperties) {
 
-        FileLogUtils.d(TAG, "uccScheduledMeetingJoin() meetingId=" + meetingId + ", displayName=" + strPartyUri + ", password=" + strPartyCorn + ", lineInfo="+ strMediaProperties);
+        FileLogUtils.d(TAG, "uccScheduledMeetingJoin() meetingId=" + meetingId + ", displayName=" + strPartyUri + ", lineInfo="+ strMediaProperties);
 
         if(TelecomConnectionsInfo.getInstance().getConnection(meetingId) == null) {
             TelecomUtils.startScheduledMeeting(UCCServiceIntent.Meeting.getScheduledMeetingJoinIntent(meetingId,
