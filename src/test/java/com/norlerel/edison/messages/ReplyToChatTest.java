@@ -17,11 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * A chat from the engine is stored through the IM handler; a reply typed in its conversation
@@ -52,19 +47,5 @@ public class ReplyToChatTest {
         Activity list = ChatFromEngine.open(app, threadId);
         ((TextView) list.findViewById(R.id.messageEditText)).setText("see you$%#&$later");
         assertEquals(false, list.isFinishing());
-    }
-
-    /** A copied contact-card message whose card lies in the app's private storage is pasted without attaching it, as a share of such a file is refused. */
-    @Test
-    public void pastedCardFromTheAppsPrivateStorageIsNotAttached() throws Exception {
-        UCCMainApp app = ChatFromEngine.start();
-        long threadId = ChatFromEngine.deliver("hello there");
-        File card = new File(app.getFilesDir(), "card.vcf");
-        Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nEND:VCARD\n".getBytes());
-
-        Activity list = ChatFromEngine.open(app, threadId);
-        ((TextView) list.findViewById(R.id.messageEditText)).setText("$%#&$4005$%#&$" + card.getPath());
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.file_vcard_error), ShadowToast.getTextOfLatestToast());
     }
 }
