@@ -842,11 +842,10 @@ public class MeetingRecordingLocalDataSource implements MeetingRecordingDataSour
             builder.append("?");
         }
         String selection = "_id  IN (" + builder.toString() + ")" + " AND is_blocked=?";
-        // Precondition: idList must be modifiable, because this call sits outside the try block.
-        // The flag is appended to the caller's list, so onDeleteSuccess gets the ids plus one
-        // trailing "1" or "0", not only the deleted ids.
-        idList.add(isBlocked ? "1" : "0");
-        String[] selectionArgs = Utils.Array.toStringArray(idList);
+        // The flag is appended to a copy, so the caller's list and onDeleteSuccess keep only the ids.
+        List<String> args = new ArrayList<>(idList);
+        args.add(isBlocked ? "1" : "0");
+        String[] selectionArgs = Utils.Array.toStringArray(args);
 
         try {
             int count = cr.delete(uri, selection, selectionArgs);
