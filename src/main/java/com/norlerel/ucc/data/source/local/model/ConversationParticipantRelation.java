@@ -136,15 +136,15 @@ public class ConversationParticipantRelation implements BaseColumns, LogBaseColu
     public static final String SQL_QUERY_SELECT_TID_FROM_PARTICIPANTS_EXACT = "SELECT " + THREAD_ID +
             " FROM " + TABLE_NAME +
             " LEFT JOIN " + ParticipantEntity.TABLE_NAME + " ON (" + PARTICIPANT_ID + " = " + ParticipantEntity.TABLE_NAME + "." + ParticipantEntity._ID + ")" +
-            " WHERE " + ParticipantEntity.MIN_MATCH + " IN (?)" +
             " GROUP BY " + THREAD_ID +
-            " HAVING COUNT(" + THREAD_ID + ") == " + "!";
+            " HAVING COUNT(" + THREAD_ID + ") == " + "!" +
+            " AND SUM(" + ParticipantEntity.MIN_MATCH + " IN (?)) == " + "!";
     /**
-     * Both queries return thread ids grouped by thread, counting only the rows whose min-match
-     * value is bound. '!' is not SQL and must be replaced with the count in the string before the
-     * statement is compiled. A single '?' inside IN binds one value, so several values need one
-     * '?' each. Only matching rows are counted: with values for A and B and '!' set to 2, threads
-     * {A, B} and {A, B, C} both pass the == query. The >= query accepts a count of 2 or more.
+     * Both queries return thread ids grouped by thread. '!' is not SQL and must be replaced with
+     * the count in the string before the statement is compiled. A single '?' inside IN binds one
+     * value, so several values need one '?' each. The exact query counts all of a thread's rows
+     * and its matching rows: with values for A and B and '!' set to 2, thread {A, B} passes and
+     * {A, B, C} does not. The >= query counts only the matching rows and accepts 2 or more.
      */
     public static final String SQL_QUERY_SELECT_TID_FROM_PARTICIPANTS_MIN = "SELECT " + THREAD_ID +
             " FROM " + TABLE_NAME +

@@ -18,6 +18,7 @@ import com.norlerel.ucc.conference.data.source.local.provider.ConferencesReposit
 import com.norlerel.ucc.data.source.local.model.CallLogEntity;
 import com.norlerel.ucc.data.source.local.model.CallLogView;
 import com.norlerel.ucc.data.source.local.model.ConversationEntity;
+import com.norlerel.ucc.data.source.local.model.ConversationParticipantRelation;
 import com.norlerel.ucc.data.source.local.model.MessageEntity;
 import com.norlerel.ucc.data.source.local.model.ParticipantEntity;
 
@@ -153,6 +154,38 @@ public class DatabaseProviderTest {
         try (Cursor cursor = resolver.query(CallLogView.CONTENT_URI, null, "is_blocked=?", new String[]{"1"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(cursor.getColumnIndexOrThrow("is_blocked")));
+        }
+    }
+
+    @Test
+    public void exactParticipantQueryMatchesOnlyTheThreadWithExactlyThoseParticipants() {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        long[] participants = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ContentValues participant = new ContentValues();
+            participant.put("uri", "tel:+1555010" + i);
+            participant.put("min_match", "555010" + i);
+            participants[i] = db.insert("participant", null, participant);
+        }
+        long[] threads = new long[2];
+        for (int t = 0; t < 2; t++) {
+            ContentValues conversation = new ContentValues();
+            conversation.put("uid", "u1");
+            threads[t] = db.insert("conversation", null, conversation);
+            for (int i = 0; i < 2 + t; i++) {
+                ContentValues relation = new ContentValues();
+                relation.put("thread_id", threads[t]);
+                relation.put("participant_id", participants[i]);
+                db.insert("conversation_participant", null, relation);
+            }
+        }
+
+        String sql = ConversationParticipantRelation.SQL_QUERY_SELECT_TID_FROM_PARTICIPANTS_EXACT
+                .replace("!", "2").replace("(?)", "(?,?)");
+        try (Cursor cursor = db.rawQuery(sql, new String[]{"5550100", "5550101"})) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(threads[0], cursor.getLong(0));
         }
     }
 }
