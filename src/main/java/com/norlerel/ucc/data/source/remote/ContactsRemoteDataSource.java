@@ -32,8 +32,9 @@ import java.util.Map;
 public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
 
     /**
-     * Single shared instance. Every request records its query state in this object's fields, and
-     * responseCallback reads them back when the response arrives.
+     * Single shared instance. Every request that takes a callback records its query state in the
+     * fields of an instance of its own, whose responseCallback reads them back when its response
+     * arrives.
      */
     private static ContactsRemoteDataSource INSTANCE;
     private static final String TAG = "ContactsRemoteDataSource";
@@ -54,14 +55,14 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
     private DataType dataType;
 
     /**
-     * Each request replaces callback, queryType and dataType. The response handler uses whatever
-     * values are set when the response arrives, not the values from when the request was made.
+     * Set with queryType and dataType on the request's own instance, so a response reaches the
+     * callback of the request it answers.
      */
     private ContactsDataSource.CommonCallback callback;
 
     /**
      * Passed to the parser for every response. It is reset to "" after each response that finds a
-     * callback, so a typed search affects only the response that follows it.
+     * callback, so a typed search affects only its own response.
      */
     private String contactItemType = "";
 
@@ -90,11 +91,12 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
                        @NonNull DataType dataType,
                        @NonNull DataSource dataSource,
                        @NonNull ContactsDataSource.LoadCallback<Contact> callback) {
-        this.queryType = QueryType.GET_ALL;
-        this.dataType = dataType;
-        this.callback = callback;
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.queryType = QueryType.GET_ALL;
+        request.dataType = dataType;
+        request.callback = callback;
 
-        getInstance().getAll(context, dataType, dataSource);
+        request.getAll(context, dataType, dataSource);
     }
 
     @Override
@@ -104,13 +106,14 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
                                      @NonNull DataSource dataSource,
                                      @NonNull String filter,
                                      @NonNull ContactsDataSource.LoadCallback<Contact> callback) {
-        this.queryType = QueryType.PAGINATION;
-        this.dataType = dataType;
-        this.callback = callback;
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.queryType = QueryType.PAGINATION;
+        request.dataType = dataType;
+        request.callback = callback;
 
         // Page 0 sends no request. The stored callback is then never invoked for this call.
         if(pageNumber != 0) {
-            getInstance().getPaginatedContacts(context, dataType, pageNumber, filter, dataSource, true, new CancellationSignal());
+            request.getPaginatedContacts(context, dataType, pageNumber, filter, dataSource, true, new CancellationSignal());
         }
     }
 
@@ -123,12 +126,13 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
         FileLogUtils.d(TAG, "get(): ID: " + id);
         // The GetCallback branch in responseCallback only needs queryType to differ from
         // INDIVIDUAL_CONTACT, so PAGINATION is enough to route the result there.
-        this.queryType = QueryType.PAGINATION;
-        this.dataType = dataType;
-        this.callback = callback;
-        this.id = id;
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.queryType = QueryType.PAGINATION;
+        request.dataType = dataType;
+        request.callback = callback;
+        request.id = id;
 
-        getInstance().get(context, dataType, dataSource, id);
+        request.get(context, dataType, dataSource, id);
     }
 
     @Override
@@ -139,17 +143,18 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
                     @NonNull String searchValue,
                     @NonNull ContactsDataSource.GetCallback callback) {
 
-        this.queryType = QueryType.PAGINATION;
-        this.dataType = dataType;
-        this.callback = callback;
-        this.id = cid;
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.queryType = QueryType.PAGINATION;
+        request.dataType = dataType;
+        request.callback = callback;
+        request.id = cid;
 
         // An empty search value falls back to the CID-only lookup. For a CID-only lookup, the
         // response is narrowed to the contact whose id matches cid.
         if (!TextUtils.isEmpty(searchValue)) {
-            getInstance().get(context, dataType, dataSource, cid, searchValue);
+            request.get(context, dataType, dataSource, cid, searchValue);
         } else {
-            getInstance().get(context, dataType, dataSource, cid);
+            request.get(context, dataType, dataSource, cid);
         }
     }
 
@@ -158,13 +163,14 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
                                      @NonNull String id, @NonNull String source, boolean updateStorage,
                                      @NonNull String label, @NonNull GetIndividualContactCallback callback) {
 
-        // id is not stored here. If a REMOTE_CONTACT_SEARCH_BY_CID response arrives for this
-        // request, it is matched against whatever id an earlier call left.
-        this.callback = callback;
-        this.dataType = dataType;
-        this.queryType = QueryType.INDIVIDUAL_CONTACT;
+        // id is not stored here: this request is answered as REMOTE_CONTACT_SEARCH, which is not
+        // matched against it.
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.callback = callback;
+        request.dataType = dataType;
+        request.queryType = QueryType.INDIVIDUAL_CONTACT;
 
-        getInstance().getIndividualContact(context, dataType, dataSource, id, source, updateStorage, label);
+        request.getIndividualContact(context, dataType, dataSource, id, source, updateStorage, label);
     }
 
     @Override
@@ -232,15 +238,15 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
 
         }
 
-        // A plain search clears any item type left by an earlier typed search before the request
-        // starts.
-        contactItemType = "";
-        this.callback = callback;
-        this.dataType = dataType;
-        this.queryType = QueryType.GET_SEARCH;
+        // A plain search parses with no item type.
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.contactItemType = "";
+        request.callback = callback;
+        request.dataType = dataType;
+        request.queryType = QueryType.GET_SEARCH;
 
         FileLogUtils.d(TAG, "get(): filter: " + filter);
-        getInstance().get(context, dataType, dataSource, filter, true, new CancellationSignal());
+        request.get(context, dataType, dataSource, filter, true, new CancellationSignal());
     }
 
     public void get(@NonNull Context context,
@@ -263,13 +269,14 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
 
         // The item type is kept until the response arrives, where the parser uses it and it is
         // then reset.
-        this.contactItemType = contactItemType;
-        this.callback = callback;
-        this.dataType = dataType;
-        this.queryType = QueryType.GET_SEARCHED_CONTACTS;
+        ContactsRemoteDataSource request = new ContactsRemoteDataSource();
+        request.contactItemType = contactItemType;
+        request.callback = callback;
+        request.dataType = dataType;
+        request.queryType = QueryType.GET_SEARCHED_CONTACTS;
 
         FileLogUtils.d(TAG, "get(): filter: " + filter);
-        getInstance().get(context, dataType, dataSource, filter, true, new CancellationSignal());
+        request.get(context, dataType, dataSource, filter, true, new CancellationSignal());
     }
 
     @Override
@@ -625,8 +632,8 @@ public class ContactsRemoteDataSource implements ContactsDataSource<Contact> {
     }
 
     /**
-     * Shared handler for every request started by this class. It parses the body and then
-     * dispatches to the single stored callback, using the stored queryType and dataType.
+     * Handler for the requests started through this instance. It parses the body and then
+     * dispatches to this instance's stored callback, using its stored queryType and dataType.
      */
     private IResponseCallback responseCallback = new IResponseCallback() {
 
