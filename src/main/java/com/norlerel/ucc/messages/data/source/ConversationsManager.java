@@ -380,12 +380,12 @@ public class ConversationsManager {
 	}
 
 	/**
-	 * Size is taken from the thumbnail path, not localFilePath. The third pair is null/null.
+	 * Size is taken from localFilePath, as in updateDownloadedFileInfo. The third pair is null/null.
 	 */
 	public void setCPIMMediaDownloadInfo(String messageID,String localFilePath,String thumbnailUrl) {
 		long fileSize = 0;
-		if(thumbnailUrl != null){
-			File downloadedFile = new File (thumbnailUrl);
+		if(localFilePath != null){
+			File downloadedFile = new File (localFilePath);
 			fileSize = downloadedFile.length();
 		}
 		mRepositoryInterface.updateDownloadedFileInfo(messageID, "local_file_path",
