@@ -114,8 +114,8 @@ public class EmergencyMessagingUtils
   }
   
   /**
-   * Custom input replaces the last fix only when enabled and non-empty. A result of exactly 0.0
-   * counts as no value and gets the fixed fallback.
+   * Custom input replaces the last fix only when enabled and non-empty. With neither, the result
+   * is 0.0.
    */
   private static double getLatitude()
   {
@@ -127,10 +127,7 @@ public class EmergencyMessagingUtils
         latitude = Double.valueOf(getDegreeValue(customLatitude)).doubleValue();
       }
     }
-    if (latitude != 0.0D) {
-      return latitude;
-    }
-    return 13.045741D;
+    return latitude;
   }
   
   /**
@@ -152,20 +149,17 @@ public class EmergencyMessagingUtils
         longitude = Double.valueOf(getDegreeValue(customLongitude)).doubleValue();
       }
     }
-    if (longitude != 0.0D) {
-      return longitude;
-    }
-    return 77.621672D;
+    return longitude;
   }
   
   /**
-   * Without location permission, pos and radius are empty, but entity and timestamp are still
-   * sent.
+   * Without location permission, or with no position held (latitude and longitude both 0.0), pos
+   * and radius are empty, but entity and timestamp are still sent.
    */
   public static String getPIDFLO(Context context)
   {
     String pidflo;
-    if (PermissionUtils.areAllLocationsPermissionsGranted(context))
+    if (PermissionUtils.areAllLocationsPermissionsGranted(context) && ((getLatitude() != 0.0D) || (getLongitude() != 0.0D)))
     {
       // Position is latitude then longitude, the EPSG 4326 order. Locale.US with six decimals
       // always gives a dot, e.g. 12.5 becomes "12.500000". Radius is in metres (EPSG 9001).
@@ -173,7 +167,7 @@ public class EmergencyMessagingUtils
     }
     else
     {
-      FileLogUtils.i(TAG, "App has no Location permission");
+      FileLogUtils.i(TAG, "App has no Location permission or no location");
       pidflo = "<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" entity=\"pres:" + getEntity() + "\"> <tuple id=\"1\"><status><geopriv xmlns=\"urn:ietf:params:xml:ns:pidf:geopriv10\"> <location-info> <Circle srsName=\"urn:ogc:def:crs:EPSG::4326\" xmlns=\"http://www.opengis.net/pidflo/1.0\" xmlns:gml=\"http://www.opengis.net/gml\"> <gml:pos></gml:pos> <radius uom=\"urn:ogc:def:uom:EPSG::9001\"></radius> </Circle> </location-info> <usage-rules> <retransmission-allowed>yes</retransmission-allowed> </usage-rules> </geopriv> </status> <timestamp>" + getTimeStamp() + "</timestamp> </tuple> </presence>\n";
     }
     FileLogUtils.d(TAG, "pidflo : " + pidflo);
