@@ -229,7 +229,11 @@ public class VoicemailPresenter implements VoicemailContract.Presenter,
     @Override
     public void onLineSelected(Line line) {
 
-        if(line != null && line.type != LineUtils.LineType.CustomLabel) {
+        if (mParticipantId != null && mParticipantId > 0) {
+            DataManager.getInstance().get(mView.getContext(),
+                    DataType.VOICEMAIL, new String[]{"participant_id"},
+                    new String[]{String.valueOf(mParticipantId)}, false, this);
+        } else if(line != null && line.type != LineUtils.LineType.CustomLabel) {
             DataManager.getInstance().get(mView.getContext(),
                     DataType.VOICEMAIL, new String[]{"line_id"},
                     new String[] {line.value}, false, this);
