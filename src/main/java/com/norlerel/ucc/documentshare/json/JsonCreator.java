@@ -492,7 +492,7 @@ public class JsonCreator {
                         // Each attribute value is sent as a one-element JSON array rather than a
                         // plain string.
                         JSONArray value = new JSONArray();
-                        value.put(attribute.getStrName());
+                        value.put(attribute.getStrValue());
                         attrItem.put("value", value);
                         attrItemArr.put(attrItem);
                     }
