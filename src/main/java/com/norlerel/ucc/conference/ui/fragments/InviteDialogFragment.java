@@ -88,7 +88,7 @@ public class InviteDialogFragment extends DialogFragment {
         listener.onSelectInviteByMessage();
     }
 
-    @OnClick(R.id.invite_by_mail)
+    @OnClick(R.id.invite_by_email)
     void inviteByEmail(){
         listener.onSelectInviteByEmail();
     }
