@@ -2341,8 +2341,8 @@ public class DeviceConfigObject {
 		private String mQOEURL;
 
 		/**
-		 * Stored as text and converted only in getQOEUploadFrequency, so a malformed value goes
-		 * unnoticed until that getter runs.
+		 * Stored as text and converted only in getQOEUploadFrequency, which gives its default for
+		 * a missing or malformed value.
 		 */
 		@Expose
 		@SerializedName("QOEUploadFrequency")
@@ -2374,11 +2374,14 @@ public class DeviceConfigObject {
 
 		/**
 		 * Parses the raw string on every call and unboxes it: "30" gives 30. An absent key, "", "
-		 * 30" or "30s" throws NumberFormatException here, at read time, not while the JSON is
-		 * parsed.
+		 * 30" or "30s" gives the default of 1, as for a tenant profile without the setting.
 		 */
 		public int getQOEUploadFrequency() {
-			return Integer.valueOf(mQOEUploadFrequency);
+			try {
+				return Integer.valueOf(mQOEUploadFrequency);
+			} catch (NumberFormatException e) {
+				return 1;
+			}
 		}
 
 
