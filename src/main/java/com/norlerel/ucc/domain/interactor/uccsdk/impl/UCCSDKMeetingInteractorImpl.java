@@ -690,6 +690,7 @@ public class UCCSDKMeetingInteractorImpl extends AbstractInteractor
             filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnVideoLayoutStatusInd");
             filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnChangeParticipantStatusInd");
             filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnAddPartyStatusInd");
+            filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingExitInd");
             filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnLocalViewInd");
             filter.addAction("com.valsaro.uccapp.android.CallbackReceivedMeetingOnRemoteViewInd");
 
