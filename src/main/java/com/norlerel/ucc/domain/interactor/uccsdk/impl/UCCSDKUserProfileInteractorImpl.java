@@ -260,25 +260,29 @@ public class UCCSDKUserProfileInteractorImpl extends AbstractInteractor
                     List<Line> newLinesList = LineUtils.getInstance().getLines(getContext(), Line.class, LineUtils.LineType.DID, LineUtils.LineType.CWLS);
                     FileLogUtils.i(TAG, "newLinesList : " + newLinesList);
 
-                    // Lines are diffed by count only. When the new list is longer, entries missing
-                    // from the old list are subscribed and announced for a push token. When it is
-                    // shorter, entries missing from the new list are unsubscribed. When both lists
-                    // are the same size, nothing is subscribed or unsubscribed, even if the
-                    // entries differ. Membership uses Line.equals.
-                    if (newLinesList.size() > oldLinesList.size()) {
-                        for (Line line : newLinesList) {
-                            if (!oldLinesList.contains(line)) {
-                                FileLogUtils.i(TAG, "added Line : " + line);
-                                processLineSubscription(line.value, true);
-                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(UCCServiceIntent.Registration.getUCCNewLinePushTokenIndIntent(line.value));
-                            }
+                    // Entries missing from the old list are subscribed and announced for a push
+                    // token, and entries missing from the new list are unsubscribed, whatever the
+                    // sizes of the two lists. Membership compares the line values (Line has no
+                    // equals of its own).
+                    List<String> oldLineValues = new ArrayList<>();
+                    for (Line line : oldLinesList) {
+                        oldLineValues.add(line.value);
+                    }
+                    List<String> newLineValues = new ArrayList<>();
+                    for (Line line : newLinesList) {
+                        newLineValues.add(line.value);
+                    }
+                    for (Line line : newLinesList) {
+                        if (!oldLineValues.contains(line.value)) {
+                            FileLogUtils.i(TAG, "added Line : " + line);
+                            processLineSubscription(line.value, true);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(UCCServiceIntent.Registration.getUCCNewLinePushTokenIndIntent(line.value));
                         }
-                    } else if (oldLinesList.size() > newLinesList.size()) {
-                        for (Line line : oldLinesList) {
-                            if (!newLinesList.contains(line)) {
-                                FileLogUtils.i(TAG, "removed Line : " + line);
-                                processLineSubscription(line.value, false);
-                            }
+                    }
+                    for (Line line : oldLinesList) {
+                        if (!newLineValues.contains(line.value)) {
+                            FileLogUtils.i(TAG, "removed Line : " + line);
+                            processLineSubscription(line.value, false);
                         }
                     }
                 } else {
@@ -325,22 +329,27 @@ public class UCCSDKUserProfileInteractorImpl extends AbstractInteractor
 
                     UCCMainApp.getInstance().getProfileInteractor().saveCWlData(newCwlDataList, strUID);
                     UCCMainApp.getInstance().createUserLineInfo(false);
-                    // This is the same count-only diff as in the user preference push, using
-                    // CWLData.equals for membership and the line string for the subscription.
-                    if (newCwlDataList.size() > originalList.size()) {
-                        for (CWLData line : newCwlDataList) {
-                            if (!originalList.contains(line)) {
-                                FileLogUtils.i(TAG, "added Line : " + line);
-                                processLineSubscription(line.getLine(), true);
-                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(UCCServiceIntent.Registration.getUCCNewLinePushTokenIndIntent(line.getLine()));
-                            }
+                    // This is the same diff as in the user preference push, comparing the line
+                    // strings, so a line whose name or permissions changed stays subscribed.
+                    List<String> originalLines = new ArrayList<>();
+                    for (CWLData line : originalList) {
+                        originalLines.add(line.getLine());
+                    }
+                    List<String> newCwlLines = new ArrayList<>();
+                    for (CWLData line : newCwlDataList) {
+                        newCwlLines.add(line.getLine());
+                    }
+                    for (CWLData line : newCwlDataList) {
+                        if (!originalLines.contains(line.getLine())) {
+                            FileLogUtils.i(TAG, "added Line : " + line);
+                            processLineSubscription(line.getLine(), true);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(UCCServiceIntent.Registration.getUCCNewLinePushTokenIndIntent(line.getLine()));
                         }
-                    } else if (originalList.size() > newCwlDataList.size()) {
-                        for (CWLData line : originalList) {
-                            if (!newCwlDataList.contains(line)) {
-                                FileLogUtils.i(TAG, "removed Line : " + line);
-                                processLineSubscription(line.getLine(), false);
-                            }
+                    }
+                    for (CWLData line : originalList) {
+                        if (!newCwlLines.contains(line.getLine())) {
+                            FileLogUtils.i(TAG, "removed Line : " + line);
+                            processLineSubscription(line.getLine(), false);
                         }
                     }
                 } else {
