@@ -436,12 +436,13 @@ public class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * Both registered actions hide the no-network banner without looking at any extras.
+     * Both registered actions hide the no-network banner, except a re-registration status that
+     * reports a failure (extra_msg_status false), which leaves the banner as it is.
      */
     private class ReceivedRegisterSuccessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (mNoNetworkBannerLayout != null) {
+            if (mNoNetworkBannerLayout != null && intent.getBooleanExtra("extra_msg_status", true)) {
                 mNoNetworkBannerLayout.setVisibility(View.GONE);
             }
         }
