@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.norlerel.networksdk.network.NetworkController;
 import com.norlerel.ucc.deviceconfig.DeviceConfigParser;
 import com.norlerel.ucc.domain.dataaccess.HttpRetrofitClient;
 import com.norlerel.ucc.domain.dataaccess.httpfmfm.HTTPFMFMJsonHandler;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -62,6 +65,7 @@ public class SignInPreferencesTest {
             }
             PersistenceManager.initialize(this);
             updateTLSValidationStatus(true, false);
+            NetworkController.init(this);   // the token refresh goes through the app's network layer
         }
 
         @Override
@@ -103,6 +107,30 @@ public class SignInPreferencesTest {
             UserPreferenceData data = HTTPFMFMJsonHandler.parseUserPreferenceResponse(RuntimeEnvironment.getApplication(), body.string());
             assertEquals(server.state().userName, data.getFederation().get(0).getEmail());
             assertEquals(server.state().lines[1], data.getLineInfoDataList().get(1).getMsisdn());
+        }
+    }
+
+    /** A request with a token the server no longer takes (401): the token is refreshed and the retried request's answer returned. */
+    @Test
+    public void staleTokenIsRefreshedAndTheRequestRetried() throws Exception {
+        try (StandInServer server = StandInServer.start(0)) {
+            String base = server.base();
+            PersistenceManager.getInstance().setFeatureSettingValue(LoginUtils.CUSTOM_HOST, base);
+            LoginUtils.getInstance().setTestEnviormentType(LoginUtils._CUSTOM);
+            String location = browserLogin(base, server.state().password).header("Location");
+            FederatedLogin login = new FederatedLogin();
+            login.retrieveAccessToken(location.substring(location.indexOf("code=") + 5), null);   // keeps its refresh token
+
+            // a blocking request runs off the main thread, where the refresh's answer arrives
+            FutureTask<String> prefs = new FutureTask<>(() -> login.executeHttpRequest(base + "/bifuser/v1/userPreferences?type=DEVICE_CONFIG",
+                    "GET", null, Collections.singletonMap("Authorization", "Bearer stale")));
+            new Thread(prefs).start();
+            for (int i = 0; i < 300 && !prefs.isDone(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            String answer = prefs.get();
+            assertTrue(answer, answer != null && new JSONObject(answer).has("device-config"));
         }
     }
 
