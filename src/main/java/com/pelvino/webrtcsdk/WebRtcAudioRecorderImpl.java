@@ -22,11 +22,11 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 	private int mRecorderReadFramesNum = 0;
 	private static int mStartRecordStreamCount = 0;
 
-	private int mrec_id, // input audio device id
-			mplay_id, // output audio device id
+	private int mstream_type, // stream type
+			moutput_latency, // output latency
 			mclock_rate, // clock rate
 			mchannel_count, // number of channels of audio
-			msamples_per_frame, // samples per frame
+			minput_latency, // input latency
 			mbits_per_sample; // bits per sample
 
 	private AcousticEchoCanceler mEchoCanceler;
@@ -47,16 +47,16 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 	}
 
 	@Override
-	protected void Open(int rec_id, int play_id, int clock_rate,
-			int channel_count, int samples_per_frame, int bits_per_sample) {
+	protected void Open(int clock_rate, int bits_per_sample, int stream_type,
+			int channel_count, int input_latency, int output_latency) {
 		Dlog.log(TAG, "Open ");
 
 		// remember parameters
-		mrec_id = rec_id;
-		mplay_id = play_id;
+		mstream_type = stream_type;
+		moutput_latency = output_latency;
 		mclock_rate = clock_rate;
 		mchannel_count = channel_count;
-		msamples_per_frame = samples_per_frame;
+		minput_latency = input_latency;
 		mbits_per_sample = bits_per_sample;
 
 		try {
@@ -125,8 +125,8 @@ final class WebRtcAudioRecorderImpl extends WebRtcAudioRecorder {
 			if (mRecordWasStarted == true && mRecorder == null) {
 				// StopRecorder releases and clears mRecorder, so a fresh recorder is built from
 				// the saved parameters.
-				Open(mrec_id, mplay_id, mclock_rate, mchannel_count,
-						msamples_per_frame, mbits_per_sample);
+				Open(mclock_rate, mbits_per_sample, mstream_type, mchannel_count,
+						minput_latency, moutput_latency);
 			}
 
 			recordStart(200);
