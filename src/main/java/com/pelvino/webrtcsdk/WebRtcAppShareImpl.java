@@ -106,19 +106,19 @@ final class WebRtcAppShareImpl extends WebRtcAppShareCB {
     }
 
     @Override
-    public void DrawRect(String callId, int[] imageData, int left, int top, int right, int bottom) {
+    public void DrawRect(String callId, int[] imageData, int x, int y, int w, int h) {
         mDebugCbId++;
         Map<String, Object> map = new HashMap<>();
         map.put(APP_SHARE_CB, WebRtcCbType.DRAW_RECT);
         map.put(CB_ID, mDebugCbId);
         // The array reference is stored as is; no copy is made here.
         map.put(IMAGE_DATA, imageData);
-        map.put(X, left);
-        map.put(Y, top);
-        // Edges become sizes, e.g. left 10, right 30 gives WIDTH 20; receivers get X, Y, WIDTH and
-        // HEIGHT, not right or bottom.
-        map.put(WIDTH, right - left);
-        map.put(HEIGHT, bottom - top);
+        map.put(X, x);
+        map.put(Y, y);
+        // Native sharing already gives the block's width and height, which are passed on as they
+        // are.
+        map.put(WIDTH, w);
+        map.put(HEIGHT, h);
         WebRtcAppShare.processCallback(callId, WebRtcCbType.DRAW_RECT, map);
     }
 
