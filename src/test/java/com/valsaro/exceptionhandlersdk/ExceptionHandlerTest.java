@@ -37,4 +37,13 @@ public class ExceptionHandlerTest {
         assertTrue(nil instanceof NullPointer);
         assertEquals(ExceptionCode.NULL_VALUE.error_description, nil.getMessage());
     }
+
+    @Test
+    public void laterCallForTheSameCodeLeavesTheEarlierExceptionAlone() {
+        ASDKException first = ExceptionHandler.getInstance().getServiceException(ExceptionCode.BAD_REQUEST, "first");
+        ASDKException second = ExceptionHandler.getInstance().getServiceException(ExceptionCode.BAD_REQUEST, "second");
+        assertTrue(second instanceof BadRequestException);
+        assertEquals("first", first.getMessage());
+        assertEquals("second", second.getMessage());
+    }
 }

@@ -216,37 +216,44 @@ public final class ExceptionHandler {
         return exception;
     }
 
-    // Picks the registered exception for the code: the only one, one whose message matches, or the first one.
+    // Builds a new exception like the registered one for the code: the only one, one whose message matches, or the first one.
     private ASDKException handleException(Multimap<String, ASDKException> error, String errorCode, String description) {
         String descriptionDefined;
         // Guava's Multimap.get returns an empty collection, never null, for an absent key.
         Collection<ASDKException> exceptionWithErrorCode = error.get(errorCode);
         if (exceptionWithErrorCode.size() == 1) {
-            // With exactly one registered exception, its message is overwritten with the
-            // description. This changes the instance held in the map passed in, not a copy.
-            ASDKException exception = exceptionWithErrorCode.iterator().next();
-            exception.setMessage(description);
-            return exception;
+            // With exactly one registered exception, a new one of its class carries the
+            // description. The instance held in the map passed in is left unchanged.
+            return newException(exceptionWithErrorCode.iterator().next(), description);
         } else {
-            // With several entries, the one whose current message equals the description exactly
-            // (case-sensitive) is returned, and its message is left unchanged.
+            // With several entries, a new one of the class whose registered message equals the
+            // description exactly (case-sensitive) is returned.
             for (ASDKException ex : exceptionWithErrorCode) {
                 descriptionDefined = ex.getMessage();
                 if (description != null && description.equals(descriptionDefined)) {
-                    return ex;
+                    return newException(ex, description);
                 }
             }
-            // If no message matches, the first entry in the multimap's iteration order gets the
-            // description.
+            // If no message matches, a new one of the first entry's class, in the multimap's
+            // iteration order, gets the description.
             if (exceptionWithErrorCode.size() > 0) {
-                ASDKException exception = exceptionWithErrorCode.iterator().next();
-                exception.setMessage(description);
-                return exception;
+                return newException(exceptionWithErrorCode.iterator().next(), description);
             } else {
                 // Only reached for a code with no entries; the public callers check containsKey
                 // first, so they never land here.
                 return new ASDKException(errorCode, description);
             }
+        }
+    }
+
+    // A new exception of the registered one's class and code, so each call gets its own message
+    // and stack trace.
+    private ASDKException newException(ASDKException registered, String description) {
+        try {
+            return registered.getClass().getConstructor(String.class, String.class)
+                    .newInstance(registered.getCode(), description);
+        } catch (ReflectiveOperationException e) {
+            return new ASDKException(registered.getCode(), description);
         }
     }
 
