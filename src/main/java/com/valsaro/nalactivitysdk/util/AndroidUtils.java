@@ -41,8 +41,7 @@ public class AndroidUtils {
 
     /**
      * Deletes depth-first and stops at the first child that fails, leaving the rest in place. Each
-     * directory also triggers deleteAppData after its children, before the directory itself is
-     * removed. Returns false for null or a missing path.
+     * directory is removed after its children. Returns false for null or a missing path.
      */
     public static boolean deleteDir(File dir, Context context) {
         if (dir != null && dir.isDirectory()) {
@@ -53,7 +52,6 @@ public class AndroidUtils {
                     return false;
                 }
             }
-            deleteAppData(context);
             return dir.delete();
         } else if (dir != null && dir.isFile()) {
             return dir.delete();
