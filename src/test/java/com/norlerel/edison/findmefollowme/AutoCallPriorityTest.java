@@ -9,11 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norlerel.edison.findmefollowme.ui.activities.MyProfileActivity;
 import com.norlerel.edison.settings.StandInSignIn;
 import com.norlerel.edison.settings.StartedApp;
 import com.norlerel.stubserver.StandInServer;
 import com.norlerel.ucc.R;
+import com.norlerel.ucc.findmefollowme.helper.ItemTouchHelperAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import java.util.List;
 /**
  * My profile → Automatic call priority: the screen covers My profile (which stays in the container beneath it)
  * and names its three choices (off, call all numbers, call them one by one); two numbers added there reach the server
- * as typed.
+ * as typed, and one swiped away leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // the whole list on screen, its add row too
@@ -62,6 +65,20 @@ public class AutoCallPriorityTest extends StartedApp {
             }
             String lines = signIn.awaitPreferences("FMFM", "+447700900461");
             assertTrue(lines, lines.contains("\"9715550131\"") && lines.contains("\"+447700900461\""));
+
+            // the first added number's row swiped away (the touch helper hands the swipe to the adapter)
+            decor.layout(0, 0, 1080, 1920);
+            RecyclerView list = screen.findViewById(R.id.auto_call_priority_recycler_view);
+            int row = 0;
+            while (!(list.getChildAt(row).findViewById(R.id.secondary_text_view) instanceof TextView number
+                    && number.getText().toString().equals("9715550131"))) row++;
+            ((ItemTouchHelperAdapter) list.getAdapter()).onItemDismiss(list.getChildAdapterPosition(list.getChildAt(row)));
+            for (int i = 0; i < 100 && lines.contains("9715550131"); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                lines = signIn.preferences("FMFM");
+            }
+            assertTrue(lines, !lines.contains("9715550131") && lines.contains("\"+447700900461\""));
         }
     }
 }

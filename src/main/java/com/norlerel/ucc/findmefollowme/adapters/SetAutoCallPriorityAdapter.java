@@ -185,7 +185,12 @@ public class SetAutoCallPriorityAdapter extends RecyclerView.Adapter implements 
 
     @Override
     public void onItemDismiss(int position) {
-        // Only the row is removed; lineArrayList keeps its line.
+        // A number row takes its line with it, so row p still shows line p - 1, and the
+        // shortened list is saved as an added number is.
+        if (objList.get(position).getViewType() == 1) {
+            lineArrayList.remove(position - 1);
+            setAutoCallPriorityPresenter.updatedForkingLineList();
+        }
         objList.remove(position);
         notifyItemRemoved(position);
     }
