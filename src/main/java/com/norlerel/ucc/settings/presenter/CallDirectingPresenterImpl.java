@@ -84,9 +84,9 @@ public class CallDirectingPresenterImpl
             fmfmObject.setObjForwardPolicyDataList(new ArrayList<>());
             fmfmObject.setObjForkingPolicyDataList(new ArrayList<>());
         }
-        // The change is applied by deleting the FMFM object, and the view is updated in
-        // onDeleteFMFMObject().
-        deleteFMFM();
+        // The edited object is sent as an update, and the view is updated in
+        // onUpdateFMFMObject().
+        interactor.updateFMFMObject(fmfmObject);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CallDirectingPresenterImpl
             fmfmObject.setObjForwardPolicyDataList(new ArrayList<>());
             fmfmObject.setObjForkingPolicyDataList(new ArrayList<>());
         }
-        deleteFMFM();
+        interactor.updateFMFMObject(fmfmObject);
     }
 
     @Override
