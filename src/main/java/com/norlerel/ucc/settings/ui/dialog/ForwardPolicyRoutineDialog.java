@@ -175,6 +175,9 @@ public class ForwardPolicyRoutineDialog extends AlertDialog {
         } else {
             setTitle(R.string.group_chat_dialog_subject_modify_title);
             getContext().getResources().getString(R.string.update);
+            // The spinners start on the policy's own type and number.
+            spinnerType.setSelection(policyData.getForwardPolicyType().ordinal() - 1);
+            spinnerLine.setSelection(lines.indexOf(policyData.getForwardToNumber()));
         }
 
         Toast.makeText(getContext(),"show policy Dialog" , Toast.LENGTH_SHORT).show();
