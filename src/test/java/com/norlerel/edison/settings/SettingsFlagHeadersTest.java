@@ -1,5 +1,6 @@
 package com.norlerel.edison.settings;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,10 @@ public class SettingsFlagHeadersTest extends StartedApp {
         }
     }
 
-    /** The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on. */
+    /**
+     * The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on, and
+     * on the number line's out-of-office screen a switch tapped off is stored off.
+     */
     @Test
     public void callsOpenAndNotificationAlertIsStoredAsShown() {
         shadowOf(UCCMainApp.getInstance().getLoginLogoutHandler().getLooper()).idle();
@@ -71,6 +75,11 @@ public class SettingsFlagHeadersTest extends StartedApp {
         click(settings, R.id.number_key_alert_calls_switch);
         assertTrue(((Checkable) settings.findViewById(R.id.number_key_alert_calls_switch)).isChecked());
         assertTrue(NotificationSettingsPreference.getCallNotiForNumber(app));
+
+        click(settings, R.id.number_key_alert_out_of_office);
+        click(settings, R.id.oof_voicemail_switch); // on by default: tapped off
+        assertFalse(((Checkable) settings.findViewById(R.id.oof_voicemail_switch)).isChecked());
+        assertFalse(NotificationSettingsPreference.getOOOVMNumNoti(app));
     }
 
     private static ApplicationSettingsActivity open(Class<?> fragment) {

@@ -135,46 +135,44 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
     @OnClick({R.id.oof_all_lines_switch, R.id.oof_voicemail_switch, R.id.oof_messages_switch, R.id.tv_events_switch})
     public void onClick(View v) {
 
-        // Each case re-reads the stored value for its switch and for mOOOType. A click whose id
-        // matches no case changes nothing, and no switch state is written back to preferences
-        // here.
+        // Each case stores the switch's new state in the set that mOOOType chooses.
         switch (v.getId()) {
-            case R.id.number_key_alert_calls_switch:
+            case R.id.oof_all_lines_switch:
                 if (mOOOCallSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOCallSwitch.setChecked(NotificationSettingsPreference.getOOOCallNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOCallNumNoti(getActivity(), mOOOCallSwitch.isChecked());
                     } else {
-                        mOOOCallSwitch.setChecked(NotificationSettingsPreference.getOOOCallEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOCallEmailNoti(getActivity(), mOOOCallSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_voicemail_switch:
+            case R.id.oof_voicemail_switch:
                 if (mOOOVMSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOVMSwitch.setChecked(NotificationSettingsPreference.getOOOVMNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOVMNumNoti(getActivity(), mOOOVMSwitch.isChecked());
                     } else {
-                        mOOOVMSwitch.setChecked(NotificationSettingsPreference.getOOOVMEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOVMEmailNoti(getActivity(), mOOOVMSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_messages_switch:
+            case R.id.oof_messages_switch:
                 if (mOOOMessagesSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOMessagesSwitch.setChecked(NotificationSettingsPreference.getOOOMessagesNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOMessagesNumNoti(getActivity(), mOOOMessagesSwitch.isChecked());
                     } else {
-                        mOOOMessagesSwitch.setChecked(NotificationSettingsPreference.getOOOMessagesEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOMessagesEmailNoti(getActivity(), mOOOMessagesSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_events_switch:
+            case R.id.tv_events_switch:
                 if (mOOOEventsSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOEventsSwitch.setChecked(NotificationSettingsPreference.getOOOEventsNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOEventsNumNoti(getActivity(), mOOOEventsSwitch.isChecked());
                     } else {
-                        mOOOEventsSwitch.setChecked(NotificationSettingsPreference.getOOOEventsEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOEventsEmailNoti(getActivity(), mOOOEventsSwitch.isChecked());
                     }
                 }
                 break;
