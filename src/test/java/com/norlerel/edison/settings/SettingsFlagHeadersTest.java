@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Security, notifications (feature "pnb") and the engineering menu (engineering mode on) open from their headers with their preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,8 @@ public class SettingsFlagHeadersTest extends StartedApp {
 
     /**
      * The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on, and
-     * on the number line's out-of-office screen a switch tapped off is stored off.
+     * on the number line's out-of-office screen a switch tapped off is stored off and still shown off once the screen is
+     * turned.
      */
     @Test
     public void callsOpenAndNotificationAlertIsStoredAsShown() {
@@ -76,10 +78,13 @@ public class SettingsFlagHeadersTest extends StartedApp {
         assertTrue(((Checkable) settings.findViewById(R.id.number_key_alert_calls_switch)).isChecked());
         assertTrue(NotificationSettingsPreference.getCallNotiForNumber(app));
 
-        click(settings, R.id.number_key_alert_out_of_office);
-        click(settings, R.id.oof_voicemail_switch); // on by default: tapped off
-        assertFalse(((Checkable) settings.findViewById(R.id.oof_voicemail_switch)).isChecked());
+        ActivityController<ApplicationSettingsActivity> notifications = Robolectric.buildActivity(ApplicationSettingsActivity.class, settings.getIntent()).setup();
+        click(notifications.get(), R.id.number_key_alert_out_of_office);
+        click(notifications.get(), R.id.oof_voicemail_switch); // on by default: tapped off
         assertFalse(NotificationSettingsPreference.getOOOVMNumNoti(app));
+        notifications.recreate(); // turned: the out-of-office screen is made again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Checkable) notifications.get().findViewById(R.id.oof_voicemail_switch)).isChecked());
     }
 
     private static ApplicationSettingsActivity open(Class<?> fragment) {

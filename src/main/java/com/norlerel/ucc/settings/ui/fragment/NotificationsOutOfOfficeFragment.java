@@ -43,6 +43,7 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
 
     private static final String OOO_NUMBER = "number";
     private static final String OOO_EMAIL = "email";
+    private static final String ARG_OOO_TYPE = "ooo_type";
     /**
      * Compared case-insensitively with OOO_NUMBER. Any other value, including OOO_EMAIL, selects
      * the email set.
@@ -50,17 +51,21 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
     private String mOOOType;
 
     /**
-     * Only sets mOOOType. It must be called on the instance before its view is created; otherwise
+     * Sets mOOOType and keeps it in the arguments, which onCreate reads again when the system
+     * re-creates the fragment. It must be called on the instance before it is added; otherwise
      * mOOOType is null and updatePrefSwitches throws NullPointerException.
      */
     public void newInstance(String type) {
         Bundle args = new Bundle();
+        args.putString(ARG_OOO_TYPE, type);
+        setArguments(args);
         mOOOType = type;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOOOType = getArguments().getString(ARG_OOO_TYPE);
 
         if (getActivity() instanceof AppCompatPreferenceActivity) {
             //Setup Toolbar title and make it visible
