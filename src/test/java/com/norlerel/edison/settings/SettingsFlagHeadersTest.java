@@ -1,5 +1,6 @@
 package com.norlerel.edison.settings;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Security, notifications (feature "pnb") and the engineering menu (engineering mode on) open from their headers with their preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,11 @@ public class SettingsFlagHeadersTest extends StartedApp {
         }
     }
 
-    /** The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on. */
+    /**
+     * The calls screen opens; on the notifications screen an alert switch turned on once its line is on is stored on, and
+     * on the number line's out-of-office screen a switch tapped off is stored off and still shown off once the screen is
+     * turned.
+     */
     @Test
     public void callsOpenAndNotificationAlertIsStoredAsShown() {
         shadowOf(UCCMainApp.getInstance().getLoginLogoutHandler().getLooper()).idle();
@@ -71,6 +77,14 @@ public class SettingsFlagHeadersTest extends StartedApp {
         click(settings, R.id.number_key_alert_calls_switch);
         assertTrue(((Checkable) settings.findViewById(R.id.number_key_alert_calls_switch)).isChecked());
         assertTrue(NotificationSettingsPreference.getCallNotiForNumber(app));
+
+        ActivityController<ApplicationSettingsActivity> notifications = Robolectric.buildActivity(ApplicationSettingsActivity.class, settings.getIntent()).setup();
+        click(notifications.get(), R.id.number_key_alert_out_of_office);
+        click(notifications.get(), R.id.oof_voicemail_switch); // on by default: tapped off
+        assertFalse(NotificationSettingsPreference.getOOOVMNumNoti(app));
+        notifications.recreate(); // turned: the out-of-office screen is made again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Checkable) notifications.get().findViewById(R.id.oof_voicemail_switch)).isChecked());
     }
 
     private static ApplicationSettingsActivity open(Class<?> fragment) {

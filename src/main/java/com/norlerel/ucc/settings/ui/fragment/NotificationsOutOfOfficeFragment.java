@@ -43,6 +43,7 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
 
     private static final String OOO_NUMBER = "number";
     private static final String OOO_EMAIL = "email";
+    private static final String ARG_OOO_TYPE = "ooo_type";
     /**
      * Compared case-insensitively with OOO_NUMBER. Any other value, including OOO_EMAIL, selects
      * the email set.
@@ -50,17 +51,21 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
     private String mOOOType;
 
     /**
-     * Only sets mOOOType. It must be called on the instance before its view is created; otherwise
+     * Sets mOOOType and keeps it in the arguments, which onCreate reads again when the system
+     * re-creates the fragment. It must be called on the instance before it is added; otherwise
      * mOOOType is null and updatePrefSwitches throws NullPointerException.
      */
     public void newInstance(String type) {
         Bundle args = new Bundle();
+        args.putString(ARG_OOO_TYPE, type);
+        setArguments(args);
         mOOOType = type;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOOOType = getArguments().getString(ARG_OOO_TYPE);
 
         if (getActivity() instanceof AppCompatPreferenceActivity) {
             //Setup Toolbar title and make it visible
@@ -135,46 +140,44 @@ public class NotificationsOutOfOfficeFragment extends PreferenceFragment {
     @OnClick({R.id.oof_all_lines_switch, R.id.oof_voicemail_switch, R.id.oof_messages_switch, R.id.tv_events_switch})
     public void onClick(View v) {
 
-        // Each case re-reads the stored value for its switch and for mOOOType. A click whose id
-        // matches no case changes nothing, and no switch state is written back to preferences
-        // here.
+        // Each case stores the switch's new state in the set that mOOOType chooses.
         switch (v.getId()) {
-            case R.id.number_key_alert_calls_switch:
+            case R.id.oof_all_lines_switch:
                 if (mOOOCallSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOCallSwitch.setChecked(NotificationSettingsPreference.getOOOCallNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOCallNumNoti(getActivity(), mOOOCallSwitch.isChecked());
                     } else {
-                        mOOOCallSwitch.setChecked(NotificationSettingsPreference.getOOOCallEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOCallEmailNoti(getActivity(), mOOOCallSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_voicemail_switch:
+            case R.id.oof_voicemail_switch:
                 if (mOOOVMSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOVMSwitch.setChecked(NotificationSettingsPreference.getOOOVMNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOVMNumNoti(getActivity(), mOOOVMSwitch.isChecked());
                     } else {
-                        mOOOVMSwitch.setChecked(NotificationSettingsPreference.getOOOVMEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOVMEmailNoti(getActivity(), mOOOVMSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_messages_switch:
+            case R.id.oof_messages_switch:
                 if (mOOOMessagesSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOMessagesSwitch.setChecked(NotificationSettingsPreference.getOOOMessagesNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOMessagesNumNoti(getActivity(), mOOOMessagesSwitch.isChecked());
                     } else {
-                        mOOOMessagesSwitch.setChecked(NotificationSettingsPreference.getOOOMessagesEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOMessagesEmailNoti(getActivity(), mOOOMessagesSwitch.isChecked());
                     }
                 }
                 break;
 
-            case R.id.number_key_alert_events_switch:
+            case R.id.tv_events_switch:
                 if (mOOOEventsSwitch != null) {
                     if (mOOOType.equalsIgnoreCase(OOO_NUMBER)) {
-                        mOOOEventsSwitch.setChecked(NotificationSettingsPreference.getOOOEventsNumNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOEventsNumNoti(getActivity(), mOOOEventsSwitch.isChecked());
                     } else {
-                        mOOOEventsSwitch.setChecked(NotificationSettingsPreference.getOOOEventsEmailNoti(getActivity()));
+                        NotificationSettingsPreference.storeOOOEventsEmailNoti(getActivity(), mOOOEventsSwitch.isChecked());
                     }
                 }
                 break;
