@@ -916,6 +916,7 @@ public class MeetingManager implements NetworkStateObserver.NetworkStateListener
                 localBroadcastManager.unregisterReceiver(receiver_close_ss_publisher);
                 receiver_close_ss_publisher = null;
             }
+            networkStateObserver.release();
 
         } catch (Exception e) {}
         appContext = null;

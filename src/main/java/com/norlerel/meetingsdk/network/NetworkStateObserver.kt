@@ -52,6 +52,13 @@ open class NetworkStateObserver : ConnectivityManager.NetworkCallback {
         }
     }
 
+    /**
+     * Undoes what init registered, so a discarded observer gets no more network events.
+     */
+    fun release() {
+        if (connectivityReceiver != null) context?.unregisterReceiver(connectivityReceiver) else connectivityManager?.unregisterNetworkCallback(this)
+    }
+
     fun addNetworkStateChangeListener(listener: NetworkStateListener) {
         Logi.debug("NetworkStateObserver | start | listener $listener");
         // A listener that is already registered is not added again, so it is notified once per
