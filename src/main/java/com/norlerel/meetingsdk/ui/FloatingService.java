@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.norlerel.meetingsdk.R;
 import com.norlerel.meetingsdk.utils.Logi;
 
@@ -81,6 +83,7 @@ public class FloatingService extends Service
           {
               Logi.d(TAG,"Stop Clicked!!!");
               Intent refreshIntent = new Intent("CLOSE_PEER_CONNECTION");
+              LocalBroadcastManager.getInstance(FloatingService.this).sendBroadcast(refreshIntent);
               // Stopping the service leads to onDestroy, which takes the view off the window.
               stopSelf();
           }
