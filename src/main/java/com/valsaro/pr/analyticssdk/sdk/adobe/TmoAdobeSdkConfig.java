@@ -435,7 +435,7 @@ public class TmoAdobeSdkConfig {
 
             this.registerAnalyticsExtension(adobeConfig.getRegisterAnalyticsExtension());
             this.registerIdentityExtension(adobeConfig.getRegisterIdentityExtension());
-            this.registerLifeCycleExtension(adobeConfig.getRegisterAnalyticsExtension());
+            this.registerLifeCycleExtension(adobeConfig.getTrackLifecycleMetrics());
             this.registerSignalExtension(adobeConfig.getRegisterSignalExtension());
         }
 
