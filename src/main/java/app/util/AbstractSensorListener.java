@@ -137,6 +137,7 @@ public abstract class AbstractSensorListener
       sensorManager.unregisterListener(this);
     }
     registered.set(false);
+    scheduler.shutdown();
   }
 
   public void start() throws Throwable {
