@@ -1071,14 +1071,14 @@ public class UCCDocumentShareInteractorImpl extends AbstractInteractor implement
             if (null != actualFileInfo) {
                 strActualFileName = actualFileInfo.getFileName();
             }
-            attributeFileName.setStrName(strActualFileName);
+            attributeFileName.setStrValue(strActualFileName);
             arrayList.add(attributeFileName);
             Attribute attributeDate = new Attribute();
             attributeDate.setStrName("Date");
             // The date attribute is the current time, taken when the metadata is built rather than
             // when the transfer began.
             String strDateTimeTZ = DocumentShareUtil.getCurrentTimeInTZformat();
-            attributeDate.setStrName(strDateTimeTZ);
+            attributeDate.setStrValue(strDateTimeTZ);
             arrayList.add(attributeDate);
             dsFileMetaDataObjectRequestData.setAttributesList(arrayList);
             dsFileMetaDataObjectRequestData.setThumbFileInfo(thumbInfo);
