@@ -48,4 +48,20 @@ public class MeetingExitTest {
         ShadowLooper.idleMainLooper();
         assertTrue(calls.toString(), calls.contains("uccOnAdhocMeetingEnd[m-1]"));
     }
+
+    @Test
+    public void invitationResponseAfterTheMeetingLeftIsDropped() throws Exception {
+        MessagesTestApp.install().updateTLSValidationStatus(true, false);
+        ReflectionHelpers.setStaticField(UCCSDKMeetingInteractorImpl.class, "objUCCSDKMeetingInteractorImpl", null);
+        UCCSDKMeetingInteractor.Callback view = (UCCSDKMeetingInteractor.Callback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{UCCSDKMeetingInteractor.Callback.class}, (proxy, method, args) -> null);
+        UCCSDKMeetingInteractorImpl interactor = UCCSDKMeetingInteractorImpl.getUCCSDKMeetingInteractorManager(RuntimeEnvironment.getApplication());
+        interactor.addCallback("m-2", view, false, "audio");
+        interactor.removeCallback("m-2", view);
+
+        // the invitation's HTTP answer comes after the meeting's view has gone
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                UCCServiceIntent.Meeting.getScheduleMettingInviteUserByEmailResp(null, "s-1", "m-2", 500, false));
+        ShadowLooper.idleMainLooper();
+    }
 }

@@ -1358,16 +1358,18 @@ public class UCCSDKMeetingInteractorImpl extends AbstractInteractor
                 // Success needs both the success flag and a non-empty JSON body. A body that
                 // parses to nothing is also reported as a failure. The response code is only
                 // logged.
-                if (isSuccess && (jsonResponse != null && !jsonResponse.isEmpty())) {
-                    ConferenceCreationResponseInfo conferenceCreateRespInfo = ScheduleConfJsonHandler.parseConferenceCreationResponse(jsonResponse);
-                    if (conferenceCreateRespInfo != null) {
-                        meetingListener.onUpdateUserInvitationByEmail(conferenceCreateRespInfo.getConferenceId(), null, true);
+                if (meetingListener != null) {
+                    if (isSuccess && (jsonResponse != null && !jsonResponse.isEmpty())) {
+                        ConferenceCreationResponseInfo conferenceCreateRespInfo = ScheduleConfJsonHandler.parseConferenceCreationResponse(jsonResponse);
+                        if (conferenceCreateRespInfo != null) {
+                            meetingListener.onUpdateUserInvitationByEmail(conferenceCreateRespInfo.getConferenceId(), null, true);
+                        } else {
+                            meetingListener.onUpdateUserInvitationByEmail(null, null, false);
+                        }
                     } else {
+                        FileLogUtils.i(TAG, "HTTP Conference creation Request is failed");
                         meetingListener.onUpdateUserInvitationByEmail(null, null, false);
                     }
-                } else {
-                    FileLogUtils.i(TAG, "HTTP Conference creation Request is failed");
-                    meetingListener.onUpdateUserInvitationByEmail(null, null, false);
                 }
 
             } else if (intent.getAction().equals("ScheduleMeetingActions.ActionScheduleMeetingInviteUserToConferenceByMsgReqHttpResp")) {
@@ -1382,16 +1384,18 @@ public class UCCSDKMeetingInteractorImpl extends AbstractInteractor
                 FileLogUtils.i(TAG, " status:" + isSuccess);
                 FileLogUtils.i(TAG, " status of block:" + (jsonResponse != null && !jsonResponse.isEmpty()));
                 Callback meetingListener = mMeetingCallbackList.get(meetingId);
-                if (isSuccess && (jsonResponse != null && !jsonResponse.isEmpty())) {
-                    ConferenceCreationResponseInfo conferenceCreationResponseInfo = ScheduleConfJsonHandler.parseConferenceCreationResponse(jsonResponse);
-                    if (conferenceCreationResponseInfo != null) {
-                        meetingListener.onUpdateUserInvitationByMessage(conferenceCreationResponseInfo.getConferenceId(), null, true);
+                if (meetingListener != null) {
+                    if (isSuccess && (jsonResponse != null && !jsonResponse.isEmpty())) {
+                        ConferenceCreationResponseInfo conferenceCreationResponseInfo = ScheduleConfJsonHandler.parseConferenceCreationResponse(jsonResponse);
+                        if (conferenceCreationResponseInfo != null) {
+                            meetingListener.onUpdateUserInvitationByMessage(conferenceCreationResponseInfo.getConferenceId(), null, true);
+                        } else {
+                            meetingListener.onUpdateUserInvitationByMessage(null, null, false);
+                        }
                     } else {
+                        FileLogUtils.i(TAG, "HTTP Conference creation Request is failed");
                         meetingListener.onUpdateUserInvitationByMessage(null, null, false);
                     }
-                } else {
-                    FileLogUtils.i(TAG, "HTTP Conference creation Request is failed");
-                    meetingListener.onUpdateUserInvitationByMessage(null, null, false);
                 }
             } else if (intent.getAction().equals("ScheduleMeetingActions.ActionNotifyHostHttpResp")) {
 
@@ -1413,7 +1417,7 @@ public class UCCSDKMeetingInteractorImpl extends AbstractInteractor
                 Callback meetingListener = mMeetingCallbackList.get(meetingId);
                 // The view is told about this confirmation only on failure. A successful add is
                 // reported later through the status indication below.
-                if (!isSuccess) {
+                if (!isSuccess && meetingListener != null) {
                     meetingListener.uccOnSFBAddStatus(sfbURL, isSuccess);
                 }
             } else if (intent.getAction().equals("com.valsaro.uccapp.android.ReceivedMeetingAddSFBStatusInd")) {
