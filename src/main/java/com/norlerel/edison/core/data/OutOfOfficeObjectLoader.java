@@ -58,11 +58,12 @@ public class OutOfOfficeObjectLoader extends SupportAsyncTaskLoader<OutOfOfficeO
             // With a null handler, onChange runs on the thread that dispatches the notification.
             // The base onContentChanged moves it to the main thread.
             mOutOfOfficeContentObserver = new OutOfOfficeContentObserver(null);
-        }
 
-        // true also reports changes to descendant URIs of CONTENT_URI.
-        getContext().getContentResolver()
-                .registerContentObserver(ProfileRepository.OutOfOffice.CONTENT_URI, true, mOutOfOfficeContentObserver);
+            // Registered only with a new observer, so a restart after a stop does not register it
+            // again. true also reports changes to descendant URIs of CONTENT_URI.
+            getContext().getContentResolver()
+                    .registerContentObserver(ProfileRepository.OutOfOffice.CONTENT_URI, true, mOutOfOfficeContentObserver);
+        }
     }
 
     @Override
