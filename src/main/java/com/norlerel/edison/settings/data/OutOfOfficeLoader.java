@@ -41,11 +41,12 @@ public class OutOfOfficeLoader extends FrameworkAsyncTaskLoader<OutOfOfficeObjec
             // The null handler means onChange runs on whatever thread delivers the notification;
             // the base loader moves it to the main thread.
             mOutOfOfficeContentObserver = new OutOfOfficeContentObserver(null);
+            // Registered only with a new observer, so a restart after a stop does not register it
+            // again. With notifyForDescendants set to true, changes to child URIs under the table
+            // URI also trigger a reload.
+            getContext().getContentResolver().registerContentObserver(ProfileRepository.OutOfOffice.CONTENT_URI, true,
+                    mOutOfOfficeContentObserver);
         }
-        // With notifyForDescendants set to true, changes to child URIs under the table URI also
-        // trigger a reload.
-        getContext().getContentResolver().registerContentObserver(ProfileRepository.OutOfOffice.CONTENT_URI, true,
-                mOutOfOfficeContentObserver);
     }
 
     @Override
