@@ -2551,18 +2551,18 @@ public class BrandTheme extends DynamicThemeBase implements Observable
 
     // If no stored copy exists yet, or reading it fails, the comparison is skipped and the new
     // data is always written.
+    boolean isSameData = false;
     if ( configXmlFile.exists() )
     {
       try
       {
         String fileContent = FileUtils.convertStreamToString( new FileInputStream( configXmlFile ) );
-        // When the stored copy equals the new data, ignoring letter case, the method returns here.
-        // The steps below do not run: the file is not rewritten, the theme list is not updated, no
-        // theme is selected and copy is not called.
+        // When the stored copy equals the new data, ignoring letter case, only the file write is
+        // skipped. The theme list is still updated and a theme is still selected and copied.
         if ( fileContent.equalsIgnoreCase( xmlThemeData ) )
         {
           FileLogUtils.d( TAG, "theme data is same, ignore updating" );
-          return;
+          isSameData = true;
         }
       }
       catch ( Exception ex )
@@ -2574,13 +2574,16 @@ public class BrandTheme extends DynamicThemeBase implements Observable
 
     // The file is written before a theme is selected. A write failure is logged only, and the
     // theme is still applied from the parsed data.
-    try (FileWriter fileWriter = new FileWriter(configXmlFile))
+    if ( !isSameData )
     {
-      fileWriter.write(xmlThemeData);
-    }
-    catch (IOException e)
-    {
-      FileLogUtils.e( TAG, "Error saving file: " + THEME_CONFIG_FILE, e );
+      try (FileWriter fileWriter = new FileWriter(configXmlFile))
+      {
+        fileWriter.write(xmlThemeData);
+      }
+      catch (IOException e)
+      {
+        FileLogUtils.e( TAG, "Error saving file: " + THEME_CONFIG_FILE, e );
+      }
     }
 
     // Locate the currently selected theme, if there is one.
