@@ -33,6 +33,7 @@ public class AudioRecorderDialog extends DialogFragment implements AudioRecorder
 
     private static final int MAX_RECORDING_MINUTES = 2;
     private static final int MAX_RECORDING_SECONDS = 0;
+    private static final String ARG_OUTPUT_FILE = "output_file";
 
     @BindView(R.id.recordButton)
     ImageButton mRecordButton;
@@ -57,7 +58,14 @@ public class AudioRecorderDialog extends DialogFragment implements AudioRecorder
         mListener = listener;
     }
 
+    /**
+     * Also keeps the file in the arguments, which onCreate reads again when the system re-creates
+     * the dialog (for example after rotation).
+     */
     public void setOutputFile(File output){
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_OUTPUT_FILE, output);
+        setArguments(args);
         mOutputFile = output;
     }
 
@@ -73,6 +81,9 @@ public class AudioRecorderDialog extends DialogFragment implements AudioRecorder
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mOutputFile = (File) getArguments().getSerializable(ARG_OUTPUT_FILE);
+        }
 
         // Call setOutputFile and setMaxMinutes before onCreate, or the recorder gets their earlier
         // values. Only minutes feed the limit, in milliseconds: 2 minutes gives 2 * 60 * 1000 =
