@@ -1128,12 +1128,12 @@ public class MeetingRecordingLocalDataSource implements MeetingRecordingDataSour
             builder.append("?");
         }
         String selection = "_id  IN (" + builder.toString() + ")" + " AND is_blocked=?";
-        // Precondition: idList must be modifiable. The blocked flag is appended to the caller's
-        // list so it binds to the final "?". The same grown list is passed to onUpdateSuccess. For
-        // example, with ids {"4","9"} and isBlocked false, the list becomes {"4","9","0"} against
-        // "_id  IN (?,?) AND is_blocked=?".
-        idList.add(isBlocked ? "1" : "0");
-        String[] selectionArgs = Utils.Array.toStringArray(idList);
+        // The blocked flag is appended to a copy so it binds to the final "?", while the caller's
+        // list and onUpdateSuccess keep only the ids. For example, with ids {"4","9"} and
+        // isBlocked false, the arguments are {"4","9","0"} against "_id  IN (?,?) AND is_blocked=?".
+        List<String> args = new ArrayList<>(idList);
+        args.add(isBlocked ? "1" : "0");
+        String[] selectionArgs = Utils.Array.toStringArray(args);
 
         try {
             ContentValues cv = new ContentValues();
@@ -1200,11 +1200,10 @@ public class MeetingRecordingLocalDataSource implements MeetingRecordingDataSour
             builder.append("?");
         }
         String selection = "_id  IN (" + builder.toString() + ")" + " AND is_blocked=?";
-        // Precondition: idList must be modifiable. The blocked flag is appended to the caller's
-        // list itself, so the callback receives the ids followed by "1" or "0". If this method is
-        // called twice on the same list, the earlier flag is bound as an id.
-        idList.add(isBlocked ? "1" : "0");
-        String[] selectionArgs = Utils.Array.toStringArray(idList);
+        // The flag is appended to a copy, so the caller's list and onUpdateSuccess keep only the ids.
+        List<String> args = new ArrayList<>(idList);
+        args.add(isBlocked ? "1" : "0");
+        String[] selectionArgs = Utils.Array.toStringArray(args);
 
         try {
             ContentValues cv = new ContentValues();

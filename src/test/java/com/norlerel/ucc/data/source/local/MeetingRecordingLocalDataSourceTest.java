@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.norlerel.ucc.data.model.DataType;
+import com.norlerel.ucc.data.source.BaseDataSource;
 import com.norlerel.ucc.data.source.LogDataSource;
 import com.norlerel.ucc.data.source.local.model.MeetingRecordingEntity;
 import com.norlerel.ucc.data.source.local.provider.DatabaseHelper;
@@ -54,5 +55,35 @@ public class MeetingRecordingLocalDataSourceTest {
         try (Cursor cursor = resolver.query(MeetingRecordingEntity.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void bulkMarkAsReadAndUnreadTakeAFixedIdListAndReportOnlyTheIds() {
+        Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseHelper.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues recording = new ContentValues();
+        recording.put("uid", "u1");
+        recording.put("resource_url", "https://ms/recordings/r1");
+        List<String> ids = List.of(String.valueOf(ContentUris.parseId(
+                resolver.insert(MeetingRecordingEntity.CONTENT_URI, recording))));
+
+        List<List<String>> reported = new ArrayList<>();
+        LogDataSource.BulkUpdateCallback callback = new LogDataSource.BulkUpdateCallback() {
+            @Override
+            public void onUpdateSuccess(DataType dataType, List<String> resourceUrlList) {
+                reported.add(resourceUrlList);
+            }
+
+            @Override
+            public void onUpdateFailed(DataType dataType, List<String> resourceUrlList) {
+            }
+        };
+        MeetingRecordingLocalDataSource source = MeetingRecordingLocalDataSource.getInstance();
+        source.bulkMarkAsUnread(RuntimeEnvironment.getApplication(), DataType.MEETING_RECORDING, ids,
+                BaseDataSource.DataSource.LOCAL, callback, false);
+        source.bulkMarkAsRead(RuntimeEnvironment.getApplication(), DataType.MEETING_RECORDING, ids,
+                BaseDataSource.DataSource.LOCAL, callback, false);
+
+        assertEquals(List.of(ids, ids), reported);
     }
 }
