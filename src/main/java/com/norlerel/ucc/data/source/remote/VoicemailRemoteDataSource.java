@@ -28,10 +28,14 @@ public class VoicemailRemoteDataSource implements LogDataSource<Voicemail> {
 
     private static VoicemailRemoteDataSource sInstance = null;
     /**
-     * Only delete() and deleteAll() set this. The receiver reports every voicemail delete result
-     * to whichever callback was stored last.
+     * Only delete() and deleteAll() set this. The receiver reports every voicemail delete result,
+     * except bulk ones, to whichever callback was stored last.
      */
     private BaseDataSource.DeleteCallback mDeleteCallback = null;
+    /**
+     * Set only by bulkDelete. The receiver reports bulk delete results to it.
+     */
+    private LogDataSource.BulkDeleteCallback mBulkDeleteCallback = null;
     /**
      * One receiver instance, so registerDataObserver() and unregisterDataObserver() always act on
      * the same object.
@@ -272,9 +276,10 @@ public class VoicemailRemoteDataSource implements LogDataSource<Voicemail> {
                            boolean ignoreUpdate) {
         // This logs the whole id list, so a large bulk delete produces a long log line.
         FileLogUtils.d(TAG, "bulkDelete(): " + ids.toString());
+        // Stored before posting so the bulk results can find it when they arrive.
+        mBulkDeleteCallback = bulkDeleteCallback;
         FileLogUtils.d(TAG, "bulkDelete(): , send intent to UCCAppHandler");
-        // The data type sent is always VOICEMAIL, whatever type is passed. bulkDeleteCallback is
-        // not stored, so results arrive at the last callback set by delete() or deleteAll().
+        // The data type sent is always VOICEMAIL, whatever type is passed.
         Intent intent = UCCAppServiceIntents.Interface.
                 getBulkDeleteLogsReqIntent(null, Priority.DEFAULT, DataType.VOICEMAIL, ids, 0, false);
         UCCAppHandler.getInstance().postQueue(intent);
@@ -306,11 +311,13 @@ public class VoicemailRemoteDataSource implements LogDataSource<Voicemail> {
     @Override
     public void registerDataObserver(@NonNull Context context, @NonNull DataType type, BaseDataSource.DataObserverCallback dataObserverCallback) {
         FileLogUtils.d(TAG, "registerDataObserver()");
-        // Both actions carry results for several log folders. onReceive keeps only the voicemail
+        // These actions carry results for several log folders. onReceive keeps only the voicemail
         // ones. The type and callback parameters are not used.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valsaro.uccapp.android.ActionLogsLogDeleteCnf");
         intentFilter.addAction("com.valsaro.uccapp.android.ActionLogsLogDeletedInd");
+        intentFilter.addAction("com.valsaro.uccapp.android.ActionLogsBulkLogDeleteCnf");
+        intentFilter.addAction("com.valsaro.uccapp.android.ActionLogsBulkLogDeletedInd");
         // Registers with the application-wide instance rather than the passed context, so the
         // receiver is not tied to a caller's lifetime.
         LocalBroadcastManager.getInstance(UCCMainApp.getInstance()).registerReceiver(mReceiver, intentFilter);
@@ -404,7 +411,7 @@ public class VoicemailRemoteDataSource implements LogDataSource<Voicemail> {
         FileLogUtils.d(TAG, "deltaFetch()");
     }
 
-    /* Reports the server's delete results for voicemail logs to the pending delete callback. */
+    /* Reports the server's delete results for voicemail logs to the pending delete callbacks. */
     private class UccBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -452,6 +459,32 @@ public class VoicemailRemoteDataSource implements LogDataSource<Voicemail> {
                         FileLogUtils.e(TAG, "onReceive(): Failed to delete log from server");
                         if (mDeleteCallback!=null) {
                             mDeleteCallback.onDeleteFailed(DataType.VOICEMAIL);
+                        }
+                    }
+                    break;
+                case "com.valsaro.uccapp.android.ActionLogsBulkLogDeleteCnf":
+                    if (result) {
+                        FileLogUtils.d(TAG, "onReceive(): Delete bulk request sent to server");
+                    } else {
+                        FileLogUtils.e(TAG, "onReceive(): Failed to send delete bulk request to server");
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteFailed(DataType.VOICEMAIL, null);
+                        }
+                    }
+                    break;
+                case "com.valsaro.uccapp.android.ActionLogsBulkLogDeletedInd":
+                    if (result) {
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteSuccess(DataType.VOICEMAIL,
+                                    intent.getStringArrayListExtra("extra_logs_log_id"));
+                            mBulkDeleteCallback.onDeleteFailed(DataType.VOICEMAIL,
+                                    intent.getStringArrayListExtra("extra_logs_failed_log_id"));
+                        }
+                        FileLogUtils.d(TAG, "onReceive(): bulk Log deleted from server");
+                    } else {
+                        FileLogUtils.e(TAG, "onReceive(): Failed to bulk delete log from server");
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteFailed(DataType.VOICEMAIL, null);
                         }
                     }
                     break;
