@@ -24,17 +24,16 @@ public class FMFMObject implements Cloneable {
 
     /**
      * Copies the lists but not their elements, so policy objects are shared with the source. A
-     * null or empty source list leaves this list null, and the add and clear methods then throw
-     * NullPointerException.
+     * null or empty source list leaves this list empty, as in the default constructor.
      */
     public FMFMObject (FMFMObject otherFmFmObject) {
         this.strVmNumber = otherFmFmObject.strVmNumber;
+        this.objForwardPolicyDataList = new ArrayList<>();
         if (otherFmFmObject.objForwardPolicyDataList != null && !otherFmFmObject.objForwardPolicyDataList.isEmpty()) {
-            this.objForwardPolicyDataList = new ArrayList<>();
             this.objForwardPolicyDataList.addAll(otherFmFmObject.objForwardPolicyDataList);
         }
+        this.objForkingPolicyDataList = new ArrayList<>();
         if (otherFmFmObject.objForkingPolicyDataList != null && !otherFmFmObject.objForkingPolicyDataList.isEmpty()) {
-            this.objForkingPolicyDataList = new ArrayList<>();
             this.objForkingPolicyDataList.addAll(otherFmFmObject.objForkingPolicyDataList);
         }
     }
@@ -42,7 +41,7 @@ public class FMFMObject implements Cloneable {
     @Override
     public String toString() {
         StringBuilder sbForward = new StringBuilder();
-        // Needed because the copy constructor and the setters can leave either list null.
+        // Needed because the setters can leave either list null.
         if (objForwardPolicyDataList != null) {
             for (ForwardPolicyData policyData: objForwardPolicyDataList) {
                 sbForward.append(policyData.toString());
