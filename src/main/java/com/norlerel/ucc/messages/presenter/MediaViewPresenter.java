@@ -228,10 +228,10 @@ public class MediaViewPresenter implements
     MediaModel mediaModel;
     FileLogUtils.d(TAG, "mimeType : " + mimeType);
     
-    // An id of 0 is replaced by the row's index in the list passed in, so that id is unique only
-    // within one call.
+    // An id of 0 is replaced by the negated row's index plus one in the list passed in, so that id
+    // is unique only within one call and never matches a message id that a delete could reach.
     if (id == 0) {
-      id = counter;
+      id = -(counter + 1);
     }
     htmlContent = null;
     if (htmlContentList != null && !htmlContentList.isEmpty()) {
