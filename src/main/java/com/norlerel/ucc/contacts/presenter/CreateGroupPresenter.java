@@ -89,11 +89,12 @@ public class CreateGroupPresenter
 
         }
         mGroupPictureUploadListener = new HTTPFTUploadListener() {
-        // A start failure only logs. The save continues only from the completed and error
-        // callbacks.
+        // Like an upload error, a start failure still saves the group, keeping the local photo
+        // path.
         @Override
         public void fileTranferStartFail(String errorCode, String error) {
             FileLogUtils.i(TAG, "fileTranferStartFail errorStatus: " + error);
+            insertOrUpdateRemoteGroupData();
         }
 
         @Override
