@@ -202,9 +202,10 @@ class ConferenceListViewHolder extends RecyclerView.ViewHolder {
                 // The participant comes from the tag set in bind().
                 conferenceParticipant = ((ConferenceParticipant) v.getTag());
                 FileLogUtils.d(TAG, "Participant status : " + conferenceParticipant.getStatus());
-                // Only exactly "mute" (any case) leads to unmute; other statuses lead to mute. The
-                // local status changes at once, without a notify.
-                if (conferenceParticipant.getStatus().equalsIgnoreCase("mute")) {
+                // "mute" or "muted" (any case), both shown as muted, lead to unmute; other statuses
+                // lead to mute. The local status changes at once, without a notify.
+                if (conferenceParticipant.getStatus().equalsIgnoreCase("mute")
+                        || conferenceParticipant.getStatus().equalsIgnoreCase("muted")) {
                     FileLogUtils.d(TAG, "Unmute selected");
                     listener.onUnmuteConferenceParticipant(conferenceParticipant.getUri());
                     conferenceParticipant.setStatus("joined");
