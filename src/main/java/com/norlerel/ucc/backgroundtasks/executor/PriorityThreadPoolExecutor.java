@@ -93,14 +93,19 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * Only tasks about to start wait; ones already started keep running.
+     * Only tasks about to start wait; ones already started keep running. Without the lock (timeout
+     * or interrupt) the pool is not paused.
      */
     public void pause() {
+        boolean locked = false;
         try {
-            lock.tryLock(TIMEOUT, TimeUnit.SECONDS);
+            locked = lock.tryLock(TIMEOUT, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             FileLogUtils.d(TAG, "pause(): " + e);
             Thread.currentThread().interrupt();
+        }
+        if (!locked) {
+            return;
         }
         try {
             isPaused = true;

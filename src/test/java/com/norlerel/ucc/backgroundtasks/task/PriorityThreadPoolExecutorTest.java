@@ -1,6 +1,7 @@
 package com.norlerel.ucc.backgroundtasks.task;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.norlerel.ucc.backgroundtasks.executor.Priority;
 import com.norlerel.ucc.backgroundtasks.executor.PriorityThreadPoolExecutor;
@@ -32,6 +33,19 @@ public class PriorityThreadPoolExecutorTest {
             Future<String> high = executor.submit(new PriorityCallable<String>("high", TaskType.NETWORK_REQUEST, TaskSubType.FULL_SYNC, Priority.HIGH) { });
             assertSame(high, executor.getQueue().peek());
         } finally {
+            executor.shutdownNow();
+        }
+    }
+
+    @Test
+    public void pauseFromAnInterruptedThreadKeepsItsInterruptAndDoesNotThrow() {
+        PriorityThreadPoolExecutor executor = new PriorityThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
+                new PriorityBlockingQueue<>(), Executors.defaultThreadFactory());
+        Thread.currentThread().interrupt();
+        try {
+            executor.pause();
+        } finally {
+            assertTrue(Thread.interrupted());
             executor.shutdownNow();
         }
     }
