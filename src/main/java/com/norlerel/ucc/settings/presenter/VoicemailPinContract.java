@@ -16,9 +16,9 @@ public interface VoicemailPinContract {
     interface Presenter {
 
         /**
-         * Takes the new pin first, unlike updatePin(), which takes the old pin first.
+         * Takes the old pin first, as updatePin() does.
          */
-        void validateAndUpdate(String newPin, String oldPin, String confirmPin);
+        void validateAndUpdate(String oldPin, String newPin, String confirmPin);
         void bind();
         void updatePin(String oldPin, String newPin);
         void unbind();
