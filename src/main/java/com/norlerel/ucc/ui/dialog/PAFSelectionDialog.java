@@ -97,10 +97,11 @@ public class PAFSelectionDialog extends DialogFragment {
                                     if(listener != null) {
 
 
-                                        // which is the index into the chosen array. DID_CWL,
-                                        // DID_CWL_PBX and DID_PBX map 0 to DID and 1 to CWL.
-                                        // CWL_PBX maps 0 to CWL and 1 to PBX. Any other option
-                                        // reports email for both. Index 2 always means PBX.
+                                        // which is the index into the chosen array. DID_CWL and
+                                        // DID_CWL_PBX map 0 to DID and 1 to CWL. DID_PBX maps 0 to
+                                        // DID and 1 to PBX. CWL_PBX maps 0 to CWL and 1 to PBX. Any
+                                        // other option reports email for both. Index 2 always means
+                                        // PBX.
                                         switch (which) {
                                             case 0:
                                                 if(mPAFTypeOption == Utils.PAFTypeOption.DID_CWL || mPAFTypeOption == Utils.PAFTypeOption.DID_CWL_PBX || mPAFTypeOption == Utils.PAFTypeOption.DID_PBX)
@@ -111,9 +112,9 @@ public class PAFSelectionDialog extends DialogFragment {
                                                     listener.onSelectedEmail(mFeatureType);
                                                 break;
                                             case 1:
-                                                if(mPAFTypeOption == Utils.PAFTypeOption.DID_CWL || mPAFTypeOption == Utils.PAFTypeOption.DID_CWL_PBX || mPAFTypeOption == Utils.PAFTypeOption.DID_PBX)
+                                                if(mPAFTypeOption == Utils.PAFTypeOption.DID_CWL || mPAFTypeOption == Utils.PAFTypeOption.DID_CWL_PBX)
                                                     listener.onSelectedCWL(mFeatureType);
-                                                else if(mPAFTypeOption == Utils.PAFTypeOption.CWL_PBX)
+                                                else if(mPAFTypeOption == Utils.PAFTypeOption.CWL_PBX || mPAFTypeOption == Utils.PAFTypeOption.DID_PBX)
                                                     listener.onSelectedPBX(mFeatureType);
                                                 else
                                                     listener.onSelectedEmail(mFeatureType);
