@@ -51,6 +51,14 @@ public class VoicemailListTest extends StartedApp {
         presenter.pause();
     }
 
+    /** A single delete that fails after the screen has gone ends quietly. */
+    @Test
+    public void failedDeleteAfterTheScreenIsGoneDoesNotCrash() {
+        VoicemailPresenter presenter = new VoicemailPresenter(new ListView(), null);
+        presenter.destroy(); // the user left the screen
+        presenter.onDeleteFailed(DataType.VOICEMAIL);
+    }
+
     /** The list screen with no line selected, as VoicemailFragment is when opened for a participant. */
     private class ListView implements VoicemailContract.View {
         @Override public Line getLineSelected() { return null; }

@@ -320,7 +320,10 @@ public class VoicemailPresenter implements VoicemailContract.Presenter,
     @Override
     public void onDeleteFailed(DataType dataType) {
         FileLogUtils.d(TAG, "onDeleteFailed()");
-        mView.showToastMessage("Voicemail deleted failed");
+
+        if (mView != null) {
+            mView.showToastMessage("Voicemail deleted failed");
+        }
     }
 
     @Override
