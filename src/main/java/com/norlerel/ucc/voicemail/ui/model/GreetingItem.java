@@ -264,8 +264,8 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
     /**
      * Looks up the user's lines for a display name. When digit lengths differ, one side gains a
      * "+". For example, "+15551234567" (12 chars) against "15551234567" turns the latter into
-     * "+15551234567", which then matches. Any "+" added to lineNumber stays for later entries and
-     * is in the value returned when no entry matches.
+     * "+15551234567", which then matches. A "+" added to lineNumber is used only against that
+     * entry; when no entry matches, lineNumber is returned as given.
      */
     private String getLineName(String lineNumber) {
         FileLogUtils.d(TAG, "getLineName()");
@@ -273,22 +273,24 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
         if (userProfile != null) {
             if (mContext != null) {
                 String lineNumberTemp;
+                String lineNumberToMatch;
                 for (final CWLData cwlDatum : ProfileRepositoryInteractor.getInstance(mContext).getLinesFromCWL(userProfile.getmEmail())) {
                     if (!TextUtils.isEmpty(cwlDatum.getLine())) {
                         lineNumberTemp = Utils.Number.extractOnlyNumberFromUri(cwlDatum.getLine());
 
                         if (Utils.Number.isValidNumber(lineNumberTemp) && Utils.Number.isValidNumber(lineNumber)) {
+                            lineNumberToMatch = lineNumber;
                             if (lineNumber.length() != lineNumberTemp.length()) {
                                 if (lineNumber.length() == 12 && lineNumber.startsWith("+1")) {
                                     lineNumberTemp = "+" + lineNumberTemp;
                                 } else {
-                                    lineNumber = "+" + lineNumber;
+                                    lineNumberToMatch = "+" + lineNumber;
                                 }
                             }
 
                             // A name that is empty or the literal text "null" is skipped, and the
                             // search moves on to the next line.
-                            if (lineNumber.equalsIgnoreCase(lineNumberTemp) && !TextUtils.isEmpty(cwlDatum.getName()) && !cwlDatum.getName().equals("null")) {
+                            if (lineNumberToMatch.equalsIgnoreCase(lineNumberTemp) && !TextUtils.isEmpty(cwlDatum.getName()) && !cwlDatum.getName().equals("null")) {
                                 return cwlDatum.getName();
                             }
                         }
