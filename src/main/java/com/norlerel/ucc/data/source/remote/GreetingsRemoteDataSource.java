@@ -50,6 +50,11 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
      * way as the insert callback.
      */
     private BaseDataSource.DeleteCallback mDeleteCallback;
+    /**
+     * Holds the callback from the most recent bulkDelete call. It is replaced in the same way as
+     * the insert callback.
+     */
+    private LogDataSource.BulkDeleteCallback mBulkDeleteCallback;
 
     /**
      * A single receiver object is kept so that unregisterDataObserver removes the same instance
@@ -72,8 +77,8 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
     }
 
     /**
-     * Turns local broadcasts about greeting upload and delete results into calls on the stored
-     * insert and delete callbacks.
+     * Turns local broadcasts about greeting upload, delete and bulk delete results into calls on
+     * the stored insert, delete and bulk delete callbacks.
      */
     private class UccBroadcastReceiver extends BroadcastReceiver {
 
@@ -123,6 +128,32 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
                         FileLogUtils.e(TAG, "onReceive(): Failed to delete log from server");
                         if (mDeleteCallback != null) {
                             mDeleteCallback.onDeleteFailed(DataType.GREETING);
+                        }
+                    }
+                    break;
+                case "com.valsaro.uccapp.android.ActionLogsBulkLogDeleteCnf":
+                    if (result) {
+                        FileLogUtils.d(TAG, "onReceive(): Delete bulk request sent to server");
+                    } else {
+                        FileLogUtils.e(TAG, "onReceive(): Failed to send delete bulk request to server");
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteFailed(DataType.GREETING, null);
+                        }
+                    }
+                    break;
+                case "com.valsaro.uccapp.android.ActionLogsBulkLogDeletedInd":
+                    if (result) {
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteSuccess(DataType.GREETING,
+                                    intent.getStringArrayListExtra("extra_logs_log_id"));
+                            mBulkDeleteCallback.onDeleteFailed(DataType.GREETING,
+                                    intent.getStringArrayListExtra("extra_logs_failed_log_id"));
+                        }
+                        FileLogUtils.d(TAG, "onReceive(): bulk Log deleted from server");
+                    } else {
+                        FileLogUtils.e(TAG, "onReceive(): Failed to bulk delete log from server");
+                        if (mBulkDeleteCallback != null) {
+                            mBulkDeleteCallback.onDeleteFailed(DataType.GREETING, null);
                         }
                     }
                     break;
@@ -304,6 +335,8 @@ public class GreetingsRemoteDataSource implements LogDataSource<Greeting> {
 
     @Override
     public void bulkDelete(@NonNull Context context, @NonNull DataType dataType, @NonNull List<String> remoteIds, LogDataSource.BulkDeleteCallback bulkDeleteCallback, boolean permanentDelete) {
+        // Stored before queueing so the bulk results from the receiver reach this callback.
+        mBulkDeleteCallback = bulkDeleteCallback;
         FileLogUtils.d(TAG, "bulkDelete(): send intent to UCCAppHandler");
         //Send bulk delete request intent to UCCAppHandler
         Intent bulkDeleteReqIntent = UCCAppServiceIntents.Interface.getBulkDeleteLogsReqIntent(null, Priority.DEFAULT, dataType, remoteIds, 0, false);
