@@ -1,6 +1,8 @@
 package com.norlerel.meetingsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.norlerel.meetingsdk.control.MeetingManagerCB;
 import com.norlerel.meetingsdk.control.WSHandler;
@@ -53,6 +55,26 @@ public class MeetingNotificationsTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("[m1 MEETING_LOCKED Locked, m1 RECORDING Recording, m1 RECORD_STOP Stop Recording]", events.toString());
+    }
+
+    /** Screen share ending in a live meeting ends only the share: the meeting stays active. */
+    @Test
+    public void screenShareEndKeepsTheMeetingActive() throws Exception {
+        Meeting meeting = new Meeting("m1", "Me", "tel:+15550100", true);
+        meeting.setState(MavMeetingCB.MeetingState.MEETING_CONNECTED);
+        meeting.setInScreenShare(true);
+        MeetingManagerCB managerCB = (MeetingManagerCB) Proxy.newProxyInstance(MeetingManagerCB.class.getClassLoader(),
+                new Class<?>[]{MeetingManagerCB.class}, (p, m, a) -> m.getName().equals("getMeetingByID") ? meeting : null);
+        WSHandler ws = new WSHandler(null, new MavMeetingCBManager(), managerCB);
+
+        ws.receivedWSInfo("{\"nsMsg\":{\"content\":{\"serviceNotification\":{\"conferenceId\":\"m1\","
+                + "\"serviceType\":\"ScreenShare\",\"status\":\"Inactive\"}}}}");
+
+        for (int i = 0; i < 200 && meeting.isInScreenShare(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(meeting.isInScreenShare());
+        assertTrue(meeting.isMeetingActive());
     }
 
     private static String status(String conferenceInfo) {

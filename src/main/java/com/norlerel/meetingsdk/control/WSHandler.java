@@ -619,7 +619,7 @@ public class WSHandler {
             String servicetype = content5.getString("serviceType");
             String status = content5.getString("status");
             // Only ScreenShare is handled. Any status other than Active ends screen share: SS_END
-            // is fired first, then the meeting state is set to MEETING_FAILED.
+            // is fired first, then the meeting state is set to SS_END; the meeting goes on.
             if ("ScreenShare".equalsIgnoreCase(servicetype)) {
                 if ("Active".equalsIgnoreCase(status)) {
                     Logi.debug("In receivedWSInfo - ScreenShare meeting bool = "
@@ -651,7 +651,7 @@ public class WSHandler {
                     }
                 } else {
                     appCallbackList.onMeetingEvent(meeting.getmId(), MavMeetingCB.MeetingState.SS_END, new MavResponse(""));
-                    meeting.setState(MavMeetingCB.MeetingState.MEETING_FAILED);
+                    meeting.setState(MavMeetingCB.MeetingState.SS_END);
                     meeting.setInScreenShare(false);
                 }
             }
