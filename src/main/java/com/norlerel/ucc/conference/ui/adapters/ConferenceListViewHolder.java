@@ -262,12 +262,15 @@ class ConferenceListViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A tap deselects this row, then sets the toolbar from whether any row remains selected. The
-     * toolbar calls after the first check use getParentFragment() without a null test.
+     * A tap deselects this row, then sets the toolbar from whether any row remains selected.
+     * Without a parent fragment there is no toolbar, so the tap does nothing.
      */
     @OnClick(R.id.imgConferenceParticipant)
     void unSelectUser() {
-        if (adapter.getParentFragment() != null && participant.isSelected()) {
+        if (adapter.getParentFragment() == null) {
+            return;
+        }
+        if (participant.isSelected()) {
             participant.setSelected(false);
             adapter.getParentFragment().allUsersSelectedToolbar(false);
             adapter.notifyDataSetChanged();

@@ -45,4 +45,16 @@ public class ConferenceListMuteTest {
 
         assertEquals("[onUnmuteConferenceParticipant ann@example.com]", calls.toString());
     }
+
+    /** A tap on an avatar in a list whose adapter has no parent fragment changes nothing and does not crash. */
+    @Test
+    public void avatarTapWithoutParentFragmentDoesNothing() {
+        PersistenceManager.initialize(RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        ConferenceListViewHolder holder = new ConferenceListViewHolder(
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_conference_list, parent, false),
+                null, new ConferenceListAdapter(null, null, null), false);
+
+        holder.unSelectUser();   // the avatar's click
+    }
 }
