@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -188,6 +189,32 @@ public class MeetNowTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stopping a recording stops its running counter. */
+    @Test
+    public void stoppedRecordingCounterStops() throws Exception {
+        FragmentActivity app = startRecording();
+        TextView text = app.findViewById(R.id.recording_notification);
+        await(() -> text.getText().toString().startsWith("Recording 00:"));
+        app.findViewById(R.id.stop_recording).performClick();
+        ShadowLooper.idleMainLooper();
+        String shown = text.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, text.getText().toString());
+    }
+
+    /** Meet now, open the SDK's meeting screen and start recording from its bottom menu. */
+    private FragmentActivity startRecording() throws Exception {
+        meetNow();
+        FragmentActivity app = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MavMeetingAPI.getInstance().showMeetingUI("m1", app.getSupportFragmentManager(), android.R.id.content);
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("OPEN_BOTTOM_MENU")
+                .putExtra("BOTTOM_MENU_ACTION", BottomMenu.BottomMenuAction.START_REC));
+        ShadowLooper.idleMainLooper();
+        return app;
     }
 
     /** Meet now, then the gateway's web socket names this user host. */

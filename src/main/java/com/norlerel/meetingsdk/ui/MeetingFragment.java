@@ -142,6 +142,7 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
     private static int latestHeight;
     private static boolean latestIsPortrait;
     private long startRecTime = 0;
+    private Timer recTimer = null;
     private long pausedStartTime = 0;
     private long pausedTime = 0;
     private boolean isNotificationShow = false;
@@ -344,6 +345,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
         if (notificationTimerHandler != null) {
             notificationTimerHandler.removeCallbacksAndMessages();
             notificationTimerHandler = null;
+        }
+        if (recTimer != null) {
+            recTimer.cancel();
+            recTimer = null;
         }
     }
 
@@ -2139,6 +2144,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
                 // Resetting to 0 lets the next recording start a new counter in
                 // setTitleRecNotification.
                 startRecTime = 0;
+                if (recTimer != null) {
+                    recTimer.cancel();
+                    recTimer = null;
+                }
                 meeting.getMyOwnParticipant().setRecordingPublisher(false);
                 showDefaultTitleBar();
             }
@@ -2195,8 +2204,8 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
         // timer counter
         if (startTimer && startRecTime == 0) {
             startRecTime = System.currentTimeMillis();
-            Timer timerRec = new Timer();
-            timerRec.schedule(new TimerTask() {
+            recTimer = new Timer();
+            recTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     TextView notificationTxt = fragmentView.findViewById(R.id.recording_notification);
