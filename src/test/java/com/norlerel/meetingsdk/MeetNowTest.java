@@ -205,6 +205,19 @@ public class MeetNowTest {
         assertEquals(shown, text.getText().toString());
     }
 
+    /** A recording stopped while paused, then started again, counts its time again. */
+    @Test
+    public void recordingStartedAfterAPausedStopCounts() throws Exception {
+        FragmentActivity app = startRecording();
+        app.findViewById(R.id.pause_recording).performClick();
+        app.findViewById(R.id.stop_recording).performClick();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("OPEN_BOTTOM_MENU")
+                .putExtra("BOTTOM_MENU_ACTION", BottomMenu.BottomMenuAction.START_REC));
+        TextView text = app.findViewById(R.id.recording_notification);
+        await(() -> text.getText().toString().startsWith("Recording 00:"));
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Recording 00:"));
+    }
+
     /** Meet now, open the SDK's meeting screen and start recording from its bottom menu. */
     private FragmentActivity startRecording() throws Exception {
         meetNow();

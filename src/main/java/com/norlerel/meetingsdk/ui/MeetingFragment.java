@@ -2142,8 +2142,10 @@ public class MeetingFragment extends Fragment implements View.OnClickListener, Z
             public void onClick(View v) {
                 MavMeetingAPI.getInstance().stopRecord(meetingId);
                 // Resetting to 0 lets the next recording start a new counter in
-                // setTitleRecNotification.
+                // setTitleRecNotification, with no pauses of this one counted.
                 startRecTime = 0;
+                pausedTime = 0;
+                pauseTimer = false;
                 if (recTimer != null) {
                     recTimer.cancel();
                     recTimer = null;
