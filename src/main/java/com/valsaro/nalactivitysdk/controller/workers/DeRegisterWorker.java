@@ -50,8 +50,8 @@ public class DeRegisterWorker extends RxWorker {
     @Override
     public Single<ListenableWorker.Result> createWork() {
         final Data inputData = getInputData();
-        // A missing SEND_EMAIL flag defaults to false. A missing template id stays null and makes
-        // TemplateId.valueOf throw inside flatMap, which ends as success.
+        // A missing SEND_EMAIL flag defaults to false. A missing or empty template id, as sent when
+        // there is no template, deregisters with a null template.
         final boolean sendEmail = inputData.getBoolean(SEND_EMAIL, false);
         final String templateId = inputData.getString(EMAIL_TEMPLATE_ID);
         // Single.fromObservable needs exactly one item. An empty chain, or more than one
@@ -85,7 +85,7 @@ public class DeRegisterWorker extends RxWorker {
                                 // stream error and not a crash.
                                 final String type = getUUID(getApplicationContext());
                                 return controller
-                                                .basDeRegister(token, userInfo, type, sendEmail, TemplateId.valueOf(templateId));
+                                                .basDeRegister(token, userInfo, type, sendEmail, templateId == null || templateId.isEmpty() ? null : TemplateId.valueOf(templateId));
                             }
                         })
                         .doOnNext(new Consumer<BasDeregisterResponse>() {
