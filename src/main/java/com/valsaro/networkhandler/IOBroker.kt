@@ -67,20 +67,19 @@ class IOBroker private constructor(qCount: Int) {
                 try {
                     start = System.currentTimeMillis()
                     op.executionState = RUNNING
-                    op.call()
-                    // This overwrites any status set inside call(); a null response then
-                    // downgrades it to FAILED.
+                    // call() may set FAILED over this; a null response then also makes it FAILED.
                     op.status = Operation.SUCCESS
+                    op.call()
                     op.executionState = FINISHED
                     // The emitter is optional, so operations queued without one still run and
                     // report nothing.
-                    if (op.response != null) {
+                    if (op.response != null && op.status != Operation.FAILED) {
                         op.emitter?.onNext(op.response!!)
                         op.emitter?.onComplete()
                     } else {
                         op.status = Operation.FAILED
-                        op.emitter?.onError(
-                            ASDKException(String.format(NULL_RESPONSE_EXCEPTION, op.javaClass.name)))
+                        op.emitter?.onError(ASDKException(String.format(
+                            if (op.response == null) NULL_RESPONSE_EXCEPTION else FAILED_STATUS_EXCEPTION, op.javaClass.name)))
                     }
 
                     if (DEBUG) {
@@ -131,6 +130,7 @@ class IOBroker private constructor(qCount: Int) {
         private val DEFAULT_Q_SIZE = 150
         private val DEFAULT_IO_QS = 1
         private val NULL_RESPONSE_EXCEPTION = "IOBroker: Null response from call. %s"
+        private val FAILED_STATUS_EXCEPTION = "IOBroker: Operation failed. %s"
         val DEBUG = true
 
         /**
