@@ -45,6 +45,7 @@ public final class NetworkTimeUtil {
     private static final int RETRY_WAIT_TIME = 2; // base of the exponential wait time in sec
     public static final String PREFS_NETWORK_ELAPSED_TIME_KEY = "recordedElapsedTime";
     public static final String PREFS_NETWORK_TIME_KEY = "recordedTime";
+    public static final String PREFS_NETWORK_BOOT_COUNT_KEY = "recordedBootCount";
 
     private static NetworkTimeUtil networkTimeUtil;
 
@@ -245,7 +246,16 @@ public final class NetworkTimeUtil {
         // elapsed value to the stored time.
         prefs.store(PREFS_NETWORK_TIME_KEY, networkTime);
         prefs.store(PREFS_NETWORK_ELAPSED_TIME_KEY, SystemClock.elapsedRealtime());
+        prefs.store(PREFS_NETWORK_BOOT_COUNT_KEY, bootCount());
 
+    }
+
+    /**
+     * The boot count the time was recorded in; -1 where the device does not keep one (API 23 and
+     * lower), so there only the elapsed check tells a reboot.
+     */
+    private int bootCount() {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT, -1);
     }
 
     private boolean isAutoTimeSettingsDisabled() {
@@ -292,9 +302,13 @@ public final class NetworkTimeUtil {
         long recordedTime = prefs.fetch(PREFS_NETWORK_TIME_KEY, 0L);
         long recordedElapsedTime = prefs.fetch(PREFS_NETWORK_ELAPSED_TIME_KEY, 0L);
         // Example: time 1,000,000 recorded at elapsed 5,000, now elapsed 65,000 gives an offset of
-        // 60,000 and a result of 1,060,000. With no recorded time the result is 0.
-        long offset = recordedTime!=0?Math.abs(SystemClock.elapsedRealtime() - recordedElapsedTime):0;
-        return recordedTime + offset;
+        // 60,000 and a result of 1,060,000. With no recorded time the result is 0, and so it is
+        // when the time was recorded before a reboot: the elapsed value then counts from another
+        // boot.
+        long now = SystemClock.elapsedRealtime();
+        if (recordedTime == 0 || now < recordedElapsedTime
+            || prefs.fetch(PREFS_NETWORK_BOOT_COUNT_KEY, -1) != bootCount()) return 0;
+        return recordedTime + (now - recordedElapsedTime);
     }
 
     private void registerInternetChangeListener() {
