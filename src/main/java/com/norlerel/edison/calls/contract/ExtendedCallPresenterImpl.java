@@ -400,10 +400,9 @@ public class ExtendedCallPresenterImpl extends CallPresenterImpl implements  Ext
                 name = contact.getDisplayName();
             }
             if (!TextUtils.isEmpty(name)) {
-                // The contact name is only shown when it is an address; otherwise the number is shown
+                // The contact name is shown; one that is not an address is US-formatted when it is a valid number
                 if (!name.contains("@")) {
-                    name = displayName;
-                    String number = NumberUtils.getInstance().getFormattedUSNumber(displayName);
+                    String number = NumberUtils.getInstance().getFormattedUSNumber(name);
                     if (NumberUtils.getInstance().isValidPhoneNumber(number)) {
                         name = number;
                     }
