@@ -386,7 +386,7 @@ public class ConversationsPresenter implements ConversationsContract.Presenter, 
                         ids.add(String.valueOf(((Message) msg).getId()));
                     }
                 }
-                mDataManager.bulkMarkAsRead(context, DataType.CONVERSATION,
+                mDataManager.bulkMarkAsRead(context, DataType.MESSAGE,
                         ids, DataSource.REMOTE, this, false);
             }
             List undisplayedMessages = mDataManager.get(context, DataType.MESSAGE,
