@@ -137,9 +137,9 @@ public abstract class MessageOutgoingModelItem<VH extends MessageOutgoingViewHol
     }
 
     public void setViewSelected(Context context, boolean visibility) {
-        // This sets the same selection-mode flag as showCheckbox. The tint itself is only applied
-        // to the currently attached view.
-        mIsInSelectionMode = visibility;
+        // Selecting also turns the selection-mode flag on; deselecting leaves it to showCheckbox.
+        // The tint itself is only applied to the currently attached view.
+        mIsInSelectionMode = mIsInSelectionMode || visibility;
         if (getViewHolder() != null && (getViewHolder() instanceof MessageOutgoingViewHolder)) {
             MessageOutgoingViewHolder holder = (MessageOutgoingViewHolder) getViewHolder();
             if (holder.getSelectionView() != null) {
