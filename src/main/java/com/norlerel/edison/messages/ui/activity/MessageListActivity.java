@@ -595,9 +595,10 @@ public class MessageListActivity extends DataBindingBaseActivity implements Mess
             boolean mOnlyExactMatch = intent.getBooleanExtra(EXTRA_ONLY_EXACT_MATCH, true);
             boolean mCC = intent.getBooleanExtra("extra_blocked_content", false);
             Group mGroup = intent.getParcelableExtra(EXTRA_CONTACT_DETAILS_GROUP);
-            // Only "InIMActions.ActionShare", set from ACTION_SEND, counts as a share.
-            // "InIMActions.ActionShareMultiple" reaches this branch with the flag false.
-            boolean isShareIntent = intent.getAction().equals("InIMActions.ActionShare");
+            // "InIMActions.ActionShare" (from ACTION_SEND) and "InIMActions.ActionShareMultiple"
+            // (from ACTION_SEND_MULTIPLE) count as a share.
+            boolean isShareIntent = intent.getAction().equals("InIMActions.ActionShare")
+                    || intent.getAction().equals("InIMActions.ActionShareMultiple");
 
             // The participant factories put the list inside the "bundle" extra, so the top-level
             // extra is normally null. The instanceof check keeps a wrong value type from reaching
