@@ -63,6 +63,8 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
     @BindView(R.id.date) TextView mDate;
     @BindView(R.id.sendbtn) Button mSendButton;
     private InputFilter filter;
+    // Logs zipped while the screen was stopped (no presenter); the feedback is sent on resume.
+    private Uri mPendingZippedUri;
 
     private final int MAX_WORDS = 1000;
     public static final String TAG = "FeedbackSupportFragment";
@@ -176,8 +178,22 @@ public class FeedbackSupportFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mPendingZippedUri != null) {
+            Uri zippedUri = mPendingZippedUri;
+            mPendingZippedUri = null;
+            onZipComplete(zippedUri);
+        }
+    }
+
+    @Override
     public void onZipComplete(Uri zippedUri) {
         FileLogUtils.d(TAG, "In onZipComplete(), zippedUri is " + zippedUri);
+        if (((FeedbackAndSupportActivity) getActivity()).getPresenter() == null) {
+            mPendingZippedUri = zippedUri;
+            return;
+        }
         // create a conversation
         Conversation conversation = new Conversation();
         // The one UUID serves as conversation ID and contribution ID, and is doubled as the
