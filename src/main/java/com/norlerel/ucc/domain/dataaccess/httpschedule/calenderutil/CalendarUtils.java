@@ -187,14 +187,20 @@ public class CalendarUtils {
                         if (calendarId < 0) {
                             calendarId = ContentUris.parseId(results[0].uri);
                         }
-                        // The next event will be operation 0 of the new batch.
-                        backRef = 0;
-                        operations = new ArrayList<>();
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                    // A failed batch is dropped, not sent again with every later item, so only its
+                    // own items are lost. The new batch starts with the calendar insert again while
+                    // the calendar is not stored, else the next event is its operation 0.
+                    ArrayList<ContentProviderOperation> next = new ArrayList<>();
+                    if (calendarId < 0) {
+                        next.add(operations.get(0));
+                    }
+                    operations = next;
+                    backRef = operations.size();
                 }
             }
         }
