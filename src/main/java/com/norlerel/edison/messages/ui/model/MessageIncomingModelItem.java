@@ -132,11 +132,11 @@ public abstract class MessageIncomingModelItem<VH extends MessageIncomingViewHol
     }
 
     /**
-     * Recolors only the currently attached holder. The flag also overwrites mIsInSelectionMode,
-     * which bind uses for checkbox visibility.
+     * Recolors only the currently attached holder. Selecting also turns mIsInSelectionMode on,
+     * which bind uses for checkbox visibility; deselecting leaves it to showCheckbox.
      */
     public void setViewSelected(Context context, boolean isViewHolderSelected) {
-        mIsInSelectionMode = isViewHolderSelected;
+        mIsInSelectionMode = mIsInSelectionMode || isViewHolderSelected;
         if (getViewHolder() != null
                 && getViewHolder() instanceof MessageIncomingViewHolder) {
             MessageIncomingViewHolder tempViewHolder =
